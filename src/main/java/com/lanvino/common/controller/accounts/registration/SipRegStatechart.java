@@ -1,0 +1,488 @@
+package com.lanvino.common.controller.accounts.registration;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.lanvino.common.controller.accounts.EAccountStatus;
+import com.lanvino.common.controller.accounts.registration.actions.ActiveEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.ActiveExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.FailedEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.FailedExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.FailedRetryRefreshEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.FailedRetryRefreshExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.FailedUnregisteredEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.FailedUnregisteredExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.FailedUnregisteringEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.FailedWaitingEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.FailedWaitingExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.RegisteredEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.RegisteredExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.SuccessRefreshingEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.SuccessRefreshingExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.SuccessRegisteredEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.SuccessRegisteredExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.TryingToRegisterEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.TryingToRegisterExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.TryingToUnregisterEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.TryingToUnregisterExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.UnregisteredEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.UnregisteredExitAction;
+import com.lanvino.common.controller.accounts.registration.actions.UnregisteringSdkEntryAction;
+import com.lanvino.common.controller.accounts.registration.actions.UnregisteringSdkExitAction;
+import com.lanvino.common.controller.accounts.registration.events.AccountStatusFailedEvent;
+import com.lanvino.common.controller.accounts.registration.events.AccountStatusRefreshingEvent;
+import com.lanvino.common.controller.accounts.registration.events.AccountStatusRegisteredEvent;
+import com.lanvino.common.controller.accounts.registration.events.AccountStatusRegisteringEvent;
+import com.lanvino.common.controller.accounts.registration.events.AccountStatusUnregisteredEvent;
+import com.lanvino.common.controller.accounts.registration.events.AccountStatusUnregisteringEvent;
+import com.lanvino.common.controller.accounts.registration.events.AccountStatusWaitingToRegisterEvent;
+import com.lanvino.common.controller.accounts.registration.events.LoginEvent;
+import com.lanvino.common.controller.accounts.registration.events.LogoutEvent;
+import com.lanvino.common.controller.accounts.registration.guard.ValidConnection;
+import com.lanvino.common.controller.accounts.registration.param.EventWrapperParam;
+import com.lanvino.common.controller.accounts.registration.param.SipEventWrapper;
+import com.lanvino.common.controller.settings.EAccountSetting;
+import com.lanvino.common.controller.settings.ESetting;
+import com.lanvino.common.controller.settings.branding.ESipTransportType;
+import com.lanvino.common.network.INetworkObserver;
+import com.lanvino.common.sdkwrapper.TypeMapping;
+import com.lanvino.common.util.BriaSipError;
+import com.lanvino.common.util.Log;
+import com.lanvino.common.util.statecharts.FinalState;
+import com.lanvino.common.util.statecharts.HierarchicalState;
+import com.lanvino.common.util.statecharts.PseudoState;
+import com.lanvino.common.util.statecharts.SelfTransition;
+import com.lanvino.common.util.statecharts.SimpleState;
+import com.lanvino.common.util.statecharts.StatechartException;
+import com.lanvino.common.util.statecharts.TimedEvent;
+import com.lanvino.common.util.statecharts.Transition;
+import com.rendator.sdk.SipAccount;
+import com.rendator.sdk.SipAccountApi;
+import com.rendator.sdk.SipConversationApi;
+import com.rendator.sdk.android.SipPhoneAndroid;
+import com.rendator.sdk.handler.SipAccountHandler;
+import com.rendator.sdk.pb.Account;
+import com.rendator.sdk.pb.Conversation;
+
+/**
+ * Registration state machine for one SIP account. It turns SDK account status events into
+ * statechart events and keeps the SDK SipAccount that the handler below listens to.
+ */
+@SuppressWarnings("unused")
+public class SipRegStatechart extends RegStatechartBase {
+	private final static String LOG_TAG = "SipRegStatechart";
+
+    private SipRegContext myContext;
+
+    private String mRestrictedNetworkMessage = "Restricted Network : SipRegStatechart.java";
+	private String mNoNetworkMessage = "No Network : SipRegStatechart.java";
+
+	// SDK
+	private final SipPhoneAndroid mSipPhoneAndroid;
+	private SipAccount mSdkAccount;
+
+	// SDK Default Account Handler
+	private SipAccountHandler sipAccountHandler = new SipAccountHandler.SipAccountHandlerAdapter() {
+
+		@Override
+		public void onAccountAdornmentEvent(SipAccount sipAccount, Account.AccountEvents.AccountAdornmentEvent event) {
+		}
+
+		@Override
+		public void onSipAccountStatusChangedEvent(SipAccount sipAccount, Account.AccountEvents.AccountStatusChangedEvent event) {
+			Log.d(LOG_TAG, "onSipAccountStatusChangedEvent");
+			// Check account object in event matches that for statechart
+			if (mSdkAccount == null || mSdkAccount.handle() != sipAccount.handle()) {
+				Log.e(LOG_TAG, "onSipAccountStatusChangedEvent - invalid SDK account handle: " + sipAccount.handle());
+				return;
+			}
+
+			if (myContext == null) {
+				Log.e(LOG_TAG, "onSipAccountStatusChangedEvent - unable to retrieve registration context");
+				return;
+			}
+
+			String accountName = mAccount.getStr(EAccountSetting.AccountName);
+
+			Log.d(LOG_TAG, "onSipAccountStatusChangedEvent" +
+					" - account:" + accountName +
+					" id:" + sipAccount.handle() +
+					" status:" + sdkAccStatusStr(event.getAccountStatus()) +
+					" reason:" + sdkAccReasonStr(event.getAccountReason()) +
+					" transport:" + sdkAccTransportStr(event.getTransportType()));
+
+			// Translate SipAccount state into a RegState event
+			if (event.getAccountStatus() == 1) {
+				// Dispatch is asynchronous because this runs on the SDK callback thread. The raw
+				// event travels with it in a SipEventWrapper so that entry actions can read the
+				// reason and transport.
+				dispatchAsynchron(myContext, new AccountStatusRegisteredEvent(event), new SipEventWrapper(event));
+			}
+			else if (event.getAccountStatus() == 4) {
+				dispatchAsynchron(myContext, new AccountStatusRegisteringEvent(event), new SipEventWrapper(event));
+			}
+			else if (event.getAccountStatus() == 3) {
+				dispatchAsynchron(myContext, new AccountStatusUnregisteredEvent(event), new SipEventWrapper(event));
+			}
+			else if (event.getAccountStatus() == 5) {
+				dispatchAsynchron(myContext, new AccountStatusUnregisteringEvent(event), new SipEventWrapper(event));
+			}
+			else if (event.getAccountStatus() == 2) {
+				dispatchAsynchron(myContext, new AccountStatusFailedEvent(event), new SipEventWrapper(event));
+			}
+			else if ( event.getAccountStatus() == 7 ) {
+				dispatchAsynchron(myContext, new AccountStatusRefreshingEvent(event), new SipEventWrapper(event));
+			}
+			else if ( event.getAccountStatus() == 6 ) {
+				dispatchAsynchron(myContext, new AccountStatusWaitingToRegisterEvent(event), new SipEventWrapper(event));
+			}
+		}
+	};
+
+	/**
+	 * restrictedInfo and noNetworkInfo replace the default messages that fireStatusChange shows
+	 * when connection_pos is 2 or 1. The constructor also builds the whole state model and then
+	 * starts it.
+	 */
+	public SipRegStatechart(@Nullable Context androidContext, 
+                            SipPhoneAndroid sipPhoneAndroid,
+                            RegManager regManager, 
+                            com.lanvino.common.controller.accounts.Account acc, 
+                            IRegStatusObserver statusObserver,
+                            String restrictedInfo, String noNetworkInfo) throws StatechartException {
+		super(androidContext, regManager, acc, statusObserver);
+        
+        mRestrictedNetworkMessage = restrictedInfo;
+        mNoNetworkMessage = noNetworkInfo;
+
+		mSipPhoneAndroid = sipPhoneAndroid;
+
+		// The context has to exist before start() at the end of the constructor, and before any
+		// SDK callback, which returns early while it is null.
+		myContext = new SipRegContext(mRegManager);
+		myContext.setAccount( mAccount );
+
+		// STATE MODEL
+
+		PseudoState start = new PseudoState(androidContext, "Start", this, 1); 
+
+		new FinalState(androidContext, "End", this);
+
+		SimpleState unregistered = new SimpleState(androidContext, "Unregistered", this, new UnregisteredEntryAction(this), null, new UnregisteredExitAction());
+        HierarchicalState active = new HierarchicalState(androidContext, "Active", this, new ActiveEntryAction(), null, new ActiveExitAction());
+        SimpleState tryingToRegister = new SimpleState(androidContext, "TryingToRegister", active, new TryingToRegisterEntryAction(this), null, new TryingToRegisterExitAction());
+        SimpleState tryingToUnregister = new SimpleState(androidContext, "TryingToUnregister", active, new TryingToUnregisterEntryAction(), null, new TryingToUnregisterExitAction());
+        SimpleState unregisteringSdk = new SimpleState(androidContext, "UnregisteristeringSdk", active, new UnregisteringSdkEntryAction(), null, new UnregisteringSdkExitAction());
+        HierarchicalState registered = new HierarchicalState(androidContext, "Registered", active, new RegisteredEntryAction(), null, new RegisteredExitAction());
+        PseudoState reg_start = new PseudoState(androidContext, "Registeredstart", registered, 1); 
+        SimpleState successRegistered = new SimpleState(androidContext, "SuccessRegistered", registered,new SuccessRegisteredEntryAction(this), null, new SuccessRegisteredExitAction());
+        SimpleState successRefreshing = new SimpleState(androidContext, "SuccessRefreshing", registered, new SuccessRefreshingEntryAction(), null, new SuccessRefreshingExitAction());
+        HierarchicalState failed = new HierarchicalState(androidContext, "Failed", active, new FailedEntryAction(), null, new FailedExitAction());
+        PseudoState fail_start = new PseudoState(androidContext, "Failedstart", failed, 1); 
+
+        SimpleState failUnregistered = new SimpleState(androidContext, "FailedUnregistered", failed, new FailedUnregisteredEntryAction(getAndroidContext(), this), null, new FailedUnregisteredExitAction());
+        SimpleState failedRetryRefresh = new SimpleState(androidContext, "FailedRetryRefresh", failed, new FailedRetryRefreshEntryAction(this), null, new FailedRetryRefreshExitAction());
+        SimpleState failedWaiting = new SimpleState(androidContext, "FailedWaiting", failed, new FailedWaitingEntryAction(this), null, new FailedWaitingExitAction());
+        SimpleState failedUnregistering = new SimpleState(androidContext, "FailedUnregistering", failed, new FailedUnregisteringEntryAction(getAndroidContext(),this), null, null);
+
+        // Unregistered
+        new Transition(start, unregistered);
+        // Both 3G flags are read once, at construction. Changing either setting later has no
+        // effect on the login guard of this instance.
+        boolean isGlobal3gSet = regManager.getSettings().getBool( ESetting.Allow3gCall );
+        boolean isLocal3gSet = acc.getAllow3gCallAcc(getAndroidContext());
+        // Login only leaves Unregistered when ValidConnection accepts the connection passed in the
+        // login parameter.
+        new Transition(unregistered, tryingToRegister, new LoginEvent(201),new ValidConnection(isGlobal3gSet && isLocal3gSet));
+
+        // Trying to register
+        new SelfTransition(tryingToRegister, new AccountStatusRegisteringEvent(4), null);
+
+        // Active
+        new Transition(active, tryingToRegister);
+        new Transition(active, unregisteringSdk, new AccountStatusUnregisteringEvent(5));
+        // The event is built as an Unregistering event but carries code 6 (WaitingToRegister). The
+        // statechart matches on that code.
+        new Transition(active, failedWaiting, new AccountStatusUnregisteringEvent( 6 ));
+
+        // TryingToRegister
+        new Transition(tryingToRegister, registered, new AccountStatusRegisteredEvent(1));
+        new Transition(tryingToRegister, failed, new AccountStatusFailedEvent(2));
+        new Transition(tryingToRegister, failedWaiting, new AccountStatusWaitingToRegisterEvent( 6 ));
+        new Transition(tryingToRegister, unregistered, new AccountStatusUnregisteredEvent(3));
+        new Transition(tryingToRegister, tryingToUnregister, new LogoutEvent(202));
+        
+        // Registered
+        new Transition(reg_start, successRegistered);
+        new Transition(successRegistered, successRefreshing, new AccountStatusRefreshingEvent(7));
+        new Transition(successRefreshing, successRegistered, new AccountStatusRegisteredEvent(1));
+        // An Unregistering event while registered goes to the Failed branch, not to
+        // UnregisteringSdk. Only a logout-initiated path (TryingToUnregister) reaches
+        // UnregisteringSdk.
+        new Transition(registered, failedUnregistering, new AccountStatusUnregisteringEvent(5));
+        new Transition(registered, failed, new AccountStatusFailedEvent(2));
+        new Transition(registered, tryingToUnregister, new LogoutEvent(202));
+        new Transition(tryingToUnregister, unregisteringSdk, new AccountStatusUnregisteringEvent(5));
+
+        // This is to complete the transition to Unregistered if no UNREGISTERING 
+        // event received within the specified time.
+        new Transition(tryingToUnregister, unregistered, new TimedEvent(5000) );
+        new Transition(unregisteringSdk, unregistered, new AccountStatusUnregisteredEvent(3));
+
+        // Failed
+        new Transition(fail_start, failUnregistered);
+        new Transition(failUnregistered, failedUnregistering, new AccountStatusUnregisteringEvent(5));
+        new Transition(failUnregistered, failedRetryRefresh, new AccountStatusRegisteringEvent(4));
+        new Transition(failedWaiting,  failedRetryRefresh, new AccountStatusRegisteringEvent( 4 ));
+        new Transition(failedRetryRefresh, failed, new AccountStatusFailedEvent(2));
+
+        // This is a Failed event type with code 6 (WaitingToRegister). It sends a retry back to
+        // waiting, whereas code 2 restarts Failed.
+        new Transition(failedRetryRefresh, failedWaiting, new AccountStatusFailedEvent( 6 ));
+        new Transition(failedUnregistering, failUnregistered, new AccountStatusUnregisteredEvent(3));
+        new Transition(failedUnregistering, failed, new AccountStatusFailedEvent(2));
+        new Transition(failed, tryingToUnregister, new LogoutEvent(202));
+        // A successful registration can recover straight out of any Failed substate without a new
+        // login.
+        new Transition(failed, registered, new AccountStatusRegisteredEvent(1));
+
+	    // The initial parameter uses code 200, which fireStatusChange treats as success and so
+	    // reports with no error text.
+	    start(myContext, new EventWrapperParam(
+				200, 0, 0, ""));
+    }
+
+    @NonNull
+    private SipPhoneAndroid getSdk() {
+        return mSipPhoneAndroid;
+    }
+
+    public SipAccount getSdkAccount() {
+        return mSdkAccount;
+    }
+    public SipRegContext getRegContext() {
+        return myContext;
+    }
+
+    public void setSdkAccount(SipAccount sdkAccount) { mSdkAccount = sdkAccount; }
+
+    @Override
+    public boolean login( INetworkObserver.ENetworkType connection) {
+    	Log.d(LOG_TAG, "login");
+
+        // The SDK account and settings account are pushed into the context just before dispatch,
+        // so that the entry actions see the current values.
+        myContext.setSdkAccount(mSdkAccount);
+        myContext.setAccount( mAccount );
+        Log.d(LOG_TAG, "Login : connection = " + connection.toString());
+
+        boolean bSuccess = dispatch(myContext, new LoginEvent(201), 
+    			new EventWrapperParam(connection,
+        			201, 0, 0, ""));
+        
+        return bSuccess;
+    }
+
+    @Override
+    public void logout(){
+		dispatch(myContext, new LogoutEvent(202), null);	   	
+    }
+
+    @Override
+    public void abort(){
+    	// abort tears down the SDK account directly, bypassing the state machine and its logout
+    	// transitions.
+    	removeAccountSdk();
+    }
+
+    
+    
+    
+    /**
+     * Add a SDK SipAccount under the Sdk.
+     * Setup the default SipAccount handlers.
+     * Setup the default conversation settings.
+     */
+    private void newAccountSdk() {
+        Log.d(LOG_TAG, "123qwe newAccountSdk");
+        Account.AccountSettings accountSettings = TypeMapping.mapAccountSettings(
+            getAndroidContext(), mAccount, mRegManager.getSettings(),
+            true, mRegManager.isVpnActive( mAccount ), null, null, null );
+        mSdkAccount = SipAccountApi.get(getSdk()).newAccount(accountSettings);
+        // Add Handler
+        mSdkAccount.addHandler(sipAccountHandler);
+
+        Conversation.ConversationSettings defConvSettings = TypeMapping.mapConversationSettings(
+                mAccount, mRegManager.getSettings(), true, mRegManager.isVpnActive( mAccount ) );
+            SipConversationApi.get(mSdkAccount).setDefaultSettings(defConvSettings);
+
+        // Configure default account settings
+        mSdkAccount.configureDefaultAccountSettings(accountSettings);
+
+        // Configure Auto transport
+        mSdkAccount.configureTransportAccountSettings(accountSettings, 1);
+
+        // Configure UDP transport
+        Account.AccountSettings udpSettings = TypeMapping.mapAccountSettings(
+            getAndroidContext(), mAccount, mRegManager.getSettings(),
+            false, mRegManager.isVpnActive( mAccount ), null, null, null );
+        mSdkAccount.configureTransportAccountSettings(udpSettings, 2);
+
+        mSdkAccount.applySettings();
+
+    }
+
+    /**
+     * Remove the SDK SipAccount under the Sdk.
+     */
+    private void removeAccountSdk() {
+        Log.d(LOG_TAG, "123qwe removeAccountSdk");
+        if (mSdkAccount != null) {
+        	// Remove Handler
+        	mSdkAccount.removeHandler(sipAccountHandler);
+
+        	SipAccountApi.get(getSdk()).removeAccount(mSdkAccount);
+        	mSdkAccount = null;
+        }
+        else {
+            Log.d(LOG_TAG, "123qwe removeAccountSdk - SipAccount not found");
+        }
+    }
+
+    private void enableAccountSdk( com.lanvino.common.controller.accounts.Account account ) {
+        Log.d(LOG_TAG, "123qwe enableAccountSdk");
+        if (mSdkAccount != null) {
+            mSdkAccount.enable();
+        }
+        else {
+            Log.d(LOG_TAG, "123qwe enableAccountSdk - SipAccount not found");
+        }
+    }
+
+    private void disableAccountSdk( com.lanvino.common.controller.accounts.Account account ) {
+        Log.d(LOG_TAG, "123qwe disableAccountSdk");
+        if (mSdkAccount != null) {
+            mSdkAccount.disable();
+        }
+        else {
+            Log.d(LOG_TAG, "123qwe disableAccountSdk - SipAccount not found");
+        }
+    }
+    
+    
+    
+    
+    public SipAccountHandler getSipAccountHandler() {
+    	return sipAccountHandler;
+    }
+
+	@Override
+	public void fireStatusChange( EAccountStatus status, int status_pos, int connection_pos, int sipCode, String sipError ) {
+		if (status == null) return;
+
+		// Order matters here. The 408 substitution has to happen before BriaSipError parsing so
+		// that it can produce the branded message.
+		boolean brandedErrors = mRegManager.getSettings().getBool(ESetting.FeatureBrandedSipErrors);
+		//For Action Timed Out with no reason from SDK use branded message instead
+		if (sipCode == 408 && TextUtils.isEmpty(sipError) && brandedErrors) {
+			sipError = "REQUEST_TIMEOUT";
+		}
+
+        // attempt to parse sipError message
+		String briaErrorDetail = "";
+		// Only codes 0 to 999 are parsed, and then the raw text gets its code appended: with code
+		// 486 and text "Busy", sipError becomes "Busy ( 486 )". The branded detail is preferred
+		// when it is non-empty.
+		if (sipCode >= 0 && sipCode < 1000) {
+			BriaSipError briaSipError = new BriaSipError(sipCode, sipError);
+			briaErrorDetail = briaSipError.getUserMsg(getAndroidContext(),brandedErrors);
+			sipError += " ( " + sipCode + " )";
+		}
+		String errorMessage = briaErrorDetail.isEmpty() ? sipError : briaErrorDetail;
+
+        // determine restricted or no network
+		if (connection_pos == 2) {
+			errorMessage = mRestrictedNetworkMessage;
+			if (sipCode == 200) sipCode = 503;
+		}
+		else if (connection_pos == 1) {
+			errorMessage = mNoNetworkMessage;
+			if (sipCode == 200) sipCode = 503;
+		}
+
+		// add peer certificate information as tag for sip tls
+		if(status_pos == 2
+				&& myContext.getAccount().getEnum(EAccountSetting.SipTransport, ESipTransportType.class) == ESipTransportType.TLS
+				&& sipCode == 503
+				&& myContext.getAccount().getBool(EAccountSetting.VerifyTlsCert)) {
+			Log.i(LOG_TAG, "Cert info = " + getSdk().getCertificateDetails());
+			status.setTag(getSdk().getCertificateDetails());
+		}
+		// A 200 code always reports a null error message, even when a message was computed.
+		super.fireStatusChange(status, status_pos, connection_pos, sipCode, sipCode == 200 ? null : errorMessage);
+	}
+
+	private String sdkAccReasonStr(int reason) {
+		switch (reason) {
+			case 0:
+				return "None";
+			case 1:
+				return "No_Network";
+			case 2:
+				return "Restricted_Network";
+			case 3:
+				return "New_Network";
+			case 4:
+				return "Server_Response";
+			case 5:
+				return "Local_Timeout";
+			case 6:
+				return "NetworkDeregistered";
+			case 7:
+				return "Tunnel_Failure";
+			default:
+				return "Unknown";
+		}
+	}
+
+	private String sdkAccStatusStr(int status) {
+		switch (status) {
+			case 1:
+				return "Registered";
+			case 2:
+				return "Failure";
+			case 3:
+				return "Unregistered";
+			case 4:
+				return "Registering";
+			case 5:
+				return "Unregistering";
+			case 6:
+				return "WaitingToRegister";
+			case 7:
+				return "Refreshing";
+			default:
+				return "Unknown";
+		}
+	}
+
+	private String sdkAccTransportStr(int transport) {
+		switch (transport) {
+			case 1:
+				return "Auto";
+			case 2:
+				return "UDP";
+			case 3:
+				return "TCP";
+			case 4:
+				return "TLS";
+			case 5:
+				return "Unknown";
+			default:
+				return "Unknown";
+		}
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.lanvino.common.controller.analytics.generic.xml;
+
+import android.text.TextUtils;
+
+import com.lanvino.common.util.Log;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that builds an AnalyticsTreeNode tree. The first element becomes the root, and
+ * mParentNode tracks the currently open element.
+ */
+public class AnalyticsXmlHandler extends DefaultHandler {
+    private static final String LOG_TAG = "AnalyticsXmlHandler";
+
+    private AnalyticsTreeNode mReport;
+    private AnalyticsTreeNode mCurrentNode;
+    private AnalyticsTreeNode mParentNode;
+
+    @Override
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        // This only checks ch[0], not ch[start]. Text that is empty after trimming is ignored, and
+        // a later non-empty chunk replaces earlier text rather than being appended.
+        if (length > 0 && ch[0] != '\n') {
+            String data = new StringBuilder().append(ch, start, length).toString().trim();
+
+            if (mCurrentNode != null && !TextUtils.isEmpty(data)) {
+                mCurrentNode.setTemplateData(data);
+            }
+        }
+
+        super.characters(ch, start, length);
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        mCurrentNode = new AnalyticsTreeNode(qName, attributes);
+        if (mReport == null) {
+            mReport = mCurrentNode;
+            mParentNode = mReport;
+        } else {
+            mParentNode.addChild(mCurrentNode);
+            // The new element becomes the parent for anything nested inside it until its
+            // endElement.
+            mParentNode = mCurrentNode;
+        }
+        super.startElement(uri, localName, qName, attributes);
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
+
+        if (mParentNode != null) {
+            // Moves back up one level. After the root closes this becomes null, because the root
+            // has no parent.
+            mParentNode = mParentNode.getParent();
+        } else {
+            Log.e(LOG_TAG, "endElement: unexpected case - error in analytics template.");
+        }
+    }
+
+    public AnalyticsTreeNode getReportTree() {
+        return mReport;
+    }
+}

@@ -1,0 +1,14 @@
+package com.lanvino.common.controller.collaboration.rx.impl
+
+import com.rendator.sdk.pb.VccsConference.ParticipantListChange
+
+import io.reactivex.functions.Predicate
+
+/**
+ * Matches only changes whose changeType is exactly 1.
+ */
+internal object IsInCallChange : Predicate<ParticipantListChange> {
+
+    override fun test(change: ParticipantListChange): Boolean =
+            change.changeType == 1
+}

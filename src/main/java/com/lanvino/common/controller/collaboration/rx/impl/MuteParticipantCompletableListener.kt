@@ -1,0 +1,49 @@
+package com.lanvino.common.controller.collaboration.rx.impl
+
+import com.lanvino.common.controller.collaboration.rx.rxlisteners.ConferenceListenerCompletable
+import com.rendator.sdk.SipVccsConferenceApi
+import com.rendator.sdk.pb.VccsConference
+import io.reactivex.Observable
+
+/**
+ * Completes once a participant list update confirms the requested mute state; a mute failure
+ * callback ends it with an error.
+ */
+class MuteParticipantCompletableListener(
+          private val participantId: Int
+        , private val mute: Boolean
+        , private val accountId: Int
+        , private val conferenceId: Int
+        , timeout: Int
+        , retries: Int
+)
+    : ConferenceListenerCompletable(timeout, retries) {
+
+    /**
+     * all() is true on an empty stream, so an update with no matching entries still counts as
+     * success.
+     */
+    override fun onParticipantListUpdated(
+        api: SipVccsConferenceApi?,
+        event: VccsConference.OnParticipantListUpdated?
+    ): Int = event.reactToCompletableSuccess("Participant mute event is missing") {
+        // every matching status update of this participant must carry the requested mute state
+        if (!Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent).filter { x -> x.participantStatus != null }
+                .filter { x -> x.changeType == 1 }
+                .map { x -> x.participantStatus }
+                .filter { x -> x.callStatus == 0 }
+                .filter { x -> x.participantNumber == participantId }
+                .all { x -> x.isMuted == mute }
+                .blockingGet()) throw IllegalStateException("Participant wasn't ${if(mute) "muted" else "unmuted"}")
+    }
+
+    /**
+     * The message combines the error code and reason from the failure event.
+     */
+    override fun onMuteParticipantFailure(
+        api: SipVccsConferenceApi?,
+        error: VccsConference.OnMuteParticipantFailure?
+    ): Int = error.reactToCompletableError {
+        "Error [${onMuteParticipantFailureErrorCode}]: ${onMuteParticipantFailureReason}"
+    }
+}

@@ -1,0 +1,41 @@
+package com.lanvino.common.controller.collaboration.rx.impl
+
+import com.lanvino.common.controller.collaboration.rx.rxlisteners.ConferenceListenerCompletable
+import com.rendator.sdk.SipVccsConferenceApi
+import com.rendator.sdk.pb.VccsConference
+import io.reactivex.Observable
+
+/**
+ * Conference listener emitting completable event on participant recording request change (success or error).
+ */
+class ParticipantRecordingCompletableListener(private val participantId: Int,
+                                              private val record: Boolean,
+                                              private val accountId: Int,
+                                              private val conferenceId: Int,
+                                              successCode: Int,
+                                              errorCode: Int) :
+        ConferenceListenerCompletable(successCode, errorCode) {
+
+    override fun onParticipantListUpdated(api: SipVccsConferenceApi?,
+                                          evt: VccsConference.OnParticipantListUpdated?): Int
+            = reactToCompletableSuccess(evt, "Participant recording event is missing") {
+        // Only modified participants that are on call and match the requested participant are checked
+        val participants = Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent)
+                .filter { it.participantStatus != null }
+                .filter { it.changeType == 1 }
+                .map { it.participantStatus }
+                .filter { it.callStatus == 0 }
+                .filter { it.participantNumber == participantId }
+                .all { it.isRecording == record }
+                .blockingGet()
+        // all() is true on an empty stream, so an update with no matching participant still counts
+        // as success.
+        if (!participants) throw IllegalStateException("Participant wasn't flagged for recording")
+    }
+
+    /**
+     * The error message combines the failure's error code and reason.
+     */
+    override fun onSetIsRecordingFailure (conferenceApi: SipVccsConferenceApi?, cte: VccsConference.OnSetIsRecordingFailure?): Int
+            = reactToCompletableError(cte) { "Error [${it.onSetIsRecordingFailureErrorCode}]: ${it.onSetIsRecordingFailureReason}" }
+}

@@ -1,0 +1,22 @@
+package com.lanvino.common.controller.collaboration.rx.impl
+
+import com.lanvino.common.controller.collaboration.rx.entities.EventHolder
+import com.lanvino.common.controller.collaboration.rx.rxlisteners.ConferenceListenerObservable
+import com.rendator.sdk.SipVccsConferenceApi
+import com.rendator.sdk.pb.VccsConference
+
+class VoiceActivityChangesListener(private val accountId: Int, private val conferenceId: Int,
+                                   timeout: Int,
+                                   handle: Int):
+        ConferenceListenerObservable<EventHolder<VccsConference.OnVoiceActivityChanged>>(timeout, handle) {
+
+    /**
+     * Unlike the other listeners, the whole event is wrapped rather than an inner field, so
+     * subscribers see every field it carries.
+     */
+    override fun onVoiceActivityChanged(cl: SipVccsConferenceApi?, evt: VccsConference.OnVoiceActivityChanged?): Int {
+        return reactToObservableEvent(evt, "Voice activity event is missing") {
+            EventHolder(accountId, conferenceId, it)
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.lanvino.common.controller.collaboration.rx.rxlisteners
+
+import android.util.Log
+
+import com.lanvino.common.controller.collaboration.rx.exceptions.CollabConferenceException
+import com.rendator.sdk.handler.SipVccsConferenceHandler
+
+import io.reactivex.SingleEmitter
+
+/**
+ * Documentation is available for SipVccsConferenceHandler.SipVccsConferenceAdapter
+ *
+ */
+@Suppress("InvalidListenerImplementationMisuse", "DEPRECATION")
+open class ConferenceListenerSingle<E>(val accountId: Int, val conferenceId: Int) : SipVccsConferenceHandler.SipVccsConferenceAdapter() {
+
+    /**
+     * Null until a subscriber installs its emitter; every react method returns -2147483647 while
+     * it is unset.
+     */
+    @Volatile
+    @get:Synchronized
+    @set:Synchronized
+    var emitter: SingleEmitter<E>? = null
+
+    /**
+     * If the [emitter] is subscribed and processable, invokes desired [eventConverter]
+     * if the [event] is not `null`.
+     *
+     * If the [event] is `null`, passes [CollabConferenceException] with [missingMessage]
+     * to [emitter].
+     *
+     * If the [event] is not `null` and [eventConverter] failed (returned null for any reason),
+     * passes [CollabConferenceException] with [ERROR_EVENT_CONVERSION_FAILED] to [emitter].
+     *
+     * @return `0` when [event] was converted and emitted or the error was delivered,
+     * `-2147483647` if the error could not be delivered or [emitter] was
+     * not yet subscribed or already disposed.
+     */
+    @Synchronized
+    fun <T> reactToSingleSuccess(
+        event: T?,
+        missingMessage: String,
+        eventConverter: (event: T) -> E?
+    ): Int {
+        // Read once into a local so a concurrent reset of the property cannot switch emitters
+        // partway through.
+        val emitter = this.emitter ?: return -2147483647
+        if (emitter.isDisposed) {
+            return -2147483647
+        }
+
+        if (event != null) {
+            // The converter is not guarded, so an exception it throws escapes to the caller
+            // instead of reaching the emitter.
+            val maybeEvent: E? = eventConverter(event)
+            if (maybeEvent != null) {
+                emitter.onSuccess(maybeEvent)
+                return 0
+            }
+            // A Single cannot complete empty, so a null conversion must end as an error.
+            return onErrorSafe(
+                emitter,
+                CollabConferenceException(
+                    accountId,
+                    conferenceId,
+                    ERROR_EVENT_CONVERSION_FAILED
+                )
+            )
+        }
+
+        return onErrorSafe(
+            emitter,
+            CollabConferenceException(
+                accountId,
+                conferenceId,
+                missingMessage
+            )
+        )
+    }
+
+    /**
+     * If the [emitter] is subscribed and processable, calls `onError` with result of [lazyMessage]
+     *
+     * @param error - event describing the failure; when `null`, [CollabConferenceException]
+     * with [ERROR_EVENT_MISSING] is passed to [emitter]
+     *
+     * @return `0` when the error was delivered, `-2147483647` if the delivery failed or
+     * [emitter] was not yet subscribed or already disposed.
+     */
+    @Synchronized
+    fun <T> reactToSingleError(error: T?, lazyMessage: (suspect: T) -> String): Int {
+        val emitter = this.emitter ?: return -2147483647
+        if (emitter.isDisposed) {
+            return -2147483647
+        }
+
+        if (error != null) {
+            return onErrorSafe(
+                emitter,
+                CollabConferenceException(
+                    accountId,
+                    conferenceId,
+                    lazyMessage(error)
+                )
+            )
+        }
+
+        return onErrorSafe(
+            emitter,
+            CollabConferenceException(
+                accountId,
+                conferenceId,
+                ERROR_EVENT_MISSING
+            )
+        )
+    }
+
+    @Synchronized
+    private fun onErrorSafe(emitter: SingleEmitter<E>, exception: Exception): Int {
+        try {
+            // tryOnError returns false once the emitter is already terminated or disposed; the
+            // error is then only logged and -2147483647 returned.
+            if (!emitter.tryOnError(exception)) {
+                Log.d(TAG, "Failed to deliver: $exception")
+                return -2147483647
+            }
+        } catch (throwable: Throwable) {
+            // Delivery itself threw, so report on standard output instead of through Rx
+            println("${emitter::class.java.simpleName} | Error while emitting exception: $exception")
+            // Any throwable from delivery, including Errors, is swallowed here, so callers only
+            // ever see the return code.
+            return -2147483647
+        }
+
+        return 0
+    }
+
+    private companion object {
+        val TAG = ConferenceListenerSingle::class.java.simpleName
+
+        const val ERROR_EVENT_CONVERSION_FAILED = "Event conversion failed"
+        const val ERROR_EVENT_MISSING = "Missing event: Error"
+    }
+}

@@ -1,0 +1,159 @@
+package com.lanvino.common.controller.commlog;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Size;
+
+import com.lanvino.common.controller.accounts.Account;
+import com.lanvino.common.controller.calllog.CallLogApi;
+import com.lanvino.common.controller.commlog.local.LocalCallLogController;
+import com.lanvino.common.controller.contacts.buddy.XmppBuddy;
+import com.lanvino.common.controller.contacts.genband.GenbandFriendDataObject;
+import com.lanvino.common.controller.contacts.local.Contact;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Requests the rest of the app can make of the call log controller. Most are deprecated in favour
+ * of getApi.
+ */
+public interface ICommLogCtrlEvents
+{
+	/**
+	 * Create new call log in Bria
+	 * @param pCommLog log that is about to be recorded
+	 */
+	@Deprecated
+	void createNewLog(ICommLog pCommLog);
+
+	/**
+	 * Schedules call reminder and shows a popup notification
+	 * @param cNumber - contact's phone number{@see CallData#getNumber()}
+	 * @param cRoute - call's route{@see CallData#getRoute()}
+	 * @param cType - call's type{@see CallData.ECallType}
+	 */
+	void scheduleCallReminder(@NonNull String cNumber, @NonNull String cRoute, @NonNull String cType,
+			@Size(min = 1000) int delayInMilliseconds);
+
+	/**
+	 * Return from local call log a call log entry that matches provided parameters
+	 * @param pAccount - account used in the call
+	 * @param pRemote - remote user in the call
+	 * @return CommLog entry if matching record was found, null otherwise 
+	 */
+	@Deprecated
+	CommLog generateCallLog(Account pAccount, String pRemote);
+
+	/**
+	 * Clears call log in Bria 
+	 */
+	@Deprecated
+	void deleteAllLog();
+
+	/**
+	 * Clears calls from call log that match provided call status
+	 * @param pTypeId - entries where call status field equals this int value ({@see DIRECTION_INCOMING} or {@see DIRECTION_OUTGOING}) will be erased
+	 */
+	@Deprecated
+	void deleteCallLogByStatus(int pTypeId);
+
+	/**
+	 * Deletes a single call log entry
+	 */
+	@Deprecated
+	void deleteLog(int pId, String pNumber, int pTypeId);
+
+	/**
+	 * Updates phone type({@link com.lanvino.common.controller.contacts.PhoneInfo})
+	 */
+	@Deprecated
+	int updateNumberType(String pNumberType, @NonNull String pNumber);
+
+	
+	@Deprecated
+	int markAllRead();
+	
+	@Deprecated
+	int updateContactIdByPhoneNameAndNumber(String pNewname, String pNumber, @NonNull String pType);
+	
+	@Deprecated
+	int updateContactNameById(String pName, @NonNull String pId);
+	
+	@Deprecated
+	int updateXMPPBuddies(ArrayList<XmppBuddy> pBuddies, CallLogDataObject pLogObject);
+	
+	@Deprecated
+	void addContactTypeForNumber(String pContactType, Contact.Type pNumber);
+	
+	@Deprecated
+	List<CallLogDataObject> getAllCallLogs();
+
+	@Deprecated
+	int getListSize();
+
+	@Deprecated
+	void refreshCallList();
+
+	@Deprecated
+	int updateGenericList(CallLogDataObject pCommObject);
+	
+	@Deprecated
+	List<GenbandFriendDataObject> checkGenbandOnly(CallLogDataObject pLogObject);
+	
+	@Deprecated
+	int updateGenband(List<GenbandFriendDataObject> pNetIds, CallLogDataObject pLogObject);
+	
+	@Deprecated
+	ArrayList<XmppBuddy> checkXMPPBuddiesOnly(CallLogDataObject pLogObject);
+	
+	@Deprecated
+	int getCommLogItemPositionByID(int pId);
+
+	@Deprecated
+	CallLogDataObject getCommLogItemById(int pId);
+	
+	@Deprecated
+	CallLogDataObject getCommLogItem(int pPosition);
+	
+	@Deprecated
+	boolean deleteRecordingFile(int pId, String pRecording);
+	
+	@Deprecated
+	CallLogDataObject getLastDialedItem();
+
+	@Deprecated
+    int getMissedCallCount();
+
+	@Deprecated
+    CallLogDataObject getLastMissedCall();
+
+	@Deprecated
+	void setCallLogFilterType(final LocalCallLogController.ECallLogFilterType pCallLogFilterType);
+
+	@Deprecated
+	void reloadCommLogData();
+	
+	/**
+	 * Returns number that can be used (Optimized)
+	 */
+	@Deprecated
+	String getNumberWithDomain(CallLogDataObject pCallLog);
+	
+	/**
+	 * Returns number that can be used (Optimized)
+	 */
+	@Deprecated
+	String getNumberWithoutDomain(CallLogDataObject pCallLog);
+	
+	@Deprecated
+	String getSanitizedNumberWithDomain(CallLogDataObject pCallLog);
+
+	@Deprecated
+	String getSanitizedNumberWithoutDomain(CallLogDataObject pCallLog);
+	
+	/**
+	 * Access point for call log operations that are not deprecated.
+	 */
+	CallLogApi getApi();
+
+}

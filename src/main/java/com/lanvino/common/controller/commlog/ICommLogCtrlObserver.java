@@ -1,0 +1,23 @@
+package com.lanvino.common.controller.commlog;
+
+import com.lanvino.common.controller.IRealCtrlObserver;
+
+/**
+ * Receives call log changes; only onCallReminder is not deprecated.
+ */
+public interface ICommLogCtrlObserver extends IRealCtrlObserver
+{
+	@Deprecated
+	public abstract void onLogListUpdated();
+	
+	@Deprecated
+	public abstract void onMissedCallListUpdated(int pCount);
+
+	@Deprecated
+	public abstract void onCallLogCursorRefreshed();
+
+	/**
+	 * Carries the same number, route and type strings passed to scheduleCallReminder.
+	 */
+	void onCallReminder(final String cNumber, final String cRoute, final String cType);
+}

@@ -1,0 +1,5 @@
+package com.lanvino.common.controller.im.refactoring.chatroom
+
+enum class WellKnowMention constructor(val atText:String) {
+    Everyone("@everyone")
+}

@@ -1,0 +1,356 @@
+package com.lanvino.common.controller.phone;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.lanvino.common.controller.accounts.Account;
+import com.lanvino.common.controller.commlog.CommLog;
+import com.lanvino.common.controller.phone.callsapi.ICallsApi;
+import com.lanvino.common.controller.settings.branding.ECallDispositionMode;
+import com.lanvino.common.network.INetworkObserver;
+import com.lanvino.common.sdkwrapper.CallData;
+import com.lanvino.common.util.BriaError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * PhoneController events interface
+ */
+public interface IPhoneCtrlEvents {
+	/**
+	 * Phone state reported to observers through onPhoneStateChanged and reset through
+	 * resetPhoneState.
+	 */
+	enum EPhoneState {
+		eIdle,
+		eInCall,
+		eIncomingVoipCall,
+		eRinging,
+		eCallEnded,
+	}
+
+
+	void conference();
+
+	void swap();
+
+	void splitConference();
+
+	/**
+	 * Returns whether the pull was started for the given number.
+	 */
+	boolean pullCall(String number);
+
+	void transfer(int callId, String callTo, String accountName, boolean cancelAttendedTransfer);
+
+	void transferReplace(int callId, int replaceId);
+
+
+	boolean isPullCallEnabled();
+
+	boolean isCallParkEnabled();
+
+	boolean isCallbackEnabled();
+
+	void callBack(String accountName);
+
+	String callVoiceMail(String accountName);
+
+
+	/**
+	 * Null when no incoming call is tracked.
+	 */
+	@Nullable
+	CallData getIncomingCall();
+
+
+	boolean isWiredHeadsetOn();
+
+
+	void idle(int callId);
+
+	void resetPhoneState(EPhoneState state);
+
+	EPhoneState getPhoneState();
+
+	boolean isIncomingVoIPAvailable(String account);
+
+	/**
+	 * Accepts an incoming VoIP call; the one-argument form omits the additional parameter.
+	 */
+	void incomingVoipCallAccepted(int callId, int additionalParam);
+
+	void incomingVoipCallAccepted(int callId);
+
+	void incomingVoipCallDeclined(int callId);
+
+
+	void rearrangeCallingString(String originalCallingString, Account account, boolean isVideoCall);
+
+	/**
+	 * Overloads of call() differ only in how many call options are passed; each returns whether
+	 * the call was placed.
+	 */
+	boolean call(String origCallingString, String originalCallingString, String accountName, CallData.ECallType callType);
+
+	void answerPushCall(String callId);
+
+	String pushToVoIP(String number);
+
+	void hangupPushCall(String callId);
+
+	boolean canAutoRecordCall(CallData call);
+
+	void onAudioStreamChanged(int audioStreamType);
+
+	boolean call(String origCallingString, String originalCallingString, String accountName, CallData.ECallType callType, boolean autoAnswer);
+
+	boolean call(String origCallingString, String originalCallingString, String accountName, boolean auto_answer, boolean viewStart, CallData.ECallType callType, CallData.ECallType callTypeSrcCall, boolean showSwitchVideoAudioDialog, int videoDialogDisplayTimeout, boolean b);
+
+	boolean pushToCell(String number);
+
+
+	boolean isPushedToCell();
+
+	boolean isVoIPOutgoingCallAvailable();
+
+	boolean isAutoRefreshCallStatistics(int callId);
+
+	int getCurrentSpeakerLevelDb();
+
+	int getCurrentMicrophoneLevelDb();
+
+	String getCallStatisticsText(int callId);
+
+	boolean getInConferenceSpeakerState();
+
+	void setConferenceSpeakerState(boolean speakerState);
+
+	boolean getWiredHeadsetIsPlugged();
+
+	void setAboutToTransfer(boolean aboutToTransfer);
+
+	boolean isAboutToTransfer();
+
+	boolean isSpeakerphoneOn();
+
+	boolean hasEarpiece();
+
+	boolean toggleSpeakerphone();
+
+	boolean isBTMicrophoneMuted();
+
+	boolean isMicrophoneMuted();
+
+	void setMicrophoneMute(boolean mute);
+
+	void microphoneMuteChanged();
+
+	void playDtmf(int code);
+
+	void revertFixAudio();
+
+	/**
+	 * Records that no audio fix will be attempted on the given network, together with the call
+	 * error text.
+	 */
+	void doNotFixAudio(INetworkObserver.ENetworkType currNtkType, String callError);
+
+	/**
+	 * Returns whether an audio fix attempt was started for the current network type.
+	 */
+	boolean tryToFixAudio(INetworkObserver.ENetworkType currNtkType);
+
+	boolean hold(int callId);
+
+	boolean resume(int callId);
+
+
+	void setPhoneAudioOutputVariable(EPhoneAudioOutput output);
+
+	void setWiredHeadsetConnected(boolean connectedState);
+
+	void microphonePermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
+
+	/**
+	 * Returns a new list on each call, so callers may change it without touching controller state;
+	 * never null.
+	 */
+	@NonNull
+	public ArrayList<CallData> getCallListCopy();
+
+	CallData getCall(int callId);
+
+	/**
+	 * Never null; an empty list means no calls are in conference.
+	 */
+	@NonNull
+	List<CallData> getCallsInConference();
+
+	EPhoneAudioOutput getPhoneAudioOutput();
+
+	void setPhoneAudioOutput(EPhoneAudioOutput output);
+
+	CallData getLastCall();
+
+	int getCallCount();
+
+	void serverConference(int originalCallId, int callIdToAddToConference);
+
+	void setBluetoothConnected(boolean connectedState);
+
+	boolean isBluetoothConnected();
+
+	void turnOffCallRecording();
+
+	void turnOnCallRecording(int callId);
+
+	void turnOnCallRecording();
+
+	// Genband
+	void sendDtmf(int callId, String digits);
+
+	String meetMeConference(String destination);
+
+	int getGenbandSpecificCallCode();
+
+	boolean prefixCall(String number, String account, String prefix);
+
+	void dispositionPushToMobile(int callId);
+
+	String getFormattedNumber(String number, boolean callRtcpSs);
+
+	void dispositionSendToVoicemail(int callId);
+
+	/**
+	 * Never null; empty when no call is on hold.
+	 */
+	@NonNull
+	List<CallData> getHeldCalls();
+
+	boolean disposeIncomingCall(int callId, ECallDispositionMode mode, boolean confirmDialogEnabled);
+
+	void connectLocationTracker();
+
+	void disconnectLocationTracker();
+
+	boolean isAddGpsHeaderEnabled();
+
+	boolean isDataConnectionAvailable();
+
+	/**
+	 * Null when no call is active; hasActiveCall gives the same answer as a boolean.
+	 */
+	@Nullable
+	CallData getActiveCall();
+
+	boolean hasActiveCall();
+
+	boolean hangupAll();
+
+	boolean hangup(int callId);
+
+	/**
+	 * Null when no outgoing call exists.
+	 */
+	@Nullable
+	CallData getOutgoingCall();
+
+	boolean isIncomingCallInProgress();
+
+	boolean isNativeCallInProgress();
+
+	boolean isNetworkConnectivityFailure();
+
+	boolean isCallGrabberEnabled(String accountName);
+
+	String callGrabber(String ext, boolean confirmDialogEnabled);
+
+	boolean grabCall(String ext, String account);
+
+	boolean isConferenceCall();
+
+	boolean isPrefixCallingEnabled();
+
+	boolean isNativeCallRinging();
+
+	boolean genbandQSfeature(String qsName);
+
+	boolean callRecordingEnabled();
+
+	CommLog generateCallLog(CallData dialData);
+
+	boolean isCallModeAvailable();
+
+	String getVoiceMailNumber(String name);
+
+	int getRequestedCallId();
+
+	void setRequestedCallId(int retainedCallId);
+
+	String getLastCalled();
+
+	void setDnDStateChanged(boolean b);
+
+	boolean call7Params(String origCallingString, String originalCallingString, String accountName, boolean auto_answer, boolean viewStart, boolean showSwitchVideoAudioDialog, int videoDialogDisplayTimeout);
+
+	boolean isVibrating();
+
+	void muteRingtone();
+
+	void muteNotificationsRingtone();
+
+	void unmuteNotificationsRingtone();
+
+	boolean callVideo(String origCallingString, String accountName, boolean b);
+
+	ArrayList<CallData> getCallsForAccount(String account);
+
+	boolean callVideo(String origCallingString, String originalCallingString, String displayName);
+
+	void setSavedDialerNumber(String number);
+
+	String getSavedDialerNumber();
+
+	void dialNative(String dialerNumber, boolean rearrangeCallString);
+
+	void dialNative();
+
+	/**
+	 * retainOnHoldState chooses whether the hold state is kept while hanging up.
+	 */
+	boolean hangup(int callId, boolean retainOnHoldState);
+
+	boolean isSwapInProgress();
+
+	void removeAudioFixForAccount(Account acct);
+
+	void setAboutToAddCall(boolean aboutToAdd);
+
+	void setAutoRefreshCallStatistics(int callId, boolean isAutoRefreshState);
+
+	boolean isAboutToCallPark();
+
+	void setAboutToCallPark(boolean aboutToCallPark);
+
+	boolean isAboutToAddCall();
+
+
+	int getMaxMicrophoneLevelDb();
+
+	int getMaxSpeakerLevelDb();
+
+	boolean isTurnOnRecordingPossible();
+
+	/**
+	 * selectedRecords gives the recordings being considered for turning off recording.
+	 */
+	boolean isTurnOffRecordingPossible(int[] selectedRecords);
+
+	boolean isTurnOffRecordingPossible();
+
+	BriaError getLastError();
+
+	ICallsApi getCallsApi();
+}

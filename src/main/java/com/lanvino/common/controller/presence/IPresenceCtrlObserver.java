@@ -1,0 +1,15 @@
+package com.lanvino.common.controller.presence;
+
+import com.lanvino.common.controller.IRealCtrlObserver;
+import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
+
+public interface IPresenceCtrlObserver extends IRealCtrlObserver {
+    void onPresenceUpdate(OwnPresence oldPresence, OwnPresence newPresence);
+    void onRemoteEndPresenceChanged(String to, String description, EPresenceStatus status, String notes);
+    void onSubscriptionRequest();
+    /**
+     * Both arguments are changes rather than totals: the change in new (unseen) requests and the
+     * change in all requests.
+     */
+    void onBuddyRequestNumberChanged(int deltaNew, int deltaTotal);
+}

@@ -1,0 +1,25 @@
+package com.lanvino.common.controller.provisioning.core;
+
+/**
+ * Core provisioning contract; observers get state and error callbacks.
+ */
+public interface IProvisioning {
+    void attachObserver(IProvisioningObserver observer);
+
+    void detachObserver(IProvisioningObserver observer);
+
+    void logIn(String username, String password, String server);
+
+    void logIn(String username, String password, String spId, boolean bRemember);
+
+    void logIn(String username, String password, String spId, boolean bRemember, boolean bNewCredentials);
+
+    void logOut();
+
+    EProvisioningState getLoginState();
+
+    void triggerRefresh();
+
+    void skipLogin();
+
+}

@@ -1,0 +1,5 @@
+package com.lanvino.common.modules.android
+
+interface IDeviceInteractivityChanged {
+    fun newValue(isInteractive: Boolean)
+}

@@ -1,0 +1,11 @@
+package com.lanvino.common.sdkwrapper;
+
+public interface ICallManager {
+    /**
+     * Audio input choices for a call.
+     */
+    public static enum AudioCaptureDevice {
+        MIC, BLUETOOTH, HEADSET;
+
+    }
+}

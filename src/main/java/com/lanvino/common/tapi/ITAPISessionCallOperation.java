@@ -1,0 +1,10 @@
+package com.lanvino.common.tapi;
+
+/**
+ * Package-private; only reachable through ITAPICallSession.
+ */
+interface ITAPISessionCallOperation 
+{
+	void DialCall(String aTargetNumber);
+	void HangUp();	
+}

@@ -1,0 +1,12 @@
+package com.lanvino.voip.ui.main.im
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Swallows every error it receives; nothing is logged or rethrown.
+ */
+internal object ConvPresenterPrepareChatRoomErrorIgnore2 : Consumer<Throwable> {
+  override fun accept(it: Throwable) {
+    // ignore
+  }
+}

@@ -1,0 +1,378 @@
+package com.lanvino.voip.ui.main.settings.accountlist;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanvino.common.controller.settings.ESetting;
+import com.lanvino.common.customelements.internal.views.undo.UndoActionView;
+import com.lanvino.common.uiframework.annotations.Clickable;
+import com.lanvino.common.uiframework.annotations.Inject;
+import com.lanvino.common.uiframework.annotations.Layout;
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
+import com.lanvino.common.uiframework.lists.recycler.OnRecyclerItemClickListener;
+import com.lanvino.common.uiframework.lists.recycler.OnRecyclerItemLongClickListener;
+import com.lanvino.common.uiframework.presenters.IPresenterEvent;
+import com.lanvino.common.uiframework.screens.AbstractScreen;
+import com.lanvino.common.uiframework.screens.IScreenEnum;
+import com.lanvino.common.uireusable.adapters.AccountListAdapter;
+import com.lanvino.common.uireusable.datatypes.AccountListItemData;
+import com.lanvino.common.util.AndroidUtils;
+import com.lanvino.voip.R;
+import com.lanvino.voip.ui.main.misc.EScreenList;
+
+/**
+ * Account list screen: shows each account in a RecyclerView, with an add button and an empty-state
+ * text. It forwards clicks, long-clicks, enable switches and undo actions to AccountListPresenter,
+ * and redraws the list from the presenter's events.
+ */
+@Layout(R.layout.account_list_screen_v2)
+public class AccountListScreen extends AbstractScreen<AccountListPresenter> implements OnRecyclerItemClickListener, 
+                                                                                       OnRecyclerItemLongClickListener, 
+                                                                                       AccountListAdapter.OnAccountSwitchClickedListener, 
+                                                                                       UndoActionView.UndoActionListener {
+    private static final int DELETE_UNDO_DURATION = 4000;
+    private static final int DIALOG_ACCOUNT_DETAILS = 13631490;
+
+    @Inject(R.id.account_list_accounts)
+    private RecyclerView mList;
+
+    @Clickable
+    @Inject(back = ESetting.ColorBrandDefault, id = R.id.account_list_add_account)
+    private FloatingActionButton mAddAccount;
+
+    @Inject(R.id.account_list_no_accounts)
+    private TextView mNoAccounts;
+
+    private AccountListAdapter mAdapter;
+
+    /**
+     * Row position the popup menu is showing for. -1 means no popup is open; it is reset after a
+     * menu action runs.
+     */
+    private int mPopupAccountIndex = -1;
+
+    @NonNull
+    @Override
+    public Class<? extends AccountListPresenter> getPresenterClass() {
+        return AccountListPresenter.class;
+    }
+
+    @Override
+    public String getTitle() {
+        return getActivity().getString(R.string.tAccounts);
+    }
+
+    @Override
+    public void onPresenterEvent(@NonNull IPresenterEvent event) {
+        // The event type is cast to AccountListPresenter.Events, so the presenter must post only
+        // that enum here.
+        final AccountListPresenter.Events type = (AccountListPresenter.Events) event.getType();
+
+        switch (type) {
+            case ACCOUNTS_ADDED:
+                // Each entry is an adapter position, and the adapter is notified once per position
+                // in array order.
+                final int[] newAccounts = (int[]) event.getData();
+                for (final int accountIndex : newAccounts) {
+                    mAdapter.notifyItemInserted(accountIndex);
+                }
+                updateNoAccountsView();
+                break;
+
+            case ACCOUNTS_REMOVED:
+                final int[] removedAccounts = (int[]) event.getData();
+                // An empty removal array skips the full rebind, but the empty-state view is still
+                // rechecked.
+                if (removedAccounts.length > 0) {
+                    mAdapter.notifyDataChanged();
+                }
+                updateNoAccountsView();
+                break;
+
+            case ACCOUNTS_CHANGED:
+            case ACCOUNT_PRIMARY_CHANGED:
+                // A change of primary account redraws only the listed rows. The presenter has to
+                // include both the old and the new primary position in the array.
+                final int[] changedAccounts = (int[]) event.getData();
+                for (final int accountIndex : changedAccounts) {
+                    mAdapter.notifyItemChanged(accountIndex);
+                }
+                break;
+
+            case ACCOUNT_DELETE_SUCCESS:
+                // The undo bar is optional. When there is none, a deletion succeeds with no chance
+                // to undo it.
+                if (getUndoAction() != null) {
+                    getUndoAction().setButtonText(R.string.undo_action)
+                                   .setDuration(DELETE_UNDO_DURATION)
+                                   .setMessageText((String) event.getData())
+                                   .setListener(this)
+                                   .show(AndroidUtils.getDeviceType(getActivity()) == 1 ? 2 : 1);
+                }
+                break;
+
+            case ACCOUNT_DELETE_FAILURE:
+                Toast.makeText(getActivity(), (String) event.getData(), Toast.LENGTH_LONG).show();
+                break;
+
+            case ACCOUNT_ENABLE_FAILURE:
+                Toast.makeText(getActivity(), (String) event.getData(), Toast.LENGTH_LONG).show();
+                break;
+
+            case ACCOUNTS_INVALIDATED:
+                mAdapter.notifyDataChanged();
+                updateNoAccountsView();
+
+                // The click listeners are reattached on the next posted message, after the rebind
+                // above has been handled.
+                post(() -> {
+                    mAdapter.setOnItemClickListener(this);
+                    mAdapter.setOnItemLongClickListener(this);
+                });
+                break;
+        }
+    }
+
+    @MainThread
+    @Override
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+
+        // create adapter
+        mAdapter = new AccountListAdapter(mList, R.layout.account_list_item_p, this);
+        // The data provider must be set before updateNoAccountsView runs, which happens in this
+        // same method. Otherwise the list would show as empty.
+        mAdapter.setDataProvider(getPresenter().getDataProvider());
+        mAdapter.setOnItemClickListener(this);
+        mAdapter.setOnItemLongClickListener(this);
+
+        mList.setAdapter(mAdapter);
+
+        updateNoAccountsView();
+
+        updateAddButtonView();
+    }
+
+    @MainThread
+    @Override
+    public void onStart(@Nullable Bundle savedInstanceState) {
+        super.onStart(savedInstanceState);
+        // The screen subscribes in onStart and unsubscribes in onStop, so events arrive only while
+        // it is started.
+        getPresenter().subscribe(this);
+    }
+
+    @MainThread
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (isVisible()) {
+            // Forces a reload on every visible resume, so edits made in the details dialog appear
+            // in the list.
+            getPresenter().getDataProvider().reload(true);
+        }
+    }
+
+    @MainThread
+    @Override
+    public void onPause(boolean isRetaining) {
+        super.onPause(isRetaining);
+
+        updateNoAccountsView();
+
+        invalidateMenu();
+
+        if (getUndoAction() != null) {
+            // Detaches the undo listener, so onUndoClicked and onUndoHidden cannot reach a paused
+            // screen.
+            getUndoAction().setListener(null);
+        }
+    }
+
+    @MainThread
+    @Override
+    public void onStop(boolean isRetaining) {
+        super.onStop(isRetaining);
+        // Once the screen stops, a pending undo is dropped, so the deletion stands.
+        getPresenter().forgetUndoAccount();
+        getPresenter().unsubscribe();
+    }
+
+    @MainThread
+    @Override
+    public void onDestroy(boolean isRetaining) {
+        super.onDestroy(isRetaining);
+        destroyPresenter();
+    }
+
+    /**
+     * Shows either the list or the no-accounts text, never both. A null provider counts as empty.
+     * The menu is invalidated in both cases, because its items depend on whether accounts exist.
+     */
+    private void updateNoAccountsView() {
+        if (mAdapter.getDataProvider() == null || mAdapter.getDataProvider().getItemsCount() == 0) {
+            mNoAccounts.setVisibility(View.VISIBLE);
+            mList.setVisibility(View.GONE);
+            invalidateMenu();
+        } else {
+            mNoAccounts.setVisibility(View.GONE);
+            mList.setVisibility(View.VISIBLE);
+            invalidateMenu();
+        }
+    }
+
+    private void updateAddButtonView() {
+        if (getPresenter().shouldShowAddButton()) {
+            mAddAccount.setVisibility(View.VISIBLE);
+        } else {
+            mAddAccount.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void updateMenuItems(@NonNull final Menu menu, final String menuId) {
+        super.updateMenuItems(menu, menuId);
+
+        // Hides each popup option the presenter disallows for the chosen row. With no row chosen
+        // (-1), both options are removed.
+        if ("MENU_INFLATION_POPUP".equals(menuId)) {
+            if (mPopupAccountIndex == -1 || !getPresenter().canSetAsPrimary(mPopupAccountIndex)) {
+                menu.removeItem(R.id.account_option_set_primary);
+            }
+
+            if (mPopupAccountIndex == -1 || !getPresenter().canDeleteAccount(mPopupAccountIndex)) {
+                menu.removeItem(R.id.account_option_delete);
+            }
+        }
+    }
+
+    @MainThread
+    @Override
+    public boolean onMenuItemClick(final MenuItem item) {
+        if (item.getItemId() == R.id.account_option_set_primary) {
+            getPresenter().setPrimary(mPopupAccountIndex);
+            mPopupAccountIndex = -1;
+            return true;
+        } else
+        if (item.getItemId() == R.id.account_option_delete) {
+            getPresenter().deleteAccount(mPopupAccountIndex);
+            mPopupAccountIndex = -1;
+            return true;
+        }
+
+        // Item ids other than the two account options go to the base screen.
+        return super.onMenuItemClick(item);
+    }
+
+    @MainThread
+    @Override
+    public void onClick(@NonNull View view) {
+        super.onClick(view);
+
+        if (view.getId() == R.id.account_list_add_account) {
+            showScreenForResult(EScreenList.ACCOUNT_TEMPLATES_LIST);
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        // A missing provider or a null item at this position produces a toast and nothing else.
+        final AccountListItemData customData = mAdapter.getDataProvider() == null ? null : (AccountListItemData) mAdapter.getDataProvider().getItemAt(position);
+
+        if (customData == null) {
+            Toast.makeText(getActivity(), "Report a bug for this case", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // The details dialog opens in edit mode only when the presenter allows it for this account
+        // id.
+        if (getPresenter().showAccountDetails(customData.id)) {
+            Bundle args = new Bundle();
+            args.putString("mode", "edit");
+            args.putInt("account", customData.id);
+
+            showDialog(DIALOG_ACCOUNT_DETAILS, args, true);
+        }
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position) {
+        // The popup opens only if at least one option applies to the row, so it never appears
+        // empty.
+        if (getPresenter().canSetAsPrimary(position) || getPresenter().canDeleteAccount(position)) {
+            mPopupAccountIndex = position;
+            showPopupMenu(R.menu.account_operations, view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        }
+    }
+
+    @Nullable
+    @Override
+    protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
+        switch (dialogId) {
+            case DIALOG_ACCOUNT_DETAILS:
+                // The details screen is hosted in a dialog using holder style 4.
+                return ScreenHolderDialog.createDialog(getActivity(), 4, false)
+                                         .putScreen(EScreenList.ACCOUNT_DETAILS, args);
+            default:
+                return super.createDialog(dialogId, args);
+        }
+    }
+
+    @Override
+    protected ScreenHolderDialog createDialogForResult(@NonNull final IScreenEnum screenEnum, @NonNull Bundle args) {
+        if (screenEnum == EScreenList.ACCOUNT_TEMPLATES_LIST) {
+            return ScreenHolderDialog.builder(getActivity())
+                                     .screen(screenEnum)
+                                     .style(4)
+                                     .bundle(args)
+                                     .build();
+        } else {
+            return super.createDialogForResult(screenEnum, args);
+        }
+    }
+
+    @Override
+    public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum screenEnum) {
+        if (screenEnum == EScreenList.ACCOUNT_TEMPLATES_LIST) {
+           // The result from the templates list is passed unchanged as the arguments of the
+           // details dialog, which continues the add-account flow.
+           showDialog(DIALOG_ACCOUNT_DETAILS, message, true);
+        }
+
+        super.onNewMessage(message, screenEnum);
+    }
+
+    @Override
+    public void onUndoClicked() {
+        // Asks the presenter to restore the account that was last deleted.
+        getPresenter().revertUndoAccount();
+    }
+
+    @Override
+    public void onUndoHidden() {
+        // Once the undo bar hides, the deletion becomes final and the empty state is rechecked.
+        getPresenter().forgetUndoAccount();
+        updateNoAccountsView();
+        invalidateMenu();
+    }
+
+    @Override
+    public void onAccountSwitchClicked(int index, boolean isChecked) {
+        getPresenter().setAccountEnabled(index, isChecked);
+    }
+}
