@@ -1,5 +1,6 @@
 package com.lanvino.common.sdkwrapper;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.ConditionVariable;
@@ -33,6 +34,7 @@ import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.controller.settings.branding.EAccountType;
+import com.lanvino.common.controller.settings.branding.EDtmfType;
 import com.lanvino.common.controller.settings.branding.EIpVersionType;
 import com.lanvino.common.controller.settings.branding.ENetworkInterfaceType;
 import com.lanvino.common.controller.settings.branding.EPublicPushType;
@@ -45,11 +47,13 @@ import com.lanvino.common.network.INetworkObserver;
 import com.lanvino.common.network.NetworkData;
 import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.util.AndroidUtils;
+import com.lanvino.common.util.BriaSipError;
 import com.lanvino.common.util.INotificationAction;
 import com.lanvino.common.util.IObservable;
 import com.lanvino.common.util.LocalString;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.SyncObservableDelegate;
+import com.lanvino.common.util.ThreadExecutors;
 import com.lanvino.common.util.Utils;
 import com.rendator.sdk.CpCloudConnectorApi;
 import com.rendator.sdk.CpXmppAgentApi;
@@ -165,24 +169,270 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 	
 	final MwiHandler mMwiHandler;
 
+	/**
+	 * Receives SIP account status events from the SDK and maps them onto the app's account model,
+	 * observers and pending work.
+	 */
 	SipAccountHandler handler = new SipAccountHandler.SipAccountHandlerAdapter() {
 		@Override
-		public void onAccountStatusChangedEvent(SipAccount sipAccount, com.rendator.sdk.pb.Account.AccountEvents.AccountStatusChangedEvent event) {
-			// Records the raw SDK status per handle before any filtering, because login and logout
-			// logic read sdkAccountStatus even for tunnel accounts.
-			sdkAccountStatus.put(sipAccount.handle(), event.getAccountStatus());
-			Account account = RegistrationManager.this.getAccount(sipAccount);
-			// Tunnel accounts are routed to their own handler even when no Account is mapped, so
-			// tunnel observers still get the status.
-			if (isStrettoTunnelEnabledForSipAccount(sipAccount)) {
-				onStrettoTunnelAccountStatusChanged(sipAccount, account, event);
-				return;
+		public void onSipAccountStatusChangedEvent(SipAccount sdkAccount, com.rendator.sdk.pb.Account.AccountEvents.AccountStatusChangedEvent event) {
+			Log.d("RegistrationManager", "onSipAccountStatusChangedEvent account id = " + sdkAccount.handle() + " status = " + event.getAccountStatus() + " reason = " + event.getAccountReason() + " transport = " + event.getTransportType());
+			// Stretto tunnel accounts take a separate path; nothing below runs for them.
+			if(RegistrationManager.this.isStrettoTunnelEnabledForSipAccount(sdkAccount)) {
+				// Records the raw SDK status per handle, because login and logout
+				// logic read sdkAccountStatus even for tunnel accounts.
+				sdkAccountStatus.put(sdkAccount.handle(), event.getAccountStatus());
+				Account strettoTunnelAccount = (Account) RegistrationManager.this.strettoAccounts.get(sdkAccount);
+				// The event is dropped unless the tunnel account exists, the SDK account is the one
+				// bound to its current tunnel session, and the tunnel handler accepts it.
+				if(strettoTunnelAccount == null ||
+						strettoTunnelAccount.getSdkHandleForSessionId(sdkAccount.getSettings()
+								.getTunnelConfig().getStrettoTunnelSessionID()) != sdkAccount.handle() ||
+						!RegistrationManager.this.onStrettoTunnelAccountStatusChanged(sdkAccount, strettoTunnelAccount, event)) {
+					Log.d("RegistrationManager", "onSipAccountStatusChangedEvent not handled for stretto account");
+				}
+
+			} else {
+				Account acc = RegistrationManager.this.getAccount(sdkAccount);
+				// An SDK account with no matching app account is torn down: handler removed, disabled,
+				// then removed from the SDK, so later events for it stop arriving.
+				if(acc == null) {
+					Log.e("RegistrationManager", "onSipAccountStatusChangedEvent: Error  account id = " +
+							sdkAccount.handle() + " not found ");
+					Log.d("RegistrationManager", "Remove Handler");
+					sdkAccount.removeHandler(RegistrationManager.this.handler);
+					Log.d("RegistrationManager", "Disabling unmanaged SDK acc - " + sdkAccount.handle());
+					sdkAccount.disable();
+					SipAccountApi.get(RegistrationManager.this.getSdk()).removeAccount(sdkAccount);
+				} else {
+					String nick = acc.getStr(EAccountSetting.Nickname);
+					acc.setActualTransportType(event.getTransportType());
+					INetworkObserver.ENetworkType networkType = RegistrationManager.this.mNetworkModule.getConnectionType();
+					boolean prefsAllowing3g = RegistrationManager.this.mSettingsCtrl.getBool(ESetting.Allow3gCall);
+					boolean accAllowing3g = acc.getAllow3gCallAcc(RegistrationManager.this.getContext());
+					// True on mobile data when either the global or the per-account setting forbids
+					// it, or when there is no network at all.
+					boolean isDataNeededAndNotAllowed = networkType == INetworkObserver.ENetworkType.MOBILE &&
+							(!prefsAllowing3g || !accAllowing3g) || networkType == INetworkObserver.ENetworkType.NONE;
+					// For statuses 3 and 2 the MWI handler for this SDK account is dropped before
+					// anything else is reported.
+					if(event.getAccountStatus() == 3 || event.getAccountStatus() == 2) {
+						((SipStackManager)RegistrationManager.this.mStackManagerRef.get())
+								.getMwiManager().removeHandler(sdkAccount);
+					}
+
+					EAccountStatus mappedStatus;
+					// A successful registration (status 1) on an account that refuses incoming calls
+					// is shown as outbound-only.
+					if(event.getAccountStatus() == 1 &&
+							!acc.getBool(EAccountSetting.AllowIncomingCalls)) {
+						mappedStatus = EAccountStatus.RegisteredOutboundOnly;
+					} else if((event.getAccountStatus() == 5 || event.getAccountStatus() == 3) &&
+							isDataNeededAndNotAllowed) {
+						// Reason 1 means no network and reason 2 means mobile data is not allowed;
+						// both are read again when the error text is chosen.
+						if(networkType == INetworkObserver.ENetworkType.NONE) {
+							event.setAccountReason(1);
+						} else {
+							event.setAccountReason(2);
+						}
+
+						mappedStatus = EAccountStatus.RegistrationFailed;
+					} else {
+						mappedStatus = TypeMapping.mapAccountStatus(event.getAccountStatus(),
+								event.getAccountReason());
+					}
+
+					Log.d("RegistrationManager", "onSipAccountStatusChangedEvent account = " + nick +
+							" status = " + (mappedStatus == null?"null":mappedStatus.name()));
+					// After a failure, a changed local source address triggers a logout, and the
+					// account is queued to log in again once the unregister event arrives.
+					if(mappedStatus == EAccountStatus.RegistrationFailed) {
+						String newSourceAddr = RegistrationManager.this.getSourceAddress(acc);
+						if(!newSourceAddr.equals(acc.getSourceAddress())) {
+							acc.setSourceAddress(newSourceAddr);
+							RegistrationManager.this.logoutAccount(nick);
+							// The membership check keeps the queue free of duplicates; tunnel accounts
+							// are never queued.
+							if(!RegistrationManager.this.pendingRegistrations.contains(sdkAccount) &&
+									!RegistrationManager.this.isStrettoTunnelEnabledForSipAccount(sdkAccount)) {
+								RegistrationManager.this.pendingRegistrations.add(sdkAccount);
+							}
+						}
+					}
+
+					boolean status = RegistrationManager.this.mSettingsCtrl.getBool(ESetting.FeatureBrandedSipErrors);
+					String errorDesc = event.getSignalingResponseText();
+					int errorCode = event.getSignalingStatusCode();
+					// An empty 408 response gets a fixed key so the branded-error lookup can still
+					// find a message.
+					if(errorCode == 408 && TextUtils.isEmpty(errorDesc) && status) {
+						errorDesc = "REQUEST_TIMEOUT";
+					}
+
+					String translatedErrorMsg = "";
+					// Only codes 0 to 999 are translated; for example code 486 with text "Busy"
+					// becomes "Busy ( 486 )" when no translation exists.
+					if(errorCode >= 0 && errorCode < 1000) {
+						translatedErrorMsg = (new BriaSipError(errorCode, errorDesc)).getUserMsg(RegistrationManager.this.getContext(), status);
+						errorDesc = errorDesc + " ( " + errorCode + " )";
+					}
+
+					boolean isErrorMsgExisted = !translatedErrorMsg.isEmpty();
+					if(isErrorMsgExisted) {
+						errorDesc = translatedErrorMsg;
+					}
+
+					// The network reason overrides any server text; a 200 is reported as 503 so the
+					// result does not read as success.
+					if(event.getAccountReason() == 2) {
+						errorDesc = RegistrationManager.this.getContext() == null?"":RegistrationManager.this.getContext().getString(R.string.tCellDataConnectionIsNotEnabled);
+						if(errorCode == 200) {
+							errorCode = 503;
+						}
+					} else if(event.getAccountReason() == 1) {
+						errorDesc = RegistrationManager.this.getContext() == null?"":RegistrationManager.this.getContext().getString(R.string.tNoDataNetworkAvailable);
+						if(errorCode == 200) {
+							errorCode = 503;
+						}
+					}
+
+					// A status 2 with 503 on TLS with certificate checking on is treated as a
+					// certificate failure, and the certificate details ride along on the status tag.
+					if(event.getAccountStatus() == 2 && acc.getEnum(EAccountSetting.SipTransport,
+							ESipTransportType.class) == ESipTransportType.TLS &&
+							errorCode == 503 && acc.getBool(EAccountSetting.VerifyTlsCert)) {
+						Log.i("RegistrationManager", "Cert info = " + RegistrationManager.this.getSdk()
+								.getCertificateDetails());
+						// The tag is set on the shared enum constant, so it remains visible to later
+						// readers of that status.
+						mappedStatus.setTag(RegistrationManager.this.getSdk().getCertificateDetails());
+					}
+
+					// A 200 code carries no error text.
+					final String finalErrorDesc = errorCode == 200?null:errorDesc;
+					final EAccountStatus finalMappedStatus = mappedStatus;
+
+					// The raw SDK status is stored before observers run, so they see the new value.
+					RegistrationManager.this.sdkAccountStatus.put(sdkAccount.handle(),
+							event.getAccountStatus());
+					RegistrationManager.this.notifyObserver(observer -> observer.onAccountStatusChanged(acc, sdkAccount,
+							finalMappedStatus, event.getAccountStatus(), event.getSignalingStatusCode(), finalErrorDesc));
+					// Case 1 sets the last status and returns from inside the DTMF switch; cases 2 and
+					// 3 reach the common assignment at the end.
+					switch(event.getAccountStatus()) {
+						case 1:
+							if (!RegistrationManager.this.isStrettoTunnelEnabledForSipAccount(sdkAccount)) {
+								if (!TextUtils.isEmpty(acc.getStr(EAccountSetting.VMNumber))) {
+									Log.i("RegistrationManager", "Subscribing for MWI");
+									if (acc.getBool(EAccountSetting.MwiSubscription)) {
+										// Message 1 subscribes for message waiting and message 2 does
+										// the other MWI setup; both run on the MWI handler thread.
+										Message ip = RegistrationManager.this.mMwiHandler.obtainMessage(1, 0, 0, sdkAccount);
+										RegistrationManager.this.mMwiHandler.sendMessage(ip);
+									} else {
+										Message ip1 = RegistrationManager.this.mMwiHandler.obtainMessage(2, 0, 0, sdkAccount);
+										RegistrationManager.this.mMwiHandler.sendMessage(ip1);
+									}
+								} else {
+									Log.i("RegistrationManager", "MWI subscription disabled");
+								}
+							} else {
+								Log.i("RegistrationManager", "MWI subscription disabled for stretto tunnel account");
+							}
+
+							if(networkType != INetworkObserver.ENetworkType.NONE) {
+								EIpVersionType ip1 = (EIpVersionType)acc
+										.getEnum(networkType == INetworkObserver.ENetworkType.WIFI?
+												EAccountSetting.IpVersionTypeWifi:
+												EAccountSetting.IpVersionTypeMobile, EIpVersionType.class);
+								boolean shouldUseIPv6NatInConvSettings = false;
+								// In auto modes IPv6 counts only when the SDK reports version 1 in
+								// use; a fixed IPv6 setting always counts.
+								if((ip1 == EIpVersionType.AutoPreferV4 || ip1 == EIpVersionType.AutoPreferV6)
+										&& event.getIpVersionInUse() == 1) {
+									Log.i("RegistrationManager", "IP version in use is V6");
+									shouldUseIPv6NatInConvSettings = true;
+								} else if(ip1 == EIpVersionType.IPv6) {
+									shouldUseIPv6NatInConvSettings = true;
+								}
+
+								if (shouldUseIPv6NatInConvSettings) {
+									Log.i("RegistrationManager", "Disabling NAT in conversation settings for IPv6 network");
+									Conversation.ConversationSettings settings = TypeMapping.mapConversationSettings(
+											acc,
+											RegistrationManager.this.mSettingsCtrl,
+											networkType == INetworkObserver.ENetworkType.WIFI,
+											RegistrationManager.this.isVpnActive(acc));
+									// NAT traversal is switched off in the default conversation
+									// settings when the registration runs over IPv6.
+									settings.setNatTraversalMode(0);
+									settings.setNatTraversalServerSource(0);
+									SipConversationApi.get(sdkAccount).setDefaultSettings(settings);
+								} else {
+									Log.i("RegistrationManager", "No changes to conversation settings");
+								}
+							}
+
+							// DTMF modes are cleared before the account's configured type is applied.
+							SipConversationApi.get(sdkAccount).resetDtmfMode();
+							EDtmfType dtmfType = (EDtmfType) acc.getEnum(EAccountSetting.DtmfType, EDtmfType.class);
+							switch (dtmfType) {
+								case RFC:
+									SipConversationApi.get(sdkAccount).setDtmfMode(0, 1);
+									SipConversationApi.get(sdkAccount).setDtmfMode(1, 2);
+									acc.setLastSdkAccountStatus(event.getAccountStatus());
+									return;
+								case SIP:
+									SipConversationApi.get(sdkAccount).setDtmfMode(0, 3);
+									SipConversationApi.get(sdkAccount).setDtmfMode(1, 2);
+									acc.setLastSdkAccountStatus(event.getAccountStatus());
+									return;
+								default:
+									// Any type other than RFC or SIP falls back to the same mode as
+									// INBAND, and an error is logged for it.
+									SipConversationApi.get(sdkAccount).setDtmfMode(0, 2);
+									if (dtmfType != EDtmfType.INBAND) {
+										Log.e("RegistrationManager", "Invalid DTMF type, defaulting to Inband");
+									}
+
+									acc.setLastSdkAccountStatus(event.getAccountStatus());
+									return;
+							}
+						case 2:
+						case 3:
+							// A thread waiting for this account to unregister is released and its
+							// entry removed, keyed by nickname.
+							ConditionVariable condition = (ConditionVariable) RegistrationManager.this.mUnregisterSyncVariables.get(acc.getStr(EAccountSetting.Nickname));
+							if (condition != null) {
+								Log.d("RegistrationManager", "Clearing condition for account " + sdkAccount.handle());
+								condition.open();
+								RegistrationManager.this.mUnregisterSyncVariables.remove(acc.getStr(EAccountSetting.Nickname));
+							}
+
+							// A queued re-login starts only after the old registration has ended;
+							// remove returns false when the account was not queued.
+							if (RegistrationManager.this.pendingRegistrations.remove(sdkAccount) &&
+									!RegistrationManager.this.isStrettoTunnelEnabledForSipAccount(sdkAccount)) {
+								Log.d("RegistrationManager", "Starting pending registration for account " + acc.getStr(EAccountSetting.Nickname));
+								RegistrationManager.this.loginAccount(acc);
+							} else {
+								// Disabled accounts stop getting events once they are unregistered.
+								if (acc.getAccountStatus() == EAccountStatus.Disabled) {
+									Log.d("RegistrationManager", "Remove Handler");
+									sdkAccount.removeHandler(RegistrationManager.this.handler);
+								}
+
+							}
+							break;
+					}
+					acc.setLastSdkAccountStatus(event.getAccountStatus());
+				}
 			}
-			if (account == null) {
-				return;
-			}
-			EAccountStatus eStatus = TypeMapping.mapAccountStatus(event.getAccountStatus(), event.getAccountReason());
-			RegistrationManager.this.notifyObserver(observer -> observer.onAccountStatusChanged(account, sipAccount, eStatus, event.getAccountStatus(), event.getSignalingStatusCode(), event.getSignalingResponseText()));
+		}
+
+		@Override
+		public void onAccountAdornmentEvent(SipAccount sdkAccount, com.rendator.sdk.pb.Account.AccountEvents.AccountAdornmentEvent sipAccountAdornmentEvent) {
 		}
 	};
 	
@@ -194,7 +444,86 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 	// XMPP Push related stuff
 	private Map<XmppAccount, Long> mXmppPushRegistrationHandles = new HashMap<>();
 
+	/**
+	 * Handles XMPP account state reports coming from the cloud JSON API proxy.
+	 */
 	XmppAccountJsonApiHandler mXmppAccountJsonApiHandler = new XmppAccountJsonApiHandler.XmppAccountJsonApiHandlerAdapter() {
+		@Override
+		public void onAccountStateEvent(int eventCode, Xmpp.XmppAccountJsonApiEvents.XmppAccountStateEvent event) {
+			Log.d("RegistrationManager", "xmpp onAccountStateEvent " + eventCode);
+			// Enabled push accounts; each one that matches a reported state is crossed off, and those
+			// left over are logged in afresh below.
+			List xmppAccounts = RegistrationManager.this.mAccountsCtrl.getEnabledPushAccounts(EAccountType.Xmpp);
+
+			for(Iterator stateIter = event.getXmppAccountStateList().iterator(); stateIter.hasNext(); ) {
+				final Xmpp.XmppAccountJsonApiEvents.XmppAccountStateEvent.XmppAccountState accountState = (Xmpp.XmppAccountJsonApiEvents.XmppAccountStateEvent.XmppAccountState)stateIter.next();
+				int AccountStatus = accountState.getAccountStatus();
+				XmppAccount xmppAcc = RegistrationManager.this.getXmppAccountFromHandle(accountState.getAccount());
+				if (xmppAcc == null) {// Unknown handle, search the handles saved in the enabled push accounts
+					for (Iterator pushListIter = xmppAccounts.iterator(); pushListIter.hasNext(); ) {
+						Account pushAcc = (Account)pushListIter.next();
+						Log.d("RegistrationManager", "Could not find xmpp account in the list, searching the saved handles");
+						int savedHandle = pushAcc.getInt(EAccountSetting.XmppPushAccountHandle);
+						Log.d("RegistrationManager", "Saved handle = " + savedHandle + " account state handle = " + accountState.getAccount());
+						// Re-create the xmpp account for a matching saved handle
+						if(savedHandle != -1 && savedHandle == accountState.getAccount()) {
+							Log.d("RegistrationManager", "Found the account matching the handle from the account cb, re-creating xmpp account");
+							xmppAcc = XmppAccountJsonApiProxy.create(RegistrationManager.this.getXmppProxySdk(), accountState.getAccountSettings(), accountState.getAccount());
+							RegistrationManager.this.xmppAccounts.put(pushAcc, xmppAcc);
+							break;
+						}
+					}
+				}
+				if (xmppAcc == null) {// Still no Xmpp account, skip this state
+					continue;
+				}
+				final XmppAccount finalXmppAcc = xmppAcc;
+				final Account acc = RegistrationManager.this.getAccount(finalXmppAcc);
+				// Removing it here keeps it out of the fresh login loop at the end.
+				xmppAccounts.remove(acc);
+				Log.d("RegistrationManager", "xmpp onAccountStateEvent xmpp account state = " + AccountStatus);
+				// Statuses 5 and 3 trigger an immediate re-login; all others are mapped with no reason
+				// code.
+				if(AccountStatus != 5 && AccountStatus != 3) {
+					final EAccountStatus accStatus = TypeMapping.mapAccountStatus(AccountStatus, -1);
+					Log.d("RegistrationManager", "xmpp onAccountStateEvent new state = " + accStatus.toString() + " acc handle = " + finalXmppAcc.handle().get());
+					// Handler registration and notification run on the light-work executor rather than
+					// on the callback thread.
+					Runnable runnable = () -> {
+						if (accStatus == EAccountStatus.Registered) {
+							RegistrationManager.this.registerXmppHandlers(acc.getStr(EAccountSetting.Nickname), finalXmppAcc, false);
+							RegistrationManager.this.notifyObserver(
+									observer -> observer.onAccountStatusChanged(acc, null, accStatus,
+											AccountStatus,
+											0, ""));
+						} else if(accStatus == EAccountStatus.TryingToRegister || accStatus == EAccountStatus.RegisteredOutboundOnly) {
+							RegistrationManager.this.notifyObserver(
+									observer -> observer.onAccountStatusChanged(acc, null, accStatus,
+											AccountStatus, 0, ""));
+						} else {
+							// Any other status is reported as a disconnect
+							RegistrationManager.this.fireOnDisconnect(finalXmppAcc, acc.getStr(EAccountSetting.Nickname), 0, accStatus, "Remote error");
+						}
+					};
+					ThreadExecutors.scheduleLightWork(runnable);
+				} else {// Status 5 or 3: log in again and report TryingToRegister
+					RegistrationManager.this.loginXmpp(acc, finalXmppAcc);
+					// Observers are told status 4 with TryingToRegister while the new login runs.
+					RegistrationManager.this.notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.TryingToRegister, 4, 0, ""));
+				}
+			}
+			if (!xmppAccounts.isEmpty()) { // Log in the push accounts missing from the state callback
+				Iterator accountsIter = xmppAccounts.iterator();
+				while (accountsIter.hasNext()) {
+					Account account = (Account)accountsIter.next();
+					Log.d("RegistrationManager", "Logging in account that could not be found in the account state cb");
+					// The stale handle is cleared before a new proxy account is created for it.
+					account.set(EAccountSetting.XmppPushAccountHandle, -1);
+					XmppAccount xmppAccount = RegistrationManager.this.createXmppPushAccount(account);
+					RegistrationManager.this.loginXmpp(account, xmppAccount);
+				}
+			}
+		}
 	};
 
 	private XmppAccountHandler xmppAccountHandler = new XmppAccountHandler.XmppAccountHandlerAdapter() {
@@ -312,7 +641,129 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		}
 	};
 
+	/**
+	 * Tracks the cloud connector's connection and sets up the XMPP agent and push notification service
+	 * phones when they are advertised.
+	 */
 	private CloudConnectorHandler mCloudConnectorHandler = new CloudConnectorHandler.CloudConnectorHandlerAdapter() {
+		@SuppressLint({"MissingPermission"})
+		@Override
+		public void onServiceConnectionStatusChanged(CpCloudConnectorApi api, CloudConnector.OnServiceConnectionStatusChanged msg) {
+			CloudConnector.ServiceConnectionStatus connectionStatus = msg.getServiceConnectionStatusEvent().getConnectionStatus();
+			// The latest status is stored before it is handled, whatever it turns out to be.
+			RegistrationManager.this.mServicesConnectionStatus = connectionStatus;
+			Log.d("RegistrationManager", "onServiceConnectionStatusChanged Status = " + connectionStatus.toString());
+			Iterator descIter = msg.getServiceConnectionStatusEvent().getServiceDescriptions().iterator();
+
+			CloudConnector.ServiceDescription desc;
+			boolean hasXmppAgentService = false;
+			boolean hasPushNotificationService = false;
+			while (descIter.hasNext()) {
+				desc = (CloudConnector.ServiceDescription)descIter.next();
+				Log.d("RegistrationManager", "service desc = " + desc.getService());
+				// A service counts only when its configured id is not empty and equals an advertised
+				// service name.
+				if (!TextUtils.isEmpty(RegistrationManager.this.mXmppAgentServiceId) && RegistrationManager.this.mXmppAgentServiceId.equals(desc.getService())) {
+					hasXmppAgentService = true;
+				}
+				if (!TextUtils.isEmpty(RegistrationManager.this.mPushNotificationServiceId) && RegistrationManager.this.mPushNotificationServiceId.equals(desc.getService())) {
+					hasPushNotificationService = true;
+				}
+			}
+
+			if (connectionStatus == CloudConnector.ServiceConnectionStatus.ServiceConnectionStatus_Connected) {
+				// The auth token is saved only while connected.
+				RegistrationManager.this.mToken = msg.getServiceConnectionStatusEvent().getAuthToken();
+				String region = RegistrationManager.this.mSettingsCtrl.getStr(ESetting.Region);
+				String loopbackUrl = RegistrationManager.this.mSettingsCtrl.getStr(ESetting.XmppAgentServerUrl);
+				if (hasXmppAgentService) {
+					List<XmppAccountJsonApiHandler> jsonApiHandlers;
+					// The phone is created once and reused on later connects; a configured loopback
+					// URL makes it use an explicit service description.
+					if (RegistrationManager.this.mXmppProxyPhoneAndroid == null) {
+						if (TextUtils.isEmpty(loopbackUrl)) {
+							RegistrationManager.this.mXmppProxyPhoneAndroid = RegistrationManager.this.mCloudConnectorApi.GetPhoneForService(RegistrationManager.this.mCloudConnectorHandle, region, RegistrationManager.this.mXmppAgentServiceId);
+						} else {
+							Cloudconnector.ServiceDescription description = new Cloudconnector.ServiceDescription();
+							description.region = region;
+							description.service = RegistrationManager.this.mXmppAgentServiceId;
+							description.loopbackUrl = loopbackUrl;
+							RegistrationManager.this.mXmppProxyPhoneAndroid = RegistrationManager.this.mCloudConnectorApi.GetPhoneForService(RegistrationManager.this.mCloudConnectorHandle, description);
+						}
+					}
+
+					if (RegistrationManager.this.mXmppProxyPhoneAndroid == null) {
+						Log.e("RegistrationManager", "Unable to retrieve phone for service - " + RegistrationManager.this.mXmppAgentServiceId);
+					} else {
+						List<Account> enabledPushAccounts = RegistrationManager.this.mAccountsCtrl.getEnabledPushAccounts(EAccountType.Xmpp);
+
+						// One connected notification is sent per enabled push account; the loop
+						// variable itself is not used.
+						for (Account account : enabledPushAccounts) {
+							RegistrationManager.this.notifyObserver(observer -> observer.onConnectionStatusChanged(true, 0));
+						}
+						jsonApiHandlers = XmppAccount.getXmppAccountJsonApiHandlers(RegistrationManager.this.mXmppProxyPhoneAndroid);
+						// The check stops the same JSON API handler from being added twice across
+						// reconnects.
+						if (jsonApiHandlers == null || !jsonApiHandlers.contains(RegistrationManager.this.mXmppAccountJsonApiHandler)) {
+							XmppAccount.addXmppAccountJsonApiHandler(RegistrationManager.this.mXmppProxyPhoneAndroid, RegistrationManager.this.mXmppAccountJsonApiHandler);
+						}
+						// Account states are requested only when enabled push accounts exist; the
+						// reply arrives in the XMPP state handler.
+						if(!enabledPushAccounts.isEmpty()) {
+							Log.d("RegistrationManager", "Requesting all accounts state");
+							XmppAccountJsonApiProxy.requestStateAllAccounts(RegistrationManager.this.mXmppProxyPhoneAndroid.handle());
+						}
+					}
+				}
+				if (hasPushNotificationService) {
+				// Connect to the push notification service
+					if (RegistrationManager.this.mPushNotificationPhoneAndroid == null) {
+						if (TextUtils.isEmpty(loopbackUrl)) {
+							RegistrationManager.this.mPushNotificationPhoneAndroid = RegistrationManager.this.mCloudConnectorApi.GetPhoneForService(RegistrationManager.this.mCloudConnectorHandle, region, RegistrationManager.this.mPushNotificationServiceId);
+						} else {
+							Cloudconnector.ServiceDescription description = new Cloudconnector.ServiceDescription();
+							description.region = region;
+							description.service = RegistrationManager.this.mPushNotificationServiceId;
+							description.loopbackUrl = loopbackUrl;
+							RegistrationManager.this.mPushNotificationPhoneAndroid = RegistrationManager.this.mCloudConnectorApi.GetPhoneForService(RegistrationManager.this.mCloudConnectorHandle, description);
+						}
+					}
+
+					if (RegistrationManager.this.mPushNotificationPhoneAndroid == null) {
+						Log.e("RegistrationManager", "Unable to retrieve phone for service - " + RegistrationManager.this.mPushNotificationServiceId);
+					} else {
+						Log.d("RegistrationManager", "mPushNotificationPhoneAndroid = " + RegistrationManager.this.mPushNotificationPhoneAndroid);
+					}
+	// Create a new device and register it with the push token
+					if (RegistrationManager.this.mEndpointHandle == -1L) {
+						XmppPushNotificationApi pushApi = XmppPushNotificationApi.get(RegistrationManager.this.getPushNotificationSdk());
+						RegistrationManager.this.mEndpointHandle = pushApi.CreateDevice();
+						Log.d("RegistrationManager", "Endpoint handle = " + RegistrationManager.this.mEndpointHandle);
+						String currentToken = RegistrationManager.this.mSettingsCtrl.getStr(ESetting.GcmRegistrationId);
+						Log.d("RegistrationManager", "Registering with push token");
+						pushApi.addHandler(RegistrationManager.this.mPushNotificationHandler);
+						// The handler is added before RegisterDevice so that its result is not missed.
+						pushApi.RegisterDevice(RegistrationManager.this.mEndpointHandle, 20, currentToken, "");
+					}
+				}
+			} else if ((connectionStatus == CloudConnector.ServiceConnectionStatus.ServiceConnectionStatus_Disconnected ||
+					connectionStatus == CloudConnector.ServiceConnectionStatus.ServiceConnectionStatus_AuthFailure ||
+					connectionStatus == CloudConnector.ServiceConnectionStatus.ServiceConnectionStatus_ConnFailure) &&
+					!RegistrationManager.this.mDisableCloudServices && hasXmppAgentService) {
+				Iterator accountIter = RegistrationManager.this.mAccountsCtrl.getEnabledPushAccounts(EAccountType.Xmpp).iterator();
+				while (accountIter.hasNext()) {
+					final Account account = (Account)accountIter.next();
+					Log.d("RegistrationManager", "Xmpp proxy account login failure");
+					RegistrationManager.this.notifyObserver(observer -> {
+						// This reads the context without a null check, unlike the status handler, so a
+						// null context throws inside the observer callback.
+						observer.onAccountStatusChanged(account, null, EAccountStatus.RegistrationFailed, 2, 0, RegistrationManager.this.getContext().getString(R.string.tXmppPushCloudFailure));
+						observer.onConnectionStatusChanged(false, 0);
+					});
+				}
+			}
+		}
 	};
 
     private Disposable mAddUserDisposable;

@@ -10,4 +10,11 @@ internal object ConferenceConfigFailureMessage : (VccsConference.OnQueryConferen
     override fun invoke(eventFailed: VccsConference.OnQueryConferenceConfigFailure): String =
         "Error [${eventFailed.onQueryConferenceConfigFailureErrorCode}]: ${eventFailed.onQueryConferenceConfigFailureReason}"
 
+    /**
+     * Formats a failed config event as "Error [code]: reason", for example "Error [4]: denied" when
+     * the code is 4.
+     */
+    operator fun invoke(errorEvent: VccsConference.OnSetConferenceConfigFailure): String =
+            "Error [${errorEvent.onSetConferenceConfigFailureErrorCode}]: ${errorEvent.onSetConferenceConfigFailureReason}"
+
 }

@@ -5,6 +5,9 @@ import com.rendator.sdk.pb.VccsConference
 import io.reactivex.functions.Function
 
 // Only applied after HasConferenceDetails, so the details are present here.
+/**
+ * Picks the conference details out of a conference list change event.
+ */
 internal object ConferenceDetailsSelector :
     Function<VccsConference.ConferenceListChange, VccsConference.ConferenceDetails> {
 

@@ -10,8 +10,10 @@ import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils
 import com.lanvino.common.controller.im.refactoring.chatroom.ChatRoomApi
 import com.lanvino.common.controller.im.refactoring.chatroom.ChatRoomFieldValidator
 import com.lanvino.common.controller.im.refactoring.chatroom.getAvatarColor
+import com.lanvino.common.controller.im.refactoring.chatroom.getUserAtDomain
 import com.lanvino.common.controller.im.refactoring.roomdb.ChatRoomRepo
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.ChatRoom
+import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.uiframework.presenters.AbstractPresenter
 import com.lanvino.common.uiframework.presenters.IPresenterEventTypeEnum
@@ -114,11 +116,11 @@ class ChatRoomConfPresenter : AbstractPresenter() {
                 .flatMapIterable { rooms -> rooms }
         val filteredSuccess = chatRoomAddedMergeUpdated
                 .filter { it.name == name }
-                .map { succeedWith(it) }
+                .map { succeedWith<ChatRoom, SaveError>(it) }
         // Caps the wait for the created room to appear in the repo at 30 seconds; the timer runs
         // on the computation scheduler, so it does not depend on the io thread used by validation.
         val timeout = Observable.timer(30, TimeUnit.SECONDS, Schedulers.computation())
-                .map { failWith(SaveError.Timeout) }
+                .map { failWith<ChatRoom, SaveError>(SaveError.Timeout) }
         // Whichever comes first: the saved room showing up in the repo, or the timeout
         val roomSaved = filteredSuccess.ambWith(timeout)
 
@@ -130,7 +132,7 @@ class ChatRoomConfPresenter : AbstractPresenter() {
                 .doAfterTerminate { mIsSavingSubject.onNext(false) }
                 .subscribe({ result ->
                     when (result) {
-                        is Result.Success<ChatRoom> -> {
+                        is Result.Success<ChatRoom, SaveError> -> {
                             val bundle = Bundle(1)
                             bundle.putLong("CHAT_ROOM", result.value.id)
 
@@ -140,7 +142,7 @@ class ChatRoomConfPresenter : AbstractPresenter() {
                             firePresenterEvent(Events.CHAT_ROOM_SAVED, bundle)
                         }
 
-                        is Result.Failure<*> -> {
+                        is Result.Failure<ChatRoom, SaveError> -> {
                             when (result.value) {
                                 SaveError.Timeout -> {
                                     Log.d(TAG, "Saving of chat room timed out.")
@@ -162,7 +164,7 @@ class ChatRoomConfPresenter : AbstractPresenter() {
         // worker thread and not the UI thread.
         val isValid = Single.fromCallable<Boolean> {
             val validateService = ChatRoomFieldValidator.validate(chatRoom, context)
-            var valid = validateService.isValid()
+            var valid = validateService.isValid
 
             if (valid) {
                 Log.d(TAG, "ValidateRoom 3 checking local room list")
@@ -207,26 +209,26 @@ class ChatRoomConfPresenter : AbstractPresenter() {
         chatRoom.invited = ParticipantsSet(BuddyKeyUtils.getStringFromBuddyKeys(buddyList.toSet()))
     }
 
-    fun getMembersText(): String {
+    val membersText: String get() {
         // A copy of members is made, so adding the invited ones does not change chatRoom.members.
         val membersSet = ParticipantsSet(chatRoom.members)
         membersSet.addAll(chatRoom.invited)
         return membersSet.getShortParticipantList(context)
     }
 
-    fun getInvitedMembers(): String {
+    val invitedMembers: String get() {
         return chatRoom.invited.getSerializedParticipantKeys()
     }
 
-    fun getNameText(): String {
+    val nameText: String get() {
         return chatRoom.name
     }
 
-    fun getOwnersText(): String {
+    val ownersText: String get() {
         return chatRoom.owners.getParticipantsString()
     }
 
-    fun getTopicText(): String {
+    val topicText: String get() {
         return chatRoom.topic
     }
 
@@ -234,7 +236,7 @@ class ChatRoomConfPresenter : AbstractPresenter() {
         chatRoom.topic = topic
     }
 
-    fun getActiveMembers(): Set<String> {
+    val activeMembers: Set<String> get() {
         return (chatRoom.members + chatRoom.owners)
                 .map { it -> it.remoteAddress }
                 .toSet()
@@ -248,11 +250,11 @@ class ChatRoomConfPresenter : AbstractPresenter() {
 
     fun updateName(name: String) {
         chatRoom.name = name
-        firePresenterEvent(Events.UPDATE_INITIALS, this.getInitials())
+        firePresenterEvent(Events.UPDATE_INITIALS, this.initials)
         firePresenterEvent(Events.UPDATE_AVATAR_COLOR)
     }
 
-    fun getInitials(): String {
+    val initials: String get() {
         // "#" stands in when the room name yields no initials, for example while the name is still
         // empty.
         return if (chatRoom.getInitials().isEmpty()) {
@@ -260,7 +262,7 @@ class ChatRoomConfPresenter : AbstractPresenter() {
         } else chatRoom.getInitials()
     }
 
-    fun getAvatarColor(): Int {
+    val avatarColor: Int get() {
         return chatRoom.getAvatarColor()
     }
 
@@ -292,11 +294,11 @@ class ChatRoomConfPresenter : AbstractPresenter() {
         firePresenterEvent(Events.UPDATE_SCREEN)
     }
 
-    fun isPublicRoom(): Boolean {
+    val isPublicRoom: Boolean get() {
         return chatRoom.publicRoom
     }
 
-    fun getDescriptionText(): String {
+    val descriptionText: String get() {
         return chatRoom.description
     }
 
@@ -318,3 +320,10 @@ class ChatRoomConfPresenter : AbstractPresenter() {
         return mIsSavingSubject
     }
 }
+
+/**
+ * Joins the account's user name and domain as "user@domain", then strips any port from the domain
+ * part.
+ */
+val Account.userAtDomain: String
+    get() = ImpsUtils.removePortFromDomain("${accountSettings[EAccountSetting.UserName]}@${accountSettings[EAccountSetting.Domain]}")
