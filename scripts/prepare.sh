@@ -16,7 +16,7 @@ for aar in $T/aar/*.aar; do
   case $name in androidx.test*) out=$T/test-classes ;; *) out=$T/classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    unzip -qo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]  # 11: the jar has no META-INF
+    unzip -qo "$jar" -d "$out" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]  # 11: the jar has no META-INF
   done
 done
 
