@@ -114,6 +114,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -617,6 +618,19 @@ public class CallManager implements
 
     private void fireDisplayMessage(String message) {
         observers.notifyObservers(o -> o.displayMessage(message));
+    }
+
+    /**
+     * Tells observers the state of the call changed; a null call (a split that has handled every
+     * call) stands for all calls.
+     */
+    private void notifyCallStateChanged(final CallData call) {
+        final List<CallData> calls = call != null ? Collections.singletonList(call) : getCalls();
+        observers.notifyObservers(observer -> {
+            for (CallData c : calls) {
+                observer.onCallStateChange(c.getCallId());
+            }
+        });
     }
 
     /**
@@ -2973,12 +2987,7 @@ public class CallManager implements
     }
 
     void fireRecordFileDeleted() {
-        observers.notifyObservers(new SyncObservableDelegate.Notify<ICallStateObserver>() {
-            @Override
-            public void notify(ICallStateObserver observer) {
-                observer.onRecordFileDeleted();
-            }
-        });
+        observers.notifyObservers(observer -> observer.onRecordFileDeleted());
     }
 
     public int getCurrentMicrophoneLevelDb() {

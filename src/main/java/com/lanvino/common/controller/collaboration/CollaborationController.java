@@ -14,6 +14,7 @@ import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.RCtrlBase;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.accounts.AccountsProviderObserverAdapter;
+import com.lanvino.common.controller.accounts.EAccountResult;
 import com.lanvino.common.controller.accounts.EAccountStatus;
 import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.accounts.IAccountsProviderObserver;
@@ -566,7 +567,7 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
             for (Account acc : collabAccounts) {
                 Log.w(TAG, "There is Collab sip acc on start app, acount id = " + acc.getId() + ", account nickname = " + acc.getStr(EAccountSetting.Nickname));
 
-                boolean success = mAccountsC.removeAccount(acc);
+                boolean success = mAccountsC.removeAccount(acc) == EAccountResult.Success;
                 Log.w(TAG, "Collab sip acc removed = " + success);
             }
             mPhoneC.getCallsApi().addListener(mCallsApiListener);

@@ -11,6 +11,7 @@ import com.lanvino.common.controller.collaboration.utils.CollabXmppChatInfo;
 import com.lanvino.common.controller.collaboration.utils.ScreenShareConfig;
 import com.lanvino.common.controller.coordinatedevents.CoordinatedEventType;
 import com.lanvino.common.controller.settings.EAccountSetting;
+import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.util.CrashInDebug;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Preconditions;
@@ -214,7 +215,7 @@ class ConferenceEventHandler extends SipVccsConferenceHandler.SipVccsConferenceA
             controller.leaveConference();
         }
         else {
-            controller.fireOnCollabSubscribeFail(controller.getContext().getString(R.string.tCollab_Error_SubscriptionFailed) + WITH_SPACE);
+            controller.fireOnCollabSubscribeFail(BriaGraph.INSTANCE.getApplication().getString(R.string.tCollab_Error_SubscriptionFailed) + WITH_SPACE);
             controller.leaveConference();
         }
         return 0;

@@ -1031,7 +1031,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	private void fireOnRegisterSmsApiAccount() {
 		notifyObserver(new INotificationAction<IRemoteSyncObserver>() {
 			@Override
-			public void onAction(IRemoteSyncObserver observer) {
+			public void execute(IRemoteSyncObserver observer) {
 				observer.onRegisterSmsApiAccount();
 			}
 		});
@@ -1625,7 +1625,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	private void fireOnConnected() {
 		notifyObserver(new INotificationAction<IRemoteSyncObserver>() {
 			@Override
-			public void onAction(IRemoteSyncObserver observer) {
+			public void execute(IRemoteSyncObserver observer) {
 				observer.onConnected();
 			}
 		});
@@ -1635,7 +1635,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
     private void fireOnSyncAccountsDisabled() {
         notifyObserver(new INotificationAction<IRemoteSyncObserver>() {
             @Override
-            public void onAction(IRemoteSyncObserver observer) {
+            public void execute(IRemoteSyncObserver observer) {
                 observer.onSyncAccountsDisabled();
             }
         });
@@ -1644,7 +1644,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	private void fireOnDisconnected() {
 		notifyObserver(new INotificationAction<IRemoteSyncObserver>() {
 			@Override
-			public void onAction(IRemoteSyncObserver observer) {
+			public void execute(IRemoteSyncObserver observer) {
 				observer.onDisconnected();
 			}
 		});
@@ -1653,7 +1653,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	private void fireOnSyncError(String errorCode, String errorMsg) {
 		notifyObserver(new INotificationAction<IRemoteSyncObserver>() {
 			@Override
-			public void onAction(IRemoteSyncObserver observer) {
+			public void execute(IRemoteSyncObserver observer) {
 				observer.onSyncError(errorCode, errorMsg);
 			}
 		});
@@ -1662,7 +1662,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	private void fireOnFetchCompleted() {
 		notifyObserver(new INotificationAction<IRemoteSyncObserver>() {
 			@Override
-			public void onAction(IRemoteSyncObserver observer) {
+			public void execute(IRemoteSyncObserver observer) {
 				observer.onRemoteSyncCompleted();
 			}
 		});
@@ -1671,7 +1671,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	private void fireOnFetchRangeCompleted() {
 		notifyObserver(new INotificationAction<IRemoteSyncObserver>() {
 			@Override
-			public void onAction(IRemoteSyncObserver observer) {
+			public void execute(IRemoteSyncObserver observer) {
 				observer.onFetchRangeCompleted();
 			}
 		});
@@ -1680,7 +1680,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
     private void fireOnSyncableAccountsChanged() {
         notifyObserver(new INotificationAction<IRemoteSyncObserver>() {
             @Override
-            public void onAction(IRemoteSyncObserver observer) {
+            public void execute(IRemoteSyncObserver observer) {
                 observer.onSyncableAccountsChanged();
             }
         });

@@ -167,7 +167,7 @@ public class XmppRegStatechart extends RegStatechartBase {
         // The 3G decision is read once, at construction, from both the global setting and the
         // account, and both must allow it. A later change to either does not reach the
         // ValidConnection guard of this instance.
-        boolean allow3gCallSetting = manager.getSettings().getBool(ESetting.Allow3gCall);
+        boolean allow3gCallSetting = m.getSettings().getBool(ESetting.Allow3gCall);
         boolean allow3gCallAcc = account.getAllow3gCallAcc(getAndroidContext());
         boolean allow3gCall = allow3gCallSetting && allow3gCallAcc;
         // Login moves to TryingToRegister only when the ValidConnection guard passes; otherwise

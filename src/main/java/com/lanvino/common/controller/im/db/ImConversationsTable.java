@@ -7,18 +7,18 @@ import com.lanvino.common.util.Log;
 public class ImConversationsTable {
 
     private static final String LOG_TAG = "ImConversationsTable";
-    public static final String TABLE_IM_SESSION = "ImConversations";
+    public static final String TABLE_NAME = "ImConversations";
 
-    public static final String COLUMN_ID = "Id";
-    public static final String COLUMN_TYPE = "Type";
-    public static final String COLUMN_IM_ADDRESS = "ImAddress";
-    public static final String COLUMN_DISPLAY_NAME = "DisplayName";
-    public static final String COLUMN_CONTACT_ID = "ContactId";
-    public static final String COLUMN_ACCOUNT_ID = "AccountId";
-    public static final String COLUMN_MOD_TIME = "ModTime";
-    public static final String COLUMN_EXTERNAL_ID = "ExternalId";
-    public static final String COLUMN_DELETED = "Deleted";
-    public static final String COLUMN_GC_PARTICIPANTS = "MUCRoom";
+    public static final String C_ID = "Id";
+    public static final String C_TYPE = "Type";
+    public static final String C_IM_ADDRESS = "ImAddress";
+    public static final String C_DISPLAY_NAME = "DisplayName";
+    public static final String C_CONTACT_ID = "ContactId";
+    public static final String C_ACTUAL_ACCOUNT_ID = "AccountId";
+    public static final String C_MOD_TIME = "ModTime";
+    public static final String C_EXTERNAL_ID = "ExternalId";
+    public static final String C_DELETED = "Deleted";
+    public static final String C_MUC_ROOM = "MUCRoom";
 
 
     /**
@@ -26,22 +26,22 @@ public class ImConversationsTable {
      * and gives the new row a new Id.
      */
     private static final String TABLE_CREATE =
-        "CREATE TABLE IF NOT EXISTS " + ImConversationsTable.TABLE_IM_SESSION + " ("
-            + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-            + COLUMN_TYPE + " INTEGER, "
-            + COLUMN_IM_ADDRESS + " TEXT NOT NULL ON CONFLICT ABORT, "
-            + COLUMN_DISPLAY_NAME + " TEXT, "
-            + COLUMN_CONTACT_ID + " INTEGER, "
-            + COLUMN_ACCOUNT_ID + " TEXT, "
-            + COLUMN_MOD_TIME + " INTEGER, "
-            + COLUMN_EXTERNAL_ID + " TEXT, "
-            + COLUMN_DELETED + " INTEGER, "
-            + COLUMN_GC_PARTICIPANTS + " TEXT, "
-            + "CONSTRAINT ImConversationsImAddressConstraint UNIQUE(" + COLUMN_IM_ADDRESS + ", " + COLUMN_TYPE + ", " + COLUMN_ACCOUNT_ID + ") ON CONFLICT REPLACE)";
+        "CREATE TABLE IF NOT EXISTS " + ImConversationsTable.TABLE_NAME + " ("
+            + C_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+            + C_TYPE + " INTEGER, "
+            + C_IM_ADDRESS + " TEXT NOT NULL ON CONFLICT ABORT, "
+            + C_DISPLAY_NAME + " TEXT, "
+            + C_CONTACT_ID + " INTEGER, "
+            + C_ACTUAL_ACCOUNT_ID + " TEXT, "
+            + C_MOD_TIME + " INTEGER, "
+            + C_EXTERNAL_ID + " TEXT, "
+            + C_DELETED + " INTEGER, "
+            + C_MUC_ROOM + " TEXT, "
+            + "CONSTRAINT ImConversationsImAddressConstraint UNIQUE(" + C_IM_ADDRESS + ", " + C_TYPE + ", " + C_ACTUAL_ACCOUNT_ID + ") ON CONFLICT REPLACE)";
 
     private static final String[] TABLE_INDEXES = new String[] {
-        "CREATE INDEX IF NOT EXISTS idx_" + TABLE_IM_SESSION + "_" + COLUMN_MOD_TIME + " ON " + TABLE_IM_SESSION + "(" + COLUMN_MOD_TIME + ")",
-        "CREATE INDEX IF NOT EXISTS idx_" + TABLE_IM_SESSION + "_" + COLUMN_EXTERNAL_ID + " ON " + TABLE_IM_SESSION + "(" + COLUMN_EXTERNAL_ID + ")",
+        "CREATE INDEX IF NOT EXISTS idx_" + TABLE_NAME + "_" + C_MOD_TIME + " ON " + TABLE_NAME + "(" + C_MOD_TIME + ")",
+        "CREATE INDEX IF NOT EXISTS idx_" + TABLE_NAME + "_" + C_EXTERNAL_ID + " ON " + TABLE_NAME + "(" + C_EXTERNAL_ID + ")",
     };
 
     public static void onCreate(SQLiteDatabase database) {
@@ -66,8 +66,8 @@ public class ImConversationsTable {
         ImDatabaseHelper.executeUpdateSqls(
                 database,
                 new String[] {
-                        "ALTER TABLE " + TABLE_IM_SESSION + " ADD COLUMN " + COLUMN_DELETED + " INTEGER",
-                        "UPDATE " + TABLE_IM_SESSION + " SET " + COLUMN_DELETED + " = 0" },
+                        "ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_DELETED + " INTEGER",
+                        "UPDATE " + TABLE_NAME + " SET " + C_DELETED + " = 0" },
                 ImConversationsTable.LOG_TAG,
                 "upgradeFromVer2ToVer3");
     }

@@ -10,63 +10,63 @@ import com.lanvino.common.util.Log;
  */
 public class ImMessagesTable {
 
-	public static final String TABLE_IM_MESSAGE = "ImMessages";
+	public static final String TABLE_NAME = "ImMessages";
 	private static final String LOG_TAG = "ImMessagesTable";
 
-	public static final String COLUMN_ID = "Id";
-	public static final String COLUMN_CONVERSATION_ID = "ConversationId";
-	public static final String COLUMN_INCOMING = "Incoming";
-	public static final String COLUMN_READ = "Read";
-	public static final String COLUMN_TIME = "Time";
-	public static final String COLUMN_MOD_TIME = "ModTime";	
-	public static final String COLUMN_MESSAGE = "Message";
-    public static final String COLUMN_EXTERNAL_ID = "ExternalId";
-	public static final String COLUMN_SYNC_UID = "SyncUid";
-	public static final String COLUMN_PENDING = "Pending";
+	public static final String C_ID = "Id";
+	public static final String C_CONVERSATION_ID = "ConversationId";
+	public static final String C_INCOMING = "Incoming";
+	public static final String C_READ = "Read";
+	public static final String C_TIME = "Time";
+	public static final String C_MOD_TIME = "ModTime";	
+	public static final String C_MESSAGE = "Message";
+    public static final String C_EXTERNAL_ID = "ExternalId";
+	public static final String C_SYNC_UID = "SyncUid";
+	public static final String C_PENDING = "Pending";
 	
 	/**
 	 * Deleted and Error hold 0 or 1; upgrades back-fill existing rows with 0 so they are never
 	 * NULL.
 	 */
-	public static final String COLUMN_DELIVERY = "Delivery";
-	public static final String COLUMN_DELETED = "Deleted"; //using [0,1] boolean values
-	public static final String COLUMN_ERROR = "Error"; //using [0,1] boolean values	
-	public static final String COLUMN_SERVER_ID = "ServerId"; 
-	public static final String COLUMN_THREAD_ID = "XmppThreadId";
-	public static final String COLUMN_SYNC_REV = "SyncRev";
+	public static final String C_DELIVERY = "Delivery";
+	public static final String C_DELETED = "Deleted"; //using [0,1] boolean values
+	public static final String C_ERROR = "Error"; //using [0,1] boolean values	
+	public static final String C_SERVER_ID = "ServerId"; 
+	public static final String C_XMPP_THREAD_ID = "XmppThreadId";
+	public static final String C_SYNC_REV = "SyncRev";
 	
-	public static final String COLUMN_REMOTE_ADDRESS = "RemoteAddress";
+	public static final String C_REMOTE_ADDRESS = "RemoteAddress";
 	
-	public static final String COLUMN_FILE_TRANSFER_STATE = "FileTransferState";
-	public static final String COLUMN_FILE_PATH = "FilePath";
-	public static final String COLUMN_FILE_SIZE = "FileSize";
+	public static final String C_FT_STATE = "FileTransferState";
+	public static final String C_FILE_PATH = "FilePath";
+	public static final String C_FILE_SIZE = "FileSize";
 	
 	/**
 	 * Any column added here must also get an ALTER TABLE step in onUpgrade, or databases created
 	 * by an older version will lack it.
 	 */
 	private static final String TABLE_CREATE = "CREATE TABLE IF NOT EXISTS "
-			+ TABLE_IM_MESSAGE		
-			+ " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-			+ COLUMN_CONVERSATION_ID + " INTEGER REFERENCES ImConversations(Id), "
-			+ COLUMN_INCOMING + " INTEGER,"
-			+ COLUMN_READ + " INTEGER, "
-			+ COLUMN_TIME + " INTEGER, "
-			+ COLUMN_MOD_TIME + " INTEGER, "
-			+ COLUMN_MESSAGE + " TEXT, "
-			+ COLUMN_EXTERNAL_ID + " TEXT, "
-			+ COLUMN_SYNC_UID + " INTEGER DEFAULT 0, "
-			+ COLUMN_PENDING + " INTEGER, "
-			+ COLUMN_DELIVERY + " INTEGER, "
-			+ COLUMN_DELETED + " INTEGER, "
-			+ COLUMN_ERROR + " INTEGER, "
-			+ COLUMN_SERVER_ID + " INTEGER, "
-			+ COLUMN_THREAD_ID + " TEXT, "
-			+ COLUMN_SYNC_REV + " TEXT, "
-			+ COLUMN_REMOTE_ADDRESS + " TEXT, "
-			+ COLUMN_FILE_TRANSFER_STATE + " INTEGER, "
-			+ COLUMN_FILE_PATH + " TEXT, "
-			+ COLUMN_FILE_SIZE + " INTEGER)";
+			+ TABLE_NAME		
+			+ " (" + C_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+			+ C_CONVERSATION_ID + " INTEGER REFERENCES ImConversations(Id), "
+			+ C_INCOMING + " INTEGER,"
+			+ C_READ + " INTEGER, "
+			+ C_TIME + " INTEGER, "
+			+ C_MOD_TIME + " INTEGER, "
+			+ C_MESSAGE + " TEXT, "
+			+ C_EXTERNAL_ID + " TEXT, "
+			+ C_SYNC_UID + " INTEGER DEFAULT 0, "
+			+ C_PENDING + " INTEGER, "
+			+ C_DELIVERY + " INTEGER, "
+			+ C_DELETED + " INTEGER, "
+			+ C_ERROR + " INTEGER, "
+			+ C_SERVER_ID + " INTEGER, "
+			+ C_XMPP_THREAD_ID + " TEXT, "
+			+ C_SYNC_REV + " TEXT, "
+			+ C_REMOTE_ADDRESS + " TEXT, "
+			+ C_FT_STATE + " INTEGER, "
+			+ C_FILE_PATH + " TEXT, "
+			+ C_FILE_SIZE + " INTEGER)";
 	
 	/**
 	 * All indexes use IF NOT EXISTS, so running them again after an upgrade that already created
@@ -74,14 +74,14 @@ public class ImMessagesTable {
 	 */
 	private static final String[] TABLE_INDEXES = new String[]
 	{
-		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_IM_MESSAGE + "_" + COLUMN_CONVERSATION_ID + " ON " + TABLE_IM_MESSAGE + "(" + COLUMN_CONVERSATION_ID + ")",
-		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_IM_MESSAGE + "_" + COLUMN_READ + " ON " + TABLE_IM_MESSAGE + "(" + COLUMN_READ + ")",
-		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_IM_MESSAGE + "_" + COLUMN_PENDING + " ON " + TABLE_IM_MESSAGE + "(" + COLUMN_PENDING + ")",
-		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_IM_MESSAGE + "_" + COLUMN_EXTERNAL_ID + "_" + COLUMN_CONVERSATION_ID + " ON " + TABLE_IM_MESSAGE + "(" + COLUMN_EXTERNAL_ID + ", " + COLUMN_CONVERSATION_ID + ")",
-		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_IM_MESSAGE + "_" + COLUMN_SERVER_ID + "_" + COLUMN_CONVERSATION_ID + " ON " + TABLE_IM_MESSAGE + "(" + COLUMN_SERVER_ID + ", " + COLUMN_CONVERSATION_ID + ")",
-		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_IM_MESSAGE + "_" + COLUMN_READ + "_" + COLUMN_CONVERSATION_ID + " ON " + TABLE_IM_MESSAGE + "(" + COLUMN_READ + ", " + COLUMN_CONVERSATION_ID + ")",
-		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_IM_MESSAGE + "_" + COLUMN_CONVERSATION_ID + "_" + COLUMN_TIME+ " ON " + 
-			TABLE_IM_MESSAGE + "(" + COLUMN_CONVERSATION_ID + ", " + COLUMN_TIME + " DESC)"
+		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_NAME + "_" + C_CONVERSATION_ID + " ON " + TABLE_NAME + "(" + C_CONVERSATION_ID + ")",
+		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_NAME + "_" + C_READ + " ON " + TABLE_NAME + "(" + C_READ + ")",
+		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_NAME + "_" + C_PENDING + " ON " + TABLE_NAME + "(" + C_PENDING + ")",
+		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_NAME + "_" + C_EXTERNAL_ID + "_" + C_CONVERSATION_ID + " ON " + TABLE_NAME + "(" + C_EXTERNAL_ID + ", " + C_CONVERSATION_ID + ")",
+		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_NAME + "_" + C_SERVER_ID + "_" + C_CONVERSATION_ID + " ON " + TABLE_NAME + "(" + C_SERVER_ID + ", " + C_CONVERSATION_ID + ")",
+		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_NAME + "_" + C_READ + "_" + C_CONVERSATION_ID + " ON " + TABLE_NAME + "(" + C_READ + ", " + C_CONVERSATION_ID + ")",
+		"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_NAME + "_" + C_CONVERSATION_ID + "_" + C_TIME+ " ON " + 
+			TABLE_NAME + "(" + C_CONVERSATION_ID + ", " + C_TIME + " DESC)"
 	};
 	
 	/**
@@ -128,9 +128,9 @@ public class ImMessagesTable {
 	 */
 	private static void upgradeFromVer1ToVer2(SQLiteDatabase database){
 			ImDatabaseHelper.executeUpdateSqls(database, new String[] {
-					"ALTER TABLE " + TABLE_IM_MESSAGE + " ADD COLUMN " + COLUMN_FILE_PATH + " TEXT",
-					"ALTER TABLE " + TABLE_IM_MESSAGE + " ADD COLUMN " + COLUMN_FILE_SIZE + " INTEGER",
-					"ALTER TABLE " + TABLE_IM_MESSAGE + " ADD COLUMN " + COLUMN_FILE_TRANSFER_STATE + " INTEGER" },
+					"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_FILE_PATH + " TEXT",
+					"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_FILE_SIZE + " INTEGER",
+					"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_FT_STATE + " INTEGER" },
 					LOG_TAG,
 					"upgradeFromVer1ToVer2");
 	}
@@ -143,16 +143,16 @@ public class ImMessagesTable {
 	private static void upgradeFromVer2ToVer3(SQLiteDatabase database){
 
 		ImDatabaseHelper.executeUpdateSqls(database, new String[] {
-				"ALTER TABLE " + TABLE_IM_MESSAGE + " ADD COLUMN " + COLUMN_MOD_TIME + " INTEGER",
-				"ALTER TABLE " + TABLE_IM_MESSAGE + " ADD COLUMN " + COLUMN_DELETED + " INTEGER",
-				"ALTER TABLE " + TABLE_IM_MESSAGE + " ADD COLUMN " + COLUMN_SERVER_ID + " INTEGER",
-				"ALTER TABLE " + TABLE_IM_MESSAGE + " ADD COLUMN " + COLUMN_THREAD_ID + " TEXT",
-				"ALTER TABLE " + TABLE_IM_MESSAGE + " ADD COLUMN " + COLUMN_SYNC_REV + " TEXT",
+				"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_MOD_TIME + " INTEGER",
+				"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_DELETED + " INTEGER",
+				"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_SERVER_ID + " INTEGER",
+				"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_XMPP_THREAD_ID + " TEXT",
+				"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_SYNC_REV + " TEXT",
 				//fill new "Mod Time" field, as mod time = message time for a start
-				"UPDATE " + TABLE_IM_MESSAGE + " SET " + COLUMN_MOD_TIME + " = " + COLUMN_TIME + " WHERE " + COLUMN_MOD_TIME + " is NULL",				
-				"UPDATE " + TABLE_IM_MESSAGE + " SET " + COLUMN_DELETED + " = 0",
-				"DROP INDEX IF EXISTS " + "idx_" + TABLE_IM_MESSAGE + "_" + COLUMN_SYNC_UID + "_" + COLUMN_CONVERSATION_ID,
-				"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_IM_MESSAGE + "_" + COLUMN_SERVER_ID + "_" + COLUMN_CONVERSATION_ID + " ON " + TABLE_IM_MESSAGE + "(" + COLUMN_SERVER_ID + ", " + COLUMN_CONVERSATION_ID + ")"
+				"UPDATE " + TABLE_NAME + " SET " + C_MOD_TIME + " = " + C_TIME + " WHERE " + C_MOD_TIME + " is NULL",				
+				"UPDATE " + TABLE_NAME + " SET " + C_DELETED + " = 0",
+				"DROP INDEX IF EXISTS " + "idx_" + TABLE_NAME + "_" + C_SYNC_UID + "_" + C_CONVERSATION_ID,
+				"CREATE INDEX IF NOT EXISTS " + "idx_" + TABLE_NAME + "_" + C_SERVER_ID + "_" + C_CONVERSATION_ID + " ON " + TABLE_NAME + "(" + C_SERVER_ID + ", " + C_CONVERSATION_ID + ")"
 			},
 			LOG_TAG,
 			"upgradeFromVer2ToVer3");
@@ -163,8 +163,8 @@ public class ImMessagesTable {
 	 */
 	private static void upgradeFromVer3ToVer4(SQLiteDatabase database){
 		ImDatabaseHelper.executeUpdateSqls(database, new String[] {
-				"ALTER TABLE " + TABLE_IM_MESSAGE + " ADD COLUMN " + COLUMN_ERROR + " INTEGER",									
-				"UPDATE " + TABLE_IM_MESSAGE + " SET " + COLUMN_ERROR + " = 0",				
+				"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_ERROR + " INTEGER",									
+				"UPDATE " + TABLE_NAME + " SET " + C_ERROR + " = 0",				
 			},
 			LOG_TAG,
 			"upgradeFromVer3ToVer4");
@@ -175,7 +175,7 @@ public class ImMessagesTable {
 	 */
 	private static void upgradeFromVer4ToVer5(SQLiteDatabase database) {
 		ImDatabaseHelper.executeUpdateSqls(database, new String[] {
-						"ALTER TABLE " + TABLE_IM_MESSAGE + " ADD COLUMN " + COLUMN_REMOTE_ADDRESS + " TEXT",
+						"ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + C_REMOTE_ADDRESS + " TEXT",
 				},
 				LOG_TAG,
 				"upgradeFromVer4ToVer5");

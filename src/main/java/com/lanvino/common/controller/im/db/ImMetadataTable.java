@@ -9,12 +9,12 @@ import com.lanvino.common.util.Log;
  */
 public class ImMetadataTable {
 
-	public static final String TABLE_IM_METADATA = "ImMetadata";
+	public static final String TABLE_NAME = "ImMetadata";
 	private static final String LOG_TAG = "ImMetadataTable";
 
-	public static final String COLUMN_ID = "Id";
-	public static final String COLUMN_NAME = "Name";
-	public static final String COLUMN_VALUE = "Value";
+	public static final String C_ID = "Id";
+	public static final String C_NAME = "Name";
+	public static final String C_VALUE = "Value";
 	
 	
 	/**
@@ -22,11 +22,11 @@ public class ImMetadataTable {
 	 * instead of failing, while a NULL Name aborts the insert.
 	 */
 	private static final String TABLE_CREATE = "CREATE TABLE IF NOT EXISTS " 
-			+ TABLE_IM_METADATA			
-			+ " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " 
-			+ COLUMN_NAME + " TEXT NOT NULL ON CONFLICT ABORT, " 
-			+ COLUMN_VALUE + " TEXT, "
-			+ "CONSTRAINT ImMetadataNameConstraint UNIQUE(" + COLUMN_NAME + ") ON CONFLICT REPLACE)";
+			+ TABLE_NAME			
+			+ " (" + C_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " 
+			+ C_NAME + " TEXT NOT NULL ON CONFLICT ABORT, " 
+			+ C_VALUE + " TEXT, "
+			+ "CONSTRAINT ImMetadataNameConstraint UNIQUE(" + C_NAME + ") ON CONFLICT REPLACE)";
 
 	private static final String[] TABLE_INDEXES = new String[] {};
 	

@@ -105,7 +105,7 @@ public enum EAccountType {
             if (value == null) {
                 Log.e(TAG, "getIdentifier - value not provided for identifier field: " + key.name());
             } else {
-                identifier.append(value.convert(null, String.class));
+                identifier.append((String) value.convert(null, String.class));
             }
         }
         return identifier.toString();

@@ -64,7 +64,7 @@ public class OutgoingIntercomCallFeature extends OutgoingCallFeature {
         }
 
         @SuppressWarnings("unchecked")
-        List<String> indexMap = (List<String>) ctrl.getList(ESetting.IntercomIndexMap, String.class);
+        List<String> indexMap = ctrl.getList(ESetting.IntercomIndexMap, String.class);
 
         if (indexMap != null) {
             for (int n = 0; n < indexMap.size(); n++) {
@@ -83,7 +83,7 @@ public class OutgoingIntercomCallFeature extends OutgoingCallFeature {
         // The direct service code and the one-to-one map are checked first, so a number found in
         // both the one-to-one and group maps is treated as one-to-one.
         @SuppressWarnings("unchecked")
-        List<String> groupIndexMap = (List<String>) ctrl.getList(ESetting.IntercomGroupIndexMap, String.class);
+        List<String> groupIndexMap = ctrl.getList(ESetting.IntercomGroupIndexMap, String.class);
         if (groupIndexMap != null) {
             for (int n = 0; n < groupIndexMap.size(); n++) {
                 String indexMapVal = groupIndexMap.get(n);

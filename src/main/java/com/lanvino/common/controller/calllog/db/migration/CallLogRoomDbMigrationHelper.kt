@@ -79,7 +79,7 @@ object CallLogRoomDbMigrationHelper {
      */
     internal fun tryToMigrateFromOldDatabaseIfNecessary(callLogDao: CallLogDao) {
         try {
-            val context = BriaGraph.INSTANCE.application.applicationContext
+            val context = BriaGraph.application.applicationContext
 
             // Nothing is read or deleted unless a database file with the legacy name is listed.
             if (!isOldDatabaseExist(context)) {

@@ -13,7 +13,7 @@ interface ReactiveCollabApi {
     /**
      * Emits the invite URL once; errors surface through the Single.
      */
-    fun getInviteUrl(): Single<String>
+    val inviteUrl: Single<String>
     fun setConferenceConfig(config: ConferenceConfig): Completable
-    fun getConferenceConfig(): Single<ConferenceConfig>
+    val conferenceConfig: Single<ConferenceConfig>
 }

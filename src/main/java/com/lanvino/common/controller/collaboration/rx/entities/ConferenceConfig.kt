@@ -72,13 +72,13 @@ data class ConferenceConfig(
                         overrunMinutes = this.overrunMinutes,
                         participantPin = this.participantPin,
                         moderatorPin = this.moderatorPin,
-                        dropboxAuthToken = this.dropboxToken
+                        dropBoxToken = this.dropboxToken
                 ) to ConferenceConfigFlags(
                         isModerated = true,
                         overrunMinutes = true,
                         participantPin = true,
                         moderatorPin = true,
-                        dropboxAuthToken = false
+                        dropBoxToken = false
                 )
         }
 }

@@ -6,8 +6,8 @@ import com.rendator.sdk.pb.VccsConference
 
 class ChimeStatusCompletableListener(
         private val chimeEnabled: Boolean,
-        private val accountId: Int,
-        private val conferenceId: Int,
+        accountId: Int,
+        conferenceId: Int,
         timeout: Int,
         handle: Int):
         ConferenceListenerCompletable(timeout, handle) {

@@ -9,8 +9,8 @@ import com.rendator.sdk.pb.VccsConference
  * conferenceId fields are never read by these handlers.
  */
 internal class ConferenceConfigCompletableListener(
-        private val accountId: Int,
-        private val conferenceId: Int,
+        accountId: Int,
+        conferenceId: Int,
         onSuccess: Int,
         onError: Int) : ConferenceListenerCompletable(onSuccess, onError) {
 
@@ -22,5 +22,5 @@ internal class ConferenceConfigCompletableListener(
             with(SipVccsConferenceApiImpl) { reactToCompletableSuccess(event, "Set conference config event is missing") }
 
     override fun onSetConferenceConfigFailure(api: SipVccsConferenceApi?, error: VccsConference.OnSetConferenceConfigFailure?): Int =
-            reactToCompletableError(error, ConferenceConfigFailureMessage)
+            reactToCompletableError(error) { ConferenceConfigFailureMessage(it) }
 }

@@ -6,8 +6,8 @@ import com.rendator.sdk.SipVccsConferenceApi
 import com.rendator.sdk.pb.VccsConference
 
 class ConferenceConfigListener(
-    private val accountId: Int,
-    private val conferenceId: Int,
+    accountId: Int,
+    conferenceId: Int,
     successErrorCode: Int,
     failureErrorCode: Int
 ) : ConferenceListenerSingle<EventHolder<out VccsConference.ConferenceConfigEvent>>(
@@ -22,7 +22,8 @@ class ConferenceConfigListener(
     override fun onQueryConferenceConfig(
         api: SipVccsConferenceApi?,
         event: VccsConference.OnQueryConferenceConfig?
-    ) = event.reactToSingleSuccess(
+    ) = reactToSingleSuccess(
+        event,
         "Fetch conference config event is missing"
     ) { EventHolder(accountId, conferenceId, it.conferenceConfigEvent) }
 
@@ -33,6 +34,6 @@ class ConferenceConfigListener(
     override fun onQueryConferenceConfigFailure(
         api: SipVccsConferenceApi?,
         error: VccsConference.OnQueryConferenceConfigFailure?
-    ) = error.reactToSingleError(ConferenceConfigFailureMessage)
+    ) = reactToSingleError(error, ConferenceConfigFailureMessage)
 
 }

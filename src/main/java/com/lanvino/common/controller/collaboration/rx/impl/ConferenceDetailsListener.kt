@@ -7,8 +7,8 @@ import com.rendator.sdk.pb.VccsConference
 
 class ConferenceDetailsListener(
     private val impl: SipVccsConferenceApiImpl,
-    private val conferenceId: Int,
-    private val accountId: Int,
+    conferenceId: Int,
+    accountId: Int,
     successErrorCode: Int,
     failureErrorCode: Int
 ) : ConferenceListenerSingle<EventHolder<out VccsConference.ConferenceDetails>>(
@@ -23,7 +23,8 @@ class ConferenceDetailsListener(
     override fun onConferenceListUpdated(
         api: SipVccsConferenceApi?,
         event: VccsConference.OnConferenceListUpdated?
-    ) = event.reactToSingleSuccess(
+    ) = reactToSingleSuccess(
+        event,
         "Query conference details event is missing"
     ) { listEvent ->
         impl.withDetails(conferenceId, listEvent) {
@@ -42,6 +43,6 @@ class ConferenceDetailsListener(
     override fun onQueryConferenceListFailure(
         api: SipVccsConferenceApi?,
         error: VccsConference.OnQueryConferenceListFailure?
-    ) = error.reactToSingleError(ConferenceListFailureMessage)
+    ) = reactToSingleError(error, ConferenceListFailureMessage)
 
 }

@@ -44,8 +44,8 @@ class ConferenceEntityManagerImpl(private val context: Context,
         val sipAddress = getSipAddress()
         val capabilities = getCapabilities()
 
-        return SubscriptionRequest(accountId, null, capabilities, appId,
-                pinCode, bridgeSip, subscriptionCode, sipAddress, participantType, 2, null)
+        return SubscriptionRequest(accountId, capabilities = capabilities, appId = appId, pinCode = pinCode,
+                bridgeSip = bridgeSip, subscriptionCode = subscriptionCode, sipAddess = sipAddress, participantType = participantType)
     }
 
     override fun createConference(linkInfo: LinkInfo?): SimpleVccsConference {

@@ -10,8 +10,8 @@ import com.rendator.sdk.pb.VccsConference
  * timeoutSeconds.
  */
 class ConferenceInviteSingleListener internal constructor(
-    private val accountId: Int,
-    private val conferenceId: Int,
+    accountId: Int,
+    conferenceId: Int,
     subscriptionToken: Int,
     timeoutSeconds: Int
 ) : ConferenceListenerSingle<EventHolder<VccsConference.OnQueryConferenceInvite>>(

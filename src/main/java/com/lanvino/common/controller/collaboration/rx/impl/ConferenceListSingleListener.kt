@@ -10,7 +10,7 @@ import com.rendator.sdk.pb.VccsConference
  * timeoutSeconds.
  */
 class ConferenceListSingleListener internal constructor(
-    internal val accountId: Int,
+    accountId: Int,
     subscriptionToken: Int,
     timeoutSeconds: Int
 ) : ConferenceListenerSingle<EventHolder<List<VccsConference.ConferenceDetails>>>(

@@ -6,7 +6,7 @@ import com.rendator.sdk.SipVccsConferenceApi
 import com.rendator.sdk.pb.VccsConference
 
 class ConnectionInfoListener(
-    private val accountId: Int,
+    accountId: Int,
     successErrorCode: Int,
     failureErrorCode: Int
 ) : ConferenceListenerSingle<EventHolder<out VccsConference.ConferenceConnectionInfoEvent>>(
@@ -20,7 +20,8 @@ class ConnectionInfoListener(
     override fun onConferenceConnectionInfo(
         api: SipVccsConferenceApi?,
         event: VccsConference.OnConferenceConnectionInfo?
-    ) = event.reactToSingleSuccess(
+    ) = reactToSingleSuccess(
+        event,
         "Conference connection event is missing"
     ) {
         // The conference handle is taken from the event, since this listener is given no
@@ -35,6 +36,6 @@ class ConnectionInfoListener(
     override fun onConferenceConnectionInfoFailure(
         api: SipVccsConferenceApi?,
         error: VccsConference.OnConferenceConnectionInfoFailure?
-    ) = error.reactToSingleError(ConnectionInfoFailureMessage)
+    ) = reactToSingleError(error, ConnectionInfoFailureMessage)
 
 }

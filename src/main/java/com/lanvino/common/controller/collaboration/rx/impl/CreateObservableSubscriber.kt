@@ -19,13 +19,13 @@ internal class CreateObservableSubscriber<T>(
      * back from the API call can reach the subscriber.
      */
     override fun subscribe(emitter: ObservableEmitter<T>) {
-        listener.setEmitter(emitter)
+        listener.emitter = emitter
         val handlerRegistration = api.addHandler(accountId, listener)
         // On dispose the handler is unregistered and the emitter cleared, so later events for this
         // account stop reaching a finished stream.
         emitter.setCancellable {
             handlerRegistration.removeHandler()
-            listener.setEmitter(null)
+            listener.emitter = null
         }
         // -2147483647 from the API call means the request failed
         if (apiCall.invoke(api) == -2147483647)

@@ -19,13 +19,13 @@ internal class CreateSingleSubscriber<T>(
      * no success or failure event is missed.
      */
     override fun subscribe(emitter: SingleEmitter<T>) {
-        listener.setEmitter(emitter)
+        listener.emitter = emitter
         val handlerRegistration = api.addHandler(accountId, listener)
         // Cancelling removes the handler and drops the emitter, so a late event cannot signal a
         // Single that is already done.
         emitter.setCancellable {
             handlerRegistration.removeHandler()
-            listener.setEmitter(null)
+            listener.emitter = null
         }
         // -2147483647 from the API call means the request failed
         if (apiCall.invoke(api) == -2147483647)

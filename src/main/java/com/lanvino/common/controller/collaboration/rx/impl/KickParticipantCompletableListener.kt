@@ -12,8 +12,8 @@ import io.reactivex.Observable
  */
 class KickParticipantCompletableListener(
         private val participantId: Int,
-        private val accountId: Int,
-        private val conferenceId: Int,
+        accountId: Int,
+        conferenceId: Int,
         timeout: Int,
         retries: Int)
     : ConferenceListenerCompletable(timeout, retries) {
@@ -21,7 +21,7 @@ class KickParticipantCompletableListener(
     override fun onParticipantListUpdated(
         api: SipVccsConferenceApi?,
         event: VccsConference.OnParticipantListUpdated?
-    ): Int = event.reactToCompletableSuccess("Participant kick event is missing") {
+    ): Int = reactToCompletableSuccess(event, "Participant kick event is missing") {
             // exactly one status change for this participant must carry call status 3
             val kickedCount =
                 Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent).filter { x -> x.participantStatus != null }.map { x -> x.participantStatus}
@@ -39,7 +39,7 @@ class KickParticipantCompletableListener(
     override fun onKickParticipantFailure(
         api: SipVccsConferenceApi?,
         error: VccsConference.OnKickParticipantFailure?
-    ): Int = error.reactToCompletableError {
+    ): Int = reactToCompletableError(error) {
         "Error [${onKickParticipantFailureErrorCode}]: ${onKickParticipantFailureReason}"
     }
 }

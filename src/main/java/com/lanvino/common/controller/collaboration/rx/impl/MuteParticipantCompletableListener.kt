@@ -12,8 +12,8 @@ import io.reactivex.Observable
 class MuteParticipantCompletableListener(
           private val participantId: Int
         , private val mute: Boolean
-        , private val accountId: Int
-        , private val conferenceId: Int
+        , accountId: Int
+        , conferenceId: Int
         , timeout: Int
         , retries: Int
 )
@@ -26,7 +26,7 @@ class MuteParticipantCompletableListener(
     override fun onParticipantListUpdated(
         api: SipVccsConferenceApi?,
         event: VccsConference.OnParticipantListUpdated?
-    ): Int = event.reactToCompletableSuccess("Participant mute event is missing") {
+    ): Int = reactToCompletableSuccess(event, "Participant mute event is missing") {
         // every matching status update of this participant must carry the requested mute state
         if (!Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent).filter { x -> x.participantStatus != null }
                 .filter { x -> x.changeType == 1 }
@@ -43,7 +43,7 @@ class MuteParticipantCompletableListener(
     override fun onMuteParticipantFailure(
         api: SipVccsConferenceApi?,
         error: VccsConference.OnMuteParticipantFailure?
-    ): Int = error.reactToCompletableError {
+    ): Int = reactToCompletableError(error) {
         "Error [${onMuteParticipantFailureErrorCode}]: ${onMuteParticipantFailureReason}"
     }
 }

@@ -8,8 +8,8 @@ import com.rendator.sdk.pb.VccsConference
  * Conference listener emitting completable event on network recording request change (success or error).
  */
 class NetworkRecordingCompletableListener (private val impl:SipVccsConferenceApiImpl,
-                                           private val accountId: Int,
-                                           private val conferenceId: Int,
+                                           accountId: Int,
+                                           conferenceId: Int,
                                            private val record: Boolean,
                                            successCode: Int,
                                            errorCode: Int)

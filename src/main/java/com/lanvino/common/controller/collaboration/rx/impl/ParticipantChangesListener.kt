@@ -6,7 +6,7 @@ import com.rendator.sdk.SipVccsConferenceApi
 import com.rendator.sdk.pb.VccsConference
 import io.reactivex.Observable
 
-class ParticipantChangesListener(private val accountId: Int, private val conferenceId: Int,
+class ParticipantChangesListener(accountId: Int, conferenceId: Int,
                                  timeout: Int,
                                  handle: Int):
         ConferenceListenerObservable<EventHolder<List<VccsConference.ParticipantStatus>>>(timeout, handle) {

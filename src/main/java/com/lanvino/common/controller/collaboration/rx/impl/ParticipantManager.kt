@@ -6,6 +6,8 @@ import io.reactivex.Observable
 
 object ParticipantManager {
 
+    const val UNKNOWN_ID = -1
+
     private val participants = mutableListOf<VccsConference.ParticipantStatus>()
 
     @JvmStatic
@@ -335,5 +337,4 @@ object ParticipantManager {
         }
     }
 
-    const val UNKNOWN_ID = -1
 }

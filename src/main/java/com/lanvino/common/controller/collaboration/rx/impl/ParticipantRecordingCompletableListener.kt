@@ -10,8 +10,8 @@ import io.reactivex.Observable
  */
 class ParticipantRecordingCompletableListener(private val participantId: Int,
                                               private val record: Boolean,
-                                              private val accountId: Int,
-                                              private val conferenceId: Int,
+                                              accountId: Int,
+                                              conferenceId: Int,
                                               successCode: Int,
                                               errorCode: Int) :
         ConferenceListenerCompletable(successCode, errorCode) {

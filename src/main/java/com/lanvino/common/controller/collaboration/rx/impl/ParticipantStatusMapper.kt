@@ -6,8 +6,8 @@ import io.reactivex.functions.Function
 /**
  * Pulls the status out of a change; it is only used after the status filter has removed nulls.
  */
-internal object ParticipantStatusMapper : Function<VccsConference.ParticipantListChange, VccsConference.ParticipantStatus?> {
+internal object ParticipantStatusMapper : Function<VccsConference.ParticipantListChange, VccsConference.ParticipantStatus> {
 
-    override fun apply(change: VccsConference.ParticipantListChange): VccsConference.ParticipantStatus? =
+    override fun apply(change: VccsConference.ParticipantListChange): VccsConference.ParticipantStatus =
             change.participantStatus
 }

@@ -12,8 +12,8 @@ import com.rendator.sdk.pb.VccsConference.OnSetConferenceModeFailure
  */
 class ParticipantsLockCompletableListener(
         internal val impl: SipVccsConferenceApiImpl,
-        internal val accountId: Int,
-        internal val conferenceId: Int,
+        accountId: Int,
+        conferenceId: Int,
         internal val lock: Boolean,
         successResult: Int,
         errorResult: Int

@@ -8,7 +8,7 @@ import com.rendator.sdk.pb.VccsConference
 /**
  * Each emission is tagged with the account and conference ids fixed in the constructor.
  */
-class ScreenShareChangesListener(private val accountId: Int, private val conferenceId: Int,
+class ScreenShareChangesListener(accountId: Int, conferenceId: Int,
                                  timeout: Int,
                                  handle: Int):
         ConferenceListenerObservable<EventHolder<VccsConference.ScreenShareConfigEvent>>(timeout, handle) {

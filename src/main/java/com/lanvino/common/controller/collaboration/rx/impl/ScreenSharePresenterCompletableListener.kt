@@ -11,8 +11,8 @@ import com.rendator.sdk.pb.VccsConference.OnSetScreenSharePresenter
  */
 class ScreenSharePresenterCompletableListener(
         private val participantId: Int,
-        private val accountId: Int,
-        private val conferenceId: Int,
+        accountId: Int,
+        conferenceId: Int,
         successResult: Int,
         errorResult: Int
 ) : ConferenceListenerCompletable(successResult, errorResult) {

@@ -10,8 +10,8 @@ import com.rendator.sdk.pb.VccsConference
  */
 internal class SetMuteLockCompletableListener(
         private val impl: SipVccsConferenceApiImpl,
-        private val accountId: Int,
-        private val conferenceId: Int,
+        accountId: Int,
+        conferenceId: Int,
         private val lock: Boolean,
         onSuccess: Int,
         onError: Int) : ConferenceListenerCompletable(onSuccess, onError) {

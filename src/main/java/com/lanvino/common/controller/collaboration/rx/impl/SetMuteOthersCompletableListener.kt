@@ -11,8 +11,8 @@ import io.reactivex.Observable
  */
 internal class SetMuteOthersCompletableListener(
         private val mute: Boolean,
-        private val accountId: Int,
-        private val conferenceId: Int,
+        accountId: Int,
+        conferenceId: Int,
         onSuccess: Int,
         onError: Int) : ConferenceListenerCompletable(onSuccess, onError) {
 

@@ -9,10 +9,10 @@ import io.reactivex.Observable
  * Completes when a participant list update shows the video floor of this conference at the wanted
  * participant, or cleared when participantId is -1.
  */
-private class SetVideoFloorParticipantListener(
-    private val participantId: Int,
-    private val accountId: Int,
-    private val conferenceId: Int,
+internal class SetVideoFloorParticipantListener(
+    internal val participantId: Int,
+    accountId: Int,
+    conferenceId: Int,
     timeout: Int,
     retries: Int
 ) : ConferenceListenerCompletable(timeout, retries) {

@@ -6,7 +6,7 @@ import com.rendator.sdk.pb.VccsConference
 /**
  * Asks the API to apply a layout; the listener below confirms it took effect.
  */
-private class SetVideoLayoutCall(
+internal class SetVideoLayoutCall(
     private val accountId: Int,
     private val conferenceId: Int,
     private val layout: VccsConference.VideoLayout

@@ -4,10 +4,10 @@ import com.lanvino.common.controller.collaboration.rx.rxlisteners.ConferenceList
 import com.rendator.sdk.SipVccsConferenceApi
 import com.rendator.sdk.pb.VccsConference
 
-private class SetVideoLayoutListener(
+internal class SetVideoLayoutListener(
     private val impl: SipVccsConferenceApiImpl,
-    private val accountId: Int,
-    private val conferenceId: Int,
+    accountId: Int,
+    conferenceId: Int,
     private val layout: VccsConference.VideoLayout,
     timeout: Int,
     retries: Int

@@ -66,14 +66,14 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
         subscriptionCode: String,
     ): Single<EventHolder<VccsConference.ConferenceConnectionInfoEvent>> =
         createSingle(
-            ConferenceConnectionInfoSingleListener(accountId, accountId, -2147483647),
-            ConferenceConnectionInfoCall(accountId, subscriptionCode)
+            ConnectionInfoListener(accountId, accountId, -2147483647),
+            ConnectionInfoQuery(accountId, subscriptionCode)
         )
 
     override fun getConferenceList(accountId: Int): Single<EventHolder<List<VccsConference.ConferenceDetails>>> =
         createSingle(
             ConferenceListSingleListener(accountId, accountId, -2147483647),
-            ConferenceListCall(accountId)
+            ConferenceListQuery(accountId)
         )
 
     override fun getConferenceDetails(
@@ -81,8 +81,8 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
         conferenceId: Int,
     ): Single<EventHolder<VccsConference.ConferenceDetails>> =
         createSingle(
-            ConferenceDetailsSingleListener(this, conferenceId, accountId, accountId, conferenceId),
-            ConferenceDetailsCall(accountId, conferenceId)
+            ConferenceDetailsListener(this, conferenceId, accountId, accountId, conferenceId),
+            ConferenceDetailsQuery(accountId, conferenceId)
         )
 
     override fun subscribe(request: SubscriptionRequest): Single<EventHolder<VccsConference.SubscribeEvent>> =
@@ -93,26 +93,26 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
 
     override fun unsubscribe(accountId: Int, bridgeNumber: String): Completable =
         createCompletable(
-            UnsubscribeCompletableListener(accountId, accountId, -2147483647),
+            UnsubscribeListener(accountId, accountId, -2147483647),
             UnsubscribeCall(accountId, bridgeNumber)
         )
 
     override fun setParticipantsLock(accountId: Int, conferenceId: Int, lock: Boolean): Completable =
         createCompletable(
             ParticipantsLockCompletableListener(this, accountId, conferenceId, lock, accountId, conferenceId),
-            ParticipantsLockCall(accountId, conferenceId, lock)
+            SetParticipantsLockApiCall(accountId, conferenceId, lock)
         )
 
     override fun setMuteLock(accountId: Int, conferenceId: Int, lock: Boolean): Completable =
         createCompletable(
-            MuteLockCompletableListener(this, accountId, conferenceId, lock, accountId, conferenceId),
-            MuteLockCall(accountId, conferenceId, lock)
+            SetMuteLockCompletableListener(this, accountId, conferenceId, lock, accountId, conferenceId),
+            SetMuteLockCall(accountId, conferenceId, lock)
         )
 
     override fun setMuteOthers(accountId: Int, conferenceId: Int, mute: Boolean): Completable =
         createCompletable(
-            MuteOthersCompletableListener(mute, accountId, conferenceId, accountId, conferenceId),
-            MuteOthersCall(accountId, conferenceId, mute)
+            SetMuteOthersCompletableListener(mute, accountId, conferenceId, accountId, conferenceId),
+            SetMuteOthersCall(accountId, conferenceId, mute)
         )
 
     override fun setChimeStatus(accountId: Int, conferenceId: Int, chimeEnabled: Boolean): Completable =
@@ -124,19 +124,19 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
     override fun setNetworkRecording(accountId: Int, conferenceId: Int, record: Boolean): Completable =
         createCompletable(
             NetworkRecordingCompletableListener(this, accountId, conferenceId, record, accountId, conferenceId),
-            NetworkRecordingCall(accountId, conferenceId, record)
+            SetNetworkRecordingApiCall(accountId, conferenceId, record)
         )
 
     override fun setVideoFloorParticipant(accountId: Int, conferenceId: Int, participantId: Int): Completable =
         createCompletable(
-            VideoFloorParticipantCompletableListener(participantId, accountId, conferenceId, accountId, conferenceId),
-            VideoFloorParticipantCall(accountId, conferenceId, participantId)
+            SetVideoFloorParticipantListener(participantId, accountId, conferenceId, accountId, conferenceId),
+            SetVideoFloorParticipantCall(accountId, conferenceId, participantId)
         )
 
     override fun setVideoLayout(accountId: Int, conferenceId: Int, layout: VccsConference.VideoLayout): Completable =
         createCompletable(
-            VideoLayoutCompletableListener(this, accountId, conferenceId, layout, accountId, conferenceId),
-            VideoLayoutCall(accountId, conferenceId, layout)
+            SetVideoLayoutListener(this, accountId, conferenceId, layout, accountId, conferenceId),
+            SetVideoLayoutCall(accountId, conferenceId, layout)
         )
 
     override fun kickParticipant(accountId: Int, conferenceId: Int, participantId: Int): Completable =
@@ -154,19 +154,19 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
     override fun setParticipantRecording(accountId: Int, conferenceId: Int, participantId: Int, record: Boolean): Completable =
         createCompletable(
             ParticipantRecordingCompletableListener(participantId, record, accountId, conferenceId, accountId, conferenceId),
-            ParticipantRecordingCall(accountId, conferenceId, participantId, record)
+            SetParticipantRecordingApiCall(accountId, conferenceId, participantId, record)
         )
 
     override fun getXmppAccountInfo(accountId: Int, conferenceId: Int, guestMode: Boolean): Single<EventHolder<VccsConference.XMPPAccountInfoEvent>> =
         createSingle(
             XmppAccountInfoSingleListener(accountId, conferenceId, accountId, conferenceId),
-            XmppAccountInfoCall(accountId, conferenceId, guestMode)
+            XmppAccountInfoQuery(accountId, conferenceId, guestMode)
         )
 
     override fun getConferenceInvite(accountId: Int, conferenceId: Int): Single<EventHolder<VccsConference.OnQueryConferenceInvite>> =
         createSingle(
             ConferenceInviteSingleListener(accountId, conferenceId, accountId, conferenceId),
-            ConferenceInviteCall(accountId, conferenceId)
+            GetConferenceInviteQuery(accountId, conferenceId)
         )
 
     override fun setScreenSharePresenter(accountId: Int, conferenceId: Int, participantId: Int): Completable =
@@ -177,8 +177,8 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
 
     override fun getConferenceConfig(accountId: Int, conferenceId: Int): Single<EventHolder<VccsConference.ConferenceConfigEvent>> =
         createSingle(
-            ConferenceConfigSingleListener(accountId, conferenceId, accountId, conferenceId),
-            ConferenceConfigCall(accountId, conferenceId)
+            ConferenceConfigListener(accountId, conferenceId, accountId, conferenceId),
+            ConferenceConfigQuery(accountId, conferenceId)
         )
 
     override fun setConferenceConfig(
@@ -189,25 +189,25 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
     ): Completable =
         createCompletable(
             ConferenceConfigCompletableListener(accountId, conferenceId, accountId, conferenceId),
-            ConferenceConfigSetCall(accountId, conferenceId, values, flags)
+            ConferenceConfigCall(accountId, conferenceId, values, flags)
         )
 
     override fun observeParticipantChanges(accountId: Int, conferenceId: Int): Observable<EventHolder<List<VccsConference.ParticipantStatus>>> =
         createObservable(
-            ParticipantChangesObservableListener(accountId, conferenceId, accountId, conferenceId),
-            ParticipantChangesCall
+            ParticipantChangesListener(accountId, conferenceId, accountId, conferenceId),
+            ParticipantChangesDefault
         )
 
     override fun observeScreenShareChanges(accountId: Int, conferenceId: Int): Observable<EventHolder<VccsConference.ScreenShareConfigEvent>> =
         createObservable(
-            ScreenShareChangesObservableListener(accountId, conferenceId, accountId, conferenceId),
-            ScreenShareChangesCall
+            ScreenShareChangesListener(accountId, conferenceId, accountId, conferenceId),
+            ScreenShareChangesDefault
         )
 
     override fun observeVoiceActivityChanges(accountId: Int, conferenceId: Int): Observable<EventHolder<VccsConference.OnVoiceActivityChanged>> =
         createObservable(
-            VoiceActivityChangesObservableListener(accountId, conferenceId, accountId, conferenceId),
-            VoiceActivityChangesCall
+            VoiceActivityChangesListener(accountId, conferenceId, accountId, conferenceId),
+            VoiceActivityChangesDefault
         )
 
     // The listener stays registered with the SDK while subscribed; a rejected SDK call fails the stream.
@@ -303,7 +303,7 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
         }
     }
 
-    private companion object {
+    internal companion object {
         /**
          * Each *_EVENT_MISSING text is built as a compile-time constant. For example, "Mute lock "
          * + EVENT_MISSING becomes "Mute lock event is missing".

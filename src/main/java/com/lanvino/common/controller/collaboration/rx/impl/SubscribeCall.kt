@@ -7,7 +7,7 @@ import com.rendator.sdk.SipVccsConferenceApi
  * Starts a subscription using every field of the request, passing a fixed 4 between sipAor and
  * capabilities.
  */
-private class SubscribeCall(
+internal class SubscribeCall(
     private val request: SubscriptionRequest
 ) : (SipVccsConferenceApi) -> Int {
 

@@ -10,7 +10,7 @@ import com.rendator.sdk.pb.VccsConference
  * Emits the subscribe event together with the account and conference handle, so callers can
  * address the conference later.
  */
-private class SubscribeSingleListener(
+internal class SubscribeSingleListener(
     private val request: SubscriptionRequest,
     timeout: Int,
     retries: Int

@@ -5,7 +5,7 @@ import com.rendator.sdk.SipVccsConferenceApi
 /**
  * Unsubscribes the account from the bridge identified by bridgeNumber.
  */
-private class UnsubscribeCall(
+internal class UnsubscribeCall(
     private val accountId: Int,
     private val bridgeNumber: String
 ) : (SipVccsConferenceApi) -> Int {

@@ -7,8 +7,8 @@ import com.rendator.sdk.pb.VccsConference
 /**
  * Completes on the first unsubscribe callback; the account in the event is not checked.
  */
-private class UnsubscribeListener(
-    private val accountId: Int,
+internal class UnsubscribeListener(
+    accountId: Int,
     timeout: Int,
     retries: Int
 ) : ConferenceListenerCompletable(timeout, retries) {

@@ -5,7 +5,7 @@ import com.lanvino.common.controller.collaboration.rx.rxlisteners.ConferenceList
 import com.rendator.sdk.SipVccsConferenceApi
 import com.rendator.sdk.pb.VccsConference
 
-class VoiceActivityChangesListener(private val accountId: Int, private val conferenceId: Int,
+class VoiceActivityChangesListener(accountId: Int, conferenceId: Int,
                                    timeout: Int,
                                    handle: Int):
         ConferenceListenerObservable<EventHolder<VccsConference.OnVoiceActivityChanged>>(timeout, handle) {

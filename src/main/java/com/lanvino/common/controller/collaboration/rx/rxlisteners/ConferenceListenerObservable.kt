@@ -58,7 +58,7 @@ open class ConferenceListenerObservable<E>(val accountId: Int, val conferenceId:
                 // Items go out in iteration order with no disposal check between them; onNext
                 // after disposal is ignored by the emitter.
                 collection.forEach {
-                    emitter.onNext(it)
+                    emitter.onNext(it!!)
                 }
                 // This ends the stream, so reactToObservableEvent has no effect afterwards; use
                 // this method only for a final batch.

@@ -10,13 +10,13 @@ import android.arch.persistence.room.Query
 interface BuddyDao {
 
     @Query("SELECT * FROM buddies")
-    fun getAllBuddies(): List<BuddyEntity?>
+    fun getAllBuddies(): List<BuddyEntity>
 
     /**
      * IS instead of = also matches when key is NULL.
      */
     @Query("SELECT * FROM buddies WHERE key IS :key")
-    fun getBuddyByKey(key: String): List<BuddyEntity?>
+    fun getBuddyByKey(key: String): List<BuddyEntity>
 
     /**
      * Matches a substring in either name order, so "Ann Le" and "Lee An" both find Ann Lee.
@@ -26,7 +26,7 @@ interface BuddyDao {
             "LIKE ('%' || :searchString || '%') " +
             "OR (lastName || ' ' || firstName) " +
             "LIKE ('%' || :searchString || '%')")
-    fun getAllBuddiesWith(searchString: String): List<BuddyEntity?>
+    fun getAllBuddiesWith(searchString: String): List<BuddyEntity>
 
     /**
      * Inserting an existing key replaces the whole row.

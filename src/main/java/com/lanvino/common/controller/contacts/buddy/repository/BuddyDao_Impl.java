@@ -7,7 +7,6 @@ import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import com.lanvino.common.controller.contacts.buddy.Buddy.EBuddyType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -206,13 +206,13 @@ class BuddyRepositoryImpl constructor(private val buddyProviderDb: BuddyProvider
                     key = buddyKey,
                     firstName = firstName!!,
                     lastName = lastName!!,
-                    displayName = displayName!!,
-                    buddyType = EBuddyType.XMPP,
-                    rawAvatar = vCardDetail.photo.binval,
+                    formattedName = displayName!!,
+                    type = EBuddyType.XMPP,
+                    image = vCardDetail.photo.binval,
                     organization = vCardDetail.organization.toString(),
                     email = email,
                     url = vCardDetail.url,
-                    isFavorite = true
+                    isActive = true
             )
             buddyEntity.phones = phones
 

@@ -44,7 +44,7 @@ import com.lanvino.common.controller.im.refactoring.db.entities.*
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.modules.glide.GlideApp
 import com.lanvino.common.uiframework.lists.recycler.IOnRecyclerViewItemEventsListener
-import com.lanvino.common.uireusable.adapters.getSafeAdapterPosition
+import com.lanvino.common.uireusable.adapters.safeAdapterPosition
 import com.lanvino.common.uireusable.datatypes.MessageListItemData
 import com.lanvino.common.util.AndroidUtils
 import com.lanvino.common.util.CrashInDebug
@@ -781,16 +781,16 @@ class InstantMessageListAdapter(private val context: Context,
             // These handlers index list with the holder's current position. A null position (no
             // longer bound) is ignored.
             val acceptHandler: () -> Unit = {
-                getSafeAdapterPosition(this)?.let { screenCallback.acceptIncomingFileClicked(list[it]) }
+                safeAdapterPosition?.let { screenCallback.acceptIncomingFileClicked(list[it]) }
             }
             acceptButton?.setOnClickListener { clickIfNotInSelectionMode(acceptHandler) }
             acceptText?.setOnClickListener { clickIfNotInSelectionMode(acceptHandler) }
 
             declineButton?.setOnClickListener {
-                clickIfNotInSelectionMode { getSafeAdapterPosition(this)?.let { rxInstantMessageDataProvider.reject(list[it]) } }
+                clickIfNotInSelectionMode { safeAdapterPosition?.let { rxInstantMessageDataProvider.reject(list[it]) } }
             }
             declineText?.setOnClickListener {
-                clickIfNotInSelectionMode { getSafeAdapterPosition(this)?.let { rxInstantMessageDataProvider.reject(list[it]) } }
+                clickIfNotInSelectionMode { safeAdapterPosition?.let { rxInstantMessageDataProvider.reject(list[it]) } }
             }
             statusIcon?.setOnClickListener { clickIfNotInSelectionMode { fileStatusClicked() } }
             statusText?.setOnClickListener { clickIfNotInSelectionMode { fileStatusClicked() } }
@@ -802,7 +802,7 @@ class InstantMessageListAdapter(private val context: Context,
          */
         internal fun clickIfNotInSelectionMode(clickHandler: () -> Unit) {
             if (rxInstantMessageDataProvider.getSelectedMessagesCount() != 0) {
-                getSafeAdapterPosition(this)?.let { toggleSelectionByIndex(it) }
+                safeAdapterPosition?.let { toggleSelectionByIndex(it) }
             } else {
                 clickHandler()
             }
@@ -813,7 +813,7 @@ class InstantMessageListAdapter(private val context: Context,
          * through reject. In any other state the file opens instead.
          */
         internal fun fileStatusClicked() {
-            getSafeAdapterPosition(this)?.let {
+            safeAdapterPosition?.let {
                 val item = list.get(it)
 
                 val handled = if (isOutgoingFailToSend(item)) {
@@ -835,7 +835,7 @@ class InstantMessageListAdapter(private val context: Context,
         }
 
         internal fun openFileOnClick() {
-            getSafeAdapterPosition(this)?.let {
+            safeAdapterPosition?.let {
                 val item = list[it]
 
                 // Only outgoing transfers, or incoming ones already received, have a local file to

@@ -1,7 +1,7 @@
 package com.lanvino.common.controller.im.refactoring.adapter
 
 import com.lanvino.common.analytics.BIAnalytics
-import com.lanvino.common.uireusable.adapters.getSafeAdapterPosition
+import com.lanvino.common.uireusable.adapters.safeAdapterPosition
 import com.lanvino.common.uireusable.datatypes.MessageListItemData
 
 class InstantMessageViewHolderAcceptIncomingFile(
@@ -11,7 +11,7 @@ class InstantMessageViewHolderAcceptIncomingFile(
         // The click is reported before the position check, so it is counted even when the holder
         // is unbound and nothing is accepted.
         BIAnalytics.get().reportUIClick("file-transfer-receive")
-        holder.getSafeAdapterPosition()?.let { position ->
+        holder.safeAdapterPosition?.let { position ->
             (holder.adapter.list[position] as MessageListItemData).let { data ->
                 holder.adapter.screenCallback.acceptIncomingFileClicked(data)
             }

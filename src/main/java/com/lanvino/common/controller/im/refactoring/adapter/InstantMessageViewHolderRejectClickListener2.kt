@@ -1,7 +1,7 @@
 package com.lanvino.common.controller.im.refactoring.adapter
 
 import android.view.View
-import com.lanvino.common.uireusable.adapters.getSafeAdapterPosition
+import com.lanvino.common.uireusable.adapters.safeAdapterPosition
 import com.lanvino.common.uireusable.datatypes.MessageListItemData
 
 class InstantMessageViewHolderRejectClickListener2(
@@ -11,7 +11,7 @@ class InstantMessageViewHolderRejectClickListener2(
         holder.clickIfNotInSelectionMode {
             // Unbound holders give no position and nothing is rejected; a non-MessageListItemData
             // item would make the cast throw.
-            holder.getSafeAdapterPosition()?.let { position ->
+            holder.safeAdapterPosition?.let { position ->
                 holder.adapter.rxInstantMessageDataProvider.reject(holder.adapter.list[position] as MessageListItemData)
             }
         }

@@ -106,7 +106,7 @@ class ChatRoomApiImpl(
     var downloadRoomInfos = HashMap<XmppAccount, Boolean>()
 
     init {
-        imExecutorService.execute(ChatRoomApiImplInitRunnable(this) )
+        imExecutorService.execute(RoomObserverRunnable(this) )
     }
 
     internal val pendingRoomSyncing = mutableMapOf<XmppAccount, MutableList<JoinedRoomData>>()
@@ -128,7 +128,7 @@ class ChatRoomApiImpl(
         // new one.
         accountDisconnected(xmppAccount)
         clearCacheForAccount(xmppAccount)
-        imExecutorService.execute(ChatRoomApiImplAccountConnectedRunnable(this, xmppAccount))
+        imExecutorService.execute(AccountConnectedRunnable(this, xmppAccount))
     }
 
     override fun accountDisconnected(xmppAccount: XmppAccount) {
@@ -294,7 +294,7 @@ class ChatRoomApiImpl(
 
     private fun joinSyncedRooms(activeJoinedRoom: List<JoinedRoomData>, account: XmppAccount) {
         val api = XmppApiMultiUserChat.get(account)
-        val roomsFromDb = chatRoomRepo.allChatRooms.blockingGet()
+        val roomsFromDb = chatRoomRepo.getAllChatRooms().blockingGet()
         val roomKeysFromDb = roomsFromDb.map { it.chatKey }
         // Times coming from sync are in seconds
         for (roomFromSync in activeJoinedRoom) {
@@ -386,7 +386,7 @@ class ChatRoomApiImpl(
     }
 
     private fun leaveNonSyncedRooms(activeJoinedRoom: List<JoinedRoomData>) {
-        val roomsFromDb = chatRoomRepo.allChatRooms.blockingGet()
+        val roomsFromDb = chatRoomRepo.getAllChatRooms().blockingGet()
         for (chatRoom in roomsFromDb) {
             val roomFound = activeJoinedRoom.firstOrNull { chatRoom.hasSameChatKey(it.roomId) }
             if (roomFound == null) {
@@ -406,7 +406,7 @@ class ChatRoomApiImpl(
     }
 
     internal fun leavePublicRoomsNotOnServer() {
-        val roomsFromDb = chatRoomRepo.allChatRooms.blockingGet()
+        val roomsFromDb = chatRoomRepo.getAllChatRooms().blockingGet()
         for (chatRoom in roomsFromDb) {
             if (!chatRoom.publicRoom) continue
             // Public rooms that vanished from the server list are marked OFFLINE, not deleted;
@@ -707,7 +707,7 @@ class ChatRoomApiImpl(
 
     private fun joinPrivateChatRoomsFromStorage() {
         Log.d(TAG, "Join local Chat Rooms")
-        disposables.add(chatRoomRepo.allChatRooms
+        disposables.add(chatRoomRepo.getAllChatRooms()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(

@@ -7,7 +7,7 @@ import com.rendator.sdk.XmppMultiUserChat
 import com.rendator.sdk.handler.XmppMultiUserChatHandler
 import com.rendator.sdk.pb.Xmppmultiuserchat.XmppMultiUserChatEvents.*
 
-internal class ChatRoomApiImplHandler(private val impl: ChatRoomApiImpl) : XmppMultiUserChatHandler {
+internal class ChatRoomApiImplHandler(val impl: ChatRoomApiImpl) : XmppMultiUserChatHandler {
 
     // Only this handler method is synchronized, and it only logs.
     @Synchronized
@@ -18,38 +18,38 @@ internal class ChatRoomApiImplHandler(private val impl: ChatRoomApiImpl) : XmppM
     override fun onServiceAvailability(chat: XmppMultiUserChat, evt: ServiceAvailabilityEvent) {
         // Each event is queued as its own task; the handler does no state work itself.
         impl.imExecutorService
-                .execute(ServiceAvailabilityTask(evt, chat))
+                .execute(ServiceAvailabilityRunnable(this, evt, chat))
     }
 
     override fun onMultiUserChatConfigurationRequested(chat: XmppMultiUserChat, evt: MultiUserChatConfigurationRequestedEvent) {
         impl.imExecutorService
-                .execute(MultiUserChatConfigurationRequestedTask(chat, evt))
+                .execute(ConfigurationRequestedRunnable(ChatRoomHandler(impl), chat, evt))
     }
 
     override fun onMultiUserChatRoomStateChanged(chat: XmppMultiUserChat, msg: MultiUserChatRoomStateChangedEvent) {
         impl.imExecutorService
-                .execute(MultiUserChatRoomStateChangedTask(msg, chat))
+                .execute(ChatRoomStateChangedRunnable(impl, msg, chat))
     }
 
     override fun onRoomListRetrieved(account: XmppAccount, msg: RoomListRetrievedEvent) {
         impl.imExecutorService
-                .execute(RoomListRetrievedTask(account, msg))
+                .execute(RoomListRetrievedRunnable(this, account, msg))
     }
 
     override fun onMultiUserChatReady(chat: XmppMultiUserChat, msg: MultiUserChatReadyEvent) {
         impl.imExecutorService
-                .execute(MultiUserChatReadyTask(msg, chat))
+                .execute(MultiUserChatReadyRunnable(ChatRoomHandler(impl), msg, chat))
     }
 
     // The chat may be null here, so the task is built from the event alone.
     override fun onSendMessageSuccess(chat: XmppMultiUserChat?, evt: SendMessageSuccessEvent) {
         impl.imExecutorService
-                .execute(SendMessageSuccessTask(evt))
+                .execute(SendMessageSuccessRunnable(this, evt))
     }
 
     override fun onSendMessageFailure(chat: XmppMultiUserChat?, evt: SendMessageFailureEvent) {
         impl.imExecutorService
-                .execute(SendMessageFailureTask(evt))
+                .execute(SendMessageFailureRunnable(this, evt))
     }
 
     override fun onMultiUserChatNewMessage(chat: XmppMultiUserChat, msg: MultiUserChatNewMessageEvent) {
@@ -57,19 +57,19 @@ internal class ChatRoomApiImplHandler(private val impl: ChatRoomApiImpl) : XmppM
         // log as 1700000000250.
         Log.d(impl.TAG, "onMultiUserChatNewMessage: message received: " + msg.messageId + " time " + (msg.timestamp * 1000 + msg.millisecond))
         impl.imExecutorService
-                .execute(MultiUserChatNewMessageTask(msg, chat))
+                .execute(MultiUserChatNewMessageRunnable(ChatRoomHandler(impl), msg, chat))
     }
 
     override fun onMultiUserChatError(chat: XmppMultiUserChat, msg: MultiUserChatErrorEvent) {
         // Logged before queueing so the error shows even if the task runs later.
         Log.e(impl.TAG, "On onMultiUserChatError " + msg.error)
         impl.imExecutorService
-                .execute(MultiUserChatErrorTask(chat, msg))
+                .execute(MultiUserChatErrorRunnable(ChatRoomHandler(impl), chat, msg))
     }
 
     override fun onMultiUserChatInvitationReceived(chat: XmppMultiUserChat, msg: MultiUserChatInvitationReceivedEvent) {
         impl.imExecutorService
-                .execute(MultiUserChatInvitationReceivedTask(chat, msg))
+                .execute(MultiUserChatInvitationRunnable(ChatRoomHandler(impl), chat, msg))
     }
 
     // Declined invitations, participant updates and chat-state events are only logged, never
@@ -80,7 +80,7 @@ internal class ChatRoomApiImplHandler(private val impl: ChatRoomApiImpl) : XmppM
 
     override fun onParticipantAdded(chat: XmppMultiUserChat, msg: ParticipantAddedEvent) {
         impl.imExecutorService
-                .execute(ParticipantAddedTask(msg, chat))
+                .execute(ParticipantAddedRunnable(impl, msg, chat))
     }
 
     override fun onParticipantUpdated(chat: XmppMultiUserChat?, msg: ParticipantUpdatedEvent) {
@@ -97,23 +97,23 @@ internal class ChatRoomApiImplHandler(private val impl: ChatRoomApiImpl) : XmppM
 
     override fun onMultiUserChatListRequested(chat: XmppMultiUserChat, args: MultiUserChatListRequestedEvent) {
         impl.imExecutorService
-                .execute(MultiUserChatListRequestedTask(args, chat))
+                .execute(MultiUserChatListRequestedRunnable(ChatRoomHandler(impl), args, chat))
     }
 
 
     override fun onLocalUserLeft(chat: XmppMultiUserChat, msg: LocalUserLeftEvent) {
         impl.imExecutorService
-                .execute(LocalUserLeftTask(msg, chat))
+                .execute(LocalUserLeftRunnable(impl, msg, chat))
     }
 
     override fun onMultiUserChatSubjectChanged(chat: XmppMultiUserChat, msg: MultiUserChatSubjectChangedEvent) {
         impl.imExecutorService
-                .execute(MultiUserChatSubjectChangedTask(msg, chat))
+                .execute(ChatRoomSubjectChangedRunnable(impl, msg, chat))
     }
 
     override fun onParticipantRemoved(chat: XmppMultiUserChat, msg: ParticipantRemovedEvent) {
         // Only the chat is passed on; the removal event's own fields are dropped.
         impl.imExecutorService
-                .execute(ParticipantRemovedTask(chat))
+                .execute(ParticipantRemovedRunnable(this, chat))
     }
 }

@@ -16,7 +16,7 @@ internal class ParticipantRemovedRunnable internal constructor(private val handl
         if (handler.impl.cache.isReady(chat)) {
             val chatKey = handler.impl.cache.getChatKeyByChat(chat)
             if (chatKey != null) {
-                val chatRoom = handler.impl.getChatRoomRepo().getChatRoomByChatKey(chatKey)
+                val chatRoom = handler.impl.chatRoomRepo.getChatRoomByChatKey(chatKey)
                 if (chatRoom != null) {
                     // Returning here keeps the not-found error below for the case where the key or
                     // the room is missing.

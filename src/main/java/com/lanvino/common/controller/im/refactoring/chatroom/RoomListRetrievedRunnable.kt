@@ -19,7 +19,7 @@ internal class RoomListRetrievedRunnable internal constructor(private val handle
     handler.impl.stopGettingRoomInfos(account)
 
     // Blocks the calling thread until the repository returns every stored room.
-    val localRooms = handler.impl.getChatRoomRepo().allChatRooms.blockingGet()
+    val localRooms = handler.impl.chatRoomRepo.getAllChatRooms().blockingGet()
     val localKeys = localRooms.map { it.chatKey }
     Log.d(handler.impl.TAG, "ROOM_KEYS_IN_DB ${localKeys.joinToString()}")
 
@@ -42,16 +42,16 @@ internal class RoomListRetrievedRunnable internal constructor(private val handle
     
     // Only an account that asked for room info downloads gets its listed JIDs queued; the flag is
     // then cleared, so a later list won't queue them again.
-    if (handler.impl.getDownloadRoomInfos().get(account) == true) {
+    if (handler.impl.downloadRoomInfos.get(account) == true) {
       handler.impl.waitingForInfo[account] = namesOfJids
     }
-    handler.impl.getDownloadRoomInfos()[account] = false
+    handler.impl.downloadRoomInfos[account] = false
 
     handler.impl.getRoomInfos(account)
 
     // The server list replaces the stored room infos before rooms missing from the server are
     // left, so that step sees the new list.
-    handler.impl.getChatRoomRepo().replaceRoomInfos(roomInfos)
+    handler.impl.chatRoomRepo.replaceRoomInfos(roomInfos)
     handler.impl.leavePublicRoomsNotOnServer()
     // Observers get room names in server order; an empty server list pushes an empty list.
     handler.impl.roomListChangedObserver.onNext(roomInfos.map { it.name })

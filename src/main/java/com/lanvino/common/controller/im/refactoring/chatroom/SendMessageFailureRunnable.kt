@@ -17,7 +17,7 @@ internal class SendMessageFailureRunnable internal constructor(private val handl
       message.externalId = Date().time.toString()
       // failed status
       message.status = 6
-      handler.impl.getChatRoomRepo().addMessage(message)
+      handler.impl.chatRoomRepo.addMessage(message)
     }
   }
 }

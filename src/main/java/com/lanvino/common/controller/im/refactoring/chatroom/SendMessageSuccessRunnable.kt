@@ -15,7 +15,7 @@ internal class SendMessageSuccessRunnable internal constructor(private val handl
       // sent status
       message.status = 2
       handler.impl.alreadySavedMessages.add(evt.messageId)
-      handler.impl.getChatRoomRepo().addMessage(message)
+      handler.impl.chatRoomRepo.addMessage(message)
     }
   }
 }

@@ -15,7 +15,7 @@ internal class ServiceAvailabilityRunnable internal constructor(private val hand
     AndroidLog.d(handler.impl.TAG, "onServiceAvailability")
     // Nothing happens without a stack manager, an available service with a name, an API account or
     // a registered account.
-    val stackMgr = handler.impl.getStackManager() ?: return
+    val stackMgr = handler.impl.stackManager ?: return
     Log.d(handler.impl.TAG, "onServiceAvailability() - " + evt.available + " " + evt.service)
     if (!evt.available || TextUtils.isEmpty(evt.service)) {
       return
@@ -40,7 +40,7 @@ internal class ServiceAvailabilityRunnable internal constructor(private val hand
     if (roomList != null && !roomList.isEmpty()) {
       handler.impl.applyServerData(roomList, account)
     }
-    handler.impl.getDownloadRoomInfos()[chat.api.account] = false
+    handler.impl.downloadRoomInfos[chat.api.account] = false
 
     //init collab chats
     if (handler.impl.cache.waitingCollabList.isNotEmpty()) {

@@ -308,7 +308,7 @@ public class XmppChatApi implements XmppChatHandler
         // attachment.
         if (data == null && conversationId != -1)
         {
-            instantMessage.setConversationId(-1);
+            instantMessage.setConversationId(-1L);
             // Cached conversation ID has no conversation in DB
             CrashInDebug.with(TAG,"Cache is invalid: " + conversationId);
         }

@@ -93,8 +93,8 @@ public class CoreDataProcessor implements IProvisioningXmlProcessor {
 		}
 		// Both maps are read first and written back after the loop, so codecs missing from the
 		// list keep their earlier values.
-		Map<ECodecType, Integer> psSettings = (Map<ECodecType, Integer>) request.getSettings().getMap(setting, ECodecType.class, Integer.class);  //priorities
-		Map<ECodecType, Integer> ptSettings = (Map<ECodecType, Integer>) request.getSettings().getMap(ESetting.CodecPayloadType, ECodecType.class, Integer.class);  //payload types
+		Map<ECodecType, Integer> psSettings = request.getSettings().getMap(setting, ECodecType.class, Integer.class);  //priorities
+		Map<ECodecType, Integer> ptSettings = request.getSettings().getMap(ESetting.CodecPayloadType, ECodecType.class, Integer.class);  //payload types
 		NodeList codecNodeList = codecListEl.getElementsByTagName("codec");
 		Element codecEl;
 		// An explicit prio is added to the base, e.g. prio "5" gives 305. Codecs without a usable

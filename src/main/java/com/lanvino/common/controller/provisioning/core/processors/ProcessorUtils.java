@@ -1,5 +1,7 @@
 package com.lanvino.common.controller.provisioning.core.processors;
 
+import android.text.TextUtils;
+
 import com.lanvino.common.controller.provisioning.core.ProvisioningRequest;
 import com.lanvino.common.controller.provisioning.core.maps.ProvisioningMaps;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -169,6 +171,31 @@ public class ProcessorUtils {
 		return nodeList;
 	}
 	
+	/**
+	 * Applies the "data" children (name and value attributes) of the element to the request's
+	 * settings, looking each name up in the map with the prefix before it. An array setting takes a
+	 * comma separated value, e.g. "100:Alice,101:Bob". Unknown names and invalid values are logged
+	 * and skipped.
+	 */
+	public static void applyData(ProvisioningRequest request, Element parent, String prefix, Map<String, ESetting> map) {
+		for (Element dataElement : getChildrenByTagName(parent, "data")) {
+			String key = prefix + dataElement.getAttribute("name");
+			String value = dataElement.getAttribute("value");
+
+			ESetting setting = map.get(key);
+			if (setting == null) {
+				Log.w(TAG, "applyData() - Unknown data element: " + key);
+			} else if (setting.getType().getBaseType() == SettingType.EBaseType.ARRAY) {
+				request.getSettings().set(setting, TextUtils.isEmpty(value) ? new String[0] : value.split(","));
+			} else {
+				AbstractSettingValue newValue = parse(request, setting, value);
+				if (newValue != null) {
+					request.getSettings().set(setting, newValue);
+				}
+			}
+		}
+	}
+
 	public static void applyBriaXUserTypeVisibilities(EBriaXUserType userType, ISettings<ESetting> settings, AccountTemplatesProvider templatesProvider) {
 		// For None nothing is changed and the templates are not saved.
 		if (userType != EBriaXUserType.None) {

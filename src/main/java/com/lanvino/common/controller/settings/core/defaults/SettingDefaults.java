@@ -378,7 +378,7 @@ public class SettingDefaults extends AbstractSettingsReader<ESetting> {
     }
 
     public EGuiVisibility getGuiVisibility (EGuiElement key) {
-        return getMap(ESetting.GuiVisibilities,
+        return (EGuiVisibility) getMap(ESetting.GuiVisibilities,
                 EGuiElement.class,
                 EGuiVisibility.class).get(key);
     }

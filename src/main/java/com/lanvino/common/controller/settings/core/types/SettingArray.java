@@ -364,13 +364,13 @@ public class SettingArray extends AbstractSettingValue {
                 		
                 		Map<Object,Object> map = new HashMap<Object,Object>();
                 		for (AbstractSettingValue mElem : mElements) {
-                			SettingKeyValuePair<?,?> e = (SettingKeyValuePair<?, ?>) mElem;
+                			SettingKeyValuePair e = (SettingKeyValuePair) mElem;
                 			// Keys are taken in converted form so equal keys from separate
                 			// instances match.
                 			map.put(e.getKey().convert(null), e.getValue());
                 		}
                 		for (AbstractSettingValue eElem : saVal.mElements) {
-                			SettingKeyValuePair<?,?> a = (SettingKeyValuePair<?, ?>) eElem;
+                			SettingKeyValuePair a = (SettingKeyValuePair) eElem;
                 			AbstractSettingValue value2 = (AbstractSettingValue) map.get(a.getKey().convert(null));
                 			if (value2 != null) {
                 				if(!(value2.equals(a.getValue()))) {

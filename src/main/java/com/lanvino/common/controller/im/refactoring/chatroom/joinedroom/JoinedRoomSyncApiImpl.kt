@@ -43,7 +43,7 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
      */
     init {
         xmppAccount.addHandler(this)
-        disposables.add(this.repo.getOnMessagesReadObservable()
+        disposables.add(this.repo.onMessagesReadObservable
             .map {
                 // Keeps the newest message of the batch; on equal creation times the earlier one
                 // in the list wins.
@@ -66,7 +66,7 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
                 } ?: Pair("", null)
             }
             .mergeWith(
-                this.repo.getOnRoomReadObservable().flatMapIterable { it }
+                this.repo.onRoomReadObservable.flatMapIterable { it }
                     .map {
                         val lastMessage = repo.getLastMessageForChatRoom(it.id).blockingGet()
 

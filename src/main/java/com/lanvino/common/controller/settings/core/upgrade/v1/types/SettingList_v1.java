@@ -52,7 +52,7 @@ public class SettingList_v1 extends SettingValue_v1 {
 			Object[] keys = map.keySet().toArray();
 			arr = new Object[keys.length];
 			for (int i = 0; i < keys.length; i++) {
-				arr[i] = new KeyValuePair<Object>(keys[i], map.get(keys[i]));
+				arr[i] = new KeyValuePair<Object, Object>(keys[i], map.get(keys[i]));
 			}
 		} else {
 			String msg = "Can not assign " + value.getClass().getName() + " to the " + getClass().getName() + ".";

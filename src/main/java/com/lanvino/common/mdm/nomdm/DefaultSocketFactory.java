@@ -1,0 +1,9 @@
+package com.lanvino.common.mdm.nomdm;
+
+import com.lanvino.common.mdm.SocketFactory;
+
+/**
+ * Plain sockets of the platform.
+ */
+public class DefaultSocketFactory implements SocketFactory {
+}

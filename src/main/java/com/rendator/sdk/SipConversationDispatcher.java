@@ -1,0 +1,55 @@
+package com.rendator.sdk;
+
+import com.rendator.sdk.handler.SipConversationHandler;
+import com.rendator.sdk.pb.Message;
+import com.rendator.sdk.pb.nano.Conversation;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes call events to the conversation handlers of the account the call belongs to. Only the
+ * new conversation event names the account, so the account of each call is remembered from it
+ * until the call has ended; events of calls never announced are dropped.
+ */
+class SipConversationDispatcher implements HandlerDispatcher.ModuleDispatcher {
+
+    private final Map<Integer, Integer> conversationAccounts = new HashMap<Integer, Integer>();
+
+    @Override
+    public void dispatch(Message.Events events) {
+        if (events.conversation == null) {
+            return;
+        }
+        Conversation.ConversationEvents evt = events.conversation;
+        if (evt.newConversation != null) {
+            conversationAccounts.put(evt.conversationHandle, evt.newConversation.accountHandle);
+        }
+        Integer accountHandle = conversationAccounts.get(evt.conversationHandle);
+        SipAccount account = accountHandle == null ? null : SipAccountApi.get(SipPhone.find(evt.phoneHandle)).getAccount(accountHandle);
+        if (account == null) {
+            return;
+        }
+        SipConversationApi api = SipConversationApi.get(account);
+        SipConversation conversation = api.getConversation(evt.conversationHandle);
+
+        for (SipConversationHandler handler : api.getHandlers()) {
+            if (evt.newConversation != null) {
+                handler.onNewConversationEvent(conversation, new com.rendator.sdk.pb.Conversation.ConversationEvents.NewConversationEvent(evt.newConversation));
+            }
+            if (evt.conversationStateChanged != null) {
+                handler.onConversationStateChangedEvent(conversation, new com.rendator.sdk.pb.Conversation.ConversationEvents.ConversationStateChangedEvent(evt.conversationStateChanged));
+            }
+            if (evt.conversationMediaChanged != null) {
+                handler.onConversationMediaChangedEvent(conversation, new com.rendator.sdk.pb.Conversation.ConversationEvents.ConversationMediaChangedEvent(evt.conversationMediaChanged));
+            }
+            if (evt.conversationEnded != null) {
+                handler.onConversationEndedEvent(conversation, new com.rendator.sdk.pb.Conversation.ConversationEvents.ConversationEndedEvent(evt.conversationEnded));
+            }
+        }
+
+        if (evt.conversationEnded != null) {
+            conversationAccounts.remove(evt.conversationHandle);
+        }
+    }
+}

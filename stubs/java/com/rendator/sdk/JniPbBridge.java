@@ -1,0 +1,357 @@
+package com.rendator.sdk;
+
+import com.google.protobuf.nano.MessageNano;
+import com.rendator.sdk.pb.Message;
+import com.rendator.sdk.pb.nano.Account;
+import com.rendator.sdk.pb.nano.Conversation;
+import com.rendator.sdk.pb.nano.Im;
+import com.rendator.sdk.pb.nano.Licensing;
+import com.rendator.sdk.pb.nano.Xmpp;
+import com.rendator.sdk.pb.nano.Xmppchat;
+import com.rendator.sdk.pb.nano.Xmppmultiuserchat;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the native SIP/XMPP engine that sits behind the JNI bridge in a real build; the
+ * engine itself cannot be had here. It answers each request with a Result and queues the events a
+ * working engine would send for it, built from the request's own content. Queued events reach
+ * the application through SipSdk.dispatch when the phone polls with process(), i.e. on the SDK
+ * thread, as the engine's events do.
+ * <ul>
+ * <li>every module is available; every request succeeds and its Result carries no data, except:</li>
+ * <li>a request creating an object (create..., a sent message, a played sound) gets a new handle;</li>
+ * <li>SIP and XMPP accounts register when enabled and unregister when disabled;</li>
+ * <li>a started call rings at the remote party and connects; hold/unhold change its media;
+ * end ends it; its state and the number of calls can be asked;</li>
+ * <li>a sent SIP or XMPP message is delivered;</li>
+ * <li>provisioning responses decode to no settings; a chat room has no participants;</li>
+ * <li>licence validation is always refused, as by a licence server that refuses; no hardware id
+ * or hash is known;</li>
+ * <li>no cloud service is connected, so no phone is found for one.</li>
+ * </ul>
+ * Nothing leaves the machine: there is no network, media or server behind it.
+ */
+final class JniPbBridge {
+
+    /** The answer to one kind of request ("module.request"); it may fill the result and queue events. */
+    private interface Rule {
+        void apply(Message.Api api, Message.Result result);
+    }
+
+    // SIP and XMPP account status values and call states used in the events.
+    private static final int STATUS_REGISTERED = 1;
+    private static final int STATUS_UNREGISTERED = 3;
+    private static final int STATUS_REGISTERING = 4;
+    private static final int STATUS_UNREGISTERING = 5;
+    private static final int CALL_REMOTE_RINGING = 1020;
+    private static final int CALL_CONNECTED = 1040;
+    private static final int CALL_ENDED_LOCALLY = 1110;
+    private static final int SIP_OK = 200;
+
+    private static final Object lock = new Object();
+    private static int nextHandle = 1;
+    /** Events not yet delivered, by phone handle. */
+    private static final Map<Integer, List<Message.Events>> pending = new HashMap<>();
+    /** SIP transport type of each account, from the settings it was created with. */
+    private static final Map<Integer, Integer> accountTransports = new HashMap<>();
+    /** Calls by conversation handle: account, remote address and state. */
+    private static final Map<Integer, Call> calls = new HashMap<>();
+
+    private static final class Call {
+        int accountHandle;
+        String remoteAddress = "";
+        int state;
+    }
+
+    /** Requests that create an object without a create... name. */
+    private static final String[] OTHER_CREATES = {"im.sendMessage", "xmppChat.sendMessage", "xmppMultiUserChat.sendMessage", "audio.playSound"};
+
+    private static final Map<String, Rule> RULES = new HashMap<>();
+
+    static {
+        RULES.put("phone.process", (a, r) -> deliver(a.phone.process.phoneHandle));
+        RULES.put("phone.destroy", (a, r) -> { synchronized (lock) { pending.remove(a.phone.destroy.phoneHandle); } });
+
+        RULES.put("account.create", (a, r) -> { synchronized (lock) { accountTransports.put(r.handle, a.account.create.settings.sipTransportType); } });
+        RULES.put("account.enable", (a, r) -> accountStatus(a.account.phoneHandle, a.account.enable.accountHandle, STATUS_REGISTERING, STATUS_REGISTERED));
+        RULES.put("account.disable", (a, r) -> accountStatus(a.account.phoneHandle, a.account.disable.accountHandle, STATUS_UNREGISTERING, STATUS_UNREGISTERED));
+
+        RULES.put("conversation.create", (a, r) -> {
+            Call call = new Call();
+            call.accountHandle = a.conversation.create.accountHandle;
+            synchronized (lock) { calls.put(r.handle, call); }
+        });
+        RULES.put("conversation.addParticipant", (a, r) -> {
+            Call call = call(a.conversation.addParticipant.conversationHandle);
+            if (call != null) call.remoteAddress = a.conversation.addParticipant.targetAddress;
+        });
+        RULES.put("conversation.start", (a, r) -> startCall(a.conversation.phoneHandle, a.conversation.start.conversationHandle));
+        RULES.put("conversation.hold", (a, r) -> holdCall(a.conversation.phoneHandle, a.conversation.hold.conversationHandle, true));
+        RULES.put("conversation.unhold", (a, r) -> holdCall(a.conversation.phoneHandle, a.conversation.unhold.conversationHandle, false));
+        RULES.put("conversation.end", (a, r) -> endCall(a.conversation.phoneHandle, a.conversation.end.conversationHandle));
+        RULES.put("conversation.getState", (a, r) -> {
+            r.conversation = new Conversation.ConversationResult();
+            r.conversation.getState = new Conversation.ConversationResult.GetState();
+            r.conversation.getState.state = callState(call(a.conversation.getState.conversationHandle));
+        });
+        RULES.put("conversation.getStateAllConversations", (a, r) -> {
+            r.conversation = new Conversation.ConversationResult();
+            r.conversation.getStateAll = new Conversation.ConversationResult.GetStateAll();
+            synchronized (lock) {
+                List<Conversation.SipConversationState> states = new ArrayList<>();
+                for (Call call : calls.values()) {
+                    states.add(callState(call));
+                }
+                r.conversation.getStateAll.state = states.toArray(new Conversation.SipConversationState[0]);
+            }
+        });
+        RULES.put("conversation.getCallCount", (a, r) -> { synchronized (lock) { r.handle = calls.size(); } });
+
+        RULES.put("account.decodeProvisioningResponse", (a, r) -> {
+            r.sipAccountDecodeProvisioningResult = new Account.SipAccountDecodeProvisioningResult();
+            r.sipAccountDecodeProvisioningResult.getDecodeProvisioningSettings = new Account.AccountApi.DecodeProvisioningResponse.Result();
+        });
+        RULES.put("conversation.decodeProvisioningResponse", (a, r) -> {
+            r.sipConversationDecodeProvisioningResult = new Conversation.SipConversationDecodeProvisioningResult();
+            r.sipConversationDecodeProvisioningResult.getDecodeProvisioningSettings = new Conversation.SipConversationDecodeProvisioningResult.GetDecodeProvisioningSettings();
+        });
+
+        RULES.put("im.sendMessage", (a, r) -> {
+            Message.Events e = new Message.Events();
+            e.im = new Im.ImEvents();
+            e.im.phoneHandle = a.im.phoneHandle;
+            e.im.accountHandle = a.im.sendMessage.accountHandle;
+            e.im.instantMessageHandle = r.handle;
+            e.im.outgoingInstantMessageSuccess = new Im.ImEvents.OutgoingInstantMessageSuccessEvent();
+            e.im.outgoingInstantMessageSuccess.signalingStatusCode = SIP_OK;
+            queue(a.im.phoneHandle, e);
+        });
+
+        RULES.put("xmppAccount.enable", (a, r) -> xmppStatus(a.xmppAccount, STATUS_REGISTERING, STATUS_REGISTERED));
+        RULES.put("xmppAccount.disable", (a, r) -> xmppStatus(a.xmppAccount, STATUS_UNREGISTERING, STATUS_UNREGISTERED));
+
+        RULES.put("xmppChat.sendMessage", (a, r) -> {
+            Message.Events sent = xmppChatEvents(a.xmppChat, a.xmppChat.sendMessage.xmppChatHandle);
+            sent.xmppChat.sendMessageSuccess = new Xmppchat.XmppChatEvents.SendMessageSuccessEvent();
+            sent.xmppChat.sendMessageSuccess.message = r.handle;
+            sent.xmppChat.sendMessageSuccess.messageId = String.valueOf(r.handle);
+            Message.Events delivered = xmppChatEvents(a.xmppChat, a.xmppChat.sendMessage.xmppChatHandle);
+            delivered.xmppChat.messageDelivered = new Xmppchat.XmppChatEvents.MessageDeliveredEvent();
+            delivered.xmppChat.messageDelivered.message = r.handle;
+            queue(a.xmppChat.phoneHandle, sent, delivered);
+        });
+        RULES.put("xmppChat.end", (a, r) -> {
+            Message.Events e = xmppChatEvents(a.xmppChat, a.xmppChat.end.xmppChatHandle);
+            e.xmppChat.chatEnded = new Xmppchat.XmppChatEvents.ChatEndedEvent();
+            e.xmppChat.chatEnded.xmppChatHandle = a.xmppChat.end.xmppChatHandle;
+            queue(a.xmppChat.phoneHandle, e);
+        });
+
+        RULES.put("xmppMultiUserChat.getState", (a, r) -> {
+            r.xmppMultiUserChat = new Xmppmultiuserchat.XmppMultiUserChatResult();
+            r.xmppMultiUserChat.getState = new Xmppmultiuserchat.XmppMultiUserChatResult.GetState();
+            r.xmppMultiUserChat.getState.state = new Xmppmultiuserchat.XmppMultiUserChatState();
+        });
+
+        RULES.put("licensing.validateLicenses", (a, r) -> {
+            Message.Events e = new Message.Events();
+            e.licensing = new Licensing.LicensingEvents();
+            e.licensing.phoneHandle = a.licensing.phoneHandle;
+            e.licensing.licensingClientHandle = a.licensing.validateLicenses.licensingClientHandle;
+            e.licensing.validateLicensesFailure = new Licensing.LicensingEvents.ValidateLicensesFailureEvent();
+            queue(a.licensing.phoneHandle, e);
+        });
+        RULES.put("licensing.getHardwareId", (a, r) -> {
+            r.licensing = new Licensing.LicensingResult();
+            r.licensing.getHardwareId = new Licensing.LicensingResult.GetHardwareId();
+        });
+        RULES.put("licensing.getHardwareHash", (a, r) -> {
+            r.licensing = new Licensing.LicensingResult();
+            r.licensing.getHardwareHash = new Licensing.LicensingResult.GetHardwareHash();
+        });
+
+        RULES.put("cloudConnectorApi.getPhone", (a, r) -> r.success = false);
+    }
+
+    private JniPbBridge() {
+    }
+
+    /**
+     * Answers one request with the bytes of its Result.
+     */
+    static byte[] sendToJni(Message.Api api) {
+        Message.Result result = new Message.Result();
+        result.success = true;
+
+        Field moduleField = setField(api);
+        Field requestField = moduleField == null ? null : setField(get(moduleField, api));
+        if (requestField != null) {
+            String name = moduleField.getName() + "." + requestField.getName();
+            if (requestField.getName().startsWith("create") || Arrays.asList(OTHER_CREATES).contains(name)) {
+                synchronized (lock) {
+                    result.handle = nextHandle++;
+                }
+            }
+            Rule rule = RULES.get(name);
+            if (rule != null) {
+                rule.apply(api, result);
+            }
+        }
+        return MessageNano.toByteArray(result);
+    }
+
+    /** The message field that is set, i.e. which module (of an Api) or which request (of a module). */
+    private static Field setField(Object message) {
+        for (Field field : message.getClass().getFields()) {
+            if (MessageNano.class.isAssignableFrom(field.getType()) && get(field, message) != null) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    private static Object get(Field field, Object message) {
+        try {
+            return field.get(message);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void queue(int phoneHandle, Message.Events... events) {
+        synchronized (lock) {
+            List<Message.Events> list = pending.get(phoneHandle);
+            if (list == null) {
+                list = new ArrayList<>();
+                pending.put(phoneHandle, list);
+            }
+            Collections.addAll(list, events);
+        }
+    }
+
+    /** Hands the phone's queued events to the application; called from the phone's process(). */
+    private static void deliver(int phoneHandle) {
+        List<Message.Events> events;
+        synchronized (lock) {
+            events = pending.remove(phoneHandle);
+        }
+        if (events != null) {
+            for (Message.Events e : events) {
+                SipSdk.dispatch(e);
+            }
+        }
+    }
+
+    private static void accountStatus(int phoneHandle, int accountHandle, int... statuses) {
+        for (int status : statuses) {
+            Message.Events e = new Message.Events();
+            e.account = new Account.AccountEvents();
+            e.account.phoneHandle = phoneHandle;
+            e.account.accountStatusChanged = new Account.AccountEvents.AccountStatusChangedEvent();
+            e.account.accountStatusChanged.accountHandle = accountHandle;
+            e.account.accountStatusChanged.accountStatus = status;
+            synchronized (lock) {
+                Integer transport = accountTransports.get(accountHandle);
+                e.account.accountStatusChanged.transportType = transport == null ? 0 : transport;
+            }
+            if (status == STATUS_REGISTERED) {
+                e.account.accountStatusChanged.signalingStatusCode = SIP_OK;
+            }
+            queue(phoneHandle, e);
+        }
+    }
+
+    private static void xmppStatus(Xmpp.XmppAccountApi request, int... statuses) {
+        for (int status : statuses) {
+            Message.Events e = new Message.Events();
+            e.xmppAccount = new Xmpp.XmppAccountEvents();
+            e.xmppAccount.phoneHandle = request.phoneHandle;
+            e.xmppAccount.accountHandle = request.accountHandle;
+            e.xmppAccount.accountStatusChanged = new Xmpp.XmppAccountEvents.XmppAccountStatusChangedEvent();
+            e.xmppAccount.accountStatusChanged.accountHandle = request.accountHandle;
+            e.xmppAccount.accountStatusChanged.accountStatus = status;
+            queue(request.phoneHandle, e);
+        }
+    }
+
+    private static Message.Events xmppChatEvents(Xmppchat.XmppChatApi request, int chatHandle) {
+        Message.Events e = new Message.Events();
+        e.xmppChat = new Xmppchat.XmppChatEvents();
+        e.xmppChat.phoneHandle = request.phoneHandle;
+        e.xmppChat.accountHandle = request.accountHandle;
+        e.xmppChat.xmppChatHandle = chatHandle;
+        return e;
+    }
+
+    private static Call call(int conversationHandle) {
+        synchronized (lock) {
+            return calls.get(conversationHandle);
+        }
+    }
+
+    private static Conversation.SipConversationState callState(Call call) {
+        Conversation.SipConversationState state = new Conversation.SipConversationState();
+        if (call != null) {
+            state.conversationState = call.state;
+        }
+        return state;
+    }
+
+    private static Message.Events conversationEvents(int phoneHandle, int conversationHandle) {
+        Message.Events e = new Message.Events();
+        e.conversation = new Conversation.ConversationEvents();
+        e.conversation.phoneHandle = phoneHandle;
+        e.conversation.conversationHandle = conversationHandle;
+        return e;
+    }
+
+    /** The new call is announced, rings at the remote party and connects. */
+    private static void startCall(int phoneHandle, int conversationHandle) {
+        Call call = call(conversationHandle);
+        if (call == null) {
+            return;
+        }
+        Message.Events created = conversationEvents(phoneHandle, conversationHandle);
+        created.conversation.newConversation = new Conversation.ConversationEvents.NewConversationEvent();
+        created.conversation.newConversation.accountHandle = call.accountHandle;
+        created.conversation.newConversation.remoteAddress = call.remoteAddress;
+        queue(phoneHandle, created);
+        for (int state : new int[]{CALL_REMOTE_RINGING, CALL_CONNECTED}) {
+            Message.Events changed = conversationEvents(phoneHandle, conversationHandle);
+            changed.conversation.conversationStateChanged = new Conversation.ConversationEvents.ConversationStateChangedEvent();
+            changed.conversation.conversationStateChanged.conversationState = state;
+            changed.conversation.conversationStateChanged.remoteAddress = call.remoteAddress;
+            queue(phoneHandle, changed);
+        }
+        call.state = CALL_CONNECTED;
+    }
+
+    private static void holdCall(int phoneHandle, int conversationHandle, boolean hold) {
+        if (call(conversationHandle) == null) {
+            return;
+        }
+        Message.Events e = conversationEvents(phoneHandle, conversationHandle);
+        e.conversation.conversationMediaChanged = new Conversation.ConversationEvents.ConversationMediaChangedEvent();
+        e.conversation.conversationMediaChanged.localHold = hold;
+        queue(phoneHandle, e);
+    }
+
+    private static void endCall(int phoneHandle, int conversationHandle) {
+        synchronized (lock) {
+            if (calls.remove(conversationHandle) == null) {
+                return;
+            }
+        }
+        Message.Events e = conversationEvents(phoneHandle, conversationHandle);
+        e.conversation.conversationEnded = new Conversation.ConversationEvents.ConversationEndedEvent();
+        e.conversation.conversationEnded.endReason = CALL_ENDED_LOCALLY;
+        queue(phoneHandle, e);
+    }
+}
