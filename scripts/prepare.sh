@@ -6,19 +6,21 @@ set -euo pipefail
 JAVA_HOME_DIR=${1:-${JAVA_HOME:-}}
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes $T/aar-x
+mkdir -p $T/classes $T/test-classes $T/aar-classes $T/aar-x
 
 # 1. AARs: classes.jar (and libs/*.jar) into the class paths; androidx.test ones only for tests
 for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar); dir=$T/aar-x/$name
   [ -d "$dir" ] && continue
   unzip -qo "$aar" -d "$dir"
-  case $name in androidx.test*) out=$T/test-classes ;; *) out=$T/classes ;; esac
+  case $name in androidx.test*) out=$T/test-classes ;; *) out=$T/aar-classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
     unzip -qo "$jar" -d "$out" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]  # 11: the jar has no META-INF
   done
 done
+
+cp -r $T/aar-classes/. $T/classes/
 
 # 2. the sources that compile
 SRC=$T/src-build

@@ -84,12 +84,12 @@ public abstract class RCtrlBase<T extends IRealCtrlObserver, K> implements IReal
         mObservableDelegate.detachObserver(observer);
     }
 
-    protected void notifyObserver(INotificationAction<T> action) {
+    public void notifyObserver(INotificationAction<T> action) {
         // The action runs once for each observer currently attached to the delegate.
         mObservableDelegate.notifyObservers(action);
     }
 
-    protected boolean post(@NonNull Runnable runnable) {
+    public boolean post(@NonNull Runnable runnable) {
         // The returned flag reports whether ThreadExecutors accepted the runnable.
         return ThreadExecutors.scheduleForegroundWork(runnable);
     }
@@ -213,7 +213,7 @@ public abstract class RCtrlBase<T extends IRealCtrlObserver, K> implements IReal
     }
 
     @NonNull
-    protected final Context getContext() {
+    public final Context getContext() {
         // ControllersService takes priority over the stored context when it is available.
         ControllersService service = ControllersService.get();
         if(service != null){
@@ -241,7 +241,7 @@ public abstract class RCtrlBase<T extends IRealCtrlObserver, K> implements IReal
         BriaGraph.INSTANCE.getCoordinatedEventAggregatorPublishSide().sendCoordinatedEvent(type, bundle);
     }
 
-    protected final boolean isAppInBackground(){
+    public final boolean isAppInBackground(){
         // Reads the current state at call time; the onAppInBackground() callback is not needed for
         // this.
         return BackgroundOrForegroundObservable.INSTANCE.getCurrentState() == BackgroundOrForegroundState.Background;

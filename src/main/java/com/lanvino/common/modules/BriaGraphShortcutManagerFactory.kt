@@ -13,14 +13,14 @@ import com.lanvino.common.uiframework.helpers.BriaShortcutManager
 internal object BriaGraphShortcutManagerFactory : () -> BriaShortcutManager? {
     override fun invoke(): BriaShortcutManager? {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                Settings.get(BriaGraph.getApplication() as Context).getBool(ESetting.FeatureShortcutManager)) {
+                Settings.get(BriaGraph.application as Context).getBool(ESetting.FeatureShortcutManager)) {
             // The created manager is registered so destroy() runs on graph shutdown.
             return BriaGraph.registerForShutdown(BriaShortcutManager(
-                    BriaGraph.getApplication() as Context,
-                    BriaGraph.getCallLogObservable(),
-                    BriaGraph.getCallLogActions(),
-                    BriaGraph.getSettings(),
-                    BriaGraph.getContactCtrl().contactsApi)) { it: BriaShortcutManager ->
+                    BriaGraph.application as Context,
+                    BriaGraph.callLogObservable,
+                    BriaGraph.callLogActions,
+                    BriaGraph.settings,
+                    BriaGraph.contactCtrl.contactsApi)) { it: BriaShortcutManager ->
                 it.destroy()
             }
         }

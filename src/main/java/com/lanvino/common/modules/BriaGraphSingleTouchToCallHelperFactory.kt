@@ -1,5 +1,6 @@
 package com.lanvino.common.modules
 
+import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.ISettingsReader
 import com.lanvino.common.util.phone.SingleTouchToCallHelper
 
@@ -8,6 +9,6 @@ import com.lanvino.common.util.phone.SingleTouchToCallHelper
  */
 internal object BriaGraphSingleTouchToCallHelperFactory : () -> SingleTouchToCallHelper {
     override fun invoke(): SingleTouchToCallHelper {
-        return SingleTouchToCallHelper(BriaGraph.getSettings() as ISettingsReader, BriaGraph.getAccountsController())
+        return SingleTouchToCallHelper(BriaGraph.settings as ISettingsReader<ESetting>, BriaGraph.accountsController)
     }
 }

@@ -7,6 +7,6 @@ import com.lanvino.common.teams.TeamsModule
  */
 internal object BriaGraphTeamsFactory : () -> TeamsModule {
     override fun invoke(): TeamsModule {
-        return TeamsModule(BriaGraph.getAccountsController())
+        return TeamsModule(BriaGraph.accountsController)
     }
 }

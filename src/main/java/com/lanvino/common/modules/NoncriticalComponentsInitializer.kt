@@ -22,29 +22,29 @@ object NoncriticalComponentsInitializer {
             Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST)
 
             //foundation services
-            BriaGraph.getNetworkModule().init()
-            BriaGraph.getAndroidSoundInfo().dumpHWAudioEffectsSupportedByDeviceToLog()
+            BriaGraph.networkModule.init()
+            BriaGraph.androidSoundInfo.dumpHWAudioEffectsSupportedByDeviceToLog()
             ProximityManager.create(context,
                     (controller.phoneCtrl.events as IPhoneCtrlEvents).getCallsApi(),
                     controller.settingsCtrl.events as ISettingsCtrlActions)
 
             //external logging services
-            BriaGraph.getGoodReviewDriver().initialize()
-            BIAnalytics.initializeBIEvent(context, sipPhoneAndroid, BriaGraph.getSettings())
+            BriaGraph.goodReviewDriver.initialize()
+            BIAnalytics.initializeBIEvent(context, sipPhoneAndroid, BriaGraph.settings)
 
             //functionality
-            BriaGraph.getCpcCallingSchemesPattern()
+            BriaGraph.cpcCallingSchemesPattern
             // Same API 26 and feature checks as the shortcut factory, so the getter is only
             // reached when a manager can exist.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val settings = Settings.get(context)
                 if (settings.getBool(ESetting.FeatureShortcutManager)) {
-                    BriaGraph.getShortcutManager()
+                    BriaGraph.shortcutManager
                 }
             }
             // The LDAP module is created only when FeatureLdap is enabled.
-            if (BriaGraph.getSettings().getBool(ESetting.FeatureLdap)) {
-                BriaGraph.getLdapModule()
+            if (BriaGraph.settings.getBool(ESetting.FeatureLdap)) {
+                BriaGraph.ldapModule
             }
         }
     }

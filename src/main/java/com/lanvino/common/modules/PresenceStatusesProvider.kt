@@ -1,6 +1,7 @@
 package com.lanvino.common.modules
 
 import com.lanvino.common.controller.presence.PresenceStatuses
+import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.ISettingsReader
 
 internal object PresenceStatusesProvider : () -> PresenceStatuses {
@@ -9,7 +10,7 @@ internal object PresenceStatusesProvider : () -> PresenceStatuses {
         // come from BriaGraph. Shut down at graph shutdown.
         return BriaGraph.registerForShutdown(
                 PresenceStatuses(
-                        BriaGraph.settings as ISettingsReader,
+                        BriaGraph.settings as ISettingsReader<ESetting>,
                         BriaGraph.accountsController,
                         BriaGraph.accountsObservable
                 ),

@@ -40,7 +40,7 @@ class NotificationCallReminder(val mAppContext: Context, val mController: Contro
 
     override fun createNotificationBuilder(notificationParams: NotificationParams): NotificationCompat.Builder {
         val builder = NotificationHelper.createNotificationBuilder(mAppContext, mController, notificationParams)
-        val intent = Intent(mAppContext, ModuleClassFinder.getInstance().getMainActivityClass())
+        val intent = Intent(mAppContext, ModuleClassFinder.instance.mainActivityClass)
         intent.setAction("com.lanvino.voip.action.DECLINE_REMINDER")
         builder.apply {
             // data holds "date||name"

@@ -98,7 +98,7 @@ class NotificationMention(val mAppContext: Context, val mController: Controller,
                             !Settings.get(mAppContext).getBool(ESetting.ImPresence))
                         return@subscribe
 
-                    val unreadMessagesEvents = mImData.chatRoomRepo.unreadMessagesAllChatRooms
+                    val unreadMessagesEvents = mImData.chatRoomRepo.getUnreadMessagesAllChatRooms()
                     val unreadMentionsList: MutableList<Message> = ArrayList()
                     // blockingGet runs on the io scheduler the sample is observed on, so this
                     // thread blocks until the unread list is loaded.

@@ -95,7 +95,7 @@ class NotificationStatus(val mAppContext: Context, val mNotificationManager: Not
 
     override fun createNotificationBuilder(notificationParams: NotificationParams): NotificationCompat.Builder {
         val builder = NotificationCompat.Builder(mAppContext, notificationParams.channelId)
-        val targetIntent = Intent(mAppContext, ModuleClassFinder.getInstance().mainActivityClass)
+        val targetIntent = Intent(mAppContext, ModuleClassFinder.instance.mainActivityClass)
         if (notificationParams.intentAction != null) {
             targetIntent.action = notificationParams.intentAction
         }

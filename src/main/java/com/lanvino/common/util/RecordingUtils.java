@@ -707,7 +707,11 @@ public class RecordingUtils
             duration = Integer.valueOf(durationStr);
         }
 
-        mediaMetadataRetriever.release();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException ignored) {
+            // the retriever is done with either way
+        }
         return duration;
     }
 

@@ -2340,6 +2340,11 @@ implements
 		updateAccountsState(type);
 	}
 
+	@Override
+	public void onNetworkDisconnected() {
+		updateAccountsState(ENetworkType.NONE);
+	}
+
 	private void updateAccountsState(ENetworkType type) {
 
 		// Accounts follow Wi-Fi only when Wi-Fi-only registration is on. Any other network type

@@ -29,7 +29,7 @@ class CallLogApiImpl(
 ) : CallLogApi
 {
     private var mCallLogDao = getDao()
-    private var mOwner = BriaGraph.getSettings().owner
+    private var mOwner = BriaGraph.settings.owner
 
     private var mGetAllDisposable: Disposable? = null
     private var mGetCountOfUnreadMissedCallsDisposable: Disposable? = null
@@ -51,7 +51,7 @@ class CallLogApiImpl(
         }
 
         override fun onOwnerChanged() {
-            val owner = BriaGraph.getSettings().owner
+            val owner = BriaGraph.settings.owner
             Log.d(TAG, "ISettingsObserver::onOwnerChanged: old owner [$mOwner] -> new owner [$owner]")
             // Re-querying is needed because every stream is filtered by owner; an unchanged owner
             // keeps the existing subscriptions.
@@ -140,7 +140,7 @@ class CallLogApiImpl(
         // Both the BroadWorks controller flag and the enterprise call log setting must be true;
         // either false falls back to the local database.
         val broadworksEnabled = (controller.broadworksCtrl.events as IBroadworksCtrlActions).isBroadworksEnabled
-        return broadworksEnabled && BriaGraph.getSettings().getBool(BroadWorksEnterpriseCallLog)
+        return broadworksEnabled && BriaGraph.settings.getBool(BroadWorksEnterpriseCallLog)
     }
 
     private fun subscribe() {
@@ -164,13 +164,13 @@ class CallLogApiImpl(
 
         // Attached again on every subscribe; unsubscribe detaches first so resubscribe does not
         // register it twice.
-        BriaGraph.getSettings().attachWeakObserver(mSettingsObserver,
+        BriaGraph.settings.attachWeakObserver(mSettingsObserver,
             EnumSet.of(BroadWorksEnabled, BroadWorksEnterpriseCallLog), true)
     }
 
     private fun unsubscribe() {
         // Detaching before disposing stops a settings callback from swapping the DAO mid-teardown.
-        BriaGraph.getSettings().detachObserver(mSettingsObserver)
+        BriaGraph.settings.detachObserver(mSettingsObserver)
 
         mGetCountOfUnreadMissedCallsDisposable?.dispose()
         mGetAllDisposable?.dispose()

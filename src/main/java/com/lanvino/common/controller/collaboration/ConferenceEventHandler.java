@@ -89,7 +89,7 @@ class ConferenceEventHandler extends SipVccsConferenceHandler.SipVccsConferenceA
         if (e.getConferenceConnectionInfoEvent().getPinRequired() && !controller.mMonitoredConference.isHost()) {
             controller.mMonitoredConference.setPinRequired(true);
             controller.fireonPinRequired();
-            controller.sendCoordinatedEvent(CoordinatedEventType.COLLAB_PIN_REQUIRED, null);
+            BriaGraph.INSTANCE.getCoordinatedEventAggregatorPublishSide().sendCoordinatedEvent(CoordinatedEventType.COLLAB_PIN_REQUIRED, null);
         }
         else {
             // Subscription is started from here only when no PIN prompt is needed. In the PIN case

@@ -1,15 +1,25 @@
 package com.lanvino.common.controller.commlog;
 
+import android.support.annotation.IntDef;
 import android.support.annotation.NonNull;
 
 import com.lanvino.common.sdkwrapper.CallData;
 import com.lanvino.common.util.Validator;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
 /**
  * One call log row. Natural ordering is newest first by time, so sorting a list of these puts the
  * latest call at index zero.
  */
 public class CallLogDataObject implements Comparable<CallLogDataObject> {
+	/** Call type as an int: -1 all, 0 received, 1 placed, 2 missed, 3 conference. */
+	@Retention(RetentionPolicy.SOURCE)
+	@IntDef({-1, 0, 1, 2, 3})
+	public @interface ECallTypes {
+	}
+
 	private int id;
 	private String number;
 	private boolean anonymous;

@@ -49,7 +49,7 @@ class CallLogHelper(
                 getRecordFileName(callData),
                 callData.forwardTo ?: "",
                 callData.isHostedCollab,
-                deleted = true)
+                unread = true)
 
         return c
     }
@@ -71,7 +71,7 @@ class CallLogHelper(
                 missedCallInfo.displayName,
                 "",
                 "",
-                deleted = true)
+                unread = true)
     }
 
     fun generateCallLogEntity_test_1group1000(callData: CallData): List<CallLogEntity> {

@@ -7,8 +7,6 @@ import android.util.Pair
 
 import com.lanvino.common.controller.contacts.buddy.IBuddyCtrlEvents
 import com.lanvino.common.controller.contacts.buddy.SipBuddy
-import com.lanvino.common.util.kotlin.filter
-import com.lanvino.common.util.kotlin.firstOrNull
 
 /**
  * Finds presence for a contact by scanning all buddies for the first SIP buddy whose contact id

@@ -7,8 +7,6 @@ import android.util.Pair
 
 import com.lanvino.common.controller.contacts.buddy.IBuddyCtrlEvents
 import com.lanvino.common.controller.contacts.buddy.SipBuddy
-import com.lanvino.common.util.kotlin.filter
-import com.lanvino.common.util.kotlin.firstOrNull
 
 /**
  * Matches favorites to presence the same way contacts are matched: the first SIP buddy with an

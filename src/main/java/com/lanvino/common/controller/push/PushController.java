@@ -257,9 +257,9 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
             mDoShutdown = false;
 
         Log.d(TAG, "RegisterToPushServer called - " + subscribe);
-        Set<Account> enabledPushAccounts = Controllers.get().accounts.getEnabledPushAccounts(EAccountType.Sip);
+        List<Account> enabledPushAccounts = Controllers.get().accounts.getEnabledPushAccounts(EAccountType.Sip);
         for (Account account : enabledPushAccounts) {
-            List<CallInfo> activeCalls = ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
+            List<?> activeCalls = ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
 
             // A null call list is treated like an active call, and the account is left untouched
             // so an ongoing call is not disturbed.
@@ -505,7 +505,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
         // Enabling accounts clears the shutdown flag, so registration callbacks that finish later
         // leave accounts enabled.
         mDoShutdown = false;
-        Set<Account> accounts = Controllers.get().accounts.getAccountsWithActivePush(EAccountType.Sip);
+        List<Account> accounts = Controllers.get().accounts.getAccountsWithActivePush(EAccountType.Sip);
         for (Account acct : accounts) {
             // For a call push, the loop stops at the first account that does not allow incoming
             // calls. Accounts after it in the set are not enabled either.

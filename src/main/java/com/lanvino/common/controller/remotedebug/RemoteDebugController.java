@@ -314,7 +314,7 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 			// The setting holds seconds; e.g. 15 becomes 15000 ms for the connection.
 			int timeout = mSettingsController.getInt(ESetting.RemoteDebugAuthTimeout) * SECOND;
 			String userAgent = LocalString.getBrandedString(mContext, mSettingsController.getStr(ESetting.HttpUserAgent));
-			HashMap<String, String> params = new HashMap<>(3);
+			Map<String, String> params = new HashMap<>(3);
 			params.put("user", mSettingsController.getStr(ESetting.ProvisioningUsername));
 			params.put("spid", mSettingsController.getStr(ESetting.ProvisioningSPID));
 			params.put("device", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));

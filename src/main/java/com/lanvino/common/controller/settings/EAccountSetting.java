@@ -189,6 +189,7 @@ public enum EAccountSetting {
     PushAccountUUID             (SettingType.String(), EnumSet.of(EAccountType.Sip)),
     IsPushRegistrationFailure   (SettingType.Boolean(), EnumSet.of(EAccountType.Sip)), //True if account registered, first registration done with SRV, and second with no SRV failed
     ServingClusterUrl           (SettingType.String(), EnumSet.of(EAccountType.Sip)),   //returned by blf-url in authentication response
+    AddressOfRecord             (SettingType.String(), EnumSet.of(EAccountType.Sip)),
 
     // --------------- GENBAND ---------------
     PullCallEnabled             (SettingType.Boolean(), EnumSet.of(EAccountType.Sip)),

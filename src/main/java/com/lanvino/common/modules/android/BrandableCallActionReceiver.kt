@@ -14,12 +14,12 @@ class BrandableCallActionReceiver : BroadcastReceiver() {
         if (action == context.packageName + ".action.CALL") { // matching action here
             Log.d(TAG, "onReceive() matched action: $action")
 
-            val serviceClassName = ModuleClassFinder.getInstance().serviceClass.name
+            val serviceClassName = ModuleClassFinder.instance.serviceClass.name
             Log.d(
                 TAG,
                 "onReceive() calling startService, package: " + context.packageName + ", class: " + serviceClassName
             )
-            intent?.setClass(context, ModuleClassFinder.getInstance().serviceClass)
+            intent?.setClass(context, ModuleClassFinder.instance.serviceClass)
             intent?.putExtra("EXTRA_INTENT_SOURCE", "$TAG#1 source=$this")
 
             AndroidUtils.startServiceCompat(context, intent)

@@ -34,7 +34,7 @@ class DoNotDisturbReceiver(var controller: Controller) : BroadcastReceiver() {
                         if (!showDndDialog) {
                             val serviceIntent = Intent(
                                 "DND_STATE_CHANGED", null, context,
-                                ModuleClassFinder.getInstance().serviceClass
+                                ModuleClassFinder.instance.serviceClass
                             )
                             Log.i(
                                 TAG,

@@ -31,17 +31,6 @@ import io.reactivex.subjects.BehaviorSubject
 object ComponentLifecycle {
     private const val TAG = "ComponentLifecycle"
     /**
-     * Used by publishComponentState to reject step states before the transition check runs.
-     */
-    private val NORMAL_STATES = arrayOf(STATE_NONE, STATE_CREATING, STATE_CREATED, STATE_DESTROYING,
-            STATE_DESTROYED)
-    /**
-     * States that carry a step count; a subject holding one of these always holds a
-     * LifecycleStepEvent.
-     */
-    private val STEP_STATES = arrayOf(STATE_CREATE_STEP, STATE_DESTROY_STEP)
-
-    /**
      * Default state of a component that has just been registered and has not published any state yet.
      */
     const val STATE_NONE = 0
@@ -70,6 +59,17 @@ object ComponentLifecycle {
      * Triggering this state successfully means that component can be cleaned up and removed
      */
     const val STATE_DESTROYED = 6
+
+    /**
+     * Used by publishComponentState to reject step states before the transition check runs.
+     */
+    private val NORMAL_STATES = arrayOf(STATE_NONE, STATE_CREATING, STATE_CREATED, STATE_DESTROYING,
+            STATE_DESTROYED)
+    /**
+     * States that carry a step count; a subject holding one of these always holds a
+     * LifecycleStepEvent.
+     */
+    private val STEP_STATES = arrayOf(STATE_CREATE_STEP, STATE_DESTROY_STEP)
 
     /**
      * Identifies the state in user-friendly string format

@@ -148,6 +148,8 @@ class GoodReviewDriver(private val settings: ISettings<ESetting>,
             UserAction.DoesNotWantToRate -> {
                 markAsRated()
             }
+            UserAction.WantsToBeReminded -> {
+            }
         }
     }
 }

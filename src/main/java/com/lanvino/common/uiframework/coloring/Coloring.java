@@ -10,10 +10,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
@@ -148,6 +150,13 @@ public final class Coloring {
         Drawable copy = copy(drawable);
         copy.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return copy;
+    }
+
+    /**
+     * The drawable resource, tinted with the color.
+     */
+    public Drawable colorDrawable(@DrawableRes int drawableRes, int color) {
+        return colorDrawable(ContextCompat.getDrawable(mContext, drawableRes), color);
     }
 
     /**

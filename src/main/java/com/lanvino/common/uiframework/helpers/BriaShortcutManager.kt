@@ -66,7 +66,7 @@ class BriaShortcutManager(
             .setShortLabel(context.getString(R.string.tComposeNewIM))
             .setLongLabel(context.getString(R.string.tComposeNewIM))
             .setIcon(Icon.createWithResource(context, R.drawable.icon_message_active))
-            .setIntent(Intent(context, ModuleClassFinder.getInstance().mainActivityClass).apply {
+            .setIntent(Intent(context, ModuleClassFinder.instance.mainActivityClass).apply {
                 action = "FAST_SHORTCUT_ACTION_MESSAGE"
             })
             .build()
@@ -89,7 +89,7 @@ class BriaShortcutManager(
         // are pushed from here in those cases.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && settings.getBool(ESetting.FeatureShortcutManager)) {
             if (settings.getBool(ESetting.CallLogV2)) {// new call log API
-                disposable = callLogController.api.all
+                disposable = callLogController.api.getAll()
                         .subscribeBy(
                                 onError = { CrashInDebug.with("BriaShortcutManager", it) },
                                 onNext = this::updateShortcutsNew
@@ -117,14 +117,14 @@ class BriaShortcutManager(
                 .setShortLabel(context.getString(R.string.tComposeNewIM))
                 .setLongLabel(context.getString(R.string.tComposeNewIM))
                 .setIcon(Icon.createWithResource(context, R.drawable.icon_message_active))
-                .setIntent(Intent(context, ModuleClassFinder.getInstance().mainActivityClass).apply {
+                .setIntent(Intent(context, ModuleClassFinder.instance.mainActivityClass).apply {
                     action = "FAST_SHORTCUT_ACTION_MESSAGE"
                 })
                 .build()
 
         // This subscription is not kept in disposable, so destroy() does not cancel it. It also
         // runs whatever the version and feature checks in init decide.
-        callLogController.api.all
+        callLogController.api.getAll()
                 .subscribeBy(
                         onError = { CrashInDebug.with("BriaShortcutManager", it) },
                         onNext = this::updateShortcutsNew
@@ -197,7 +197,7 @@ class BriaShortcutManager(
     }
 
     private fun getCallIntent(number: String) =
-            Intent(context, ModuleClassFinder.getInstance().mainActivityClass).apply {
+            Intent(context, ModuleClassFinder.instance.mainActivityClass).apply {
                 action = "FAST_SHORTCUT_ACTION_CALL"
                 // The number is wrapped in a sip: URI, so the main activity receives it as the
                 // intent data for the call action.

@@ -37,11 +37,11 @@ import java.util.ArrayList
  */
 class ContactTabManager (    private val context: Context,
                 iBuddyCtrlEvents: IBuddyCtrlEvents,
-                iBuddyCtrlObserver: IObservable<IBuddyCtrlObserver?>,
+                iBuddyCtrlObserver: IObservable<IBuddyCtrlObserver>,
                 favoritesApi: FavoritesApi,
-                contactChangedObservable: Observable<Uri?>,
+                contactChangedObservable: Observable<Uri>,
                 contactsApi: ContactsApi,
-                iPresenceCtrlObserver: IObservable<IPresenceCtrlObserver?>,
+                iPresenceCtrlObserver: IObservable<IPresenceCtrlObserver>,
                 iPresenceCtrlEvents: IPresenceCtrlEvents) {
         /**
          * Assigned at the end of init, so it is ready before any caller can reach the getter or
@@ -115,7 +115,7 @@ class ContactTabManager (    private val context: Context,
                 false,
                 ContactPresenceMatcher(context, iBuddyCtrlEvents),
                 ContactDataProviderV2(context, contactChangedObservable, contactsApi, iBuddyCtrlObserver),
-                null,
+                "",
                 false, false)
             tabList?.add(contactsItem)
 
@@ -131,7 +131,7 @@ class ContactTabManager (    private val context: Context,
                 V2BuddyDataProvider(
                     iBuddyCtrlEvents,
                     iBuddyCtrlObserver),
-                null, false, false)
+                "", false, false)
             tabList?.add(item)
 
             if (isLdapOn) {
@@ -145,7 +145,7 @@ class ContactTabManager (    private val context: Context,
                     false,
                     null,
                     LdapDataProviderV2(BriaGraph.ldapModule),
-                    null,
+                    "",
                     true,
                     false)
                 tabList?.add(item)
@@ -161,7 +161,7 @@ class ContactTabManager (    private val context: Context,
                 false,
                 FavoritePresenceMatcher(context, iBuddyCtrlEvents),
                 V2FavoriteDataProvider(favoritesApi, iBuddyCtrlObserver),
-                null,
+                "",
                 false, false)
 
             tabList?.add(item)

@@ -10,7 +10,7 @@ class AbstractPresenterLazies(private val abstractPresenter: AbstractPresenter) 
     val permissionHelper by lazy {
         // Forwards requests to the presenter, keeping the helper independent of how the dialog is
         // shown.
-        AbstractPresenterPermissionHelper(BriaGraph.getPermissionChecker()) { neededPermission: String, requestCode: Int, explanation: String ->
+        AbstractPresenterPermissionHelper(BriaGraph.permissionChecker) { neededPermission: String, requestCode: Int, explanation: String ->
             abstractPresenter.requestPermission(neededPermission, requestCode, explanation)
         }
     }

@@ -51,6 +51,7 @@ public interface IScreenActions<Presenter extends AbstractPresenter> {
     void onPause( boolean aPeeking );
     void onResume();
     void onStop( boolean aPeeking );
+    void onCreate( @Nullable Bundle aArgs );
     void onStart( @Nullable Bundle aLaunchBundle );
     void onDestroy( boolean aPeeking );
     /**

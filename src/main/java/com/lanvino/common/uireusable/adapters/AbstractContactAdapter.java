@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Base for contact lists, built on two layouts: a standard row and a multi-window row.
  */
-public abstract class AbstractContactAdapter<DataType extends IdentifiableDataItem> extends AbstractMultiSelectRecyclerAdapter<DataType, AbstractContactAdapter.ContactViewHolder> {
+public abstract class AbstractContactAdapter<DataType extends IdentifiableDataItem> extends AbstractMultiSelectRecyclerAdapter<DataType, AbstractContactAdapter<DataType>.ContactViewHolder> {
 
     /**
      * These view-type values line up with the order of the two layouts passed to super.

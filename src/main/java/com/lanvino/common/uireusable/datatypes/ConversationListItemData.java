@@ -229,8 +229,4 @@ public class ConversationListItemData implements IdentifiableDataItem {
 	public void setContactMatched(final boolean contactMatched) {
 		this.contactMatched = contactMatched;
 	}
-
-	public boolean isContactMatched() {
-		return contactMatched;
-	}
 }

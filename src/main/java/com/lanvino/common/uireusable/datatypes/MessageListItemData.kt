@@ -183,13 +183,13 @@ class MessageListItemData : Comparable<MessageListItemData> {
             MESSAGE_TYPE_INCOMING
         } else if (status == 20) {
             MESSAGE_TYPE_LOCAL
-        } else if (getStatusPrefix(this) == 256) { // remaining statuses carry an attachment type prefix
+        } else if (getStatusPrefix() == 256) { // remaining statuses carry an attachment type prefix
             MESSAGE_TYPE_OUTGOING_FILE_TRANSFER
-        } else if (getStatusPrefix(this) == 768) {
+        } else if (getStatusPrefix() == 768) {
             MESSAGE_TYPE_INCOMING_FILE_TRANSFER
-        }else if (getStatusPrefix(this) == 512) {
+        }else if (getStatusPrefix() == 512) {
             MESSAGE_TYPE_OUTGOING_IMAGE_TRANSFER
-        }else if (getStatusPrefix(this) == 1024) {
+        }else if (getStatusPrefix() == 1024) {
             MESSAGE_TYPE_INCOMING_IMAGE_TRANSFER
         } else {
             // An unrecognised prefix falls back to a plain incoming message.

@@ -44,7 +44,7 @@ public class HttpBasicUtility {
      */
     private static final Random RANDOM = new SecureRandom();
 
-    public static String getQuery(HashMap<String, String> params) throws java.io.UnsupportedEncodingException {
+    public static String getQuery(Map<String, String> params) throws java.io.UnsupportedEncodingException {
         return getQuery(params, "UTF-8");
     }
 
@@ -52,7 +52,7 @@ public class HttpBasicUtility {
      * Order follows HashMap iteration, so the order of the parameters is not fixed. A null value
      * throws inside URLEncoder.
      */
-    public static String getQuery(HashMap<String, String> params, String encoding) throws java.io.UnsupportedEncodingException {
+    public static String getQuery(Map<String, String> params, String encoding) throws java.io.UnsupportedEncodingException {
         StringBuilder query = new StringBuilder();
         boolean first = true;
 

@@ -57,7 +57,7 @@ object SdkStringCutter {
         }
 
         val result = mutableListOf<String>()
-        var lastPart = s
+        var lastPart: String = s
 
         // Loops until nothing remains; maxSize 1 with a leading high surrogate would yield an
         // empty piece forever.

@@ -319,7 +319,7 @@ public class AccountsStorage {
 		// Global overrides are written only when the first SIP account is created, so later
 		// accounts leave global settings alone.
 		if (firstSipAccount) {
-			Set<ESetting> accountGlobalOverrides = template.getGlobalOverrides();
+			ESetting[] accountGlobalOverrides = template.getGlobalOverrides();
 			for (ESetting setting:accountGlobalOverrides) {
 				transaction.set(setting, template.getGlobalSettingValue(setting).clone());
 			}

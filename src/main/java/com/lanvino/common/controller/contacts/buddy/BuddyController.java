@@ -131,7 +131,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
 
     public static String getOldKeyByNew(String bkNew) {
         String accountFromNewBuddyKey = BuddyKeyUtils.getAccountFromNewBuddyKey(bkNew);
-        String accountType = BuddyKeyUtils.getAccountTypeFromBuddyKey(bkNew);
+        EAccountType accountType = BuddyKeyUtils.getAccountTypeFromBuddyKey(bkNew);
         Account acc = Controllers.get().accounts.getAccountForUserAtDomain(accountFromNewBuddyKey, accountType);
         if (acc != null) {
             String nickName = acc.getStr(EAccountSetting.Nickname);

@@ -1542,6 +1542,14 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
             return getFriendsList_();
         }
 
+        /**
+         * The provider filters its list itself.
+         */
+        @Override
+        public Filter getFilter() {
+            return this;
+        }
+
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
             mlastFilter = constraint;

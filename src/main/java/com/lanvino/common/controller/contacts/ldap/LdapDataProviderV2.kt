@@ -11,7 +11,7 @@ import com.lanvino.common.uireusable.datatypes.IPersonListItem
  * Bridges the LDAP module's directory list into the filterable list UI; it is registered as a weak
  * observer of that module.
  */
-class LdapDataProviderV2(val ldapModule: LdapModule?) : AbstractFilterableListDataProvider(),IContactActionDataProvider<IPersonListItem>, ILdapModuleObserver {
+class LdapDataProviderV2(val ldapModule: LdapModule?) : AbstractFilterableListDataProvider<IPersonListItem>(),IContactActionDataProvider<IPersonListItem>, ILdapModuleObserver {
 
     init {
         // A null module means no observer is registered and no update callbacks arrive.
@@ -29,7 +29,7 @@ class LdapDataProviderV2(val ldapModule: LdapModule?) : AbstractFilterableListDa
     override fun filterDataProvider(query: CharSequence) {
         // Filtering works by handing the query to the module as its directory search string;
         // results come back through onDirectoryListUpdated.
-        ldapModule?.directorySearchString=query.toString()
+        ldapModule?.setDirectorySearchString(query.toString())
     }
 
     override fun filterDataProvider(subFilter: BuddyAvailability?) { //nothing
@@ -42,7 +42,7 @@ class LdapDataProviderV2(val ldapModule: LdapModule?) : AbstractFilterableListDa
 
     override fun provideFullDataSet(): List<IPersonListItem> {
         // Requires a non-null module, otherwise this throws.
-        return ldapModule!!.ldapList
+        return ldapModule!!.getLdapList()
     }
 
     override fun provideFilteredDataSet(fullDataSet: List<IPersonListItem>, query: String): List<IPersonListItem> {

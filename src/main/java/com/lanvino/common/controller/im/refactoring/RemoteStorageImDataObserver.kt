@@ -137,7 +137,7 @@ class RemoteStorageImDataObserver(val imData: IImData, private val remoteStorage
   private fun remoteDeleteConversation(it: ImConversationData) {
     if (it.syncMe()) {
       // Conversation deletion is likewise sent as a deleted-flag update.
-      it.deleted = true
+      it.isDeleted = true
       remoteStorage.updateImConversation(it)
     }
   }

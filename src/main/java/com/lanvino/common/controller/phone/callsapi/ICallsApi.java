@@ -46,6 +46,10 @@ public interface ICallsApi {
 	 */
 	boolean canStopRecording();
 
+	void startRecording();
+
+	void stopRecording();
+
 	/**
 	 * Used to decide if video can be enabled
 	 */

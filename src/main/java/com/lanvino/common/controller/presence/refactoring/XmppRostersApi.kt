@@ -42,7 +42,7 @@ class XmppRostersApi(val buddyRepository: BuddyRepository) : XmppRosterHandler {
         if (stackManager != null) {
             // Without a registered configuration for this account, the whole update is dropped,
             // including added and removed items.
-            val xmppConfiguration = stackManager?.registrationManager.getAccount(account)?: return
+            val xmppConfiguration = stackManager?.registrationManager?.getAccount(account)?: return
             vCard?.fetchVCard(ImpsUtils.getAddressWithDomain(xmppConfiguration))
             for (i in 0.until(evt.addedCount)) {
                 val updated = evt.getAdded(i)

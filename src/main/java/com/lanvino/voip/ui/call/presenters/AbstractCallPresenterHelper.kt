@@ -12,7 +12,7 @@ object AbstractCallPresenterHelper {
          * Reads the current custom quick start items from settings on each call.
          */
         fun isActiveCallToOneOfCustomQuickStartItemsWithDtmf(callInfo: CallInfo): Boolean {
-            val customQuickStartItems = QuickStartCustomItemsProvider(Controllers.get().settings).customQuickStartItems
+            val customQuickStartItems = QuickStartCustomItemsProvider(Controllers.get().settings).getCustomQuickStartItems()
             return isActiveCallToOneOfCustomQuickStartItemsWithDtmf(callInfo.state, callInfo.remoteUser, customQuickStartItems)
         }
 

@@ -8,5 +8,5 @@ class BuddyDisplayScreenPresenterCompanion {
      * Read from the graph on every access, not cached.
      */
     val singleTouchToCallHelper: SingleTouchToCallHelper
-        get() = BriaGraph.getSingleTouchToCallHelper()
+        get() = BriaGraph.singleTouchToCallHelper
 }

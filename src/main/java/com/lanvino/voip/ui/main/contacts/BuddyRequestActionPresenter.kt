@@ -21,8 +21,7 @@ class BuddyRequestActionPresenter : AbstractPresenter() {
     private val mRequestActionList: LinkedList<IconizedListItem> =
             LinkedList()
     private val mRequestActionDataProvider: ISimpleDataProvider<IconizedListItem> = object : ISimpleDataProvider<IconizedListItem> {
-        override val itemsCount: Int
-            get() = mRequestActionList.size
+        override fun getItemsCount(): Int = mRequestActionList.size
 
         // Positions index straight into the list; an out-of-range position throws.
         override fun getItemAt(position: Int): IconizedListItem {
@@ -61,7 +60,6 @@ class BuddyRequestActionPresenter : AbstractPresenter() {
 
     enum class Events : IPresenterEventTypeEnum {
         UPDATE_TITLE;
-        override val type: IPresenterEventTypeEnum
-            get() = this
+        override fun getType(): IPresenterEventTypeEnum = this
     }
 }

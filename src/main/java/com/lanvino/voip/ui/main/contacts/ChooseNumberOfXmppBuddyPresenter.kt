@@ -39,11 +39,11 @@ class ChooseNumberOfXmppBuddyPresenter : AbstractPresenter() {
     }
 
     private fun getBuddyController(): IBuddyCtrlEvents {
-        return BriaGraph.getBuddyCtrl()
+        return BriaGraph.buddyCtrl
     }
 
     private fun getCrashlytics(): ICrashlytics {
-        return BriaGraph.getCrashlytics()
+        return BriaGraph.crashlytics
     }
 
     private fun getCoordinatedEventAggregatorPublishSide(): ICoordinatedEventAggregatorPublishSide {

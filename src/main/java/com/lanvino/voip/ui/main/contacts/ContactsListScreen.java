@@ -903,7 +903,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
         switch (id) {
             case SURE_DELETE_DIALOG_ID:
                 debug("createDialog: SURE_DELETE_DIALOG_ID");
-                ContactsListScreen currentScreen = this;
+                ContactsListScreen<Presenter> currentScreen = this;
                 return new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.tAreYouSureDialog)
                         .setCancelable(false)
@@ -1022,7 +1022,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
         Dialog dialog = new AppCompatDialog(getActivity());
         dialog.setTitle(R.string.tFavoriteCallOptions);
         dialog.setContentView(R.layout.dialog_favorites_call_options);
-        ContactsListScreen currentScreen = this;
+        ContactsListScreen<Presenter> currentScreen = this;
         dialog.setCancelable(true);
         // Every dismissal, including back or cancel, is reported through dismissDialog for this
         // id.

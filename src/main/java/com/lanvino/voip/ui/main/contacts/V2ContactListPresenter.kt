@@ -32,7 +32,7 @@ import com.lanvino.common.util.GlobalConstants.EContactsFilterType
 import com.lanvino.voip.R
 import java.io.Serializable
 
-class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
+open class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
     IPresenceCtrlObserver {
     private val TAG = "ContactListPresenter"
 
@@ -47,8 +47,11 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
 
     private var permissionRequestSource = EPermissionRequestSource.UNKNOWN
 
-    val searchQuery: String
+    var searchQuery: String
         get() = mContactTabManager.activeTab.lastSearchString
+        set(searchString) {
+            mContactTabManager.activeTab.lastSearchString = searchString
+        }
 
     override fun onCreate() {
         super.onCreate()
@@ -68,10 +71,9 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
         mObservables.presence.detachObserver(this)
     }
 
-    fun getAllTabs(): ArrayList<ContactTabItem> {
+    val allTabs: ArrayList<ContactTabItem>
         // Throws if the tab manager has no tab list.
-        return mContactTabManager.tabList!!
-    }
+        get() = mContactTabManager.tabList!!
 
     fun initDataProviders() {
         mContactTabManager.tabList?.forEach { item ->
@@ -83,19 +85,16 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
     /**
      * Return active DataProvider
      */
-    fun getDataProvider(): IContactActionDataProvider<*>? {
-        return mContactTabManager.activeDataProvider
-    }
+    val dataProvider: IContactActionDataProvider<*>?
+        get() = mContactTabManager.activeDataProvider
 
-    fun isDataProviderLoading(): Boolean {
+    val isDataProviderLoading: Boolean
         // Assumes every active provider also implements IFilterableDataProvider; the cast throws
         // otherwise.
-        return (mContactTabManager.activeDataProvider as IFilterableDataProvider<*>).isDataLoading
-    }
+        get() = (mContactTabManager.activeDataProvider as IFilterableDataProvider<*>).isDataLoading
 
-    fun isDataProviderEmpty(): Boolean {
-        return mContactTabManager.activeDataProvider.itemsCount == 0
-    }
+    val isDataProviderEmpty: Boolean
+        get() = mContactTabManager.activeDataProvider.itemsCount == 0
 
     fun viewDetailsScreen() {
         if (mContactTabManager.activeTab.tagName == EContactsFilterType.FAVORITES) {
@@ -114,7 +113,7 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
      * Send Event for update data for Details Screen
      */
     protected fun showDetailsScreen() {
-        firePresenterEvent(Events.SHOW_DETAILS_SCREEN, getActiveItemData())
+        firePresenterEvent(Events.SHOW_DETAILS_SCREEN, activeItemData)
     }
 
     protected fun getActiveContactId(): String {
@@ -126,7 +125,7 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
     /**
      * Collects the data of the active item of the active tab
      */
-    fun getActiveItemData(): Bundle {
+    val activeItemData: Bundle get() {
         val bundle = Bundle()
         bundle.putSerializable("CONTACT_TYPE", mContactTabManager.activeTab.tagName)
         // Tabs without a branch still return a bundle holding only CONTACT_TYPE.
@@ -139,7 +138,7 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
                     // On the request sub-filter the request object comes from the request
                     // provider, but the buddy below is still read from the active provider at the
                     // same position.
-                    val buddyReq = mContactTabManager.buddyReqestDataProvider.getItemAt(
+                    val buddyReq = mContactTabManager.getBuddyReqestDataProvider().getItemAt(
                             mActiveItemPosition
                     )
                     bundle.putSerializable("REQUEST_BUDDY_ID", buddyReq as BuddyRequest as Serializable)
@@ -182,7 +181,7 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
     @SuppressLint("SwitchIntDef")
     fun handleFavoriteView() {
         //get all needed data from bundle
-        val favoriteItem = getActiveItemData().getSerializable("FAVORITE_DATA_ID") as FavoriteDataItem
+        val favoriteItem = activeItemData.getSerializable("FAVORITE_DATA_ID") as FavoriteDataItem
 
         //get action for Favorite PressClick
         val favoriteAction = favoriteItem.preferredAction
@@ -276,8 +275,7 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
         SETUP_SPINER,
         SHOW_DETAILS_SCREEN;
 
-        override val type: IPresenterEventTypeEnum
-            get() = this
+        override fun getType(): IPresenterEventTypeEnum = this
     }
 
     private val iExtendedFilterableDataProvider: IExtendedFilterableDataProvider =
@@ -323,9 +321,8 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
         mContactTabManager.setActiveTab(activeTab)
     }
 
-    fun getActiveTab(): ContactTabItem {
-        return mContactTabManager.activeTab
-    }
+    val activeTab: ContactTabItem
+        get() = mContactTabManager.activeTab
 
     fun setActiveItemPosition(position: Int) {
         mActiveItemPosition = position
@@ -335,7 +332,7 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
      * Send Event for update data for Edit Screen
      */
     fun viewEditScreen() {
-        var data = getActiveItemData()
+        var data = activeItemData
 
         // XMPP buddies get the buddy edit screen; everything else goes to contact edit, marked
         // with SCREEN_ACTION so the screen opens in edit mode.
@@ -374,13 +371,8 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
         return mControllers.contacts.favoritesApi.isContactFavorite(getActiveContactId())
     }
 
-    fun getPresenceMatcher(): IPresenceMatcher? {
-        return mContactTabManager.activeTab.presenceMatcher
-    }
-
-    fun setSearchQuery(searchString: String) {
-        mContactTabManager.activeTab.lastSearchString = searchString
-    }
+    val presenceMatcher: IPresenceMatcher?
+        get() = mContactTabManager.activeTab.presenceMatcher
 
     fun initSearch(queryForSearch: String) {
         mContactTabManager.activeDataProvider.filterDataProvider(queryForSearch)
@@ -417,7 +409,7 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
     }
 
     fun isRequestAvailable(): Boolean {
-        return mContactTabManager.buddyReqestDataProvider.itemsCount > 0
+        return mContactTabManager.getBuddyReqestDataProvider().itemsCount > 0
     }
 
     override fun onBuddyRequestNumberChanged(newRequestCount: Int, allRequestsCount: Int) {
@@ -425,14 +417,14 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
         // zero leaves the current view alone.
         if (newRequestCount > 0) {
             mContactTabManager.setActiveTab(EContactsFilterType.BUDDIES)
-            mContactTabManager.setSubFilterType(mContactTabManager.SUBTYPE_REQUESTS)
+            mContactTabManager.subFilterType = mContactTabManager.SUBTYPE_REQUESTS
         }
     }
 
     fun areRequestsButtonsVisible(): Boolean {
         // Bulk accept/decline buttons only appear when there is more than one request.
         return (isRequestSubFilter()
-                && mContactTabManager.buddyReqestDataProvider.itemsCount > 1)
+                && mContactTabManager.getBuddyReqestDataProvider().itemsCount > 1)
     }
 
     override fun onPresenceUpdate(presence: OwnPresence?, previousPresence: OwnPresence?) {}
@@ -455,9 +447,8 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
     ) {
     }
 
-    fun getAllBuddyAddableAccounts(): List<Account> {
-        return mControllers.accounts.accountsProvider.getAccounts(AccountsFilter.ACTIVE_IM_NO_HARDWIRED)
-    }
+    val allBuddyAddableAccounts: List<Account>
+        get() = mControllers.accounts.accountsProvider.getAccounts(AccountsFilter.ACTIVE_IM_NO_HARDWIRED)
 
     fun isPresenceStatusOffline(): Boolean {
         // No presence object counts as not offline.
@@ -467,9 +458,8 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
 
     override fun onDirectoryContactListUpdated() {}
 
-    fun getPermisssionRequestSoruce(): EPermissionRequestSource {
-        return permissionRequestSource
-    }
+    val permisssionRequestSoruce: EPermissionRequestSource
+        get() = permissionRequestSource
 
     fun setPermissionRequestSource(state: EPermissionRequestSource) {
         permissionRequestSource = state
@@ -510,7 +500,7 @@ class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserver,
     /**
      * Both are no-ops when no LDAP module is available.
      */
-    fun stopDirectoryProcess() = BriaGraph.getLdapModule()?.disconnect()
-    fun startDirectoryProcess() = BriaGraph.getLdapModule()?.connect()
+    fun stopDirectoryProcess() = BriaGraph.ldapModule?.disconnect()
+    fun startDirectoryProcess() = BriaGraph.ldapModule?.connect()
 
 }

@@ -58,7 +58,7 @@ import com.lanvino.voip.ui.main.misc.EScreenList
 
 @Layout(R.layout.v2_contact_list_screen)
 @Menu(R.menu.contact_list_menu)
-class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScreen<Presenter>() {
+open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScreen<Presenter>() {
 
     protected lateinit var mAdapter: GenericPersonAdapter
     protected lateinit var mPersonsList: RecyclerView
@@ -190,6 +190,8 @@ class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScreen<P
                             .setMessageText(undoMessage)
                             .show(2)
 
+                }
+                else -> {
                 }
             }
         }
@@ -405,7 +407,7 @@ class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScreen<P
 
     private fun recolorTabs() {
         val customizer = Coloring.get().getCustomizer(TabLayout::class.java)
-        customizer.target = mTabWidget
+        customizer.setTarget(mTabWidget)
         customizer.applyChanges()
     }
 
@@ -633,6 +635,8 @@ class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScreen<P
                 GlobalConstants.EContactsFilterType.FAVORITES -> {
                     showScreenForResult(EScreenList.FAVORITES_PICKER)
                 }
+                else -> {
+                }
             }
         }
     }
@@ -661,7 +665,8 @@ class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScreen<P
                             .build()
                 }
             }
-
+            else -> {
+            }
         }
         return super.createDialogForResult(whichScreen, data)
     }
@@ -775,7 +780,7 @@ class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScreen<P
         // Each spinner position is passed straight to the presenter as the sub filter type. The
         // order of the populateSpinner() arguments therefore defines the mapping between positions
         // and filter types.
-        SpinnerUtils.setSpinnerListener(mSpinner, object : SpinnerUtils.OnItemSelectedAdapter {
+        SpinnerUtils.setSpinnerListener(mSpinner, object : SpinnerUtils.OnItemSelectedAdapter() {
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 presenter.setSubFilterType(position)
             }
@@ -824,6 +829,8 @@ class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScreen<P
                     }
                     V2ContactListPresenter.EPermissionRequestSource.ADD_PERSON -> {
                         handleAddPerson()
+                    }
+                    else -> {
                     }
                 }
             } else if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {

@@ -117,8 +117,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         SEND_TO_CLIPBOARD,
         INVALIDATE_MENU;
 
-        override val type: IPresenterEventTypeEnum
-            get() = this
+        override fun getType(): IPresenterEventTypeEnum = this
     }
 
     val buddyCtrl: IBuddyCtrlEvents
@@ -151,16 +150,16 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
     val mNetworkModule = BriaGraph.networkModule
     private val observedSettings = EnumSet.of(ESetting.ImPresence, ESetting.Sms)
     private var filesToSend = emptyArray<String>()
-    val mdmAllowsCopying = !Utils.Build.isGoodDynamicsBuild(context) && !MdmUtils.isDataLeakagePolicyEnforced
+    val mdmAllowsCopying = !Utils.Build.isGoodDynamicsBuild(context) && !MdmUtils.isDataLeakagePolicyEnforced()
     /**
      * Recomputed on every change in selection count. It starts with 0, so there is an initial
      * value, and it is mapped on io because building the selected text can be slow.
      * replay(1).autoConnect(0) connects at once and replays the latest value to late subscribers.
      */
-    val copySelectedVisibleObservable: Observable<Boolean> = dataProvider.selectedMessageCountObservable
+    val copySelectedVisibleObservable: Observable<Boolean> = dataProvider.getSelectedMessageCountObservable()
             .startWith(0)
             .observeOn(Schedulers.io())
-            .map { count: Int -> !dataProvider.selectedMessagesAsString.text.isBlank() && mdmAllowsCopying }
+            .map { count: Int -> !dataProvider.getSelectedMessagesAsString().text.isBlank() && mdmAllowsCopying }
             .replay(1).autoConnect(0)
 
     private var disposables = CompositeDisposable()
@@ -200,7 +199,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
                 .filter({ it.key == conversationData.chatRoom?.chatKey })
                 .subscribe({ chatRoomStateEvent: ChatRoomStateEvent ->
                     Log.d(TAG, "room ${chatRoomStateEvent.key} state changed ${chatRoomStateEvent.state.name}")
-                    firePresenterEvent(Events.MCU_ROOM_STATE_CHANGED, chatRoomStateEvent.isJoined)
+                    firePresenterEvent(Events.MCU_ROOM_STATE_CHANGED, chatRoomStateEvent.isJoined())
                 }, { e: Throwable -> e.printStackTrace() }))
     }
 
@@ -232,11 +231,11 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
     }
 
     val title: String
-        get() = if (!conversationData.isGroupChat && !isCollab()) conversationData.getConversationTitle() else getString(R.string.tGroupChat)
+        get() = if (!conversationData.isGroupChat && !isCollab()) conversationData.conversationTitle else getString(R.string.tGroupChat)
 
 
     val isPresenceIconVisible: Boolean
-        get() = !conversationData.isChatRoom && !conversationData.isCollab()
+        get() = !conversationData.isChatRoom && !conversationData.isCollab
 
 
     open val presenceIcon: Drawable
@@ -254,8 +253,8 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             if (conversationData.isSmsType) {
                 return resources.getDrawable(R.drawable.im_sms_icon)
             }
-            return if (!conversationData.getParticipantSet().isEmpty() && null != conversationData.getFirstParticipant()) {
-                conversationData.getFirstParticipant()!!.getPresenceIcon(context)
+            return if (!conversationData.participantSet.isEmpty() && null != conversationData.firstParticipant) {
+                conversationData.firstParticipant!!.getPresenceIcon(context)
             } else {
                 resources.getDrawable(R.drawable.ic_presence_unknown)
             }
@@ -263,12 +262,12 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
 
     open val subtitleText: String
         get() {
-            if (conversationData.isChatRoom()) {
+            if (conversationData.isChatRoom) {
                 val chatRoom = conversationData.chatRoom
                 return chatRoom?.topic ?: ""
             }
-            return if (conversationData.getFirstParticipant() != null) {
-                conversationData.getFirstParticipant()!!.getPresence().getPresenceNote(context)
+            return if (conversationData.firstParticipant != null) {
+                conversationData.firstParticipant!!.getPresence().getPresenceNote(context)
             } else {
                 ""
             }
@@ -315,14 +314,14 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
 
 
     val conversationType: Int
-        get() = conversationData.getType()
+        get() = conversationData.type
 
     fun getPhoneList(): ArrayList<String> {
-        return ArrayList(conversationData.getParticipantSet().setOfBuddyKeys)
+        return ArrayList(conversationData.participantSet.setOfBuddyKeys)
     }
 
     val remoteKey: String
-        get() = conversationData.remoteKey
+        get() = conversationData.getRemoteKey()
 
     /**
      * This is called when the list loads and when the conversation changes. An empty list that has
@@ -337,12 +336,12 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             firePresenterEvent(Events.DESELECT_ALL_CONVERSATIONS, data)
         } else {
             val activeConversationData = Bundle()
-            if (conversationData.isCreated()) {
-                activeConversationData.putLong("CONVERSATION_ID", conversationData.getId())
+            if (conversationData.isCreated) {
+                activeConversationData.putLong("CONVERSATION_ID", conversationData.id)
                 activeConversationData.putString("ACTION", "SELECT_ACTIVE_CONVERSATION")
                 // The filter type is SMS if the conversation is SMS, CHAT_ROOM if it is a chat
                 // room, and IM for anything else.
-                activeConversationData.putSerializable("SESSION_TYPE", if (conversationData.isSmsType()) ConversationListDataProvider.FilterType.SMS else if (conversationData.isChatRoom()) ConversationListDataProvider.FilterType.CHAT_ROOM else ConversationListDataProvider.FilterType.IM)
+                activeConversationData.putSerializable("SESSION_TYPE", if (conversationData.isSmsType) ConversationListDataProvider.FilterType.SMS else if (conversationData.isChatRoom) ConversationListDataProvider.FilterType.CHAT_ROOM else ConversationListDataProvider.FilterType.IM)
             }
             firePresenterEvent(Events.PUBLISH_ACTIVE_CONVERSATION, activeConversationData)
         }
@@ -441,7 +440,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
                 // If the conversation exists, the files go out at once. Otherwise they wait in
                 // filesToSend until onConversationAdded matches.
                 if (aData.containsKey("FILES_TO_SEND")) {
-                    if (conversationData.isCreated()) {
+                    if (conversationData.isCreated) {
                         val selectFilesToSend = aData.getStringArray("FILES_TO_SEND")
                         if (selectFilesToSend.isNotEmpty()) {
                             chatApi.sendFiles(selectFilesToSend, conversationData.id)
@@ -468,7 +467,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             // Room state changes are matched against remoteKey. Any subscription also added by
             // onCreate is kept in the same disposables, so onDestroy clears both.
             disposables.add(chatApi.chatRoomApi.onChatRoomStateObservable.subscribe({ chatRoomStateEvent: ChatRoomStateEvent ->
-                if (chatRoomStateEvent.key == conversationData.remoteKey) {
+                if (chatRoomStateEvent.key == conversationData.getRemoteKey()) {
                     firePresenterEvent(Events.CONVERSATION_UPDATED)
                 }
             }, { e: Throwable -> e.printStackTrace() }))
@@ -547,7 +546,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         }
 
         override fun onConversationUpdated(conversationId: Long?) {
-            if (conversationId != null && conversationData.getId() == conversationId) {
+            if (conversationId != null && conversationData.id == conversationId) {
                 val conversation = imData.getConversationById(conversationId)
                 if (conversation == null) {
                     cleanAndGoUp()
@@ -557,7 +556,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
                     // pure modTime change does not redraw the screen.
                     val isDataEquatable =
                             conversation.participants == conversationData.participantSet.serializedParticipantKeys
-                                    && conversationData.remoteKey == conversation.remoteKey
+                                    && conversationData.getRemoteKey() == conversation.remoteKey
                                     && conversationData.modTime != conversation.modTime
                     conversationData.setConversation(conversation)
                     if (!isDataEquatable) {
@@ -583,7 +582,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         }
 
         override fun onRoomStatusChange(remoteKey: String?, isActive: Boolean) {
-            if (  conversationData.isCreated && conversationData.isGroupChat() && conversationData.remoteKey == remoteKey) {
+            if (  conversationData.isCreated && conversationData.isGroupChat && conversationData.getRemoteKey() == remoteKey) {
                 Log.d(TAG, "onRoomStatusChange: IS_ACTIVE $isActive")
 
 
@@ -608,7 +607,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             // task in initConversation. roomId is set even when convId is -1. Success is returned
             // whenever an active XMPP account exists.
             val convId = chatApi.initCollabChat(chatJID, chatUsername, chatPassword, accounts[0]).blockingGet()
-            conversationData.setRoomId(chatJID)
+            conversationData.roomId = chatJID
             if (convId != -1L) {
                 if(chatApi.chatRoomsEnabled() ){
                     val chatRoomRepo = imData.chatRoomRepo
@@ -646,22 +645,22 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
      */
     fun canSendMessages(): Int {
         var aResult = 0
-        if (!conversationData.isCreated()) {
+        if (!conversationData.isCreated) {
             return aResult
         }
         val account = conversationData.account
         if (account != null && account.isEnabled) {
-            if (!account.isRegistered && conversationData.isImType()) {
+            if (!account.isRegistered && conversationData.isImType) {
                 aResult = R.string.tNoBuddiesToastAccountsIM
-            } else if (!account.isRegistered && conversationData.isSmsType()) {
+            } else if (!account.isRegistered && conversationData.isSmsType) {
                 aResult = sMSIMPresenceErrorMsg
-            } else if (conversationData.isImType() && account.type !== EAccountType.Xmpp && !account.getBool(EAccountSetting.IsIMPresence)) {
+            } else if (conversationData.isImType && account.type !== EAccountType.Xmpp && !account.getBool(EAccountSetting.IsIMPresence)) {
                 aResult = R.string.tIMAndPresenceDisabledForThisAccount
-            } else if (conversationData.isSmsType() && !account.getBool(EAccountSetting.IsSMS)) {
+            } else if (conversationData.isSmsType && !account.getBool(EAccountSetting.IsSMS)) {
                 aResult = R.string.tSmsDisabledForThisAccount
             } else if (conversationData.isChatRoom && !chatApi.isServiceAvailable(ImpsUtils.getUserAtDomainForAccount(account))) {
                 aResult = R.string.tChatRoomServiceNotReady
-            } else if (conversationData.isChatRoom && conversationData.isLeft || conversationData.isChatRoom && conversationData.chatRoom?.isOffline != false) {
+            } else if (conversationData.isChatRoom && conversationData.isLeft || conversationData.isChatRoom && conversationData.chatRoom?.isOffline() != false) {
                 aResult = R.string.tUserLeftChatRoom
             }
         } else {
@@ -712,7 +711,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             }
 
             if (!number!!.contains("@")) {
-                number = String.format("%s@%s", number, account.getSettingValue<Any>(EAccountSetting.Domain))
+                number = String.format("%s@%s", number, account.getSettingValue(EAccountSetting.Domain))
             }
             val buddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Sip, ImpsUtils.getUserAtDomainForAccount(account), number)
             conversationData.createConversation(buddyKey, type)
@@ -740,7 +739,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             if (TextUtils.isEmpty(number)) {
                 return false
             }
-            val buddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.SmsApi, ImpsUtils.getUserAtDomainForAccount(account), number)
+            val buddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.SmsApi, ImpsUtils.getUserAtDomainForAccount(account), number!!)
             conversationData.createConversation(buddyKey, type)
 
             chatApi.initSMSConversation(conversationData.participantSet)
@@ -755,7 +754,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             if (mControllers.settings.getBool(ESetting.FeatureX)) {
                 val account = conversationData.account
                 if (account != null) {
-                    val setting = account.accountSettings[EAccountSetting.Hardwired] as AbstractSettingValue<*>?
+                    val setting = account.accountSettings[EAccountSetting.Hardwired] as AbstractSettingValue?
                 }
             }
             return false
@@ -811,11 +810,11 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             return false
         }
 
-        if (conversationData.isGroupChat || conversationData.isCollab() || conversationData.isChatRoom()) {
+        if (conversationData.isGroupChat || conversationData.isCollab || conversationData.isChatRoom) {
             return false
         }
 
-        if (!conversationData.isXMPPType) {
+        if (!conversationData.isXMPPType()) {
             return true
         }
 
@@ -836,16 +835,16 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
     }
 
     fun cannedEnabled(): Boolean {
-        if (!conversationData.isCreated()) {
+        if (!conversationData.isCreated) {
             return false
         }
 
         val account = conversationData.account
         if (account != null) {
-            val imType = conversationData.isImType() && (account!!.type == EAccountType.Xmpp || account.getBool(EAccountSetting.IsIMPresence))
+            val imType = conversationData.isImType && (account!!.type == EAccountType.Xmpp || account.getBool(EAccountSetting.IsIMPresence))
             val isChatRoom = conversationData.isChatRoom
-            val smsType = conversationData.isSmsType() && account.getBool(EAccountSetting.IsSMS)
-            return account.isEnabled && account.isRegistered  && (imType || smsType || isChatRoom)&& !conversationData.isCollab()
+            val smsType = conversationData.isSmsType && account.getBool(EAccountSetting.IsSMS)
+            return account.isEnabled && account.isRegistered  && (imType || smsType || isChatRoom)&& !conversationData.isCollab
         }
 
         return false
@@ -855,7 +854,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         get() {
             if (this.conversationData.isCreated) {
                 if (conversationData.isChatRoom) {
-                    if (!chatApi.chatRoomApi.isChatRoomActive(conversationData.remoteKey)) {
+                    if (!chatApi.chatRoomApi.isChatRoomActive(conversationData.getRemoteKey())) {
                         return false
                     }
                 }
@@ -865,21 +864,21 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         }
 
     val isDeleteMenuItemVisible: Boolean
-        get() = !conversationData.isChatRoom || (isChatRomActive && conversationData.chatRoom?.isUserOwner == true)
+        get() = !conversationData.isChatRoom || (isChatRomActive && conversationData.chatRoom?.isUserOwner() == true)
 
     val isLeaveRoomMenuItemVisible: Boolean
         get() {
-            if (isChatRomActive && conversationData.chatRoom?.isUserOwner == false) {
+            if (isChatRomActive && conversationData.chatRoom?.isUserOwner() == false) {
                 return true
             }
-            if (isChatRoom && conversationData.chatRoom?.isOffline == true) {
+            if (isChatRoom && conversationData.chatRoom?.isOffline() == true) {
                 return true
             }
             return false
         }
 
     fun canSaveBuddy(): Boolean {
-        if (!conversationData.isGroupChat && !conversationData.isChatRoom && !conversationData.isCollab() && conversationData.firstParticipant == null && !conversationData.isSmsType()) {
+        if (!conversationData.isGroupChat && !conversationData.isChatRoom && !conversationData.isCollab && conversationData.firstParticipant == null && !conversationData.isSmsType) {
             val account = conversationData!!.account
             return (account != null && account.isRegistered
                     && (account != null && account.getBool(EAccountSetting.IsIMPresence) || account!!.type === EAccountType.Xmpp))
@@ -1012,7 +1011,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
     }
 
     val allChatRoomMembers: Set<String>
-        get() = conversationData.allChatRoomMembers
+        get() = conversationData.getAllChatRoomMembers()
 
     /**
      * With provisioning on, calls are refused until the login state is LoggedIn, and after that
@@ -1032,9 +1031,9 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             return
         }
 
-        if (conversationData.isSipType || conversationData.isSmsType) {
+        if (conversationData.isSipType() || conversationData.isSmsType) {
             callSipNumber()
-        } else if (conversationData.getType() == 1) {
+        } else if (conversationData.type == 1) {
             callXmppBuddy()
         }
     }
@@ -1117,7 +1116,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
 
 
     fun deleteSelectedMessages() {
-        dataProvider.selectedFileTransferMessages.forEach { message ->
+        dataProvider.getSelectedFileTransferMessages().forEach { message ->
                 chatApi.rejectMessage(message)
         }
 
@@ -1156,7 +1155,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
 
         offloadLightWork(Runnable {
             // Warn about file transfers that can't be forwarded
-            dataProvider.selectedFileTransferMessages.filter { !it.isTransferValidForForwarding() }.let { it ->
+            dataProvider.getSelectedFileTransferMessages().filter { !it.isTransferValidForForwarding() }.let { it ->
                 if (it.isNotEmpty()) {
                     firePresenterEvent(Events.SHOW_TOAST, R.string.tMessagesNotForwared)
                 }
@@ -1165,13 +1164,13 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             if (!isBuddyListValid(buddyList)) {
                 firePresenterEvent(Events.SHOW_TOAST, R.string.tUnableToCreateSessionForBuddies)
             } else {
-                val files = dataProvider.selectedFileTransferMessages
+                val files = dataProvider.getSelectedFileTransferMessages()
                         .filter { it.isTransferValidForForwarding() }
                         .map{  it.filePath}
 
 
 
-                val messageText = dataProvider.selectedMessagesAsString.getText()
+                val messageText = dataProvider.getSelectedMessagesAsString().text
                 val extras = Bundle()
                 extras.putStringArrayList("BUDDY_IDS", buddyList)
                 if (files.isNotEmpty()) {
@@ -1240,7 +1239,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
                 firePresenterEvent(Events.CLEAR_SELECTION)
                 firePresenterEvent(Events.SHOW_TOAST, getString(R.string.tNoActiveSmsAccount))
             } else {
-                val text = dataProvider.selectedMessagesAsString.getText()
+                val text = dataProvider.getSelectedMessagesAsString().text
                 val extras = Bundle()
                 if (smsAccount.getType() === EAccountType.SmsApi) {
                     extras.putInt("CONVERSATION_TYPE", 4)
@@ -1265,7 +1264,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         // The existing participants are copied first, so the new keys add to the current set. A
         // non-group chat is upgraded by starting a new type-11 conversation. A group chat gets the
         // participants added in place.
-        val participantList = ParticipantsSet(conversationData.getParticipantSet())
+        val participantList = ParticipantsSet(conversationData.participantSet)
         for (newParticipantKey in aList) {
             participantList.add(Participant(newParticipantKey))
         }
@@ -1281,7 +1280,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
     }
 
     fun remoteSyncEnabled(): Boolean {
-        return conversationData.isCreated && conversationData.getType() == 1 && RemoteSyncUtil.remoteSyncEnabled(conversationData.account)
+        return conversationData.isCreated && conversationData.type == 1 && RemoteSyncUtil.remoteSyncEnabled(conversationData.account)
     }
 
 
@@ -1392,7 +1391,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         get() = conversationData!!.participantSet!!.getShortParticipantList(context)
 
     fun isCollab(): Boolean {
-        return conversationData.getType() == 14
+        return conversationData.type == 14
     }
 
     fun shouldParseHyperlinks(): Boolean {
@@ -1411,7 +1410,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
     }
 
     val isFileTransferEnabled: Boolean
-        get() = conversationData.isXMPPType && !conversationData.isGroupChat && !conversationData.isCollab && mControllers.settings.getBool(ESetting.FeatureFileTransfer)
+        get() = conversationData.isXMPPType() && !conversationData.isGroupChat && !conversationData.isCollab && mControllers.settings.getBool(ESetting.FeatureFileTransfer)
 
     fun startHostWithParticipantInvite() {
         if (isChatRoom) {
@@ -1428,7 +1427,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         get() = mControllers.collaboration.isConferenceLive
 
     val isConferenceHosted: Boolean
-        get() = ParticipantManager.isCurrentUserModerator
+        get() = ParticipantManager.isCurrentUserModerator()
 
     fun inviteParticipantToJoinConf() {
         if (isChatRoom) {
@@ -1455,15 +1454,15 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
 
 
     val isChatRoom: Boolean
-        get() = conversationData.isChatRoom()
+        get() = conversationData.isChatRoom
 
     val isPrivateChatRoom: Boolean
-        get() = conversationData.isPrivateChatRoom()
+        get() = conversationData.isPrivateChatRoom
 
 
     fun prepareSelectedMessagesForCopying() {
         offloadLightWork(Runnable {
-            val message = dataProvider.selectedMessagesAsString
+            val message = dataProvider.getSelectedMessagesAsString()
             firePresenterEvent(Events.SEND_TO_CLIPBOARD, message)
         })
     }
@@ -1503,7 +1502,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
     val isRemotelyLeft: Boolean
         get() {
             val chatRoom = conversationData.chatRoom
-            return chatRoom != null && chatRoom.isOffline
+            return chatRoom != null && chatRoom.isOffline()
         }
 
     val messageMaxLength: Int

@@ -56,7 +56,7 @@ class ConversationListDataProvider(
      * Settings instance.
      */
     val settings : Settings
-        get() = BriaGraph.getSettings()
+        get() = BriaGraph.settings
 
     override fun provideFullDataSet(): List<ConversationListItemData> {
         val result = ArrayList<ConversationListItemData>()
@@ -64,7 +64,7 @@ class ConversationListDataProvider(
         if(filterType === FilterType.CHAT_ROOM) {
             // blockingGet() waits for the repository on the calling thread, so this must not be
             // called where blocking is forbidden.
-            val allChatRooms : List<ChatRoom> = imData.chatRoomRepo.allChatRooms.blockingGet()
+            val allChatRooms : List<ChatRoom> = imData.chatRoomRepo.getAllChatRooms().blockingGet()
             for(room in allChatRooms){
                 val convListItemData = ConversationListItemData(context, room)
                 convListItemData.noOfUnreadMsgs = imData.chatRoomRepo.getNumberOfUnreadMessagesForChatRoom(

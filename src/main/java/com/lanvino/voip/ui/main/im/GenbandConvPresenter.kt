@@ -17,7 +17,7 @@ class GenbandConvPresenter : ConvPresenter() {
 
     private var directory_list_index: Int = 0
 
-    override fun getPresenceIcon(): Drawable {
+    override val presenceIcon: Drawable get() {
         // SMS conversations always show the SMS icon, whatever the friend's presence.
         if (conversationData.isSmsType) {
             return resources.getDrawable(R.drawable.im_sms_icon)
@@ -26,10 +26,10 @@ class GenbandConvPresenter : ConvPresenter() {
         val status = conversationFriend?.presence?.status
         // Falls back to the base icon when there is no friend, no presence or no icon for the
         // status.
-        return status?.getIcon(context) ?: super.getPresenceIcon()
+        return status?.getIcon(context) ?: super.presenceIcon
     }
 
-    override fun getSubtitleText(): String {
+    override val subtitleText: String get() {
         if (conversationData.isSmsType || conversationFriend == null || conversationFriend!!.presence == null) {
             Log.i(TAG, "Presence status is  null")
             return ""
@@ -44,7 +44,7 @@ class GenbandConvPresenter : ConvPresenter() {
         // of SIP or SMS type.
         return if (!conversationData.isCreated || accounts == null || accounts.isEmpty()) {
             false
-        } else conversationData.isSipType || conversationData.isSmsType
+        } else conversationData.isSipType() || conversationData.isSmsType
 
     }
 

@@ -18,23 +18,23 @@ import com.lanvino.common.util.IObservable
 class ImStatusChangePresenterDependencies {
 
     val presenceStatuses: PresenceStatuses
-        get() = BriaGraph.getPresenceStatuses()
+        get() = BriaGraph.presenceStatuses
 
     val presenceDataProvider: ISimpleDataProvider<EPresenceStatus>
-        get() = BriaGraph.getPresenceDataProvider()
+        get() = BriaGraph.presenceDataProvider
 
     val settings: Settings
-        get() = BriaGraph.getSettings()
+        get() = BriaGraph.settings
 
     val accountsController: IAccountsCtrlActions
-        get() = BriaGraph.getAccountsController()
+        get() = BriaGraph.accountsController
 
     val accountsObservable: IObservable<IAccountsCtrlObserver>
-        get() = BriaGraph.getAccountsObservable()
+        get() = BriaGraph.accountsObservable
 
     val licenseController: ILicenseCtrlActions
-        get() = BriaGraph.getLicenseController()
+        get() = BriaGraph.licenseController
 
     val presenceController: IPresenceCtrlEvents
-        get() = BriaGraph.getPresenceController()
+        get() = BriaGraph.presenceController
 }

@@ -98,14 +98,14 @@ public abstract class AbstractPreferenceScreen<Presenter extends AbstractPrefere
                 // The presenter gets copies of the current entry names and values and may edit
                 // them in place. The edited lists are then written back to the preference.
                 if (getPresenter().shouldUpdateListPreferenceEntries(info.guiElement)) {
-                    List<String> entryNames = new ArrayList<>();
+                    ArrayList<String> entryNames = new ArrayList<>();
                     if (listPref.getEntries() != null) {
                         for (CharSequence cs : listPref.getEntries()) {
                             entryNames.add(cs.toString());
                         }
                     }
 
-                    List<String> entryValues = new ArrayList<>();
+                    ArrayList<String> entryValues = new ArrayList<>();
                     if (listPref.getEntryValues() != null) {
                         for (CharSequence cs : listPref.getEntryValues()) {
                             entryValues.add(cs.toString());

@@ -133,7 +133,7 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 		}
 		// The position is assumed to index the data provider directly; an item whose id is not an
 		// ESettingsListItem fails the cast.
-		final SettingsScreenPresenter.ESettingsListItem selectedItem = ( (IconizedListItem<SettingsScreenPresenter.ESettingsListItem>) mAdapter.getDataProvider().getItemAt( position ) ).id;
+		final SettingsScreenPresenter.ESettingsListItem selectedItem = (SettingsScreenPresenter.ESettingsListItem) ( (IconizedListItem) mAdapter.getDataProvider().getItemAt( position ) ).id;
 
 		switch( selectedItem ) {
 			case ExtraItem:
@@ -281,7 +281,7 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 	public void selectHelp() {
 		int helpIndex = 0;
 		for (; helpIndex<getPresenter().getSettingsItemListDataProvider().getItemsCount(); helpIndex++) {
-			if ( ( (SettingsScreenPresenter.ESettingsListItem) ( (IconizedListItem<SettingsScreenPresenter.ESettingsListItem>) mAdapter.getDataProvider().getItemAt( helpIndex ) ).id ) == SettingsScreenPresenter.ESettingsListItem.Help) {
+			if ( ( (SettingsScreenPresenter.ESettingsListItem) ( (IconizedListItem) mAdapter.getDataProvider().getItemAt( helpIndex ) ).id ) == SettingsScreenPresenter.ESettingsListItem.Help) {
 				break;
 			}
 		}

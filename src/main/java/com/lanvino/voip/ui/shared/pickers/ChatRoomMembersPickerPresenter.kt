@@ -19,12 +19,12 @@ import com.lanvino.voip.ui.shared.pickers.generic.AbstractAdvancedPickerPresente
  */
 class ChatRoomMembersPickerPresenter : AbstractAdvancedPickerPresenter<Buddy>()
 {
-    private val mNetworkModule = BriaGraph.getNetworkModule()
+    private val mNetworkModule = BriaGraph.networkModule
 
     private val mBuddyCtrlObserver = BuddyCtrlObserver()
     private val mNetworkObserver = NetworkObserver()
 
-    private val mChatRoomMembersPickerChipsProvider: ChatRoomMembersPickerChipsProvider by lazy { ChatRoomMembersPickerChipsProvider(BriaGraph.getBuddyCtrl()) }
+    private val mChatRoomMembersPickerChipsProvider: ChatRoomMembersPickerChipsProvider by lazy { ChatRoomMembersPickerChipsProvider(BriaGraph.buddyCtrl) }
 
     enum class ChatRoomMembersPickerPresenterEvents : IPresenterEventTypeEnum {
         NETWORK_CONNECTION_LOST,
@@ -97,7 +97,7 @@ class ChatRoomMembersPickerPresenter : AbstractAdvancedPickerPresenter<Buddy>()
 
             // With an online filter a presence change can add or remove rows, so the list is
             // rebuilt; otherwise only matching rows are redrawn.
-            if (getSpecificDataProvider().onlineStatus === IBuddyCtrlEvents.EBuddyFilterType.ONLINE) {
+            if (getSpecificDataProvider().onlineStatus === BuddyAvailability.Online) {
                 refilter()
             } else {
                 //send event for each cell that contains this buddy (if present)

@@ -74,7 +74,7 @@ class ChatRoomMembersPickerScreen : AbstractPickerScreen<ChatRoomMembersPickerPr
 	}
 
 	override fun createAdapter(): AbstractMultiSelectRecyclerAdapter<Buddy, *> {
-		return BuddyListAdapter(mRecyclerView, presenter.dataProvider as ISimpleDataProvider, intArrayOf(R.layout.buddy_list_item_new)) as AbstractMultiSelectRecyclerAdapter<Buddy, *>
+		return BuddyListAdapter(mRecyclerView, presenter.dataProvider as ISimpleDataProvider<Buddy>, *intArrayOf(R.layout.buddy_list_item_new)) as AbstractMultiSelectRecyclerAdapter<Buddy, *>
 	}
 
 	/**
@@ -117,7 +117,7 @@ class ChatRoomMembersPickerScreen : AbstractPickerScreen<ChatRoomMembersPickerPr
 	override fun onItemClick(item: View, index: Int) {
 		// Selection is blocked while offline or while buddies load; the network check runs first,
 		// so offline wins when both apply.
-		if (!this.presenter.isNetworkAvailable) {
+		if (!this.presenter.isNetworkAvailable()) {
 			Snackbar.make(layout as View, R.string.tNoInternetConnection, Snackbar.LENGTH_SHORT).show()
 			return
 		}

@@ -198,7 +198,7 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
             val registration = accountManager.addHandler(listener)
             // The registration is removed when the subscriber disposes, so the listener does not
             // outlive the subscription.
-            emitter.setCancellable(Cancellable { registration.remove() })
+            emitter.setCancellable(Cancellable { registration.removeHandler() })
             /* If we have an event-based action, trigger it and report a failed call */
             if (action != null && action.invoke(accountManager) == -2147483647) {
                 onErrorSafe(emitter, CollabAccountException(-2147483647, ERROR_ACTION_FAILED))

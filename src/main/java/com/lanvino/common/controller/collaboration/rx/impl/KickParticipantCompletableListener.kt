@@ -40,6 +40,6 @@ class KickParticipantCompletableListener(
         api: SipVccsConferenceApi?,
         error: VccsConference.OnKickParticipantFailure?
     ): Int = reactToCompletableError(error) {
-        "Error [${onKickParticipantFailureErrorCode}]: ${onKickParticipantFailureReason}"
+        "Error [${it.onKickParticipantFailureErrorCode}]: ${it.onKickParticipantFailureReason}"
     }
 }

@@ -44,6 +44,6 @@ class MuteParticipantCompletableListener(
         api: SipVccsConferenceApi?,
         error: VccsConference.OnMuteParticipantFailure?
     ): Int = reactToCompletableError(error) {
-        "Error [${onMuteParticipantFailureErrorCode}]: ${onMuteParticipantFailureReason}"
+        "Error [${it.onMuteParticipantFailureErrorCode}]: ${it.onMuteParticipantFailureReason}"
     }
 }

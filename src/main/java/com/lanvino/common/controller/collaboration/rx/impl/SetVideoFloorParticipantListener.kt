@@ -19,8 +19,8 @@ internal class SetVideoFloorParticipantListener(
 
     override fun onParticipantListUpdated(api: SipVccsConferenceApi?, event: VccsConference.OnParticipantListUpdated?): Int =
         reactToCompletableSuccess(event, "Video floor assignment event is missing") {
-            // Entries for other conferences, or lacking floor data, are dropped before counting.
-            Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent)
+            // An update for another conference, or lacking floor data, is dropped before counting.
+            Observable.just(it.participantListUpdatedEvent)
                 .filter(VccsConference.ParticipantListUpdatedEvent::hasInCallParticipants)
                 .filter { it.inCallParticipants.vccsConferenceHandle == conferenceId }
                 .map(VccsConference.ParticipantListUpdatedEvent::getInCallParticipants)

@@ -40,7 +40,7 @@ class BuddyRequestDataProviderV2(
         return mIPresenceCtrlEvents.buddyRequestsList
     }
 
-    override fun provideFilteredDataSet(fullDataSet: MutableList<IPersonListItem>, query: String): MutableList<IPersonListItem> {
+    override fun provideFilteredDataSet(fullDataSet: MutableList<IPersonListItem>, query: String): List<IPersonListItem> {
         // Both the full set and the query are ignored, so every query yields the same complete
         // request list.
         return mIPresenceCtrlEvents.buddyRequestsList

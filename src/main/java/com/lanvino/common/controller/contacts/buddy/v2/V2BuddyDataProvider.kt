@@ -32,8 +32,8 @@ class V2BuddyDataProvider(
     }
 
     override fun removeActiveItem(position: Int?) {
-        // A null position throws here; the non-null overload below is what runs.
-        removeActiveItem(position!!)
+        // A null position throws here; removeItemAt below is what runs.
+        removeItemAt(position!!)
     }
 
     override fun initializeLoadingData() {
@@ -57,7 +57,7 @@ class V2BuddyDataProvider(
                 }.toMutableList()
     }
 
-    fun removeActiveItem(position: Int) {
+    fun removeItemAt(position: Int) {
         // Positions at or past the item count are ignored rather than throwing.
         if (itemsCount > position) {
             val buddy: Buddy = getItemAt(position) as Buddy

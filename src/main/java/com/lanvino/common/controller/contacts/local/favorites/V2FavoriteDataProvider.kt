@@ -12,7 +12,7 @@ import com.lanvino.common.uireusable.dataprovider.IExtendedFilterableDataProvide
 import com.lanvino.common.uireusable.datatypes.IPersonListItem
 import com.lanvino.common.util.IObservable
 
-class V2FavoriteDataProvider(private val mFavoritesApi: FavoritesApi, iBuddyObservable: IObservable<IBuddyCtrlObserver?>) : AbstractFilterableListDataProvider(), FavoritesApiListener,IContactActionDataProvider<IPersonListItem>,IBuddyCtrlObserver{
+class V2FavoriteDataProvider(private val mFavoritesApi: FavoritesApi, iBuddyObservable: IObservable<IBuddyCtrlObserver>) : AbstractFilterableListDataProvider<IPersonListItem>(), FavoritesApiListener,IContactActionDataProvider<IPersonListItem>,IBuddyCtrlObserver{
 
     companion object{
         private val TAG="FavoriteDataProviderV2"

@@ -187,7 +187,7 @@ class FilterableInstantMessageListAdapter(
         val extendedConversationData = provider.extendedConversationData
         // For SIP conversations the match key also carries the address with its domain removed, so
         // SIP contacts can be matched by number.
-        if (extendedConversationData != null && extendedConversationData.isSipType) {
+        if (extendedConversationData != null && extendedConversationData.isSipType()) {
             key.sipNumber = ImpsUtils.removeDomainFromAddress(item.jid)
         }
         val matchedInfo = matcher.getMatchedInfo(key)
@@ -203,7 +203,7 @@ class FilterableInstantMessageListAdapter(
                 viewHolder.participantName.text = "Me"
             }
         } else {
-            var displayName: String
+            var displayName: String?
             if (matchedInfo != null) {
                 displayName = matchedInfo.displayName
                 // When the matcher only echoes the raw jid back, the name stored on the message is
@@ -229,7 +229,7 @@ class FilterableInstantMessageListAdapter(
     }
 
     private fun linkify(target: TextView) {
-        LinkifyUtils.addLinks(target, ImListAdapterMentionsHelper.getSpanTypesUsed())
+        LinkifyUtils.addLinks(target, ImListAdapterMentionsHelper.spanTypesUsed)
     }
 
     override fun getItemCount(): Int {

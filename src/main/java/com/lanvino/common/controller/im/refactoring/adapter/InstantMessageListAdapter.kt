@@ -67,9 +67,9 @@ class InstantMessageListAdapter(private val context: Context,
                                 private val glideBuilder: RequestBuilder<Bitmap>,
                                 private val glideOptions: RequestOptions,
                                 private var matcher: ParticipantMatcher,
-                                private val eventsListener: IOnRecyclerViewItemEventsListener?,
-                                private var rxInstantMessageDataProvider: InstantMessageDataProvider,
-                                private val screenCallback: IInstantMessageListAdapterCallback,
+                                internal val eventsListener: IOnRecyclerViewItemEventsListener?,
+                                internal var rxInstantMessageDataProvider: InstantMessageDataProvider,
+                                internal val screenCallback: IInstantMessageListAdapterCallback,
                                 private val imListAdapterMentionsHelper: ImListAdapterMentionsHelper) : RecyclerView.Adapter<InstantMessageListAdapter.InstantMessageViewHolder>(), OnParticipantMatchedListener, OnArticleExtractedListener {
 
     @IntDef(BUBBLE_COLOR_BLUE, BUBBLE_COLOR_GRAY)
@@ -87,7 +87,7 @@ class InstantMessageListAdapter(private val context: Context,
     private var outgoingBubbleColor: Int = 0
     private var visibleRange: Pair<Int, Int>? = null
     private val disposable = CompositeDisposable()
-    private var list: ArrayList<MessageListItemData> = arrayListOf()
+    internal var list: ArrayList<MessageListItemData> = arrayListOf()
     private var parseHyperlinks = true
     private val lock = Any()
     val updateCallBack: ListUpdateCallback
@@ -95,7 +95,7 @@ class InstantMessageListAdapter(private val context: Context,
 
     init {
         matcher.setListener(this)
-        rxInstantMessageDataProvider.getArticleExtractor().setListener(this)
+        rxInstantMessageDataProvider.articleExtractor.setListener(this)
         subscribeOnProvide()
         // DiffUtil payloads are ignored, so every changed row gets a full rebind.
         updateCallBack = object : ListUpdateCallback {
@@ -246,8 +246,8 @@ class InstantMessageListAdapter(private val context: Context,
             return if (it.second == -1 || it.second >= newList.size - 1) {
                 false
             } else {
-                if (newList[it.second].let { it1 -> isTransfer(it1) }) {
-                    newList[it.second].let { it1 -> isFileTransferUnread(it1) }
+                if (newList[it.second].let { it1 -> it1.isTransfer() }) {
+                    newList[it.second].let { it1 -> it1.isFileTransferUnread() }
                 } else {
                     !newList[it.second].isRead
                 }
@@ -349,27 +349,27 @@ class InstantMessageListAdapter(private val context: Context,
     private fun updateFileTransferMessage(item: MessageListItemData, viewHolder: InstantMessageViewHolder) {
         // Image transfers load the file into the preview. Other files show a type icon tinted
         // white.
-        Log.d(TAG, "updateFileTransfer status: ${getStatusDescription(item)}")
+        Log.d(TAG, "updateFileTransfer status: ${item.getStatusDescription()}")
         viewHolder.bubble?.tag = item.id
         viewHolder.fileName?.text = item.fileName
         viewHolder.fileSize?.text = context.getString(R.string.tFileSize, item.fileSize)
 
-        if (isImageTransfer(item)) {
+        if (item.isImageTransfer()) {
             GlideApp.with(context as Activity)
                     .load(item.filePath)
                     .centerCrop()
                     .placeholder(R.color.gray_light)
-                    .into(viewHolder.image)
+                    .into(viewHolder.image!!)
         } else {
-            viewHolder.image?.setImageResource(getIconByFileType(item))
+            viewHolder.image?.setImageResource(item.getIconByFileType())
             viewHolder.image?.setColorFilter(context.resources.getColor(R.color.white), PorterDuff.Mode.SRC_ATOP)
         }
 
         viewHolder.statusIcon?.run {
-            if (isStatusIconVisible(item)) {
-                viewHolder.statusIcon?.setImageResource(getStatusIcon(item))
+            if (item.isStatusIconVisible()) {
+                viewHolder.statusIcon?.setImageResource(item.getStatusIcon())
                 // Rejected transfers tint the status icon red; all other states tint it white.
-                setColorFilter(context.resources.getColor(if (isRejected(item)) R.color.red else R.color.white), PorterDuff.Mode.SRC_ATOP)
+                setColorFilter(context.resources.getColor(if (item.isRejected()) R.color.red else R.color.white), PorterDuff.Mode.SRC_ATOP)
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE
@@ -377,8 +377,8 @@ class InstantMessageListAdapter(private val context: Context,
         }
 
         viewHolder.statusText?.run {
-            if (isStatusTextVisible(item)) {
-                text = getStatusText(item)
+            if (item.isStatusTextVisible()) {
+                text = item.getStatusText()
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE
@@ -386,7 +386,7 @@ class InstantMessageListAdapter(private val context: Context,
         }
 
         viewHolder.progressBar?.run {
-            if (isProgressBarVisible(item)) {
+            if (item.isProgressBarVisible()) {
                 viewHolder.progressBar?.setProgress(item.fileTransferProgress)
                 visibility = View.VISIBLE
             } else {
@@ -395,20 +395,20 @@ class InstantMessageListAdapter(private val context: Context,
         }
 
         viewHolder.bottomStatus?.run {
-            if (isBottomStatusVisible(item)) {
+            if (item.isBottomStatusVisible()) {
                 // On this device type no preview fits, so the bottom status is reduced to an icon:
                 // error for anything not sent, accept once the outgoing transfer is sent.
                 if (isToSmallToShowPhoto()) {
                     text = ""
-                    if (!isOutgoingTransferSent(item)) {
+                    if (!item.isOutgoingTransferSent()) {
                         setCompoundDrawables(context.getDrawable(R.drawable.ic_error_red), null, null, null)
                     } else {
                         setCompoundDrawables(context.getDrawable(R.drawable.ic_accept_file), null, null, null)
                     }
                 } else {
-                    text = getStatusBottomText(item)
+                    text = item.getStatusBottomText()
                     setCompoundDrawables(null, null, null, null)
-                    setTextColor(context.resources.getColor(if (isOutgoingFailToSend(item)) R.color.red else R.color.white))
+                    setTextColor(context.resources.getColor(if (item.isOutgoingFailToSend()) R.color.red else R.color.white))
                     visibility = View.VISIBLE
                 }
             } else {
@@ -417,7 +417,7 @@ class InstantMessageListAdapter(private val context: Context,
         }
 
         viewHolder.acceptDeclineContainer?.run {
-            if (isAcceptDeclineVisible(item)) {
+            if (item.isAcceptDeclineVisible()) {
                 visibility = View.VISIBLE
                 viewHolder.acceptButton?.setColorFilter(context.resources.getColor(R.color.white), PorterDuff.Mode.SRC_ATOP)
                 viewHolder.declineButton?.setColorFilter(context.resources.getColor(R.color.white), PorterDuff.Mode.SRC_ATOP)
@@ -427,7 +427,7 @@ class InstantMessageListAdapter(private val context: Context,
         }
 
         viewHolder.transferActionInfo?.run {
-            if (isTransferActionInfoVisible(item)) {
+            if (item.isTransferActionInfoVisible()) {
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE
@@ -435,7 +435,7 @@ class InstantMessageListAdapter(private val context: Context,
         }
 
         viewHolder.time?.run {
-            if (isTimeVisible(item)) {
+            if (item.isTimeVisible()) {
                 viewHolder.time?.text = item.timeString
                 visibility = View.VISIBLE
             } else {
@@ -501,7 +501,7 @@ class InstantMessageListAdapter(private val context: Context,
         viewHolder.bubble?.background = ContextCompat.getDrawable(context, if (outgoingBubbleColor == BUBBLE_COLOR_GRAY) R.drawable.im_panel_right_briax_bkg else R.drawable.im_panel_right_bkg)
     }
 
-    private fun processMentions(messageText: String?, @ColorInt spanForeColor: Int): CharSequence {
+    private fun processMentions(messageText: String?, @ColorInt spanForeColor: Int): CharSequence? {
         return imListAdapterMentionsHelper.processMentions(messageText, spanForeColor,
                 rxInstantMessageDataProvider.isChatRoom,
                 ::onMentionClicked)
@@ -563,12 +563,12 @@ class InstantMessageListAdapter(private val context: Context,
     }
 
     private fun extractNameAndAvatar(item: MessageListItemData, viewHolder: InstantMessageViewHolder) {
-        val extendedConversationData = rxInstantMessageDataProvider.getExtendedConversationData()
+        val extendedConversationData = rxInstantMessageDataProvider.extendedConversationData
 
         // In SIP conversations names come from the participant matcher. When there is no match
         // yet, a lookup starts and the default avatar is shown; onParticipantMatched later rebinds
         // every row.
-        if (extendedConversationData != null && extendedConversationData!!.isSipType) {
+        if (extendedConversationData != null && extendedConversationData!!.isSipType()) {
             val key = MatcherKey()
             key.xmppJid = item.jid
             key.sipNumber = ImpsUtils.removeDomainFromAddress(item.jid)
@@ -593,7 +593,7 @@ class InstantMessageListAdapter(private val context: Context,
             val username = ImpsUtils.removeDomainFromAddress(participantName)
             viewHolder.participantName?.text = username
         } else {
-            val newBuddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, rxInstantMessageDataProvider.getAccountId(), item.jid)
+            val newBuddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, rxInstantMessageDataProvider.accountId, item.jid)
             val buddy = Controllers.get().buddy.getBuddyByNewKey(newBuddyKey)
 
             if (buddy != null) {
@@ -676,7 +676,7 @@ class InstantMessageListAdapter(private val context: Context,
                 glideBuilder
                         .load(item.articlePhotoUrl)
                         .apply(glideOptions)
-                        .into(viewHolder.articlePhoto)
+                        .into(viewHolder.articlePhoto!!)
             } else {
                 viewHolder.articlePhoto!!.visibility = View.GONE
             }
@@ -734,6 +734,8 @@ class InstantMessageListAdapter(private val context: Context,
     }
 
     inner class InstantMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val adapter: InstantMessageListAdapter
+            get() = this@InstantMessageListAdapter
         var messageType: Int = 0
         var bubble: ViewGroup? = itemView.findViewById(R.id.im_message_item_bubble)
         var message: TextView? = itemView.findViewById<TextView>(R.id.im_message_item_message_text)
@@ -816,12 +818,12 @@ class InstantMessageListAdapter(private val context: Context,
             safeAdapterPosition?.let {
                 val item = list.get(it)
 
-                val handled = if (isOutgoingFailToSend(item)) {
+                val handled = if (item.isOutgoingFailToSend()) {
                     if (screenCallback.canSendMessage()) {
                         rxInstantMessageDataProvider.retry(item)
                     }
                     true
-                } else if (isInProgress(item)) {
+                } else if (item.isInProgress()) {
                     rxInstantMessageDataProvider.reject(item)
                     true
                 } else {
@@ -840,7 +842,7 @@ class InstantMessageListAdapter(private val context: Context,
 
                 // Only outgoing transfers, or incoming ones already received, have a local file to
                 // open.
-                if (isTransfer(item) && (isOutgoingFT(item) || isIncomingReceived(item))) {
+                if (item.isTransfer() && (item.isOutgoingFT() || item.isIncomingReceived())) {
                     screenCallback.openFile(item.filePath)
                 }
             }
@@ -879,7 +881,7 @@ class InstantMessageListAdapter(private val context: Context,
      */
     fun cleanup() {
         disposable.clear()
-        rxInstantMessageDataProvider.getArticleExtractor().setListener(null)
+        rxInstantMessageDataProvider.articleExtractor.setListener(null)
     }
 
     /**
@@ -899,7 +901,7 @@ class InstantMessageListAdapter(private val context: Context,
         getItemAt(index).let {
             if (it.msgType == 1
                     || it.msgType == 0
-                    || isTransfer(it)) {
+                    || it.isTransfer()) {
                 toggleSelection(it.id)
             }
         }
@@ -932,7 +934,7 @@ class InstantMessageListAdapter(private val context: Context,
     private fun parseArticle(messageListItemData: MessageListItemData) {
         var message = messageListItemData.message
         val messageId = "${messageListItemData.id}|$message"
-        val articleResult = rxInstantMessageDataProvider.getArticleExtractor().getArticleInfo(messageId)
+        val articleResult = rxInstantMessageDataProvider.articleExtractor.getArticleInfo(messageId)
         articleResult?.run {
             messageListItemData.addArticleResult(this)
         }
@@ -950,7 +952,7 @@ class InstantMessageListAdapter(private val context: Context,
             }
 
             if (!TextUtils.isEmpty(url)) {
-                rxInstantMessageDataProvider.getArticleExtractor().loadArticleData(url!!, messageId)
+                rxInstantMessageDataProvider.articleExtractor.loadArticleData(url!!, messageId)
             }
         }
     }

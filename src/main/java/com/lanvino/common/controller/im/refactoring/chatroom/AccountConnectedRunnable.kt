@@ -16,7 +16,7 @@ class AccountConnectedRunnable(
      * to a fresh instance.
      */
     override fun run() {
-        Log.d(impl.TAG, "accountConnected " + xmppAccount.userAtDomain)
+        Log.d(impl.TAG, "accountConnected " + xmppAccount.getUserAtDomain())
         impl.activeAccounts.add(xmppAccount)
         if (impl.joinedRoomSyncApis.containsKey(xmppAccount)) {
             impl.joinedRoomSyncApis.remove(xmppAccount)
@@ -29,7 +29,7 @@ class AccountConnectedRunnable(
         impl.syncDisposables.put(xmppAccount, joinedRoomSyncApi.joinRoomsListChangedObservable()
             .subscribe(
                 { pendingJoinRooms: List<JoinedRoomData> ->
-                    if (impl.serviceForAccount.containsKey(xmppAccount.userAtDomain)) {
+                    if (impl.serviceForAccount.containsKey(xmppAccount.getUserAtDomain())) {
                         impl.applyServerData(pendingJoinRooms, xmppAccount)
                     } else {
                         impl.pendingRoomSyncing[xmppAccount] = pendingJoinRooms

@@ -109,7 +109,7 @@ class ChatRoomApiImpl(
         imExecutorService.execute(RoomObserverRunnable(this) )
     }
 
-    internal val pendingRoomSyncing = mutableMapOf<XmppAccount, MutableList<JoinedRoomData>>()
+    internal val pendingRoomSyncing = mutableMapOf<XmppAccount, List<JoinedRoomData>>()
 
     override val onErrorEventObservable: Subject<ChatRoomErrorEvent> = errorEventObservable
 
@@ -227,7 +227,7 @@ class ChatRoomApiImpl(
                     chatKey = roomId,
                     name = "Vccs Room",
                     accountId = account.getUserAtDomain(),
-                    roomType = 14
+                    type = 14
             )
             return chatRoomRepo.addChatRoom(collabChat)
         }
@@ -281,10 +281,10 @@ class ChatRoomApiImpl(
             val messageToInsert = Message(
                     chatId = chatRoom.id,
                     creationTime = time,
-                    messageType = 1,
-                    sendTime = time,
+                    status = 1,
+                    modificationTime = time,
                     text = message,
-                    receiverJid = chatRoom.chatKey
+                    remoteAddress = chatRoom.chatKey
             )
             // The message is held by its send id until the send result arrives, and only then
             // saved.
@@ -342,7 +342,7 @@ class ChatRoomApiImpl(
                 val roomPair: Pair<ChatRoom?, Boolean> = if (!roomKeysFromDb.contains(roomFromSync.roomId)) {
                     ChatRoom(
                             chatKey = roomFromSync.roomId,
-                            roomType = -10,
+                            type = -10,
                             accountId = api.account.getUserAtDomain(),
                             modTime = roomFromSync.joinTime * 1000,
                             joinTime = roomFromSync.joinTime * 1000
@@ -363,7 +363,7 @@ class ChatRoomApiImpl(
                     room.modTime = roomFromSync.joinTime * 1000
                     // creationTime is set from the join time only when it is still zero and the
                     // user owns the room, so an existing creation time is never overwritten.
-                    if (room.creationTime == 0L && room.isUserOwner) room.creationTime = roomFromSync.joinTime * 1000
+                    if (room.creationTime == 0L && room.isUserOwner()) room.creationTime = roomFromSync.joinTime * 1000
                     // Sync times arrive in seconds while the database stores milliseconds, so
                     // every value from JoinedRoomData is multiplied by 1000 here, e.g. a sync
                     // joinTime of 1700 becomes 1700000.
@@ -498,7 +498,7 @@ class ChatRoomApiImpl(
             for (jid in roomsJid) {
                 val roomToCreate = ChatRoom(
                         chatKey = jid.cleanedJid,
-                        roomType = -10,
+                        type = -10,
                         accountId = account.getUserAtDomain(),
                         publicRoom = true,
                         modTime = now,
@@ -528,7 +528,7 @@ class ChatRoomApiImpl(
         imExecutorService.execute {
             val xmppChat = cache.getXmppChat(chatRoom.chatKey)
             if (xmppChat != null) {
-                if (chatRoom.isUserOwner) {
+                if (chatRoom.isUserOwner()) {
                     xmppChat.destroy("", "", "")
                 } else {
                     if (!cache.isLeft(chatRoom.chatKey)) {
@@ -564,7 +564,7 @@ class ChatRoomApiImpl(
             val xmppChat = cache.getXmppChat(chatRoom.chatKey)
             if (xmppChat != null) {
                 if (!cache.isLeft(chatRoom.chatKey)) {
-                    if (!chatRoom.isUserOwner) {
+                    if (!chatRoom.isUserOwner()) {
                         // Unlike deleteRoom, an owner leaving keeps the owner affiliation and only
                         // leaves.
                         xmppChat.changeJidAffiliation(xmppChat.api.account.getUserAtDomain(), 0, "")

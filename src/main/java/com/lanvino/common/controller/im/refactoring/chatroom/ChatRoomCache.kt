@@ -98,7 +98,7 @@ class ChatRoomCache {
         // user and domain is dropped.
         val itemsToRemove = items.filter {
             //grab acct from the xmppchat, is it same acct being torn down?
-            if (it.xmppChat.api.account.userAtDomain.equals(account.userAtDomain)) {
+            if (it.xmppChat.api.account.getUserAtDomain().equals(account.getUserAtDomain())) {
                 true
             } else {
                 false
@@ -119,7 +119,7 @@ class ChatRoomCache {
     fun addToCollabWaitingList(collabChatInfo: CollabChatInfo) {
         collabWaitingList.add(collabChatInfo)
     }
-    fun getWaitingCollabList():List<CollabChatInfo> {
+    fun getWaitingCollabList():MutableList<CollabChatInfo> {
         // This returns the live backing list, not a copy, so later additions show through to the
         // caller.
         return collabWaitingList

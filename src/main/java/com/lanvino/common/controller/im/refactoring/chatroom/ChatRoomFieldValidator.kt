@@ -23,18 +23,18 @@ object ChatRoomFieldValidator {
         val validationFailures = mutableListOf<ValidationFailure<ChatRoom>>()
 
         if (chatRoom.name.isBlank()) {
-            validationFailures += ValidationFailure(property = ChatRoom::name, error = context.getString(R.string.tChatRoomEmptyError))
+            validationFailures += ValidationFailure(property = ChatRoom::name, errorMessage = context.getString(R.string.tChatRoomEmptyError))
         }
         // Lengths are counted in UTF-16 chars, not code points. Each limit is also passed into its
         // message string.
         if (chatRoom.name.length > MAX_ROOM_NAME_SIZE) {
-            validationFailures += ValidationFailure(property = ChatRoom::name, error = context.getString(R.string.tChatRoomNameTooLong, MAX_ROOM_NAME_SIZE))
+            validationFailures += ValidationFailure(property = ChatRoom::name, errorMessage = context.getString(R.string.tChatRoomNameTooLong, MAX_ROOM_NAME_SIZE))
         }
         if (chatRoom.description.length > MAX_ROOM_DESCRIPTION_SIZE) {
-            validationFailures += ValidationFailure(property = ChatRoom::description, error = context.getString(R.string.tChatRoomDescriptionTooLong, MAX_ROOM_DESCRIPTION_SIZE))
+            validationFailures += ValidationFailure(property = ChatRoom::description, errorMessage = context.getString(R.string.tChatRoomDescriptionTooLong, MAX_ROOM_DESCRIPTION_SIZE))
         }
         if (chatRoom.topic.length > MAX_ROOM_TOPIC_SIZE) {
-            validationFailures += ValidationFailure(property = ChatRoom::topic, error = context.getString(R.string.tChatRoomTopicTooLong, MAX_ROOM_TOPIC_SIZE))
+            validationFailures += ValidationFailure(property = ChatRoom::topic, errorMessage = context.getString(R.string.tChatRoomTopicTooLong, MAX_ROOM_TOPIC_SIZE))
         }
         return ValidationResult(validationFailures)
     }

@@ -55,7 +55,7 @@ class ChatRoomStateChangedRunnable(
             }
         }
         chatRoom.description = roomModel.description
-        chatRoom.setPublicRoom(roomModel.isPublic)
+        chatRoom.publicRoom = roomModel.isPublic
         // Any anonymous-mode code other than 0, 1 or 2 falls back to non-anonymous.
         chatRoom.anonymousMode = when(roomModel.anonymousMode) {
             0 -> ChatRoomAnonymousMode.NON_ANONYMOUS
@@ -65,15 +65,15 @@ class ChatRoomStateChangedRunnable(
         }
         // A subject of a single space is stored as an empty topic.
         val topic = if(roomModel.subject == " ") "" else roomModel.subject
-        chatRoom.setTopic(topic)
-        chatRoom.setOpen(roomModel.isOpen)
-        chatRoom.setModerated(roomModel.isModerated)
+        chatRoom.topic = topic
+        chatRoom.open = roomModel.isOpen
+        chatRoom.moderated = roomModel.isModerated
 
         when(cacheItem?.state) {
             ChatRoomCacheState.JOINED_SYNCED -> {
                 // Changes to a non-persistent, non-collab room are kept in memory but not written
                 // to the repository.
-                if(!roomModel.isPersistent && !cacheItem.isCollab()) {
+                if(!roomModel.isPersistent && !cacheItem.isCollab) {
                     return
                 } else
                     handler.chatRoomRepo.updateChatRoom(chatRoom)
@@ -82,7 +82,7 @@ class ChatRoomStateChangedRunnable(
             ChatRoomCacheState.WAITING_TO_JOIN -> {
                 // A non-persistent, non-collab room is declined and dropped from the cache instead
                 // of being joined.
-                if (!roomModel.isPersistent && !cacheItem.isCollab()) {
+                if (!roomModel.isPersistent && !cacheItem.isCollab) {
                     chat.decline("")
                     handler.cache.remove(chat)
                     return
@@ -90,8 +90,8 @@ class ChatRoomStateChangedRunnable(
                     val item = JoinedRoomData(
                         chatRoom.chatKey,
                         chatRoom.roomCreator,
-                        chatRoom.joinTimeInSec,
-                        chatRoom.joinTimeInSec,
+                        chatRoom.joinTime,
+                        chatRoom.joinTime,
                     )
                     handler.joinedRoomsToSync.add(item)
                     // A room waiting to join is joined directly, while an invited room accepts the
@@ -126,7 +126,7 @@ class ChatRoomStateChangedRunnable(
                 }
             }
             ChatRoomCacheState.WAITING_TO_JOIN_FROM_SYNC -> {
-                if (!roomModel.isPersistent && !cacheItem.isCollab()) {
+                if (!roomModel.isPersistent && !cacheItem.isCollab) {
 
                     // An unsuitable room from sync is left, and if it was already saved it is kept
                     // but marked offline.
@@ -166,6 +166,7 @@ class ChatRoomStateChangedRunnable(
             }
 
             null -> {}
+            else -> {}
         }
 
         Log.d(

@@ -16,7 +16,7 @@ class ChatRoomSubjectChangedRunnable(
         val chatRoom = handler.chatRoomRepo.getChatRoomByChatKey(key) ?: return
         // A subject of a single space clears the topic, the same as in room-state updates.
         val topic = if(msg.subject == " ") "" else msg.subject
-        chatRoom.setTopic(topic)
+        chatRoom.topic = topic
         handler.chatRoomRepo.updateChatRoom(chatRoom)
     }
 }

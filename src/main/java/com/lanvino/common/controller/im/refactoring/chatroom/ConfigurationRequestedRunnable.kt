@@ -69,10 +69,10 @@ internal class ConfigurationRequestedRunnable(
                 val field = XmppDataFormField()
                 field.type = 0
                 field.name = "muc#roomconfig_membersonly"
-                field.values = if (room.isCollab) arrayOf("0") else arrayOf("1")
+                field.values = if (room.isCollab()) arrayOf("0") else arrayOf("1")
                 fieldMap["muc#roomconfig_membersonly"] = field
             } else fieldMap["muc#roomconfig_membersonly"]?.values =
-                if (room.isCollab) arrayOf("0") else arrayOf("1")
+                if (room.isCollab()) arrayOf("0") else arrayOf("1")
         }
 
         // Collab rooms are sent as non-persistent ("0"); all others as persistent ("1").
@@ -80,10 +80,10 @@ internal class ConfigurationRequestedRunnable(
             val field = XmppDataFormField()
             field.type = 0
             field.name = "muc#roomconfig_persistentroom"
-            field.values = if (room.isCollab) arrayOf("0") else arrayOf("1")
+            field.values = if (room.isCollab()) arrayOf("0") else arrayOf("1")
             fieldMap["muc#roomconfig_persistentroom"] = field
         } else fieldMap["muc#roomconfig_persistentroom"]?.values =
-            if (room.isCollab) arrayOf("0") else arrayOf("1")
+            if (room.isCollab()) arrayOf("0") else arrayOf("1")
 
         //Set public or not
         if (!fieldMap.containsKey("muc#roomconfig_publicroom")) {
@@ -93,10 +93,10 @@ internal class ConfigurationRequestedRunnable(
             // Only a non-collab room marked public is sent as public; a collab room is always "0"
             // here.
             field.values =
-                if (!room.isCollab && room.publicRoom) arrayOf("1") else arrayOf("0")
+                if (!room.isCollab() && room.publicRoom) arrayOf("1") else arrayOf("0")
             fieldMap["muc#roomconfig_publicroom"] = field
         } else fieldMap["muc#roomconfig_publicroom"]?.values =
-            if (!room.isCollab && room.publicRoom) arrayOf("1") else arrayOf("0")
+            if (!room.isCollab() && room.publicRoom) arrayOf("1") else arrayOf("0")
 
         //History limit
         if (!fieldMap.containsKey("muc#maxhistoryfetch")) {

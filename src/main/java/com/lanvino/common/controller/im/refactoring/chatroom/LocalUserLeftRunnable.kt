@@ -8,7 +8,7 @@ import com.rendator.sdk.pb.Xmppmultiuserchat
 class LocalUserLeftRunnable(
     private val impl: ChatRoomApiImpl,
     private val msg: Xmppmultiuserchat.XmppMultiUserChatEvents.LocalUserLeftEvent?,
-    private val chat: XmppMultiUserChat?
+    private val chat: XmppMultiUserChat
 ) : Runnable {
     override fun run() {
         // msg must not be null; the !! throws otherwise.

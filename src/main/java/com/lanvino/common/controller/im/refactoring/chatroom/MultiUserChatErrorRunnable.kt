@@ -47,7 +47,7 @@ internal class MultiUserChatErrorRunnable(
                         val room = handler.api.chatRoomRepo.getChatRoomByChatKey(cachedItem.chatKey)
                         room?.let {
                             // Offline rooms are kept; only rooms that are not offline are deleted.
-                            if (!it.isOffline) handler.api.deleteRoom(it)
+                            if (!it.isOffline()) handler.api.deleteRoom(it)
                         }
                     }
                     else -> {

@@ -45,15 +45,15 @@ internal class MultiUserChatInvitationRunnable(
 
         val repo = handler.api.chatRoomRepo
         // An existing stored room is reused and only gains the inviter as owner and creator. A new
-        // room is built with status -10.
+        // room is built with type -10.
         val room = repo.getChatRoomByChatKey(roomJid)
             ?: ChatRoom(
-                status = -10,
+                type = -10,
                 chatKey = roomJid,
-                account = ImpsUtils.removePortFromDomain(account.getUserAtDomain()),
-                lastChangeTimestamp = msg.timeStamp + msg.millisecond,
-                clearHistoryTimestamp = System.currentTimeMillis(),
-                creationTimestamp = System.currentTimeMillis()
+                accountId = ImpsUtils.removePortFromDomain(account.getUserAtDomain()),
+                modTime = msg.timeStamp + msg.millisecond,
+                joinTime = System.currentTimeMillis(),
+                creationTime = System.currentTimeMillis()
             )
         // The inviter's jid is combined with the room's account to give the participant key.
         val participant = Participant(

@@ -57,14 +57,14 @@ internal class MultiUserChatNewMessageRunnable (private   val handler: ChatRoomH
                         TextUtils.equals(recipient, "$reg@$sipDomain")
                     ) {
                         Message(
-                            roomId = chatRoom.id,
-                            type = 2,
-                            msgTime = timeStamp,
-                            initTimestampInMs = timeStamp,
-                            chatMsg = msg.plain,
-                            chatMsgId = msg.messageId,
+                            chatId = chatRoom.id,
+                            status = 2,
+                            creationTime = timeStamp,
+                            modificationTime = timeStamp,
+                            text = msg.plain,
+                            externalId = msg.messageId,
                             readState = MessageReadState.READ,
-                            sender = recipient
+                            remoteAddress = recipient
                         )
 
                     } else {
@@ -81,14 +81,14 @@ internal class MultiUserChatNewMessageRunnable (private   val handler: ChatRoomH
                             }
                         }
                         Message(
-                            roomId = chatRoom.id,
-                            type = type,
-                            msgTime = timeStamp,
-                            initTimestampInMs = timeStamp,
-                            chatMsg = msg.plain,
-                            chatMsgId = msg.messageId,
+                            chatId = chatRoom.id,
+                            status = type,
+                            creationTime = timeStamp,
+                            modificationTime = timeStamp,
+                            text = msg.plain,
+                            externalId = msg.messageId,
                             readState = if (read) MessageReadState.READ else MessageReadState.UNREAD_NOT_SWIPED,
-                            sender = recipient
+                            remoteAddress = recipient
                         )
                     }
                     handler.chatRoomApi.chatRoomRepo.addMessage(message)

@@ -36,9 +36,9 @@ internal class MultiUserChatReadyRunnable( private val handler: ChatRoomHandler,
                         // or that owner has no remote address.
                         syncApi!!.addJoinedRoom(
                             JoinedRoomData(
-                                xmppRoomAddress = msg.roomJid,
-                                owner = changedChatRoom.owners.first?.remoteAddress?:"",
-                                joinTimeInSec = changedChatRoom.joinTimeInSec,
+                                roomId = msg.roomJid,
+                                roomCreator = changedChatRoom.owners.first?.remoteAddress?:"",
+                                joinTime = changedChatRoom.joinTime,
                                 roomName = changedChatRoom.name
                             )
                         )

@@ -39,9 +39,9 @@ class ParticipantAddedRunnable(
                     // the account's user domain and added locally.
                     val user =
                         Participant(
-                            msg.state.nickname + "@" + getUserAtDomain(chat.api.account),
+                            msg.state.nickname + "@" + chat.api.account.getUserAtDomain(),
                             Participant.EParticipantType.XMPP,
-                            getUserAtDomain(chat.api.account)
+                            chat.api.account.getUserAtDomain()
                         )
                     // Only affiliations 3 and 2 are added as members, and the participant is added
                     // to the in-memory room without a repository update.

@@ -33,7 +33,7 @@ internal class RoomListRetrievedRunnable internal constructor(private val handle
       sb.append(newLine)
       // Every listed room starts fully anonymous with an empty field and zero count until its
       // details arrive.
-      roomInfos.add(LocalRoomInfo(roomListItem.name, getUserAtDomain(account), roomListItem.jid, "", ChatRoomAnonymousMode.FULL_ANONYMOUS, false, 0))
+      roomInfos.add(LocalRoomInfo(roomListItem.name, account.getUserAtDomain(), roomListItem.jid, "", ChatRoomAnonymousMode.FULL_ANONYMOUS, false, 0))
       namesOfJids.add(roomListItem.jid)
     }
 

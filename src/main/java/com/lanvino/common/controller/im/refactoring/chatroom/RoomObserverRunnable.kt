@@ -26,7 +26,7 @@ class RoomObserverRunnable(private val impl: ChatRoomApiImpl) : Runnable {
                         // Picks the first active account whose userAtDomain matches the room's
                         // accountId; with no match the message stays UNREAD_NOT_SWIPED.
                         val xmppAccount = impl.activeAccounts.stream()
-                            .filter { account: XmppAccount -> account.userAtDomain == room.accountId }
+                            .filter { account: XmppAccount -> account.getUserAtDomain() == room.accountId }
                             .findFirst().orElse(null)
                         var isLastViewedMoreRecent = false
                         if (xmppAccount != null) {
@@ -44,7 +44,7 @@ class RoomObserverRunnable(private val impl: ChatRoomApiImpl) : Runnable {
                         }
                         // Only rooms the user neither owns nor shares as collab get a local joined
                         // or invited notice.
-                        if (!room.isUserOwner && !room.isCollab) {
+                        if (!room.isUserOwner() && !room.isCollab()) {
                             Log.d(
                                 impl.TAG,
                                 "Local message added: " + room.name + " public: " + room.publicRoom

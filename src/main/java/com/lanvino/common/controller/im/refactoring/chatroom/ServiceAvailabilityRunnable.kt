@@ -34,24 +34,24 @@ internal class ServiceAvailabilityRunnable internal constructor(private val hand
     chat.api.getRoomList()
     // The service is stored by user@domain before pending rooms are applied, so that step can find
     // it.
-    handler.impl.serviceForAccount.put(getUserAtDomain(chat.api.account), evt.service)
+    handler.impl.serviceForAccount.put(chat.api.account.getUserAtDomain(), evt.service)
     // apply room data pending for this account
-    val roomList = handler.impl.pendingRoomSyncing[chat.api.account] as MutableList<XmppMultiUserChat>?
+    val roomList = handler.impl.pendingRoomSyncing[chat.api.account]
     if (roomList != null && !roomList.isEmpty()) {
       handler.impl.applyServerData(roomList, account)
     }
     handler.impl.downloadRoomInfos[chat.api.account] = false
 
     //init collab chats
-    if (handler.impl.cache.waitingCollabList.isNotEmpty()) {
-      val iter = handler.impl.cache.waitingCollabList.iterator()
+    if (handler.impl.cache.getWaitingCollabList().isNotEmpty()) {
+      val iter = handler.impl.cache.getWaitingCollabList().iterator()
       while (iter.hasNext()) {
         // Collab chats queued while the service was down are started now, then the whole queue is
         // cleared.
         val (publicXmppId, name, convRef, accountId) = iter.next()
         handler.impl.initCollabChat(publicXmppId, name, convRef, accountId)
       }
-      handler.impl.cache.waitingCollabList.clear()
+      handler.impl.cache.getWaitingCollabList().clear()
     }
 
     // Subscribers receive every user@domain that currently has a known service, not only this one.

@@ -17,7 +17,7 @@ import java.io.File
 class FilePickerDataProvider(val context: Context) : AbstractDiffDataProvider<FilePickerData>() {
 
     private val TAG = "FilePickerDataProvider"
-    var activeFolder : String = rootStoragePath(context)
+    var activeFolder : String = context.rootStoragePath()
 
     override fun reload(){
         loadAllFiles()
@@ -32,7 +32,7 @@ class FilePickerDataProvider(val context: Context) : AbstractDiffDataProvider<Fi
             // empty list is emitted.
             File(activeFolder).listFiles()?.filterNotNull()?.forEach {
                 val filePath = it.absolutePath
-                val name = getFilenameFromPath(filePath)
+                val name = filePath.getFilenameFromPath()
                 // skip hidden entries
                 if (name.startsWith("."))
                     return@forEach
@@ -52,14 +52,14 @@ class FilePickerDataProvider(val context: Context) : AbstractDiffDataProvider<Fi
     fun isInRootState() : Boolean {
         // The root is matched with or without a trailing slash, because a parent path can carry
         // one.
-        return TextUtils.equals(activeFolder, rootStoragePath(context)) ||
-                TextUtils.equals(activeFolder, rootStoragePath(context)+"/")
+        return TextUtils.equals(activeFolder, context.rootStoragePath()) ||
+                TextUtils.equals(activeFolder, context.rootStoragePath()+"/")
 
     }
 
     fun moveToRootState(){
         clearSelection()
-        activeFolder = rootStoragePath(context)
+        activeFolder = context.rootStoragePath()
         reload()
     }
 
@@ -73,8 +73,8 @@ class FilePickerDataProvider(val context: Context) : AbstractDiffDataProvider<Fi
 
     fun moveUp(){
         Log.d(TAG,"moveUp old state: $activeFolder")
-        moveToFolder(getParentPath(activeFolder))
+        moveToFolder(activeFolder.getParentPath())
         Log.d(TAG,"moveUp new state: $activeFolder")
     }
-    fun getRelativeFolderPath(): String = activeFolder.removePrefix(rootStoragePath(context))
+    fun getRelativeFolderPath(): String = activeFolder.removePrefix(context.rootStoragePath())
 }

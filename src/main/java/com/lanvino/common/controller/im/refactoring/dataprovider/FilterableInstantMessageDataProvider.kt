@@ -64,15 +64,15 @@ class FilterableInstantMessageDataProvider (mContext: Context, callback: IDataPr
         // The given offset and count are ignored here. It always loads the first 200 filtered
         // messages and keeps only incoming or outgoing ones.
         return imData.chatRoomRepo.getFilteredMessagesWithOffsetForChat(conversationId, 0, 200, filter)
-                .filter { it.isIncoming || it.isOutgoing }
-                .roomDbListToUIList()
+                .filter { it.isIncoming() || it.isOutgoing() }
+                .let { roomDbListToUIList(it) }
     }
 
     /**
      * Deleted items are skipped, and duplicates are detected by id against outputList, including
      * items added earlier in the same call. Only newly added items are returned.
      */
-    override fun addMessagesToList(inputList: List<MessageListItemData>, outputList: List<MessageListItemData>): ArrayList<MessageListItemData> {
+    override fun addMessagesToList(inputList: List<MessageListItemData>, outputList: MutableList<MessageListItemData>): ArrayList<MessageListItemData> {
         val results = ArrayList<MessageListItemData>()
         inputList.filter { !it.deleted}.forEach {
             val isDuplicated = outputList.firstOrNull { outItem -> outItem.id == it.id } != null

@@ -36,13 +36,13 @@ open class InstantMessageDataProvider(
     val imExecutorService: ScheduledExecutorService
 ) {
 
-    protected var list: ArrayList<MessageListItemData> = ArrayList()
+    internal var list: ArrayList<MessageListItemData> = ArrayList()
 
     val disposables = CompositeDisposable()
 
     protected val removedMessagesId = HashSet<Long>()
 
-    protected var conversationId: Long = -1
+    internal var conversationId: Long = -1
     private val selectedIms: ArrayList<Long> = ArrayList()
     private val mSelectedMessageCountObservable = BehaviorSubject.createDefault<Int>(0)
 
@@ -204,7 +204,7 @@ open class InstantMessageDataProvider(
                 Log.e(TAG, "Exception while observing conversations: ${error.message}")
             })
 
-    protected val imData: ImData
+    internal val imData: ImData
         get() {
             return Controllers.get().im.imData
         }
@@ -282,7 +282,7 @@ open class InstantMessageDataProvider(
         // Deleted messages still count towards the loading offset
         removedMessagesId.addAll(inputList.asSequence().filter { it.deleted }.map { it.id }.toList())
         inputList.asSequence()
-            .filterNot { it.deleted || it.isJoinedLeavedLocalMessage }
+            .filterNot { it.deleted || it.isJoinedLeavedLocalMessage() }
             .forEach { newMessage ->
                 val position = outputList.indexOfFirst { oldMessage ->
                     oldMessage.id == newMessage.id
@@ -561,7 +561,7 @@ open class InstantMessageDataProvider(
     }
 
     fun hasTransferMessagesInSelection(): Boolean {
-        return getSelectedMessages().any { it.isTransfer }
+        return getSelectedMessages().any { it.isTransfer() }
     }
 
     fun deleteSelectedMessages() {
@@ -587,10 +587,10 @@ open class InstantMessageDataProvider(
         }
 
     fun getSelectedFileTransferMessages(): List<InstantMessageData> =
-        getSelectedMessages().filter { it.isTransfer }
+        getSelectedMessages().filter { it.isTransfer() }
 
     private fun getSelectedNonFileTransferMessages(): List<InstantMessageData> =
-        getSelectedMessages().filterNot { it.isTransfer }
+        getSelectedMessages().filterNot { it.isTransfer() }
 
     private fun getSelectedChatRoomMessages(): List<Message> =
         selectedIms.mapNotNull {
@@ -604,7 +604,7 @@ open class InstantMessageDataProvider(
     fun getSelectedMessagesAsString(): GetSelectedMessagesAsStringResult {
         if (isChatRoom) {
             val text = getSelectedChatRoomMessages()
-                .sortedBy { message -> message.time }
+                .sortedBy { message -> message.creationTime }
                 .map { message -> message.text }
                 .joinToString(separator = System.lineSeparator())
 

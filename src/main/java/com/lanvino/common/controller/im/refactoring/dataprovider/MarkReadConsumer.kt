@@ -10,9 +10,9 @@ import io.reactivex.functions.Consumer
  * Marks the fetched chat room messages read, skipping those already read unless a file transfer is
  * still unread.
  */
-internal class MarkReadConsumer(private val runnable: SetVisibleMessagesRunnable) : Consumer<MutableList<Message>>
+internal class MarkReadConsumer(private val runnable: SetVisibleMessagesRunnable) : Consumer<List<Message>>
 {
-    override fun accept(messages: MutableList<Message>)
+    override fun accept(messages: List<Message>)
     {
         messages
             .filter { !(it.readState == MessageReadState.READ && !it.isFileTransferUnread()) }

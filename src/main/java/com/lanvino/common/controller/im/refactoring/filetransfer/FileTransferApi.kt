@@ -263,7 +263,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
       val messages = HashMap<Int, InstantMessageData>()
       // The transfer is tracked before its messages are stored. The map is filled in place below,
       // so the tracked entry sees every item.
-      incomingTransfers.add(FileTransferInfo(imConversationData, transfer, messages, remoteAddress = msg.remoteAddress))
+      incomingTransfers.add(FileTransferInfo(imConversationData, transfer, messages, fullRemoteAddress = msg.remoteAddress))
 
       msg.fileItemsList.forEach { imDetails ->
         val file = File(getFilesFolder(), fixUppercaseExtension(localFileName(imDetails.remotefileName)))

@@ -10,9 +10,9 @@ data class FileTransferInfo constructor(
     var imConversationData : ImConversationData
     ,var fileTransfer : XmppFileTransfer
     ,var messages : HashMap<Int, InstantMessageData>
-    ,var state : Int
-    ,val retries : Int
-    ,var fullRemoteAddress: String?){
+    ,var state : Int = PENDING
+    ,val retries : Int = 0
+    ,var fullRemoteAddress: String? = null){
 
 
     companion object {

@@ -13,8 +13,7 @@ data class LocalRoomInfo(val name: String, val accId: String, val cleanedJid: St
      * Identity for list items is the cleaned JID alone, so two rooms with the same JID on
      * different accounts share one identifier.
      */
-    override val uniqueIdentifier: String
-        get() = cleanedJid
+    override fun getUniqueIdentifier(): String = cleanedJid
 
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore the topic.

@@ -128,7 +128,7 @@ public class AccountListProcessor implements IProvisioningXmlProcessor {
 			if(accountSetting == null) {
 				Log.w(TAG, "processAccount() - Unknown data element: " + key);
 			} else {
-				AbstractSettingValue<EAccountSetting> newValue = ProcessorUtils.parse(request, accountSetting, value);
+				AbstractSettingValue newValue = ProcessorUtils.parse(request, accountSetting, value);
 				
 				// A null parse result is ignored, so the value inherited from the template stays.
 				if(newValue != null) {
@@ -204,7 +204,7 @@ public class AccountListProcessor implements IProvisioningXmlProcessor {
 				EAccountSetting dnsAccountSetting = ProvisioningMaps.getAccountDataMap().get(dnsServerSetting);
 				if(dnsAccountSetting != null) {
 					String value = dnsEl.getAttribute("value");
-					AbstractSettingValue<EAccountSetting> newValue = ProcessorUtils.parse(request, dnsAccountSetting, value);
+					AbstractSettingValue newValue = ProcessorUtils.parse(request, dnsAccountSetting, value);
 					// Unlike data elements, the parse result is stored here even when it is null.
 					newTemplate.set(dnsAccountSetting, newValue);
 				}
@@ -273,7 +273,7 @@ public class AccountListProcessor implements IProvisioningXmlProcessor {
 					if(accountSetting == null) {
 						Log.w(TAG, "processAccount() - Unknown data element: " + key);
 					} else {
-						AbstractSettingValue<EAccountSetting> newValue = ProcessorUtils.parse(request, accountSetting, value);
+						AbstractSettingValue newValue = ProcessorUtils.parse(request, accountSetting, value);
 						if(newValue != null) {
 							newTemplate.set(accountSetting, newValue);
 						}

@@ -48,7 +48,7 @@ public class CoreDataProcessor implements IProvisioningXmlProcessor {
 			}
 			
 			// A null parse result leaves the current setting unchanged.
-			AbstractSettingValue<ESetting> newValue = ProcessorUtils.parse(request, coreSetting, value);
+			AbstractSettingValue newValue = ProcessorUtils.parse(request, coreSetting, value);
 			if(newValue != null) {
 				request.getSettings().set(coreSetting, newValue);
 			}
@@ -149,7 +149,7 @@ public class CoreDataProcessor implements IProvisioningXmlProcessor {
 			ESetting codecSetting = wifi ? codecType.getWifiSetting() : codecType.getCellSetting();
 			// The enabled flag is parsed even when the attribute is empty, and the result is
 			// stored even if it is null.
-			AbstractSettingValue<ESetting> newValue = ProcessorUtils.parse(request, codecSetting, enabled);
+			AbstractSettingValue newValue = ProcessorUtils.parse(request, codecSetting, enabled);
 			request.getSettings().set(codecSetting, newValue);
 		}
 		

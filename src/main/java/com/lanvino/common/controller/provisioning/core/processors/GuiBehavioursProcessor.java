@@ -35,7 +35,7 @@ public class GuiBehavioursProcessor implements IProvisioningXmlProcessor {
 			if(setting == null) {
 				Log.w(TAG, "process() - Unknown gui behaviour element: " + name);
 			} else {
-				AbstractSettingValue<ESetting> newValue = ProcessorUtils.parse(request, setting, value);
+				AbstractSettingValue newValue = ProcessorUtils.parse(request, setting, value);
 				// A null parse result leaves the existing setting as it is.
 				if(newValue != null) {
 					request.getSettings().set(setting, newValue);

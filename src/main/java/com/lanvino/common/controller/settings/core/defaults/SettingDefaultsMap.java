@@ -155,6 +155,7 @@ public class SettingDefaultsMap {
         mAccountDefaults.put(EAccountSetting.IsPushActive, false);
         mAccountDefaults.put(EAccountSetting.PushAccountUUID, "");
         mAccountDefaults.put(EAccountSetting.ServingClusterUrl, "");
+        mAccountDefaults.put(EAccountSetting.AddressOfRecord, "");
 		mAccountDefaults.put(EAccountSetting.AlsoSendInband, false);
 		mAccountDefaults.put(EAccountSetting.CapabilityList, null);
 		mAccountDefaults.put(EAccountSetting.HandOffNumber, "");

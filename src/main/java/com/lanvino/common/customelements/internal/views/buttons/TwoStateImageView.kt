@@ -124,7 +124,7 @@ class TwoStateImageView : View {
     private fun updateIconColors(attributes: TypedArray? = null) { //NOSONAR
         // Without a TypedArray both icon colors fall back to LTGRAY for idle and GREEN for active.
         val c = Coloring.get()
-        val settings = BriaGraph.getSettings()
+        val settings = BriaGraph.settings
         backColor = c.decodeColor(settings.getStr(ESetting.ColorBrandDefault))
         var colorSetting = attributes?.let { findSetting(attributes, R.styleable.TwoStateImageView_icon_color_name_idle, ESetting.ColorWhite) }
         iconColorIdle = colorSetting?.let { c.decodeColor(settings.getStr(it)) } ?: Color.LTGRAY

@@ -107,7 +107,7 @@ abstract class CallLogAbstractPresenter : AbstractPresenter(), ISimpleDataProvid
         mContactsApi = mControllers.contacts.contactsApi
 
         if (isTabsVisible) {
-            mDisposables += mCallLogApi.countOfUnreadMissedCalls.subscribeBy(
+            mDisposables += mCallLogApi.getCountOfUnreadMissedCalls().subscribeBy(
                     onError = { Log.e(TAG, "CallLogApi.getCountOfUnreadMissedCalls error", it) },
                     onComplete = { Log.w(TAG, "CallLogApi.getCountOfUnreadMissedCalls complete") },
                     onNext = { onCountOfUnreadMissedCallsChanged(it) }
@@ -133,7 +133,7 @@ abstract class CallLogAbstractPresenter : AbstractPresenter(), ISimpleDataProvid
      */
     private fun restartGetAll() {
         mGetAllDisposable?.dispose()
-        mGetAllDisposable = mCallLogApi.all.subscribeBy(
+        mGetAllDisposable = mCallLogApi.getAll().subscribeBy(
                 onError = { Log.e(TAG, "CallLogApi.getAll error", it) },
                 onComplete = { Log.w(TAG, "CallLogApi.getAll complete") },
                 onNext = { onCallLogDataChanged(it) }
@@ -241,10 +241,10 @@ abstract class CallLogAbstractPresenter : AbstractPresenter(), ISimpleDataProvid
     protected fun buildGroup(entity: CallLogEntity): CallLogGroupItem {
         return CallLogGroupItem(
                 "g" + entity.id,
-                SipAddressUtils.removeDomain(entity.number), null,
-                entity.defaultDisplayName,
-                entity.date, null, null,
-                null, false, false, null, null, entity.accountId, entity.accountDomain, entity.remoteDomain, entity.hostedCollab, null
+                SipAddressUtils.removeDomain(entity.number),
+                displayName = entity.getDefaultDisplayName(),
+                date = entity.date,
+                accountId = entity.accountId, accountDomain = entity.accountDomain, remoteDomain = entity.remoteDomain, hostedCollab = entity.hostedCollab
         ).also {
             it.callTypes.add(entity.callType)
             it.items.add(buildContent(entity))
@@ -438,13 +438,13 @@ abstract class CallLogAbstractPresenter : AbstractPresenter(), ISimpleDataProvid
     }
 
     private fun updateGroup(item: CallLogItemModel, index: Int) {
-        if (item.isGroup && item is CallLogGroupItem && !item.isConference && !item.isVoiceMail) {
+        if (item.isGroup && item is CallLogGroupItem && !item.isConference() && !item.isVoiceMail()) {
 
             debug("callLogTest: index $index, start")
 
             // Lookups are keyed by list index. A new lookup for the same index takes the place of
             // the earlier one, and onViewRecycled can cancel it by position.
-            mUpdateGroupDisposables.add(index, getAssociatedContact(item)
+            mUpdateGroupDisposables.add(index, item.getAssociatedContact()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(
@@ -455,10 +455,10 @@ abstract class CallLogAbstractPresenter : AbstractPresenter(), ISimpleDataProvid
                                             // This blocks the main thread, because the lookup is
                                             // observed on it, in order to reread the stored
                                             // entity's default display name.
-                                            val entity = mCallLogApi.get(item.entityId).blockingGet()
+                                            val entity = mCallLogApi.get(item.getEntityId()).blockingGet()
                                             item.contactId = ""
                                             item.buddyKey = null
-                                            item.updateDisplayName(entity?.defaultDisplayName)
+                                            item.updateDisplayName(entity?.getDefaultDisplayName())
                                             item.contactPhoto = null
                                             item.numberType = ""
                                             item.externalId = ""

@@ -89,7 +89,7 @@ abstract class CallLogAbstractScreen<Presenter : CallLogAbstractPresenter> :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set before the adapter is built, since the adapter takes the presenter at construction.
-        presenter.setInTabletMode(isInTabletMode)
+        presenter.isInTabletMode = isInTabletMode
         mAdapter = CallLogListAdapter(mRecyclerView, presenter)
         mLinearLayoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = mAdapter
@@ -166,7 +166,7 @@ abstract class CallLogAbstractScreen<Presenter : CallLogAbstractPresenter> :
     }
 
     override fun getTitle(): String {
-        return presenter.title
+        return presenter.getTitle()
     }
 
     //============================================================================================
@@ -286,7 +286,7 @@ abstract class CallLogAbstractScreen<Presenter : CallLogAbstractPresenter> :
             mTabLayout.addTab(mTabLayout.newTab().setText(CallLogFilterType.CONFERENCE.nameResId).setTag(CallLogFilterType.CONFERENCE), false)
         }
         Coloring.get().getCustomizer(TabLayout::class.java).apply {
-            this.target = mTabLayout
+            setTarget(mTabLayout)
             applyChanges()
         }
         // Runs before the selection listener is attached, so selecting the current filter's tab

@@ -22,14 +22,7 @@ data class CallLogContentItem(
     val hostedCollab: Boolean,
     var externalId: String): CallLogItemModel() {
     /**
-     * Never reassigned, so isGroup() always returns false.
-     */
-    private var isGroup = false
-
-    /**
      * A single content item is never a group, so this is always false.
      */
-    override fun isGroup(): Boolean {
-        return isGroup
-    }
+    override val isGroup: Boolean = false
 }

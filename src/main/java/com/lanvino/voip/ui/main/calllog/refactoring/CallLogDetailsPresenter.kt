@@ -29,7 +29,7 @@ class CallLogDetailsPresenter : CallLogAbstractPresenter() {
         super.onCreate()
         // Fetched once per presenter lifetime and kept until onDestroy; screen restarts only
         // resubscribe to the subject.
-        mGetAllDisposable = mCallLogApi.all.subscribe(
+        mGetAllDisposable = mCallLogApi.getAll().subscribe(
                 mBehaviorSubject::onNext,
                 mBehaviorSubject::onError,
                 mBehaviorSubject::onComplete)
@@ -107,7 +107,7 @@ class CallLogDetailsPresenter : CallLogAbstractPresenter() {
         var startIndex = firstCallLogEntityIndex
          while (startIndex >= 0) {
              val logEntity = newEntityList[startIndex]
-             if(compareNumber(firstCallLogEntity, logEntity)) {
+             if(firstCallLogEntity.compareNumber(logEntity)) {
                  tmpListIds.add(logEntity)
              } else {
                  break

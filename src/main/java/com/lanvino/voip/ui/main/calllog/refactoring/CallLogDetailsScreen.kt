@@ -17,10 +17,10 @@ class CallLogDetailsScreen : CallLogAbstractScreen<CallLogDetailsPresenter>() {
         mIgnoreUpButton = true
 
         // Record button clicks pass only the adapter position; the presenter resolves the entry.
-        mAdapter.setOnItemDeleteRecordButtonClickListener { _, position -> presenter.onItemDeleteCallRecordButtonClicked(position) }
-        mAdapter.setOnItemSaveRecordButtonClickListener { _, position -> presenter.onItemSaveCallRecordButtonClicked(position) }
-        mAdapter.setOnItemShareRecordButtonClickListener { _, position -> presenter.onItemShareCallRecordButtonClicked(position) }
-        mAdapter.setOnItemPlayRecordButtonClickListener { _, position -> presenter.onItemPlayCallRecordButtonClicked(position) }
+        mAdapter.onItemDeleteRecordButtonClickListener = { _, position -> presenter.onItemDeleteCallRecordButtonClicked(position) }
+        mAdapter.onItemSaveRecordButtonClickListener = { _, position -> presenter.onItemSaveCallRecordButtonClicked(position) }
+        mAdapter.onItemShareRecordButtonClickListener = { _, position -> presenter.onItemShareCallRecordButtonClicked(position) }
+        mAdapter.onItemPlayRecordButtonClickListener = { _, position -> presenter.onItemPlayCallRecordButtonClicked(position) }
     }
 
     override fun onPresenterEvent(event: IPresenterEvent<*, *>) {

@@ -28,7 +28,7 @@ class CallLogListAdapter(
         recyclerView: RecyclerView,
         dataProvider: ISimpleDataProvider<CallLogItemModel>
 ) : AbstractRecyclerAdapter<CallLogItemModel, AbstractRecyclerAdapter.AbstractViewHolder>(
-        recyclerView, dataProvider, intArrayOf(R.layout.calllog_list_item_group, R.layout.calllog_list_item_content, R.layout.calllog_list_item_content_record)
+        recyclerView, dataProvider, *intArrayOf(R.layout.calllog_list_item_group, R.layout.calllog_list_item_content, R.layout.calllog_list_item_content_record)
 ) {
 
     companion object {
@@ -110,7 +110,7 @@ class CallLogListAdapter(
 
         callTypeIcons.run {
             when {
-                isCallTypeIconsVisible(dataItem) -> setVisible().also {
+                dataItem.isCallTypeIconsVisible() -> setVisible().also {
                     // The holder is recycled, so old icons are cleared before the new types are
                     // added. requestLayout lets the view be measured again for the new icon count.
                     clear()
@@ -122,37 +122,37 @@ class CallLogListAdapter(
         }
 
         callInfo.run {
-            text = getCallInfo(dataItem)
-            setVisible(isCallInfoVisible(dataItem))
+            text = dataItem.getCallInfo()
+            setVisible(dataItem.isCallInfoVisible())
         }
 
         // Recycled holders keep their old state, so every branch sets both visibility and image,
         // including clearing the image for conferences.
         contactPhotoCircle.run {
-            setVisible(!isConference(dataItem))
+            setVisible(!dataItem.isConference())
 
             when {
-                isConference(dataItem) -> setImageDrawable(null)
+                dataItem.isConference() -> setImageDrawable(null)
                 dataItem.contactPhoto != null -> setImageBitmap(dataItem.contactPhoto)
-                isVoiceMail(dataItem) -> setImageResource(R.drawable.ic_voice_mail)
+                dataItem.isVoiceMail() -> setImageResource(R.drawable.ic_voice_mail)
                 else -> setImageResource(R.drawable.default_avatar)
             }
         }
 
         contactPhotoSquare.run {
-            setVisible(isConference(dataItem))
+            setVisible(dataItem.isConference())
 
             when {
                 // The circle and square photos have opposite visibility, so exactly one of them
                 // shows for each row.
-                isConference(dataItem) && !dataItem.hostedCollab -> setImageResource(R.drawable.ic_calllog_conference)
-                isConference(dataItem) && dataItem.hostedCollab -> setImageResource(R.drawable.ic_calllog_hosted_conference)
+                dataItem.isConference() && !dataItem.hostedCollab -> setImageResource(R.drawable.ic_calllog_conference)
+                dataItem.isConference() && dataItem.hostedCollab -> setImageResource(R.drawable.ic_calllog_hosted_conference)
                 else -> setImageDrawable(null)
             }
         }
 
         contactPresence.run {
-            val resId = getPresenceResId(dataItem)
+            val resId = dataItem.getPresenceResId()
             // A resId of 0 means no presence. The view is made invisible rather than gone, so the
             // row keeps its space for it.
             setImageResource(resId)
@@ -167,7 +167,7 @@ class CallLogListAdapter(
         recordIndicator.run {
             // Invisible rather than gone keeps the layout stable between rows with and without
             // recordings.
-            if (isRecordIndicatorVisible(dataItem)) {
+            if (dataItem.isRecordIndicatorVisible()) {
                 setVisible()
             } else {
                 setInvisible()
@@ -197,12 +197,12 @@ class CallLogListAdapter(
     }
 
     private fun updateContentViewHolder(viewHolder: ContentViewHolder, dataItem: CallLogContentItem) = viewHolder.run {
-        callTypeIcon.setImageResource(getCallTypeIconResId(dataItem))
+        callTypeIcon.setImageResource(dataItem.callTypeIconResId)
 
-        callInfo.text = getCallInfo(dataItem)
+        callInfo.setText(dataItem.callInfo)
 
         callDate.run {
-            text = getCallDate(dataItem, context)
+            text = dataItem.getCallDate(context)
             // Both colors are set explicitly so a recycled row does not keep red from an earlier
             // item.
             setTextColor(
@@ -215,32 +215,32 @@ class CallLogListAdapter(
         }
 
         callDuration.run {
-            text = getCallDuration(dataItem, context)
+            text = dataItem.getCallDuration(context)
             setVisible(dataItem.isCallDurationVisible)
         }
 
         callForwardedInfo.run {
-            text = getCallForwardedInfo(dataItem, context)
+            text = dataItem.getCallForwardedInfo(context)
             setVisible(dataItem.isCallForwardedInfoVisible)
         }
 
     }
 
     private fun updateContentRecordViewHolder(viewHolder: ContentRecordViewHolder, dataItem: CallLogContentItem): Unit = viewHolder.run {
-        callTypeIcon.setImageResource(getCallTypeIconResId(dataItem))
+        callTypeIcon.setImageResource(dataItem.callTypeIconResId)
 
-        callInfo.text = getCallInfo(dataItem)
+        callInfo.setText(dataItem.callInfo)
 
         // Unlike the plain content row, the date color is not changed here, so it keeps the
         // layout's color.
-        callDate.text = getCallDate(dataItem, callDate.context)
+        callDate.text = dataItem.getCallDate(callDate.context)
 
         callDuration.run {
-            text = getCallDuration(dataItem, context)
+            text = dataItem.getCallDuration(context)
             setVisible(dataItem.isCallDurationVisible)
         }
 
-        recordInfo.text = getRecordInfo(dataItem, recordInfo.context)
+        recordInfo.text = dataItem.getRecordInfo(recordInfo.context)
 
         saveButton.setVisible(dataItem.isSaveButtonVisible)
 

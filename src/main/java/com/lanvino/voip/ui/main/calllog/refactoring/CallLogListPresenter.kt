@@ -58,8 +58,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
         SHOW_CALL_LOG_DETAILS,
         ;
 
-        override val type: IPresenterEventTypeEnum
-            get() = this
+        override fun getType(): IPresenterEventTypeEnum = this
     }
 
     override fun onDestroy() {
@@ -80,7 +79,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
             )
                 .subscribeBy(
                     onError = { Log.e(TAG, "Update/set selection on subscription error", it) },
-                    onNext = { setSelectedGroup(selectedPosition.takeIf { it != -1 } ?: 0) }
+                    onNext = { setSelectedGroup(getSelectedPosition().takeIf { it != -1 } ?: 0) }
                 )
         }
     }
@@ -111,22 +110,22 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
 
     fun isMenuCallEnabled(position: Int): Boolean {
         val group = getGroupItemAt(position)
-        return (group != null) && !group.isAnonymous
+        return (group != null) && !group.isAnonymous()
     }
 
     open fun isMenuAddContactEnabled(position: Int): Boolean {
         val group = getGroupItemAt(position)
         return (group != null) &&
-                !group.isAnonymous &&
-                !group.isConference &&
-                !group.isVoiceMail &&
-                getNumberForContacts(group).isNotEmpty() &&
-                !isLocalContactExists(group)
+                !group.isAnonymous() &&
+                !group.isConference() &&
+                !group.isVoiceMail() &&
+                group.getNumberForContacts().isNotEmpty() &&
+                !group.isLocalContactExists()
     }
 
     fun isMenuViewContactEnabled(position: Int): Boolean {
         val group = getGroupItemAt(position)
-        return (group != null) && isLocalContactExists(group)
+        return (group != null) && group.isLocalContactExists()
     }
 
     open fun isMenuUpdateContactEnabled(position: Int): Boolean {
@@ -139,7 +138,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
 
     fun isMenuSendSmsEnabled(position: Int): Boolean {
         val group = getGroupItemAt(position) ?: return false
-        if (group.isAnonymous) {
+        if (group.isAnonymous()) {
             return false
         }
         val callLogAccount = mControllers.accounts.getAccount(group.accountId)
@@ -161,10 +160,10 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
 
     open fun isMenuSendImEnabled(position: Int): Boolean {
         val group = getGroupItemAt(position) ?: return false
-        if (group.isAnonymous) {
+        if (group.isAnonymous()) {
             return false
         }
-        if (!isLocalContactExists(group)) {
+        if (!group.isLocalContactExists()) {
             return false
         }
         val callLogAccount = mControllers.accounts.getAccount(group.accountId)
@@ -176,7 +175,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
                             callLogAccount.getBool(EAccountSetting.IsIMPresence))
         // The voicemail entry for this account's own voicemail number cannot open a conversation;
         // the domain is stripped before comparing.
-        val isConversationAllowed = !(group.isVoiceMail
+        val isConversationAllowed = !(group.isVoiceMail()
                 && group.number == SipAddressUtils.removeDomain(
             callLogAccount.getStr(
                 EAccountSetting.VMNumber
@@ -193,7 +192,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
         // Falls back to the primary account when the entry's account is gone.
         val account = mControllers.accounts.getAccount(group.accountId)
             ?: mControllers.accounts.primaryAccount ?: return false
-        val isVoicemailNumber = group.isVoiceMail && (group.number == SipAddressUtils.removeDomain(
+        val isVoicemailNumber = group.isVoiceMail() && (group.number == SipAddressUtils.removeDomain(
             account.getStr(EAccountSetting.VMNumber)
         ))
         val isVideoEnabledByLicenseAndSettings = mControllers.accounts.isVideoEnabled(account)
@@ -209,8 +208,8 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
         }
         val group = getGroupItemAt(position) ?: return false
         return !mControllers.collaboration.hasConferenceCall()
-                && !group.isConference
-                && !group.isAnonymous
+                && !group.isConference()
+                && !group.isAnonymous()
                 && (mControllers.phone.callCount == 1)
                 && (mControllers.phone.phoneState == IPhoneCtrlEvents.EPhoneState.eInCall)
     }
@@ -232,7 +231,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
     }
 
     fun isMenuOnlyConferenceRelatedActionsAllowed(position: Int): Boolean {
-        return getGroupItemAt(position)?.isConference ?: false
+        return getGroupItemAt(position)?.isConference() ?: false
     }
 
     fun onMenuDeleteAll() {
@@ -273,7 +272,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
             .filter { it.isRecordInfoVisible }
             .map { it.recordFileName }
             .toList()
-        mCompositeDisposable += mCallLogApi.delete(callLogEntities = *callLogEntities.toTypedArray())
+        mCompositeDisposable += mCallLogApi.delete(entities = *callLogEntities.toTypedArray())
             .subscribeBy(onError = { Log.w(TAG, "DELETE entities from DB error", it) })
 
         // Recording files are deleted on the io scheduler separately from the database delete, so
@@ -295,9 +294,9 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
 
     fun onMenuAddContact(position: Int) {
         val group = getGroupItemAt(position) ?: return
-        val callLogPhoneNumber = getNumberForContacts(group)
-        val callLogPhoneType = getPhoneTypeForContacts(group)
-        val remoteName = getRemoteName(group) ?: ""
+        val callLogPhoneNumber = group.getNumberForContacts()
+        val callLogPhoneType = group.getPhoneTypeForContacts()
+        val remoteName = group.getRemoteName() ?: ""
         val bundle = Bundle(5).apply {
             putSerializable("SCREEN_ACTION", "ACTION_ADD")
             putSerializable("CONTACT_TYPE", GlobalConstants.EContactsFilterType.CONTACTS)
@@ -345,7 +344,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
                 val sourceAccountName = sourceAccount?.getStr(EAccountSetting.Nickname) ?: ""
                 mControllers.phone.transfer(
                     call.callId,
-                    getNumberWithDomain(group),
+                    group.getNumberWithDomain(),
                     sourceAccountName,
                     false
                 )
@@ -370,7 +369,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
         // The primary account is the default; the entry's own account is preferred only when a
         // local contact exists and that account allows SMS.
         var accountToSendSms: Account? = mControllers.accounts.primaryAccount
-        if (isLocalContactExists(group)) {
+        if (group.isLocalContactExists()) {
             accountToSendSms = mControllers.accounts.getAccount(group.accountId)
             if (accountToSendSms == null || !accountToSendSms.getBool(EAccountSetting.IsSMS)) {
                 accountToSendSms = mControllers.accounts.primaryAccount
@@ -400,7 +399,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
             return
         }
         val accountName = accountToSendSms.getStr(EAccountSetting.Nickname)
-        val callLogPhoneNumber = getNumberForContacts(group)
+        val callLogPhoneNumber = group.getNumberForContacts()
         val conversationType = if (accountToSendSms.type == EAccountType.SmsApi) {
             4
         } else {
@@ -414,7 +413,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
         }
         val phoneNumber = PhoneNumber(
             PhoneNumber.MainType.PHONE_NUMBER,
-            getPhoneTypeForContacts(group),
+            group.getPhoneTypeForContacts(),
             smsNumbers
         )
         val sanitizedSmsNumber = ImpsUtils.getSanitizedSMSNumber(phoneNumber, accountToSendSms)
@@ -430,7 +429,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
 
     fun onMenuSendIm(position: Int) {
         val group = getGroupItemAt(position) ?: return
-        if (!isLocalContactExists(group)) {
+        if (!group.isLocalContactExists()) {
             return
         }
         var accountToSendIm = mControllers.accounts.getAccount(group.accountId)
@@ -449,7 +448,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
             )
             return
         }
-        val callLogPhoneNumber = getNumberForContacts(group)
+        val callLogPhoneNumber = group.getNumberForContacts()
         // A bare number gets the sending account's domain, e.g. 1234 becomes 1234@domain; an
         // address with @ is used as given.
         val destUri = if (!callLogPhoneNumber.contains("@")) {
@@ -520,8 +519,8 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
 
     fun onContactForUpdateSelected(contactId: String, position: Int) {
         val group = getGroupItemAt(position) ?: return
-        val callLogPhoneNumber = getNumberForContacts(group)
-        val callLogPhoneType = getPhoneTypeForContacts(group)
+        val callLogPhoneNumber = group.getNumberForContacts()
+        val callLogPhoneType = group.getPhoneTypeForContacts()
         val bundle = Bundle(4).apply {
             putSerializable("SCREEN_ACTION", "ACTION_EDIT")
             putString("CONTACT_ID", contactId)
@@ -543,7 +542,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
 
     fun onItemCallButtonClicked(position: Int) {
         val group = getGroupItemAt(position) ?: return
-        if (!group.isConference) {
+        if (!group.isConference()) {
             // With single touch to call and no other call options, the button dials an audio call
             // directly instead of showing the picker.
             if (!mControllers.phone.isCallbackEnabled()
@@ -564,7 +563,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
                 if (account.accountStatus.isRegistered) {
                     // This blocks the caller until the contact lookup on the io scheduler
                     // finishes.
-                    val contact = getAssociatedContact(group)
+                    val contact = group.getAssociatedContact()
                         .subscribeOn(Schedulers.io())
                         .blockingGet()
                     // Uses the contact's stored number that matches the entry, falling back to a
@@ -573,8 +572,8 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
                         group.compareNumber(it.number)
                     } ?: PhoneNumber(
                         PhoneNumber.MainType.PHONE_NUMBER,
-                        getPhoneTypeForContacts(group),
-                        getNumberForContacts(group)
+                        group.getPhoneTypeForContacts(),
+                        group.getNumberForContacts()
                     )
                     val bundle = Bundle(4).apply {
                         putInt("KEY_SELECTED_ACCOUNT", account.id)
@@ -661,10 +660,10 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
             }
         }
         // Restore expanded group
-        getGroupItemAt(expandedPosition)?.let { expandedGroup ->
+        getGroupItemAt(getExpandedPosition())?.let { expandedGroup ->
             if (groupedCallLog.isNotEmpty()) {
                 val indexToExpand = groupedCallLog.indexOfFirst {
-                    (it.isGroup && (getEntityId(it as CallLogGroupItem) == getEntityId(expandedGroup)))
+                    (it.isGroup && ((it as CallLogGroupItem).getEntityId() == expandedGroup.getEntityId()))
                 }
                 if (indexToExpand != -1) {
                     (groupedCallLog[indexToExpand] as CallLogGroupItem).apply {
@@ -679,9 +678,9 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
 
         // Mark selected group (if any)
         // method getGroupItem may return null in cases when there are no elements in the list
-        getGroupItemAt(selectedPosition)?.let { selectedGroup ->
+        getGroupItemAt(getSelectedPosition())?.let { selectedGroup ->
             (groupedCallLog.firstOrNull {
-                (it.isGroup && getEntityId(it as CallLogGroupItem) == getEntityId(selectedGroup))
+                (it.isGroup && (it as CallLogGroupItem).getEntityId() == selectedGroup.getEntityId())
             } as? CallLogGroupItem)?.isSelected = true
         }
         return groupedCallLog
@@ -693,7 +692,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
      */
     private fun toggleExpandedGroup(position: Int) {
         var positionToExpand = position
-        val prevExpandedPosition = expandedPosition
+        val prevExpandedPosition = getExpandedPosition()
         // Looked up before locking, so the previous group is read from the list as it stood before
         // this toggle.
         val prevExpandedGroup = getItemAt(prevExpandedPosition)
@@ -745,7 +744,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
     }
 
     private fun setSelectedGroup(position: Int) {
-        val prevSelectedPosition = selectedPosition
+        val prevSelectedPosition = getSelectedPosition()
         // Reselecting the current position skips the update events but still opens the details.
         if (prevSelectedPosition != position) {
             getGroupItemAt(prevSelectedPosition)?.let { group ->
@@ -762,7 +761,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
 
     private fun goToDetails(position: Int) {
         val group = getGroupItemAt(position) ?: return
-        val groupId = getEntityId(group)
+        val groupId = group.getEntityId()
         val bundle = Bundle(1).apply {
             putLong("KEY_CALL_LOG_DETAILS_GROUP_ID", groupId)
         }
@@ -775,7 +774,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
     private fun callNumber(group: CallLogGroupItem?, callAction: CallAction): Unit? {
         return group?.let {
             callNumber(
-                callLogPhoneNumber = getNumberForContacts(it),
+                callLogPhoneNumber = it.getNumberForContacts(),
                 callerId = it.displayName,
                 accountId = it.accountId,
                 callAction = callAction

@@ -25,7 +25,7 @@ import com.lanvino.voip.ui.shared.helpers.TabletListSelectionHelper
 
 @Layout(R.layout.calllog_list_screen)
 @ScreenMenu(R.menu.call_log_list_menu)
-class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstractScreen<Presenter>() {
+open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstractScreen<Presenter>() {
 
     companion object {
         private const val TAG = "CallLogListScreen"
@@ -204,34 +204,34 @@ class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstractScree
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mAdapter.setOnItemClickListener { view, position ->
+        mAdapter.onItemClickListener = { view, position ->
             presenter.onItemClicked(position)
         }
 
-        mAdapter.setOnCreateContextMenuListener(mOnCreateContextMenuListener)
+        mAdapter.onCreateContextMenuListener = mOnCreateContextMenuListener
 
-        mAdapter.setOnItemCallButtonClickListener { view, position ->
+        mAdapter.onItemCallButtonClickListener = { view, position ->
             presenter.onItemCallButtonClicked(position)
         }
 
-        mAdapter.setOnItemContactButtonClickListener { view, position ->
+        mAdapter.onItemContactButtonClickListener = { view, position ->
             mLastClickedItemContactPosition = position
             presenter.onItemContactButtonClicked(position)
         }
 
-        mAdapter.setOnItemDeleteRecordButtonClickListener { view, position ->
+        mAdapter.onItemDeleteRecordButtonClickListener = { view, position ->
             presenter.onItemDeleteCallRecordButtonClicked(position)
         }
 
-        mAdapter.setOnItemSaveRecordButtonClickListener { view, position ->
+        mAdapter.onItemSaveRecordButtonClickListener = { view, position ->
             presenter.onItemSaveCallRecordButtonClicked(position)
         }
 
-        mAdapter.setOnItemShareRecordButtonClickListener { view, position ->
+        mAdapter.onItemShareRecordButtonClickListener = { view, position ->
             presenter.onItemShareCallRecordButtonClicked(position)
         }
 
-        mAdapter.setOnItemPlayRecordButtonClickListener { view, position ->
+        mAdapter.onItemPlayRecordButtonClickListener = { view, position ->
             presenter.onItemPlayCallRecordButtonClicked(position)
         }
 
@@ -356,7 +356,7 @@ class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstractScree
             }
             3308 -> {
                 ScreenHolderDialog.builder(activity)
-                        .screen(EScreenList.PHONE_ACTION_SELECT as IScreenEnum?)
+                        .screen(EScreenList.PHONE_ACTION_SELECT as IScreenEnum)
                         .bottomSheet()
                         .bundle(data)
                         .build()
@@ -368,7 +368,7 @@ class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstractScree
 
     private fun createScreenHolderDialog(screen: EScreenList, style: Int, bundle: Bundle?): Dialog =
             ScreenHolderDialog.builder(activity)
-                    .screen(screen as IScreenEnum?)
+                    .screen(screen as IScreenEnum)
                     .style(style)
                     .showTitle(false)
                     .bundle(bundle)
@@ -425,11 +425,11 @@ class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstractScree
     }
 
     private fun showConversationScreen(bundle: Bundle) {
-        mCoordinator.flow(bundle).goTo(EScreenList.CONVERSATION as IScreenEnum?)
+        mCoordinator.flow(bundle).goTo(EScreenList.CONVERSATION as IScreenEnum)
     }
 
     private fun showCallLogDetailsScreen(itemData: Bundle) {
-        mCoordinator.flow(itemData).goTo(EScreenList.CALL_LOG_DETAILS_V2 as IScreenEnum?)
+        mCoordinator.flow(itemData).goTo(EScreenList.CALL_LOG_DETAILS_V2 as IScreenEnum)
     }
 
     // In tablet mode the screen is shown as a dialog instead of being navigated to
@@ -437,7 +437,7 @@ class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstractScree
         if (isInTabletMode)
             showDialog(msgType, bundle)
         else
-            mCoordinator.flow(bundle).goTo(screen as IScreenEnum?)
+            mCoordinator.flow(bundle).goTo(screen as IScreenEnum)
     }
 
     private fun dataSetExpanded(position: Int, itemCount: Int) {

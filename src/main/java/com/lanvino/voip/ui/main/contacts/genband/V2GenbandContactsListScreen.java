@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Version 2 contacts list screen for the Genband variant; it only binds its presenter class and
  * passes lifecycle calls to the base class.
  */
-@Layout(R.layout.contacts_list_screen)
+@Layout(R.layout.v2_contact_list_screen)
 @Menu(R.menu.contact_list_menu)
 public class V2GenbandContactsListScreen extends V2ContactListScreen<V2GenbandContactsListPresenter> {
 

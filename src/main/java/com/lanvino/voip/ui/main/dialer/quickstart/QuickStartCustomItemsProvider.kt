@@ -14,7 +14,7 @@ class QuickStartCustomItemsProvider(
         }
         // Only the first five configured items are considered. Invalid ones among them are
         // dropped, not replaced, so fewer than five may remain, returned in reverse order.
-        return (settingsReader.getList(
+        return (settingsReader.getList<CustomQuickStartMenuItem>(
             ESetting.CustomQuickStartMenuItems,
             CustomQuickStartMenuItem::class.java
         ) ?: run {

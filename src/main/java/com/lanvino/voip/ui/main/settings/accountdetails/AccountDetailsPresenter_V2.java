@@ -1144,7 +1144,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
     private IAccountsChangeObserver mAccountsChangeObserver = new IAccountsChangeObserver() {
 
         @Override
-        public void onAccountsChange(AccountsChangeInfo sumChanges) {
+        public void onAccountsChanged(AccountsChangeInfo sumChanges) {
             // When the edited account changes elsewhere, the data and transaction are replaced, so
             // unsaved edits in the old transaction are dropped.
             if (mAccountData != null)

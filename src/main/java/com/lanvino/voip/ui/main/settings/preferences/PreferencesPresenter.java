@@ -350,7 +350,7 @@ public class PreferencesPresenter extends AbstractPreferencePresenter {
 	@Override
 	protected String getStringValue(IGuiElement element, int position) {
 		if (element == EGuiElement.QuickResponses) {
-			return AndroidUtils.replaceStringResource(getContext(), mControllers.settings.getList((ESetting) element.getSetting(), String.class).get(position));
+			return AndroidUtils.replaceStringResource(getContext(), mControllers.settings.<String>getList((ESetting) element.getSetting(), String.class).get(position));
 		}
 		return super.getStringValue(element, position);
 	}

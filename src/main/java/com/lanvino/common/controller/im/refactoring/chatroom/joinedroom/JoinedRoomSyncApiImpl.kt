@@ -367,6 +367,7 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
                             chatroom = JoinedRoomData(id)
                             modifiedList.add(chatroom)
                         }
+                        else -> {}
                     }
                 }
                 when (field.first) {
@@ -403,6 +404,7 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
                             chatroom?.lastViewedMsgId = field.second
                         }
                     }
+                    else -> {}
                 }
             }
             fieldsToBeUpdated.clear()

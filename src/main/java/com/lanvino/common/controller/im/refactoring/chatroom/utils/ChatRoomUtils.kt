@@ -23,15 +23,15 @@ object ChatRoomUtils {
             // is later matched by name alone.
             val channelName = "CPTESTX"+now
             val chatRoom = ChatRoom(
-                    accountType = -10,
+                    type = -10,
                     name = channelName,
                     description = "CPTESTX descripton",
-                    owners = userAtDomain,
-                    isPublic = true,
-                    participantsKeys = ParticipantsSet(BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, userAtDomain,userAtDomain)),
-                    channelState = ChatRoomState.ACTIVE,
-                    dateCreated = now,
-                    dateUpdated = now
+                    owners = ParticipantsSet(BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, userAtDomain,userAtDomain)),
+                    publicRoom = true,
+                    members = ParticipantsSet(BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, userAtDomain,userAtDomain)),
+                    state = ChatRoomState.ACTIVE,
+                    creationTime = now,
+                    modTime = now
             )
             api.createRoom(chatRoom)
             // wait until the repository reports the newly created room

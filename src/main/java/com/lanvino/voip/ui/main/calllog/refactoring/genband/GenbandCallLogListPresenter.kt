@@ -75,12 +75,12 @@ internal class GenbandCallLogListPresenter : CallLogListPresenter() {
     private fun isMeetMeConference(position: Int): Boolean {
         val item = getGroupItemAt(position)
         if (item != null) {
-            val account = mControllers.accounts.getAccount(item.getAccountId())
+            val account = mControllers.accounts.getAccount(item.accountId)
             if (account != null) {
                 val meetMeConfSipUri = account.getStr(EAccountSetting.GenbandAccMeetMeConferenceSipUri)
                 // The number is compared case-insensitively with the account's MeetMe conference
                 // SIP URI; a missing item or account gives false.
-                return item.getNumber().equals(meetMeConfSipUri, ignoreCase = true)
+                return item.number.equals(meetMeConfSipUri, ignoreCase = true)
             }
         }
         return false

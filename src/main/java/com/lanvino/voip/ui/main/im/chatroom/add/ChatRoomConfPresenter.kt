@@ -168,7 +168,7 @@ class ChatRoomConfPresenter : AbstractPresenter() {
 
             if (valid) {
                 Log.d(TAG, "ValidateRoom 3 checking local room list")
-                val chatrooms = chatRoomRepo.allChatRooms.blockingGet()
+                val chatrooms = chatRoomRepo.getAllChatRooms().blockingGet()
                 // A room with the same chatKey is the room being edited, so it does not count as a
                 // duplicate of itself.
                 val localSameName = chatrooms.firstOrNull { it.name == chatRoom.name && it.chatKey != chatRoom.chatKey } != null

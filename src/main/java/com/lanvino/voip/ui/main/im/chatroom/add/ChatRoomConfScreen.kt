@@ -170,7 +170,7 @@ class ChatRoomConfScreen<Presenter : ChatRoomConfPresenter> : AbstractScreen<Pre
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { isSaving ->
                     progressBar.setVisible(isSaving)
-                }, Consumer { Log.e(TAG, it) })
+                }, Consumer { Log.e(TAG, "error: ${it.message}", it) })
                 .addTo(mStartStopDisposables)
     }
 

@@ -46,7 +46,7 @@ class ChatRoomDetailsPresenter : AbstractPresenter() {
         get() = Controllers.get().im.imData.chatRoomRepo
 
     private val coordinatedEventAggregator: ICoordinatedEventAggregatorPublishSide
-        get() = BriaGraph.coordinatedEventAggregatorPublishSide
+        get() = BriaGraph.getCoordinatedEventAggregatorPublishSide()
 
     /**
      * The load runs as light background work. If no room has this id, nothing is set and no
@@ -80,7 +80,7 @@ class ChatRoomDetailsPresenter : AbstractPresenter() {
      */
     fun getCreationInfo(): String {
         chatRoom?.let {
-            if (it.isUserOwner) {
+            if (it.isUserOwner()) {
                 return context.getString(R.string.tChatRoomCreatedInfo,
                     DateUtils.getRelativeTimeSpanString(it.creationTime, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_SHOW_DATE), creatorName)
             } else {
@@ -185,7 +185,7 @@ class ChatRoomDetailsPresenter : AbstractPresenter() {
     }
 
     fun isUserOwner(): Boolean {
-        return chatRoom?.isUserOwner ?: false
+        return chatRoom?.isUserOwner() ?: false
     }
 
     fun cleanup() {

@@ -105,7 +105,7 @@ class ChatRoomDetailsScreen<Presenter : ChatRoomDetailsPresenter> : AbstractScre
 
     override fun onSaveState(stateBundle: Bundle) {
         // Saved so onStart can hand the same room id back to the presenter after recreation.
-        stateBundle.putLong("CHAT_ROOM", presenter.id)
+        stateBundle.putLong("CHAT_ROOM", presenter.getId())
         super.onSaveState(stateBundle)
     }
 
@@ -131,19 +131,19 @@ class ChatRoomDetailsScreen<Presenter : ChatRoomDetailsPresenter> : AbstractScre
     override fun onClick(v: View) {
         when (v.id) {
             R.id.room_details_edit -> {
-                getCoordinator<ICoordinator>().flow(presenter.chatRoomData).goTo(EScreenList.CHAT_ROOM_EDIT_SCREEN)
+                getCoordinator().flow(presenter.getChatRoomData()).goTo(EScreenList.CHAT_ROOM_EDIT_SCREEN)
             }
             R.id.room_details_add_members_overlay -> {
                 val args = Bundle()
                 // Current active members are passed as fixed so the picker shows them and does not
                 // offer them for selection again.
-                args.putStringArrayList(ChatRoomMembersPickerScreen.FIXED_MEMBERS, ArrayList(presenter.activeMembers))
+                args.putStringArrayList(ChatRoomMembersPickerScreen.FIXED_MEMBERS, ArrayList(presenter.getActiveMembers()))
                 val allBuddies = Controllers.get().buddy.getListOfBuddiesSorted(Buddy.EBuddyType.XMPP, BuddyAvailability.All)
                 val initiallySelected = ArrayList<Buddy>()
                 // Preselects buddies already tentatively invited, matched by IM address; buddies
                 // not in the sorted XMPP list are not preselected even if tentative.
                 for (b in allBuddies) {
-                    if (presenter.tentativeMembers.contains(b.imAddress)) {
+                    if (presenter.getTentativeMembers().contains(b.imAddress)) {
                         initiallySelected.add(b)
                     }
                 }
@@ -152,16 +152,16 @@ class ChatRoomDetailsScreen<Presenter : ChatRoomDetailsPresenter> : AbstractScre
             }
             R.id.room_details_members_overlay -> {
                 val flowBundle = Bundle(1)
-                flowBundle.putLong("KEY_CHAT_ROOM_ID", presenter.id)
+                flowBundle.putLong("KEY_CHAT_ROOM_ID", presenter.getId())
                 mCoordinator.flow().withBundle(flowBundle).goTo(EScreenList.CHAT_ROOM_MEMBERS_SCREEN)
             }
             R.id.room_details_notifications_overlay -> {
-                getCoordinator<ICoordinator>().flow(presenter.chatRoomData).goTo(EScreenList.CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN)
+                getCoordinator().flow(presenter.getChatRoomData()).goTo(EScreenList.CHAT_ROOM_NOTIFICATION_SETTINGS_SCREEN)
             }
             R.id.room_details_leave_room_overlay -> {
                 // An owner leaving deletes the room, so a confirmation is shown first; a non-owner
                 // leaves at once.
-                if (presenter.isUserOwner) {
+                if (presenter.isUserOwner()) {
                     // ask if really want to delete
                     showDialog(DELETE_DIALOG)
                 } else {
@@ -237,7 +237,7 @@ class ChatRoomDetailsScreen<Presenter : ChatRoomDetailsPresenter> : AbstractScre
                 updateScreen()
             }
             // GO_UP carries a Bundle that is passed on to the up navigation flow.
-            ChatRoomDetailsPresenter.Events.GO_UP -> getCoordinator<ICoordinator>().flow(event.data as Bundle).goUp()
+            ChatRoomDetailsPresenter.Events.GO_UP -> getCoordinator().flow(event.data as Bundle).goUp()
             ChatRoomDetailsPresenter.Events.SHOW_INFO -> toastLong(event.data as String)
             else -> {}
         }
@@ -250,16 +250,16 @@ class ChatRoomDetailsScreen<Presenter : ChatRoomDetailsPresenter> : AbstractScre
     }
 
     private fun updateScreen() {
-        name.setText(presenter.name)
-        description.setText(presenter.description)
-        topic.setText(presenter.topic)
-        creationInfo.setText(presenter.creationInfo)
+        name.setText(presenter.getName())
+        description.setText(presenter.getDescription())
+        topic.setText(presenter.getTopic())
+        creationInfo.setText(presenter.getCreationInfo())
         // The owner sees delete instead of leave, matching the click handling.
-        val leaveString: String = if (presenter.isUserOwner) getString(R.string.tDeleteChatRoom) else getString(R.string.tLeaveChatRoom)
+        val leaveString: String = if (presenter.isUserOwner()) getString(R.string.tDeleteChatRoom) else getString(R.string.tLeaveChatRoom)
         leaveText.setText(leaveString)
-        notificationsValue.setText(presenter.notificationValue)
+        notificationsValue.setText(presenter.getNotificationValue())
         // Adding members is only offered to the owner of a non-public room.
-        if (presenter.isPublic || !presenter.isUserOwner) {
+        if (presenter.isPublic() || !presenter.isUserOwner()) {
             addIcon.setVisibility(View.GONE)
             addText.setVisibility(View.GONE)
         } else {
@@ -268,7 +268,7 @@ class ChatRoomDetailsScreen<Presenter : ChatRoomDetailsPresenter> : AbstractScre
         }
         // Once the room has been left, all leave controls are hidden so leaving cannot be
         // triggered twice.
-        if (presenter.isLeft) {
+        if (presenter.isLeft()) {
             leave.setVisibility(View.GONE)
             leaveText.setVisibility(View.GONE)
             leaveIcon.setVisibility(View.GONE)

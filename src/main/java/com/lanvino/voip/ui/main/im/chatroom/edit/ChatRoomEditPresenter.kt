@@ -34,7 +34,7 @@ class ChatRoomEditPresenter : AbstractPresenter() {
   private var chatRoom = ChatRoom()
 
   private val accountsCtrl: IAccountsCtrlActions
-    get() = BriaGraph.getAccountsController()
+    get() = BriaGraph.accountsController
 
   private val mNameErrorSubject: BehaviorSubject<String> = BehaviorSubject.create()
   val nameErrorObservable: Observable<String> = mNameErrorSubject
@@ -181,7 +181,7 @@ class ChatRoomEditPresenter : AbstractPresenter() {
   }
 
   fun isDataChangeEnabled(): Boolean {
-    return chatRoom.isUserOwner
+    return chatRoom.isUserOwner()
   }
 
   fun handleDismissRoomBackKey() {

@@ -35,7 +35,7 @@ open class JoinRoomAdapter(private val settings: Settings,
                            recyclerView: RecyclerView,
                            private val callback: JoinRoomAdapterCallback,
                            private val joinRoomsDataProvider: JoinRoomsDataProvider,
-                           private val state: State) : AbstractMultiSelectRecyclerAdapter<LocalRoomInfo, JoinRoomAdapter.ViewHolder>(recyclerView, joinRoomsDataProvider, arrayOf(R.layout.join_room_item).toIntArray()) {
+                           private val state: State) : AbstractMultiSelectRecyclerAdapter<LocalRoomInfo, JoinRoomAdapter.ViewHolder>(recyclerView, joinRoomsDataProvider, *arrayOf(R.layout.join_room_item).toIntArray()) {
 
     private val mCheckMark: Bitmap
 
@@ -135,15 +135,15 @@ open class JoinRoomAdapter(private val settings: Settings,
             descriptionValue.text = roomInfo.description
             // Each label follows its value, so an empty or blank description hides both views.
             descriptionValue.setVisible(!descriptionValue.text.isBlank())
-            descriptionLabel.setVisible(descriptionValue.isVisible)
+            descriptionLabel.setVisible(descriptionValue.isVisible())
 
             topicValue.text = roomInfo.topic
             topicValue.setVisible(!topicValue.text.isBlank())
-            topicLabel.setVisible(topicValue.isVisible)
+            topicLabel.setVisible(topicValue.isVisible())
 
             // The expand arrow is shown only when at least one detail section has content to
             // reveal.
-            moreArrow.setVisible(descriptionValue.isVisible || topicValue.isVisible)
+            moreArrow.setVisible(descriptionValue.isVisible() || topicValue.isVisible())
         }
 
         private fun getTimeString(time: Long, context: Context): String {

@@ -171,7 +171,7 @@ class JoinRoomScreen : AbstractScreen<JoinRoomPresenter>() ,
 
         })
         // Zero interval makes every query change call filterBy at once, without debounce.
-        mSearchView.delayedSearchInterval = 0
+        mSearchView.setDelayedSearchInterval(0)
 
 
 

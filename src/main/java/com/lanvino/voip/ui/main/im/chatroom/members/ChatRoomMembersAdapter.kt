@@ -162,7 +162,7 @@ class ChatRoomMembersAdapter(
             // Expansion state lives in the shared State and is keyed by buddy, not by holder. That
             // way a recycled holder does not carry another row's expanded area over to a new
             // member.
-            expandableAreaController.isExpanded = buddy in state.expandedItems
+            expandableAreaController.setExpanded(buddy in state.expandedItems)
 
             // A missing vCard or phone list counts as having no phone, and the call button is
             // hidden.
@@ -258,6 +258,6 @@ class ChatRoomMembersAdapter(
     init {
         settings.attachWeakObserver(mSettingsObserver, setOf(ESetting.ContactSortOrder, ESetting.ContactDisplayOrder, ESetting.ColorBrandTint))
         chatRoomMembersDataProvider.attachWeakListener(dataProviderListener)
-        chatRoomMembersDataProvider.observable.attachWeakObserver(mDataChangeListener)
+        chatRoomMembersDataProvider.getObservable().attachWeakObserver(mDataChangeListener)
     }
 }

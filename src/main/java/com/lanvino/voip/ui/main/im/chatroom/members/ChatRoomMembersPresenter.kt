@@ -54,21 +54,21 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
     }
     var adapterState = ChatRoomMembersAdapter.State()
     val settings: Settings
-        get() = BriaGraph.getSettings()
+        get() = BriaGraph.settings
     val accountsCtrl: IAccountsCtrlActions
-        get() = BriaGraph.getAccountsController()
+        get() = BriaGraph.accountsController
     private val phoneCtrl: IPhoneCtrlEvents
-        get() = BriaGraph.getPhoneCtrl()
+        get() = BriaGraph.phoneCtrl
     private val singleTouchToCallHelper: SingleTouchToCallHelper
-        get() = BriaGraph.getSingleTouchToCallHelper()
+        get() = BriaGraph.singleTouchToCallHelper
     private val buddyCtrl: IBuddyCtrlEvents
-        get() = BriaGraph.getBuddyCtrl()
+        get() = BriaGraph.buddyCtrl
     private val chatRoomApi: ChatRoomApi
-        get() = BriaGraph.getChatRoomApi()
+        get() = BriaGraph.chatRoomApi
     private val chatRoomRepo: ChatRoomRepo
-        get() = BriaGraph.getChatRoomRepo()
+        get() = BriaGraph.chatRoomRepo
     private val chatRoomMemberCache: ChatRoomMemberCache
-        get() = BriaGraph.getChatRoomMemberCache()
+        get() = BriaGraph.chatRoomMemberCache
     var chatRoom: ChatRoom? = null
     var chatRoomId: Long = 0
 
@@ -76,7 +76,7 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
         dataProvider.attachWeakListener(dataProviderListener)
         // Filters on the current chatRoomId at emit time, so after initForRoom switches rooms,
         // updates for the old room are dropped without resubscribing.
-        chatRoomMemberCache.observable
+        chatRoomMemberCache.getObservable()
             .filter { it.chatRoomId == chatRoomId }
             .subscribe({ change ->
                 setBuddiesToDataProvider(change.chatRoomMembers)
@@ -115,8 +115,8 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
             }
             // The null case already returned above. This block reads the non-null room once.
             chatRoom?.let { chatRoom ->
-                adapterState.publicRoom = chatRoom.publicRoom
-                adapterState.owner = chatRoom.isUserOwner
+                adapterState.isPublicRoom = chatRoom.publicRoom
+                adapterState.isOwner = chatRoom.isUserOwner()
                 // A false result means the request was not sent, so the cache will not update.
                 // Loading is ended as empty and the user is told to retry.
                 if (!chatRoomApi.requestMembersList(chatRoom)) {

@@ -4,8 +4,8 @@ import com.lanvino.common.controller.contacts.buddy.XmppBuddy
 import com.lanvino.common.controller.im.ImpsUtils
 
 data class ChatRoomMentionItem(
-    val buddy: XmppBuddy?,
-    val atItem: ChatRoomMentionAtItem?
+    val buddy: XmppBuddy? = null,
+    val atItem: ChatRoomMentionAtItem? = null
 ) {
     /**
      * Exactly one of buddy or atItem is expected; with both null this throws, and a buddy takes

@@ -58,7 +58,7 @@ class ChatRoomMentionsAdapter(
     }
 
     private var mMembers: List<XmppBuddy>
-    private var mData: List<ChatRoomMentionItem>
+    private var mData: List<ChatRoomMentionItem> = listOf()
     private val mDataSetObservable: DataSetObservable
     private val mFilter: SimpleFilter
     private var mLastFilter: CharSequence? = null

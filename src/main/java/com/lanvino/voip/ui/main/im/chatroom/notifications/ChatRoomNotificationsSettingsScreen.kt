@@ -58,7 +58,7 @@ class ChatRoomNotificationsSettingsScreen<Presenter : ChatRoomNotificationsSetti
     }
 
     override fun onSaveState(stateBundle: Bundle) {
-        stateBundle.putLong("CHAT_ROOM", presenter.id)
+        stateBundle.putLong("CHAT_ROOM", presenter.getId())
         stateBundle.putString(
             NOTIFICATION_ACTIVE_LEVEL_ID,
             presenter.activeLevel?.name ?: ChatRoomNotificationLevel.ALL.name
@@ -130,7 +130,7 @@ class ChatRoomNotificationsSettingsScreen<Presenter : ChatRoomNotificationsSetti
             Events.GO_UP -> {
                 val bundle = Bundle(1)
                 // The chat id is handed back so the previous screen can reopen the same room.
-                bundle.putLong("CHAT_ROOM", presenter.id)
+                bundle.putLong("CHAT_ROOM", presenter.getId())
                 coordinator.flow(bundle).goBack()
             }
         }

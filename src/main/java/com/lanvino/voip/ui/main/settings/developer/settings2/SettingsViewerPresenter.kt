@@ -127,7 +127,7 @@ class SettingsViewerPresenter : AbstractPresenter() {
                 ?.map { SettingsViewerListItem(it) }
                 ?.toSortedList(Comparator { item, item1 ->
                     @Suppress("UsePropertyAccessSyntax")
-                    item.getName().compareTo(item1.name)
+                    item.name.compareTo(item1.name)
                 })
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ list ->

@@ -106,7 +106,7 @@ class SettingsViewerScreen : AbstractScreen<SettingsViewerPresenter>() {
                 .distinct()
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .map { it.editable().toString() }
-                .subscribe { presenter.setFilter(it) }
+                .subscribe { presenter.filter = it }
 
         disp.addTo(disposables)
 
@@ -157,7 +157,7 @@ class SettingsViewerScreen : AbstractScreen<SettingsViewerPresenter>() {
                 // Hand the loaded items to the presenter before notifying, because the adapter
                 // reads through presenter.dataProvider.
                 val list =  presenterEvent.data as List<SettingsViewerPresenter.SettingsViewerListItem>
-                presenter.setOwnerDataItems(list)
+                presenter.ownerDataItems = list
 
                 adapter.notifyDataChanged()
 

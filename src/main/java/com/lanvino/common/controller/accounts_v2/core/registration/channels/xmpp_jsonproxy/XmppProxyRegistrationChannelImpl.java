@@ -354,6 +354,9 @@ public class XmppProxyRegistrationChannelImpl extends AbstractRegistrationChanne
     }
 
     @Override
+    protected void destroyAction(IRegistrationAction action) {}
+
+    @Override
     protected void deleteAction(IRegistrationAction action) {
         cleanupSdkAccount();
     }
