@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -18,14 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppStart.HostContext.class)
 public class AppStart {
+
+    /** The app's services that run, by class name: created once, on the first start or bind. */
+    private static final Map<String, Service> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -78,11 +90,36 @@ public class AppStart {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
+    private static Service service(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            System.out.println("== creating service " + name);
+            Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+            services.put(name, Robolectric.buildService(type, intent).create().get());
+        }
+        return services.get(name);
+    }
+
     private static void startService(Intent intent) throws ClassNotFoundException {
-        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        System.out.println("== starting service " + type.getName());
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        System.out.println("== starting service " + intent.getComponent().getClassName());
+        service(intent).onStartCommand(intent, 0, 1);
+    }
+
+    /** Binding as the system does it: the service is created if need be, and its binder handed over. */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class HostContext extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    connection.onServiceConnected(intent.getComponent(), service(intent).onBind(intent));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return true;
+        }
     }
 
     /** Runs the main looper, with the clock moving on, until nothing is left to do for now. */
