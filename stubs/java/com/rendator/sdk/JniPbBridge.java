@@ -9,6 +9,7 @@ import com.rendator.sdk.pb.nano.Licensing;
 import com.rendator.sdk.pb.nano.Xmpp;
 import com.rendator.sdk.pb.nano.Xmppchat;
 import com.rendator.sdk.pb.nano.Xmppmultiuserchat;
+import com.rendator.sdk.pb.nano.Xmpproster;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import java.util.Map;
  * <li>a started call rings at the remote party and connects; hold/unhold change its media;
  * end ends it; its state and the number of calls can be asked;</li>
  * <li>a sent SIP or XMPP message is delivered;</li>
+ * <li>an item added to an XMPP roster comes back in a roster update, not yet subscribed;</li>
  * <li>provisioning responses decode to no settings; a chat room has no participants;</li>
  * <li>licence validation is always refused, as by a licence server that refuses; no hardware id
  * or hash is known;</li>
@@ -152,6 +154,20 @@ final class JniPbBridge {
             e.xmppChat.chatEnded = new Xmppchat.XmppChatEvents.ChatEndedEvent();
             e.xmppChat.chatEnded.xmppChatHandle = a.xmppChat.end.xmppChatHandle;
             queue(a.xmppChat.phoneHandle, e);
+        });
+
+        RULES.put("xmppRoster.addRosterItem", (a, r) -> {
+            Message.Events e = new Message.Events();
+            e.xmppRoster = new Xmpproster.XmppRosterEvents();
+            e.xmppRoster.phoneHandle = a.xmppRoster.phoneHandle;
+            e.xmppRoster.xmppRosterHandle = a.xmppRoster.addRosterItem.xmppRosterHandle;
+            e.xmppRoster.rosterUpdate = new Xmpproster.XmppRosterEvents.XmppRosterUpdateEvent();
+            Xmpproster.XmppRosterEvents.ChangeItem added = new Xmpproster.XmppRosterEvents.ChangeItem();
+            added.item = new Xmpproster.RosterItem();
+            added.item.address = a.xmppRoster.addRosterItem.address;
+            added.item.displayName = a.xmppRoster.addRosterItem.displayName;
+            e.xmppRoster.rosterUpdate.added = new Xmpproster.XmppRosterEvents.ChangeItem[]{added};
+            queue(a.xmppRoster.phoneHandle, e);
         });
 
         RULES.put("xmppMultiUserChat.getState", (a, r) -> {

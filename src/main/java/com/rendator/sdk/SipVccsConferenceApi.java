@@ -49,6 +49,16 @@ public class SipVccsConferenceApi extends ApiModule {
         return SipSdk.send(api);
     }
 
+    /**
+     * A copy of the handlers registered for the VCCS account; empty when there are none.
+     */
+    public Set<SipVccsConferenceHandler> getHandlers(int vccsAccountHandle) {
+        synchronized (handlers) {
+            Set<SipVccsConferenceHandler> accountHandlers = handlers.get(vccsAccountHandle);
+            return accountHandlers == null ? new HashSet<SipVccsConferenceHandler>() : new HashSet<SipVccsConferenceHandler>(accountHandlers);
+        }
+    }
+
     public HandlerRegistration addHandler(final int vccsAccountHandle, final SipVccsConferenceHandler handler) {
         synchronized (handlers) {
             Set<SipVccsConferenceHandler> accountHandlers = handlers.get(vccsAccountHandle);

@@ -8,6 +8,7 @@ import com.rendator.sdk.pb.Video.VideoDeviceInfo;
 import com.rendator.sdk.pb.nano.Video.VideoApi;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -85,6 +86,12 @@ public class SipVideo extends ApiModule
         Api api = new Api();
         api.video = video;
         return SipSdk.send(api);
+    }
+
+    public Collection<SipVideoHandler> getHandlers()
+    {
+        // A copy, so handlers can be added or removed while events are delivered.
+        return new ArrayList<>(handlers);
     }
 
     public HandlerRegistration addHandler(final SipVideoHandler handler)

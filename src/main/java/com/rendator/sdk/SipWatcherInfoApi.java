@@ -5,6 +5,7 @@ import com.rendator.sdk.handler.SipWatcherInfoSubscriptionHandler;
 import com.rendator.sdk.pb.Message;
 import com.rendator.sdk.pb.nano.Watcherinfo;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -46,6 +47,13 @@ public class SipWatcherInfoApi extends ApiModule {
 
     public SipWatcherInfo getWatcherInfo(int handle) {
         return new SipWatcherInfo(this, handle);
+    }
+
+    /**
+     * A copy, so handlers can be added or removed while events are delivered.
+     */
+    public Collection<SipWatcherInfoSubscriptionHandler> getHandlers() {
+        return new ArrayList<SipWatcherInfoSubscriptionHandler>(handlers);
     }
 
     public HandlerRegistration addHandler(final SipWatcherInfoSubscriptionHandler handler) {

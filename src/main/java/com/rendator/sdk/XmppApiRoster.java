@@ -8,8 +8,10 @@ import com.rendator.sdk.pb.nano.Xmpproster;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -23,6 +25,9 @@ public class XmppApiRoster extends ApiModule
      */
     private static final WeakHashMap<SipPhone, List<XmppRosterJsonHandler>> jsonHandlers = new WeakHashMap<SipPhone, List<XmppRosterJsonHandler>>();
     
+    /** Roster modules by the handles of the rosters they made, so roster events find their account. */
+    private static final Map<Integer, XmppApiRoster> rosterApis = new HashMap<Integer, XmppApiRoster>();
+
     /** Registered handlers for this account */
     private final Collection<XmppRosterHandler> handlers = new HashSet<XmppRosterHandler>();
     
@@ -96,6 +101,10 @@ public class XmppApiRoster extends ApiModule
      */
     public XmppRoster getRoster(int handle)
     {
+        synchronized (rosterApis)
+        {
+            rosterApis.put(handle, this);
+        }
         // JSON-proxy accounts get a proxy roster, so roster calls follow the JSON path for those
         // accounts.
         if (this.account instanceof XmppAccountJsonApiProxy)
@@ -106,6 +115,19 @@ public class XmppApiRoster extends ApiModule
         return new XmppRoster(this, handle);
     }
     
+    /**
+     * The roster of the given handle as its module made it, or null for a roster no module made.
+     */
+    static XmppRoster findRoster(int handle)
+    {
+        XmppApiRoster api;
+        synchronized (rosterApis)
+        {
+            api = rosterApis.get(handle);
+        }
+        return api != null ? api.getRoster(handle) : null;
+    }
+
     /**
      * Returns a snapshot of the current handlers.
      */

@@ -5,6 +5,7 @@ import com.rendator.sdk.handler.PushNotificationHandler;
 import com.rendator.sdk.pb.Message;
 import com.rendator.sdk.pb.nano.Pushnotification;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -44,6 +45,13 @@ public class XmppPushNotificationApi extends ApiModule {
         api.pushNotification = pushNotification;
         api.pushNotification.phoneHandle = phone.handle();
         return SipSdk.send(api);
+    }
+
+    /**
+     * A copy, so handlers can be added or removed while events are delivered.
+     */
+    public Collection<PushNotificationHandler> getHandlers() {
+        return new ArrayList<PushNotificationHandler>(handlers);
     }
 
     public HandlerRegistration addHandler(final PushNotificationHandler handler) {

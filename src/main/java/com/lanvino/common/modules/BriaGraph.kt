@@ -66,7 +66,7 @@ object BriaGraph {
      * Settings registers before anything that reads it at init time, so it is torn down after
      * those objects.
      */
-    val settings: Settings by lazy { registerForShutdown(Settings(application)) { it.destroy() } }
+    val settings: Settings by lazy { registerForShutdown(Settings.get(application)) { it.destroy() } }
     val androidSoundInfo: AndroidSoundInfo by lazy { AndroidSoundInfo(application) }
     val screenOnOffReceiver: ScreenOnOffReceiver by lazy(ScreenOnOffReceiverProvider)
     val deviceInteractivityObservable: IObservable<IDeviceInteractivityChanged> by lazy(DeviceInteractivityObservableProvider)

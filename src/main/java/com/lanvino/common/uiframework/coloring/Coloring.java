@@ -215,8 +215,11 @@ public final class Coloring {
         if (drawable == null) {
             return null;
         }
-        Drawable active = colorDrawable(drawable, getContrastColor(pressedBackgroundColor));
-        return createMultiStateDrawable(colorDrawable(drawable, normalColor), active, active, fade);
+        // a drawable colored before is such a state list: start from the state it shows, so that
+        // coloring it again doesn't nest the lists
+        Drawable shown = drawable.getCurrent() != null ? drawable.getCurrent() : drawable;
+        Drawable active = colorDrawable(shown, getContrastColor(pressedBackgroundColor));
+        return createMultiStateDrawable(colorDrawable(shown, normalColor), active, active, fade);
     }
 
     /**

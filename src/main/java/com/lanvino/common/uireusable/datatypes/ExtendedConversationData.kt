@@ -173,7 +173,7 @@ class ExtendedConversationData(val context: Context) {
 
     /**
      * Builds the participant set first because its serialized keys are used to look up an existing
-     * conversation; if none matches, setConversation resets the temporary type to 0.
+     * conversation; if none matches, the type is kept as the temporary type.
      */
     fun createConversation(buddyKeyList: Iterable<String>, type: Int) {
         mTemporaryConversationType = type
@@ -182,6 +182,7 @@ class ExtendedConversationData(val context: Context) {
             participantSet.add(Participant(buddyKey))
         }
         setConversation(Controllers.get().im.imData.getConversationByRemoteKeyAndType(participantSet.serializedParticipantKeys, mTemporaryConversationType))
+        mTemporaryConversationType = type
     }
 
     fun createConversation(buddyKey: String, type: Int) = createConversation(mutableListOf(buddyKey), type)

@@ -572,6 +572,8 @@ public interface Mwi {
     public static final class MwiEvents extends MessageNano {
         public int phoneHandle;
         public int subscriptionHandle;
+        /** The account the subscription belongs to, so every event of it finds its handlers. */
+        public int accountHandle;
         public MwiEvents.NewMWISubscriptionEvent newSubscription;
         public MwiEvents.MWISubscriptionEndedEvent subscriptionEnded;
         public MwiEvents.IncomingMWIStatusEvent incomingMwiStatus;
@@ -584,6 +586,7 @@ public interface Mwi {
         public MwiEvents clear() {
             phoneHandle = 0;
             subscriptionHandle = 0;
+            accountHandle = 0;
             newSubscription = null;
             subscriptionEnded = null;
             incomingMwiStatus = null;
@@ -612,6 +615,9 @@ public interface Mwi {
             if (subscriptionStateChanged != null) {
                 output.writeMessage(6, subscriptionStateChanged);
             }
+            if (accountHandle != 0) {
+                output.writeInt32(7, accountHandle);
+            }
             super.writeTo(output);
         }
 
@@ -635,6 +641,9 @@ public interface Mwi {
             }
             if (subscriptionStateChanged != null) {
                 size += CodedOutputByteBufferNano.computeMessageSize(6, subscriptionStateChanged);
+            }
+            if (accountHandle != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(7, accountHandle);
             }
             return size;
         }
@@ -686,6 +695,10 @@ public interface Mwi {
                             subscriptionStateChanged = new MwiEvents.MWISubscriptionStateChangedEvent();
                         }
                         input.readMessage(subscriptionStateChanged);
+                        break;
+                    }
+                    case 56: {
+                        accountHandle = input.readInt32();
                         break;
                     }
                 }

@@ -1088,6 +1088,8 @@ public interface Watcherinfo {
     public static final class WatcherInfoEvents extends MessageNano {
         public int phoneHandle;
         public int subscriptionHandle;
+        /** The account the subscription belongs to, so every event of it finds its handlers. */
+        public int accountHandle;
         public WatcherInfoEvents.NewSubscriptionEvent newSubscription;
         public WatcherInfoEvents.SubscriptionEndedEvent subscriptionEnded;
         public WatcherInfoEvents.SubscriptionStateChangedEvent subscriptionStateChanged;
@@ -1103,6 +1105,7 @@ public interface Watcherinfo {
         public WatcherInfoEvents clear() {
             phoneHandle = 0;
             subscriptionHandle = 0;
+            accountHandle = 0;
             newSubscription = null;
             subscriptionEnded = null;
             subscriptionStateChanged = null;
@@ -1143,6 +1146,9 @@ public interface Watcherinfo {
             if (error != null) {
                 output.writeMessage(9, error);
             }
+            if (accountHandle != 0) {
+                output.writeInt32(10, accountHandle);
+            }
             super.writeTo(output);
         }
 
@@ -1175,6 +1181,9 @@ public interface Watcherinfo {
             }
             if (error != null) {
                 size += CodedOutputByteBufferNano.computeMessageSize(9, error);
+            }
+            if (accountHandle != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(10, accountHandle);
             }
             return size;
         }
@@ -1247,6 +1256,10 @@ public interface Watcherinfo {
                             error = new WatcherInfoEvents.ErrorEvent();
                         }
                         input.readMessage(error);
+                        break;
+                    }
+                    case 80: {
+                        accountHandle = input.readInt32();
                         break;
                     }
                 }

@@ -1205,6 +1205,8 @@ public interface Xmppvcard {
     public static final class XmppVCardEvents extends MessageNano {
         public int phoneHandle;
         public int xmppVCardHandle;
+        /** The XMPP account whose vCard module made the vCard, so its events find their handlers. */
+        public int accountHandle;
         public XmppVCardEvents.VCardFetchedEvent vCardFetched;
         public XmppVCardEvents.VCardOperationResultEvent vCardOperationResult;
         public XmppVCardEvents.ErrorEvent error;
@@ -1216,6 +1218,7 @@ public interface Xmppvcard {
         public XmppVCardEvents clear() {
             phoneHandle = 0;
             xmppVCardHandle = 0;
+            accountHandle = 0;
             vCardFetched = null;
             vCardOperationResult = null;
             error = null;
@@ -1240,6 +1243,9 @@ public interface Xmppvcard {
             if (error != null) {
                 output.writeMessage(5, error);
             }
+            if (accountHandle != 0) {
+                output.writeInt32(6, accountHandle);
+            }
             super.writeTo(output);
         }
 
@@ -1260,6 +1266,9 @@ public interface Xmppvcard {
             }
             if (error != null) {
                 size += CodedOutputByteBufferNano.computeMessageSize(5, error);
+            }
+            if (accountHandle != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(6, accountHandle);
             }
             return size;
         }
@@ -1304,6 +1313,10 @@ public interface Xmppvcard {
                             error = new XmppVCardEvents.ErrorEvent();
                         }
                         input.readMessage(error);
+                        break;
+                    }
+                    case 48: {
+                        accountHandle = input.readInt32();
                         break;
                     }
                 }

@@ -185,7 +185,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
     }
 
     public void onBadgeInfoChanged(int totalUnreadMessagesAndVoiceMails) {
-        this.firePresenterEvent(Events.BADGE_INFO_CHANGED, totalUnreadMessagesAndVoiceMails);
+        this.firePresenterEvent(Events.BADGE_INFO_CHANGED, (Integer) totalUnreadMessagesAndVoiceMails);
     }
 
     @Nullable

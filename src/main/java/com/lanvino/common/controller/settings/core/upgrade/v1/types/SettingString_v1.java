@@ -153,7 +153,7 @@ public class SettingString_v1 extends SimpleSettingValue_v1
     		throw new IllegalArgumentException( "Value can not be null or empty" );
     	}
 
-    	if(value[0].equals( "_null_" ))
+    	if("_null_".equals( value[0] ))
         {
             mValue = null;
         }
