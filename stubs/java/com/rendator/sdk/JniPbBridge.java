@@ -8,6 +8,7 @@ import com.rendator.sdk.pb.nano.Im;
 import com.rendator.sdk.pb.nano.Licensing;
 import com.rendator.sdk.pb.nano.Xmpp;
 import com.rendator.sdk.pb.nano.Xmppchat;
+import com.rendator.sdk.pb.nano.Xmppfiletransfer;
 import com.rendator.sdk.pb.nano.Xmppmultiuserchat;
 import com.rendator.sdk.pb.nano.Xmpproster;
 
@@ -31,9 +32,15 @@ import java.util.Map;
  * <li>SIP and XMPP accounts register when enabled and unregister when disabled;</li>
  * <li>a started call rings at the remote party and connects; hold/unhold change its media;
  * end ends it; its state and the number of calls can be asked;</li>
+ * <li>a media change request of a call is granted: audio, and video while it is enabled, flow
+ * both ways;</li>
  * <li>a sent SIP or XMPP message is delivered;</li>
+ * <li>a started outgoing XMPP file transfer is taken by the remote party: each file completes;</li>
  * <li>an item added to an XMPP roster comes back in a roster update, not yet subscribed;</li>
  * <li>provisioning responses decode to no settings; a chat room has no participants;</li>
+ * <li>an XMPP account's server offers a chat room service that lists no rooms; a joined room
+ * gets its jid (a new one for a room created without one) and is ready; a message sent to a room
+ * is sent and comes back from it;</li>
  * <li>licence validation is always refused, as by a licence server that refuses; no hardware id
  * or hash is known;</li>
  * <li>no cloud service is connected, so no phone is found for one.</li>
@@ -56,6 +63,10 @@ final class JniPbBridge {
     private static final int CALL_CONNECTED = 1040;
     private static final int CALL_ENDED_LOCALLY = 1110;
     private static final int SIP_OK = 200;
+    private static final int MEDIA_AUDIO = 1;
+    private static final int MEDIA_VIDEO = 2;
+    private static final int MEDIA_SEND_RECEIVE = 1;
+    private static final int MEDIA_NOT_ENCRYPTED = 1;
 
     private static final Object lock = new Object();
     private static int nextHandle = 1;
@@ -65,11 +76,23 @@ final class JniPbBridge {
     private static final Map<Integer, Integer> accountTransports = new HashMap<>();
     /** Calls by conversation handle: account, remote address and state. */
     private static final Map<Integer, Call> calls = new HashMap<>();
+    /** XMPP account domains by account handle; chat rooms (jid, own nickname) by chat handle. */
+    private static final Map<Integer, String> xmppDomains = new HashMap<>();
+    private static final Map<Integer, String[]> rooms = new HashMap<>();
 
     private static final class Call {
         int accountHandle;
         String remoteAddress = "";
         int state;
+        boolean video;
+    }
+
+    /** Outgoing XMPP file transfers not yet started, by transfer handle: remote party and files. */
+    private static final Map<Integer, FileTransfer> fileTransfers = new HashMap<>();
+
+    private static final class FileTransfer {
+        String remoteAddress = "";
+        final List<Xmppfiletransfer.XmppFileTransferItemDetail> items = new ArrayList<>();
     }
 
     /** Requests that create an object without a create... name. */
@@ -114,6 +137,11 @@ final class JniPbBridge {
                 r.conversation.getStateAll.state = states.toArray(new Conversation.SipConversationState[0]);
             }
         });
+        RULES.put("conversation.setMediaEnabled", (a, r) -> {
+            Call call = call(a.conversation.setMediaEnabled.conversationHandle);
+            if (call != null && a.conversation.setMediaEnabled.mediaType == MEDIA_VIDEO) call.video = a.conversation.setMediaEnabled.enabled;
+        });
+        RULES.put("conversation.sendMediaChangeRequest", (a, r) -> changeMedia(a.conversation.phoneHandle, a.conversation.sendMediaChangeRequest.conversationHandle));
         RULES.put("conversation.getCallCount", (a, r) -> { synchronized (lock) { r.handle = calls.size(); } });
 
         RULES.put("account.decodeProvisioningResponse", (a, r) -> {
@@ -136,7 +164,15 @@ final class JniPbBridge {
             queue(a.im.phoneHandle, e);
         });
 
-        RULES.put("xmppAccount.enable", (a, r) -> xmppStatus(a.xmppAccount, STATUS_REGISTERING, STATUS_REGISTERED));
+        RULES.put("xmppAccount.create", (a, r) -> { synchronized (lock) { xmppDomains.put(r.handle, a.xmppAccount.create.settings.domain); } });
+        RULES.put("xmppAccount.enable", (a, r) -> {
+            xmppStatus(a.xmppAccount, STATUS_REGISTERING, STATUS_REGISTERED);
+            Message.Events e = mucEvents(a.xmppAccount.phoneHandle, a.xmppAccount.accountHandle, 0);
+            e.xmppMultiUserChat.serviceAvailability = new Xmppmultiuserchat.XmppMultiUserChatEvents.ServiceAvailabilityEvent();
+            e.xmppMultiUserChat.serviceAvailability.available = true;
+            e.xmppMultiUserChat.serviceAvailability.service = "conference." + xmppDomain(a.xmppAccount.accountHandle);
+            queue(a.xmppAccount.phoneHandle, e);
+        });
         RULES.put("xmppAccount.disable", (a, r) -> xmppStatus(a.xmppAccount, STATUS_UNREGISTERING, STATUS_UNREGISTERED));
 
         RULES.put("xmppChat.sendMessage", (a, r) -> {
@@ -156,6 +192,11 @@ final class JniPbBridge {
             queue(a.xmppChat.phoneHandle, e);
         });
 
+        RULES.put("xmppFileTransfer.addParticipant", (a, r) -> fileTransfer(a.xmppFileTransfer.addParticipant.fileTransferHandle).remoteAddress = a.xmppFileTransfer.addParticipant.targetAddress);
+        RULES.put("xmppFileTransfer.configureFileTransferItems", (a, r) -> Collections.addAll(fileTransfer(a.xmppFileTransfer.configureFileTransferItems.fileTransferHandle).items,
+                a.xmppFileTransfer.configureFileTransferItems.fileItems));
+        RULES.put("xmppFileTransfer.start", (a, r) -> sendFiles(a.xmppFileTransfer));
+
         RULES.put("xmppRoster.addRosterItem", (a, r) -> {
             Message.Events e = new Message.Events();
             e.xmppRoster = new Xmpproster.XmppRosterEvents();
@@ -170,6 +211,47 @@ final class JniPbBridge {
             queue(a.xmppRoster.phoneHandle, e);
         });
 
+        RULES.put("xmppMultiUserChat.create2", (a, r) -> { synchronized (lock) { rooms.put(r.handle, new String[]{a.xmppMultiUserChat.create2.room, ""}); } });
+        RULES.put("xmppMultiUserChat.join", (a, r) -> {
+            Xmppmultiuserchat.XmppMultiUserChatApi.Join join = a.xmppMultiUserChat.join;
+            String[] room;
+            synchronized (lock) { room = rooms.get(join.multiUserChatHandle); }
+            if (room == null) return;
+            if (!join.room.isEmpty()) room[0] = join.room;
+            if (room[0].isEmpty()) room[0] = "room" + join.multiUserChatHandle + "@conference." + xmppDomain(a.xmppMultiUserChat.accountHandle);
+            room[1] = join.nickname;
+            Message.Events e = mucEvents(a.xmppMultiUserChat.phoneHandle, a.xmppMultiUserChat.accountHandle, join.multiUserChatHandle);
+            e.xmppMultiUserChat.multiUserChatReady = new Xmppmultiuserchat.XmppMultiUserChatEvents.MultiUserChatReadyEvent();
+            e.xmppMultiUserChat.multiUserChatReady.room = room[0];
+            e.xmppMultiUserChat.multiUserChatReady.roomJid = room[0];
+            queue(a.xmppMultiUserChat.phoneHandle, e);
+        });
+        RULES.put("xmppMultiUserChat.sendMessage", (a, r) -> {
+            Xmppmultiuserchat.XmppMultiUserChatApi.SendMessage send = a.xmppMultiUserChat.sendMessage;
+            String[] room;
+            synchronized (lock) { room = rooms.get(send.multiUserChatHandle); }
+            if (room == null) return;
+            Message.Events sent = mucEvents(a.xmppMultiUserChat.phoneHandle, a.xmppMultiUserChat.accountHandle, send.multiUserChatHandle);
+            sent.xmppMultiUserChat.sendMessageSuccess = new Xmppmultiuserchat.XmppMultiUserChatEvents.SendMessageSuccessEvent();
+            sent.xmppMultiUserChat.sendMessageSuccess.message = r.handle;
+            sent.xmppMultiUserChat.sendMessageSuccess.messageId = String.valueOf(r.handle);
+            Message.Events echo = mucEvents(a.xmppMultiUserChat.phoneHandle, a.xmppMultiUserChat.accountHandle, send.multiUserChatHandle);
+            Xmppmultiuserchat.XmppMultiUserChatEvents.MultiUserChatNewMessageEvent m = new Xmppmultiuserchat.XmppMultiUserChatEvents.MultiUserChatNewMessageEvent();
+            m.messageId = String.valueOf(r.handle);
+            m.nickname = room[1];
+            m.jid = room[0] + "/" + room[1];
+            m.plain = send.plainText;
+            long now = System.currentTimeMillis();
+            m.timestamp = now / 1000;
+            m.millisecond = (int) (now % 1000);
+            echo.xmppMultiUserChat.multiUserChatNewMessage = m;
+            queue(a.xmppMultiUserChat.phoneHandle, sent, echo);
+        });
+        RULES.put("xmppMultiUserChat.getRoomList", (a, r) -> {
+            Message.Events e = mucEvents(a.xmppMultiUserChat.phoneHandle, a.xmppMultiUserChat.accountHandle, 0);
+            e.xmppMultiUserChat.roomListRetrieved = new Xmppmultiuserchat.XmppMultiUserChatEvents.RoomListRetrievedEvent();
+            queue(a.xmppMultiUserChat.phoneHandle, e);
+        });
         RULES.put("xmppMultiUserChat.getState", (a, r) -> {
             r.xmppMultiUserChat = new Xmppmultiuserchat.XmppMultiUserChatResult();
             r.xmppMultiUserChat.getState = new Xmppmultiuserchat.XmppMultiUserChatResult.GetState();
@@ -297,6 +379,21 @@ final class JniPbBridge {
         }
     }
 
+    private static String xmppDomain(int accountHandle) {
+        synchronized (lock) {
+            return xmppDomains.getOrDefault(accountHandle, "");
+        }
+    }
+
+    private static Message.Events mucEvents(int phoneHandle, int accountHandle, int chatHandle) {
+        Message.Events e = new Message.Events();
+        e.xmppMultiUserChat = new Xmppmultiuserchat.XmppMultiUserChatEvents();
+        e.xmppMultiUserChat.phoneHandle = phoneHandle;
+        e.xmppMultiUserChat.accountHandle = accountHandle;
+        e.xmppMultiUserChat.multiUserChatHandle = chatHandle;
+        return e;
+    }
+
     private static Message.Events xmppChatEvents(Xmppchat.XmppChatApi request, int chatHandle) {
         Message.Events e = new Message.Events();
         e.xmppChat = new Xmppchat.XmppChatEvents();
@@ -304,6 +401,51 @@ final class JniPbBridge {
         e.xmppChat.accountHandle = request.accountHandle;
         e.xmppChat.xmppChatHandle = chatHandle;
         return e;
+    }
+
+    private static FileTransfer fileTransfer(int handle) {
+        synchronized (lock) {
+            return fileTransfers.computeIfAbsent(handle, h -> new FileTransfer());
+        }
+    }
+
+    private static Message.Events fileTransferEvents(Xmppfiletransfer.XmppFileTransferApi request, int transferHandle) {
+        Message.Events e = new Message.Events();
+        e.xmppFileTransfer = new Xmppfiletransfer.XmppFileTransferEvents();
+        e.xmppFileTransfer.phoneHandle = request.phoneHandle;
+        e.xmppFileTransfer.accountHandle = request.accountHandle;
+        e.xmppFileTransfer.fileTransferHandle = transferHandle;
+        return e;
+    }
+
+    /** The started transfer is announced, each of its files completes, and it ends. */
+    private static void sendFiles(Xmppfiletransfer.XmppFileTransferApi request) {
+        int handle = request.start.fileTransferHandle;
+        FileTransfer transfer;
+        synchronized (lock) {
+            transfer = fileTransfers.remove(handle);
+        }
+        if (transfer == null) {
+            return;
+        }
+        Message.Events started = fileTransferEvents(request, handle);
+        started.xmppFileTransfer.newFileTransfer = new Xmppfiletransfer.XmppFileTransferEvents.NewFileTransferEvent();
+        started.xmppFileTransfer.newFileTransfer.fileTransferState = Xmppfiletransfer.XmppFileTransferState_LocalOriginated;
+        started.xmppFileTransfer.newFileTransfer.fileTransferType = Xmppfiletransfer.XmppFileTransferType_Outgoing;
+        started.xmppFileTransfer.newFileTransfer.remoteAddress = transfer.remoteAddress;
+        started.xmppFileTransfer.newFileTransfer.fileItems = transfer.items.toArray(new Xmppfiletransfer.XmppFileTransferItemDetail[0]);
+        queue(request.phoneHandle, started);
+        for (Xmppfiletransfer.XmppFileTransferItemDetail item : transfer.items) {
+            Message.Events done = fileTransferEvents(request, handle);
+            done.xmppFileTransfer.fileTransferItemEnded = new Xmppfiletransfer.XmppFileTransferEvents.FileTransferItemEndedEvent();
+            done.xmppFileTransfer.fileTransferItemEnded.fileTransferItemHandle = item.fileTransferItemHandle;
+            done.xmppFileTransfer.fileTransferItemEnded.endReason = Xmppfiletransfer.XmppFileTransferItemEndReason_Complete;
+            queue(request.phoneHandle, done);
+        }
+        Message.Events ended = fileTransferEvents(request, handle);
+        ended.xmppFileTransfer.fileTransferEnded = new Xmppfiletransfer.XmppFileTransferEvents.FileTransferEndedEvent();
+        ended.xmppFileTransfer.fileTransferEnded.fileTransferState = Xmppfiletransfer.XmppFileTransferState_Ended;
+        queue(request.phoneHandle, ended);
     }
 
     private static Call call(int conversationHandle) {
@@ -357,6 +499,42 @@ final class JniPbBridge {
         e.conversation.conversationMediaChanged = new Conversation.ConversationEvents.ConversationMediaChangedEvent();
         e.conversation.conversationMediaChanged.localHold = hold;
         queue(phoneHandle, e);
+    }
+
+    /** The call's media as both sides now send and receive it. */
+    private static void changeMedia(int phoneHandle, int conversationHandle) {
+        Call call = call(conversationHandle);
+        if (call == null) {
+            return;
+        }
+        List<Conversation.MediaInfo> media = new ArrayList<>();
+        media.add(media(MEDIA_AUDIO));
+        if (call.video) {
+            media.add(media(MEDIA_VIDEO));
+        }
+        Message.Events e = conversationEvents(phoneHandle, conversationHandle);
+        e.conversation.conversationMediaChanged = new Conversation.ConversationEvents.ConversationMediaChangedEvent();
+        e.conversation.conversationMediaChanged.localMediaInfo = media.toArray(new Conversation.MediaInfo[0]);
+        e.conversation.conversationMediaChanged.remoteMediaInfo = e.conversation.conversationMediaChanged.localMediaInfo;
+        queue(phoneHandle, e);
+    }
+
+    private static Conversation.MediaInfo media(int type) {
+        Conversation.MediaInfo info = new Conversation.MediaInfo();
+        info.mediaType = type;
+        info.mediaDirection = MEDIA_SEND_RECEIVE;
+        info.mediaEncryptionOptions = new Conversation.MediaEncryptionOptions();
+        info.mediaEncryptionOptions.mediaEncryptionMode = MEDIA_NOT_ENCRYPTED;
+        if (type == MEDIA_AUDIO) {
+            info.audioCodec = new Conversation.AudioCodec();
+            info.audioCodec.plname = "PCMU";
+            info.audioCodec.plfreq = 8000;
+        } else {
+            info.videoCodec = new Conversation.VideoCodec();
+            info.videoCodec.plname = "H264";
+            info.videoCodec.maxFramerate = 30;
+        }
+        return info;
     }
 
     private static void endCall(int phoneHandle, int conversationHandle) {

@@ -199,6 +199,8 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         this.mCtrl.getAccountsCtrl().getObservable().attachWeakObserver(this);
         ((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).attachObserver(this, this.mObservedSettings);
         this.mCtrl.getPhoneCtrl().getObservable().attachWeakObserver(this.mPhoneListener);
+        // Billing restores the store's purchases on ready, before this controller observes the settings
+        this.mImpsEnabled = ((ILicenseCtrlActions)this.mCtrl.getLicenseCtrl().getEvents()).checkFeature(EFeature.IMPS) && this.mSettingsCtrl.getBool(ESetting.ImPresence);
     }
 
     public void onDestroyCtrl() {

@@ -34,6 +34,7 @@ import com.lanvino.common.controller.settings.core.types.SettingAccount;
 import com.lanvino.common.controller.settings.core.types.SettingBoolean;
 import com.lanvino.common.mdm.Factories;
 import com.lanvino.common.modules.BriaGraph;
+import com.lanvino.common.network.INetworkObserver;
 import com.lanvino.common.network.INetworkObserver.ENetworkType;
 import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.util.LocalString;
@@ -75,6 +76,20 @@ public final class Provisioning implements IProvisioning {
     private Map<Class<?>, IProvisioningXmlProcessor> mProcessors;
     private ProvisioningAsyncTask mAsyncTask;
     
+    /**
+     * Sends the refresh that was postponed while the network was down once the network is back.
+     */
+    private INetworkObserver mNetworkObserver = new INetworkObserver() {
+        public void onNetworkConnected(ENetworkType type, EMobileType mobileType) {
+            mHandler.post(() -> {
+                if(mRequest != null && mRequest.getState() == ERequestState.WaitingNetwork)
+                    startRequest(mRequest);
+            });
+        }
+        public void onNetworkDisconnected() {}
+        public void onPhoneStateChanged(EPhoneMonitoring state) {}
+    };
+    
     private static final Object InitializerLock = new Object();
     private static Provisioning Instance = null;
     
@@ -102,6 +117,7 @@ public final class Provisioning implements IProvisioning {
         mContextRef = new WeakReference<Context>(context);
         mSettings = BriaGraph.INSTANCE.getSettings();
         mNetwork = BriaGraph.INSTANCE.getNetworkModule();
+        mNetwork.attachWeakObserver(mNetworkObserver);
         initializeProcessors();
         initialize();
     }
@@ -113,6 +129,7 @@ public final class Provisioning implements IProvisioning {
             mAsyncTask.cancel(true);
         
         mSettings = null;
+        mNetwork.detachObserver(mNetworkObserver);
         mNetwork = null;
         mContextRef = null;
     }

@@ -1,0 +1,73 @@
+package com.lanvino.voip.jobs;
+
+import android.os.Bundle;
+
+import com.lanvino.common.controller.Controllers;
+import com.lanvino.common.controller.accounts.Account;
+import com.lanvino.common.controller.im.ImpsUtils;
+import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.IImData;
+import com.lanvino.common.controller.im.refactoring.db.entities.FileTransferExtensionsKt;
+import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
+import com.lanvino.common.controller.settings.ESetting;
+import com.lanvino.common.controller.settings.branding.EAccountType;
+import com.lanvino.common.uiframework.presenters.PresenterManager;
+import com.lanvino.voip.AppBoot;
+import com.lanvino.voip.ui.main.im.ConvPresenter;
+import com.lanvino.voip.ui.main.misc.EScreenList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job: in a chat with an XMPP buddy the user picks a file (as the file picker hands it to the
+ * conversation screen); it goes to the engine as a file transfer and its message ends as sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileTransferJobTest {
+
+    @Test
+    public void pickedFileIsSentAndMarkedSent() throws Exception {
+        AppBoot.boot();
+        ImAccounts.buyImAndPresence();
+        Controllers.get().settings.set(ESetting.FeatureFileTransfer, true); // as a branding with file transfer sets it
+        Account account = ImAccounts.addRegistered("XMPP", "alice", false);
+        String buddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, ImpsUtils.getUserAtDomainForAccount(account), "bob@example.com");
+        IImData imData = Controllers.get().im.getImData();
+
+        ConvPresenter conv = PresenterManager.get().getPresenter(ConvPresenter.class, EScreenList.CONVERSATION);
+        Bundle args = new Bundle();
+        args.putStringArrayList("BUDDY_IDS", new ArrayList<>(Collections.singletonList(buddyKey)));
+        args.putSerializable("CONVERSATION_TYPE", 1);
+        conv.initConversation(args);
+        AppBoot.waitFor("the conversation offering file transfer", conv::isFileTransferEnabled);
+        long id = imData.getConversationByRemoteKeyAndType(buddyKey, 1).getId();
+
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        Files.write(file.toPath(), new byte[2048]);
+        conv.sendFiles(new String[]{file.getPath()});
+        // stored before the engine's answer is handled (the test clock would let the answer overtake the store)
+        for (int i = 0; i < 500 && imData.getAllMessagesForConversation(id).isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+
+        AppBoot.waitFor("the file sent", () -> {
+            List<InstantMessageData> messages = imData.getAllMessagesForConversation(id);
+            return !messages.isEmpty() && "OUTGOING_FT_SENT".equals(FileTransferExtensionsKt.getStatusDescription(messages.get(0)));
+        });
+        InstantMessageData sent = imData.getAllMessagesForConversation(id).get(0);
+        assertEquals(1, imData.getAllMessagesForConversation(id).size());
+        assertEquals(file.getPath(), sent.getFilePath());
+        assertEquals(100, (int) sent.getFileTransferState());
+    }
+}
