@@ -62,9 +62,7 @@ public class WebSocketClient {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                if (!mDisconnected) {
-                    mListener.onDisconnect(code, remote ? "REASON_REMOTE_DISCONNECT" : reason);
-                }
+                mListener.onDisconnect(code, remote ? "REASON_REMOTE_DISCONNECT" : reason);
             }
 
             @Override
@@ -81,7 +79,7 @@ public class WebSocketClient {
         mSocket.connect();
     }
 
-    /** Closes the connection; the listener hears nothing more from this client. */
+    /** Closes the connection; the listener hears only its onDisconnect. */
     public void disconnect() {
         mDisconnected = true;
         mSocket.close();

@@ -6,11 +6,15 @@ import com.rendator.sdk.pb.nano.Account;
 import com.rendator.sdk.pb.nano.Conversation;
 import com.rendator.sdk.pb.nano.Im;
 import com.rendator.sdk.pb.nano.Licensing;
+import com.rendator.sdk.pb.nano.Vccsaccount;
 import com.rendator.sdk.pb.nano.Xmpp;
 import com.rendator.sdk.pb.nano.Xmppchat;
 import com.rendator.sdk.pb.nano.Xmppfiletransfer;
 import com.rendator.sdk.pb.nano.Xmppmultiuserchat;
 import com.rendator.sdk.pb.nano.Xmpproster;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,21 +33,25 @@ import java.util.Map;
  * <ul>
  * <li>every module is available; every request succeeds and its Result carries no data, except:</li>
  * <li>a request creating an object (create..., a sent message, a played sound) gets a new handle;</li>
- * <li>SIP and XMPP accounts register when enabled and unregister when disabled;</li>
+ * <li>SIP, XMPP and VCCS (collaboration) accounts register when enabled and unregister when disabled;</li>
  * <li>a started call rings at the remote party and connects; hold/unhold change its media;
  * end ends it; its state and the number of calls can be asked;</li>
+ * <li>an incoming call that is rejected or redirected ends (with the reject code, or 302);</li>
  * <li>a media change request of a call is granted: audio, and video while it is enabled, flow
  * both ways;</li>
  * <li>a sent SIP or XMPP message is delivered;</li>
  * <li>a started outgoing XMPP file transfer is taken by the remote party: each file completes;</li>
  * <li>an item added to an XMPP roster comes back in a roster update, not yet subscribed;</li>
- * <li>provisioning responses decode to no settings; a chat room has no participants;</li>
+ * <li>a SIP account provisioning response that is a JSON object decodes to the account settings its
+ * keys name (as a collaboration bridge hands out a direct account), other provisioning responses to
+ * no settings; a chat room has no participants;</li>
  * <li>an XMPP account's server offers a chat room service that lists no rooms; a joined room
  * gets its jid (a new one for a room created without one) and is ready; a message sent to a room
  * is sent and comes back from it;</li>
  * <li>licence validation is always refused, as by a licence server that refuses; no hardware id
  * or hash is known;</li>
  * <li>no cloud service is connected, so no phone is found for one.</li>
+ * <li>the phone has one instance id, a UUID made at start (sent to a push server as sip.instance).</li>
  * </ul>
  * Nothing leaves the machine: there is no network, media or server behind it.
  */
@@ -62,6 +70,7 @@ final class JniPbBridge {
     private static final int CALL_REMOTE_RINGING = 1020;
     private static final int CALL_CONNECTED = 1040;
     private static final int CALL_ENDED_LOCALLY = 1110;
+    private static final int CALL_REDIRECTED = 1150;
     private static final int SIP_OK = 200;
     private static final int MEDIA_AUDIO = 1;
     private static final int MEDIA_VIDEO = 2;
@@ -98,15 +107,19 @@ final class JniPbBridge {
     /** Requests that create an object without a create... name. */
     private static final String[] OTHER_CREATES = {"im.sendMessage", "xmppChat.sendMessage", "xmppMultiUserChat.sendMessage", "audio.playSound"};
 
+    private static final String INSTANCE_ID = java.util.UUID.randomUUID().toString();
     private static final Map<String, Rule> RULES = new HashMap<>();
 
     static {
         RULES.put("phone.process", (a, r) -> deliver(a.phone.process.phoneHandle));
         RULES.put("phone.destroy", (a, r) -> { synchronized (lock) { pending.remove(a.phone.destroy.phoneHandle); } });
+        RULES.put("phone.getInstanceId", (a, r) -> r.stringHandle = INSTANCE_ID);
 
         RULES.put("account.create", (a, r) -> { synchronized (lock) { accountTransports.put(r.handle, a.account.create.settings.sipTransportType); } });
         RULES.put("account.enable", (a, r) -> accountStatus(a.account.phoneHandle, a.account.enable.accountHandle, STATUS_REGISTERING, STATUS_REGISTERED));
         RULES.put("account.disable", (a, r) -> accountStatus(a.account.phoneHandle, a.account.disable.accountHandle, STATUS_UNREGISTERING, STATUS_UNREGISTERED));
+        RULES.put("vccsAccount.enable", (a, r) -> vccsState(a.vccsAccount.phoneHandle, a.vccsAccount.enable.vccsAccountHandle, Vccsaccount.VccsAccountState_Registering, Vccsaccount.VccsAccountState_Registered));
+        RULES.put("vccsAccount.disable", (a, r) -> vccsState(a.vccsAccount.phoneHandle, a.vccsAccount.disable.vccsAccountHandle, Vccsaccount.VccsAccountState_Unregistering, Vccsaccount.VccsAccountState_Unregistered));
 
         RULES.put("conversation.create", (a, r) -> {
             Call call = new Call();
@@ -121,6 +134,8 @@ final class JniPbBridge {
         RULES.put("conversation.hold", (a, r) -> holdCall(a.conversation.phoneHandle, a.conversation.hold.conversationHandle, true));
         RULES.put("conversation.unhold", (a, r) -> holdCall(a.conversation.phoneHandle, a.conversation.unhold.conversationHandle, false));
         RULES.put("conversation.end", (a, r) -> endCall(a.conversation.phoneHandle, a.conversation.end.conversationHandle));
+        RULES.put("conversation.reject", (a, r) -> endIncoming(a.conversation.phoneHandle, a.conversation.reject.conversationHandle, CALL_ENDED_LOCALLY, a.conversation.reject.rejectReason));
+        RULES.put("conversation.redirect", (a, r) -> endIncoming(a.conversation.phoneHandle, a.conversation.redirect.conversationHandle, CALL_REDIRECTED, 302));
         RULES.put("conversation.getState", (a, r) -> {
             r.conversation = new Conversation.ConversationResult();
             r.conversation.getState = new Conversation.ConversationResult.GetState();
@@ -147,6 +162,7 @@ final class JniPbBridge {
         RULES.put("account.decodeProvisioningResponse", (a, r) -> {
             r.sipAccountDecodeProvisioningResult = new Account.SipAccountDecodeProvisioningResult();
             r.sipAccountDecodeProvisioningResult.getDecodeProvisioningSettings = new Account.AccountApi.DecodeProvisioningResponse.Result();
+            r.sipAccountDecodeProvisioningResult.getDecodeProvisioningSettings.outsettings = accountSettings(a.account.decodeProvisioningResponse.provisioningResponse);
         });
         RULES.put("conversation.decodeProvisioningResponse", (a, r) -> {
             r.sipConversationDecodeProvisioningResult = new Conversation.SipConversationDecodeProvisioningResult();
@@ -366,6 +382,35 @@ final class JniPbBridge {
         }
     }
 
+    private static void vccsState(int phoneHandle, int accountHandle, int... states) {
+        for (int state : states) {
+            Message.Events e = new Message.Events();
+            e.vccsAccount = new Vccsaccount.VccsAccountEvents();
+            e.vccsAccount.phoneHandle = phoneHandle;
+            e.vccsAccount.vccsAccountStateChangedEvent = new Vccsaccount.VccsAccountEvents.VccsAccountStateChangedEvent();
+            e.vccsAccount.vccsAccountStateChangedEvent.vccsAccountHandle = accountHandle;
+            e.vccsAccount.vccsAccountStateChangedEvent.newState = state;
+            queue(phoneHandle, e);
+        }
+    }
+
+    /** The account settings whose field names are the keys of a JSON object; none for anything else. */
+    private static Account.AccountSettings[] accountSettings(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            Account.AccountSettings settings = new Account.AccountSettings();
+            for (Field field : Account.AccountSettings.class.getFields()) {
+                Class<?> type = field.getType();
+                if (json.has(field.getName()) && (type == String.class || type == int.class || type == boolean.class)) {
+                    field.set(settings, json.get(field.getName()));
+                }
+            }
+            return new Account.AccountSettings[]{settings};
+        } catch (JSONException | IllegalAccessException | IllegalArgumentException e) {
+            return new Account.AccountSettings[0];
+        }
+    }
+
     private static void xmppStatus(Xmpp.XmppAccountApi request, int... statuses) {
         for (int status : statuses) {
             Message.Events e = new Message.Events();
@@ -535,6 +580,15 @@ final class JniPbBridge {
             info.videoCodec.maxFramerate = 30;
         }
         return info;
+    }
+
+    /** An incoming call (announced by the network, so not among the calls started here) is answered with a final response. */
+    private static void endIncoming(int phoneHandle, int conversationHandle, int reason, int sipCode) {
+        Message.Events e = conversationEvents(phoneHandle, conversationHandle);
+        e.conversation.conversationEnded = new Conversation.ConversationEvents.ConversationEndedEvent();
+        e.conversation.conversationEnded.endReason = reason;
+        e.conversation.conversationEnded.sipResponseCode = sipCode;
+        queue(phoneHandle, e);
     }
 
     private static void endCall(int phoneHandle, int conversationHandle) {

@@ -982,6 +982,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
                 if (!isForwardUriInvalid) {
                     call.setForwardTo(sb.toString());
+                    call.setCallRedirected(true);
                     sm.getCallManager().callDisposition(call.getCallId(), ECallDispositionMode.callForward.ordinal(), sb.toString());
                     return;
                 } else {

@@ -246,7 +246,7 @@ public final class ParsedPushMessage implements Parcelable {
             if (textMessage.contains(terms[0]) || textMessage.contains(terms[1])) {
                 searchTerm = textMessage
                         .replace(terms[0], "")
-                        .replace(terms[1], "");
+                        .replace(terms[1], "").trim();
                 // The trailing space ensures indexOf(' ') finds a position even when nothing
                 // follows the caller.
                 searchTerm += " ";
@@ -268,8 +268,7 @@ public final class ParsedPushMessage implements Parcelable {
         // When no phrase matched, searchTerm is still the whole text, contents stay empty and the
         // whole text becomes the caller.
         if (!searchTerm.equals(textMessage)) {
-            // Example: " Bob hi " gives contents "hi"; but the leftover leading space after
-            // stripping "IM from" means the first space found is that one.
+            // Example: "Bob hi " gives contents "hi".
             messageContents = searchTerm.substring(searchTerm.indexOf(characterForSubString) + 1).trim();
         } else {
             messageContents = "";

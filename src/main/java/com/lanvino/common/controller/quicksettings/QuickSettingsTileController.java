@@ -113,6 +113,9 @@ public class QuickSettingsTileController extends RCtrlBase<IQuickSettingsTileCtr
     public void onStartCtrl(IController aController) {
         super.onStartCtrl(aController);
         mController = aController;
+        mController.getPresenceCtrl().getObservable().attachWeakObserver(this);
+        ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).attachObserver(this, mObservedSettings);
+        mController.getProvisioningCtrl().getObservable().attachWeakObserver(this);
         Log.d(TAG, "Created QuickSettingsTile controller");
     }
 
@@ -131,8 +134,7 @@ public class QuickSettingsTileController extends RCtrlBase<IQuickSettingsTileCtr
         super.onDestroyCtrl();
         disableTiles();
 
-        // Detaches from presence, settings and provisioning. No attach is shown here, so
-        // registration is done elsewhere.
+        // Detaches from presence, settings and provisioning (attached in onStartCtrl).
         mController.getPresenceCtrl().getObservable().detachObserver(this);
         ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).detachObserver(this);
         mController.getProvisioningCtrl().getObservable().detachObserver(this);

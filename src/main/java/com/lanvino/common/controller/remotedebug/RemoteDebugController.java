@@ -323,7 +323,7 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 			URL url = new URL(urlString);
 
 			conn = Factories.getHttpClientFactory().newHttpConnection(url);
-			conn = HttpBasicUtility.handleHttpAuthentication(conn, user, password, "POST", timeout, userAgent, false, true, paramsStr);
+			conn = HttpBasicUtility.handleHttpAuthentication(conn, user, password, "POST", timeout, userAgent, true, true, paramsStr);
 
 			int responseCode = conn.getResponseCode();
 			// A reset or disconnect while the request was in flight clears this flag; the late

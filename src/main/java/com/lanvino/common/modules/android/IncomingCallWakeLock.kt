@@ -32,7 +32,6 @@ object IncomingCallWakeLock {
             setReferenceCounted(false)
             acquire(TIMEOUT_MS)
         }
-        Log.d(LOG_TAG, "Wake lock acquired, screen on: $turnScreenOn")
     }
 
     @Synchronized

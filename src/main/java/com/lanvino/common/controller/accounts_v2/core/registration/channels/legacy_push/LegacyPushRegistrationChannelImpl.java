@@ -55,8 +55,8 @@ public class LegacyPushRegistrationChannelImpl extends AbstractRegistrationChann
             @NonNull IRegistrationChannelObserver changesObserver,
             String destinationEpid) {
         super(context, phone, accountData, changesObserver, destinationEpid);
-        mApiKey = Settings.get(context).getStr(ESetting.GcmRegistrationId);
-        mPushToken = Settings.get(context).getStr(ESetting.PushGcmApiKey);
+        mApiKey = Settings.get(context).getStr(ESetting.PushGcmApiKey);
+        mPushToken = Settings.get(context).getStr(ESetting.GcmRegistrationId);
         mInstanceId = phone.getInstanceId();
         IRegistrationChannelState persistedState = getPersistedState();
         if (persistedState != null) {
