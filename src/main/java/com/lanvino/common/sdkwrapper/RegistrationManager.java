@@ -67,6 +67,7 @@ import com.rendator.sdk.XmppAccountJsonApiProxy;
 import com.rendator.sdk.XmppApiRoster;
 import com.rendator.sdk.XmppApiVCard;
 import com.rendator.sdk.XmppPushNotificationApi;
+import com.rendator.sdk.XmppRoster;
 import com.rendator.sdk.android.SipPhoneAndroid;
 import com.rendator.sdk.handler.CloudConnectorHandler;
 import com.rendator.sdk.handler.PushNotificationHandler;
@@ -2626,7 +2627,9 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 			if(!xmppApiRoster.getHandlers().contains(Controllers.get().presence))
 				xmppApiRoster.addHandler((PresenceController) Controllers.get().presence);
 
-			if (newCon && ImpsUtils.getXmppRoster(nickName) == null) {
+			// a roster made on an engine account that a stack restart has replaced is made again
+			XmppRoster roster = ImpsUtils.getXmppRoster(nickName);
+			if (newCon && (roster == null || roster.getApi().getAccount() != account)) {
 				ImpsUtils.createXmppRoster(nickName, XmppApiRoster.get(account));
 			}
 		} else {

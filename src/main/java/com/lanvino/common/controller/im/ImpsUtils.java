@@ -12,7 +12,6 @@ import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.EAccountType;
-import com.lanvino.common.sdkwrapper.SipStackManager;
 import com.lanvino.common.sdkwrapper.TypeMapping;
 import com.lanvino.common.util.Validator;
 import com.rendator.sdk.SipInstantMessage;
@@ -315,19 +314,9 @@ public class ImpsUtils {
 
     ////////////////////////////// XMPP rosters
 
-    /**
-     * The roster of the account's current engine account; one made on an engine account that has
-     * since been replaced (the stack was re-created) is dropped, so a new connection makes its own.
-     */
     @Nullable
     public static synchronized XmppRoster getXmppRoster(String accountNickname) {
-        XmppRoster roster = sXmppRosters.get(accountNickname);
-        SipStackManager stack = Controllers.get().base.getSipStackManager();
-        if (roster != null && stack != null && roster.getApi().getAccount() != stack.getRegistrationManager().getXmppAccount(accountNickname)) {
-            sXmppRosters.remove(accountNickname);
-            return null;
-        }
-        return roster;
+        return sXmppRosters.get(accountNickname);
     }
 
     /**

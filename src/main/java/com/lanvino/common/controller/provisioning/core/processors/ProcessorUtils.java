@@ -196,6 +196,22 @@ public class ProcessorUtils {
 		}
 	}
 
+	/**
+	 * Applies the "data" elements of each group element of core_data_list under the "group/" keys of
+	 * the core data map (BLF, SCA, Intercom).
+	 */
+	public static void applyCoreDataGroup(ProvisioningRequest request, String group, String logTag) {
+		Element coreDataList = (Element) request.getResponseDoc().getElementsByTagName("core_data_list").item(0);
+		if (coreDataList == null) {
+			Log.w(logTag, "process() - Core data not found");
+			return;
+		}
+
+		for (Element element : getChildrenByTagName(coreDataList, group)) {
+			applyData(request, element, group + "/", ProvisioningMaps.getCoreDataMap());
+		}
+	}
+
 	public static void applyBriaXUserTypeVisibilities(EBriaXUserType userType, ISettings<ESetting> settings, AccountTemplatesProvider templatesProvider) {
 		// For None nothing is changed and the templates are not saved.
 		if (userType != EBriaXUserType.None) {

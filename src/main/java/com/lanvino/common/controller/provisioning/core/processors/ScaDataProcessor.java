@@ -1,10 +1,6 @@
 package com.lanvino.common.controller.provisioning.core.processors;
 
 import com.lanvino.common.controller.provisioning.core.ProvisioningRequest;
-import com.lanvino.common.controller.provisioning.core.maps.ProvisioningMaps;
-import com.lanvino.common.util.Log;
-
-import org.w3c.dom.Element;
 
 /**
  * IProvisioningXmlProcessor implementation that applies the shared call appearance data: the "data" elements of
@@ -16,14 +12,6 @@ public class ScaDataProcessor implements IProvisioningXmlProcessor {
 
 	@Override
 	public void process(ProvisioningRequest request) {
-		Element coreDataList = (Element) request.getResponseDoc().getElementsByTagName("core_data_list").item(0);
-		if (coreDataList == null) {
-			Log.w(TAG, "process() - Core data not found");
-			return;
-		}
-
-		for (Element group : ProcessorUtils.getChildrenByTagName(coreDataList, "SCA")) {
-			ProcessorUtils.applyData(request, group, "SCA/", ProvisioningMaps.getCoreDataMap());
-		}
+		ProcessorUtils.applyCoreDataGroup(request, "SCA", TAG);
 	}
 }
