@@ -55,9 +55,10 @@ object ControllerAndSipStackInitializer {
 
         thread (name = "SDK-init-thread", isDaemon = true) {
             Log.i(TAG, "initializeFramework: waiting on PHONE_STATE permission")
-            // Publishes the current permission state first so an already-granted permission
-            // releases the wait below without a later grant event.
-            PhoneStatePermissionObservable.setNewValue(PermissionHandler.checkPermission(application, Manifest.permission.READ_PHONE_STATE))
+            // Publishes an already-granted permission first so it releases the wait below without a
+            // later grant event; a denied one is not published, as it could overwrite a grant that
+            // the wizard published in the meantime.
+            if (PermissionHandler.checkPermission(application, Manifest.permission.READ_PHONE_STATE)) PhoneStatePermissionObservable.setNewValue(true)
             // Blocks this thread until the observable emits true, so SDK creation never starts
             // before READ_PHONE_STATE is granted; if it is never granted, the thread waits
             // forever.

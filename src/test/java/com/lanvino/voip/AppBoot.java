@@ -25,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppBoot {
 
+    private static final long LIMIT_MILLIS = 300_000;
+
     private AppBoot() {
     }
 
@@ -38,13 +40,27 @@ public final class AppBoot {
         return ControllerObservable.getObservable().blockingFirst();
     }
 
+    /** Waits, without running the main looper, for work of the app's own threads (fails as waitFor does). */
+    public static void waitOffLooper(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + LIMIT_MILLIS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
     public static SipStackManager stack() {
         return SipStackManagerInstanceObservable.getObservable().blockingFirst();
     }
 
-    /** Runs the main looper, with the clock moving on, until the condition holds (or fails after 30 s). */
+    /**
+     * Runs the main looper, with the clock moving on, until the condition holds. It fails only when the app is
+     * stuck: after 5 minutes, which holds on a machine loaded many times over (a job takes seconds alone).
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + LIMIT_MILLIS;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

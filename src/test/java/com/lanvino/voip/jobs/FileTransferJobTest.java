@@ -57,9 +57,7 @@ public class FileTransferJobTest {
         Files.write(file.toPath(), new byte[2048]);
         conv.sendFiles(new String[]{file.getPath()});
         // stored before the engine's answer is handled (the test clock would let the answer overtake the store)
-        for (int i = 0; i < 500 && imData.getAllMessagesForConversation(id).isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        AppBoot.waitOffLooper("the message stored", () -> !imData.getAllMessagesForConversation(id).isEmpty());
 
         AppBoot.waitFor("the file sent", () -> {
             List<InstantMessageData> messages = imData.getAllMessagesForConversation(id);

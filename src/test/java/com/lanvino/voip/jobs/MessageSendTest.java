@@ -58,9 +58,7 @@ public class MessageSendTest {
         assertTrue(conv.sendMessage("Hello Bob"));
 
         // stored before the engine's answer is handled (the test clock would let the answer overtake the store)
-        for (int i = 0; i < 500 && imData.getAllMessagesForConversation(id).isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        AppBoot.waitOffLooper("the message stored", () -> !imData.getAllMessagesForConversation(id).isEmpty());
         AppBoot.waitFor("the message delivered", () -> imData.getLastMessageForConversation(id).getStatus() == 2);
         assertEquals(1, imData.getAllMessagesForConversation(id).size());
         assertEquals("Hello Bob", imData.getLastMessageForConversation(id).getMessage());
