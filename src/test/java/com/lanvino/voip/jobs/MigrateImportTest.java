@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
@@ -50,9 +52,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: an older install is on the phone; the wizard offers to import from it, the user accepts, and the older
- * install's settings and contact softphones arrive. The test stands in for the older install's service, answering
- * each migrate request as that service does (its reply messages, with a prepared data set).
+ * Job: an older install is on the phone; the wizard offers to import from it, the user accepts and allows the storage
+ * permission that the import asks for, and the older install's settings and contact softphones arrive. The test stands
+ * in for the older install's service, answering each migrate request as that service does (its reply messages, with a
+ * prepared data set).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MigrateImportTest.SystemPendingIntent.class)
@@ -76,7 +79,6 @@ public class MigrateImportTest {
         older.packageName = "com.rendator.bria";
         older.setLongVersionCode(500);
         shadowOf(app.getPackageManager()).installPackage(older);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Controllers c = Controllers.get();
         assertTrue(c.migrate.isImportEligible());
 
@@ -88,6 +90,14 @@ public class MigrateImportTest {
         pager.setCurrentItem(Arrays.asList(((ScreenPagerAdapter) pager.getAdapter()).getScreens()).indexOf(EWizardScreenList.IMPORT));
         AppBoot.waitFor("the import offer", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(EMigrateApp.Bria).performClick();
+
+        // the import asks for the storage permission; the user allows it
+        AppBoot.waitFor("the storage permission request", () -> shadowOf(wizard).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(wizard).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        wizard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         MigrateUtil.DiscoverResponse session = new MigrateUtil.DiscoverResponse();
         session.sessionKey = "k3y";

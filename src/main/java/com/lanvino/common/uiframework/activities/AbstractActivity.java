@@ -353,6 +353,7 @@ public abstract class AbstractActivity extends AbstractLifecycleActivity impleme
         // Attached on resume and detached on pause, so only a visible activity serves permission
         // requests from PermissionHandler.
         PermissionHandler.attachObserver(mPermissionObserver);
+        setFocusedActivity(this);
         getNewScreenManager().onActivityResume(this);
 
         if (BriaGraph.INSTANCE.getShortcutManager() != null)
@@ -386,6 +387,10 @@ public abstract class AbstractActivity extends AbstractLifecycleActivity impleme
     protected void onPause() 
     {
         super.onPause();
+        if (getFocusedActivity() == this)
+        {
+            mFocusedActivity = null;
+        }
 
         if (!(!Orion.isUnavailable() && !Controllers.isDestroyed()))
         {
