@@ -31,6 +31,15 @@ class SipInstantMessageDispatcher implements HandlerDispatcher.ModuleDispatcher 
             if (evt.outgoingInstantMessageFailure != null) {
                 handler.onOutgoingInstantMessageFailureEvent(message, new com.rendator.sdk.pb.Im.ImEvents.OutgoingInstantMessageFailureEvent(evt.outgoingInstantMessageFailure));
             }
+            if (evt.isComposingMessage != null) {
+                handler.onIsComposingMessageEvent(message, new com.rendator.sdk.pb.Im.ImEvents.IsComposingMessageEvent(evt.isComposingMessage));
+            }
+            if (evt.isComposingMessageSuccess != null) {
+                handler.onIsComposingMessageSuccessEvent(message, new com.rendator.sdk.pb.Im.ImEvents.IsComposingMessageSuccessEvent(evt.isComposingMessageSuccess));
+            }
+            if (evt.isComposingMessageFailure != null) {
+                handler.onIsComposingMessageFailureEvent(message, new com.rendator.sdk.pb.Im.ImEvents.IsComposingMessageFailureEvent(evt.isComposingMessageFailure));
+            }
         }
     }
 }

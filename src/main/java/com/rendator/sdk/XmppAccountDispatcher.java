@@ -28,6 +28,18 @@ class XmppAccountDispatcher implements HandlerDispatcher.ModuleDispatcher {
             if (evt.error != null) {
                 handler.onError(account, new com.rendator.sdk.pb.Xmpp.XmppAccountEvents.XmppErrorEvent(evt.error));
             }
+            if (evt.licensingError != null) {
+                handler.onLicensingError(account, new com.rendator.sdk.pb.Xmpp.XmppAccountEvents.XmppLicensingErrorEvent(evt.licensingError));
+            }
+            if (evt.streamManagementState != null) {
+                handler.onStreamManagementState(account, new com.rendator.sdk.pb.Xmpp.XmppAccountEvents.XmppStreamManagementStateEvent(evt.streamManagementState));
+            }
+            if (evt.privateStorageData != null) {
+                handler.onPrivateStorageDataEvent(account, new com.rendator.sdk.pb.Xmpp.XmppAccountEvents.XmppPrivateStorageDataEvent(evt.privateStorageData));
+            }
+            if (evt.entityTime != null) {
+                handler.onXmppEntityTimeEvent(account, new com.rendator.sdk.pb.Xmpp.XmppAccountEvents.XmppEntityTimeEvent(evt.entityTime));
+            }
         }
     }
 }
