@@ -385,6 +385,7 @@ public final class Settings extends AbstractSettings<ESetting> {
             SettingsLog.d(TAG, "fireOnSettingsChanged - Changed settings: " + eSettingNames.toString());
 
             settings.mObservers.onSettingsChanged(updateSettings);
+            SettingsObservable.notifyNewValue(settings);
         });
     }
 
