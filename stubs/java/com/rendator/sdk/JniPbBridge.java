@@ -51,6 +51,7 @@ import java.util.Map;
  * <li>licence validation is always refused, as by a licence server that refuses; no hardware id
  * or hash is known;</li>
  * <li>no cloud service is connected, so no phone is found for one.</li>
+ * <li>remote sync requests are answered by {@link RemoteSyncServer}, the sync server's part.</li>
  * <li>the phone has one instance id, a UUID made at start (sent to a push server as sip.instance).</li>
  * </ul>
  * Nothing leaves the machine: there is no network, media or server behind it.
@@ -58,7 +59,7 @@ import java.util.Map;
 final class JniPbBridge {
 
     /** The answer to one kind of request ("module.request"); it may fill the result and queue events. */
-    private interface Rule {
+    interface Rule {
         void apply(Message.Api api, Message.Result result);
     }
 
@@ -292,6 +293,8 @@ final class JniPbBridge {
         });
 
         RULES.put("cloudConnectorApi.getPhone", (a, r) -> r.success = false);
+
+        RemoteSyncServer.addRules(RULES);
     }
 
     private JniPbBridge() {
@@ -339,7 +342,7 @@ final class JniPbBridge {
         }
     }
 
-    private static void queue(int phoneHandle, Message.Events... events) {
+    static void queue(int phoneHandle, Message.Events... events) {
         synchronized (lock) {
             List<Message.Events> list = pending.get(phoneHandle);
             if (list == null) {

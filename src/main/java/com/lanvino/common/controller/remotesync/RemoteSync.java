@@ -22,6 +22,9 @@ import com.lanvino.common.controller.im.IImRemoteStorage;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.im.refactoring.IImData;
+import com.lanvino.common.controller.im.refactoring.IImDataObserver;
+import com.lanvino.common.controller.im.refactoring.ImData;
+import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData.ImConversationDataBuilder;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
@@ -96,6 +99,13 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	private IController mController;
 	private final RemoteSyncQueue mRemoteSyncQueue;
 	private Disposable mOnListConversationsAddedDisposable;
+	private final IImDataObserver mOwnerObserver = new ImDataObserverAdapter() {
+		@Override
+		public void onOwnerIsChanged() {
+			mImData = Controllers.get().im.getImData();
+			setImData();
+		}
+	};
 
 	/**
 	 * Lazy singleton with double-checked locking; the stack manager argument is only used on the
@@ -153,6 +163,15 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		mRemoteSyncUtil.initialize();
 		mHandler = new Handler(Looper.getMainLooper());
 		mRemoteSyncQueue = new RemoteSyncQueue(this);
+		ImData.attachObserver(mOwnerObserver);
+		setImData();
+	}
+
+	/**
+	 * Installs this as the remote storage of the current owner's IM data and subscribes to its newly
+	 * added conversations; called again when the owner changes, as the IM data is then another's.
+	 */
+	private void setImData() {
 		mImData.setRemoteStorage(this);
 		updateSyncableAccounts();
 		Log.d(TAG, "setImData");
@@ -209,6 +228,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			mOnListConversationsAddedDisposable.dispose();
 		}
 
+		ImData.detachObserver(mOwnerObserver);
 		if (mHandler != null){
 			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
@@ -1489,7 +1509,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 
 			if (mRemoteSyncUtil.remoteSyncEnabled(conversation)) {
 				Log.d(TAG, "syncNewMessage id: " + message.getExternalId() + " read: " + message.isRead());
-				convertImToSyncableMessage(message);
+				list.add(convertImToSyncableMessage(message));
 			}
 		}
 		if (!list.isEmpty()) {
@@ -1572,11 +1592,11 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			boolean isRead = false;
 			if (conversation.getId() != null) {
 				int unreadMessages = mImData.getNumberOfUnreadMessagesForConversation(conversation.getId());
-				int remoteSyncUnreadMessages = mImData.getRemoteSyncUnreadMessagesCount(conversation.getId());
+				Integer remoteSyncUnreadMessages = mImData.getRemoteSyncUnreadMessagesCount(conversation.getId()); // null while not set
 				// A parked message for this conversation overrides the computed read state in
 				// either direction.
 				InstantMessageData mess = mMessagesWithoutConversation.get(conversation.getRemoteKey());
-				isRead = (unreadMessages == 0 && remoteSyncUnreadMessages == 0);
+				isRead = (unreadMessages == 0 && (remoteSyncUnreadMessages == null || remoteSyncUnreadMessages == 0));
 				if (mess != null && mess.isRead())
 				{
 					isRead = true;
