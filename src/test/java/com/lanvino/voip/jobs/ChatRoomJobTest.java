@@ -6,7 +6,6 @@ import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.im.refactoring.roomdb.ChatRoomRepo;
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.ChatRoom;
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.Message;
-import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.common.uireusable.datatypes.MessageListItemData;
 import com.lanvino.voip.AppBoot;
@@ -39,9 +38,6 @@ public class ChatRoomJobTest {
         AppBoot.boot();
         ImAccounts.buyImAndPresence();
         Controllers c = Controllers.get();
-        // chat rooms as a brand with the feature and a provisioned "useXMPPRooms" turn them on
-        c.settings.set(ESetting.FeaturePersistentChatRooms, true);
-        c.settings.set(ESetting.PersistentChatRoomsEnabled, true);
         ImAccounts.addRegistered("XMPP", "alice", false);
         ChatRoomRepo repo = c.im.getImData().getChatRoomRepo();
         ConversationListPresenter list = PresenterManager.get().getPresenter(ConversationListPresenter.class, EScreenList.CONVERSATION_LIST);

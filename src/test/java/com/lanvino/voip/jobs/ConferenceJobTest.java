@@ -9,13 +9,16 @@ import com.lanvino.common.controller.collaboration.utils.CollabObserverAdapter;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.observers.ICallStateObserver;
+import com.lanvino.common.uiframework.lists.iconized.IconizedListItem;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
+import com.lanvino.common.uireusable.dataprovider.ISimpleDataProvider;
 import com.lanvino.voip.AppBoot;
 import com.lanvino.voip.ui.call.helpers.ECallScreenList;
 import com.lanvino.voip.ui.call.vccs.VccsParticipantListPresenter;
 import com.lanvino.voip.ui.main.dialer.quickstart.QuickStartDataProvider.EQuickStartItem;
 import com.lanvino.voip.ui.main.dialer.quickstart.QuickStartPresenter;
 import com.lanvino.voip.ui.main.misc.EScreenList;
+import com.lanvino.voip.ui.main.settings.SettingsScreenPresenter;
 import com.rendator.sdk.SipSdk;
 import com.rendator.sdk.SipVccsAccountApi;
 import com.rendator.sdk.SipVccsConferenceApi;
@@ -28,15 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.stream.IntStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Hosting a conference from the quick start menu: the collaboration account logs in; the conference list (the test
- * plays the server) names the user's conference, whose other participant the participant list shows; the
- * subscription hands out a direct account on the bridge, through which the app calls the bridge; leaving hangs
- * up, unsubscribes, logs out and removes the direct account.
+ * Hosting a conference from the quick start menu (Collaboration shows in Settings): the collaboration account
+ * logs in; the conference list (the test plays the server) names the user's conference, whose other participant
+ * the participant list shows; the subscription hands out a direct account on the bridge, through which the app
+ * calls the bridge; leaving hangs up, unsubscribes, logs out and removes the direct account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceJobTest {
@@ -54,9 +59,7 @@ public class ConferenceJobTest {
     public void hostStartsConferenceCallsBridgeAndLeaves() throws InterruptedException {
         ControllerObservable.getObservable().blockingFirst();
         Controllers c = Controllers.get();
-        // before the engine starts, as a branding with collaboration and a provisioned collaboration user set them
-        c.settings.set(ESetting.FeatureCollaboration, true);
-        c.settings.set(ESetting.CollaborationEnabled, true);
+        // before the engine starts, as provisioning of a collaboration user sets them
         c.settings.set(ESetting.VccsUrl, "wss://collab.example.test:8990/collab");
         c.settings.set(ESetting.ProvisioningUsername, "alice");
         c.settings.set(ESetting.ProvisioningPassword, "secret");
@@ -73,6 +76,11 @@ public class ConferenceJobTest {
         });
         Observables.get().collaboration.attachWeakObserver(observer);
         VccsParticipantListPresenter participants = PresenterManager.get().getPresenter(VccsParticipantListPresenter.class, ECallScreenList.COLLAB_PARTICIPANT_LIST);
+        SettingsScreenPresenter settings = PresenterManager.get().getPresenter(SettingsScreenPresenter.class, EScreenList.SETTINGS);
+        settings.subscribe(event -> { });
+        ISimpleDataProvider<IconizedListItem> items = settings.getSettingsItemListDataProvider();
+        AppBoot.waitFor("Collaboration in Settings", () -> IntStream.range(0, items.getItemsCount())
+                .anyMatch(i -> items.getItemAt(i).id == SettingsScreenPresenter.ESettingsListItem.CollabSettings));
         Thread.sleep(4100); // a start within 4 s of the app's start counts as a double tap
 
         PresenterManager.get().getPresenter(QuickStartPresenter.class, EScreenList.QUICK_START).executeQuickStartItem(EQuickStartItem.StartCollabConference);

@@ -9,7 +9,6 @@ import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.im.refactoring.IImData;
 import com.lanvino.common.controller.im.refactoring.db.entities.FileTransferExtensionsKt;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
-import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.voip.AppBoot;
@@ -40,7 +39,6 @@ public class FileTransferJobTest {
     public void pickedFileIsSentAndMarkedSent() throws Exception {
         AppBoot.boot();
         ImAccounts.buyImAndPresence();
-        Controllers.get().settings.set(ESetting.FeatureFileTransfer, true); // as a branding with file transfer sets it
         Account account = ImAccounts.addRegistered("XMPP", "alice", false);
         String buddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, ImpsUtils.getUserAtDomainForAccount(account), "bob@example.com");
         IImData imData = Controllers.get().im.getImData();

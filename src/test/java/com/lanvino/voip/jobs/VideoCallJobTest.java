@@ -12,10 +12,11 @@ import com.lanvino.common.controller.billing.EBillingItem;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.settings.EAccountSetting;
-import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.AccountTemplate;
 import com.lanvino.common.controller.video.VideoData;
 import com.lanvino.common.controller.video.VideoData.EVideoState;
+import com.lanvino.common.uireusable.dataprovider.ISimpleDataProvider;
+import com.lanvino.common.uiframework.lists.iconized.IconizedListItem;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.common.uiframework.screens.ICoordinator;
 import com.lanvino.voip.AppBoot;
@@ -26,6 +27,8 @@ import com.lanvino.voip.ui.call.helpers.ECallScreenList;
 import com.lanvino.voip.ui.call.presenters.AbstractCallPresenter;
 import com.lanvino.voip.ui.main.dialer.DialerPresenter;
 import com.lanvino.voip.ui.main.misc.EScreenList;
+import com.lanvino.voip.ui.main.settings.premium.PremiumFeaturesPresenter;
+import com.lanvino.voip.ui.main.settings.premium.PremiumFeaturesPresenter.EPremiumFeaturesItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDisplay;
 
+import java.util.stream.IntStream;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: with video bought, a call placed from the dialer is upgraded to video with the call screen's
- * video button; the engine grants the video, the call shows its video page and follows the display's
- * rotation; removing video from the call menu takes it back to a voice call.
+ * Job: Premium features offers video, unpaid; with video bought, a call placed from the dialer is
+ * upgraded to video with the call screen's video button; the engine grants the video, the call shows
+ * its video page and follows the display's rotation; removing video from the call menu takes it back
+ * to a voice call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallJobTest {
@@ -50,7 +56,12 @@ public class VideoCallJobTest {
         AppBoot.boot();
         Application app = RuntimeEnvironment.getApplication();
         Controllers c = Controllers.get();
-        c.settings.set(ESetting.FeatureVideo, true); // as a branding with video sets it
+        // Premium features offers video, not yet bought; the purchase is the billing stand-in's call for tests
+        PremiumFeaturesPresenter premium = PresenterManager.get().getPresenter(PremiumFeaturesPresenter.class, EScreenList.PREMIUM_FEATURES);
+        premium.start();
+        ISimpleDataProvider<IconizedListItem> offered = premium.getPremiumFeaturesItemListDataProvider();
+        assertTrue(IntStream.range(0, offered.getItemsCount()).mapToObj(offered::getItemAt)
+                .anyMatch(item -> item.id == EPremiumFeaturesItem.Video && item.iconRightId == 0));
         InAppBillingService.setOwned(EBillingItem.VideoFeature.name(), true);
         c.billing.purchase(EBillingItem.VideoFeature, app);
         AppBoot.waitFor("video bought", () -> c.license.checkFeature(EFeature.Video));

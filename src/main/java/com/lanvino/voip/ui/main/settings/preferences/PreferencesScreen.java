@@ -160,8 +160,8 @@ public class PreferencesScreen extends AbstractPreferenceScreen<PreferencesPrese
     protected boolean onPreferenceClick(CpcPreferenceFragment.PrefInfo info) {
         if (info.guiElement == EGuiElement.ViewRecordings) {
             toastShort("Unsupported operation");
-            // This preference has no action, so a click shows a toast and then throws.
-            throw new IllegalStateException("No action assigned to this preference action");
+            // This preference has no action, so a click shows a toast.
+            return true;
         } else if (info.guiElement == EGuiElement.DeleteRecordings) {
             RecordingUtils.deleteAll(getActivity());
             return true;

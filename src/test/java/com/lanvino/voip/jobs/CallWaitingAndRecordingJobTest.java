@@ -1,0 +1,126 @@
+package com.lanvino.voip.jobs;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.lanvino.common.controller.Controllers;
+import com.lanvino.common.controller.accounts.Account;
+import com.lanvino.common.controller.phone.callsapi.CallInfo;
+import com.lanvino.common.controller.phone.callsapi.CallsApiAdapter;
+import com.lanvino.common.controller.settings.EAccountSetting;
+import com.lanvino.common.controller.settings.branding.AccountTemplate;
+import com.lanvino.common.uiframework.presenters.PresenterManager;
+import com.lanvino.voip.AppBoot;
+import com.lanvino.voip.R;
+import com.lanvino.voip.service.BriaVoipService;
+import com.lanvino.voip.ui.call.CallActivity;
+import com.lanvino.voip.ui.main.dialer.DialerPresenter;
+import com.lanvino.voip.ui.main.misc.EScreenList;
+import com.rendator.sdk.SipAccount;
+import com.rendator.sdk.SipSdk;
+import com.rendator.sdk.pb.Message;
+import com.rendator.sdk.pb.nano.Conversation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+import java.util.stream.IntStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * In a call placed from the dialer, the call screen's menu offers Record, which records the call; a second
+ * call coming in while the first is up rings (call waiting) instead of being turned away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallWaitingAndRecordingJobTest {
+
+    @Test
+    public void callRecordedFromItsMenuAndSecondCallRings() {
+        AppBoot.boot();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // asked for by recording
+        Controllers c = Controllers.get();
+        Robolectric.buildService(BriaVoipService.class).create();
+        AccountTemplate generic = c.settings.getAccountTemplateByName("SIP");
+        Account edited = new Account(generic);
+        edited.set(EAccountSetting.AccountName, "Office");
+        edited.set(EAccountSetting.UserName, "alice");
+        edited.set(EAccountSetting.Password, "secret");
+        edited.set(EAccountSetting.Domain, "example.com");
+        edited.applyChanges();
+        AccountTemplate template = new AccountTemplate(generic.getId(), generic);
+        edited.copyValuesToTemplate(template);
+        c.accounts.createAccount(template);
+        Account account = c.accounts.getAccounts().get(0);
+        AppBoot.waitFor("registration", () -> c.accounts.getAccounts().get(0).isRegistered());
+
+        DialerPresenter dialer = PresenterManager.get().getPresenter(DialerPresenter.class, EScreenList.DIALER);
+        dialer.getAccountSelectData(true, "5551234");
+        dialer.finishAccountSelection(account.getId());
+        AppBoot.waitFor("the call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, started).setup().get();
+        AppBoot.waitFor("the call to connect", () -> c.phone.getCallsApi().getActiveCall() != null
+                && c.phone.getCallsApi().getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
+
+        // the call menu's Record
+        // the call page's button (the coordinator's layout has one of the same id that takes no clicks)
+        View menuButton = find(screen.getWindow().getDecorView(), v -> v.getId() == R.id.menu_button && v.isShown() && v.hasOnClickListeners());
+        AppBoot.waitFor("the menu button", () -> menuButton.isEnabled());
+        menuButton.performClick();
+        AppBoot.waitFor("the call menu", () -> shadowOf(app).getLatestPopupWindow() != null);
+        ListView menu = (ListView) find(shadowOf(app).getLatestPopupWindow().getContentView(), v -> v instanceof ListView);
+        int record = IntStream.range(0, menu.getAdapter().getCount())
+                .filter(i -> ((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.call_option_recording_on).findFirst().orElse(-1);
+        assertNotEquals("Record in the call menu", -1, record);
+        menu.performItemClick(menu.getAdapter().getView(record, null, menu), record, R.id.call_option_recording_on);
+        AppBoot.waitFor("the call recorded", () -> c.phone.isTurnOffRecordingPossible()
+                && c.phone.getCallListCopy().get(0).isCallRecorded());
+
+        // a second call comes in while the first is up
+        List<CallInfo> ringing = new CopyOnWriteArrayList<>();
+        c.phone.getCallsApi().addListener(new CallsApiAdapter() {
+            @Override
+            public void onNewCall(CallInfo call, boolean isActive) {
+                ringing.add(call);
+            }
+        });
+        SipAccount sdkAccount = AppBoot.stack().getRegistrationManager().getSdkSipAccount(account);
+        Message.Events e = new Message.Events();
+        e.conversation = new Conversation.ConversationEvents();
+        e.conversation.phoneHandle = sdkAccount.getPhone().handle();
+        e.conversation.conversationHandle = 9001;
+        e.conversation.newConversation = new Conversation.ConversationEvents.NewConversationEvent();
+        e.conversation.newConversation.accountHandle = sdkAccount.handle();
+        e.conversation.newConversation.conversationType = 1200; // incoming
+        e.conversation.newConversation.remoteAddress = "sip:2001@example.net";
+        SipSdk.dispatch(e);
+        AppBoot.waitFor("the second call to ring", () -> !ringing.isEmpty());
+        assertEquals(CallInfo.ECallState.INCOMING, ringing.get(0).getState());
+        assertEquals(2, c.phone.getCallCount());
+    }
+
+    /** The first view under this one that matches. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
