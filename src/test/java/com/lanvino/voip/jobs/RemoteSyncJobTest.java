@@ -27,6 +27,10 @@ import com.lanvino.voip.ui.login.LoginActivity;
 import com.lanvino.voip.ui.login.misc.ELoginScreenList;
 import com.lanvino.voip.ui.main.im.ConvPresenter;
 import com.lanvino.voip.ui.main.misc.EScreenList;
+import com.rendator.sdk.SipSdk;
+import com.rendator.sdk.XmppAccount;
+import com.rendator.sdk.pb.Message;
+import com.rendator.sdk.pb.nano.Xmppchat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +46,16 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Job: a provisioned XMPP account with remote sync on connects to its sync server; a message sent on it
- * is synced (it gets the server's id), and after the app's IM data is cleared, the account's next
- * connection brings the conversation and its message back from the sync.
+ * and one received on it (from carol, played through the engine's event path) are synced (they get the
+ * server's ids), and after the app's IM data is cleared, the account's next connection brings each
+ * conversation and its message back from the sync. Carol writes in a conversation of her own, as the app
+ * fetches each conversation's latest message and its unread ones only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSyncJobTest {
 
     @Test
-    public void sentMessageIsSyncedAndComesBackAfterImDataIsCleared() throws Exception {
+    public void sentAndReceivedMessagesAreSyncedAndComeBackAfterImDataIsCleared() throws Exception {
         ProvisioningServer server = new ProvisioningServer();
         server.answer = ProvisioningServer.answer("success=\"true\"", " <account_list>\n" + ProvisioningServer.account("xmpp", "Chat", "example.com",
                 "   <data name=\"useRemoteSync\" value=\"true\"/>\n   <data name=\"remoteSyncUrl\" value=\"" + server.url("/sync/") + "\"/>\n") + " </account_list>\n");
@@ -90,6 +96,27 @@ public class RemoteSyncJobTest {
             });
             InstantMessageData sent = imData.getLastMessageForConversation(id);
 
+            // carol writes to the user; her message, unread, is synced
+            XmppAccount xmpp = AppBoot.stack().getRegistrationManager().getXmppAccount(account);
+            Message.Events e = new Message.Events();
+            e.xmppChat = new Xmppchat.XmppChatEvents();
+            e.xmppChat.phoneHandle = xmpp.getPhone().handle();
+            e.xmppChat.accountHandle = xmpp.handle().get();
+            e.xmppChat.xmppChatHandle = 7001;
+            e.xmppChat.newMessage = new Xmppchat.XmppChatEvents.NewMessageEvent();
+            e.xmppChat.newMessage.messageId = "c1";
+            e.xmppChat.newMessage.from = "carol@example.com";
+            e.xmppChat.newMessage.messageContent = "Hi Alice, Carol here";
+            e.xmppChat.newMessage.timestamp = System.currentTimeMillis() / 1000;
+            SipSdk.dispatch(e);
+            String carolKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, ImpsUtils.getUserAtDomainForAccount(account), "carol@example.com");
+            AppBoot.waitFor("carol's message synced", () -> {
+                ImConversationData carol = imData.getConversationByRemoteKeyAndType(carolKey, 1);
+                InstantMessageData m = carol == null ? null : imData.getLastMessageForConversation(carol.getId());
+                return m != null && m.getServerId() != null && m.getServerId() > 0;
+            });
+            InstantMessageData received = imData.getLastMessageForConversation(imData.getConversationByRemoteKeyAndType(carolKey, 1).getId());
+
             // the account is switched off (the sync disconnects), the app's IM data is cleared as the system
             // clears an app's storage, and the account is switched on again
             c.accounts.disableAccount(account, false);
@@ -101,6 +128,7 @@ public class RemoteSyncJobTest {
                 db.delete("Conversations", null, null);
             }
             assertEquals(null, imData.getConversationByRemoteKeyAndType(buddyKey, 1));
+            assertEquals(null, imData.getConversationByRemoteKeyAndType(carolKey, 1));
             c.accounts.enableAccount(account);
             AppBoot.waitFor("the sync connected again", sync::isLoggedIn);
 
@@ -114,6 +142,16 @@ public class RemoteSyncJobTest {
             assertEquals(2, back.get(0).getStatus());
             assertEquals(sent.getServerId(), back.get(0).getServerId());
             assertEquals(sent.getExternalId(), back.get(0).getExternalId());
+            AppBoot.waitFor("carol's conversation back from the sync", () -> {
+                ImConversationData carol = imData.getConversationByRemoteKeyAndType(carolKey, 1);
+                return carol != null && !imData.getAllMessagesForConversation(carol.getId()).isEmpty();
+            });
+            back = imData.getAllMessagesForConversation(imData.getConversationByRemoteKeyAndType(carolKey, 1).getId());
+            assertEquals(1, back.size());
+            assertEquals("Hi Alice, Carol here", back.get(0).getMessage());
+            assertEquals(10, back.get(0).getStatus());
+            assertEquals(received.getServerId(), back.get(0).getServerId());
+            assertEquals("c1", back.get(0).getExternalId());
         } finally {
             server.stop();
         }
