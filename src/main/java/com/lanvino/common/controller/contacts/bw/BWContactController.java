@@ -151,8 +151,8 @@ public class BWContactController extends RCtrlBase<IBWContactCtrlObserver, IBWCo
                         Log.d(TAG, "reloadContactData: page i=" + page.getStartIndex() + ", n=" + page.getNumberOfRecords() + " of " + page.getTotalAvailableRecords() + " records was successfully loaded");
 
                         // The next request starts right after the records just returned, e.g.
-                        // start 1 with 100 records gives 101; a page reporting zero records would
-                        // leave i unchanged and repeat the same request.
+                        // start 1 with 100 records gives 101; a page with no records ends the load.
+                        if (page.getNumberOfRecords() == 0) break;
                         i = page.getStartIndex() + page.getNumberOfRecords();
                         n = page.getTotalAvailableRecords();
 

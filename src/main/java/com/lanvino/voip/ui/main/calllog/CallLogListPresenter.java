@@ -640,9 +640,9 @@ public class CallLogListPresenter extends AbstractCallLogPresenter implements IS
                 return;
             }
             if (mControllers.collaboration.hasConferenceCall()) {
-                firePresenterEvent(Events.CONFERENCE_CALL_DIALOG, index);
+                firePresenterEvent(Events.CONFERENCE_CALL_DIALOG, index, 0);
             } else {
-                firePresenterEvent(Events.CONFERENCE_CALL, index);
+                firePresenterEvent(Events.CONFERENCE_CALL, index, 0);
             }
 
         } else if (mControllers.settings.getBool(ESetting.SingleTouchtoCall) &&
@@ -651,7 +651,7 @@ public class CallLogListPresenter extends AbstractCallLogPresenter implements IS
                 !isOptionPrefixCallEnabled(index)) {
             callNumber(getCallLogEntry(index), CallType.AudioCall);
         } else {
-            firePresenterEvent(Events.SHOW_CALL_ACTION_DIALOG, index);
+            firePresenterEvent(Events.SHOW_CALL_ACTION_DIALOG, index, 0);
         }
     }
 

@@ -325,7 +325,7 @@ public class ContactEditPresenter extends AbstractPresenter implements IImageCtr
 		boolean isBuddy = mContact != null && mContact.isBuddy();
 		int phoneType = isBuddy ? EPhoneTypes.SOFTPHONE.value : EPhoneTypes.MOBILE.value;
 		addPhone("", phoneType);
-		firePresenterEvent(Events.PHONE_ADDED, mCurrentPhoneNumbers.size() - 1);
+		firePresenterEvent(Events.PHONE_ADDED, mCurrentPhoneNumbers.size() - 1, 0);
 	}
 
 	private void addPhone(@Nullable String number, int type) {
@@ -346,7 +346,7 @@ public class ContactEditPresenter extends AbstractPresenter implements IImageCtr
 		}
 
 		mCurrentPhoneNumbers.remove(i);
-		firePresenterEvent(Events.PHONE_REMOVED, i);
+		firePresenterEvent(Events.PHONE_REMOVED, i, 0);
 	}
 
 	/**

@@ -1362,7 +1362,7 @@ public class ContactsListPresenter extends AbstractPresenter
 						// ACTIVE_ITEM_DELETED fires only if the user is still on the list the item
 						// came from.
 						if (getActiveItemFilterType() == getActiveFilterType()) {
-							firePresenterEvent(Events.ACTIVE_ITEM_DELETED, itemPosition);
+							firePresenterEvent(Events.ACTIVE_ITEM_DELETED, itemPosition, 0);
 						}
 					}, e -> Log.d(TAG, "deleteActiveItem: NOT DELETED; itemPosition " + itemPosition, e));
 			break;

@@ -309,7 +309,7 @@ public class PhoneNumberActionsPresenter extends AbstractPresenter {
 			if (call.isTransferPossible()) {
 				mControllers.phone.transfer(call.getCallId(), mPhoneNumber.getNumber(), accountName, false);
 			} else {
-				firePresenterEvent(Events.SHOW_INFO, R.string.tPhoneTabTransferNotPossible);
+				firePresenterEvent(Events.SHOW_INFO, getString(R.string.tPhoneTabTransferNotPossible));
 			}
 		}
 	}

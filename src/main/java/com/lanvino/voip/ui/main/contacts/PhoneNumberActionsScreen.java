@@ -80,8 +80,6 @@ public class PhoneNumberActionsScreen<Presenter extends PhoneNumberActionsPresen
 				dismissScreenHolderDialog(); // and dismiss dialog
 				break;
 			case SHOW_INFO:
-				// SHOW_INFO data is cast to String here. An event fired with a resource id, as in
-				// transferCall, would fail this cast.
 				toastLong((String)event.getData());
 				dismissScreenHolderDialog();
 				break;

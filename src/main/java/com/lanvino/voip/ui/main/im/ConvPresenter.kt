@@ -1157,12 +1157,12 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             // Warn about file transfers that can't be forwarded
             dataProvider.getSelectedFileTransferMessages().filter { !it.isTransferValidForForwarding() }.let { it ->
                 if (it.isNotEmpty()) {
-                    firePresenterEvent(Events.SHOW_TOAST, R.string.tMessagesNotForwared)
+                    firePresenterEvent(Events.SHOW_TOAST, R.string.tMessagesNotForwared, 0)
                 }
             }
 
             if (!isBuddyListValid(buddyList)) {
-                firePresenterEvent(Events.SHOW_TOAST, R.string.tUnableToCreateSessionForBuddies)
+                firePresenterEvent(Events.SHOW_TOAST, R.string.tUnableToCreateSessionForBuddies, 0)
             } else {
                 val files = dataProvider.getSelectedFileTransferMessages()
                         .filter { it.isTransferValidForForwarding() }
@@ -1181,7 +1181,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
                 // Forwarded text longer than messageMaxLength is cut to that length and the user
                 // is told. For example, 1200 characters become 1000.
                 val messageTextWithLimit = if (messageText.length > maxCharacterCount) {
-                    firePresenterEvent(Events.SHOW_TOAST, R.string.tMaxMeassage)
+                    firePresenterEvent(Events.SHOW_TOAST, R.string.tMaxMeassage, 0)
                     SdkStringCutter.truncate(messageText, maxCharacterCount)
                 } else {
                     messageText
@@ -1257,7 +1257,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
 
     fun addParticipants(aList: ArrayList<String>) {
         if (!canAddMoreParticipants()) {
-            firePresenterEvent(Events.SHOW_TOAST, R.string.tAddParticipantFailed)
+            firePresenterEvent(Events.SHOW_TOAST, R.string.tAddParticipantFailed, 0)
             return
         }
 
@@ -1402,7 +1402,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         if (selectedImages != null) {
             offloadHeavyWork(Runnable {
                 if (chatApi.sendImages(selectedImages, conversationData.id) == false) {
-                    firePresenterEvent(Events.SHOW_TOAST, R.string.tSendFileUnable)
+                    firePresenterEvent(Events.SHOW_TOAST, R.string.tSendFileUnable, 0)
                 }
             })
         }

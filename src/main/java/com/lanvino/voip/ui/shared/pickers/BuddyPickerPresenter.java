@@ -211,7 +211,7 @@ public class BuddyPickerPresenter extends AbstractAdvancedPickerPresenter<Buddy>
                     // the same buddy are each refreshed.
                     if(Objects.equals(buddy.getUniqueIdentifier(), item.getUniqueIdentifier())) {
                         // RV item with position i needs change notification
-                        firePresenterEvent(BuddyPickerPresenterEvents.PRESENCE_CHANGED, i);
+                        firePresenterEvent(BuddyPickerPresenterEvents.PRESENCE_CHANGED, i, 0);
                     }
                 }
             }

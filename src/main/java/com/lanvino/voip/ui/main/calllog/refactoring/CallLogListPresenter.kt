@@ -330,7 +330,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
     }
 
     fun onMenuUpdateContact(position: Int) {
-        firePresenterEvent(Events.SHOW_CONTACT_PICKER, position)
+        firePresenterEvent(Events.SHOW_CONTACT_PICKER, position, 0)
     }
 
     fun onMenuTransferCall(position: Int) {
@@ -594,13 +594,13 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
         // Conference entries ask for confirmation only while a conference call is already running.
         if (group.hostedCollab) {
             if (mControllers.collaboration.hasConferenceCall()) {
-                firePresenterEvent(Events.SHOW_HOSTED_CONFERENCE_CALL_CONFIRMATION, position)
+                firePresenterEvent(Events.SHOW_HOSTED_CONFERENCE_CALL_CONFIRMATION, position, 0)
             } else {
                 mControllers.collaboration.startCollaboration(null)
             }
         } else {
             if (mControllers.collaboration.hasConferenceCall()) {
-                firePresenterEvent(Events.SHOW_CONFERENCE_CALL_CONFIRMATION, position)
+                firePresenterEvent(Events.SHOW_CONFERENCE_CALL_CONFIRMATION, position, 0)
             } else {
                 firePresenterEvent(Events.SHOW_WEB_VIEW, group.number)
             }
@@ -702,7 +702,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
                 prevExpandedGroup.isExpanded = false
                 firePresenterEvent(
                     CallLogAbstractPresenter.Events.DATA_SET_UPDATED,
-                    prevExpandedPosition
+                    prevExpandedPosition, 0
                 )
                 // Child rows are removed before the collapse event fires, so the view is told of
                 // removed rows that match the list contents.
@@ -729,7 +729,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
                 (!newExpandedGroup.isExpanded)
             ) {
                 newExpandedGroup.isExpanded = true
-                firePresenterEvent(CallLogAbstractPresenter.Events.DATA_SET_UPDATED, positionToExpand)
+                firePresenterEvent(CallLogAbstractPresenter.Events.DATA_SET_UPDATED, positionToExpand, 0)
                 val elementsStartPosition = positionToExpand + 1
                 mGroupedList.addAll(elementsStartPosition, newExpandedGroup.items)
                 firePresenterEvent(
@@ -749,11 +749,11 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
         if (prevSelectedPosition != position) {
             getGroupItemAt(prevSelectedPosition)?.let { group ->
                 group.isSelected = false
-                firePresenterEvent(CallLogAbstractPresenter.Events.DATA_SET_UPDATED, prevSelectedPosition)
+                firePresenterEvent(CallLogAbstractPresenter.Events.DATA_SET_UPDATED, prevSelectedPosition, 0)
             }
             getGroupItemAt(position)?.let { group ->
                 group.isSelected = true
-                firePresenterEvent(CallLogAbstractPresenter.Events.DATA_SET_UPDATED, position)
+                firePresenterEvent(CallLogAbstractPresenter.Events.DATA_SET_UPDATED, position, 0)
             } ?: return
         }
         goToDetails(position)

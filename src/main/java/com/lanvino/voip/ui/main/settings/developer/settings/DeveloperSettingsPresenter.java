@@ -232,7 +232,7 @@ public final class DeveloperSettingsPresenter extends AbstractPresenter
                 item.setCurrentValue(getSettingValue(setting));
             }
             // The position is sent with the event so the screen refreshes just that row.
-            me.firePresenterEvent(Events.SETTING_CHANGED, position);
+            me.firePresenterEvent(Events.SETTING_CHANGED, position, 0);
         });
     }
 
@@ -267,7 +267,7 @@ public final class DeveloperSettingsPresenter extends AbstractPresenter
             synchronized (me) {
                 item.setCurrentValue(getSettingValue(setting));
             }
-            me.firePresenterEvent(Events.SETTING_CHANGED, position);
+            me.firePresenterEvent(Events.SETTING_CHANGED, position, 0);
         });
     }
 
