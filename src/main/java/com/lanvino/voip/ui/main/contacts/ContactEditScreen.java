@@ -35,7 +35,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvino.common.customelements.internal.AnimationUtils;
-import com.lanvino.common.permission.PermissionHandler;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
@@ -736,11 +735,9 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Log.d(TAG, "Permission [code = " + requestCode + "] not granted - dismiss screen!");
                     dismissScreen(null);
-                } else if (requestCode == 128 &&
-                        PermissionHandler.checkPermissionForGroup(getActivity(), "android.permission.WRITE_CONTACTS")) {
+                } else if (requestCode == 128 && checkPermission("android.permission.WRITE_CONTACTS")) {
                     updateScreenData();
-                } else if (requestCode == 129 &&
-                        PermissionHandler.checkPermissionForGroup(getActivity(), "android.permission.READ_CONTACTS")) {
+                } else if (requestCode == 129 && checkPermission("android.permission.READ_CONTACTS")) {
                     updateScreenData();
                 }
                 break;
