@@ -242,8 +242,9 @@ public abstract class AbstractPickerScreen<
             dismissProgressView((Boolean) event.getData());
             mIndexLettersView.scheduleIndexing(getPresenter().getDataProvider());
         } else if(event.getType() == AbstractPickerPresenter.PickerPresenterEvents.DATA_PROCESSED) {
-            // Also dismisses any dialog opened by showProgressDialog, but leaves its 5-second
-            // timeout running.
+            // Also dismisses any dialog opened by showProgressDialog and stops its 5-second
+            // timeout.
+            dispose(mDisposable);
             dismissProgressDialog();
             onDataProcessed(event.getData());
         }
