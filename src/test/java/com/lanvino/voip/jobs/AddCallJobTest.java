@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
-import com.lanvino.common.controller.settings.EAccountSetting;
-import com.lanvino.common.controller.settings.branding.AccountTemplate;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.voip.AppBoot;
@@ -38,17 +36,7 @@ public class AddCallJobTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(BriaVoipService.class).create();
         Controllers c = Controllers.get();
-        AccountTemplate generic = c.settings.getAccountTemplateByName("SIP");
-        Account acc = new Account(generic);
-        acc.set(EAccountSetting.AccountName, "Office");
-        acc.set(EAccountSetting.UserName, "alice");
-        acc.set(EAccountSetting.Password, "secret");
-        acc.set(EAccountSetting.Domain, "sip.example.test");
-        acc.applyChanges();
-        AccountTemplate template = new AccountTemplate(generic.getId(), generic);
-        acc.copyValuesToTemplate(template);
-        c.accounts.createAccount(template);
-        Account account = c.accounts.getAccounts().get(0);
+        Account account = ImAccounts.add("SIP", "alice", false);
         AppBoot.waitFor("registration", () -> account.isRegistered());
 
         DialerPresenter dialer = PresenterManager.get().getPresenter(DialerPresenter.class, EScreenList.DIALER);

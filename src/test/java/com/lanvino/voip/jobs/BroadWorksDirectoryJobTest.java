@@ -2,11 +2,8 @@ package com.lanvino.voip.jobs;
 
 import com.lanvino.common.controller.Controller;
 import com.lanvino.common.controller.Controllers;
-import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.contacts.bw.IBWContactCtrlObserver;
-import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.branding.AccountTemplate;
 import com.lanvino.voip.AppBoot;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,16 +48,7 @@ public class BroadWorksDirectoryJobTest {
         try {
             Controller controller = AppBoot.boot();
             Controllers c = Controllers.get();
-            AccountTemplate generic = c.settings.getAccountTemplateByName("SIP");
-            Account acc = new Account(generic);
-            acc.set(EAccountSetting.AccountName, "Office");
-            acc.set(EAccountSetting.UserName, "alice");
-            acc.set(EAccountSetting.Password, "secret");
-            acc.set(EAccountSetting.Domain, "sip.example.test");
-            acc.applyChanges();
-            AccountTemplate template = new AccountTemplate(generic.getId(), generic);
-            acc.copyValuesToTemplate(template);
-            c.accounts.createAccount(template);
+            ImAccounts.add("SIP", "alice", false);
             c.settings.set(ESetting.BroadWorksXsiServer, "http://127.0.0.1:" + server.getAddress().getPort());
             controller.getBWContactCtrl().getObservable().attachWeakObserver(observer);
 

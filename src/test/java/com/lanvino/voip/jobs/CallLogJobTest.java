@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
-import com.lanvino.common.controller.settings.EAccountSetting;
-import com.lanvino.common.controller.settings.branding.AccountTemplate;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.voip.AppBoot;
@@ -40,17 +38,7 @@ public class CallLogJobTest {
         AppBoot.boot();
         Robolectric.buildService(BriaVoipService.class).create();
         Controllers c = Controllers.get();
-        AccountTemplate generic = c.settings.getAccountTemplateByName("SIP");
-        Account acc = new Account(generic);
-        acc.set(EAccountSetting.AccountName, "Office");
-        acc.set(EAccountSetting.UserName, "alice");
-        acc.set(EAccountSetting.Password, "secret");
-        acc.set(EAccountSetting.Domain, "sip.example.test");
-        acc.applyChanges();
-        AccountTemplate template = new AccountTemplate(generic.getId(), generic);
-        acc.copyValuesToTemplate(template);
-        c.accounts.createAccount(template);
-        Account account = c.accounts.getAccounts().get(0);
+        Account account = ImAccounts.add("SIP", "alice", false);
         AppBoot.waitFor("registration", () -> account.isRegistered());
 
         // a call from the dialer, ended: it is the call log's entry

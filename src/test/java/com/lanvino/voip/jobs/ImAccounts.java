@@ -39,6 +39,15 @@ final class ImAccounts {
      */
     static Account addRegistered(String templateName, String user, boolean imPresence) {
         Controllers c = Controllers.get();
+        add(templateName, user, imPresence);
+        AppBoot.waitFor(templateName + " registration", () -> !c.accounts.getAccounts().isEmpty() && c.accounts.getAccounts().get(0).isRegistered()
+                && c.presence.getPresence().getStatus() == EPresenceStatus.Available);
+        return c.accounts.getAccounts().get(0);
+    }
+
+    /** Adds an account from the named template as AccountDetailsPresenter.saveData does. */
+    static Account add(String templateName, String user, boolean imPresence) {
+        Controllers c = Controllers.get();
         AccountTemplate generic = c.settings.getAccountTemplateByName(templateName);
         Account edited = new Account(generic);
         edited.set(EAccountSetting.AccountName, user);
@@ -52,8 +61,6 @@ final class ImAccounts {
         edited.applyChanges();
         edited.copyValuesToTemplate(template);
         c.accounts.createAccount(template);
-        AppBoot.waitFor(templateName + " registration", () -> !c.accounts.getAccounts().isEmpty() && c.accounts.getAccounts().get(0).isRegistered()
-                && c.presence.getPresence().getStatus() == EPresenceStatus.Available);
         return c.accounts.getAccounts().get(0);
     }
 }
