@@ -16,6 +16,7 @@ import com.lanvino.common.controller.im.refactoring.db.ImDatabase;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.provisioning.core.EProvisioningState;
+import com.lanvino.common.controller.remotesync.IRemoteSyncObserver;
 import com.lanvino.common.controller.remotesync.RemoteSync;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.EAccountType;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 
@@ -97,6 +99,18 @@ public class RemoteSyncJobTest {
             InstantMessageData sent = imData.getLastMessageForConversation(id);
 
             // carol writes to the user; her message, unread, is synced
+            AtomicBoolean fetched = new AtomicBoolean();
+            IRemoteSyncObserver observer = new IRemoteSyncObserver() { // held here, as RemoteSync holds it weakly
+                @Override public void onSyncError(String name, String description) { }
+                @Override public void onConnected() { }
+                @Override public void onRegisterSmsApiAccount() { }
+                @Override public void onDisconnected() { }
+                @Override public void onFetchRangeCompleted() { }
+                @Override public void onSyncableAccountsChanged() { }
+                @Override public void onSyncAccountsDisabled() { }
+                @Override public void onRemoteSyncCompleted() { fetched.set(true); }
+            };
+            RemoteSync.attachObserver(observer);
             XmppAccount xmpp = AppBoot.stack().getRegistrationManager().getXmppAccount(account);
             Message.Events e = new Message.Events();
             e.xmppChat = new Xmppchat.XmppChatEvents();
@@ -116,6 +130,11 @@ public class RemoteSyncJobTest {
                 return m != null && m.getServerId() != null && m.getServerId() > 0;
             });
             InstantMessageData received = imData.getLastMessageForConversation(imData.getConversationByRemoteKeyAndType(carolKey, 1).getId());
+            // the app fetches the conversations it added from the sync in one batch, a moment after the last one was
+            // added, and reports the sync completed for carol's unread message; the IM data is cleared only after
+            // that, as a batch still pending would hold conversations whose ids the restored ones take over
+            AppBoot.waitFor("the added conversations fetched from the sync", fetched::get);
+            RemoteSync.detachObserver(observer);
 
             // the account is switched off (the sync disconnects), the app's IM data is cleared as the system
             // clears an app's storage, and the account is switched on again
