@@ -78,19 +78,19 @@ final class JniPbBridge {
     private static final int MEDIA_SEND_RECEIVE = 1;
     private static final int MEDIA_NOT_ENCRYPTED = 1;
 
-    private static final Object lock = new Object();
+    static final Object lock = new Object();
     private static int nextHandle = 1;
     /** Events not yet delivered, by phone handle. */
     private static final Map<Integer, List<Message.Events>> pending = new HashMap<>();
     /** SIP transport type of each account, from the settings it was created with. */
     private static final Map<Integer, Integer> accountTransports = new HashMap<>();
     /** Calls by conversation handle: account, remote address and state. */
-    private static final Map<Integer, Call> calls = new HashMap<>();
+    static final Map<Integer, Call> calls = new HashMap<>();
     /** XMPP account domains by account handle; chat rooms (jid, own nickname) by chat handle. */
     private static final Map<Integer, String> xmppDomains = new HashMap<>();
-    private static final Map<Integer, String[]> rooms = new HashMap<>();
+    static final Map<Integer, String[]> rooms = new HashMap<>();
 
-    private static final class Call {
+    static final class Call {
         int accountHandle;
         String remoteAddress = "";
         int state;
@@ -427,13 +427,13 @@ final class JniPbBridge {
         }
     }
 
-    private static String xmppDomain(int accountHandle) {
+    static String xmppDomain(int accountHandle) {
         synchronized (lock) {
             return xmppDomains.getOrDefault(accountHandle, "");
         }
     }
 
-    private static Message.Events mucEvents(int phoneHandle, int accountHandle, int chatHandle) {
+    static Message.Events mucEvents(int phoneHandle, int accountHandle, int chatHandle) {
         Message.Events e = new Message.Events();
         e.xmppMultiUserChat = new Xmppmultiuserchat.XmppMultiUserChatEvents();
         e.xmppMultiUserChat.phoneHandle = phoneHandle;
@@ -496,7 +496,7 @@ final class JniPbBridge {
         queue(request.phoneHandle, ended);
     }
 
-    private static Call call(int conversationHandle) {
+    static Call call(int conversationHandle) {
         synchronized (lock) {
             return calls.get(conversationHandle);
         }
@@ -510,7 +510,7 @@ final class JniPbBridge {
         return state;
     }
 
-    private static Message.Events conversationEvents(int phoneHandle, int conversationHandle) {
+    static Message.Events conversationEvents(int phoneHandle, int conversationHandle) {
         Message.Events e = new Message.Events();
         e.conversation = new Conversation.ConversationEvents();
         e.conversation.phoneHandle = phoneHandle;
@@ -594,7 +594,7 @@ final class JniPbBridge {
         queue(phoneHandle, e);
     }
 
-    private static void endCall(int phoneHandle, int conversationHandle) {
+    static void endCall(int phoneHandle, int conversationHandle) {
         synchronized (lock) {
             if (calls.remove(conversationHandle) == null) {
                 return;
