@@ -45,7 +45,9 @@ public class AddCallJobTest {
         AppBoot.waitFor("the call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         CallActivity call = Robolectric.buildActivity(CallActivity.class, started).setup().get();
-        AppBoot.waitFor("the call to connect", () -> c.phone.getCallCount() == 1 && call.findViewById(R.id.add_call_button) != null);
+        // Add call is enabled once the call is connected (a dial while the first is still ringing out is refused)
+        AppBoot.waitFor("the call to connect", () -> c.phone.getCallCount() == 1 && call.findViewById(R.id.add_call_button) != null
+                && call.findViewById(R.id.add_call_button).isEnabled());
 
         // the in-call keypad: 1 9 #, then close it
         call.findViewById(R.id.dtmf_button).performClick();
