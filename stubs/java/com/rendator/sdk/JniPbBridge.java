@@ -52,6 +52,7 @@ import java.util.Map;
  * or hash is known;</li>
  * <li>no cloud service is connected, so no phone is found for one.</li>
  * <li>remote sync requests are answered by {@link RemoteSyncServer}, the sync server's part.</li>
+ * <li>a call's statistics and a blind transfer are answered by {@link CallPeer}, the far end's part.</li>
  * <li>the phone has one instance id, a UUID made at start (sent to a push server as sip.instance).</li>
  * </ul>
  * Nothing leaves the machine: there is no network, media or server behind it.
@@ -73,7 +74,7 @@ final class JniPbBridge {
     private static final int CALL_ENDED_LOCALLY = 1110;
     private static final int CALL_REDIRECTED = 1150;
     private static final int SIP_OK = 200;
-    private static final int MEDIA_AUDIO = 1;
+    static final int MEDIA_AUDIO = 1;
     private static final int MEDIA_VIDEO = 2;
     private static final int MEDIA_SEND_RECEIVE = 1;
     private static final int MEDIA_NOT_ENCRYPTED = 1;
@@ -95,6 +96,7 @@ final class JniPbBridge {
         String remoteAddress = "";
         int state;
         boolean video;
+        long mediaStart; // the uptime at which its media began to flow
     }
 
     /** Outgoing XMPP file transfers not yet started, by transfer handle: remote party and files. */
@@ -295,6 +297,7 @@ final class JniPbBridge {
         RULES.put("cloudConnectorApi.getPhone", (a, r) -> r.success = false);
 
         RemoteSyncServer.addRules(RULES);
+        CallPeer.addRules(RULES);
     }
 
     private JniPbBridge() {
@@ -537,6 +540,7 @@ final class JniPbBridge {
             queue(phoneHandle, changed);
         }
         call.state = CALL_CONNECTED;
+        call.mediaStart = android.os.SystemClock.uptimeMillis();
     }
 
     private static void holdCall(int phoneHandle, int conversationHandle, boolean hold) {
@@ -567,7 +571,7 @@ final class JniPbBridge {
         queue(phoneHandle, e);
     }
 
-    private static Conversation.MediaInfo media(int type) {
+    static Conversation.MediaInfo media(int type) {
         Conversation.MediaInfo info = new Conversation.MediaInfo();
         info.mediaType = type;
         info.mediaDirection = MEDIA_SEND_RECEIVE;
