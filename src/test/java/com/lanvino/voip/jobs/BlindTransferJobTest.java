@@ -1,7 +1,6 @@
 package com.lanvino.voip.jobs;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
