@@ -94,6 +94,7 @@ final class CollaborationServer {
             Vccsaccount.VccsAccountSettings s = a.vccsAccount.configureDefaultAccountSettings.vccsAccountSettings;
             synchronized (lock) {
                 Login login = logins.computeIfAbsent(a.vccsAccount.configureDefaultAccountSettings.vccsAccountHandle, h -> new Login());
+                login.handle = a.vccsAccount.configureDefaultAccountSettings.vccsAccountHandle;
                 login.phoneHandle = a.vccsAccount.phoneHandle;
                 login.server = s == null || s.wsSettings == null ? "" : host(s.wsSettings.webSocketURL);
                 login.group = s == null ? "" : s.group;

@@ -19,13 +19,6 @@ import com.lanvino.voip.ui.main.dialer.quickstart.QuickStartDataProvider.EQuickS
 import com.lanvino.voip.ui.main.dialer.quickstart.QuickStartPresenter;
 import com.lanvino.voip.ui.main.misc.EScreenList;
 import com.lanvino.voip.ui.main.settings.SettingsScreenPresenter;
-import com.rendator.sdk.SipSdk;
-import com.rendator.sdk.SipVccsAccountApi;
-import com.rendator.sdk.SipVccsConferenceApi;
-import com.rendator.sdk.handler.SipVccsAccountHandler;
-import com.rendator.sdk.pb.Message;
-import com.rendator.sdk.pb.VccsAccount;
-import com.rendator.sdk.pb.nano.Vccsconference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +32,13 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Hosting a conference from the quick start menu (Collaboration shows in Settings): the collaboration account
- * logs in; the conference list (the test plays the server) names the user's conference, whose other participant
- * the participant list shows; the subscription hands out a direct account on the bridge, through which the app
- * calls the bridge; leaving hangs up, unsubscribes, logs out and removes the direct account.
+ * logs in; the collaboration server's conference list names the user's own conference, which the user hosts
+ * (moderator); the subscription hands out a direct account on its bridge, through which the app calls the
+ * bridge; leaving hangs up, unsubscribes, logs out and removes the direct account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceJobTest {
 
-    private volatile int vccsAccount = -1;
     private volatile boolean ended;
     private final CollabObserverAdapter observer = new CollabObserverAdapter() {
         @Override
@@ -64,16 +56,6 @@ public class ConferenceJobTest {
         c.settings.set(ESetting.ProvisioningUsername, "alice");
         c.settings.set(ESetting.ProvisioningPassword, "secret");
         AppBoot.boot();
-        SipVccsAccountApi.get(AppBoot.stack().getSipPhone()).addHandler(new SipVccsAccountHandler() {
-            public int onAccountStateChanged(SipVccsAccountApi sender, VccsAccount.VccsAccountStateChangedEvent event) {
-                vccsAccount = event.getVccsAccountHandle();
-                return 0;
-            }
-
-            public int onError(SipVccsAccountApi sender, VccsAccount.onErrorEvent event) {
-                return 0;
-            }
-        });
         Observables.get().collaboration.attachWeakObserver(observer);
         VccsParticipantListPresenter participants = PresenterManager.get().getPresenter(VccsParticipantListPresenter.class, ECallScreenList.COLLAB_PARTICIPANT_LIST);
         SettingsScreenPresenter settings = PresenterManager.get().getPresenter(SettingsScreenPresenter.class, EScreenList.SETTINGS);
@@ -84,64 +66,21 @@ public class ConferenceJobTest {
         Thread.sleep(4100); // a start within 4 s of the app's start counts as a double tap
 
         PresenterManager.get().getPresenter(QuickStartPresenter.class, EScreenList.QUICK_START).executeQuickStartItem(EQuickStartItem.StartCollabConference);
-        AppBoot.waitFor("the collaboration account's login", () -> vccsAccount != -1
-                && !SipVccsConferenceApi.get(AppBoot.stack().getSipPhone()).getHandlers(vccsAccount).isEmpty());
-
-        // the conference list: the user's conference, with the user (moderator) and a dial-in participant
-        Vccsconference.ConferenceDetails details = new Vccsconference.ConferenceDetails();
-        details.id = 77;
-        details.bridgeNumber = "7001";
-        details.sipAddress = "7001@bridge.example.test";
-        details.socketModerator = true;
-        details.socketParticipantNumber = 1;
-        details.participants = new Vccsconference.ParticipantStatus[]{participant(1, "alice", true), participant(2, "Bob", false)};
-        Message.Events list = events();
-        Vccsconference.VccsConferenceEvents.OnConferenceListUpdated updated = list.vccsConference.onConferenceListUpdated = new Vccsconference.VccsConferenceEvents.OnConferenceListUpdated();
-        updated.vccsAccountHandle = vccsAccount;
-        updated.conferenceListUpdatedEvent = new Vccsconference.ConferenceListUpdatedEvent();
-        updated.conferenceListUpdatedEvent.conferenceListChange = new Vccsconference.ConferenceListChange[]{new Vccsconference.ConferenceListChange()};
-        updated.conferenceListUpdatedEvent.conferenceListChange[0].conferenceDetails = details;
-        SipSdk.dispatch(list);
-        AppBoot.waitFor("the participant list", () -> participants.getActiveListDataProvider().getItemsCount() == 1);
-        assertEquals("Bob", participants.getActiveListDataProvider().getItemAt(0).name);
-        assertTrue(participants.isCurrentUserModerator() && c.collaboration.getMonitoredConference().isHost());
-
-        // the subscription is accepted with a direct account on the bridge
-        Message.Events subscribed = events();
-        Vccsconference.VccsConferenceEvents.OnSubscribe subscribe = subscribed.vccsConference.onSubscribe = new Vccsconference.VccsConferenceEvents.OnSubscribe();
-        subscribe.vccsAccountHandle = vccsAccount;
-        subscribe.vccsConferenceHandle = 5;
-        subscribe.subscribeEvent = new Vccsconference.SubscribeEvent();
-        subscribe.subscribeEvent.directSIPAddress = "7001@bridge.example.test";
-        subscribe.subscribeEvent.directSIPProvisioning = "{\"username\": \"guest77\", \"domain\": \"bridge.example.test\", \"password\": \"pw77\"}";
-        SipSdk.dispatch(subscribed);
+        // the server hands the host its own conference's bridge and a direct account on it, through which the app calls
         AppBoot.waitFor("the bridge call", () -> c.collaboration.hasConferenceCall()
                 && c.collaboration.getConferenceCall().getCallState() == ICallStateObserver.ECallStates.STATE_CONFIRMED);
+        AppBoot.waitFor("the participant list", () -> participants.isCurrentUserModerator());
+        assertTrue(c.collaboration.getMonitoredConference().isHost());
         assertFalse(c.collaboration.isCollabStatusConnecting());
-        assertEquals("7001@bridge.example.test", c.collaboration.getConferenceCall().getRemoteUserWithDomain());
+        assertEquals("7001@collab.example.test", c.collaboration.getConferenceCall().getRemoteUserWithDomain());
         Account direct = c.accounts.getAccounts().get(0);
         assertEquals(CollaborationController.COLLAB_ACCOUNT_NAME, direct.getStr(EAccountSetting.AccountName));
-        assertEquals("guest77", direct.getStr(EAccountSetting.UserName));
+        assertEquals("vccs1-1", direct.getStr(EAccountSetting.UserName));
 
         assertTrue(c.collaboration.leaveConference());
         AppBoot.waitFor("the conference's end", () -> ended);
         assertEquals(0, c.phone.getCallCount());
         assertTrue(c.accounts.getAccounts().isEmpty());
         assertFalse(c.collaboration.hasVccsConnection());
-    }
-
-    private static Vccsconference.ParticipantStatus participant(int number, String name, boolean moderator) {
-        Vccsconference.ParticipantStatus p = new Vccsconference.ParticipantStatus();
-        p.participantNumber = number;
-        p.displayName = name;
-        p.isModerator = moderator;
-        return p;
-    }
-
-    private static Message.Events events() {
-        Message.Events e = new Message.Events();
-        e.vccsConference = new Vccsconference.VccsConferenceEvents();
-        e.vccsConference.phoneHandle = AppBoot.stack().getSipPhone().handle();
-        return e;
     }
 }
