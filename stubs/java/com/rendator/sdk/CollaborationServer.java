@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,9 +36,10 @@ import java.util.UUID;
  * moderator PIN or as owner as moderator, and hands out a direct SIP account (JSON) for the bridge; a
  * wrong PIN fails with PIN_REQUIRED, a locked conference with CONFERENCE_LOCKED; unsubscribing or
  * destroying the account leaves;</li>
- * <li>mute and recording of a participant change it (a participant update to the conference's logins);
- * mute lock, participant lock and network recording change the conference (a conference update); each
- * by a moderator, or the participant itself, else a failure.</li>
+ * <li>mute and recording of a participant change it, muting the others changes each non-moderator in the
+ * call (a participant update to the conference's logins); mute lock, participant lock and network
+ * recording change the conference (a conference update); each by a moderator, or (mute, recording) the
+ * participant itself, else a failure.</li>
  * </ul>
  */
 final class CollaborationServer {
@@ -183,7 +185,7 @@ final class CollaborationServer {
                 return;
             }
             p.isMuted = c.muteParticipant.mute;
-            participantUpdated(login.conference, p);
+            participantsUpdated(login.conference, Collections.singletonList(p));
         });
         rule(rules, "setIsRecording", (c, login, account, e) -> {
             Vccsconference.ParticipantStatus p = participant(login, c.setIsRecording.conferenceId, c.setIsRecording.participantId, false);
@@ -192,11 +194,21 @@ final class CollaborationServer {
                 return;
             }
             p.isRecording = c.setIsRecording.recording;
-            participantUpdated(login.conference, p);
+            participantsUpdated(login.conference, Collections.singletonList(p));
         });
-        mode(rules, "setMuteLock", c -> c.setMuteLock.conferenceId, (c, conference) -> conference.muteLocked = c.setMuteLock.lock);
-        mode(rules, "setParticipantLock", c -> c.setParticipantLock.conferenceId, (c, conference) -> conference.participantLocked = c.setParticipantLock.lock);
-        mode(rules, "setRecording", c -> c.setRecording.conferenceId, (c, conference) -> conference.recording = c.setRecording.recording);
+        mode(rules, "setMuteOthers", c -> c.setMuteOthers.conferenceId, (c, conference) -> {
+            List<Vccsconference.ParticipantStatus> muted = new ArrayList<>();
+            for (Vccsconference.ParticipantStatus p : conference.participants.values()) {
+                if (!p.isModerator && p.callStatus == IN_CALL && p.isMuted != c.setMuteOthers.mute) {
+                    p.isMuted = c.setMuteOthers.mute;
+                    muted.add(p);
+                }
+            }
+            if (!muted.isEmpty()) participantsUpdated(conference, muted);
+        });
+        mode(rules, "setMuteLock", c -> c.setMuteLock.conferenceId, (c, conference) -> conferenceUpdated(conference, () -> conference.muteLocked = c.setMuteLock.lock));
+        mode(rules, "setParticipantLock", c -> c.setParticipantLock.conferenceId, (c, conference) -> conferenceUpdated(conference, () -> conference.participantLocked = c.setParticipantLock.lock));
+        mode(rules, "setRecording", c -> c.setRecording.conferenceId, (c, conference) -> conferenceUpdated(conference, () -> conference.recording = c.setRecording.recording));
     }
 
     /** A vccsConference request of a known login (by the request's account); the events it fills go to the requester. */
@@ -249,7 +261,6 @@ final class CollaborationServer {
                 return;
             }
             change.apply(c, login.conference);
-            conferenceUpdated(login.conference);
         });
     }
 
@@ -356,19 +367,29 @@ final class CollaborationServer {
         return null;
     }
 
-    private static void participantUpdated(Conference conference, Vccsconference.ParticipantStatus p) {
-        for (Map.Entry<Login, Vccsconference.ParticipantStatus> member : conference.participants.entrySet()) {
-            Message.Events e = events(member.getKey());
+    /** Each login in the conference gets the changed participants in a participant update. */
+    private static void participantsUpdated(Conference conference, List<Vccsconference.ParticipantStatus> changed) {
+        for (Login member : conference.participants.keySet()) {
+            Message.Events e = events(member);
             Vccsconference.VccsConferenceEvents.OnParticipantListUpdated updated = e.vccsConference.onParticipantListUpdated = new Vccsconference.VccsConferenceEvents.OnParticipantListUpdated();
-            updated.vccsAccountHandle = member.getKey().handle;
+            updated.vccsAccountHandle = member.handle;
             updated.vccsConferenceHandle = conference.id;
             updated.participantListUpdatedEvent = new Vccsconference.ParticipantListUpdatedEvent();
-            Vccsconference.ParticipantListChange change = new Vccsconference.ParticipantListChange();
-            change.changeType = CHANGE_UPDATED;
-            change.participantStatus = copy(p, new Vccsconference.ParticipantStatus());
-            updated.participantListUpdatedEvent.participantListChange = new Vccsconference.ParticipantListChange[]{change};
+            List<Vccsconference.ParticipantListChange> changes = new ArrayList<>();
+            for (Vccsconference.ParticipantStatus p : changed) {
+                Vccsconference.ParticipantListChange change = new Vccsconference.ParticipantListChange();
+                change.changeType = CHANGE_UPDATED;
+                change.participantStatus = copy(p, new Vccsconference.ParticipantStatus());
+                changes.add(change);
+            }
+            updated.participantListUpdatedEvent.participantListChange = changes.toArray(new Vccsconference.ParticipantListChange[0]);
             outbox.add(e);
         }
+    }
+
+    private static void conferenceUpdated(Conference conference, Runnable change) {
+        change.run();
+        conferenceUpdated(conference);
     }
 
     /** Each login in the conference gets it, as it sees it, in a conference list update. */

@@ -34,7 +34,8 @@ import static org.junit.Assert.assertTrue;
  * Hosting a conference from the quick start menu (Collaboration shows in Settings): the collaboration account
  * logs in; the collaboration server's conference list names the user's own conference, which the user hosts
  * (moderator); the subscription hands out a direct account on its bridge, through which the app calls the
- * bridge; leaving hangs up, unsubscribes, logs out and removes the direct account.
+ * bridge; the host's mute, network recording and lock come back from the server; leaving hangs up,
+ * unsubscribes, logs out and removes the direct account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceJobTest {
@@ -76,6 +77,14 @@ public class ConferenceJobTest {
         Account direct = c.accounts.getAccounts().get(0);
         assertEquals(CollaborationController.COLLAB_ACCOUNT_NAME, direct.getStr(EAccountSetting.AccountName));
         assertEquals("vccs1-1", direct.getStr(EAccountSetting.UserName));
+
+        // the conference screen's moderation, as the server applies it: mute, network recording, lock
+        c.collaboration.networkMute(true);
+        AppBoot.waitFor("the host muted", () -> c.collaboration.isNetworkMuted());
+        c.collaboration.setNetworkRecording(true);
+        AppBoot.waitFor("the network recording", () -> c.collaboration.getNetworkRecordingStatus());
+        c.collaboration.setLockConference(true);
+        AppBoot.waitFor("the conference locked", () -> c.collaboration.getMonitoredConference().getDetails().getParticipantLocked());
 
         assertTrue(c.collaboration.leaveConference());
         AppBoot.waitFor("the conference's end", () -> ended);
