@@ -253,7 +253,7 @@ final class CollaborationServer {
         void apply(Vccsconference.VccsConferenceApi request, Conference conference);
     }
 
-    /** A change of the conference's mode by one of its moderators, sent to its logins as a conference update. */
+    /** A change of the conference by one of its moderators (the change sends its updates), else a failure. */
     private static void mode(Map<String, JniPbBridge.Rule> rules, String name, ConferenceId id, Change change) {
         rule(rules, name, (c, login, account, e) -> {
             if (login.conference == null || login.conference.id != id.of(c) || !login.self.isModerator) {
