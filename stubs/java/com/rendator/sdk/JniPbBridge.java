@@ -53,6 +53,7 @@ import java.util.Map;
  * <li>no cloud service is connected, so no phone is found for one.</li>
  * <li>remote sync requests are answered by {@link RemoteSyncServer}, the sync server's part.</li>
  * <li>a call's statistics and a blind transfer are answered by {@link CallPeer}, the far end's part.</li>
+ * <li>collaboration (vccsAccount, vccsConference) requests by {@link CollaborationServer}, the collaboration server's part.</li>
  * <li>the phone has one instance id, a UUID made at start (sent to a push server as sip.instance).</li>
  * </ul>
  * Nothing leaves the machine: there is no network, media or server behind it.
@@ -298,6 +299,7 @@ final class JniPbBridge {
 
         RemoteSyncServer.addRules(RULES);
         CallPeer.addRules(RULES);
+        CollaborationServer.addRules(RULES);
     }
 
     private JniPbBridge() {
