@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Test support for the messaging, buddy and presence jobs: the user's purchase of IM and presence and an
  * account added as the account screen saves one.
  */
-final class ImAccounts {
+public final class ImAccounts {
 
     private ImAccounts() {
     }
@@ -46,7 +46,7 @@ final class ImAccounts {
     }
 
     /** Adds an account from the named template as AccountDetailsPresenter.saveData does. */
-    static Account add(String templateName, String user, boolean imPresence) {
+    public static Account add(String templateName, String user, boolean imPresence) {
         Controllers c = Controllers.get();
         AccountTemplate generic = c.settings.getAccountTemplateByName(templateName);
         Account edited = new Account(generic);
