@@ -54,6 +54,7 @@ import java.util.Map;
  * <li>remote sync requests are answered by {@link RemoteSyncServer}, the sync server's part.</li>
  * <li>a call's statistics and a blind transfer are answered by {@link CallPeer}, the far end's part.</li>
  * <li>collaboration (vccsAccount, vccsConference) requests by {@link CollaborationServer}, the collaboration server's part.</li>
+ * <li>LDAP requests are answered by {@link LdapClientEngine}, the LDAP client's part.</li>
  * <li>the phone has one instance id, a UUID made at start (sent to a push server as sip.instance).</li>
  * </ul>
  * Nothing leaves the machine: there is no network, media or server behind it.
@@ -300,6 +301,7 @@ final class JniPbBridge {
         RemoteSyncServer.addRules(RULES);
         CallPeer.addRules(RULES);
         CollaborationServer.addRules(RULES);
+        LdapClientEngine.addRules(RULES);
     }
 
     private JniPbBridge() {
