@@ -145,7 +145,7 @@ final class LdapClientEngine {
         }
         List<SearchResultEntry> found;
         try {
-            SearchRequest request = new SearchRequest(search.rootDn, SCOPES[search.scopeSetting], filter(search.searchPattern), attributes(client.dataMap));
+            SearchRequest request = new SearchRequest(search.rootDn, SCOPES[search.scopeSetting], Filter.create(search.searchPattern), attributes(client.dataMap));
             request.setTimeLimitSeconds(search.timeout);
             request.setSizeLimit(search.maxsize);
             found = connection.search(request).getSearchEntries();
@@ -171,10 +171,6 @@ final class LdapClientEngine {
         JniPbBridge.queue(phoneHandle, e);
     }
 
-    /** The app's filter; a bare list "((a)(b))" is read as "(|(a)(b))". */
-    private static Filter filter(String pattern) throws LDAPException {
-        return Filter.create(pattern.startsWith("((") ? "(|" + pattern.substring(1) : pattern);
-    }
 
     /** The data map's fields (all strings: the LDAP attribute name of each entry field). */
     private static List<Field> fields() {

@@ -289,7 +289,7 @@ public class LdapContactController
                 searchPattern = "(&(" + searchBase + ")(|" + searchPattern + "))";
         }
         else if (mTotalFilters > 1) {
-            searchPattern = "(" + searchPattern + ")";
+            searchPattern = "(|" + searchPattern + ")";
         }
         Log.d(LOG_TAG, "searchPattern: " + searchPattern);
 

@@ -401,7 +401,7 @@ class LdapModule(val mContext: Context, val mNetworkModule: NetworkModule) {
                 "(&($searchBaseDN)(|$filter))"
             }
         } else if (mTotalFilters > 1) {
-            filter = "($filter)"
+            filter = "(|$filter)"
         }
 
         Log.d(TAG, "searchPattern: " + filter)
