@@ -40,17 +40,6 @@ public final class AppBoot {
         return ControllerObservable.getObservable().blockingFirst();
     }
 
-    /** Waits, without running the main looper, for work of the app's own threads (fails as waitFor does). */
-    public static void waitOffLooper(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + LIMIT_MILLIS;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
-    }
-
     public static SipStackManager stack() {
         return SipStackManagerInstanceObservable.getObservable().blockingFirst();
     }

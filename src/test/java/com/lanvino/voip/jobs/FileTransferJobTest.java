@@ -30,7 +30,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Job: in a chat with an XMPP buddy the user picks a file (as the file picker hands it to the
- * conversation screen); it goes to the engine as a file transfer and its message ends as sent.
+ * conversation screen); it goes to the engine as a file transfer and its message ends as sent, though the
+ * host stores slowly and the engine's answers come first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferJobTest {
@@ -53,14 +54,13 @@ public class FileTransferJobTest {
 
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
         Files.write(file.toPath(), new byte[2048]);
+        ImAccounts.slowHost(true);
         conv.sendFiles(new String[]{file.getPath()});
-        // stored before the engine's answer is handled (the test clock would let the answer overtake the store)
-        AppBoot.waitOffLooper("the message stored", () -> !imData.getAllMessagesForConversation(id).isEmpty());
-
         AppBoot.waitFor("the file sent", () -> {
             List<InstantMessageData> messages = imData.getAllMessagesForConversation(id);
             return !messages.isEmpty() && "OUTGOING_FT_SENT".equals(FileTransferExtensionsKt.getStatusDescription(messages.get(0)));
         });
+        ImAccounts.slowHost(false);
         InstantMessageData sent = imData.getAllMessagesForConversation(id).get(0);
         assertEquals(1, imData.getAllMessagesForConversation(id).size());
         assertEquals(file.getPath(), sent.getFilePath());

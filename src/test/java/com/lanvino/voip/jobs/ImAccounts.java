@@ -14,6 +14,11 @@ import com.lanvino.voip.AppBoot;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,5 +67,13 @@ final class ImAccounts {
         edited.copyValuesToTemplate(template);
         c.accounts.createAccount(template);
         return c.accounts.getAccounts().get(0);
+    }
+
+    /**
+     * The host stores slowly (or again at its pace): each task of the app's I/O threads waits half a second, so
+     * the engine's answers to a request come before the app has stored what it sent.
+     */
+    static void slowHost(boolean slow) {
+        RxJavaPlugins.setIoSchedulerHandler(slow ? io -> Schedulers.from(task -> io.scheduleDirect(task, 500, TimeUnit.MILLISECONDS)) : null);
     }
 }

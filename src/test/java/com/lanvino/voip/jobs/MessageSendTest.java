@@ -7,6 +7,7 @@ import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.im.refactoring.IImData;
+import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.common.uireusable.datatypes.ExtendedConversationData;
@@ -28,13 +29,14 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job: with a registered SIP account with IM, a message typed on the conversation screen is stored
- * in the conversation, marked delivered when the engine reports it, and the conversation is listed.
+ * in the conversation, marked delivered when the engine reports it, and the conversation is listed;
+ * a message to an XMPP buddy ends delivered too. The host stores slowly, so the engine answers first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSendTest {
 
     @Test
-    public void sentMessageIsStoredDeliveredAndListed() throws InterruptedException {
+    public void sentMessageIsStoredDeliveredAndListed() {
         AppBoot.boot();
         ImAccounts.buyImAndPresence();
         Account account = ImAccounts.addRegistered("SIP", "alice", true);
@@ -55,14 +57,34 @@ public class MessageSendTest {
         conv.initConversation(args);
         AppBoot.waitFor("the conversation", () -> imData.getConversationByRemoteKeyAndType(buddyKey, 2) != null);
         long id = imData.getConversationByRemoteKeyAndType(buddyKey, 2).getId();
+        ImAccounts.slowHost(true);
         assertTrue(conv.sendMessage("Hello Bob"));
-
-        // stored before the engine's answer is handled (the test clock would let the answer overtake the store)
-        AppBoot.waitOffLooper("the message stored", () -> !imData.getAllMessagesForConversation(id).isEmpty());
-        AppBoot.waitFor("the message delivered", () -> imData.getLastMessageForConversation(id).getStatus() == 2);
+        AppBoot.waitFor("the message delivered", () -> hasStatus(imData, id, 2));
+        ImAccounts.slowHost(false);
         assertEquals(1, imData.getAllMessagesForConversation(id).size());
         assertEquals("Hello Bob", imData.getLastMessageForConversation(id).getMessage());
         AppBoot.waitFor("the conversation listed", () -> list.getDataProvider().getItemsCount() == 1
                 && list.getDataProvider().getItemAt(0).id == id);
+
+        // over XMPP the engine answers "sent", then "delivered"
+        ImAccounts.add("XMPP", "alice", false);
+        // its chat room service is announced once the app has taken the registered account in
+        AppBoot.waitFor("the XMPP account", list::canCreateChatRoom);
+        String xmppKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, ImpsUtils.getUserAtDomainForAccount(account), "bob@example.com");
+        args.putStringArrayList("BUDDY_IDS", new ArrayList<>(Collections.singletonList(xmppKey)));
+        args.putSerializable("CONVERSATION_TYPE", 1);
+        conv.initConversation(args);
+        AppBoot.waitFor("the XMPP conversation", () -> xmppKey.equals(conv.getRemoteKey())
+                && imData.getConversationByRemoteKeyAndType(xmppKey, 1) != null);
+        long xmppId = imData.getConversationByRemoteKeyAndType(xmppKey, 1).getId();
+        ImAccounts.slowHost(true);
+        assertTrue(conv.sendMessage("Hello again"));
+        AppBoot.waitFor("the XMPP message delivered", () -> hasStatus(imData, xmppId, 4));
+        ImAccounts.slowHost(false);
+    }
+
+    private static boolean hasStatus(IImData imData, long conversationId, int status) {
+        InstantMessageData last = imData.getLastMessageForConversation(conversationId);
+        return last != null && last.getStatus() == status;
     }
 }

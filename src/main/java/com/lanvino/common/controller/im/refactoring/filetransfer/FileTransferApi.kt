@@ -66,6 +66,9 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
 
   private val activeProgresses = ConcurrentHashMap<Int, Int>()
 
+  // answers of the engine that came before their message was stored, by its external id; handled once it is
+  private val earlyAnswers = HashMap<String, MutableList<() -> Unit>>()
+
   private val imObserverAdapter: ImDataObserverAdapter = object : ImDataObserverAdapter() {
 
     override fun onMessageAdded(messageId: Long?, im: InstantMessageData?) {
@@ -77,6 +80,10 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
             it.value.id = im?.id
           }
         }
+      }
+      // synchronized with the answers, so none is kept after its message has been stored
+      synchronized(this@FileTransferApi) {
+        im?.let { earlyAnswers.remove(it.externalId)?.forEach { answer -> answer() } }
       }
     }
 
@@ -303,6 +310,10 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
   @Synchronized
   override fun onFileTransferEndedEvent(xmppFileTransfer: XmppFileTransfer,
                                         msg: Xmppfiletransfer.XmppFileTransferEvents.FileTransferEndedEvent) {
+    // an outgoing transfer stays listed until its messages are stored and their answers handled
+    outgoingTransfers.find { it.fileTransfer.handle() == xmppFileTransfer.handle() }?.messages?.values?.find { it.id == null }?.let {
+      return keepAnswer(it) { onFileTransferEndedEvent(xmppFileTransfer, msg) }
+    }
 
     val list = ArrayList<FileTransferInfo>()
     // The collected entries are removed after filtering, not during it. The scratch list is
@@ -329,7 +340,9 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
     var imMessage: InstantMessageData?
     outgoingTransfers.firstOrNull { it.fileTransfer?.handle() == xmppFileTransfer.handle() }?.let { fileTransferInfo ->
       fileTransferInfo.messages[msg.fileTransferItemHandle]?.let { message ->
-
+        if (message.id == null) {
+          return keepAnswer(message) { onFileTransferItemEndedEvent(xmppFileTransfer, msg) }
+        }
         imMessage = message.id?.let {
           getImData().getMessageById(it)
         }
@@ -457,6 +470,11 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
     }
 
     progressEvent.onNext(activeProgresses)
+  }
+
+  // keeps an answer of the engine that came before its message was stored, until onMessageAdded
+  private fun keepAnswer(message: InstantMessageData, answer: () -> Unit) {
+    earlyAnswers.getOrPut(message.externalId) { ArrayList() }.add(answer)
   }
 
   private fun cancelIfOutgoingPending(fileTransferItemHandle: Int) {

@@ -10,6 +10,8 @@ import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.im.refactoring.ChatApi;
 import com.lanvino.common.controller.im.refactoring.IImData;
+import com.lanvino.common.controller.im.refactoring.ImData;
+import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.im.util.ImHelper;
@@ -54,10 +56,41 @@ public class SipChatApi implements SipInstantMessageHandler {
      * id as not typing.
      */
     private HashMap<Long, Boolean> mIsTyping = new HashMap<>();
+    /**
+     * Answers of the engine that came before their message was stored, by its external id; each is
+     * handled again once the message is stored.
+     */
+    private final HashMap<String, Runnable> mEarlyAnswers = new HashMap<>();
+
+    private final ImDataObserverAdapter mImObserverAdapter = new ImDataObserverAdapter() {
+        @Override
+        public void onMessageAdded(Long messageId, InstantMessageData message) {
+            handleEarlyAnswer(message);
+        }
+
+        @Override
+        public void onBulkMessagesAdded(HashMap<Long, InstantMessageData> messages) {
+            for (InstantMessageData message : messages.values()) {
+                handleEarlyAnswer(message);
+            }
+        }
+    };
 
     public SipChatApi(ChatApi chatApi) {
         mSettingsCtrl = Controllers.get().settings;
         mChatApi = chatApi;
+        ImData.attachObserver(mImObserverAdapter);
+    }
+
+    /**
+     * Handles again the answer of the engine that came before this message was stored. Synchronized
+     * with the answers, so none is kept after its message has been stored.
+     */
+    private synchronized void handleEarlyAnswer(InstantMessageData message) {
+        Runnable answer = mEarlyAnswers.remove(message.getExternalId());
+        if (answer != null) {
+            answer.run();
+        }
     }
 
     @Nullable
@@ -197,7 +230,7 @@ public class SipChatApi implements SipInstantMessageHandler {
     }
 
     @Override
-    public void onOutgoingInstantMessageSuccessEvent(SipInstantMessage sipInstantMessage, Im.ImEvents.OutgoingInstantMessageSuccessEvent evt) {
+    public synchronized void onOutgoingInstantMessageSuccessEvent(SipInstantMessage sipInstantMessage, Im.ImEvents.OutgoingInstantMessageSuccessEvent evt) {
         Log.i(TAG, "onOutgoingInstantMessageSuccessEvent" + evt.getSignalingResponseText());
 
         // Events for messages not sent through sendMessage, or already handled, are only logged.
@@ -208,6 +241,10 @@ public class SipChatApi implements SipInstantMessageHandler {
             if (messageData != null) {
                 messageData.setStatus(2);
                 getImData().updateMessage(messageData);
+            } else {
+                // the message is not stored yet: the answer waits for it (handleEarlyAnswer)
+                mEarlyAnswers.put(externalId, () -> onOutgoingInstantMessageSuccessEvent(sipInstantMessage, evt));
+                return;
             }
             mOutgoingMessages.remove(sipInstantMessage);
         } else {
@@ -216,7 +253,7 @@ public class SipChatApi implements SipInstantMessageHandler {
     }
 
     @Override
-    public void onOutgoingInstantMessageFailureEvent(SipInstantMessage sipInstantMessage, Im.ImEvents.OutgoingInstantMessageFailureEvent evt) {
+    public synchronized void onOutgoingInstantMessageFailureEvent(SipInstantMessage sipInstantMessage, Im.ImEvents.OutgoingInstantMessageFailureEvent evt) {
         Log.i(TAG, "onOutgoingInstantMessageFailureEvent code: " + evt.getSignalingStatusCode() + " text: " + evt.getSignalingResponseText());
 
         if (mOutgoingMessages.containsKey(sipInstantMessage)) {
@@ -229,6 +266,9 @@ public class SipChatApi implements SipInstantMessageHandler {
                 messageData.setStatus(3);
                 messageData.setError(evt.getSignalingStatusCode());
                 getImData().updateMessage(messageData);
+            } else {
+                mEarlyAnswers.put(externalId, () -> onOutgoingInstantMessageFailureEvent(sipInstantMessage, evt));
+                return;
             }
             mOutgoingMessages.remove(sipInstantMessage);
         } else {
@@ -390,6 +430,7 @@ public class SipChatApi implements SipInstantMessageHandler {
     }
 
     public void destroy() {
+        ImData.detachObserver(mImObserverAdapter);
         mSipCache.clear();
     }
 

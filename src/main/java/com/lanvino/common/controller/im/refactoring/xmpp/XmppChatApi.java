@@ -41,6 +41,11 @@ public class XmppChatApi implements XmppChatHandler
      * success and removed only when the displayed event arrives.
      */
     private SparseArray<String> mTemporaryOutgoingIds = new SparseArray<>();
+    /**
+     * Answers of the engine that came before the message they look for was stored, by the external
+     * id they look it up with; each is handled again once a message with that id is stored.
+     */
+    private final HashMap<String, Runnable> mEarlyAnswers = new HashMap<>();
     private SyntheticComposingObservable mSyntheticComposingObservable;
 
     private ImDataObserverAdapter mImObserverAdapter = new ImDataObserverAdapter()
@@ -70,6 +75,23 @@ public class XmppChatApi implements XmppChatHandler
         public void onBulkMessagesAdded(HashMap<Long, InstantMessageData> changeableSysMessages)
         {
             Log.d(TAG, "onBulkMessagesAdded");
+            for (InstantMessageData message : changeableSysMessages.values())
+            {
+                handleEarlyAnswer(message);
+            }
+        }
+
+        @Override
+        public void onMessageAdded(Long messageId, InstantMessageData message)
+        {
+            handleEarlyAnswer(message);
+        }
+
+        @Override
+        public void onMessageUpdated(InstantMessageData message)
+        {
+            // the send success stores the message under the id that the later answers look for
+            handleEarlyAnswer(message);
         }
 
     };
@@ -357,7 +379,7 @@ public class XmppChatApi implements XmppChatHandler
     }
 
     @Override
-    public void onSendMessageSuccess(XmppChat xmppChat, Xmppchat.XmppChatEvents.SendMessageSuccessEvent sendMessageSuccessEvent)
+    public synchronized void onSendMessageSuccess(XmppChat xmppChat, Xmppchat.XmppChatEvents.SendMessageSuccessEvent sendMessageSuccessEvent)
     {
         Log.d(TAG, "onSendMessageSuccess: id" + sendMessageSuccessEvent.getMessageId() + " Handle id: " + sendMessageSuccessEvent.getMessage());
         // Finds the outgoing message by the PENDING id it was stored with in sendMessage.
@@ -375,10 +397,15 @@ public class XmppChatApi implements XmppChatHandler
             data.setExternalId(sendMessageSuccessEvent.getMessageId());
             getImData().updateMessage(data);
         }
+        else
+        {
+            // the message is not stored yet: the answer waits for it (handleEarlyAnswer)
+            mEarlyAnswers.put(temporaryId, () -> onSendMessageSuccess(xmppChat, sendMessageSuccessEvent));
+        }
     }
 
     @Override
-    public void onSendMessageFailure(XmppChat xmppChat, Xmppchat.XmppChatEvents.SendMessageFailureEvent sendMessageFailureEvent)
+    public synchronized void onSendMessageFailure(XmppChat xmppChat, Xmppchat.XmppChatEvents.SendMessageFailureEvent sendMessageFailureEvent)
     {
         Log.d(TAG, "onSendMessageFailure: " + sendMessageFailureEvent.getMessage());
         String temporaryId = getTemporaryId(sendMessageFailureEvent.getMessage());
@@ -389,10 +416,14 @@ public class XmppChatApi implements XmppChatHandler
             data.setStatus(3);
             getImData().updateMessage(data);
         }
+        else
+        {
+            mEarlyAnswers.put(temporaryId, () -> onSendMessageFailure(xmppChat, sendMessageFailureEvent));
+        }
     }
 
     @Override
-    public void onMessageDelivered(XmppChat xmppChat, Xmppchat.XmppChatEvents.MessageDeliveredEvent messageDeliveredEvent)
+    public synchronized void onMessageDelivered(XmppChat xmppChat, Xmppchat.XmppChatEvents.MessageDeliveredEvent messageDeliveredEvent)
     {
         Log.d(TAG, "onMessageDelivered: status" + messageDeliveredEvent.getMessageDeliveryStatus() + " Hendle id: " + messageDeliveredEvent.getMessage());
         // Events for handles without a recorded send success are ignored.
@@ -406,10 +437,14 @@ public class XmppChatApi implements XmppChatHandler
             data.setStatus(4);
             getImData().updateMessage(data);
         }
+        else
+        {
+            mEarlyAnswers.put(temporarId, () -> onMessageDelivered(xmppChat, messageDeliveredEvent));
+        }
     }
 
     @Override
-    public void onMessageDeliveryError(XmppChat xmppChat, Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent messageDeliveryErrorEvent)
+    public synchronized void onMessageDeliveryError(XmppChat xmppChat, Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent messageDeliveryErrorEvent)
     {
         Log.d(TAG, "onMessageDeliveryError: " + messageDeliveryErrorEvent.getMessageDeliveryStatus());
         String temporarId = mTemporaryOutgoingIds.get(messageDeliveryErrorEvent.getMessage());
@@ -421,6 +456,10 @@ public class XmppChatApi implements XmppChatHandler
         {
             data.setStatus(5);
             getImData().updateMessage(data);
+        }
+        else
+        {
+            mEarlyAnswers.put(temporarId, () -> onMessageDeliveryError(xmppChat, messageDeliveryErrorEvent));
         }
     }
 
@@ -467,6 +506,19 @@ public class XmppChatApi implements XmppChatHandler
     public void onError(XmppChat xmppChat, Xmppchat.XmppChatEvents.ErrorEvent errorEvent)
     {
         Log.d(TAG, "onError: " + errorEvent.getErrorText());
+    }
+
+    /**
+     * Handles again the answer of the engine that came before this message was stored. Synchronized
+     * with the answers, so none is kept after its message has been stored.
+     */
+    private synchronized void handleEarlyAnswer(InstantMessageData message)
+    {
+        Runnable answer = mEarlyAnswers.remove(message.getExternalId());
+        if (answer != null)
+        {
+            answer.run();
+        }
     }
 
     /**
