@@ -52,6 +52,7 @@ import java.util.Map;
  * or hash is known;</li>
  * <li>no cloud service is connected, so no phone is found for one.</li>
  * <li>remote sync requests are answered by {@link RemoteSyncServer}, the sync server's part.</li>
+ * <li>call recorders are played by {@link RecordingEngine}: each writes its file (silence) as it runs.</li>
  * <li>the phone has one instance id, a UUID made at start (sent to a push server as sip.instance).</li>
  * </ul>
  * Nothing leaves the machine: there is no network, media or server behind it.
@@ -295,6 +296,7 @@ final class JniPbBridge {
         RULES.put("cloudConnectorApi.getPhone", (a, r) -> r.success = false);
 
         RemoteSyncServer.addRules(RULES);
+        RecordingEngine.addRules(RULES);
     }
 
     private JniPbBridge() {
