@@ -45,7 +45,8 @@ import java.util.Map;
  * <li>a SIP account provisioning response that is a JSON object decodes to the account settings its
  * keys name (as a collaboration bridge hands out a direct account), other provisioning responses to
  * no settings; a chat room has no participants;</li>
- * <li>an XMPP account's server offers a chat room service that lists no rooms; a joined room
+ * <li>an XMPP account's server offers a chat room service ({@link ChatRoomService}: it keeps and lists
+ * its rooms); a joined room
  * gets its jid (a new one for a room created without one) and is ready; a message sent to a room
  * is sent and comes back from it;</li>
  * <li>licence validation is always refused, as by a licence server that refuses; no hardware id
@@ -265,11 +266,6 @@ final class JniPbBridge {
             echo.xmppMultiUserChat.multiUserChatNewMessage = m;
             queue(a.xmppMultiUserChat.phoneHandle, sent, echo);
         });
-        RULES.put("xmppMultiUserChat.getRoomList", (a, r) -> {
-            Message.Events e = mucEvents(a.xmppMultiUserChat.phoneHandle, a.xmppMultiUserChat.accountHandle, 0);
-            e.xmppMultiUserChat.roomListRetrieved = new Xmppmultiuserchat.XmppMultiUserChatEvents.RoomListRetrievedEvent();
-            queue(a.xmppMultiUserChat.phoneHandle, e);
-        });
         RULES.put("xmppMultiUserChat.getState", (a, r) -> {
             r.xmppMultiUserChat = new Xmppmultiuserchat.XmppMultiUserChatResult();
             r.xmppMultiUserChat.getState = new Xmppmultiuserchat.XmppMultiUserChatResult.GetState();
@@ -297,6 +293,7 @@ final class JniPbBridge {
 
         RemoteSyncServer.addRules(RULES);
         RecordingEngine.addRules(RULES);
+        ChatRoomService.addRules(RULES);
     }
 
     private JniPbBridge() {
