@@ -88,7 +88,6 @@ public class CallRecordingJobTest {
         Thread.sleep(1500);
         c.phone.getCallsApi().hangup(c.phone.getCallListCopy().get(0).getCallId());
         AppBoot.waitFor("the call to end", () -> c.phone.getCallCount() == 0);
-        long recordedMillis = System.currentTimeMillis() - recordingFrom;
 
         // the call log: the entry, opened, shows its call with the recording's row; its Share
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -98,6 +97,7 @@ public class CallRecordingJobTest {
         RecyclerView list = main.getNewScreenManager().getScreen(EScreenList.CALL_LOG_LIST_V2).getLayout()
                 .findViewById(R.id.calllog_list_screen_recycler_view);
         AppBoot.waitFor("the entry", () -> rows(list) == 1);
+        long recordedMillis = System.currentTimeMillis() - recordingFrom; // at most: the entry is made when it stops
         list.getChildAt(0).findViewById(R.id.calllog_list_item_group_card).performClick();
         AppBoot.waitFor("the entry's recording", () -> rows(list) == 2
                 && list.getChildAt(1).findViewById(R.id.calllog_list_item_content_record_share_button) != null);
