@@ -45,7 +45,8 @@ import java.util.Map;
  * <li>a SIP account provisioning response that is a JSON object decodes to the account settings its
  * keys name (as a collaboration bridge hands out a direct account), other provisioning responses to
  * no settings; a chat room has no participants;</li>
- * <li>an XMPP account's server offers a chat room service that lists no rooms; a joined room
+ * <li>an XMPP account's server offers a chat room service ({@link ChatRoomService}: it keeps and lists
+ * its rooms); a joined room
  * gets its jid (a new one for a room created without one) and is ready; a message sent to a room
  * is sent and comes back from it;</li>
  * <li>licence validation is always refused, as by a licence server that refuses; no hardware id
@@ -55,6 +56,7 @@ import java.util.Map;
  * <li>a call's statistics and a blind transfer are answered by {@link CallPeer}, the far end's part.</li>
  * <li>collaboration (vccsAccount, vccsConference) requests by {@link CollaborationServer}, the collaboration server's part.</li>
  * <li>LDAP requests are answered by {@link LdapClientEngine}, the LDAP client's part.</li>
+ * <li>call recorders are played by {@link RecordingEngine}: each writes its file (silence) as it runs.</li>
  * <li>the phone has one instance id, a UUID made at start (sent to a push server as sip.instance).</li>
  * </ul>
  * Nothing leaves the machine: there is no network, media or server behind it.
@@ -268,11 +270,6 @@ final class JniPbBridge {
             echo.xmppMultiUserChat.multiUserChatNewMessage = m;
             queue(a.xmppMultiUserChat.phoneHandle, sent, echo);
         });
-        RULES.put("xmppMultiUserChat.getRoomList", (a, r) -> {
-            Message.Events e = mucEvents(a.xmppMultiUserChat.phoneHandle, a.xmppMultiUserChat.accountHandle, 0);
-            e.xmppMultiUserChat.roomListRetrieved = new Xmppmultiuserchat.XmppMultiUserChatEvents.RoomListRetrievedEvent();
-            queue(a.xmppMultiUserChat.phoneHandle, e);
-        });
         RULES.put("xmppMultiUserChat.getState", (a, r) -> {
             r.xmppMultiUserChat = new Xmppmultiuserchat.XmppMultiUserChatResult();
             r.xmppMultiUserChat.getState = new Xmppmultiuserchat.XmppMultiUserChatResult.GetState();
@@ -302,6 +299,8 @@ final class JniPbBridge {
         CallPeer.addRules(RULES);
         CollaborationServer.addRules(RULES);
         LdapClientEngine.addRules(RULES);
+        RecordingEngine.addRules(RULES);
+        ChatRoomService.addRules(RULES);
     }
 
     private JniPbBridge() {
