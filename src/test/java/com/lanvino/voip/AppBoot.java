@@ -1,8 +1,13 @@
 package com.lanvino.voip;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.lanvino.common.controller.Controller;
 import com.lanvino.common.controller.ControllerObservable;
@@ -14,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,5 +69,30 @@ public final class AppBoot {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The first view under this one that matches. */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Opens the call page's menu, as its button does, and picks the item of that id. */
+    public static void pickFromCallMenu(Activity call, int itemId) {
+        // the call page's button (the coordinator's layout has one of the same id that takes no clicks)
+        View menuButton = find(call.getWindow().getDecorView(), v -> v.getId() == R.id.menu_button && v.isShown() && v.hasOnClickListeners());
+        waitFor("the menu button", menuButton::isEnabled);
+        menuButton.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor("the call menu", () -> shadowOf(app).getLatestPopupWindow() != null);
+        ListView menu = (ListView) find(shadowOf(app).getLatestPopupWindow().getContentView(), v -> v instanceof ListView);
+        int item = IntStream.range(0, menu.getAdapter().getCount())
+                .filter(i -> ((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId).findFirst().orElse(-1);
+        assertNotEquals("the item in the call menu", -1, item);
+        menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, itemId);
     }
 }

@@ -2,10 +2,6 @@ package com.lanvino.voip.jobs;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
@@ -26,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Predicate;
-import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,14 +48,7 @@ public class BlindTransferJobTest {
         AppBoot.waitFor("the call to connect", () -> c.phone.getCallCount() == 1 && c.phone.getCallsApi().getActiveCall() != null);
 
         // the call menu's Transfer: 5554444, Call
-        View menuButton = find(call.getWindow().getDecorView(), v -> v.getId() == R.id.menu_button && v.isShown() && v.hasOnClickListeners());
-        AppBoot.waitFor("the menu button", menuButton::isEnabled);
-        menuButton.performClick();
-        AppBoot.waitFor("the call menu", () -> shadowOf(app).getLatestPopupWindow() != null);
-        ListView menu = (ListView) find(shadowOf(app).getLatestPopupWindow().getContentView(), v -> v instanceof ListView);
-        int transfer = IntStream.range(0, menu.getAdapter().getCount())
-                .filter(i -> ((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.call_option_transfer_blind).findFirst().orElse(-1);
-        menu.performItemClick(menu.getAdapter().getView(transfer, null, menu), transfer, R.id.call_option_transfer_blind);
+        AppBoot.pickFromCallMenu(call, R.id.call_option_transfer_blind);
         AppBoot.waitFor("the transfer screen", () -> call.getNewScreenManager().getScreen(ECallScreenList.TRANSFER_CALL) != null
                 && call.getNewScreenManager().getScreen(ECallScreenList.TRANSFER_CALL).getLayout().isAttachedToWindow());
         AbstractScreen keypad = call.getNewScreenManager().getScreen(ECallScreenList.TRANSFER_CALL);
@@ -77,15 +64,5 @@ public class BlindTransferJobTest {
                 + ", then " + ShadowToast.getTextOfLatestToast().replace("\n", " / "));
         assertTrue(ShadowToast.showedToast("Transferring to 5554444"));
         assertEquals("Transfer complete\nCall connected", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The first view under this one that matches. */
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -7,10 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
@@ -34,11 +31,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Predicate;
-import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,16 +68,8 @@ public class CallRecordingJobTest {
                 && c.phone.getCallsApi().getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
 
         // the call menu's Record
-        View menuButton = find(screen.getWindow().getDecorView(), v -> v.getId() == R.id.menu_button && v.isShown() && v.hasOnClickListeners());
-        AppBoot.waitFor("the menu button", () -> menuButton.isEnabled());
-        menuButton.performClick();
-        AppBoot.waitFor("the call menu", () -> shadowOf(app).getLatestPopupWindow() != null);
-        ListView menu = (ListView) find(shadowOf(app).getLatestPopupWindow().getContentView(), v -> v instanceof ListView);
-        int record = IntStream.range(0, menu.getAdapter().getCount())
-                .filter(i -> ((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.call_option_recording_on).findFirst().orElse(-1);
-        assertNotEquals("Record in the call menu", -1, record);
         long recordingFrom = System.currentTimeMillis();
-        menu.performItemClick(menu.getAdapter().getView(record, null, menu), record, R.id.call_option_recording_on);
+        AppBoot.pickFromCallMenu(screen, R.id.call_option_recording_on);
         AppBoot.waitFor("the call recorded", () -> c.phone.isTurnOffRecordingPossible());
         Thread.sleep(1500);
         c.phone.getCallsApi().hangup(c.phone.getCallListCopy().get(0).getCallId());
@@ -129,15 +115,5 @@ public class CallRecordingJobTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.getChildCount();
-    }
-
-    /** The first view under this one that matches. */
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

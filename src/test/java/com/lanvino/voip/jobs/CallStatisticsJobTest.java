@@ -4,11 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvino.common.controller.Controllers;
@@ -32,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.Predicate;
-import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,14 +99,7 @@ public class CallStatisticsJobTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         while (!started.getComponent().getClassName().equals(CallActivity.class.getName())) started = shadowOf(app).getNextStartedActivity();
         CallActivity call = Robolectric.buildActivity(CallActivity.class, started).setup().get();
-        View menuButton = find(call.getWindow().getDecorView(), v -> v.getId() == R.id.menu_button && v.isShown() && v.hasOnClickListeners());
-        AppBoot.waitFor("the menu button", menuButton::isEnabled);
-        menuButton.performClick();
-        AppBoot.waitFor("the call menu", () -> shadowOf(app).getLatestPopupWindow() != null);
-        ListView menu = (ListView) find(shadowOf(app).getLatestPopupWindow().getContentView(), v -> v instanceof ListView);
-        int stats = IntStream.range(0, menu.getAdapter().getCount())
-                .filter(i -> ((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.call_option_call_stats).findFirst().orElse(-1);
-        menu.performItemClick(menu.getAdapter().getView(stats, null, menu), stats, R.id.call_option_call_stats);
+        AppBoot.pickFromCallMenu(call, R.id.call_option_call_stats);
         AppBoot.waitFor("the statistics screen", () -> call.getNewScreenManager().getScreen(ECallScreenList.CALL_STATS) != null);
         LinearLayout rows = call.getNewScreenManager().getScreen(ECallScreenList.CALL_STATS).getLayout().findViewById(R.id.call_stats_data);
         AppBoot.waitFor("the statistics", () -> rows.getChildCount() > 0);
@@ -132,15 +120,5 @@ public class CallStatisticsJobTest {
                     value.getVisibility() == View.VISIBLE ? value.getText().toString() : "");
         }
         return shown;
-    }
-
-    /** The first view under this one that matches. */
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -3,10 +3,6 @@ package com.lanvino.voip.jobs;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
@@ -34,11 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Predicate;
-import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,16 +71,7 @@ public class CallWaitingAndRecordingJobTest {
                 && c.phone.getCallsApi().getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
 
         // the call menu's Record
-        // the call page's button (the coordinator's layout has one of the same id that takes no clicks)
-        View menuButton = find(screen.getWindow().getDecorView(), v -> v.getId() == R.id.menu_button && v.isShown() && v.hasOnClickListeners());
-        AppBoot.waitFor("the menu button", () -> menuButton.isEnabled());
-        menuButton.performClick();
-        AppBoot.waitFor("the call menu", () -> shadowOf(app).getLatestPopupWindow() != null);
-        ListView menu = (ListView) find(shadowOf(app).getLatestPopupWindow().getContentView(), v -> v instanceof ListView);
-        int record = IntStream.range(0, menu.getAdapter().getCount())
-                .filter(i -> ((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.call_option_recording_on).findFirst().orElse(-1);
-        assertNotEquals("Record in the call menu", -1, record);
-        menu.performItemClick(menu.getAdapter().getView(record, null, menu), record, R.id.call_option_recording_on);
+        AppBoot.pickFromCallMenu(screen, R.id.call_option_recording_on);
         AppBoot.waitFor("the call recorded", () -> c.phone.isTurnOffRecordingPossible()
                 && c.phone.getCallListCopy().get(0).isCallRecorded());
 
@@ -112,15 +96,5 @@ public class CallWaitingAndRecordingJobTest {
         AppBoot.waitFor("the second call to ring", () -> !ringing.isEmpty());
         assertEquals(CallInfo.ECallState.INCOMING, ringing.get(0).getState());
         assertEquals(2, c.phone.getCallCount());
-    }
-
-    /** The first view under this one that matches. */
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
