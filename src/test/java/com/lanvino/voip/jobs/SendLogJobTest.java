@@ -34,8 +34,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Send log: in Advanced settings, Send log is refused while logging is off; ticking Verbose logging turns
- * logging on at once, and Send log then posts the log to the customer log server that the provisioned
- * settings name, with the provisioned credentials; the screen shows the reference the server got.
+ * logging on at once; Send log fails while the log server's password is missing, and then posts the log to the
+ * customer log server that the provisioned settings name, with the provisioned credentials; the screen shows
+ * the reference the server got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendLogJobTest {
@@ -62,7 +63,6 @@ public class SendLogJobTest {
             c.settings.set(ESetting.ProvisioningUsername, "alice@example.test");
             c.settings.set(ESetting.LogCustomerPostUrl, "http://127.0.0.1:" + server.getAddress().getPort() + "/logs/upload");
             c.settings.set(ESetting.LogCustomerPostUsername, "logs");
-            c.settings.set(ESetting.LogCustomerPostPassword, "logs-pw");
 
             Robolectric.buildService(BriaVoipService.class).create();
             MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -72,13 +72,23 @@ public class SendLogJobTest {
             PreferenceFragmentCompat prefs = (PreferenceFragmentCompat) main.getSupportFragmentManager().findFragmentById(R.id.generic_preference_fragment_container);
 
             prefs.findPreference("SendLog").performClick();
-            assertEquals("The log could not be sent. Turn on logging first.", ShadowToast.getTextOfLatestToast());
+            assertEquals("The log could not be sent.", ShadowToast.getTextOfLatestToast());
             assertFalse(Log.isLoggingEnabled());
 
             prefs.findPreference("VerboseLogging").performClick();
             AppBoot.waitFor("logging on", Log::isLoggingEnabled);
             assertTrue(c.settings.getBool(ESetting.VerboseLogging));
 
+            // with logging on, a send that fails (the log server's password not provisioned yet) says only that
+            prefs.findPreference("SendLog").performClick();
+            Dialog failed = ShadowDialog.getLatestDialog();
+            failed.findViewById(R.id.send_log_buttons_yes).performClick();
+            AppBoot.waitFor("the failure", () -> failed.findViewById(R.id.send_log_buttons_ok).isShown());
+            assertEquals("The log could not be sent.", ((TextView) failed.findViewById(R.id.send_log_message)).getText().toString());
+            failed.findViewById(R.id.send_log_buttons_ok).performClick();
+            AppBoot.waitFor("the dialog closed", () -> main.getNewScreenManager().getScreen(EScreenList.SEND_LOG) == null);
+
+            c.settings.set(ESetting.LogCustomerPostPassword, "logs-pw");
             prefs.findPreference("SendLog").performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.send_log_buttons_yes).performClick();

@@ -102,8 +102,12 @@ public class AddXmppBuddyPresenter extends AbstractPresenter {
                                     } else if (buddyResult instanceof AddBuddySuccess) {
                                         Bundle data = new Bundle();
                                         // The buddy key is built from the account chosen above,
-                                        // not from the account of the buddy that arrived.
-                                        data.putString("KEY_BUDDY_ID", ImpsUtils.getBuddyKey(accountNickname, username));
+                                        // not from the account of the buddy that arrived, and from
+                                        // the address completed with that account's domain, as the
+                                        // buddy controller stores it.
+                                        Account account = mControllers.accounts.getAccount(accountNickname);
+                                        data.putString("KEY_BUDDY_ID", ImpsUtils.getBuddyKey(accountNickname, account == null ? username
+                                                : ImpsUtils.getAddressWithDomain(username, account.getStr(EAccountSetting.Domain))));
                                         firePresenterEvent(Events.BUDDY_SAVED, data);
                                     } else {
                                         CrashInDebug.with(TAG, "Unknown result: " + buddyResult);
