@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
+import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.voip.AppBoot;
@@ -45,8 +46,10 @@ public class CallLogJobTest {
         DialerPresenter dialer = PresenterManager.get().getPresenter(DialerPresenter.class, EScreenList.DIALER);
         dialer.getAccountSelectData(true, "5551234");
         dialer.finishAccountSelection(account.getId());
-        AppBoot.waitFor("the call", () -> c.phone.getCallCount() == 1);
-        c.phone.getCallsApi().hangup(c.phone.getCallListCopy().get(0).getCallId());
+        // hung up once connected, as the call screen's button does (the calls API learns of the call after the dial)
+        AppBoot.waitFor("the call", () -> c.phone.getCallsApi().getActiveCall() != null
+                && c.phone.getCallsApi().getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
+        c.phone.getCallsApi().hangup(c.phone.getCallsApi().getActiveCall().getCallId());
         AppBoot.waitFor("the call to end", () -> c.phone.getCallCount() == 0);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -72,9 +75,10 @@ public class CallLogJobTest {
             AppBoot.waitFor("the actions", () -> rows(actions) > 0);
             ((ViewGroup) actions.getChildAt(0).findViewById(R.id.recycler_item_container)).getChildAt(0).performClick(); // Call
         }
-        AppBoot.waitFor("the call back", () -> c.phone.getCallCount() == 1);
+        AppBoot.waitFor("the call back", () -> c.phone.getCallsApi().getActiveCall() != null
+                && c.phone.getCallsApi().getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
         assertTrue(c.phone.getCallListCopy().get(0).getRemoteUri(), c.phone.getCallListCopy().get(0).getRemoteUri().contains("5551234"));
-        c.phone.getCallsApi().hangup(c.phone.getCallListCopy().get(0).getCallId());
+        c.phone.getCallsApi().hangup(c.phone.getCallsApi().getActiveCall().getCallId());
         AppBoot.waitFor("the call back to end", () -> c.phone.getCallCount() == 0);
 
         // long press the entry, Delete
