@@ -115,6 +115,14 @@ public class ContactEditJobTest {
             return 0;
         }
 
+        List<String> names() {
+            List<String> names = new ArrayList<>();
+            try (Cursor c = db.rawQuery("SELECT display_name FROM contacts", null)) {
+                while (c.moveToNext()) names.add(c.getString(0));
+            }
+            return names;
+        }
+
         List<String> numbers() {
             List<String> numbers = new ArrayList<>();
             try (Cursor c = db.rawQuery("SELECT data1 FROM rows WHERE mimetype = ? ORDER BY data1",
@@ -170,7 +178,8 @@ public class ContactEditJobTest {
         AppBoot.waitFor("the number removed", () -> phones2.getChildCount() == 1);
         ((EditText) edit2.getLayout().findViewById(R.id.contact_edit_p_last_name)).setText("Lee-Park");
         edit2.onMenuItemClick(new RoboMenuItem(R.id.mi_edit_save));
-        AppBoot.waitFor("the saved number", () -> book.numbers().size() == 1);
+        // the whole edit written (the test reads the book while the app's batch may still be writing it)
+        AppBoot.waitFor("the saved contact", () -> book.numbers().size() == 1 && book.names().contains("Ann Lee-Park"));
         assertEquals("[5550101]", book.numbers().toString());
 
         main.getCoordinator().flow().goTo(EScreenList.CONTACT_LIST);

@@ -294,12 +294,12 @@ public class ContactsListPresenter extends AbstractPresenter
 
 		mNetworkModule = BriaGraph.INSTANCE.getNetworkModule();
 
-		// Contact database changes are throttled: at most one refilter per second, and the first
-		// change in each window wins. Everything runs on the io scheduler, so onContactListChanged
-		// is never called on the main thread.
+		// Contact database changes are throttled: at most one refilter per second; the first change
+		// refilters at once and a later one in that window at its end, so the last change is shown.
+		// Everything runs on the io scheduler, so onContactListChanged is never called on the main thread.
 		mContactsObserverDisposable = mControllers.contacts.getContactsApi().getObservable()
 				.subscribeOn(Schedulers.io())
-				.throttleFirst(1, TimeUnit.SECONDS, Schedulers.io())
+				.throttleLatest(1, TimeUnit.SECONDS, Schedulers.io())
 				.observeOn(Schedulers.io())
 				.subscribe(uri -> onContactListChanged(), e -> Log.e(TAG, "Error: " + e.getMessage()));
 
