@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
@@ -32,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: on a device where the app has no Do Not Disturb access, the user turns Android's Do Not Disturb on
- * during a call; the call screen asks for the access. The user ticks "don't ask again"; the next change of
- * Do Not Disturb asks no more.
+ * during a call; the call screen asks for the access and says what for. The user ticks "don't ask again";
+ * the next change of Do Not Disturb asks no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoNotDisturbPromptJobTest {
@@ -63,6 +64,8 @@ public class DoNotDisturbPromptJobTest {
         AppBoot.waitFor("the prompt", () -> call.get().getNewScreenManager().getScreen(ECallScreenList.DND) != null
                 && call.get().getNewScreenManager().getScreen(ECallScreenList.DND).getLayout().isAttachedToWindow());
         AbstractScreen dnd = call.get().getNewScreenManager().getScreen(ECallScreenList.DND);
+        assertEquals(app.getString(R.string.tDoNotDisturbPermissionDesc),
+                ((TextView) dnd.getLayout().findViewById(R.id.txt_description)).getText().toString());
 
         // don't ask again, Cancel: Do Not Disturb off and on again asks no more
         dnd.getLayout().findViewById(R.id.dont_ask_again).performClick();
