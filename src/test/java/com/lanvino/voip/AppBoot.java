@@ -11,6 +11,9 @@ import android.widget.ListView;
 
 import com.lanvino.common.controller.Controller;
 import com.lanvino.common.controller.ControllerObservable;
+import com.lanvino.common.controller.Controllers;
+import com.lanvino.common.controller.phone.callsapi.CallInfo;
+import com.lanvino.common.controller.phone.callsapi.ICallsApi;
 import com.lanvino.common.permission.PhoneStatePermissionObservable;
 import com.lanvino.common.sdkwrapper.SipStackManager;
 import com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable;
@@ -69,6 +72,13 @@ public final class AppBoot {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the calls API (what the call screen's buttons use) has the call connected; returns it. */
+    public static CallInfo connectedCall(String what) {
+        ICallsApi calls = Controllers.get().phone.getCallsApi();
+        waitFor(what, () -> calls.getActiveCall() != null && calls.getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
+        return calls.getActiveCall();
     }
 
     /** The first view under this one that matches. */

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
-import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.voip.AppBoot;
@@ -47,9 +46,7 @@ public class CallLogJobTest {
         dialer.getAccountSelectData(true, "5551234");
         dialer.finishAccountSelection(account.getId());
         // hung up once connected, as the call screen's button does (the calls API learns of the call after the dial)
-        AppBoot.waitFor("the call", () -> c.phone.getCallsApi().getActiveCall() != null
-                && c.phone.getCallsApi().getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
-        c.phone.getCallsApi().hangup(c.phone.getCallsApi().getActiveCall().getCallId());
+        c.phone.getCallsApi().hangup(AppBoot.connectedCall("the call").getCallId());
         AppBoot.waitFor("the call to end", () -> c.phone.getCallCount() == 0);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -75,10 +72,9 @@ public class CallLogJobTest {
             AppBoot.waitFor("the actions", () -> rows(actions) > 0);
             ((ViewGroup) actions.getChildAt(0).findViewById(R.id.recycler_item_container)).getChildAt(0).performClick(); // Call
         }
-        AppBoot.waitFor("the call back", () -> c.phone.getCallsApi().getActiveCall() != null
-                && c.phone.getCallsApi().getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
+        int callBack = AppBoot.connectedCall("the call back").getCallId();
         assertTrue(c.phone.getCallListCopy().get(0).getRemoteUri(), c.phone.getCallListCopy().get(0).getRemoteUri().contains("5551234"));
-        c.phone.getCallsApi().hangup(c.phone.getCallsApi().getActiveCall().getCallId());
+        c.phone.getCallsApi().hangup(callBack);
         AppBoot.waitFor("the call back to end", () -> c.phone.getCallCount() == 0);
 
         // long press the entry, Delete

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
-import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.voip.AppBoot;
 import com.lanvino.voip.R;
@@ -64,8 +63,7 @@ public class CallRecordingJobTest {
         dialer.finishAccountSelection(account.getId());
         AppBoot.waitFor("the call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        AppBoot.waitFor("the call to connect", () -> c.phone.getCallsApi().getActiveCall() != null
-                && c.phone.getCallsApi().getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
+        AppBoot.connectedCall("the call to connect");
 
         // the call menu's Record
         long recordingFrom = System.currentTimeMillis();

@@ -67,8 +67,7 @@ public class CallWaitingAndRecordingJobTest {
         AppBoot.waitFor("the call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, started).setup().get();
-        AppBoot.waitFor("the call to connect", () -> c.phone.getCallsApi().getActiveCall() != null
-                && c.phone.getCallsApi().getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
+        AppBoot.connectedCall("the call to connect");
 
         // the call menu's Record
         AppBoot.pickFromCallMenu(screen, R.id.call_option_recording_on);

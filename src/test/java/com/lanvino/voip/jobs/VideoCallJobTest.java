@@ -10,7 +10,6 @@ import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.billing.EBillingItem;
 import com.lanvino.common.controller.license.features.EFeature;
-import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.branding.AccountTemplate;
 import com.lanvino.common.controller.video.VideoData;
@@ -86,9 +85,7 @@ public class VideoCallJobTest {
         AppBoot.waitFor("the call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, started).setup().get();
-        AppBoot.waitFor("the call to connect", () -> c.phone.getCallsApi().getActiveCall() != null
-                && c.phone.getCallsApi().getActiveCall().getState() == CallInfo.ECallState.ACTIVE);
-        int callId = c.phone.getCallsApi().getActiveCall().getCallId();
+        int callId = AppBoot.connectedCall("the call to connect").getCallId();
 
         // the call screen's video button upgrades the call
         ICoordinator pages = (ICoordinator) screen.getCoordinatorScreen();
