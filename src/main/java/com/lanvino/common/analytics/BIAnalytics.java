@@ -208,7 +208,7 @@ public class BIAnalytics
 
 	/**
 	 * Builds a string-typed pair for every key in the bundle, including the timestamp added by
-	 * reportBIEvent; values are cast to String.
+	 * reportBIEvent; values are converted to String.
 	 */
 	private void report(String type, Bundle bundle) {
 		long timestamp = bundle.getLong("timestamp");
@@ -222,7 +222,7 @@ public class BIAnalytics
 			biPair.name = key;
 			biPair.value = new Bievents.BIValue();
 			biPair.value.valueType = Bievents.BIValueType.BIValueType_string;
-			biPair.value.stringValue = (String)bundle.get(key);
+			biPair.value.stringValue = bundle.get(key) == null ? null : String.valueOf(bundle.get(key));
 			raw_body.add(biPair);
 		}
 		post(header, raw_body);
