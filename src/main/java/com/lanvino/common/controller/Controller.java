@@ -214,7 +214,8 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
 
         // The replacement array stays in the static field, so getControllersTotal and
         // getCreateSteps count the appended class from here on.
-        if(Settings.get(context).getBool(ESetting.FeatureTestV2Accounts)){
+        if(Settings.get(context).getBool(ESetting.FeatureTestV2Accounts)
+                && CONTROLLERS[CONTROLLERS.length - 1] != com.lanvino.common.controller.accounts_v2.AccountsCtrl.class){
             Class[] newArray = new Class[CONTROLLERS.length + 1];
             System.arraycopy(CONTROLLERS, 0, newArray, 0, CONTROLLERS.length);
             // Appended last, so it is constructed, started and made ready after all other
