@@ -128,13 +128,14 @@ public class DialPlanHelper {
             if (number.length() >= removeStr.length()) {
                 number = number.substring(0, removeStr.length());
                 String s = convertStringRuleToRegex(removeStr, "");
-                // Not guarded by try/catch like the match pattern, so a remove rule that yields an
-                // invalid regex throws here.
-                Pattern pattern = Pattern.compile(s);
-                Matcher matcher = pattern.matcher(number);
-                boolean isMatch = matcher.matches();
-                if (isMatch) {
-                    dialedNumber = dialedNumber.substring(removeStr.length());
+                // A malformed remove rule yields a null regex and is skipped.
+                if (s != null) {
+                    Pattern pattern = Pattern.compile(s);
+                    Matcher matcher = pattern.matcher(number);
+                    boolean isMatch = matcher.matches();
+                    if (isMatch) {
+                        dialedNumber = dialedNumber.substring(removeStr.length());
+                    }
                 }
             }
         } else if (dialedNumber.startsWith(removeStr)) {

@@ -2,6 +2,7 @@ package com.lanvino.common.controller.phone;
 
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
+import com.lanvino.common.controller.accounts.DialPlanHelper;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.branding.DialPlan;
 import com.lanvino.voip.AppBoot;
@@ -47,6 +48,14 @@ public class DialPlanTest {
         acc.applyChanges();
         phone.rearrangeCallingString("95551234", acc, false);
         assertEquals("tel:15551234@sip.example.test", phone.lOutUri);
+
+        // the contacts' and call log's dial plan (DialPlanHelper): a remove rule with x that doesn't
+        // parse removes nothing, and the number still gets its prefix
+        DialPlanHelper.DialPlan unclosed = new DialPlanHelper.DialPlan();
+        unclosed.match = "9x.";
+        unclosed.remove = "9x[";
+        unclosed.add = "1";
+        assertEquals("195551234", DialPlanHelper.applyDialPlan("95551234", unclosed));
     }
 
     private static DialPlan rule(String match, String remove, String add) {
