@@ -389,6 +389,7 @@ public class RegManager implements IRegStatusObserver {
 				try {
 					regSm = new SipRegStatechart(mContextRef.get(), getSdk(), this, acc, this, mMessageRestrictedNetwork, mMessageNoNetwork);
 				} catch (StatechartException e) {
+					Log.e(LOG_TAG, "getStatechart - failed to create SIP statechart: " + e);
 					regSm = null;
 				}
 			}
@@ -404,9 +405,10 @@ public class RegManager implements IRegStatusObserver {
 				Log.e(LOG_TAG, "getStatechart - unknown account type: " + acc.getType());
 				return null;
 			}
-			// A null statechart from a failed constructor is stored too, so later calls for this
-			// id get null back from the map without retrying construction.
-			mRegStatecharts.put(acc.getId(), regSm);
+			// A null statechart from a failed constructor is not stored, so later calls for this
+			// id retry construction.
+			if (regSm != null)
+				mRegStatecharts.put(acc.getId(), regSm);
 		}
 		return regSm;
 	}
