@@ -37,14 +37,20 @@ public class AccountsChangeObservers implements IAccountsChangeObserver {
 
 	@Override
 	public void onAccountsChanged(AccountsChangeInfo changeInfo) {
-		for (int i = 0; i < mObservers.size(); ++i) {
-			WeakReference<IAccountsChangeObserver> observerWeakReference = mObservers.get(i);
-			IAccountsChangeObserver obItem = observerWeakReference.get();
-			if (obItem == null) {
-				mObservers.remove(i--);
-			} else {
-				obItem.onAccountsChanged(changeInfo);
+		List<IAccountsChangeObserver> snapshot = new ArrayList<>();
+		synchronized (this) {
+			for (int i = 0; i < mObservers.size(); ++i) {
+				WeakReference<IAccountsChangeObserver> observerWeakReference = mObservers.get(i);
+				IAccountsChangeObserver obItem = observerWeakReference.get();
+				if (obItem == null) {
+					mObservers.remove(i--);
+				} else {
+					snapshot.add(obItem);
+				}
 			}
+		}
+		for (IAccountsChangeObserver obItem : snapshot) {
+			obItem.onAccountsChanged(changeInfo);
 		}
 	}
 }
