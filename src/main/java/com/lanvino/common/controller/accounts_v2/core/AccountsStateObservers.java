@@ -42,8 +42,8 @@ public class AccountsStateObservers implements IAccountsStateObserver {
 
 	/* ********************** IAccountsStateObserver ************************* */	
 	@Override	
-	public void onStateChanged(Account account, ERegistrationState state) {
-		// Not synchronized, unlike attach and detach, yet it removes cleared entries while
+	public synchronized void onStateChanged(Account account, ERegistrationState state) {
+		// Synchronized like attach and detach, since it removes cleared entries while
 		// iterating; an observer that attaches or detaches from inside the callback changes the
 		// list during this loop.
 		for (int i=0; i<mObservers.size(); i++) {
@@ -58,7 +58,7 @@ public class AccountsStateObservers implements IAccountsStateObserver {
 	}
 	
 	@Override
-	public void onChannelStateChanged(Account account, ERegistrationChannel channel, String channelError, IRegistrationChannelState state) {
+	public synchronized void onChannelStateChanged(Account account, ERegistrationChannel channel, String channelError, IRegistrationChannelState state) {
 		// Same cleanup as onStateChanged: cleared weak links are pruned while the event is
 		// delivered to the live observers.
 		for (int i=0; i<mObservers.size(); i++) {
