@@ -52,7 +52,7 @@ public class CloudServicesManager implements ICloudServicesAction, IObservable<I
 
     /**
      * Null means no connector has been created yet; disconnectFromCloudServices resets it to null,
-     * while the add-user failure path sets it to -1 instead.
+     * as does the add-user failure path.
      */
     Integer mCloudConnectorHandle;
     CpCloudConnectorApi mCloudConnectorApi;
@@ -173,13 +173,16 @@ public class CloudServicesManager implements ICloudServicesAction, IObservable<I
                     || serviceStatus == ServiceConnectionStatus.ServiceConnectionStatus_ConnFailure) {
                 // When the event names neither service, the failure is attributed to the push
                 // service.
-                ServiceType type = xmppSvcFound ? ServiceType.XmppAgentService : ServiceType.PushNotificationService;
-                // A drop caused by onBackground is reported as backgrounded, not as a failure.
-                if (type == ServiceType.XmppAgentService && mDisconnectXmppServiceInBg
-                        || type == ServiceType.PushNotificationService && mDisconnectPushNotfnServiceInBg) {
-                    notifyObserver(infoObserver -> infoObserver.onCloudServiceBackgrounded(type));
-                } else {
-                    notifyObserver(infoObserver -> infoObserver.onCloudConnectionFailure(type));
+                for (ServiceType type : xmppSvcFound && pushSvcFound
+                        ? new ServiceType[]{ServiceType.XmppAgentService, ServiceType.PushNotificationService}
+                        : new ServiceType[]{xmppSvcFound ? ServiceType.XmppAgentService : ServiceType.PushNotificationService}) {
+                    // A drop caused by onBackground is reported as backgrounded, not as a failure.
+                    if (type == ServiceType.XmppAgentService && mDisconnectXmppServiceInBg
+                            || type == ServiceType.PushNotificationService && mDisconnectPushNotfnServiceInBg) {
+                        notifyObserver(infoObserver -> infoObserver.onCloudServiceBackgrounded(type));
+                    } else {
+                        notifyObserver(infoObserver -> infoObserver.onCloudConnectionFailure(type));
+                    }
                 }
             }
         }
@@ -234,10 +237,11 @@ public class CloudServicesManager implements ICloudServicesAction, IObservable<I
 
                 // A one-shot handler is added for this request; it removes itself on the first
                 // response, whether success or failure.
-                mCloudConnectorApi.addHandler(new CloudConnectorHandler.CloudConnectorHandlerAdapter() {
+                final CpCloudConnectorApi api = mCloudConnectorApi;
+                final CloudConnectorHandler handler = new CloudConnectorHandler.CloudConnectorHandlerAdapter() {
                     @Override
                     public void onAddUserResponse(CpCloudConnectorApi cloudConnectorApi, CloudConnector.OnAddUserResponse addUserResponseEvent) {
-                        mCloudConnectorApi.removeHandler(this);
+                        api.removeHandler(this);
                         AddUserResponse result = new AddUserResponse();
 
                         if (!addUserResponseEvent.getAddUserResponseEvent().isSuccess()) {
@@ -247,7 +251,7 @@ public class CloudServicesManager implements ICloudServicesAction, IObservable<I
                             if(mCloudConnectorApi != null && mCloudConnectorHandle != -1){
                                 mCloudConnectorApi.DestroyCloudConnector(mCloudConnectorHandle);
                             }
-                            mCloudConnectorHandle = -1;
+                            mCloudConnectorHandle = null;
                             mCloudConnectorApi = null;
                             if(!emitter.isDisposed()) {
                                 emitter.onError(new Throwable(addUserResponseEvent.getAddUserResponseEvent().getErrorDetails()));
@@ -256,15 +260,16 @@ public class CloudServicesManager implements ICloudServicesAction, IObservable<I
                             Log.d(TAG, "onAddUserResponse - Successful");
                             result.cloudUserName = username;
                             result.cloudPassword = hashedPassword;
-                            Settings.get(mContextRef.get()).set(ESetting.CloudUserName, username);
-                            Settings.get(mContextRef.get()).set(ESetting.CloudPassword, hashedPassword);
-
                             if(!emitter.isDisposed()) {
+                                Settings.get(mContextRef.get()).set(ESetting.CloudUserName, username);
+                                Settings.get(mContextRef.get()).set(ESetting.CloudPassword, hashedPassword);
                                 emitter.onSuccess(result);
                             }
                         }
                     }
-                });
+                };
+                emitter.setCancellable(() -> api.removeHandler(handler));
+                api.addHandler(handler);
 
                 // AddUser is only issued after the handler is attached, so the response cannot be
                 // missed.
