@@ -210,15 +210,18 @@ public class Mwi implements IMwi, IAccountsChangeObserver {
         boolean isPushThereVM = isThereVMForPushEnabledAccounts();
         boolean isPushThereUnsolicitedVM = isThereUnsolicitedVMForPushEnabledAccounts();
         
-        // An account that is both registered and push-registered is summed twice, for example 3
-        // messages counted as 6.
+        // An account that is both registered and push-registered is summed once.
         if(isThereVM || isThereUnsolicitedVM || isPushThereVM || isPushThereUnsolicitedVM) {
             int vmCount = getVMCountForAllMwiSubscribedActiveAccounts();
             int usVmCount = getUnsolicitedVMCountForAllActiveAccounts();
             
             if(isPushThereVM || isPushThereUnsolicitedVM) {
-                vmCount += getVMCountForAllMwiSubscribedPushEnabledAccounts();
-                usVmCount += getUnsolicitedVMCountForAllPushEnabledAccounts();
+                for (Account account : getAccountsWithActivePush(EAccountType.Sip)) {
+                    if (account.getState() != ERegistrationState.Registered && account.getState() != ERegistrationState.Registering) {
+                        vmCount += getVMCountForMwiSubscribedFor(account);
+                        usVmCount += getUnsolicitedVMCountFor(account);
+                    }
+                }
             }
             
             if (vmCount > 0 && usVmCount > 0) {
