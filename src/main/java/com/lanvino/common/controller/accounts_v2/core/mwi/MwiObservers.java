@@ -34,16 +34,22 @@ public class MwiObservers implements IMwiObserver {
     
     @Override
     public void onMwiCountChanged(Account account) {
-        // Not synchronized, unlike attach and detach. Observers are called on the calling thread,
+        // The list is copied under the lock. Observers are called outside it on the calling thread,
         // in the order they were attached.
-        for (int i = 0; i < mObservers.size(); i++) {
-            IMwiObserver obs = mObservers.get(i).get();
-            if (obs == null) {
-                mObservers.remove(i);
-                --i;
-            } else {
-                obs.onMwiCountChanged(account);
+        List<IMwiObserver> snapshot = new ArrayList<IMwiObserver>();
+        synchronized (this) {
+            for (int i = 0; i < mObservers.size(); i++) {
+                IMwiObserver obs = mObservers.get(i).get();
+                if (obs == null) {
+                    mObservers.remove(i);
+                    --i;
+                } else {
+                    snapshot.add(obs);
+                }
             }
+        }
+        for (IMwiObserver obs : snapshot) {
+            obs.onMwiCountChanged(account);
         }
     }
 }
