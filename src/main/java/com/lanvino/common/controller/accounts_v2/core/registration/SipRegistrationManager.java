@@ -301,7 +301,8 @@ public class SipRegistrationManager extends AbstractRegistrationManager {
             Log.d(TAG, "onPushMessage - event: " + event);
             if (event != null) {
                 // The pending handoff is stopped while the message is processed and restarted
-                // afterwards with PUSH_DELAYED_START_MS, for any event, handled or not.
+                // afterwards with PUSH_DELAYED_START_MS, for any event, handled or not, when the
+                // app is in the background.
                 cancelPushTimer();
 
                 if ("tunnelInvite".equals(event)) {
@@ -322,7 +323,9 @@ public class SipRegistrationManager extends AbstractRegistrationManager {
                     Log.d(TAG, "onPushMessage - unhandled push message");
                 }
 
-                startPushTimer(PUSH_DELAYED_START_MS);
+                if (mIsAppInBackground) {
+                    startPushTimer(PUSH_DELAYED_START_MS);
+                }
             }
         }
     }
@@ -448,7 +451,7 @@ public class SipRegistrationManager extends AbstractRegistrationManager {
             StrettoTunnelRegistrationChannelImpl strettoChannel = (StrettoTunnelRegistrationChannelImpl)getChannel(ERegistrationChannel.StrettoTunnel, sessionId);
             strettoChannel.setStrettoTunnelUrl(tunnelUrl);
             strettoChannel.create();
-            getChannel(ERegistrationChannel.StrettoTunnel).register();
+            strettoChannel.register();
         }
     }
 
@@ -555,7 +558,7 @@ public class SipRegistrationManager extends AbstractRegistrationManager {
 
         strettoChannel.setStrettoTunnelUrl(tunnelUrl);
         strettoChannel.create();
-        getChannel(ERegistrationChannel.StrettoTunnel).register();
+        strettoChannel.register();
     }
 
     private boolean isPublicPushOn() {
