@@ -110,6 +110,9 @@ public class XmppRegistrationManager extends AbstractRegistrationManager
         getChannel( channelType ).unregister();
         getChannel( channelType ).delete();
         getChannel( channelType ).destroy();
+
+        if( mAccountDataRef.get().getBool( EAccountSetting.UsePushNotifications ) )
+            getChannel( ERegistrationChannel.XmppPush ).destroy();
     }
 
     @Override
@@ -129,6 +132,9 @@ public class XmppRegistrationManager extends AbstractRegistrationManager
         }
         getChannel( channelType ).delete();
         getChannel( channelType ).destroy();
+
+        if( mAccountDataRef.get().getBool( EAccountSetting.UsePushNotifications ) )
+            getChannel( ERegistrationChannel.XmppPush ).destroy();
     }
 
     @Override
