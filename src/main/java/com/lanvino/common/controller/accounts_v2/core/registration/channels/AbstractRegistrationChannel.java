@@ -92,10 +92,14 @@ public abstract class AbstractRegistrationChannel {
 	}
 	
 	/**
-	 * Returns null when the account has no persisted map or no entry for this channel.
+	 * Returns null when the account data is gone, or has no persisted map or no entry for this channel.
 	 */
 	protected IRegistrationChannelState getPersistedState() {
-		Map<ERegistrationChannel, IRegistrationChannelState> persistedRegState = mAccountDataRef.get().getRegistrationState();
+		AccountData accountData = mAccountDataRef.get();
+		if (accountData == null) {
+			return null;
+		}
+		Map<ERegistrationChannel, IRegistrationChannelState> persistedRegState = accountData.getRegistrationState();
 		
 		if (persistedRegState != null) {
 			return persistedRegState.get(getChannel());
