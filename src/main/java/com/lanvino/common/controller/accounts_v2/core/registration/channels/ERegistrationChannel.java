@@ -21,7 +21,7 @@ public enum ERegistrationChannel
 	 */
 	PublicPush (EPublicPushRegistrationState.class, EPublicPushRegistrationState.Deleted),
 	LegacyPush (ELegacyPushRegistrationState.class, ELegacyPushRegistrationState.Unregistered),
-	StrettoTunnel(EStrettoTunnelRegistrationState.class, ELegacyPushRegistrationState.Unregistered),
+	StrettoTunnel(EStrettoTunnelRegistrationState.class, EStrettoTunnelRegistrationState.Unregistered),
 	/**
 	 * XmppProxy and XmppPush share the Xmpp state enum, so the channel itself, not the state
 	 * class, tells them apart.
