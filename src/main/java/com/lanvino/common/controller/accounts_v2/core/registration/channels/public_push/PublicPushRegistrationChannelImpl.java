@@ -49,6 +49,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 	private String mPushError;
 	private String mPushServerUrl;
 	private String mApplicationId;
+	private boolean mRetryingRegistration;
 
 	public PublicPushRegistrationChannelImpl(@NonNull Context context, @NonNull SipPhoneAndroid phone, @NonNull AccountData accountData,
 	                                         @NonNull IRegistrationChannelObserver observer,  String myGcmId) {
@@ -174,17 +175,24 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 			} else {
 				Log.d(TAG, "registerAction - failure, code: " + result);
 				mPushError = PublicPushUtils.getErrorString(result);
-				setState(EPublicPushRegistrationState.RegistrationFailed, EPublicPushRegistrationError.PushRegistrationFailed);
+				setState(isCreated() ? EPublicPushRegistrationState.RegistrationFailed : getState(),
+						EPublicPushRegistrationError.PushRegistrationFailed);
 				// On error code 1005 the cluster URL is cleared and creation is redone, then
 				// registration. The nested registerAction runs only if createAction leaves the
-				// state created. If 1005 keeps coming back, it recurses with no limit.
-				if(result == 1005) {
+				// state created. This retry happens at most once per registration.
+				if(result == 1005 && !mRetryingRegistration) {
 					// invalidate serving cluster URL, then create the account and register again
 					accountData.set(EAccountSetting.ServingClusterUrl, "");
+					setState(EPublicPushRegistrationState.Deleted, EPublicPushRegistrationError.PushRegistrationFailed);
 					Log.d(TAG, "registerAction - retrying account creation");
 					createAction(ERegistrationAction.Create);
 					Log.d(TAG, "registerAction - retrying registration");
-					registerAction(ERegistrationAction.Register);
+					mRetryingRegistration = true;
+					try {
+						registerAction(ERegistrationAction.Register);
+					} finally {
+						mRetryingRegistration = false;
+					}
 				}
 			}
 		}
@@ -196,7 +204,8 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 		Log.d(TAG, "unregisterAction - state: " + mState.getName());
 
 
-		// Unregistered is always the final state. On failure it only carries
+		// Unregistered is the final state, except on error code 1005, where the account is
+		// re-created. On failure it only carries
 		// PushUnregistrationFailed as the error.
 		setState(EPublicPushRegistrationState.Unregistering, null);
 
@@ -218,6 +227,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 			if(result == 1005) {
 				// invalidate serving cluster URL, then create the account again
 				accountData.set(EAccountSetting.ServingClusterUrl, "");
+				setState(EPublicPushRegistrationState.Deleted, EPublicPushRegistrationError.PushUnregistrationFailed);
 				Log.d(TAG, "registerAction - retrying account creation");
 				createAction(ERegistrationAction.Create);
 			}
