@@ -222,8 +222,9 @@ public class SmsApiRegistrationChannelImpl extends AbstractRegistrationChannel {
 			} else {
 				List<String> syncAccountList = new ArrayList<>(mActiveAccountsList.size());
 				
-				String syncAccountString = createAccountSyncString(accountData);
-				syncAccountList.add(syncAccountString);
+				for (AccountData activeAccount : mActiveAccountsList) {
+					syncAccountList.add(createAccountSyncString(activeAccount));
+				}
 				
 				mRemoteSync.setAccounts(syncAccountList);  //should pass list of all accounts to be registered?
 			}
