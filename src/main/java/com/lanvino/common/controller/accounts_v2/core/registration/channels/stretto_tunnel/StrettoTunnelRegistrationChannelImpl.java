@@ -136,7 +136,7 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
 
         EStrettoTunnelRegistrationState state;
         // An account that does not accept incoming calls is first marked outbound-only. The switch
-        // below still overrides this state to Registered for status 1.
+        // below keeps this state for status 1.
         if(sdkMessage.getAccountStatus() == 1 && !mAccountDataRef.get().getBool(EAccountSetting.AllowIncomingCalls)) {
             state = EStrettoTunnelRegistrationState.RegisteredOutboundOnly;
         } else if((sdkMessage.getAccountStatus() == 5 ||
@@ -215,7 +215,9 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
                 applyNatSettings(networkType, sdkMessage.getIpVersionInUse());
                 applyDtmfSettings();
                 mCertificateDetails = null;
-                state = EStrettoTunnelRegistrationState.Registered;
+                if (state != EStrettoTunnelRegistrationState.RegisteredOutboundOnly) {
+                    state = EStrettoTunnelRegistrationState.Registered;
+                }
                 break;
             case 2:
                 state = EStrettoTunnelRegistrationState.RegistrationFailed;
