@@ -142,6 +142,7 @@ public class XmppProxyRegistrationChannelImpl extends AbstractRegistrationChanne
                         Log.d(TAG, "Found the account matching the handle from the account cb, re-creating xmpp account");
                         mSdkAccount = XmppAccountJsonApiProxy.create(mXmppProxyPhoneAndroid,
                                 state.getAccountSettings(), state.getAccount());
+                        mSdkAccount.addHandler(xmppAccountHandler);
                         setState(EXmppProxyRegistrationState.Created, null);
                     }
                 }
@@ -313,10 +314,9 @@ public class XmppProxyRegistrationChannelImpl extends AbstractRegistrationChanne
                 !enable3GInGlobal || !enable3GInAccount;
         Log.d(TAG, "Current Network Type: "+ networkType + ", Mobile Data Usage: "+enable3GInGlobal+
                 ", Mobile Data Usage For Xmpp Account: "+enable3GInAccount);
-        // The restriction is only ever set here, never cleared, so it can remain after the
-        // settings later allow mobile data.
-        if(isMobileDataNotAllowed)
-            mSdkAccount.setNetworkRestriction(2, true);
+        // The restriction follows the current settings, so it is cleared once mobile data is
+        // allowed.
+        mSdkAccount.setNetworkRestriction(2, isMobileDataNotAllowed);
         // The account is enabled even when the network check below reports failure.
         mSdkAccount.enable();
         EXmppProxyRegistrationState newState = EXmppProxyRegistrationState.Registering;
