@@ -86,9 +86,9 @@ public class XmppPushRegistrationChannelImpl extends AbstractRegistrationChannel
     @Override
     protected void unregisterAction(IRegistrationAction action) {
 
-        // Only the account is checked here, so calling unregister with an account set but no cloud
-        // services manager throws a NullPointerException on the next line.
-        if (mSdkAccount != null) {
+        // Both references are checked here because the SDK calls below go through the cloud
+        // services manager and the account handle.
+        if (mSdkAccount != null && mCloudServicesManager != null) {
             Log.d(TAG, "unregisterFromPush for acc - " + mAccountDataRef.get().getStr(EAccountSetting.AccountName));
 
             // Unregistering also creates a new device handle rather than reusing the one from
