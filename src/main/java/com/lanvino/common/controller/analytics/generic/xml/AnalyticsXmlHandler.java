@@ -18,13 +18,15 @@ public class AnalyticsXmlHandler extends DefaultHandler {
     private AnalyticsTreeNode mReport;
     private AnalyticsTreeNode mCurrentNode;
     private AnalyticsTreeNode mParentNode;
+    private final StringBuilder mText = new StringBuilder();
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // This only checks ch[0], not ch[start]. Text that is empty after trimming is ignored, and
-        // a later non-empty chunk replaces earlier text rather than being appended.
-        if (length > 0 && ch[0] != '\n') {
-            String data = new StringBuilder().append(ch, start, length).toString().trim();
+        // Chunks starting with a newline are skipped. Text that is empty after trimming is ignored,
+        // and later chunks are appended to the text collected since the element started.
+        if (length > 0 && ch[start] != '\n') {
+            mText.append(ch, start, length);
+            String data = mText.toString().trim();
 
             if (mCurrentNode != null && !TextUtils.isEmpty(data)) {
                 mCurrentNode.setTemplateData(data);
@@ -37,6 +39,7 @@ public class AnalyticsXmlHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         mCurrentNode = new AnalyticsTreeNode(qName, attributes);
+        mText.setLength(0);
         if (mReport == null) {
             mReport = mCurrentNode;
             mParentNode = mReport;
