@@ -128,6 +128,10 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
         super.onDestroyCtrl();
         ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().removeListener(mCallsListener);
         cancelAllAsyncOperations();
+        hideHangupView();
+        for (int i = 0; i < mCallHeads.size(); i++)
+            mWindowManager.removeView(mCallHeads.valueAt(i));
+        mCallHeads.clear();
         Log.i(TAG, "Destroyed CallHeadController");
     }
 
@@ -262,7 +266,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
             canvas.drawBitmap(shadow, srcRect, srcRect, mShadowPaint);
             canvas.drawBitmap(maskBitmap, srcRect, srcRect, mBitmapPaint);
 
-            resizedBitmap.recycle();
+            if (resizedBitmap != bitmap) resizedBitmap.recycle();
             shadow.recycle();
             maskBitmap.recycle();
         } catch (Throwable throwable) {
