@@ -40,10 +40,11 @@ class CallLogApiImpl(
     private val mSettingsObserver = object : ISettingsObserver {
         override fun onSettingsChanged(changedSettings: Set<ESetting>?) {
             // Only these two settings decide which DAO backs the log; the swap affects later
-            // one-shot calls, while open getAll and count streams stay on the old DAO.
+            // one-shot calls, and the getAll and count streams are re-queried on the new DAO.
             if (changedSettings?.contains(BroadWorksEnabled) == true || changedSettings?.contains(BroadWorksEnterpriseCallLog) == true) {
                 Log.d(TAG, "ISettingsObserver::onSettingsChanged: BroadWorksEnabled and/or BroadWorksEnterpriseCallLog setting changed")
                 mCallLogDao = getDao()
+                resubscribe()
             }
         }
 
