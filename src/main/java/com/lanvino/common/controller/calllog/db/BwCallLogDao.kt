@@ -92,7 +92,7 @@ class BwCallLogDao(private val controller: IController) : CallLogDao
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(
                         onNext   = mGetAllSubject::onNext,
-                        onError  = mGetAllSubject::onError
+                        onError  = { Log.e(TAG, "Load data from server error", it) }
                 )
 
         return mGetAllFlowable
@@ -109,7 +109,6 @@ class BwCallLogDao(private val controller: IController) : CallLogDao
         mGetAllSubject.onNext(sortedList)
 
         //send delete request to server
-        mDeleteDataFromServerDisposable.clear()
         for (entity in entities)
         {
             mDeleteDataFromServerDisposable += deleteDataFromServerObservable(entity.externalId, entity.callType.ordinal)
