@@ -25,7 +25,7 @@ interface CallLogDao {
     @Query("SELECT * FROM calllog WHERE id IS :id AND (:provisingUser IS NULL OR provisioningUser IS :provisingUser)")
     fun get(id: Long, provisingUser: String?): Maybe<CallLogEntity>
 
-    @Query("SELECT * FROM calllog WHERE (callType IS :callType AND provisioningUser IS :provisingUser) ORDER BY date DESC LIMIT 1")
+    @Query("SELECT * FROM calllog WHERE (callType IS :callType AND (:provisingUser IS NULL OR provisioningUser IS :provisingUser)) ORDER BY date DESC LIMIT 1")
     fun getLast(callType: CallType, provisingUser: String?): Maybe<CallLogEntity>
 
     /**

@@ -402,10 +402,8 @@ public class CallLogDao_Impl implements CallLogDao {
 
     @Override
     public Maybe<CallLogEntity> getLast(CallType callType, String provisingUser) {
-        // This query has no "? IS NULL" escape, unlike the others. A null provisioning user
-        // therefore matches only rows whose provisioningUser is NULL, never all users.
-        final String _sql = "SELECT * FROM calllog WHERE (callType IS ? AND provisioningUser IS ?) ORDER BY date DESC LIMIT 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        final String _sql = "SELECT * FROM calllog WHERE (callType IS ? AND (? IS NULL OR provisioningUser IS ?)) ORDER BY date DESC LIMIT 1";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         final String _tmp;
         _tmp = __callTypeConverter.fromCallType(callType);
@@ -415,6 +413,12 @@ public class CallLogDao_Impl implements CallLogDao {
             _statement.bindString(_argIndex, _tmp);
         }
         _argIndex = 2;
+        if (provisingUser == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, provisingUser);
+        }
+        _argIndex = 3;
         if (provisingUser == null) {
             _statement.bindNull(_argIndex);
         } else {
