@@ -91,39 +91,36 @@ object CallLogRoomDbMigrationHelper {
 
             Log.d(TAG, "Old call logs read successfully, count ${oldCallLogParcels.size}")
 
+            if (oldCallLogParcels.isEmpty()) {
+                Log.d(TAG, "Old database is empty, nothing to migrate")
+            } else {
+                val count = callLogDao.getCount(null)
+                        .subscribeOn(Schedulers.io())
+                        .blockingGet()
+                // Migrates only into an empty Room table, so a second run cannot duplicate rows; a
+                // null count is treated as non-empty.
+                if(count == null || count != 0){
+                    Log.w(TAG, "Room database is not empty, abort migration")
+                } else {
+                    Log.d(TAG, "Room database is empty and old database has records, migrate...")
+                    migrateWriteOld(oldCallLogParcels, callLogDao)
+
+                    Log.d(TAG, "Migration done successfully")
+                }
+            }
+
             /**
              * We do not need old database any more.
              * Try to delete it, whether we migrate or not.
              */
             Log.d(TAG, "Try to delete old database...")
-            // Deletion happens before the emptiness and count checks, so the old file is removed
-            // even when migration is skipped; rows already read stay in memory for the write
-            // below.
+            // Deletion happens after the emptiness and count checks, so the old file is removed
+            // even when migration is skipped, but it is kept when reading or writing throws.
             if (tryToDeleteOldDatabase(context)) {
                 Log.i(TAG, "Old database deleted successfully")
             } else {
                 Log.w(TAG, "Old database deletion failed")
             }
-
-            if (oldCallLogParcels.isEmpty()) {
-                Log.d(TAG, "Old database is empty, nothing to migrate")
-                return
-            }
-
-            val count = callLogDao.getCount(null)
-                    .subscribeOn(Schedulers.io())
-                    .blockingGet()
-            // Migrates only into an empty Room table, so a second run cannot duplicate rows; a
-            // null count is treated as non-empty.
-            if(count == null || count != 0){
-                Log.w(TAG, "Room database is not empty, abort migration")
-                return
-            }
-
-            Log.d(TAG, "Room database is empty and old database has records, migrate...")
-            migrateWriteOld(oldCallLogParcels, callLogDao)
-
-            Log.d(TAG, "Migration done successfully")
         } catch (e: Exception) {
             Log.e(TAG, "Something went wrong", e)
         }
