@@ -384,7 +384,7 @@ public class CallManagementController extends RCtrlBase<ICallManagementCtrlObser
             if (aRetry) {
                 Log.w(LOG_TAG, "Retrying active rule request");
                 Log.w(LOG_TAG, "parseActiveRuleResponse - exception while parsing XML", ex);
-                requestActiveRule(false, mSkipLimiter);
+                requestActiveRule(false, true);
                 return;
             }
             else {
