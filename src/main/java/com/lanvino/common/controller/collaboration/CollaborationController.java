@@ -1109,6 +1109,7 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
         // If no unsubscribe callback arrives within 1000 ms, the local unsubscribe is forced
         // anyway.
         mUnsubscribeConferenceDisposable = Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(x -> controller.forceUnsubscribe(null));
         // Leave the group chat after telling the conference we want to leave
         leaveGroupChat();
@@ -1158,7 +1159,7 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
 
         boolean isAlreadyCalled = mMonitoredConference.isCalled();
         boolean callInitSuccess = true;
-        if(!Validator.isValidUserName(bridgeSip) && !Validator.isValidPhoneNumber(bridgeSip)) {
+        if(!isAlreadyCalled && !Validator.isValidUserName(bridgeSip) && !Validator.isValidPhoneNumber(bridgeSip)) {
             Log.e(TAG, "Invalid bridge number: " + bridgeSip);
             fireOnCollabError(R.string.tCollab_Error_ConferenceCallInvalidNumber);
             Log.e(TAG, "Failed to call bridge: " + bridgeSip);
