@@ -40,8 +40,10 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
                 println("Unhandled (non-fatal) RxJava exception: $throwable")
             }
             else {
-                // With no previous handler, other undeliverable exceptions are dropped here.
-                oldErrorHandler?.accept(throwable)
+                // With no previous handler, other undeliverable exceptions go to the thread's
+                // uncaught exception handler.
+                if (oldErrorHandler != null) oldErrorHandler.accept(throwable)
+                else Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, throwable) }
             }
         }
     }
