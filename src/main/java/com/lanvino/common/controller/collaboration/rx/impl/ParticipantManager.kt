@@ -230,13 +230,13 @@ object ParticipantManager {
         // joiners are appended, so a joiner is never matched as an update in the same pass.
         removeAllParticipants(participants, diff.left)
         // Entries whose stored copy already equals the update are removed from diff.updated, so
-        // callers only see real changes. findById is non-null here because updated entries were
-        // matched by participant number before applying.
+        // callers only see real changes. Entries with no stored copy are dropped as well, as on
+        // the first fill.
         diff.updated.listIterator().apply {
             while (hasNext()) {
                 val next = next()
                 val old = findById(next.participantNumber)
-                if (old!!.equalTo(next)) {
+                if (old == null || old.equalTo(next)) {
                     remove()
                 } else {
                     participants[participants.indexOf(old)] = next
