@@ -75,15 +75,15 @@ class ReactiveCollabApiImpl(private val accountsApi: CollabAccountsSdkApi,
     override fun disconnectAll() {
         // Iterating a synchronizedSet requires holding its monitor, otherwise concurrent add or
         // remove from the account streams could throw ConcurrentModificationException.
-        synchronized (connectedAccounts) {
+        val connectedAccountIds = synchronized (connectedAccounts) { ArrayList(connectedAccounts) }
+        run {
             val results = ArrayList<Any>()
-            val connectedAccountIds = connectedAccounts
 
             for (id in connectedAccountIds) {
                 var result: Any? = null
                 try {
                     // Each disconnect waits at most DEATH_TIMEOUT (2) seconds, so with three
-                    // accounts this blocks up to about 6 seconds while holding the set's lock.
+                    // accounts this blocks up to about 6 seconds.
                     result = disconnectAccount(id).toCompletable().blockingGet(DEATH_TIMEOUT, TimeUnit.SECONDS)
                 } catch (e: Throwable) {
                     // Ignore, move on
@@ -93,9 +93,9 @@ class ReactiveCollabApiImpl(private val accountsApi: CollabAccountsSdkApi,
                 result?.let{ results.add(it) }
             }
 
-            // Cleared even when a disconnect failed or timed out, so a later disconnectAll never
+            // Removed even when a disconnect failed or timed out, so a later disconnectAll never
             // retries those ids; an account left registered stays untracked.
-            connectedAccounts.clear()
+            connectedAccounts.removeAll(connectedAccountIds)
         }
     }
 
