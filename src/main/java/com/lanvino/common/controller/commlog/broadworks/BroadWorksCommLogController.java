@@ -351,16 +351,18 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
                     }
                 }
 
-                mAllData.clear();
-                mAllData.addAll(loadedData);
-                Collections.sort(mAllData);
+                synchronized (mAllData) {
+                    mAllData.clear();
+                    mAllData.addAll(loadedData);
+                    Collections.sort(mAllData);
+                }
             }
             catch (BroadWorksException e) {
                 showMessage(e.getMessage());
                 mCurrentCallLogServiceAPI = CallLogServiceAPI.NONE;
             }
 
-            fireOnLogListUpdated();
+            refreshCallList();
             updateMissedCallsIdMap(mAllData);
 
             mRunningReloadCallLogDataThread = null;
@@ -471,9 +473,11 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
         mFilteredData.clear();
 
         if(mCallLogFilterType == ECallLogFilterType.MISSED) {
-            for(CallLogDataObject dto : mAllData) {
-                if(dto.getCallStatus() == 2) {
-                    mFilteredData.add(dto);
+            synchronized (mAllData) {
+                for(CallLogDataObject dto : mAllData) {
+                    if(dto.getCallStatus() == 2) {
+                        mFilteredData.add(dto);
+                    }
                 }
             }
         }
