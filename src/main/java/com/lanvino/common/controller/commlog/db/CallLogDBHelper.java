@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -436,6 +437,10 @@ public class CallLogDBHelper extends SQLiteOpenHelper
 		}
 		catch (SQLiteException sqle)
 		{
+			if (DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name=?", new String[]{COMMLOGS_TABLE_NAME}) > 0)
+			{
+				throw sqle;
+			}
 			Log.d(LOG_TAG, "Bad table - recreating it");
 			db.execSQL("DROP TABLE IF EXISTS " + COMMLOGS_TABLE_NAME + ";");
 			onCreate(db);
