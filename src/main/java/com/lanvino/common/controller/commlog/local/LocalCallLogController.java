@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -158,8 +159,14 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 
 		setCallLogFilterType(ECallLogFilterType.ALL);
 
-		getContext().getApplicationContext().registerReceiver(mCallReminderAlarmReceiver,
-				new IntentFilter(ACTION_CALL_REMINDER));
+		// Not exported where Android allows it, so only the app's own reminder alarms reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getContext().getApplicationContext().registerReceiver(mCallReminderAlarmReceiver,
+					new IntentFilter(ACTION_CALL_REMINDER), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getContext().getApplicationContext().registerReceiver(mCallReminderAlarmReceiver,
+					new IntentFilter(ACTION_CALL_REMINDER));
+		}
 	}
 
 	@Override
@@ -653,8 +660,14 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 		
 		ISettingsCtrlActions settingCtrlActions = (ISettingsCtrlActions) mController.getSettingsCtrl().getEvents();
         String userName = settingCtrlActions.getStr(ESetting.ProvisioningUsername);
+		String where = null;
+		String[] whereArgs = null;
+		if (mFeatureProvisioning) {
+			where = "( user = ? OR user IS NULL OR user = '' )";
+			whereArgs = new String[] { String.valueOf(userName) };
+		}
 		try {
-			cur = mCallLogDBHelper.query(getContext(), CallLogColumns.getContentUri(getContext()), new String[] { "newlog" }, "user=?", new String[] { userName }, null);
+			cur = mCallLogDBHelper.query(getContext(), CallLogColumns.getContentUri(getContext()), new String[] { "newlog" }, where, whereArgs, null);
 			if (cur != null && cur.moveToFirst()) {
 				do {
 					int newLogField = cur.getInt(cur.getColumnIndex("newlog"));
