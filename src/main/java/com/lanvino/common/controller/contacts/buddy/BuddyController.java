@@ -377,7 +377,6 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
                     if(buddyRemoved != null)
                         mCollectionChangedObservable.notifyObservers(observer -> observer.itemRemoved(buddyRemoved));
 
-                    mCollectionChangedObservable.notifyObservers(observer -> observer.itemRemoved(buddy));
                     mDataProvider.refilter();
                 } else {
                     Log.e(LOG_TAG, "removeBuddy xmpp 1 - xmppRoaster is null!");
