@@ -200,13 +200,13 @@ class BuddyRepositoryImpl constructor(private val buddyProviderDb: BuddyProvider
                 ))
             }
 
-            // The !! assertions throw when a name part is still null, e.g. when there is no family
-            // name and the formatted name has no space.
+            // A name part that is still null, e.g. when there is no family name and the formatted
+            // name has no space, is stored as an empty string.
             val buddyEntity = BuddyEntity(
                     key = buddyKey,
-                    firstName = firstName!!,
-                    lastName = lastName!!,
-                    formattedName = displayName!!,
+                    firstName = firstName ?: "",
+                    lastName = lastName ?: "",
+                    formattedName = displayName ?: "",
                     type = EBuddyType.XMPP,
                     image = vCardDetail.photo.binval,
                     organization = vCardDetail.organization.toString(),
