@@ -163,30 +163,34 @@ public class BWContactController extends RCtrlBase<IBWContactCtrlObserver, IBWCo
                         logBWContacts(freshLoadedPage, "freshLoadedPage i=" + page.getStartIndex() + ", n=" + page.getNumberOfRecords());
                     } catch (BroadWorksException e) {
                         showMessage(e.getMessage());
-                        break;
+                        // the contacts loaded before are kept when a page fails
+                        mRunningReloadContactDataThread = null;
+                        return;
                     }
                 }
                 // Sorting uses the contact sort order setting read at this moment; a later change
                 // of that setting does not re-sort the list until the next reload.
                 Collections.sort(newAllContacts);
 
-                // Clear and addAll are two separate locked calls, so a filter running between them
-                // can see an empty list; the data provider references this same list object, so it
-                // sees the new contents without being recreated.
-                this.mAllData.clear();
-                this.mAllData.addAll(newAllContacts);
-                Log.d(TAG, "reloadContactData: complete");
+                // The list is replaced on the UI thread, where the shown list is read, and under its
+                // lock so a filter never sees it half replaced; the data provider references this
+                // same list object, so it sees the new contents without being recreated.
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    // Iterating a synchronized list needs its own lock held by hand; the list methods
+                    // alone lock only single calls.
+                    synchronized(this.mAllData) {
+                        this.mAllData.clear();
+                        this.mAllData.addAll(newAllContacts);
+                        logBWContacts(this.mAllData, "freshLoadedAllData");
+                    }
+                    Log.d(TAG, "reloadContactData: complete");
 
-                // Iterating a synchronized list needs its own lock held by hand; the list methods
-                // alone lock only single calls.
-                synchronized(this.mAllData) {
-                    logBWContacts(this.mAllData, "freshLoadedAllData");
-                }
-                // Observers are notified from the loading thread, not the UI thread.
-                fireOnContactListUpdated();
+                    // Observers are notified from the UI thread after the list is replaced.
+                    fireOnContactListUpdated();
 
-                // Cleared last so a reload requested during notification is still refused.
-                mRunningReloadContactDataThread = null;
+                    // Cleared last so a reload requested during notification is still refused.
+                    mRunningReloadContactDataThread = null;
+                });
             };
 
             mRunningReloadContactDataThread = new Thread(task, "ReloadContactDataThread");
@@ -372,8 +376,7 @@ public class BWContactController extends RCtrlBase<IBWContactCtrlObserver, IBWCo
 
         @Override
         public int getItemsCount() {
-            // Reads whichever list publishResults set last; the size can change under the UI if
-            // the shown list is mAllData and a reload runs.
+            // Reads whichever list publishResults set last.
             return mBroadworksContactList.size();
         }
 
