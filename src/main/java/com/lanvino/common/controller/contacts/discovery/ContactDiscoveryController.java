@@ -198,7 +198,8 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 				// A running loader is cancelled instead of started twice. The loading-scheduled
 				// flag makes onOperationCanceled start a fresh load once the cancel lands, unless
 				// a sync is also scheduled.
-				if((mLoadingThread != null) && !mLoadingThread.isCancelled()) {
+				if((mLoadingThread != null) && !mLoadingThread.isCancelled()
+						&& mLoadingThread.getStatus() != AsyncTask.Status.FINISHED) {
 					mIsLoadingScheduled = true;
 					mLoadingThread.cancel(true);
 					mLoadingThread = null;
@@ -210,7 +211,8 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 				}
 				break;
 			case SYNCHRONIZE:
-				if((mSyncThread != null) && !mSyncThread.isCancelled()) {
+				if((mSyncThread != null) && !mSyncThread.isCancelled()
+						&& mSyncThread.getStatus() != AsyncTask.Status.FINISHED) {
 					mIsSyncScheduled = true;
 					mSyncThread.cancel(true);
 					mSyncThread = null;
@@ -483,6 +485,9 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	
 	@Override
 	public synchronized void onSyncCompleted() {
+		// Called from the sync task's onPostExecute, while its status is still RUNNING; the
+		// finished task is dropped so runTask starts the next sync instead of cancelling it.
+		mSyncThread = null;
 		int deltaSize = mDelta == null ? 0 : mDelta.size();
 		int discoveredSize = mDiscovered == null ? 0 : mDiscovered.size();
 		
