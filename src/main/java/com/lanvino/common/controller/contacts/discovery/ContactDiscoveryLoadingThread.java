@@ -67,11 +67,9 @@ public class ContactDiscoveryLoadingThread extends AsyncTask<Void, Void, Boolean
             if (isCancelled())
                 return false;
 
-            // The cache is emptied before loading, so findDelta compares the new numbers against
-            // an empty map and every loaded number is reported as ADD.
-            mDiscoveryController.setContactsCache(new HashMap<String, HashSet<Integer>>());
-            // The pending delta is dropped here and rebuilt only from this load.
-            mDiscoveryController.setDelta(null);
+            // The cache is kept while loading, so findDelta compares the new numbers against
+            // the previous load.
+            // The pending delta is kept and merged with the changes from this load.
             System.gc();
 
             Map<String, HashSet<Integer>> mTmpContacts = new HashMap<>();
@@ -182,6 +180,7 @@ public class ContactDiscoveryLoadingThread extends AsyncTask<Void, Void, Boolean
             catch (Exception e)
             {
                 Log.e(LOG_TAG, "error " + e.getMessage());
+                return false;
             }
 
             long totalTime = System.currentTimeMillis() - startTime;
