@@ -238,12 +238,12 @@ public class ContactDiscoverySyncThread extends AsyncTask<Void, Void, Boolean> {
 	}
 	
 	/**
-	 * Assumes the aor is the first attribute of the number element; with no attributes
-	 * getAttributeValue(0) throws.
+	 * Assumes the aor is the first attribute of the number element; with no attributes the aor
+	 * is null and the number is marked deleted.
 	 */
 	private Number readNumber(XmlPullParser parser, String ns, String name) throws XmlPullParserException, IOException {
 	    parser.require(XmlPullParser.START_TAG, ns, name);
-	    String aor = parser.getAttributeValue(0);
+	    String aor = parser.getAttributeCount() > 0 ? parser.getAttributeValue(0) : null;
 	    String att = this.readText(parser);
 	    Number num = new Number(att, aor);
 		return num;
@@ -361,12 +361,12 @@ public class ContactDiscoverySyncThread extends AsyncTask<Void, Void, Boolean> {
 			int totalContacts = -1;
 			int currentPage = -1;
 			int lastPage = -1;
-			// These parse attribute names, not values, so paging fields only get set when the
-			// names themselves are numeric; otherwise all stay -1.
+			// These parse the attribute values; from the first missing or non-numeric value on,
+			// the remaining fields stay -1.
 			try {
-				totalContacts = Integer.parseInt(parser.getAttributeName(1));
-				currentPage = Integer.parseInt(parser.getAttributeName(2));
-				lastPage = Integer.parseInt(parser.getAttributeName(3));
+				totalContacts = Integer.parseInt(parser.getAttributeValue(1));
+				currentPage = Integer.parseInt(parser.getAttributeValue(2));
+				lastPage = Integer.parseInt(parser.getAttributeValue(3));
 			}
 			catch(Exception e) {
 				
