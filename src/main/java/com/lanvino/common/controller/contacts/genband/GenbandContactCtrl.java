@@ -397,9 +397,11 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
 
             mAllFriendsUnsubscribedInBackground = false;
 
-            List<Account> accFriendsWatcher =  getAccountsWithEnabledPWA();
-            for(Account account : accFriendsWatcher) {
-                mPresenceWatcherSubs.startPresenceWatcherSubscription(account);
+            if (mPresenceWatcherSubs != null) {
+                List<Account> accFriendsWatcher =  getAccountsWithEnabledPWA();
+                for(Account account : accFriendsWatcher) {
+                    mPresenceWatcherSubs.startPresenceWatcherSubscription(account);
+                }
             }
         }
     }
