@@ -75,6 +75,7 @@ public class GenbandFriendDataObject implements Comparable<GenbandFriendDataObje
     public GenbandFriendDataObject(ContactType type, String name, @NonNull String id, String accountId,
             String firstName, String lastName, String mobilePhone, String jsonString)
 	{
+    	this.type = type;
     	this.id = id;
         this.accountId = accountId;
         this.name = name;
