@@ -209,6 +209,7 @@ public class LdapContactController
 
         if (mCurrentState == Ldap.LdapState.Connecting) {
             errorMessage = "Connecting to server...";
+            mCurSearchString = searchString;
             Log.d(LOG_TAG, "setDirectorySearchString: " + errorMessage);
             return;
         } else {
@@ -609,6 +610,8 @@ public class LdapContactController
                 }
                 catch (Exception e) {
                     errorMessage = "Directory searching has failed.";
+                    filterResults.values = new ArrayList<LdapContactDataObject>();
+                    filterResults.count = 0;
                     Log.e(LOG_TAG, "Directory searching has failed. " + e.getMessage());
                 }
             }
