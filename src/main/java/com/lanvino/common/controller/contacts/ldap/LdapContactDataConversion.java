@@ -45,9 +45,10 @@ public class LdapContactDataConversion
         contact.setNickname(aDirectoryContact.getName());
 
         // name
-        String firstLast = (aDirectoryContact.getFirstName() + " " + aDirectoryContact.getLastName()).trim();
-        // Falls back to the LDAP name when both first and last names are empty; null names would
-        // become the text "null".
+        String firstLast = ((aDirectoryContact.getFirstName() == null ? "" : aDirectoryContact.getFirstName()) + " "
+                + (aDirectoryContact.getLastName() == null ? "" : aDirectoryContact.getLastName())).trim();
+        // Falls back to the LDAP name when both first and last names are empty; null names count
+        // as empty.
         contact.setDisplayName(TextUtils.isEmpty(firstLast)
                                ? aDirectoryContact.getName()
                                : firstLast);
