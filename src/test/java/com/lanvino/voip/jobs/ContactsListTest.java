@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvino.common.controller.Controllers;
+import com.lanvino.common.controller.contacts.local.Contact;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.voip.AppBoot;
 import com.lanvino.voip.R;
@@ -47,8 +49,8 @@ public class ContactsListTest {
             db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, lookup TEXT, display_name TEXT, photo_uri TEXT,"
                     + " photo_thumb_uri TEXT, photo_id INTEGER, in_visible_group INTEGER, sort_key TEXT, sort_key_alt TEXT)");
             db.execSQL("CREATE TABLE rows (contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT)");
-            db.execSQL("CREATE VIEW data AS SELECT rows.*, display_name, photo_thumb_uri, photo_id, in_visible_group, sort_key,"
-                    + " sort_key_alt FROM rows JOIN contacts ON _id = contact_id");
+            db.execSQL("CREATE VIEW data AS SELECT rows.*, contact_id AS raw_contact_id, display_name, photo_uri, photo_thumb_uri, photo_id,"
+                    + " in_visible_group, sort_key, sort_key_alt, NULL AS custom_ringtone FROM rows JOIN contacts ON _id = contact_id");
             return true;
         }
 
@@ -109,6 +111,11 @@ public class ContactsListTest {
         ((EditText) screen.getLayout().findViewById(R.id.contacts_list_screen_search_view).findViewById(R.id.search_elevated_box)).setText("+1555020");
         AppBoot.waitFor("the search result", () -> shown(list).size() == 1);
         assertEquals("[Bob Marsh]", shown(list).toString());
+
+        // a call from a saved number: the app looks the caller up by number and gets the whole contact, name included
+        book.add(9, "Alice", "Wong", "+15550300");
+        Contact caller = Controllers.get().contacts.getContactsApi().getContact().byNumber("+15550300").asMaybe().blockingGet();
+        assertEquals("Alice Wong", caller.getFirstName() + " " + caller.getLastName());
     }
 
     /** The names the list shows. */

@@ -552,15 +552,13 @@ public class ContactFetcher {
             where = String.format("(%s) AND (%s LIKE ?)", where, ContactsContract.Contacts.DISPLAY_NAME);
             selectionArgs.add(mSearchDisplayName);
         }
-        where = String.format("(%s) AND (%s)", where, getLocalContactDataSelection(selectionArgs));
-
         try (Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                PROJECTION,
+                new String[]{ContactsContract.Data.CONTACT_ID},
                 where,
                 selectionArgs.toArray(new String[0]),
                 null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return getLocalContactFromCursor(cursor);
+                return queryLocalContactData(context, cursor.getString(0));
             } else {
                 debug("No data found for " + searchNumber + " in the Android database by number.");
             }
@@ -589,12 +587,12 @@ public class ContactFetcher {
         where = String.format("(%s) AND (%s)", where, getLocalContactDataSelection(selectionArgs));
 
         try (Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
-                PROJECTION,
+                new String[]{ContactsContract.Data.CONTACT_ID},
                 where,
                 selectionArgs.toArray(new String[0]),
                 null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return getLocalContactFromCursor(cursor);
+                return queryLocalContactData(context, cursor.getString(0));
             } else {
                 debug("No data found for " + mSearchNumber + " in the Android database by sip address.");
             }
@@ -602,6 +600,20 @@ public class ContactFetcher {
             Log.w(TAG, "An exception has occurred while searching for a contact within the Android database.", e);
         }
         return null;
+    }
+
+    @Nullable
+    private Contact queryLocalContactData(@NonNull Context context, @Nullable String contactId) {
+        List<String> selectionArgs = new ArrayList<>();
+        selectionArgs.add(contactId);
+        String selection = String.format("%s AND (%s)", WHERE_CONTACT_ID, getLocalContactDataSelection(selectionArgs));
+        try (Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                PROJECTION,
+                selection,
+                selectionArgs.toArray(new String[0]),
+                null)) {
+            return (cursor != null && cursor.moveToFirst()) ? getLocalContactFromCursor(cursor) : null;
+        }
     }
 
     @Nullable
