@@ -60,7 +60,13 @@ class ContactManager {
 
         // For a new contact rawId is 0, so the first operation inserts the raw contact and later
         // ones back-reference it.
-        final ArrayList<ContentProviderOperation> contentOperations = getContactInsertOperations(contact);
+        final ArrayList<ContentProviderOperation> contentOperations;
+        try {
+            contentOperations = getContactInsertOperations(contact);
+        } catch (Exception e) {
+            Log.e(TAG, "Contacts exception", e);
+            return "";
+        }
 
         // create contact and get raw uri
         Uri contactRawUri = null;
@@ -144,8 +150,18 @@ class ContactManager {
                 .withSelection(WHERE_DATA, new String[] {contactId, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE})
                 .build());
         // Inserts use the stored rawId, so an update on a contact with rawId 0 would insert a
-        // fresh raw contact via back-reference.
-        contentOperations.addAll(getContactInsertOperations(contact));
+        // fresh raw contact via back-reference; that raw contact insert is placed first in the batch.
+        final ArrayList<ContentProviderOperation> insertOperations;
+        try {
+            insertOperations = getContactInsertOperations(contact);
+        } catch (Exception e) {
+            Log.e(TAG, "Contacts exception", e);
+            return false;
+        }
+        if (contact.getRawId() <= 0) {
+            contentOperations.add(0, insertOperations.remove(0));
+        }
+        contentOperations.addAll(insertOperations);
 
         try {
             final ContentProviderResult[] cpr = context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, contentOperations);
