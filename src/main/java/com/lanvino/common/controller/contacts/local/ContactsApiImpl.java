@@ -42,7 +42,7 @@ public class ContactsApiImpl implements ContactsApi {
     @NonNull
     private WeakReference<Context> mContextRef;
     @NonNull
-    private Subject<Uri> mBridgeObservable = PublishSubject.create();
+    private Subject<Uri> mBridgeObservable = PublishSubject.<Uri>create().toSerialized();
     @Nullable
     private ContentObserver mContactsObserver;
     @NonNull
