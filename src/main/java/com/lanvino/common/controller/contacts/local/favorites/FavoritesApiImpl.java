@@ -133,17 +133,21 @@ public class FavoritesApiImpl implements FavoritesApi, DatabaseErrorHandler {
                         .withPhones()
                         .withSoftPhones()
                         .asMaybe()
-                        .onErrorComplete()
                         .blockingGet();
             } catch (final Exception e) {
                 Log.e(TAG, "ContactsApi error", e);
-                contact = null;
+                if (e instanceof InterruptedException || e.getCause() instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+                // The favorite is kept as it is; a later pass checks it again.
+                continue;
             }
 
             if (Thread.currentThread().isInterrupted()) return;
 
-            // A lookup error is logged and treated the same as a missing contact, so a failing
-            // contacts query also removes the favorite.
+            // A lookup error is logged and the item skipped; only a contact that is not found
+            // removes the favorite.
             if (contact == null) {
                 removedFavorites.add(currentItem);
                 continue;
