@@ -166,7 +166,9 @@ public class E911AddressManagementController extends RCtrlBase<IE911AddressManag
     private void parseE911AddressResponse(String xmlResponse) {
         System.out.println(xmlResponse);
         try {
-            XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+            SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+            parserFactory.setNamespaceAware(true);
+            XMLReader xr = parserFactory.newSAXParser().getXMLReader();
             try {
                 xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -251,9 +253,11 @@ public class E911AddressManagementController extends RCtrlBase<IE911AddressManag
         private boolean mParsingProvince = false;
         private boolean mParsingPostalCode = false;
         private boolean mParsingHash = false;
+        private final StringBuilder mText = new StringBuilder();
 
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+            mText.setLength(0);
             if (localName.equalsIgnoreCase("streetNumber")) {
                 mParsingStreetNumber = true;
             } else if (localName.equalsIgnoreCase("streetName")) {
@@ -292,9 +296,10 @@ public class E911AddressManagementController extends RCtrlBase<IE911AddressManag
 
         @Override
         public void characters(char ch[], int start, int length) throws SAXException {
-            // SAX may call this more than once for a single element's text; each call replaces the
-            // field, so only the last piece is kept.
-            String content = new String(ch, start, length);
+            // SAX may call this more than once for a single element's text; the pieces are joined
+            // and the field is set to the text gathered so far.
+            mText.append(ch, start, length);
+            String content = mText.toString();
             if (mParsingStreetNumber) {
                 mCurrentE911Address.setStreetNumber(content);
             } else if (mParsingStreetName) {
