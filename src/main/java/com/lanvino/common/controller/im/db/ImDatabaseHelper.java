@@ -1547,7 +1547,7 @@ public class ImDatabaseHelper extends SQLiteOpenHelper {
 			if (im.isFileTransfer()) {
 				im.setFilePath(filePath);
 				im.setFileSize(fileSize);
-				im.setFileTransferState(ftStateIndex == 0 ? null :
+				im.setFileTransferState(ftStateIndex <= 0 ? null :
 						InstantMessage.EFileTransferState.values()[ftStateIndex]);
 				parseFtParams(message, im);
 			}
