@@ -432,9 +432,9 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
                 }
             } else if (buddy.getType() == Participant.EParticipantType.SMSAPI) {
                 // SMS-API conversations start without any check on the stack account, and they are
-                // created with type 2.
+                // created with type 4.
                 mSmsApi.startNewConversation(buddy.getRemoteAddress(), account,
-                        2);
+                        4);
                 result = true;
             }
         } else if (participantSet.size() > 1) {
@@ -489,7 +489,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
                         4);
             } else {
                 // get account using address
-                String remoteAddress = accountId;
+                String remoteAddress = ImpsUtils.getUserAtDomainForAccount(account);
                 String account1 = ImpsUtils.getUsernameFromAddress(remoteAddress);
                 String domain = ImpsUtils.getDomainFromAddress(remoteAddress);
                 SipAccount sipAccount = sip.getRegistrationManager().getSipAccount(account1, domain);
