@@ -195,9 +195,11 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                 .subscribeOn(Schedulers.io())
                 .subscribe(putResultData -> {
                     if (putResultData.wasInserted()||putResultData.wasUpdated()) {
-                        // The id is overwritten with the reported inserted id, also when the put
-                        // was an update.
-                        imConversationData.setId(putResultData.insertedId());
+                        // The id is overwritten only when an inserted id is reported; an update
+                        // keeps the existing id.
+                        if (putResultData.insertedId() != null) {
+                            imConversationData.setId(putResultData.insertedId());
+                        }
                         fireOnConversationAdded(imConversationData);
                         ArrayList<ImConversationData> imDataList = new ArrayList<>();
                         imDataList.add(imConversationData);
@@ -227,11 +229,12 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                     Log.d(TAG, "onNext, size: " + conversationList.size());
                     if (putResults.numberOfInserts() > 0 || putResults.numberOfUpdates() > 0) {
                         for (Map.Entry<ImConversationData, PutResult> entry : putResults.results().entrySet()) {
-                            // The map is keyed by the id StorIO reports for each put. For an
-                            // update that id may be null, so several updated conversations can
-                            // collapse onto one null key.
-                            listOfAdded.put(entry.getValue().insertedId(), entry.getKey());
-                            entry.getKey().setId(entry.getValue().insertedId());
+                            // The map is keyed by each conversation's id; an update that reports
+                            // no inserted id keeps the existing id.
+                            if (entry.getValue().insertedId() != null) {
+                                entry.getKey().setId(entry.getValue().insertedId());
+                            }
+                            listOfAdded.put(entry.getKey().getId(), entry.getKey());
                         }
                         if (conversationList.size() > 0) {
                             mImData.fireOnBulkConversationsAdded(listOfAdded);
@@ -301,13 +304,13 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                     if (putResults.numberOfInserts() > 0 || putResults.numberOfUpdates() > 0) {
                         if (!dataList.isEmpty()) {
                             for (Map.Entry<InstantMessageData, PutResult> entry : putResults.results().entrySet()) {
-                                mapOfMessages.put(entry.getValue().insertedId(), entry.getKey());
                                 InstantMessageData msgData = entry.getKey();
                                 // Updates may report no inserted id; the existing id is kept in
-                                // that case, but the null still goes into mapOfMessages as a key.
+                                // that case and used as the key in mapOfMessages.
                                 if (entry.getValue().insertedId() != null) {
                                     msgData.setId(entry.getValue().insertedId());
                                 }
+                                mapOfMessages.put(msgData.getId(), msgData);
                                 Log.d("FT_TEST", "file transfer msg ID: " + entry.getValue().insertedId());
                                 listOfAdded.add(msgData);
                             }
@@ -468,20 +471,9 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                             }
                         }
                         if (deletedMessages.size() > 0) {
-                            InstantMessageData lastMessage = null;
-
-                            // Because of ">=" this keeps the message with the smallest time, the
-                            // last one on ties, and its conversation is the only one updated even
-                            // if the batch spans several conversations.
-                            for (InstantMessageData deletedMessage : deletedMessages) {
-                                if (lastMessage == null) {
-                                    lastMessage = deletedMessage;
-                                } else if (lastMessage.getTime() >= deletedMessage.getTime()) {
-                                    lastMessage = deletedMessage;
-                                }
-                            }
-
-                            if (lastMessage != null) {
+                            // The newest deleted message of each conversation in the batch is
+                            // used, so every affected conversation is updated.
+                            for (InstantMessageData lastMessage : findLastMessagePerConversation(deletedMessages)) {
                                 updateConversationModTimeForRemovedMessage(lastMessage.getModTime(), lastMessage.getConversationId());
                             }
                         }
