@@ -74,12 +74,14 @@ class FilterableInstantMessageListAdapter(
     private fun subscribeOnProvide() {
         // Emissions closer than 50 ms apart collapse into the last one, so fast typing in the
         // filter triggers one diff instead of many.
+        var diffBase = ArrayList<MessageListItemData>()
         provider.source
                 .debounce(50, TimeUnit.MILLISECONDS)
                 .toObservable()
                 .subscribeOn(Schedulers.computation())
                 .map { t ->
-                    val result = DiffUtil.calculateDiff(InstantMessageDiffUtils(list, t))
+                    val result = DiffUtil.calculateDiff(InstantMessageDiffUtils(diffBase, t))
+                    diffBase = ArrayList(t)
                     return@map Pair(t, result)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
