@@ -339,7 +339,7 @@ class ChatRoomApiImpl(
                 Log.d(TAG, "Joining room from sync: " + roomFromSync.roomId + " join time: " + roomFromSync.joinTime)
                 // Rooms unknown to the database get a fresh, unsaved ChatRoom; known rooms are
                 // reused. The Boolean records which case applied and is not read afterwards.
-                val roomPair: Pair<ChatRoom?, Boolean> = if (!roomKeysFromDb.contains(roomFromSync.roomId)) {
+                val roomPair: Pair<ChatRoom?, Boolean> = if (roomsFromDb.none { it.hasSameChatKey(roomFromSync.roomId) }) {
                     ChatRoom(
                             chatKey = roomFromSync.roomId,
                             type = -10,
@@ -692,10 +692,14 @@ class ChatRoomApiImpl(
         val infoDisposable = Observable.interval(50, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.from(imExecutorService))
                 .subscribe({ interval ->
-                    val jidList = waitingForInfo[accountKey]
-                    if (jidList?.isNotEmpty() ?: false) {
-                        val api = XmppApiMultiUserChat.get(account)
-                        getRoomInfo(api, jidList!!.removeAt(0))
+                    try {
+                        val jidList = waitingForInfo[accountKey]
+                        if (jidList?.isNotEmpty() ?: false) {
+                            val api = XmppApiMultiUserChat.get(account)
+                            getRoomInfo(api, jidList!!.removeAt(0))
+                        }
+                    } catch (e: Exception) {
+                        Log.e(TAG, "getRoomInfos error: " + e.localizedMessage)
                     }
                 }, {})
         // A second call for the same account replaces the stored subscription without disposing
