@@ -44,9 +44,9 @@ class ChatRoomCache {
     fun add(xmppChat: XmppMultiUserChat,jid:String, bookmarked: Boolean = false, isCollab:Boolean = false, state:ChatRoomCacheState = ChatRoomCacheState.NOT_IN_CHAT_ROOM) {
         // Replace any existing entry for the same chat
         remove(xmppChat)
-        // The isCollab argument is never passed on, so the new item starts non-collab until
-        // addAsCollabChat is called for its key.
+        // When isCollab is set, the key is recorded as collab and the new item is marked collab.
         items.add(ChatRoomCacheItem(xmppChat,jid,bookmarked = bookmarked, state = state))
+        if (isCollab) addAsCollabChat(jid)
     }
 
     @Synchronized
