@@ -40,7 +40,7 @@ internal class ServiceAvailabilityRunnable internal constructor(private val hand
     if (roomList != null && !roomList.isEmpty()) {
       handler.impl.applyServerData(roomList, account)
     }
-    handler.impl.downloadRoomInfos[chat.api.account] = false
+    handler.impl.downloadRoomInfos[chat.api.account] = true
 
     //init collab chats
     if (handler.impl.cache.getWaitingCollabList().isNotEmpty()) {
