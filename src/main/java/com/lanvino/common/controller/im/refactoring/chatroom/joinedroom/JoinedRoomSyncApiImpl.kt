@@ -265,12 +265,12 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
 
         val handler = XMPPDataStorageXmlHandler()
 
-        // On a parse error, the rooms collected before the failure are still returned, possibly
-        // none.
+        // A parse error is logged and passed on to the caller.
         try {
             saxParer.parse(InputSource(StringReader(xmlData)), handler)
         } catch (e: Exception) {
             Log.e(TAG, "XML parser exception")
+            throw e
         }
 
         return handler.joinedRooms
@@ -320,7 +320,8 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
     /**
      * Applies all queued changes to the freshly fetched list in a fixed order: adds, then field
      * updates, then deletes. Only after that is the list written back. Storage is written only
-     * when something changed, but roomsActive is always rebuilt and the list is always emitted.
+     * when something changed; unless the stored data fails to parse, roomsActive is rebuilt and
+     * the list is emitted.
      */
     override fun onPrivateStorageDataEvent(xmppAccount: XmppAccount, evt: Xmpp.XmppAccountEvents.XmppPrivateStorageDataEvent){
         imExecutorService.execute {
@@ -330,7 +331,11 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
             // build a new one.
             var originalList = data?.value?.let {
                 if (it.isNotEmpty()) {
-                    parseXmlResponse(it)
+                    try {
+                        parseXmlResponse(it)
+                    } catch (e: Exception) {
+                        return@execute
+                    }
                 } else {
                     listOf<JoinedRoomData>()
                 }
