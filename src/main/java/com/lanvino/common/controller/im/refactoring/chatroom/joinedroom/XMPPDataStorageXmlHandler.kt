@@ -13,9 +13,11 @@ class XMPPDataStorageXmlHandler : DefaultHandler() {
 
     private val elementStack = Stack<String>()
     private val objectStack = Stack<Any>()
+    private val numberText = StringBuilder()
 
     override fun startElement(uri: String, localName: String, qName: String, attributes: Attributes) {
         elementStack.push(qName)
+        numberText.setLength(0)
         if (ROOM_KEY == qName) {
             val data = JoinedRoomData()
             objectStack.push(data)
@@ -47,9 +49,10 @@ class XMPPDataStorageXmlHandler : DefaultHandler() {
             room.roomCreator += value
         } else if (s == JoinRoomStorageField.JOIN_TIME.xmlTag) {
             try {
-                // Numeric fields take only the current chunk; a split number or stray whitespace
-                // fails to parse and falls back to 0.
-                room.joinTime = value.toLong()
+                // Numeric fields collect every chunk of the element and parse the trimmed text;
+                // text that does not parse falls back to 0.
+                numberText.append(value)
+                room.joinTime = numberText.toString().trim().toLong()
             } catch (e: Exception) {
                 Log.e(TAG, "Trouble Parsing jointime value: $value")
                 room.joinTime = 0
@@ -57,7 +60,8 @@ class XMPPDataStorageXmlHandler : DefaultHandler() {
 
         } else if (s == JoinRoomStorageField.LAST_VIEWED.xmlTag) {
             try {
-                room.lastViewed = value.toLong()
+                numberText.append(value)
+                room.lastViewed = numberText.toString().trim().toLong()
             } catch (e: Exception) {
                 Log.e(TAG, "Trouble Parsing lastViewed value: $value")
                 room.lastViewed = 0
@@ -66,7 +70,7 @@ class XMPPDataStorageXmlHandler : DefaultHandler() {
         } else if (s == JoinRoomStorageField.ROOM_NAME.xmlTag) {
             room.roomName += value
         } else if (s == JoinRoomStorageField.LAST_VIEWED_ID.xmlTag) {
-            room.lastViewedMsgId = value
+            room.lastViewedMsgId = (room.lastViewedMsgId ?: "") + value
         } else {
             // Text outside the known tags, including whitespace between child elements, is kept
             // under the current tag name; later chunks overwrite earlier ones.
