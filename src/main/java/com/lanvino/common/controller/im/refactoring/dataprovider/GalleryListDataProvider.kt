@@ -49,13 +49,12 @@ class GalleryListDataProvider(val context: Context) : AbstractDiffDataProvider<G
         var imagePath: String
         var displayName: String
 
-        // Matches any image whose file path contains the folder name as a substring. With a null
-        // name the pattern contains the text "null".
-        var selectionArgs = arrayOf("%" + folderName + "%");
+        // Matches images whose bucket display name equals the folder name.
+        var selectionArgs = arrayOf(folderName);
         var columns = arrayOf<String>(MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATE_MODIFIED);
         // Newest images first.
         var orderBy = MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC ";
-        val selection = MediaStore.Images.ImageColumns.DATA + " like ? ";
+        val selection = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ? ";
         var cursor = context.contentResolver.query(uri, columns, selection, selectionArgs, orderBy);
 
         val column_index_path = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
@@ -63,7 +62,7 @@ class GalleryListDataProvider(val context: Context) : AbstractDiffDataProvider<G
 
         while (cursor.moveToNext()) {
             imagePath = cursor.getString(column_index_path);
-            displayName = cursor.getString(column_index_folder);
+            displayName = cursor.getString(column_index_folder) ?: "";
             // Rows with an empty path are skipped. Rows with a non-empty path are kept even when
             // the display name is empty.
             if (!TextUtils.isEmpty(imagePath)) {
@@ -105,12 +104,11 @@ class GalleryListDataProvider(val context: Context) : AbstractDiffDataProvider<G
 
                 Log.d(TAG, "folder name:" + cur.getString(dataColumn))
 
-                // Counts a folder's images by matching the folder name anywhere in the path, so
-                // other paths that contain that text are counted too.
-                var selectionArgs = arrayOf<String>("%" + cur.getString(bucketNameColumn) + "%");
+                // Counts the images whose bucket display name equals the folder name.
+                var selectionArgs = arrayOf<String>(cur.getString(bucketNameColumn) ?: "");
                 var columns = arrayOf<String>(MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
                 var orderBy = null;
-                val selection = MediaStore.Images.ImageColumns.DATA + " like ? ";
+                val selection = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ? ";
                 var cursor = context!!.contentResolver.query(uri, columns, selection, selectionArgs, orderBy);
 
                 // Skip albums without a path
