@@ -227,6 +227,8 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
 
         ImData.detachObserver(mImDataObserverAdapter)
         dataProvider.clean()
+        dataProvider.disposables.clear()
+        filterableDataProvider.disposables.clear()
         disposables.clear()
     }
 

@@ -202,7 +202,7 @@ open class InstantMessageDataProvider(
                 }
             }, { error ->
                 Log.e(TAG, "Exception while observing conversations: ${error.message}")
-            })
+            }).also { disposables.add(it) }
 
     internal val imData: ImData
         get() {
@@ -415,6 +415,7 @@ open class InstantMessageDataProvider(
         return Pair(false, last + 1)
     }
 
+    @Synchronized
     fun toggleSelection(id: Long) {
         list.firstOrNull { it.id == id }?.let {
             it.selected = !it.selected
@@ -430,6 +431,7 @@ open class InstantMessageDataProvider(
         }
     }
 
+    @Synchronized
     fun setSelectedIms(ids: LongArray) {
         ids.forEach { id ->
             list.firstOrNull { it.id == id }?.let {
@@ -441,10 +443,12 @@ open class InstantMessageDataProvider(
         mSelectedMessageCountObservable.onNext(selectedIms.size)
     }
 
+    @Synchronized
     fun isSelected(id: Long): Boolean {
         return list.firstOrNull { it.id == id }?.selected ?: false
     }
 
+    @Synchronized
     fun clearSelection() {
         list.forEach {
             it.selected = false
