@@ -63,9 +63,8 @@ public class ImDatabase extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade( SQLiteDatabase db, int oldVersion, int newVersion )
 	{
-		// The meta table exists in version 2 and later; a direct upgrade from 1 to 3 skips this
-		// branch because newVersion is 3.
-		if( newVersion == 2 && oldVersion == 1 )
+		// The meta table exists in version 2 and later, so any upgrade from version 1 creates it.
+		if( oldVersion < 2 )
 		{
 			db.execSQL( ImMetaTable.getCreateTableQuery() );
 		}
