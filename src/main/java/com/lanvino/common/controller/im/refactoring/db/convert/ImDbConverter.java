@@ -9,6 +9,7 @@ import android.util.Pair;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.im.ImSession;
+import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.InstantMessage;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.im.refactoring.ImData;
@@ -309,6 +310,12 @@ public class ImDbConverter {
         String xmppThreadId = msgCursor.getString( msgCursor.getColumnIndex( "XmppThreadId" ) );
         String syncRev = msgCursor.getString( msgCursor.getColumnIndex( "SyncRev" ) );
         String remoteAddress = msgCursor.getString( msgCursor.getColumnIndex( "RemoteAddress" ));
+        if( !TextUtils.isEmpty( remoteAddress ) ) {
+            // The old table keeps "DisplayName user" without the domain; the new one keeps user@domain.
+            Account acc = Controllers.get().accounts.getAccount( convCursor.getString( convCursor.getColumnIndex( "AccountId" ) ) );
+            remoteAddress = ImpsUtils.getAddressWithDomain( remoteAddress.substring( remoteAddress.lastIndexOf( ' ' ) + 1 ).trim(),
+                    acc != null ? acc.getStr( EAccountSetting.Domain ) : null );
+        }
         long messageTime = time;
         int status = -1;
         if( type == InstantMessage.EInstantMessageType.Incoming.ordinal() ) {
@@ -337,10 +344,10 @@ public class ImDbConverter {
                 .setDeleted( deleted )
                 .setError( error )
                 .setExternalId( externalId )
-                .setRemoteAddress( !TextUtils.isEmpty( remoteAddress ) && !TextUtils.isEmpty( roomName ) ? "" : remoteBuddy )
+                .setRemoteAddress( !TextUtils.isEmpty( remoteAddress ) && !TextUtils.isEmpty( roomName ) ? remoteAddress : remoteBuddy )
                 .setServerId( serverId )
                 .setXmppThreadId( xmppThreadId )
-                .setSyncRev( Long.valueOf( syncRev ))
+                .setSyncRev( TextUtils.isEmpty( syncRev ) ? 0L : Long.valueOf( syncRev ))
                 .createInstantMessageData();
     }
 
