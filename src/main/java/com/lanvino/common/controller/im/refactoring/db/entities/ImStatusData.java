@@ -109,7 +109,7 @@ public class ImStatusData {
 	
 	/**
 	 * Returns the plain message statuses as strings, for use as SQL selection arguments.
-	 * OUTGOING_SENDING_FAILED appears twice, and OUTGOING_NOT_DELIVERED is not in the list.
+	 * Each plain outgoing and incoming status appears once in the list.
 	 */
 	public static String[] isInOutIm() {
 		return new String[]{
@@ -118,7 +118,7 @@ public class ImStatusData {
             String.valueOf(OUTGOING_PENDING),
             String.valueOf(OUTGOING_SEEN),
             String.valueOf(OUTGOING_SENT),
-            String.valueOf(OUTGOING_SENDING_FAILED),
+            String.valueOf(OUTGOING_NOT_DELIVERED),
             String.valueOf(INCOMING_UNREAD),
             String.valueOf(INCOMING_READ),
             String.valueOf(INCOMING_COLLAB_UNREAD)};
