@@ -126,6 +126,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
         .sample(300, TimeUnit.MILLISECONDS)
         .subscribe({ mapOfMessages ->
           val messagesToUpdate = ArrayList<InstantMessageData>()
+          synchronized(this@FileTransferApi) {
           for ((itemHandle, progress) in mapOfMessages) {
             listOf(incomingTransfers, outgoingTransfers).forEach { translist ->
               translist.firstOrNull { it.messages.containsKey(itemHandle) }?.let { transferInfo ->
@@ -141,6 +142,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
                 }
               }
             }
+          }
           }
           // This is also called with an empty list when no sampled message was in a
           // progress-capable state.
@@ -197,7 +199,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
       val fileTransferInfo = FileTransferInfo(imConversationData, fileTransfer, messages)
       // The transfer is registered before start so that events raised for it can find its
       // messages.
-      outgoingTransfers.add(fileTransferInfo)
+      synchronized(this) { outgoingTransfers.add(fileTransferInfo) }
 
       Log.trace(TAG)
       fileTransfer.start()
@@ -270,7 +272,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
       val messages = HashMap<Int, InstantMessageData>()
       // The transfer is tracked before its messages are stored. The map is filled in place below,
       // so the tracked entry sees every item.
-      incomingTransfers.add(FileTransferInfo(imConversationData, transfer, messages, fullRemoteAddress = msg.remoteAddress))
+      synchronized(this) { incomingTransfers.add(FileTransferInfo(imConversationData, transfer, messages, fullRemoteAddress = msg.remoteAddress)) }
 
       msg.fileItemsList.forEach { imDetails ->
         val file = File(getFilesFolder(), fixUppercaseExtension(localFileName(imDetails.remotefileName)))
@@ -358,9 +360,10 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
 
               imMessage!!.moveToFailToSend()
             }
-            // This reason changes no state, but the message is still written back below.
             1320 -> {
               Log.d(TAG, "Failed")
+
+              imMessage!!.moveToFailToSend()
             }
             1330 -> {
               Log.d(TAG, "Local Cancel")
@@ -523,7 +526,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
     }
 
     val fileTransferInfo = FileTransferInfo(conversation, fileTransfer, messages)
-    outgoingTransfers.add(fileTransferInfo)
+    synchronized(this) { outgoingTransfers.add(fileTransferInfo) }
 
     Log.trace(TAG)
     fileTransfer.start()
@@ -599,6 +602,8 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
           } else if (imMessage.isOutgoingPending()) {
             message.moveToLocalCancel()
             imMessage.status = message.status
+            getImData().updateMessage(message)
+            cancelIfOutgoingPending(it.key)
 
             // An outgoing transfer is ended once none of its items is still pending.
             val pendingDeliveries = fileTransferInfo.messages.filter { it.value.isOutgoingPending() }
