@@ -236,15 +236,21 @@ public class ImDbStorioMigrationHelper {
                 || importApp == IMigrateCtrlActions.EMigrateApp.BriaTablet
                 || importApp == IMigrateCtrlActions.EMigrateApp.BriaMobile) {
             // importing from another Bria install: take the current user's or the offline data
+            ImDbStorioParcel match = null;
             for (ImDbStorioParcel parcel : imStoreData) {
-                // Only the first parcel in list order that matches is written; the break skips any
-                // others, even a later exact match for the current user.
-                if (TextUtils.equals(parcel.user, currentUser)
-                        || TextUtils.isEmpty(parcel.user)) {
-                    ImData imData = ImData.getInstance(context, parcel.user, Settings.get(context));
-                    imData.migrationWrite(parcel);
+                // Only one parcel is written: an exact match for the current user, otherwise the
+                // first parcel in list order with an empty or null user.
+                if (TextUtils.equals(parcel.user, currentUser)) {
+                    match = parcel;
                     break;
                 }
+                if (match == null && TextUtils.isEmpty(parcel.user)) {
+                    match = parcel;
+                }
+            }
+            if (match != null) {
+                ImData imData = ImData.getInstance(context, match.user, Settings.get(context));
+                imData.migrationWrite(match);
             }
         } else {
             // otherwise only take the current user's data
