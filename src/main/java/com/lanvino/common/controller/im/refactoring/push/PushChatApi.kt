@@ -85,9 +85,12 @@ class PushChatApi(pushDispatcherObservable: Observable<Bundle>) {
             return
         }
         val pushAccountUuid = bundle.getString("accountUUID")
-        // A push without "caller" throws here, on the io thread. onError is empty, so an error
+        // A push without "caller" is skipped here. onError is empty, so an error
         // reaching the subscriber is dropped.
-        val displayNameRemoteAddress: String = bundle.getString("caller")!!
+        val displayNameRemoteAddress: String = bundle.getString("caller") ?: run {
+            Log.e(TAG, "Push im without caller")
+            return
+        }
         val toRemoteAddress = bundle.getString("callee")
 
         val displayName: String = getDisplayNameFromMessage(displayNameRemoteAddress)
