@@ -68,7 +68,7 @@ public interface ChatRoomDao {
     @Query("SELECT * FROM messages WHERE chatId = :chatId ORDER BY modificationTime DESC LIMIT 1")
     Maybe<Message> getLastMessageForChatRoom(long chatId);
 
-    @Query("SELECT * FROM messages WHERE chatId = :chatId AND status = 10 ORDER BY modificationTime LIMIT 1")
+    @Query("SELECT * FROM messages WHERE chatId = :chatId AND status = 10 ORDER BY modificationTime DESC LIMIT 1")
     Maybe<Message> getLastIncomingMessageForChatRoom(long chatId);
 
     @Query("SELECT COUNT(status) FROM messages WHERE status IN (10, 12, 20) AND read != 1 AND chatId = :chatId")
