@@ -283,7 +283,11 @@ public class SipChatApi implements SipInstantMessageHandler {
             return;
         }
         Account account = stackManager.getRegistrationManager().getAccount(sipInstantMessage.getApi().getAccount());
-        // Unlike the incoming message handler, this never checks account for null before using it.
+        // Like the incoming message handler, this drops the event if its SDK account has no registered Account.
+        if (account == null) {
+            Log.e(TAG, "onIsComposingMessageEvent error, account is null!");
+            return;
+        }
         String accountId = ImpsUtils.getUserAtDomainForAccount(account);
 
         if (isImPresenceEnabled(account)) {
