@@ -322,10 +322,10 @@ public class MessagingDataTest extends ImData implements IImDataObserver {
     public void onBulkConversationsAdded(final HashMap<Long, ImConversationData> aAdded) {
 
         for (Map.Entry<Long, ImConversationData> conversation : aAdded.entrySet()) {
+            listMessages = new ArrayList<InstantMessageData>();
             for (int i =0; i < NO_OF_MESSAGES; i++) {
-                // listMessages is never cleared, so each addMessages call also passes the messages
-                // from earlier conversations again; with two conversations the second call passes
-                // 20000 messages.
+                // listMessages starts empty for each conversation, so each addMessages call passes
+                // only the NO_OF_MESSAGES messages of that conversation.
                 listMessages.add(createMessage(conversation.getKey(), conversation.getValue()));
             }
             addMessages(listMessages);
