@@ -166,6 +166,7 @@ class XmppGroupChatApi(
 
             if (xmppGroupChatInfo == null) {
                 Log.e(TAG, "Unable to create group chat room")
+                return false
             }
             val time = Date().time
 
@@ -325,7 +326,7 @@ class XmppGroupChatApi(
             }
 
             if (TextUtils.isEmpty(conv.participants) || TextUtils.equals(conv.participants, conv.remoteKey)) {
-                return
+                continue
             }
 
             // We recover the xmppChatInfo used in this instance of the conversation
