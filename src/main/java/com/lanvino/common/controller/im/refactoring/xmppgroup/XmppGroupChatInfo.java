@@ -126,6 +126,7 @@ public class XmppGroupChatInfo {
             // ConcurrentModificationException unless the loop ends right after.
             if (TextUtils.equals(buddyName, participant.getKey())) {
                 mParticipants.remove(participant);
+                break;
             }
         }
     }
@@ -184,11 +185,11 @@ public class XmppGroupChatInfo {
                 out.append(p);
             }
         }
-        // Throws if the account or chat is null, so this works only on fully built infos.
+        // Throws if the account is null, so this works only on infos with an account.
         out.append("\n  Account: ").append(mXmppAccount.getSettings().getUsername()).append("@").append(mXmppAccount.getSettings().getDomain());
         out.append("\n  isActive: ").append(isActive());
         out.append("\n  ConversationId: ").append(mConversationId);
-        out.append("\n  XmppChat: ").append(mChat.hashCode());
+        out.append("\n  XmppChat: ").append(mChat == null ? "null" : String.valueOf(mChat.hashCode()));
         return out.toString();
     }
 
