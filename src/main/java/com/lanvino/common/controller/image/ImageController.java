@@ -151,7 +151,9 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
 		}
 		if (imageUri != null && imageUri.getPath() != null){
 			final File f = Factories.getIOFactory().newFile(getImageCaptureUri().getPath());
-			if (f != null && f.exists())
+			final File tempFile = getTempFile(false);
+			if (f != null && f.exists() && tempFile != null
+					&& f.getAbsolutePath().equals(tempFile.getAbsolutePath()))
 				f.delete();
 		}
 		setImageCaptureUri(null);
