@@ -461,15 +461,16 @@ public class MigrateImport {
 
 
                     // The state advances and the next block is requested only after the recording
-                    // upgrade finishes on the io thread; if it fails the state stays at
-                    // GetCallLogsResponseReceived, so the import stalls there without reaching a
-                    // final state.
+                    // upgrade finishes on the io thread; if it fails the error is logged and the
+                    // import still moves on to the next block.
                     upgradeRecordingIds.subscribe(res -> {
                                 setImportState(EMigrateImportState.GetCallLogsResponseProcessed);
                                 sendNextRequest();
                             }
                             , e -> {
                                 Log.e(TAG, "MSG_GET_CALLLOG_OLD_RESPONSE error", e);
+                                setImportState(EMigrateImportState.GetCallLogsResponseProcessed);
+                                sendNextRequest();
                             });
                     Log.d(TAG, "MSG_GET_CALLLOG_OLD_RESPONSE done");
                     break;
@@ -496,14 +497,16 @@ public class MigrateImport {
                             .observeOn(AndroidSchedulers.mainThread());
 
 
-                    // Same as the old format: the next request is sent only on success, and an
-                    // error leaves the session stuck in GetCallLogsResponseReceived.
+                    // Same as the old format: the next request is sent once the upgrade finishes,
+                    // and an error is logged before moving on.
                     upgrade.subscribe(res -> {
                                 setImportState(EMigrateImportState.GetCallLogsResponseProcessed);
                                 sendNextRequest();
                             }
                             , e -> {
                                 Log.e(TAG, "MSG_GET_CALLLOG_RESPONSE error", e);
+                                setImportState(EMigrateImportState.GetCallLogsResponseProcessed);
+                                sendNextRequest();
                             });
                     Log.d(TAG, "MSG_GET_CALLLOG_RESPONSE done");
                     break;
