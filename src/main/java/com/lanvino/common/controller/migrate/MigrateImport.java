@@ -122,6 +122,11 @@ public class MigrateImport {
         this.mServicePath = mImportApp.getServicePath(versionNumber);
         this.mSettings = aSettings;
         this.mObserver = observer;
+        // No service path serves that version of the app (ServicePath.isInRange), so nothing is asked.
+        if (mServicePath == null) {
+            setImportState(EMigrateImportState.RequestDenied);
+            return;
+        }
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(mImportApp.getPackageName(), mServicePath));

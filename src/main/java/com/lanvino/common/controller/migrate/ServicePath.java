@@ -29,7 +29,7 @@ public class ServicePath {
 	 * @return true - version is in acceptable range to restore by default, false - is out of range
 	 */
 	public boolean isInRange(int oldRevisionVersion) {
-		return (mStartingBuildNumber >= oldRevisionVersion || oldRevisionVersion < mEndingBuildNumber);
+		return (oldRevisionVersion >= mStartingBuildNumber && oldRevisionVersion < mEndingBuildNumber);
 	}
 	
 	public String getServicePath() {
