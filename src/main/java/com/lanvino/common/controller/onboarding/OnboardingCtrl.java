@@ -58,10 +58,11 @@ public class OnboardingCtrl extends RCtrlBase<IOnboardingObserver, IOnboardingAc
     public static final String TAG = "OnboardingCtrl";
 
     /**
-     * Shared by every request. The pipelines read the response body after triggerRequest returns,
-     * so overlapping requests can read another request's stream.
+     * Shared by every request. Each pipeline sends its request and takes the response stream while
+     * holding mRequestLock, so overlapping requests keep their own streams.
      */
     private CpcHttpConnection urlConnection;
+    private final Object mRequestLock = new Object();
 
     private ISettingsCtrlActions mSettingsCtrl;
 
@@ -154,15 +155,17 @@ public class OnboardingCtrl extends RCtrlBase<IOnboardingObserver, IOnboardingAc
         updateUserNameSetting();
 
         disposableRegisterOnboardigDevice = Observable.fromCallable(() -> {
-            int response = triggerRequest(RegisterType.REGISTER);
-            if (response != 200) {
-                // A non-200 status fires false here and then throws. The error handler fires false
-                // again, so observers get two failure callbacks.
-                fireRegisterDeviceResult(false);
-                throw new Exception("Error performing HTTP post request for register devices" + response);
-            }
+            synchronized (mRequestLock) {
+                int response = triggerRequest(RegisterType.REGISTER);
+                if (response != 200) {
+                    // A non-200 status fires false here and then throws. The error handler fires false
+                    // again, so observers get two failure callbacks.
+                    fireRegisterDeviceResult(false);
+                    throw new Exception("Error performing HTTP post request for register devices" + response);
+                }
 
-            return urlConnection.getInputStream();
+                return urlConnection.getInputStream();
+            }
 
         })
                 .subscribeOn(Schedulers.io())
@@ -215,13 +218,15 @@ public class OnboardingCtrl extends RCtrlBase<IOnboardingObserver, IOnboardingAc
                     // GcmRegistrationId from settings. This assumes savePushToken updates that
                     // setting.
                     PushMessageHelper.savePushToken(getContext(), token);
-                    int response = triggerRequest(RegisterType.REGISTER);
-                    if (response != 200) {
-                        fireRegisterDeviceResult(false);
-                        throw new Exception("Error performing HTTP post request for register devices" + response);
-                    }
+                    synchronized (mRequestLock) {
+                        int response = triggerRequest(RegisterType.REGISTER);
+                        if (response != 200) {
+                            fireRegisterDeviceResult(false);
+                            throw new Exception("Error performing HTTP post request for register devices" + response);
+                        }
 
-                    return urlConnection.getInputStream();
+                        return urlConnection.getInputStream();
+                    }
                 })
                 .map(inputStream -> {
                     Log.i(TAG, "Found input stream= " + inputStream);
@@ -249,13 +254,15 @@ public class OnboardingCtrl extends RCtrlBase<IOnboardingObserver, IOnboardingAc
      */
     private void wipe() {
         disposableRegisterAiratelDevice = Observable.fromCallable(() -> {
-            int response = triggerRequest(RegisterType.UPDATE);
-            if (response != 200) {
-                fireRegisterDeviceResult(false);
-                throw new Exception("Error performing HTTP post request for register devices" + response);
-            }
+            synchronized (mRequestLock) {
+                int response = triggerRequest(RegisterType.UPDATE);
+                if (response != 200) {
+                    fireRegisterDeviceResult(false);
+                    throw new Exception("Error performing HTTP post request for register devices" + response);
+                }
 
-            return urlConnection.getInputStream();
+                return urlConnection.getInputStream();
+            }
 
         })
                 .subscribeOn(Schedulers.io())
