@@ -359,8 +359,11 @@ public class ActiveCallStats implements ICallManagerObserver {
      */
     @Override
     public void onCallStatisticsUpdated(int callId, ConversationStatistics aCallStats) {
+        if (callId != mCallId) {
+            return;
+        }
         // Uses the first audio channel carrying a nano payload; without both a local and a remote
-        // channel the sample is dropped and polling is not rescheduled here.
+        // channel the sample is dropped and polling is rescheduled for the next attempt.
         AudioStatistics stat = null;
         for (AudioStatistics curStat : aCallStats.getAudioChannelsList()) {
             if (curStat.getNano() != null) {
@@ -377,6 +380,7 @@ public class ActiveCallStats implements ICallManagerObserver {
         }
         if (stat == null || curRemoteStat == null) {
             Log.w(TAG, "No active/remote audio stats!");
+            startUpdatingCallStats(mInterval);
             return;
         }
 
@@ -419,8 +423,8 @@ public class ActiveCallStats implements ICallManagerObserver {
             checkQuality(AUDIO_IDX);
         }
 
-        // Schedules the next poll only after a usable sample, so the loop continues as long as
-        // statistics keep arriving.
+        // Schedules the next poll after each sample, so the loop continues as long as statistics
+        // keep arriving.
         startUpdatingCallStats(mInterval);
     }
 
