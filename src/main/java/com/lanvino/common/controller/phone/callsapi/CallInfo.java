@@ -321,10 +321,10 @@ public class CallInfo {
 	@SuppressLint("DefaultLocale")
 	@Override
 	public String toString() {
-		// Throws NullPointerException if mState is null, which happens before any update or after
+		// Shows "null" as the state if mState is null, which happens before any update or after
 		// a reset or unknown core state.
 		return String.format("Call @%d [%s] | local hold %s, remote hold %s, conference %s, video %s",
-				mCallId, mState.name(), onOff(mLocalHold), onOff(mRemoteHold), onOff(mConference), onOff(mVideo));
+				mCallId, mState == null ? "null" : mState.name(), onOff(mLocalHold), onOff(mRemoteHold), onOff(mConference), onOff(mVideo));
 	}
 
 	private String onOff(boolean flag) {
