@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
+import com.lanvino.common.controller.phone.callsapi.CallInfo;
+import com.lanvino.common.controller.phone.callsapi.ICallsApi;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.voip.AppBoot;
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: in a call the user types tones on the keypad, then Add call, types a number and dials it. */
+/** Job: in a call the user types tones on the keypad, then Add call, types a number and dials it, and hangs the added call up. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCallJobTest {
 
@@ -64,6 +66,15 @@ public class AddCallJobTest {
         AppBoot.waitFor("the second call", () -> c.phone.getCallCount() == 2);
         String uri = c.phone.getCallListCopy().get(1).getRemoteUri();
         assertTrue(uri, uri.startsWith("sip:5552222@"));
+
+        // hanging up the added call, the active one, makes the held first call active again
+        ICallsApi calls = c.phone.getCallsApi();
+        AppBoot.waitFor("the added call to connect", () -> calls.getActiveCall() != null
+                && calls.getActiveCall().getState() == CallInfo.ECallState.ACTIVE
+                && calls.getActiveCall().getRemoteUri().startsWith("sip:5552222@"));
+        calls.hangup(calls.getActiveCall().getCallId());
+        String active = calls.getActiveCall().getRemoteUri();
+        assertTrue(active, active.startsWith("sip:5551111@"));
     }
 
     private static AbstractScreen screen(CallActivity call, ECallScreenList which) {

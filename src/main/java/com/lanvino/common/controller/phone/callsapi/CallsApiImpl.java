@@ -453,9 +453,9 @@ public class CallsApiImpl implements ICallsApi {
                     }
                     call.setState(CallInfo.ECallState.ENDED);
                     mCalls.remove(keyId);
-                    // If the removed call was not the active one, another remaining call (index 0)
+                    // If the removed call was the active one, another remaining call (index 0)
                     // becomes active and is announced while the lock is held.
-                    if (!leaveRoom && getActiveCall() != call) {
+                    if (!leaveRoom && getActiveCall() == call) {
                         mActiveCall = mCalls.valueAt(0);
                         fireOnActiveCallChanged(mActiveCall);
                     }
@@ -465,11 +465,17 @@ public class CallsApiImpl implements ICallsApi {
 
             offload(() -> {
                 if (isAsConf) {
-                    for (int i = 0; i < mCalls.size(); i++) {
-                        CallInfo item = mCalls.valueAt(i);
-                        if (item.isConference()) {
-                            mControllers.phone.hangup(item.getCallId());
+                    List<Integer> confIds = new ArrayList<>();
+                    synchronized (mMutex) {
+                        for (int i = 0; i < mCalls.size(); i++) {
+                            CallInfo item = mCalls.valueAt(i);
+                            if (item.isConference()) {
+                                confIds.add(item.getCallId());
+                            }
                         }
+                    }
+                    for (int confId : confIds) {
+                        mControllers.phone.hangup(confId);
                     }
                 } else if (endedCallState != CallInfo.ECallState.INCOMING) {
                     mControllers.phone.hangup(call.getCallId());
