@@ -404,8 +404,8 @@ public class GenbandPhoneController extends PhoneController {
 			errStr = "GrabCall feature is not enabled! Can not grab call.";
 			Log.w(LOG_TAG, errStr); 
 		}
-		// Every check runs, so errStr holds the last failure found. The grab call is still
-		// attempted whenever a grab URI exists, even after earlier checks fail.
+		// Every check runs, so errStr holds the last failure found. The grab call is
+		// attempted only when every check passes and a grab URI exists.
 		if(mSettings.getBool(ESetting.GrabCallRequireNativeCall) && !isNativeCallInProgress()) {
 			errStr = "No cell call is in progress. Can not make pushToVoIP action.";
 			Log.w(LOG_TAG, errStr);
@@ -422,9 +422,9 @@ public class GenbandPhoneController extends PhoneController {
 		} else {
 			grabCallSipUri = mSettings.getStr(ESetting.GrabCallSipUri);
 		}
-		if(!TextUtils.isEmpty(grabCallSipUri)) {
+		if(errStr == null && !TextUtils.isEmpty(grabCallSipUri)) {
 			result = grabCall(grabCallSipUri, aaccountName);
-		} else {
+		} else if(errStr == null) {
 			errStr = "Invalid GrabCallSipUri! Can not make pushToVoIP action.";
 			Log.e(LOG_TAG, errStr);
 		}
@@ -1027,14 +1027,13 @@ public class GenbandPhoneController extends PhoneController {
 			} else {
 				// With both a PIN and an access code the result is
 				// "<sip:conf@domain;accesscode=CODE;chairpin=PIN>". When the access code is empty,
-				// "=PIN>" is appended without a leading "<" or ";chairpin".
+				// the result is "<sip:conf@domain;chairpin=PIN>".
+				outUri.insert(0, '<');
 				if(!TextUtils.isEmpty(accCode)) {
-					outUri.insert(0, '<');
 					outUri.append(";accesscode=");
 					outUri.append(accCode);
-					outUri.append(";chairpin");
 				}
-				outUri.append('=');
+				outUri.append(";chairpin=");
 				outUri.append(chairPin);
 				outUri.append('>');
 			}
