@@ -1231,8 +1231,8 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
             String jid = ImpsUtils.getRemoteAddress(ri.getAddress());
             EPresenceStatus status = EPresenceStatus.Offline;
             String note = "";
-            // getResource(0) is called before the resource count is checked.
-            StringBuilder sb = new StringBuilder("jid: " + jid + ", res: " + ri.getResource(0) + ", resCount:" + ri.getResourceCount());
+            // getResource(0) is called only when the item has at least one resource.
+            StringBuilder sb = new StringBuilder("jid: " + jid + ", res: " + (ri.getResourceCount() > 0 ? ri.getResource(0) : null) + ", resCount:" + ri.getResourceCount());
 
             if (ri.getResourceCount() > 0) {
                 for (Xmpproster.ResourceItem res : ri.getResourceList()) {
