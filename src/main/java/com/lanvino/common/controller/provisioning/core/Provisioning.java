@@ -210,11 +210,11 @@ public final class Provisioning implements IProvisioning {
     }
     
     /**
-     * Logs in using the FeatureWifiOnlyRegistration setting as the remember-credentials flag.
+     * Logs in using the stored ProvisioningRememberPassword setting as the remember-credentials flag.
      */
     @Override
     public void logIn(String username, String password, String domain) {
-        logIn(username, password, domain, mSettings.getBool(ESetting.FeatureWifiOnlyRegistration), false);
+        logIn(username, password, domain, mSettings.getBool(ESetting.ProvisioningRememberPassword), false);
     }
     
     @Override
