@@ -259,7 +259,7 @@ public class AccountListProcessor implements IProvisioningXmlProcessor {
 				
 				String extName = extEl.getAttribute("name");
 			
-				NodeList extDataList = extListEl.getElementsByTagName("data");
+				NodeList extDataList = extEl.getElementsByTagName("data");
 				for(int j = 0; j < extDataList.getLength(); j++) {
 					Element dataElement = (Element) extDataList.item(j);
 				
