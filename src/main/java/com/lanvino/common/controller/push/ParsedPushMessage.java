@@ -307,9 +307,9 @@ public final class ParsedPushMessage implements Parcelable {
         Bundle dataBundle = new Bundle();
         dataBundle.putString("newMessageCount", actualData.newMessageCount);
         dataBundle.putString("oldMessageCount", actualData.oldMessageCount);
-        // Written as "sessionId", which parseFromBundle does not read; it reads "messageId" then
-        // "id".
+        // Written as "sessionId" and also as "messageId", the key parseFromBundle reads.
         dataBundle.putString("sessionId", actualData.sessionId);
+        dataBundle.putString("messageId", actualData.sessionId);
         dataBundle.putString("threadId", actualData.threadId);
         dataBundle.putString("caller", actualData.caller);
         dataBundle.putString("callee", actualData.callee);
@@ -319,8 +319,9 @@ public final class ParsedPushMessage implements Parcelable {
         dataBundle.putString("errorCode", actualData.errorCode);
         dataBundle.putString("errorText", actualData.errorText);
         dataBundle.putString("servingClusterURL", actualData.servingClusterUrl);
-        // Written as "messageType", while parseFromBundle reads "messagetype".
+        // Written as "messageType" and also as "messagetype", the key parseFromBundle reads.
         dataBundle.putString("messageType", actualData.messageType);
+        dataBundle.putString("messagetype", actualData.messageType);
         dataBundle.putString("testPushID", actualData.testPushId);
 
         if (unwrapData) {
