@@ -1288,6 +1288,8 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     private void postJsonInBackground(final String encodedAuth, final String json, final Account account, final EPostJsonOperations op) {
         final String nickName = account.getStr(EAccountSetting.Nickname);
         AsyncTask<Void, Void, PostResponse> task = new AsyncTask<Void, Void, PostResponse>() {
+            private int failureCode = 400;
+
             @Override
             protected PostResponse doInBackground(Void... unused) {
                 // Starts at 400 with an empty body. If every attempt throws, the caller sees 400
@@ -1331,6 +1333,9 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                         }
                     }
                 } while (error && (retry < MAX_ATTEMPTS));
+                if (postResponse.responseCode != 200) {
+                    failureCode = handlePostFailure(postResponse.response, op, account, encodedAuth);
+                }
                 return postResponse;
             }
 
@@ -1384,6 +1389,10 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                                     mAccountsCtrl.updateAccountPushState(account, true, false);
                                     if(mDoShutdown) {
                                         Log.d(TAG, "Push Registration successful during shutdown");
+                                        if (mNumOfAccountsDisabled > 0 && --mNumOfAccountsDisabled == 0) {
+                                            Log.d(TAG, "All Push accounts have been registered, fire shutdown");
+                                            fireOnPushInitiatedShutdown();
+                                        }
                                     }
 
                                 } else if (op == EPostJsonOperations.UNSUBSCRIBE ) {
@@ -1429,7 +1438,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                             // handlePostFailure can move the account to a new serving cluster and
                             // re-create it there. The code it returns is logged, and is shown to
                             // the user only for TEST.
-                            int code = handlePostFailure(response.response, op, account, encodedAuth);
+                            int code = failureCode;
 
                             // mDoShutdown could be true in some cases here (for instance, when a logout is initiated
                             // by an inbound push instance and the server replies back with an unaccepting response. In
@@ -2248,7 +2257,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
      * thread.
      */
     private void generateCallLog(final String caller, final Account account) {
-        final String headerStr = caller.substring(0, caller.indexOf(";tag"));
+        final String headerStr = caller.indexOf(";tag") < 0 ? caller : caller.substring(0, caller.indexOf(";tag"));
         if(!offloadLightWork(
                 () -> {
                     if (Controllers.get().settings.getBool(ESetting.CallLogV2)) {
@@ -2509,12 +2518,20 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
         }
         String encodedAuth = Base64.encodeBytes((mSettingsCtrl.getStr(ESetting.PushServerKey) + ":" + mSettingsCtrl.getStr(ESetting.PushServerSecret)).getBytes());
         // A keep-alive for an unknown UUID unsubscribes that UUID and deletes it on the server.
-        // "Invalid" matches no nickname, so those requests are sent only if an account with that
-        // nickname exists.
+        // Both requests go to the global push server, since no account is left to name a cluster.
         if (account == null) { // probably the account registering has been deleted in the app
-            unregisterFromPushServer(msgAccountUUID, "Invalid", encodedAuth);
-            String json2 = buildJsonAccDeleteObject(msgAccountUUID, true);
-            postJsonInBackground(encodedAuth, json2, "Invalid", EPostJsonOperations.DELETE);
+            final String json1 = buildJsonRegistrationObject(false, msgAccountUUID, getTransportType(null), true, false, false);
+            final String json2 = buildJsonAccDeleteObject(msgAccountUUID, true);
+            if (!offloadLightWork(() -> {
+                try {
+                    post(mPushServerUrl, encodedAuth, json1);
+                    post(mPushServerUrl, encodedAuth, json2);
+                } catch (Exception e) {
+                    Log.e(TAG, "Unable to remove unknown push account", e);
+                }
+            })) {
+                Log.e(TAG, "processKeepAlivePush: unable to offload push account removal");
+            }
         } else {
             // check for serving server URL in msg (if available) with one stored in account
             String servingUrl = msgInfo.getString("servingClusterURL");
