@@ -56,14 +56,14 @@ class PublicPushRequestTask extends AsyncTask<Void, Void, Integer> {
             return 400;
         }
         // DELETE and UNSUBSCRIBE go to the account's stored serving cluster instead of the
-        // configured server. If none is stored, URL_DEFAULT is used and persisted, but only when
-        // the controller's own server URL differs from the default; otherwise url stays empty
-        // here.
+        // configured server. If none is stored, the configured server is used and persisted.
         if (opType == PublicPushController.EPostJsonOperations.DELETE || opType == PublicPushController.EPostJsonOperations.UNSUBSCRIBE) {
-            url = account.getStr(EAccountSetting.ServingClusterUrl);
-            if (TextUtils.isEmpty(url) && !controller.mPushServerUrl.equals(URL_DEFAULT)) {
-                url = URL_DEFAULT;
-                controller.mAccountsCtrl.updateAccountPushServingClusterUrl(account, URL_DEFAULT, true);
+            String servingUrl = account.getStr(EAccountSetting.ServingClusterUrl);
+            if (TextUtils.isEmpty(servingUrl)) {
+                controller.mAccountsCtrl.updateAccountPushServingClusterUrl(account, url, true);
+            }
+            else {
+                url = servingUrl;
             }
             Log.d(TAG, "Using current serving URL = " + url);
         }
