@@ -265,6 +265,9 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
             // so an ongoing call is not disturbed.
             if (activeCalls == null || !activeCalls.isEmpty()) {
                 Log.d(TAG, "There are active calls on account: " + account.getStr(EAccountSetting.Nickname));
+                if (mDoShutdown && --mNumOfAccounts == 0) {
+                    fireOnPushInitiatedShutdown();
+                }
                 continue;
             }
 
@@ -372,8 +375,8 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
                 mNumOfAccounts--;
                 // Every per-account task decrements mNumOfAccounts, success or failure, so the
                 // shutdown observer fires once after the last account set in prepareAppShutdown
-                // reports back. Accounts skipped for active calls never start a task, so the count
-                // can stay above zero.
+                // reports back. Accounts skipped for active calls never start a task; they are
+                // counted down when they are skipped.
                 if (mDoShutdown && mNumOfAccounts == 0) {
                     fireOnPushInitiatedShutdown();
                 }
@@ -507,10 +510,10 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
         mDoShutdown = false;
         List<Account> accounts = Controllers.get().accounts.getAccountsWithActivePush(EAccountType.Sip);
         for (Account acct : accounts) {
-            // For a call push, the loop stops at the first account that does not allow incoming
-            // calls. Accounts after it in the set are not enabled either.
+            // For a call push, accounts that do not allow incoming calls are skipped. Accounts
+            // after them in the set are still enabled.
             if (pushExtraInfo != null && pushExtraInfo.equals("Call") && !acct.getBool(EAccountSetting.AllowIncomingCalls)) {
-                break;
+                continue;
             }
             mAccountsCtrl.enableAccount(acct);
             mAccountsCtrl.updateAccountPushState(acct, false, false);
