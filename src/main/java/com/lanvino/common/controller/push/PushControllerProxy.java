@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Forwards every push action to one of two delegates, chosen by mIsPublicPush:
@@ -48,7 +49,7 @@ public final class PushControllerProxy extends RCtrlBase<IPushCtrlObserver, IPus
      * when the mode switches. Without this list, observers would stay attached to the delegate
      * that was destroyed.
      */
-    private List<IPushCtrlObserver> mIPushCtrlObservers = new ArrayList<>(3);
+    private List<IPushCtrlObserver> mIPushCtrlObservers = new CopyOnWriteArrayList<>();
 
     private ISettingsCtrlActions mSettingsCtrl;
 	private final Set<ESetting> mObservedSettings = EnumSet.of(ESetting.PushAccountsManagedByClient);
