@@ -64,8 +64,11 @@ public final class PushMessageHelper {
 
 		Log.i(TAG, "Parsed push message: " + parsedPushMessage);
 
-		// In release builds a null parse result is not caught here, so the next line throws
-		// NullPointerException.
+		// In release builds a null parse result is not caught above, so it is ignored here.
+		if(parsedPushMessage == null) {
+			Log.e(TAG, "Ignoring the Push notification");
+			return;
+		}
 		Bundle bundle = parsedPushMessage.toBundle(true);
 
 		// String.valueOf turns a null sender into the text "null", so the comparison below never
