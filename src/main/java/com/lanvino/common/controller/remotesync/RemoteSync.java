@@ -196,7 +196,9 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 						// rest are dropped from the batch.
 						if (account != null && account.isRegistered())
 						{
-							imConversationsTempList.add(data);
+							synchronized (imConversationsTempList) {
+								imConversationsTempList.add(data);
+							}
 						}
 					}
 					return imConversationsTempList;
@@ -207,9 +209,11 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 							Log.d(TAG, "imConversationsTempList size: " + imConversationsTempList.size());
 							// The fetch must run before the clear below, because both calls read
 							// the shared list and clearing it first would make them do nothing.
-							fetchConversations(imConversationsTempList);
-							flushMessages(imConversationsTempList);
-							imConversationsTempList.clear();
+							synchronized (imConversationsTempList) {
+								fetchConversations(imConversationsTempList);
+								flushMessages(imConversationsTempList);
+								imConversationsTempList.clear();
+							}
 						}, e -> Log.e(TAG, "Throwable " + e.getMessage()));
 
 	}
@@ -1344,7 +1348,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			else //incoming or draft
 			{
 				status = 11;
-				remoteAddr = idPair.first;
+				remoteAddr = idPair.second;
 			}
 		}
 
