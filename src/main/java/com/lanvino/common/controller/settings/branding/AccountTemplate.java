@@ -308,10 +308,11 @@ public class AccountTemplate extends AbstractSettings<EAccountSetting> {
 
     public AbstractSettingValue getGlobalSettingValue(ESetting key) {
         AbstractSettingValue value = mGlobalSettings.get(key);
-        // Only one level up is searched here, unlike account settings which walk the full chain; a
-        // grandparent's override is not found.
-        if (value == null && mGenericTemplate != null) {
-            value = mGenericTemplate.mGlobalSettings.get(key);
+        // The whole generic template chain is searched, like account settings.
+        AccountTemplate genericTemplate = mGenericTemplate;
+        while (value == null && genericTemplate != null) {
+            value = genericTemplate.mGlobalSettings.get(key);
+            genericTemplate = genericTemplate.mGenericTemplate;
         }
 
         if (value == null) {
@@ -382,10 +383,18 @@ public class AccountTemplate extends AbstractSettings<EAccountSetting> {
         // visibility from the full chain.
         if (mGuiVisibilitiesForAdd.containsKey(element)){
             return mGuiVisibilitiesForAdd.get(element);
-        } else if (mGenericTemplate != null && mGenericTemplate.getVisibilityForAdd(element) != null) {
-            return mGenericTemplate.getVisibilityForAdd(element);
+        } else if (getChainVisibilityForAdd(element) != null) {
+            return getChainVisibilityForAdd(element);
         }
         return getVisibility(element);
+    }
+
+    private EGuiVisibility getChainVisibilityForAdd(EGuiElement element) {
+        for (AccountTemplate t = mGenericTemplate; t != null; t = t.mGenericTemplate) {
+            if (t.mGuiVisibilitiesForAdd.containsKey(element))
+                return t.mGuiVisibilitiesForAdd.get(element);
+        }
+        return null;
     }
 
     /**
