@@ -137,7 +137,15 @@ public class SettingData extends SettingDataRecord
 		}
 
 		// Verify owner type
-		mOwnerType = ESettingOwner.valueOf(mOwnerTypeStr);
+		try
+		{
+			mOwnerType = ESettingOwner.valueOf(mOwnerTypeStr);
+		}
+		catch (IllegalArgumentException e)
+		{
+			mOwnerType = null;
+			getConflicts().add(ESettingDataConflict.OwnerTypeConflict);
+		}
 		if (mSetting != null)
 		{
 			if (mSetting.getOwner() != mOwnerType)
