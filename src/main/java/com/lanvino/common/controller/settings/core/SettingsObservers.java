@@ -91,23 +91,25 @@ public class SettingsObservers implements ISettingsObserver {
     @Override
     public synchronized void onSettingsChanged(Set<ESetting> changedSettings) {
         // Holds the monitor while calling out, so an observer that attaches or detaches from
-        // inside its callback re-enters this lock on the same thread. The list changes under this
-        // index loop, which is why it is not an iterator.
-        for (int i = 0; i < mObservers.size(); i++) {
-            ISettingsObserver obsRef = mObservers.get(i).mObserver.get();
+        // inside its callback re-enters this lock on the same thread. The list can change during
+        // the callbacks, so the loop walks a copy and skips entries detached meanwhile.
+        for (SettingsObserverEntry entry : new ArrayList<SettingsObserverEntry>(mObservers)) {
+            if (!mObservers.contains(entry)) {
+                continue;
+            }
+            ISettingsObserver obsRef = entry.mObserver.get();
             if (obsRef != null) {
                 // The observer is called at most once per change, with the whole set, as soon as
                 // any changed setting is in its filter. An empty changedSettings notifies no one.
                 for (ESetting setting : changedSettings) {
-                    if (mObservers.get(i).mObservedSettings.contains(setting)) {
+                    if (entry.mObservedSettings.contains(setting)) {
                         obsRef.onSettingsChanged(changedSettings);
                         break;
                     }
                 }
             } else {
                 // Cleared references are pruned lazily on every broadcast, not just on detach.
-                mObservers.remove(i);
-                i--;
+                mObservers.remove(entry);
             }
         }
     }
