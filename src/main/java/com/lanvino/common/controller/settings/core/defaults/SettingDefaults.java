@@ -444,10 +444,11 @@ public class SettingDefaults extends AbstractSettingsReader<ESetting> {
         while (reader.hasNext()) {
             String name = reader.nextName();
             if (FORCE_REVISION_STR.equals(name)) {
-                // The old ForceRevision key is only logged, and its value is never consumed. Its
+                // The old ForceRevision key is only logged, and its value is skipped unused. Its
                 // value token must still be skipped, or the reader will next read that value where
                 // it expects a name.
                 Log.w(TAG, "parseForceData - " + FORCE_REVISION_STR + " is not used anymore, please use version code for " + FORCE_DATA_STR + " instead");
+                reader.skipValue();
             } else if (FORCE_DATA_STR.equals(name)) {
                 reader.beginObject();
                 while (reader.hasNext()) {
