@@ -126,10 +126,15 @@ public class SettingsStorageSQLite implements ISettingsStorage
     }
 
     @Override
-    public void deleteAll() {
-        // Not routed through the queue, so pending writes that flush later can bring back rows
+    public synchronized void deleteAll() {
+        // Pending changes are flushed first, so queued writes cannot bring back rows
         // removed here.
+        boolean cached = mSettingsUpdateThread != null;
+        disableWriteCache();
         SettingsStorageSQLiteDBHelper.get(mContext, mSettingDataFactory).deleteAll();
+        if ( cached ) {
+            enableWriteCache();
+        }
     }
 
     @NonNull
@@ -161,10 +166,10 @@ public class SettingsStorageSQLite implements ISettingsStorage
                     // Queued changes wait up to about one second before reaching the database.
                     sleep(1000);
                 } catch (InterruptedException e) {
-                    processUpdates();
                     break;
                 }
             }
+            processUpdates();
         }
 
 
