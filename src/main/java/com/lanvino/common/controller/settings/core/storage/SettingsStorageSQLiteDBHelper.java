@@ -377,17 +377,19 @@ public final class SettingsStorageSQLiteDBHelper extends SQLiteOpenHelper {
             }
         }
 
-        if ( !insertList.isEmpty() ) {
-            // The open db is passed on so the batch methods do not touch the open counter. The
-            // single-record insert/update would open and close again on their own.
-            insert( insertList, db );
-        }
+        try {
+            if ( !insertList.isEmpty() ) {
+                // The open db is passed on so the batch methods do not touch the open counter. The
+                // single-record insert/update would open and close again on their own.
+                insert( insertList, db );
+            }
 
-        if ( !updateList.isEmpty() ) {
-            update( updateList, db );
+            if ( !updateList.isEmpty() ) {
+                update( updateList, db );
+            }
+        } finally {
+            closeDatabase();
         }
-
-        closeDatabase();
     }
 
     /**
@@ -405,23 +407,26 @@ public final class SettingsStorageSQLiteDBHelper extends SQLiteOpenHelper {
 
         db.beginTransaction();
 
-        for ( SettingDataRecord settingDataRecord : settingDataRecords ) {
-            // bindString rejects null, so every getter here must return a non-null string. A
-            // single null aborts the loop before setTransactionSuccessful, and the batch is not
-            // committed.
-            compiledStatement.bindString( 1, settingDataRecord.getSettingStr() );
-            compiledStatement.bindString( 2, settingDataRecord.getOwner() );
-            compiledStatement.bindString( 3, settingDataRecord.getOwnerTypeStr() );
-            compiledStatement.bindString( 4, settingDataRecord.getData() );
-            compiledStatement.bindString( 5, settingDataRecord.getDataTypeId() );
-            compiledStatement.bindString( 6, settingDataRecord.getOriginStr() );
-            // executeInsert returns the new row id, which is written back into the record so that
-            // later writes update it instead of inserting it again.
-            settingDataRecord.setId( compiledStatement.executeInsert() );
-        }
+        try {
+            for ( SettingDataRecord settingDataRecord : settingDataRecords ) {
+                // bindString rejects null, so every getter here must return a non-null string. A
+                // single null aborts the loop before setTransactionSuccessful, and the batch is not
+                // committed.
+                compiledStatement.bindString( 1, settingDataRecord.getSettingStr() );
+                compiledStatement.bindString( 2, settingDataRecord.getOwner() );
+                compiledStatement.bindString( 3, settingDataRecord.getOwnerTypeStr() );
+                compiledStatement.bindString( 4, settingDataRecord.getData() );
+                compiledStatement.bindString( 5, settingDataRecord.getDataTypeId() );
+                compiledStatement.bindString( 6, settingDataRecord.getOriginStr() );
+                // executeInsert returns the new row id, which is written back into the record so that
+                // later writes update it instead of inserting it again.
+                settingDataRecord.setId( compiledStatement.executeInsert() );
+            }
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
@@ -439,21 +444,24 @@ public final class SettingsStorageSQLiteDBHelper extends SQLiteOpenHelper {
 
         db.beginTransaction();
 
-        for ( SettingDataRecord settingDataRecord : settingDataRecords ) {
-            compiledStatement.bindString( 1, settingDataRecord.getSettingStr() );
-            compiledStatement.bindString( 2, settingDataRecord.getOwner() );
-            compiledStatement.bindString( 3, settingDataRecord.getOwnerTypeStr() );
-            compiledStatement.bindString( 4, settingDataRecord.getData() );
-            compiledStatement.bindString( 5, settingDataRecord.getDataTypeId() );
-            compiledStatement.bindString( 6, settingDataRecord.getOriginStr() );
-            // The id is bound as a long to match the INTEGER primary key. Rows whose id matches
-            // nothing are silently left unchanged.
-            compiledStatement.bindLong( 7, settingDataRecord.getId() );
-            compiledStatement.execute();
-        }
+        try {
+            for ( SettingDataRecord settingDataRecord : settingDataRecords ) {
+                compiledStatement.bindString( 1, settingDataRecord.getSettingStr() );
+                compiledStatement.bindString( 2, settingDataRecord.getOwner() );
+                compiledStatement.bindString( 3, settingDataRecord.getOwnerTypeStr() );
+                compiledStatement.bindString( 4, settingDataRecord.getData() );
+                compiledStatement.bindString( 5, settingDataRecord.getDataTypeId() );
+                compiledStatement.bindString( 6, settingDataRecord.getOriginStr() );
+                // The id is bound as a long to match the INTEGER primary key. Rows whose id matches
+                // nothing are silently left unchanged.
+                compiledStatement.bindLong( 7, settingDataRecord.getId() );
+                compiledStatement.execute();
+            }
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
