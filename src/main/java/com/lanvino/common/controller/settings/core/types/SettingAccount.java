@@ -80,9 +80,12 @@ public class SettingAccount extends AbstractSettingValue {
             Map<EAccountSetting, AbstractSettingValue> settings = (Map<EAccountSetting, AbstractSettingValue>) object;
             Object[] keys = ((Map<EAccountSetting, AbstractSettingValue>) object).keySet().toArray();
 
-            // Clears and refills the current map, so a prior null assign makes this branch throw
-            // NullPointerException.
-            mAccSettings.clear();
+            // Clears and refills the current map, creating a new one after a prior null assign.
+            if(mAccSettings == null) {
+                mAccSettings = new EnumMap<EAccountSetting, AbstractSettingValue>(EAccountSetting.class);
+            } else {
+                mAccSettings.clear();
+            }
             
             for(Object key : keys) {
                 // Each value is cloned; a null value in the source map throws NullPointerException
@@ -196,9 +199,13 @@ public class SettingAccount extends AbstractSettingValue {
                 
                 reader.nextNull();
             } else {
-                // Existing entries are dropped before reading, so a map left null by an earlier
-                // JSON null makes this throw.
-                mAccSettings.clear();
+                // Existing entries are dropped before reading; a map left null by an earlier
+                // JSON null or null assign is created anew.
+                if(mAccSettings == null) {
+                    mAccSettings = new EnumMap<EAccountSetting, AbstractSettingValue>(EAccountSetting.class);
+                } else {
+                    mAccSettings.clear();
+                }
                 
                 reader.beginObject();
 
