@@ -174,7 +174,7 @@ public class SettingArray extends AbstractSettingValue {
 
         if(result == null) {
             // Reached with types required; a null object with no types returned earlier.
-            if(GenericArrayType.class.isAssignableFrom((Class<?>) types[0])) {
+            if(types[0] instanceof GenericArrayType) {
                 Type newType = ((GenericArrayType) types[0]).getGenericComponentType();
                 
                 // The array type is swapped for its component, keeping any later types for nested
@@ -182,14 +182,16 @@ public class SettingArray extends AbstractSettingValue {
                 Type[] newTypes = types.clone();
                 newTypes[0] = newType;
 
-                Object[] arr = (Object[]) Array.newInstance((Class<?>) newType, mElements.length);
+                Class<?> compCls = newType instanceof ParameterizedType
+                        ? (Class<?>) ((ParameterizedType) newType).getRawType() : Object.class;
+                Object[] arr = (Object[]) Array.newInstance(compCls, mElements.length);
                 
                 for(int i = 0; i < mElements.length; i++) {
                     arr[i] = mElements[i].convert(null, newTypes);
                 }
 
                 result = arr;
-            } else if(((Class<?>) types[0]).isArray()) {
+            } else if(types[0] instanceof Class<?> && ((Class<?>) types[0]).isArray()) {
             	Class<?> newType = ((Class<?>) types[0]).getComponentType();
             	
             	Type[] newTypes = types.clone();
@@ -202,10 +204,10 @@ public class SettingArray extends AbstractSettingValue {
                 }
 
                 result = arr;
-            } else if(List.class.isAssignableFrom((Class<?>) types[0])) {        // converting to List
-            	// This checks the Class object itself, not types[0], so a Class never passes as
-            	// ParameterizedType.
-            	if (ParameterizedType.class.isAssignableFrom((Class<?>) types[0])) {
+            } else if(List.class.isAssignableFrom((Class<?>) (types[0] instanceof ParameterizedType
+                    ? ((ParameterizedType) types[0]).getRawType() : types[0]))) {        // converting to List
+            	// A parameterized List gives the element type through its type argument.
+            	if (types[0] instanceof ParameterizedType) {
                     ParameterizedType pt = (ParameterizedType) types[0];
                     
                     Type newType = pt.getActualTypeArguments()[0];
