@@ -104,6 +104,9 @@ public class SettingEnumMap extends AbstractSettingValue {
         if (destination instanceof Map) {
             result = (Map) destination;
             result.clear();
+            if (targetTypes != null && targetTypes.length > 2) {
+                valueType = targetTypes[2];
+            }
         } else if (targetTypes == null || targetTypes.length == 0 || Map.class.isAssignableFrom((Class<?>) targetTypes[0])) {
             result = new EnumMap(mKeyType);
             if (targetTypes != null && targetTypes.length > 2) {
