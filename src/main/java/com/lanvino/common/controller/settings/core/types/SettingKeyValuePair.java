@@ -150,8 +150,8 @@ public class SettingKeyValuePair extends AbstractSettingValue
 
         Class<KeyValuePair> keyValuePair = KeyValuePair.class;
         // Reached with a null destination and non-empty types, or with a destination that is
-        // neither an array nor a list; targetTypes[0] must then be a Class.
-        Class<?> targetClass = (Class<?>) targetTypes[0];
+        // neither an array nor a list; the raw class is taken from targetTypes[0].
+        Class<?> targetClass = rawClass(targetTypes[0]);
         if (keyValuePair.isAssignableFrom(targetClass)) {
             // With three types, the second types the key and the third types the value; otherwise
             // both use their default conversion.
@@ -164,11 +164,11 @@ public class SettingKeyValuePair extends AbstractSettingValue
                 return new KeyValuePair<Object, Object>(mKey.convert(null), mValue.convert(null));
             }
         }
-        else if (GenericArrayType.class.isAssignableFrom(targetClass)){
+        else if (targetTypes[0] instanceof GenericArrayType){
 	        Type targetComponentType = ((GenericArrayType) targetTypes[0]).getGenericComponentType();
 	        Type[] typeParameters = targetTypes.clone();
 	        typeParameters[0] = targetComponentType;
-	        Object[] elements = (Object[]) Array.newInstance((Class<?>) targetComponentType, 2);
+	        Object[] elements = (Object[]) Array.newInstance(rawClass(targetComponentType), 2);
 	        elements[0] = mKey.convert(null, typeParameters);
 	        elements[1] = mValue.convert(null, typeParameters);
 	        return elements;
@@ -183,7 +183,7 @@ public class SettingKeyValuePair extends AbstractSettingValue
             return elements;
         }
         else if (List.class.isAssignableFrom(targetClass)) {
-        	if (ParameterizedType.class.isAssignableFrom(targetClass)) {
+        	if (targetTypes[0] instanceof ParameterizedType) {
                 Type targetComponentType = ((ParameterizedType) targetTypes[0]).getActualTypeArguments()[0];
             	Type[] typeParameters = targetTypes.clone();
                 typeParameters[0] = targetComponentType;
@@ -205,6 +205,20 @@ public class SettingKeyValuePair extends AbstractSettingValue
         String error = "Can not convert " + getClass().getName() + " to " + targetClass.getName() + ".";
         SettingsLog.e(TAG, error);
         throw new RuntimeException(error);
+    }
+
+    private static Class<?> rawClass(Type type)
+    {
+        if (type instanceof Class) {
+            return (Class<?>) type;
+        }
+        if (type instanceof ParameterizedType) {
+            return rawClass(((ParameterizedType) type).getRawType());
+        }
+        if (type instanceof GenericArrayType) {
+            return Array.newInstance(rawClass(((GenericArrayType) type).getGenericComponentType()), 0).getClass();
+        }
+        return Object.class;
     }
 
     @Override
