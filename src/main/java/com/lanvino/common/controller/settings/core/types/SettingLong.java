@@ -104,9 +104,8 @@ public class SettingLong extends AbstractSettingValue
     @Override
     public String serialize()
     {
-        // A null value throws NullPointerException here, although deserialize(String) accepts
-        // "null".
-        return mValue.toString();
+        // A null value is written as "null", which deserialize(String) accepts.
+        return mValue != null ? mValue.toString() : "null";
     }
 
     @Override
