@@ -135,14 +135,14 @@ public class SettingType {
 			case ARRAY:
 				if (st.hasMoreTokens() && st.nextToken().equals("<")) {
 					typeParams = new SettingType[1];
-					// The element type can be null if it fails to parse. It is still passed to
-					// Array, and building that type id calls getTypeId on the null element.
+					// The element type can be null if it fails to parse, in which case no ARRAY
+					// type is built and null is returned.
 					typeParams[0] = resolveType(st);
 					if (!st.hasMoreTokens() || !st.nextToken().equals(">")) {
 						SettingsLog.e(TAG, "resolveType - ARRAY definition missing \">\"");
 						return null;
 					}
-					return Array(typeParams[0]);
+					return typeParams[0] != null ? Array(typeParams[0]) : null;
 				}
 				else {
 					SettingsLog.e(TAG, "resolveType - ARRAY definition missing \"<\"");
@@ -152,7 +152,7 @@ public class SettingType {
 				if (st.hasMoreTokens() && st.nextToken().equals("<")) {
 					typeParams = new SettingType[2];
 					// The fill with null is redundant because a new array already holds nulls. A
-					// null key or value type is passed on to KeyValuePair.
+					// null key or value type makes the whole type null.
 					typeParams[0] = typeParams[1] = null;
 					typeParams[0] = resolveType(st);
 					if (st.hasMoreTokens() && st.nextToken().equals(",")) {
@@ -161,7 +161,7 @@ public class SettingType {
 							SettingsLog.e(TAG, "resolveType - KVP definition missing \">\"");
 							return null;
 						}
-						return KeyValuePair(typeParams[0], typeParams[1]);
+						return (typeParams[0] != null && typeParams[1] != null) ? KeyValuePair(typeParams[0], typeParams[1]) : null;
 					}
 					else {
 						SettingsLog.e(TAG, "resolveType - KVP definition missing \",\"");
@@ -191,7 +191,7 @@ public class SettingType {
 								SettingsLog.e(TAG, "resolveType - EMAP definition missing \">\"");
 								return null;
 							}
-							return EnumMap(enumClass, typeParams[0]);
+							return typeParams[0] != null ? EnumMap(enumClass, typeParams[0]) : null;
 						}
 						else {
 							SettingsLog.e(TAG, "resolveType - EMAP definition missing \",\"");
