@@ -219,7 +219,7 @@ public class SettingVariant extends AbstractSettingValue {
     public AbstractSettingValue clone() {
         final SettingVariant value = new SettingVariant(mType);
         // Copies the Variant so the clone and the source do not share state.
-        value.setValue(new Variant(mValue));
+        value.setValue(mValue != null ? new Variant(mValue) : null);
         return value;
     }
 
