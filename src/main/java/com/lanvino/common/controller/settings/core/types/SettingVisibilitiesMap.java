@@ -127,9 +127,9 @@ public class SettingVisibilitiesMap extends AbstractSettingValue {
             		mVisibilitiesMap = null;
                 reader.nextNull();
             } else {
-            	// If aDontClearData is set while the map is null, the put below throws
-            	// NullPointerException.
-            	if (aDontClearData == false)
+            	// If aDontClearData is set while the map is null, a new map is created to merge
+            	// into.
+            	if (aDontClearData == false || mVisibilitiesMap == null)
             		mVisibilitiesMap = new EnumMap<EGuiElement, EGuiVisibility>(EGuiElement.class);
                 reader.beginObject();
                 while(reader.hasNext()) {
