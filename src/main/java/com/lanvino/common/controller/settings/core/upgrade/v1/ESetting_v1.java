@@ -230,16 +230,16 @@ public enum ESetting_v1 {
 	// Contact Discovery
 	ContactDiscoveryUrl(SettingType_v1.String(), ESettingGroup_v1.ContactDiscoveryData, ""),
 	/**
-	 * The int literal 30000 is autoboxed to Integer when passed as Object. The declared setting
-	 * type is Long.
+	 * The long literal 30000L is autoboxed to Long when passed as Object, matching the declared
+	 * setting type Long.
 	 */
-	ContactDiscoveryRefreshInterval(SettingType_v1.Long(), ESettingGroup_v1.ContactDiscoveryData, 30000),
+	ContactDiscoveryRefreshInterval(SettingType_v1.Long(), ESettingGroup_v1.ContactDiscoveryData, 30000L),
 	ContactDiscoveryMaxEntries(SettingType_v1.Integer(), ESettingGroup_v1.ContactDiscoveryData, 1000), // max size
 	/**
-	 * The literal 0 is passed as an int, so the default boxes to Integer under a Long setting
+	 * The literal 0L is passed as a long, so the default boxes to Long under a Long setting
 	 * type.
 	 */
-	ContactDiscoveryLocalRevision(SettingType_v1.Long(), ESettingGroup_v1.ContactDiscoveryData, 0),
+	ContactDiscoveryLocalRevision(SettingType_v1.Long(), ESettingGroup_v1.ContactDiscoveryData, 0L),
 
 	// ------------------------------------------------------------
 	// Logging settings
