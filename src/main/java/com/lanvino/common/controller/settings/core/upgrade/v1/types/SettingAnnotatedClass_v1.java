@@ -215,7 +215,7 @@ public class SettingAnnotatedClass_v1 extends SimpleSettingValue_v1 {
 
                 SimpleSettingValue_v1 value = this.mFieldValues.get(fieldValue[0]);
                 if (value != null) {
-                    value.deserializeSimple(fieldValue[1]);
+                    value.deserializeSimple(SettingsStringEncoder_v1.decodeSeparator(fieldValue[1], sFieldSeparator, sReplacementPrefix));
                 } else {
                     // Unknown field names are logged and skipped, so stored data with removed
                     // fields still loads the rest.
@@ -235,7 +235,7 @@ public class SettingAnnotatedClass_v1 extends SimpleSettingValue_v1 {
 
                 SimpleSettingValue_v1 value = this.mFieldValues.get(fieldValue[0]);
                 if (value != null) {
-                    value.deserializeSimple(fieldValue[1]);
+                    value.deserializeSimple(SettingsStringEncoder_v1.decodeSeparator(fieldValue[1], sFieldSeparator, sReplacementPrefix));
                 } else {
                     SettingsLog.e(TAG, "deserialize(String[] value) - can not find annotated field " + fieldValue[0]  + " in class " + this.mClass.getSimpleName());
                 }
