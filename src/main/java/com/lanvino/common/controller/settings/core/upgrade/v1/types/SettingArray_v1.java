@@ -164,7 +164,7 @@ public class SettingArray_v1 extends SimpleSettingValue_v1 {
                 return newArray;
             }
 
-            c = (Class<?>)t;
+            c = (Class<?>)(t instanceof ParameterizedType ? ((ParameterizedType)t).getRawType() : t);
             if (c.isArray()) {
                 aC = c.getComponentType();
 
