@@ -129,7 +129,7 @@ public class SettingKeyValuePair_v1 extends SimpleSettingValue_v1 {
             list.add(mKey.convert(null, aTypeParams));
             list.add(mValue.convert(null, aTypeParams));
             return list;
-        } else if (KeyValuePair.class.isAssignableFrom((Class<?>) aTypeParams[0])) {
+        } else if (aTypeParams[0] instanceof Class<?> && KeyValuePair.class.isAssignableFrom((Class<?>) aTypeParams[0])) {
             // Hints 1 and 2 give the key and value target types; with fewer than three hints both
             // sides use their default conversion.
             if ( aTypeParams.length >= 3 ) {
@@ -152,7 +152,7 @@ public class SettingKeyValuePair_v1 extends SimpleSettingValue_v1 {
             array[0] = mKey.convert(null, elementParam);
             array[1] = mValue.convert(null, elementParam);
             return array;
-        } else if (  ((Class<?>)aTypeParams[0]).isArray() ) {
+        } else if (  aTypeParams[0] instanceof Class<?> && ((Class<?>)aTypeParams[0]).isArray() ) {
             Class<?> arrayElementType = ((Class<?>)aTypeParams[0]).getComponentType();
             Type[] elementsParam = aTypeParams.clone();
             elementsParam[0] = arrayElementType;
@@ -160,7 +160,8 @@ public class SettingKeyValuePair_v1 extends SimpleSettingValue_v1 {
             array[0] = mKey.convert(null, elementsParam);
             array[1] = mValue.convert(null, elementsParam);
             return array;
-        } else if ( List.class.isAssignableFrom((Class<?>)aTypeParams[0]) ) {
+        } else if ( List.class.isAssignableFrom((Class<?>)(aTypeParams[0] instanceof ParameterizedType
+                ? ((ParameterizedType)aTypeParams[0]).getRawType() : aTypeParams[0])) ) {
             if ( aTypeParams[0] instanceof ParameterizedType ) {
                 Type firstParam = ((ParameterizedType)aTypeParams[0]).getActualTypeArguments()[0];
                 Type[] elementParams = aTypeParams.clone();
