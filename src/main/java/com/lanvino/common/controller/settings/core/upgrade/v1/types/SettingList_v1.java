@@ -150,9 +150,11 @@ public class SettingList_v1 extends SettingValue_v1 {
 		// Reached with a non-null expected type only when it matched no branch above; then types
 		// must be non-empty or this throws.
 		Type expType = types[0];
-		// This cast runs before the GenericArrayType check, so a generic array type fails here
-		// with ClassCastException.
-		Class<?> cExpType = (Class<?>)expType;
+		// A parameterized type uses its raw class; a generic array type has no class here and is
+		// handled by its own branch below.
+		Class<?> cExpType = (expType instanceof ParameterizedType)
+				? (Class<?>)((ParameterizedType)expType).getRawType()
+				: (expType instanceof Class) ? (Class<?>)expType : null;
 		
 		if (expType instanceof GenericArrayType) {
 			// native Java object array.
