@@ -64,10 +64,9 @@ public class SsmController extends RCtrlBase<ISsmControllerObserver, ISsmControl
 	private static final String DEFAULT_HASH = "4c539a5743455f5dac62ae0b983ca174";
 
 	/**
-	 * Starts in milliseconds, but scheduling multiplies it by 1000 as seconds; a zero setting
-	 * keeps the current value.
+	 * In seconds, as scheduling multiplies it by 1000; a zero setting keeps the current value.
 	 */
-	private int mSsmCheckInterval = (int) TimeUnit.MINUTES.toMillis(1);
+	private int mSsmCheckInterval = (int) TimeUnit.MINUTES.toSeconds(1);
 	private int mCurrentAnnouncementId;
 	private boolean mEnabled;
 	private boolean mAnnouncementAvailable;
@@ -170,6 +169,8 @@ public class SsmController extends RCtrlBase<ISsmControllerObserver, ISsmControl
 				return;
 			}
 
+			mHandler.removeCallbacks(mSsmRunnable);
+
 			// The first run posts at once and stamps the check time; later runs honour the time
 			// elapsed since then.
 			if (mFirstRun) {
@@ -192,8 +193,8 @@ public class SsmController extends RCtrlBase<ISsmControllerObserver, ISsmControl
 					Log.d(SSM_DEBUG, message);
 				}
 
-				// A fresh runnable replaces the old reference, so cancelAllOperations only removes
-				// the latest one.
+				// The pending runnable was removed above, so a fresh one can replace the old
+				// reference.
 				mSsmRunnable = new SsmRunnable(this, mHandler, mSsmCheckInterval);
 
 				if (timeDelta >= mSsmCheckInterval) {
