@@ -431,6 +431,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 			SipVideoAndroid.get(stackManager.getSipPhone()).unregisterRenderTarget(mCapturingSurfaceHandle);
 			// Destroying the preview surface also stops capture.
 			SipVideoAndroid.get(stackManager.getSipPhone()).stopCapture();
+			mSdkCapturingStarted = false;
 			mCapturingSurfaceHandle = null;
 			mCapturingSurface = null;
 		}
