@@ -163,6 +163,8 @@ public class VideoData {
         c.mVideoRejected = mVideoRejected;
         c.mLastVideoRx = mLastVideoRx;
         c.mLastVideoRxTimestamp = mLastVideoRxTimestamp;
+        c.mWasVideoInActiveState = mWasVideoInActiveState;
+        c.mVideoSpeakerphoneOn = mVideoSpeakerphoneOn;
 
         return c;
     }
