@@ -478,8 +478,7 @@ public class AnimationUtils
             @Override
             public void onAnimationStart(Animator animation)
             {
-                // Input stays disabled after this animation; nothing in this method turns focus or
-                // clicks back on.
+                // Input is disabled while the view unfolds; focus and clicks come back at the end.
                 view.setFocusable(false);
                 view.setClickable(false);
                 view.setVisibility(View.VISIBLE);
@@ -492,6 +491,9 @@ public class AnimationUtils
             @Override
             public void onAnimationEnd(Animator animation)
             {
+                view.setFocusable(true);
+                view.setClickable(true);
+
                 // setInvisible true removes the view with GONE after it has appeared; the default
                 // passes false.
                 if(setInvisible) {
