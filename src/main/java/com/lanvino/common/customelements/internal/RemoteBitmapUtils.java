@@ -244,7 +244,13 @@ public class RemoteBitmapUtils {
         }
 
         // Store
-        boolean writeSuccess = writeToFile(bitmap, location + File.separator + mLocalPathMap.get(eSetting));
+        String fileName = mLocalPathMap.get(eSetting);
+        if(fileName == null)
+        {
+            Log.w(TAG, "Setting was cleared during download, result discarded: " + eSetting);
+            return;
+        }
+        boolean writeSuccess = writeToFile(bitmap, location + File.separator + fileName);
         // Recorded before the allowDownload check, so a disallowed download still marks the entry
         // valid without notifying the listener.
         mBitmapValidityMap.put(eSetting, writeSuccess);
@@ -315,7 +321,10 @@ public class RemoteBitmapUtils {
             // the server.
             final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             out = new BufferedOutputStream(dataStream, 2048);
-            copyStream(in, out, new byte[2048]);
+            if(copyStream(in, out, new byte[2048]) < 0)
+            {
+                return null;
+            }
             // Flush is needed before toByteArray because the buffered stream may still hold up to
             // 2048 bytes.
             out.flush();
@@ -338,8 +347,8 @@ public class RemoteBitmapUtils {
     }
 
     /**
-     * Read errors are logged and swallowed, so a truncated body reaches the decoder, which then
-     * usually returns null.
+     * Read errors are logged and reported by returning -1, so the caller can discard a truncated
+     * body.
      */
     private static long copyStream(final InputStream source, final OutputStream target, byte[] buffer)
     {
@@ -358,6 +367,7 @@ public class RemoteBitmapUtils {
         catch (Exception e)
         {
             Log.e(TAG, "Error copying stream", e);
+            return -1;
         }
         return result;
     }
