@@ -48,6 +48,7 @@ public final class ErrorToast extends Toast
 
 		if (errorBg != null)
 		{
+			errorBg = (GradientDrawable) errorBg.mutate();
 			errorBg.setColor(Color.RED);
 			errorBg.setAlpha(FIFTY_PERCENT);
 			AndroidUtils.setBackground(view, errorBg);
