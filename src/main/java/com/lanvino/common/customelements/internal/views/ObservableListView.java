@@ -52,12 +52,14 @@ public class ObservableListView extends ListView
 		{
 			case(MotionEvent.ACTION_DOWN):
 			{
+				mLastRawY = -1;
 				for(ScrollCallback callback : mCallbacks)
 					callback.onFingerDown();
 			} break;
 
 			case(MotionEvent.ACTION_UP):
 			{
+				mLastRawY = -1;
 				for(ScrollCallback callback : mCallbacks)
 					callback.onFingerUp();
 			} break;
@@ -83,6 +85,7 @@ public class ObservableListView extends ListView
 
 			case(MotionEvent.ACTION_CANCEL):
 			{
+				mLastRawY = -1;
 				for(ScrollCallback callback : mCallbacks)
 					callback.onCancel();
 			} break;
