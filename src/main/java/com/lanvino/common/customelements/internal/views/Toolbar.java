@@ -281,6 +281,7 @@ public class Toolbar extends android.support.v7.widget.Toolbar implements Adapte
 
 		arrayAdapter.setDropDownViewResource(R.layout.toolbar_spinner_item_dropdown);
 		mSpinner.setAdapter(arrayAdapter);
+		mSpinner.setOnItemSelectedListener(this);
 
 		// Shows the spinner and pins it to the end, overwriting any earlier centerSpinner layout.
 		setSpinnerVisible(true);
