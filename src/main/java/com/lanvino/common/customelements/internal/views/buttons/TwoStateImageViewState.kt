@@ -25,10 +25,10 @@ class TwoStateImageViewState : View.BaseSavedState {
 
     companion object {
         /**
-         * JvmStatic exposes CREATOR as a static field, which the Parcelable framework looks up by
+         * JvmField exposes CREATOR as a public static field, which the Parcelable framework looks up by
          * reflection.
          */
-        @JvmStatic
+        @JvmField
         val CREATOR: Parcelable.Creator<TwoStateImageViewState> = object : Parcelable.Creator<TwoStateImageViewState> {
             override fun createFromParcel(`in`: Parcel): TwoStateImageViewState {
                 return TwoStateImageViewState(`in`)
