@@ -41,7 +41,7 @@ public class SimpleTab {
 
     /**
      * Equality compares only the id, so different names with the same hash count as equal;
-     * hashCode is not overridden to match.
+     * hashCode returns the id to match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -49,5 +49,10 @@ public class SimpleTab {
             return false;
         }
         return id == ((SimpleTab) obj).id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 }
