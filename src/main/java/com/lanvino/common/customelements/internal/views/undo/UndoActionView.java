@@ -208,6 +208,7 @@ public class UndoActionView extends RelativeLayout implements View.OnClickListen
         //If removing listener
         if (mListener != null && listener == null) {
             mListener.onUndoHidden();
+            mListener = null;
             hide(false);
         }
         mListener = listener;
