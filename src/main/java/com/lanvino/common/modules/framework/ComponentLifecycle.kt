@@ -283,9 +283,7 @@ object ComponentLifecycle {
      */
     @Synchronized
     fun getLastState(component: Int): Int = track(component)
-            .blockingLatest() // TODO : test
-            .iterator()
-            .next()
+            .value!!
             .state
 
     /**
