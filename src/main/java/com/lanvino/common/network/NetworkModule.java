@@ -676,20 +676,20 @@ public class NetworkModule implements IObservable<INetworkObserver> {
 
         // The PhoneStateListener is built and registered on a scheduler thread that has a Looper,
         // because the listener delivers its callbacks through that Looper.
-        // onDataConnectionStateChanged and onServiceStateChanged therefore run on that thread, not
-        // on the main thread.
+        // onDataConnectionStateChanged and onServiceStateChanged are posted from that thread to
+        // the main thread, so they change state alongside handleEvent.
         mPhoneStateListenerDisposable = Completable.fromRunnable(() -> {
             mPhoneStateListener = new PhoneStateListener() { // listen to network changes
                 @Override
                 public void onDataConnectionStateChanged(int subID) {
                     super.onDataConnectionStateChanged(subID);
-                    NetworkModule.this.onDataConnectionStateChanged(subID);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> NetworkModule.this.onDataConnectionStateChanged(subID));
                 }
 
                 @Override
                 public void onServiceStateChanged(ServiceState serviceState) {
                     super.onServiceStateChanged(serviceState);
-                    NetworkModule.this.onServiceStateChanged(serviceState);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> NetworkModule.this.onServiceStateChanged(serviceState));
                 }
             };
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
