@@ -150,12 +150,11 @@ public class NotificationCallLog extends AbstractNotification implements ICommLo
 
     @Override
     public void destroy() {
-        // Disposes whatever this instance subscribed to under the same flag. Both disposables may
-        // be null, and dispose() tolerates that.
-        if (mSettings.getBool(ESetting.CallLogV2)) {
-            dispose(mClearMissedCallsDisposable);
-            dispose(mCountOfUnreadMissedCallsDisposable);
-        } else {
+        // Disposes whatever this instance subscribed to, whichever branch set it up. Both
+        // disposables may be null, and dispose() tolerates that.
+        dispose(mClearMissedCallsDisposable);
+        dispose(mCountOfUnreadMissedCallsDisposable);
+        if (mCallLogO != null) {
             Log.d(TAG, "Call Log v2 disabled, old API is using");
             mCallLogO.detachObserver(this);
         }
@@ -390,9 +389,9 @@ public class NotificationCallLog extends AbstractNotification implements ICommLo
                         try {
                             notificationContentSubText = missedCallDataObject.getNumber() + " " + mBroadworksC.getBroadWorksAccount().getStr(EAccountSetting.Nickname);
                         } catch (BroadWorksException e) {
-                            // A failure to read the BroadWorks account aborts with an unchecked
-                            // exception instead of posting without a subtext.
-                            throw new RuntimeException("bw");
+                            // A failure to read the BroadWorks account leaves the subtext unset
+                            // and the notification is still posted.
+                            Log.w(TAG, "Error reading BroadWorks account", e);
                         }
                     } else {//it's voip account
                         // This builds the "<number> <account>" string that
@@ -467,7 +466,7 @@ public class NotificationCallLog extends AbstractNotification implements ICommLo
                         try {
                             notificationContentSubText = number + " " + mBroadworksC.getBroadWorksAccount().getStr(EAccountSetting.Nickname);
                         } catch (BroadWorksException e) {
-                            throw new RuntimeException("bw");
+                            Log.w(TAG, "Error reading BroadWorks account", e);
                         }
                     } else {//it's voip account
                         IAccountsCtrlActions accounts = mController.getAccountsCtrl().getEvents();
