@@ -45,11 +45,11 @@ class NotificationCallReminder(val mAppContext: Context, val mController: Contro
         builder.apply {
             // data holds "date||name"
             val data = (notificationParams.data as String)
-            // Splits "date||name" back into its parts; a value without "||" leaves one element and
-            // params[1] throws.
+            // Splits "date||name" back into its parts; a value without "||" or with an empty name
+            // leaves one element, and the name is then read as empty.
             val params = data.split("\\|\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val date = params[0]
-            intent.putExtra("KEY_CALL_REMINDER_NAME", params[1])
+            intent.putExtra("KEY_CALL_REMINDER_NAME", params.getOrElse(1) { "" })
             intent.putExtra("KEY_CALL_REMINDER_DATE", date)
             // Reuses an existing main activity instead of stacking a new one when the reminder is
             // tapped.
