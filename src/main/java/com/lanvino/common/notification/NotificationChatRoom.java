@@ -297,23 +297,21 @@ public class NotificationChatRoom extends AbstractNotification {
                     return;
                 int notificationDismissedId = intent.getExtras().getInt("notification_dismissed_id");
                 if (((NotificationParams.ENotificationType) intent.getExtras().getParcelable("notification_dismissed_type")) == NotificationParams.ENotificationType.ChatRoom) {
-                    List<Message> swipedMessages = new ArrayList<>();
                     if (mCurrentMessageIdsNotificationMap.containsKey(notificationDismissedId)) {
                         for (Long messageId : mCurrentMessageIdsNotificationMap.get(notificationDismissedId)) {
                             mCompositeDisposable.add(mImData.getChatRoomRepo().getMessageById(messageId)
                                     .subscribeOn(Schedulers.io()).subscribe(message1 -> {
                                         if (message1 != null && message1.getReadState() == MessageReadState.UNREAD_NOT_SWIPED) {
                                             message1.setReadState(MessageReadState.UNREAD_SWIPED);
-                                            swipedMessages.add(message1);
+                                            mCompositeDisposable.add(Single.fromCallable(() -> mImData.getChatRoomRepo().updateMessages(Collections.singletonList(message1)))
+                                                    .subscribeOn(Schedulers.io())
+                                                    .subscribe(updatedCount -> Log.d(TAG, "message swiped"),
+                                                            e -> Log.e(TAG, "Throwable " + e.getMessage())));
                                         }
                                     }, e -> Log.e(TAG, "Throwable " + e.getMessage()))
                             );
                         }
                     }
-                    mCompositeDisposable.add(Single.fromCallable(() -> mImData.getChatRoomRepo().updateMessages(swipedMessages))
-                            .subscribeOn(Schedulers.io())
-                            .subscribe(updatedCount -> Log.d(TAG, "message swiped"),
-                                    e -> Log.e(TAG, "Throwable " + e.getMessage())));
                 }
                 break;
         }
