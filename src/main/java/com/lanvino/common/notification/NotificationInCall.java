@@ -80,10 +80,9 @@ public class NotificationInCall extends AbstractNotification implements ICallsAp
                     if (mNotificationsActiveCallEnabled) {
                         updatePhoneNotification(mPhoneC.getCallsApi().getActiveCall());
                     } else {
-                        // This cancels by the Call enum ordinal. Call notifications are posted
-                        // with generated IDs, so this cancel only matches a notification that was
-                        // posted under that ordinal.
-                        mNotificationManager.cancel(ENotificationType.Call.ordinal());
+                        // This cancels every notification of the Call type, whichever generated
+                        // ID it was posted under.
+                        NotificationHelper.cancelNotifications(ENotificationType.Call, mNotificationManager);
                     }
                 }
             }
