@@ -129,9 +129,9 @@ class NotificationRemoteDebug(val mAppContext: Context, val mController: Control
      * observer, so show and hide always target one entry.
      */
     fun updateRemoteDebugNotification(show: Boolean) {
-        // The enabled setting is not checked here, so a status change can post the notification
-        // even while the setting is off.
-        if (show) {
+        // The enabled setting is checked here, so a status change posts the notification only
+        // while the setting is on.
+        if (show && mNotificationsRemoteDebugEnabled) {
             val params = NotificationHelper.updateNotificationParams(NotificationParams.ENotificationType.RemoteDebug.ordinal,
                     R.drawable.ic_stat_raw_icons_remote_debugging_remote_debugging,
                     null, mAppContext.getString(R.string.tRemoteDebug), mAppContext.getString(R.string.tRemoteDebugIsConnected),
