@@ -172,9 +172,9 @@ public class NotificationVM extends AbstractNotification implements IAccountsCtr
 
     @Override
     public void onAccountStatusChanged(Account acc, boolean bRegistered) {
-        // Only SIP account status changes refresh voicemail. Note that this path doesn't check the
-        // voicemail-enabled setting.
-        if (acc.getType() == EAccountType.Sip) {
+        // Only SIP account status changes refresh voicemail, and only while the voicemail-enabled
+        // setting is on.
+        if (acc.getType() == EAccountType.Sip && mIsNotificationsVoicemailEnabled) {
             updateNewVoicemailNotification(mAccountsC.getTotalVMCount());
         }
     }
