@@ -83,6 +83,9 @@ public class NotificationsHandler implements ISettingsObserver, INotificationsHa
                     mNotificationRemoteDebug = new NotificationRemoteDebug(mAppContext, controller, mNotificationManager);
                     mNotificationCallReminder = new NotificationCallReminder(mAppContext, controller, mNotificationManager);
                     mNotificationInCall = new NotificationInCall(mAppContext, controller, mNotificationManager);
+                    if (mServiceInstance != null) {
+                        mNotificationInCall.setService(mServiceInstance);
+                    }
                     mNotificationIncomingCall = new NotificationIncomingCall(mAppContext, controller, mNotificationManager);
                     mNotificationStatus.setController(controller);
                     mNotificationMessages = new NotificationMessages(mAppContext, controller, mNotificationManager);
