@@ -1309,4 +1309,9 @@ public class CallData {
 		// Two objects are equal when their call ids match, whatever the other fields hold.
 		return o instanceof CallData && ((CallData) o).getCallId() == getCallId();
 	}
+
+	@Override
+	public int hashCode() {
+		return getCallId();
+	}
 }
