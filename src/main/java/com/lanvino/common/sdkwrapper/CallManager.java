@@ -4455,7 +4455,7 @@ public class CallManager implements
 		while( iter.hasNext() )
 		{
 			item = (Map.Entry<ECodecType, Integer>)iter.next();
-			sb.append( item.getKey().name() );
+			sb.append( item.getKey() != null ? item.getKey().name() : "null" );
 			sb.append( '=' );
 			sb.append( item.getValue() );
 			// The separator is added only when another entry follows, so there is no trailing ",
