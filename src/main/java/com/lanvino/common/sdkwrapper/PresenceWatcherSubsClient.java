@@ -256,9 +256,9 @@ public class PresenceWatcherSubsClient implements SipWatcherInfoSubscriptionHand
 					Watcherinfo.Watcher oldBuddy = mActiveWatcherMap.get(key);
 					if (!newBuddy.status
 							.equals(oldBuddy.status)) {
-						// The old entry is queued, so the later pending check tests the previous
-						// status, not the new one.
-						changedBuddyRequests.add(oldBuddy);
+						// The new entry is queued, so the later pending check tests the current
+						// status, not the previous one.
+						changedBuddyRequests.add(newBuddy);
 					}
 				}
 			}
@@ -427,8 +427,11 @@ public class PresenceWatcherSubsClient implements SipWatcherInfoSubscriptionHand
 			Watcherinfo.WatcherInfoEventState eventState = new Watcherinfo.WatcherInfoEventState();
 
 			Watcherinfo.WatcherList watcherName = new Watcherinfo.WatcherList();
+			watcherName.watchers = new Watcherinfo.Watcher[1];
 			watcherName.watchers[0] = watch;
 
+			eventState.watcherInformation = new Watcherinfo.WatcherInformation();
+			eventState.watcherInformation.watcherLists = new Watcherinfo.WatcherList[1];
 			eventState.watcherInformation.watcherLists[0] = watcherName;
 		}
 	}
