@@ -1628,7 +1628,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 						return -1;
 					}
 					ipcoCredentials = Utils.calculateIpcoPassword(imei, acc.getStr(EAccountSetting.IMEISecurityCode));
-					Log.d(LOG_TAG, "Using calculated password = " + ipcoCredentials);
+					Log.d(LOG_TAG, "Using calculated password");
 				}
 
 				NetworkData ipv6Iface = mNetworkModule.getIpv6NetworkInterface();
