@@ -238,8 +238,8 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	}
 
 	/**
-	 * Order matters: noise suppression reads mSpeakerOn, which mapAudioStates sets afterwards, so
-	 * NS uses the speaker state left over from the previous device.
+	 * Order matters: noise suppression reads mSpeakerOn, which mapAudioStates sets, so the states
+	 * are mapped first and NS uses the speaker state of the new device.
 	 */
 	private void setAudioCaptureDevice(AudioDeviceInfo audioDevice) {
 		if (audioDevice == null) {
@@ -247,12 +247,12 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 			return;
 		}
 		BriaGraph.INSTANCE.getAndroidSoundInfo().dumpHWAudioEffectsSupportedByDeviceToLog();
+		mapAudioStates(audioDevice);
 		setNoiseSuppressionMode();
 		setEchoCancellationMode();
 		setVad();
 		setAutomaticGainControlMode();
 		setGainMode();
-		mapAudioStates(audioDevice);
 		Log.i(LOG_TAG, "output device: " + audioDevice.getFriendlyName() + ", role: " + audioDevice.getRole());
 		Log.i(LOG_TAG, "Audio capture device used is " + mAudioDevice + " role = " + mAudioDevice.getRole());
 	}
@@ -289,6 +289,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 				mAudio.setHardwareEchoCancellationEnabled(true);
 			} else {
 				mAudio.setHardwareEchoCancellationEnabled(false);
+				mAudio.setEchoCancellationMode(mAudioDevice.getRole(), mSpeakerOn ? mSettingsCtrl.getInt(AECModeSpeaker) : mSettingsCtrl.getInt(AECModeHeadset));
 				Log.i(LOG_TAG, "SW Echo Cancellation enabled for: " + mAudioDevice + " role = " + mAudioDevice.getRole());
 			}
 		} else {
@@ -719,9 +720,9 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 							break;
 						}
 					}
-				} else if ((btAudioDevice != null &&
-						(mPreviousAudioDevicesList == null || !mPreviousAudioDevicesList.contains(btAudioDevice.getId())))
-					|| isActiveDeviceRemoved()) {
+				} else if (btAudioDevice != null &&
+						((mPreviousAudioDevicesList == null || !mPreviousAudioDevicesList.contains(btAudioDevice.getId()))
+					|| isActiveDeviceRemoved())) {
 					mAudioDevice = btAudioDevice;
 				} else if ((wiredAudioDevice != null &&
 						(mPreviousAudioDevicesList == null || !mPreviousAudioDevicesList.contains(wiredAudioDevice.getId())))
