@@ -85,9 +85,15 @@ public class ConferenceFeature extends BaseTelephonyFeature{
         throw new Exception("Invalid call state for Conference");
       }
       else{
-        // The second call's return value is ignored, so if it also needs no change, no event ever
-        // drives the sequence forward.
-        addToConference();
+        // Keeps trying calls until one needs an SDK action or the list runs out, which counts as
+        // success.
+        while (!addToConference()) {
+          if(getCurrentCall() == null){
+            Log.d(LOG_TAG, "Success");
+            fireSuccessEvent(null);
+            break;
+          }
+        }
       }
     }
   }
@@ -187,6 +193,9 @@ public class ConferenceFeature extends BaseTelephonyFeature{
     // null call.
     for (CallData call : cachedList) {
       SipConversation cv = callMgr.getConversation(call.getCallId());
+      if (cv == null) {
+        continue;
+      }
       callMgr.removeConversationListener(cv.getApi().getAccount(), handler);
       cv.end();
     }
