@@ -315,18 +315,19 @@ public class TransferFeature extends BaseTelephonyFeature {
 
             // The transfer stays blocked while video is still reported active. Only a confirmed
             // inactive video on the current leg clears the flag.
+            boolean sendTransfer = false;
             if (currentCallWithVideo && currentConversation.handle() == conversation.handle()) {
                 if (call.getVideoMediaStatus() == EMediaStatus.ACTIVE) {
                     Log.e(LOG_TAG, "Video still enabled, transfer failure");
                 } else {
                     Log.d(LOG_TAG, "Video disabled for current call " + conversation.handle());
                     currentCallWithVideo = false;
+                    sendTransfer = true;
                 }
             }
 
-            // This runs on every media change while the flag is clear, not only the one that
-            // disabled video.
-            if (!currentCallWithVideo) {
+            // This runs only on the media change that disabled video.
+            if (sendTransfer) {
                 if (transferUri != null) { //Blind/SST
                     currentConversation.transfer(transferUri);
                 } else { //attended
