@@ -19,6 +19,7 @@ public class TAPI implements IObservable<ITAPIObserver>
 	private Context _mContext;
 	
 	private SyncObservableDelegate<ITAPIObserver> m_observableAdapter = new SyncObservableDelegate<ITAPIObserver>();
+	private int mObserverCount;
 	static private TAPI ref;
 	
     private TAPI (Context context)
@@ -67,15 +68,26 @@ public class TAPI implements IObservable<ITAPIObserver>
 	public void attachWeakObserver(ITAPIObserver aObserver) 
 	{
 		m_observableAdapter.attachWeakObserver(aObserver);
+		synchronized (this)
+		{
+			if (mObserverCount++ == 0 && null != mPhoneStateListener)
+				((TelephonyManager)_mContext.getSystemService(android.content.Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 	}
 
 	@Override
 	public void detachObserver(ITAPIObserver aObserver) 
 	{
-		// Detaching any single observer stops telephony listening for every other observer as
-		// well.
+		// Telephony listening stops once no attached observer remains and resumes on the next
+		// attach.
 		m_observableAdapter.detachObserver(aObserver);
-		((TelephonyManager)_mContext.getSystemService(android.content.Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		synchronized (this)
+		{
+			if (mObserverCount > 0)
+				mObserverCount--;
+			if (mObserverCount == 0)
+				((TelephonyManager)_mContext.getSystemService(android.content.Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 	
 	private void notifyObserver(INotificationAction<ITAPIObserver> action)
