@@ -1,5 +1,6 @@
 package com.lanvino.common.ui.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -147,7 +148,11 @@ public class CpcWebViewClient extends WebViewClient {
 			
 			Intent extApp = new Intent(Intent.ACTION_VIEW, uri);
 			extApp.putExtra("AVOID_WIZARD", true);
-			mContext.startActivity(extApp);
+			try {
+				mContext.startActivity(extApp);
+			} catch (ActivityNotFoundException e) {
+				Log.e(LOG_TAG, "No application can handle url: " + url);
+			}
 			return true;
 		}
 		
@@ -241,15 +246,16 @@ public class CpcWebViewClient extends WebViewClient {
 		
 		Log.d(LOG_TAG, "Displaying custom WebView error page");
 		mShowingErrorPage = true;
-		String html = "<html><body>Could not access url: " + view.getUrl() + "<br>" + "<a href=" + view.getUrl() + ">RETRY</a>" + "</body></html>";
+		String safeUrl = TextUtils.htmlEncode(String.valueOf(view.getUrl()));
+		String html = "<html><body>Could not access url: " + safeUrl + "<br>" + "<a href=\"" + safeUrl + "\">RETRY</a>" + "</body></html>";
 		String baseUrl = null;
 		
 		try {
 			html = readStreamToString(view.getContext().getResources().getAssets().open("customwebview/AndroidBRIAClientErrorPage.html"));
 			html = html.replace("${PAGE_TITLE}", mPageTitle);
 			html = view != null && view.getUrl() != null ?
-				html.replace("${RETRY_URL}", view.getUrl()) :
-				html.replace("${RETRY_URL}", mUrl);
+				html.replace("${RETRY_URL}", TextUtils.htmlEncode(view.getUrl())) :
+				html.replace("${RETRY_URL}", TextUtils.htmlEncode(mUrl));
 			baseUrl = "file:///android_asset/customwebview/";
 		} catch (Exception ex) {
 			// Asset failure, just use default html with retry link
