@@ -42,10 +42,12 @@ public final class Orion {
      * Destroys every manager and empties the map, so later lookups build fresh managers.
      */
     public void destroy() {
-        for (ScreenManager screenManager : mScreenManagers.values()) {
-            screenManager.destroy();
+        synchronized (mInitializerLock) {
+            for (ScreenManager screenManager : mScreenManagers.values()) {
+                screenManager.destroy();
+            }
+            mScreenManagers.clear();
         }
-        mScreenManagers.clear();
         Log.i(TAG, "Destroyed Orion");
     }
 
@@ -63,16 +65,16 @@ public final class Orion {
 
     @NonNull
     public ScreenManager getScreenManager(@NonNull IActivityEnum activity) {
-        // Double-checked creation on a plain HashMap: the check outside the lock is
-        // unsynchronized, and the lock only keeps two creators from both putting.
-        if (!mScreenManagers.containsKey(activity)) {
-            synchronized (mInitializerLock) {
-                if (!mScreenManagers.containsKey(activity)) {
-                    mScreenManagers.put(activity, new ScreenManager(activity));
-                }
+        // Lookup and creation on the plain HashMap both happen under the lock, so readers
+        // never see the map mid-update and two creators never both put.
+        synchronized (mInitializerLock) {
+            ScreenManager screenManager = mScreenManagers.get(activity);
+            if (screenManager == null) {
+                screenManager = new ScreenManager(activity);
+                mScreenManagers.put(activity, screenManager);
             }
+            return screenManager;
         }
-        return mScreenManagers.get(activity);
     }
     
     public void showActivity(AbstractActivity currentActivity,
