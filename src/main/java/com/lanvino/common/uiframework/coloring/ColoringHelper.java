@@ -261,9 +261,8 @@ public class ColoringHelper
 				view = layout.getChildAt(i);
 				if(view.getVisibility() == View.VISIBLE)
 				{
-					// findViewById(-1) looks up a view whose id is -1, which may be the child
-					// itself.
-					ImageButton imgButton = (ImageButton)view.findViewById(THIS_LAYOUT);
+					// The child itself is tinted when it is an image button.
+					ImageButton imgButton = view instanceof ImageButton ? (ImageButton)view : null;
 					if(imgButton != null)
 					{
 						Drawable drawable = imgButton.getBackground();
