@@ -71,6 +71,7 @@ class BriaShortcutManager(
             })
             .build()
     private var disposable: Disposable? = null
+    private var updateDisposable: Disposable? = null
     /**
      * Fires once per old-API call-log refresh. The payload carries no data, because the list is
      * re-read in the map step.
@@ -122,9 +123,11 @@ class BriaShortcutManager(
                 })
                 .build()
 
-        // This subscription is not kept in disposable, so destroy() does not cancel it. It also
+        // This subscription is kept in updateDisposable, replacing any earlier one, and destroy()
+        // cancels it. It also
         // runs whatever the version and feature checks in init decide.
-        callLogController.api.getAll()
+        updateDisposable?.dispose()
+        updateDisposable = callLogController.api.getAll()
                 .subscribeBy(
                         onError = { CrashInDebug.with("BriaShortcutManager", it) },
                         onNext = this::updateShortcutsNew
@@ -138,6 +141,7 @@ class BriaShortcutManager(
     override fun destroy() {
         callLogCtrlObserver.detachObserver(observer)
         disposable?.dispose()
+        updateDisposable?.dispose()
     }
 
     private fun updateShortcutsNew(allCallLogs: List<CallLogEntity>) {
