@@ -123,7 +123,7 @@ public class IconizedListAdapter extends AbstractMultiSelectRecyclerAdapter<Icon
 
         //<editor-fold desc="Right icon">
 
-        if (item.iconRightId == 0) {
+        if (item.iconRightId == 0 || !mShowIcons) {
             // GONE here, unlike the left icon, so a row without a right icon gives the space to
             // the text.
             viewHolder.itemIconRight.setVisibility(View.GONE);
