@@ -25,7 +25,8 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
         // chains the handlers.
         RxJavaPlugins.setErrorHandler(object : Consumer<Throwable> {
             // The previous handler is captured once, when this object is built. Non-conference
-            // errors are forwarded to it, or dropped when it is null.
+            // errors are forwarded to it, or to the thread's uncaught exception handler when it is
+            // null.
             private val errorHandler = RxJavaPlugins.getErrorHandler()
 
             override fun accept(t: Throwable) {
@@ -34,7 +35,8 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
                 if (t is CollabConferenceException) {
                     println("Unhandled (non-fatal) RxJava exception: $t")
                 } else {
-                    errorHandler?.accept(t)
+                    if (errorHandler != null) errorHandler.accept(t)
+                    else Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, t) }
                 }
             }
         })
