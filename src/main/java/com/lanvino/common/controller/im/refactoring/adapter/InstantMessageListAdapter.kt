@@ -125,15 +125,17 @@ class InstantMessageListAdapter(private val context: Context,
 
     private fun subscribeOnProvide() {
         // Bursts of provider emissions within 200 ms collapse to the last one. The diff is
-        // computed on a computation thread against the adapter's current list, and the result is
+        // computed on a computation thread against the previously emitted list, and the result is
         // applied on the main thread.
+        var diffBase = ArrayList<MessageListItemData>()
         rxInstantMessageDataProvider.source
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .toObservable()
                 .subscribeOn(Schedulers.computation())
                 .map { flow ->
                     val result =
-                            DiffUtil.calculateDiff(InstantMessageDiffUtils(list, flow))
+                            DiffUtil.calculateDiff(InstantMessageDiffUtils(diffBase, flow))
+                    diffBase = ArrayList(flow)
                     flow to result
                 }
                 .observeOn(AndroidSchedulers.mainThread())
