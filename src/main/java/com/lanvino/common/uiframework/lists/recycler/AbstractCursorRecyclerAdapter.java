@@ -28,7 +28,8 @@ public abstract class AbstractCursorRecyclerAdapter<DataType, VH extends Abstrac
 
     public AbstractCursorRecyclerAdapter(RecyclerView recyclerView, int itemLayoutId) {
         super(recyclerView, itemLayoutId);
-
+        mChangeObserver = new ContentObserverImpl();
+        mDataSetObserver = new DataSetObserverImpl();
     }
 
     private void updateCursorData(final Cursor cursor) {
@@ -39,10 +40,9 @@ public abstract class AbstractCursorRecyclerAdapter<DataType, VH extends Abstrac
         // getColumnIndexOrThrow throws if the cursor has no "_id" column.
         mRowIDColumn = cursorPresent ? cursor.getColumnIndexOrThrow("_id") : -1;
 
-        // New observers are created each time, before swapCursor, so the new cursor gets
-        // registered with fresh ones.
-        mChangeObserver = new ContentObserverImpl();
-        mDataSetObserver = new DataSetObserverImpl();
+        // The observers are kept, since they are the ones registered with the current cursor.
+        if (mChangeObserver == null) mChangeObserver = new ContentObserverImpl();
+        if (mDataSetObserver == null) mDataSetObserver = new DataSetObserverImpl();
     }
 
     @Override
@@ -83,11 +83,10 @@ public abstract class AbstractCursorRecyclerAdapter<DataType, VH extends Abstrac
 
     @Override
     public void setCursor(Cursor cursor, boolean closeOldCursor) {
-        // This sets mCursor before swapCursor runs, so swapCursor sees the same cursor and returns
-        // null; the old cursor is then never closed or unregistered here.
-        updateCursorData(cursor);
-
+        // swapCursor runs first, so it unregisters the old cursor and registers the new one.
         final Cursor oldCursor = swapCursor(cursor);
+
+        updateCursorData(cursor);
 
         if (oldCursor != null && closeOldCursor) {
             try {
