@@ -541,7 +541,7 @@ public abstract class AbstractRecyclerAdapter<DataType, VH extends AbstractRecyc
             mSelectorView = ((ViewGroup) itemView.findViewById(R.id.recycler_item_container)).getChildAt(0);
             mContent = ((ViewGroup) itemView).getChildAt(0);
             // Only a weak reference is kept to the drawable; if it is collected, setHasSelector
-            // later passes null as the background.
+            // later creates a new one.
             mBackgroundSelector = new WeakReference<>(createBackgroundSelector());
         }
 
@@ -597,7 +597,15 @@ public abstract class AbstractRecyclerAdapter<DataType, VH extends AbstractRecyc
             else if (!mHasSelector && hasSelector)
             {
                 if (!mKeepSelection || !mIsSelected)
-                    AndroidUtils.setBackground(mSelectorView, mBackgroundSelector.get());
+                {
+                    Drawable selector = mBackgroundSelector.get();
+                    if (selector == null)
+                    {
+                        selector = createBackgroundSelector();
+                        mBackgroundSelector = new WeakReference<>(selector);
+                    }
+                    AndroidUtils.setBackground(mSelectorView, selector);
+                }
 
                 mSelectorView.setOnClickListener(this);
                 mSelectorView.setOnLongClickListener(this);
