@@ -679,7 +679,9 @@ public class ScreenManager
                     }
                     else
                     {
+                        WeakReference<FragmentManager> childFragmentManager = mChildFragmentManager;
                         synchronousHide(currentScreen, container);
+                        mChildFragmentManager = childFragmentManager;
                     }
                 }
                 else if (!screen.getName().equals(name))
@@ -687,9 +689,12 @@ public class ScreenManager
                     transitionOut(currentScreen);
                 }
 
-                // This runs even when the same screen is being shown again after a new create,
-                // taking the old instance out so the collection keeps one screen per container.
-                mScreens.remove(currentScreen);
+                // The old instance is taken out so the collection keeps one screen per container,
+                // unless it is the very screen being shown.
+                if (currentScreen != screen)
+                {
+                    mScreens.remove(currentScreen);
+                }
             }
 
             container.removeAllViews();
