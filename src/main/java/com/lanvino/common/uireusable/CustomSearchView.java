@@ -335,7 +335,6 @@ public class CustomSearchView extends RelativeLayout implements View.OnClickList
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
             close();
-            mEventHandler.onClosed();
         }
 
         return super.onKeyDown(keyCode, event);
