@@ -332,9 +332,9 @@ public class DragDropFrameLayout extends FrameLayout {
         // pass ends early and a new layout is posted so measuring sees the new values.
         if (!mIsAnimating) {
             boolean shouldRequestLayout = false;
-            // The parent rectangle is in the grandparent's coordinates, so left and top are the
-            // parent's own offset, not zero.
-            shouldRequestLayout |= updateRectF(mParentSize, parent.getX(), parent.getY(), parent.getX() + parent.getWidth(), parent.getY() + parent.getHeight());
+            // The parent rectangle is in the parent's own coordinates, the same ones this view's
+            // x and y use, so left and top are zero.
+            shouldRequestLayout |= updateRectF(mParentSize, 0, 0, parent.getWidth(), parent.getHeight());
 
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) layoutParams;
@@ -617,7 +617,7 @@ public class DragDropFrameLayout extends FrameLayout {
         }
 
         Point startSize   = new Point(layoutParams.width, layoutParams.height);
-        Point endSize     = new Point(mMinimizedSize.x, mMinimizedSize.y);
+        Point endSize     = new Point((mMinimizedSize.x == 0 ? mDefaultMinSize : mMinimizedSize).x, (mMinimizedSize.y == 0 ? mDefaultMinSize : mMinimizedSize).y);
 
         animate().cancel();
         animate()
@@ -712,9 +712,10 @@ public class DragDropFrameLayout extends FrameLayout {
      * (fullscreen) state.
      */
     public boolean isMinimized() {
-        // Compares the actual size with the minimized size, so it returns false while a 0
-        // minimized size falls back to the default.
-        return getWidth() == mMinimizedSize.x && getHeight() == mMinimizedSize.y;
+        // Compares the actual size with the displayed minimized size, where a 0 minimized
+        // dimension falls back to the default.
+        return getWidth() == (mMinimizedSize.x == 0 ? mDefaultMinSize : mMinimizedSize).x
+                && getHeight() == (mMinimizedSize.y == 0 ? mDefaultMinSize : mMinimizedSize).y;
     }
 
     /**
@@ -782,9 +783,10 @@ public class DragDropFrameLayout extends FrameLayout {
 
         this.mMinimizedSize = new Point(x, y);
         // Calls minimize() only when not maximized, and minimize() returns at once when not
-        // maximized, so no resize happens here.
+        // maximized, so a layout is requested to apply the new size.
         if (!isMaximized()) {
             minimize();
+            post(this::requestLayout);
         }
     }
 
