@@ -300,10 +300,12 @@ public class DraggableFrameLayout extends FrameLayout
 			final int[] rules = params.getRules();
 			boolean setTop = false, setLeft = false;
 
-			// getRules() is indexed by verb with anchor ids as values; this compares the values
-			// against the verb constants.
-			for (final int rule : rules)
+			// getRules() is indexed by verb with anchor ids as values; a non-zero value means the
+			// verb is set.
+			for (int rule = 0; rule < rules.length; rule++)
 			{
+				if (rules[rule] == 0)
+					continue;
 				if (rule == RelativeLayout.ALIGN_PARENT_TOP)
 					setTop = true;
 				else if (rule == RelativeLayout.ALIGN_PARENT_LEFT)
