@@ -53,10 +53,13 @@ public class BuddyRequestsListAdapter extends AbstractRecyclerAdapter<IBuddyRequ
         // the request's nickname.
         Account acc = Controllers.get().accounts.getAccount(request.getAccountNickname());
 
-        // Both visibilities are reset on every bind so that a recycled holder does not keep state
-        // from a previous request.
+        // The visibilities and the avatar are reset on every bind so that a recycled holder does
+        // not keep state from a previous request.
         viewHolder.type.setVisibility(View.VISIBLE);
         viewHolder.presence.setVisibility(View.GONE);
+        viewHolder.accountName.setVisibility(View.VISIBLE);
+        GlideApp.with(mContext.get()).clear(viewHolder.avatar);
+        viewHolder.avatar.setImageDrawable(null);
 
         if (request.getType() == IBuddyRequest.EBuddyRequestType.Genband)
         {
