@@ -127,6 +127,14 @@ public class ContactSearchListAdapter extends AbstractContactAdapter<ContactData
 
   // if we have a search query color the proper letters
   if(shouldColorize) {
+    if(mPresenceLoader != null) {
+      if(holder.presenceIconDisposable != null){
+        holder.presenceIconDisposable.dispose();
+      }
+      holder.itemName1.setGravity(Gravity.CENTER);
+      holder.itemName2.setGravity(Gravity.CENTER);
+      holder.itemAdditionalIcon.setVisibility(View.GONE);
+    }
     fillAdditionalQueryInfo(searchQuery, holder, contactDataItem);
   } else { //maybe present presence information?
     if(mPresenceLoader != null) {
