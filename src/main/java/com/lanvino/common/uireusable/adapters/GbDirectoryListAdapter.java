@@ -81,9 +81,15 @@ public class GbDirectoryListAdapter extends AbstractRecyclerAdapter<GenbandFrien
                     // In last-first order the views hold swapped names, so sorting by first name
                     // bolds the second view.
                     if (order == ContactsSortBy.FirstName)
+                    {
                         p_holder.lastName.setTypeface(p_holder.lastName.getTypeface(), Typeface.BOLD);
+                        p_holder.firstName.setTypeface(Typeface.create(p_holder.firstName.getTypeface(), Typeface.NORMAL));
+                    }
                     else
+                    {
                         p_holder.firstName.setTypeface(p_holder.firstName.getTypeface(), Typeface.BOLD);
+                        p_holder.lastName.setTypeface(Typeface.create(p_holder.lastName.getTypeface(), Typeface.NORMAL));
+                    }
                 }
             }
             else
@@ -93,6 +99,7 @@ public class GbDirectoryListAdapter extends AbstractRecyclerAdapter<GenbandFrien
 
                 if (ContactsSortBy.Companion.fromRawIntValue(Controllers.get().settings.getInt(ESetting.ContactSortOrder)) == ContactsSortBy.FirstName)
                 {
+                    p_holder.lastName.setTypeface(Typeface.create(p_holder.lastName.getTypeface(), Typeface.NORMAL));
                     p_holder.firstName.setTypeface(p_holder.firstName.getTypeface(), Typeface.BOLD);
                     // With no last name the bolding just applied is undone, so a lone first name
                     // is never shown in bold.
@@ -100,7 +107,10 @@ public class GbDirectoryListAdapter extends AbstractRecyclerAdapter<GenbandFrien
                         p_holder.firstName.setTypeface(Typeface.create(p_holder.firstName.getTypeface(), Typeface.NORMAL));
                 }
                 else
+                {
                     p_holder.lastName.setTypeface(p_holder.lastName.getTypeface(), Typeface.BOLD);
+                    p_holder.firstName.setTypeface(Typeface.create(p_holder.firstName.getTypeface(), Typeface.NORMAL));
+                }
             }
         }
     }
