@@ -72,6 +72,9 @@ public class GbFriendsListAdapter extends AbstractMultiSelectRecyclerAdapter<Gen
             ContactNamesArrangement rule = ContactNamesArrangement.Companion.fromRawIntValue(
                     Controllers.get().settings.getInt(ESetting.ContactDisplayOrder));
 
+            p_holder.firstName.setTypeface(Typeface.create(p_holder.firstName.getTypeface(), Typeface.NORMAL));
+            p_holder.lastName.setTypeface(Typeface.create(p_holder.lastName.getTypeface(), Typeface.NORMAL));
+
             if (rule == ContactNamesArrangement.LastNameThenFirstName)
             {
                 if (TextUtils.isEmpty(dobj.getLastName()))
