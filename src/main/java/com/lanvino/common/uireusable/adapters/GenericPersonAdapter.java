@@ -223,8 +223,9 @@ public class GenericPersonAdapter extends AbstractContactAdapter<IPersonListItem
         mSpannableStringBuilderBuffer.append(p_dobj.getQueryData());
         // The span is shifted by the prefix length. For type "Phone", prefix "Phone: " is 7 chars;
         // a 3-char match at offset 2 colors chars 9 to 12.
-        mSpannableStringBuilderBuffer.setSpan(mForegroundColorSpan, p_offset + dataType.length(),
-                p_offset  + dataType.length() + p_queryData.length(), 0);
+        if (!p_dobj.getQueryData().isEmpty())
+            mSpannableStringBuilderBuffer.setSpan(mForegroundColorSpan, p_offset + dataType.length(),
+                    p_offset  + dataType.length() + p_queryData.length(), 0);
         p_holder.itemAdditionalNote.setText(mSpannableStringBuilderBuffer);
         p_holder.itemAdditionalNote.setVisibility(View.VISIBLE);
     }
