@@ -136,9 +136,8 @@ public class SmsRecipientAdapter extends AbstractContactAdapter<ContactDataItem>
 
         //find the position the query occurs
         if(!aQuery.isEmpty()){
-            // Empty query data gives position 0, so the highlight then starts right after the
-            // label.
-            int pos = item.getQueryData().isEmpty() ? 0 : item.getQueryData().toLowerCase().indexOf(aQuery.toLowerCase());
+            // Empty query data gives no position, so the contact name is checked instead.
+            int pos = item.getQueryData().isEmpty() ? -1 : item.getQueryData().toLowerCase().indexOf(aQuery.toLowerCase());
             if (pos >= 0) {
                 colorAdditionalInfo(aQuery, aHolder, item, pos, label);
             }else{
