@@ -69,7 +69,7 @@ public class T9ContactAdapter extends AbstractContactAdapter<T9ListItem> {
         try {
             // re-apply the background color if the view holder lost it
             int holderColor = ((ColorDrawable) aHolder.getContent().getBackground()).getColor();
-            if (holderColor != mViewHolderBackgroundColor) {
+            if (mViewHolderBackgroundColor != 0 && holderColor != mViewHolderBackgroundColor) {
                 aHolder.getContent().setBackgroundColor(mViewHolderBackgroundColor);
             }
         } catch (Exception ex) {
@@ -103,6 +103,8 @@ public class T9ContactAdapter extends AbstractContactAdapter<T9ListItem> {
         //only fill data if filtered
         if(!getAdvancedDataProvider().getSearchQuery().isEmpty()) {
             fillAdditionalQueryInfo(aHolder, item);
+        } else {
+            aHolder.itemAdditionalNote.setVisibility(View.GONE);
         }
     }
 
