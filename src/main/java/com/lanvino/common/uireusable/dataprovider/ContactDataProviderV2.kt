@@ -334,13 +334,14 @@ import java.util.concurrent.TimeUnit
             val sipBuddy = buddy as SipBuddy
             // Scans the displayed cursor for the first row whose id equals the buddy's contact id,
             // and reports only that position.
-            if (mDisplayedData!!.moveToFirst()) {
+            val displayedData: Cursor? = mDisplayedData
+            if (displayedData != null && displayedData.moveToFirst()) {
                 do {
-                    if (mDisplayedData!!.getString(0) == sipBuddy.getContactId()) {
-                        iContactDataProviderListener!!.updatedItem(mDisplayedData!!.position)
+                    if (displayedData.getString(0) == sipBuddy.getContactId()) {
+                        iContactDataProviderListener?.updatedItem(displayedData.position)
                         return
                     }
-                } while (mDisplayedData!!.moveToNext())
+                } while (displayedData.moveToNext())
             }
         }
     }
