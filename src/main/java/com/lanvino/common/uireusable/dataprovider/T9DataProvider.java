@@ -77,16 +77,15 @@ public class T9DataProvider extends AbstractFilterableCursorDataProvider<T9ListI
     public T9DataProvider(@NonNull final Context context) {
         super(context);
         mContactsDB = ContactsDB.get(context);
-        // throttleFirst reloads on the first change in each one-second window and drops later
-        // changes in that window. A change arriving late in a window is therefore not reloaded
-        // until the next notification.
+        // throttleLast reloads once at the end of each one-second window that saw a change, so
+        // a change arriving late in a window is still reloaded.
         mContactsObserverDisposable = Controllers
                 .get()
                 .contacts
                 .getContactsApi()
                 .getObservable()
                 .subscribeOn(Schedulers.io())
-                .throttleFirst(1, TimeUnit.SECONDS, Schedulers.io())
+                .throttleLast(1, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(uri -> updateContactsCursor(),
                         e -> Log.d(TAG, "Error: " + e.getMessage()));
