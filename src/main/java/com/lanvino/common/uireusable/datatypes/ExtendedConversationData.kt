@@ -127,10 +127,10 @@ class ExtendedConversationData(val context: Context) {
 
     /**
      * isCreated is also true for a chat room, where imConversationData is null and this getter
-     * fails.
+     * returns -1.
      */
     val modTime: Long
-        get() = if (isCreated) imConversationData!!.getModTime() else -1
+        get() = if (isCreated && imConversationData != null) imConversationData!!.getModTime() else -1
 
     fun isSipType() = type == 2 || type == 12
 
