@@ -141,10 +141,10 @@ public class ParticipantListItemData {
 	}
 
 	/**
-	 * Two nulls count as equal; a null and a non-null never do.
+	 * Only two equal non-blank strings count as equal; a null or blank string never matches.
 	 */
 	private boolean equals(@Nullable String first, @Nullable String second) {
-		return (first == null && second == null) || (first != null && second != null && first.equals(second));
+		return first != null && !first.trim().isEmpty() && first.equals(second);
 	}
 
 	@Override
