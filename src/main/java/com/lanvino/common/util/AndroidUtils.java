@@ -45,6 +45,7 @@ import com.lanvino.common.analytics.Analytics;
 import com.lanvino.common.controller.ClientConfig;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -224,7 +225,7 @@ public class AndroidUtils {
 
 	/**
 	 * Returns null for null arguments, a null stream or a missing file. The orientation array is
-	 * only null-checked. The opened stream is not closed here.
+	 * only null-checked. The opened stream is closed after decoding.
 	 */
 	public static @Nullable Bitmap loadContactThumbnail(@NonNull Context context, @NonNull String photoUri, @NonNull @Size(2) final int[] orientation) {
 		if (context == null || photoUri == null || orientation == null)
@@ -236,7 +237,15 @@ public class AndroidUtils {
 				AndroidLog.w(TAG, "The byte stream for the image resource is null. Cannot retrieve image.");
 				return null;
 			}
-			return BitmapFactory.decodeStream(input);
+			try {
+				return BitmapFactory.decodeStream(input);
+			} finally {
+				try {
+					input.close();
+				} catch (IOException e) {
+					AndroidLog.w(TAG, "Could not close the image byte stream: " + e.toString());
+				}
+			}
 		} catch (FileNotFoundException e) {
 			if (ClientConfig.get().isDebugMode()) {
 				AndroidLog.d(TAG, "Contact photo thumbnail not found for contact " + photoUri + ": " + e.toString());
