@@ -216,11 +216,18 @@ public class CustomX509TrustManager implements X509TrustManager {
 		for (int step = 0; step < certificates.length; ++step) {
 			if (isCertificateMatchedByLocalKey(current))
 				return true;
+			try {
+				current.checkValidity();
+			} catch (Exception e) {
+				return false;
+			}
 			X509Certificate issuer = null;
 			for (X509Certificate candidate : certificates) {
 				if (candidate == null || candidate == current)
 					continue;
 				if (!current.getIssuerX500Principal().equals(candidate.getSubjectX500Principal()))
+					continue;
+				if (candidate.getBasicConstraints() < step)
 					continue;
 				try {
 					current.verify(candidate.getPublicKey());
