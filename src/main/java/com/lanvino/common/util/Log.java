@@ -1389,7 +1389,7 @@ public class Log {
         	 return println(android.util.Log.ERROR, tag, msg + getCallerStackStr(0) + getExceptionStackStr(tr));
         }else{
         	 int ret = println(android.util.Log.ERROR, tag, msg + getCallerStackStr(0));
-        	 tr.printStackTrace();
+        	 if (tr != null) tr.printStackTrace();
         	 
         	 return ret;
         }
@@ -1417,7 +1417,7 @@ public class Log {
         if (msg == null) msg = "null"; else if (msg.isEmpty()) msg = "Exception";
         
         int ret = println(android.util.Log.WARN, tag, msg + getCallerStackStr(0));
-        tr.printStackTrace();
+        if (tr != null) tr.printStackTrace();
         
         return ret;
         
@@ -1444,7 +1444,7 @@ public class Log {
         if (msg == null) msg = "null"; else if (msg.isEmpty()) msg = "Exception";
         
         int ret = println(android.util.Log.INFO, tag, msg + getCallerStackStr(0));
-        tr.printStackTrace();
+        if (tr != null) tr.printStackTrace();
         
         return ret;
         
@@ -1472,7 +1472,7 @@ public class Log {
         
         
         int ret = println(android.util.Log.DEBUG, tag, msg + getCallerStackStr(0));
-        tr.printStackTrace();
+        if (tr != null) tr.printStackTrace();
         
         return ret;
         
@@ -1509,7 +1509,7 @@ public class Log {
         
         
         int ret = println(android.util.Log.VERBOSE, tag, msg + getCallerStackStr(0));
-        tr.printStackTrace();
+        if (tr != null) tr.printStackTrace();
         
         return ret;
         
@@ -1790,7 +1790,7 @@ public class Log {
         String prevFileName = getFileName();
         
         // Setup for test
-        if (isDestination(LOGFILE)) setFileName("BriaBenchmark.log");
+        if ((testDest & LOGFILE) != 0) setFileName("BriaBenchmark.log");
         setDestination(testDest);
         
         // Perform test and get results
