@@ -280,6 +280,8 @@ public class NativeCrashManager {
             systemLogFilename = null;
             // With no dumps left, a leftover system log has nothing to accompany and is removed.
             deleteSystemLogFile( Log.getSystemFileName() );
+            mSystemLogSaved = false;
+            mSystemLogAnonymized = false;
         }
 
         if ( dumpFilenames.length > 0 ) {
@@ -353,6 +355,8 @@ public class NativeCrashManager {
                 deleteDumpFile(dumpFilename);
             }
             deleteSystemLogFile( Log.getSystemFileName() );
+            mSystemLogSaved = false;
+            mSystemLogAnonymized = false;
             return true;
         }
         return false;
