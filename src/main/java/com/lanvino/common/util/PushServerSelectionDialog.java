@@ -76,14 +76,14 @@ public class PushServerSelectionDialog extends Dialog
                 if (s.equals("add custom"))
                 {
                     customEdit.setVisibility(View.VISIBLE);
-                    // Enabled is never reset to false when another entry is picked, so once "add
-                    // custom" has been chosen the OK handler keeps saving the text field even
-                    // after the selection changes.
+                    // Enabled tracks the selection, so the OK handler saves the text field only
+                    // while "add custom" is chosen.
                     customEdit.setEnabled(true);
                 }
                 else
                 {
                     customEdit.setVisibility(View.GONE);
+                    customEdit.setEnabled(false);
                 }
             }
         });
