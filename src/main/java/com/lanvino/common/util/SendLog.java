@@ -472,8 +472,9 @@ public class SendLog implements IHttpOperationObserver, Runnable{
 		Log.d(LOG_TAG, "sendSimplifiedLogToServer() url=" + url + " , file=" + file.getPath());
 		if (Utils.Build.isGoodDynamicsBuild(mContextRef.get())) {
 			// The Good Dynamics log files are encrypted at rest, so a decrypted copy is attached
-			// instead. If decryption fails, the method returns without reporting to the observer.
+			// instead. If decryption fails, the failure is reported to the observer.
 			if (!decryptAndAttachLog(file)) {
+				mObserver.onSendLogFailed();
 				return;
 			}
 		} else {
