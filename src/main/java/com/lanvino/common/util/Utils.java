@@ -174,9 +174,13 @@ public class Utils {
                     if (fileExists(devIdFilePath)) {
                         fileDevId = loadTextFile(devIdFilePath, true);
                     }
-                    // With no readable file, the current ID is written as the new baseline without
-                    // any report.
-                    if (fileDevId == null) {
+                    // Without permission only a fallback ID is available, so the file is left
+                    // alone. With no readable file, the current ID is written as the new baseline
+                    // without any report.
+                    if (!hasPermission) {
+                        AndroidLog.w(TAG, "getDeviceId() device ID file not checked without permission");
+                    }
+                    else if (fileDevId == null) {
                         saveTextFile(devIdFilePath, deviceId);
                     }
                     else if (!deviceId.equals(fileDevId)) {
