@@ -1,5 +1,6 @@
 package com.lanvino.common.util.broadworks;
 
+import android.net.Uri;
 import android.support.annotation.IntRange;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
@@ -543,8 +544,8 @@ public class BroadWorksConnectionManager {
     }
 	
 	private static String createCallXsiUrl(String iNumber, String iUsername, String iPassword, String iServer) {
-		// The number is concatenated into the query string as given.
-		return getXsiServerName(iServer) + "/com.broadsoft.xsi-actions/v2.0/user/" + iUsername + "/calls/new?address=" + iNumber;
+		// The number is percent-encoded into the query string.
+		return getXsiServerName(iServer) + "/com.broadsoft.xsi-actions/v2.0/user/" + iUsername + "/calls/new?address=" + Uri.encode(iNumber);
 	}
 
     /**
