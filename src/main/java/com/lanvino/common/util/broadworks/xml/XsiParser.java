@@ -27,7 +27,8 @@ import com.lanvino.common.util.broadworks.object.SimultaneousRingPersonal;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.SAXException;
+import org.xml.sax.ext.DefaultHandler2;
 
 import java.io.StringReader;
 import java.util.ArrayDeque;
@@ -111,7 +112,12 @@ public class XsiParser {
 		stack.push(document);
 
 		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-		reader.setContentHandler(new DefaultHandler() {
+		DefaultHandler2 handler = new DefaultHandler2() {
+			@Override
+			public void startDTD(String name, String publicId, String systemId) throws SAXException {
+				throw new SAXException("Document type declarations are not accepted in XSI documents");
+			}
+
 			@Override
 			public void startElement(String uri, String localName, String qName, Attributes attributes) {
 				String name = localName != null && !localName.isEmpty() ? localName : qName;
@@ -130,7 +136,9 @@ public class XsiParser {
 			public void characters(char[] ch, int start, int length) {
 				stack.peek().text.append(ch, start, length);
 			}
-		});
+		};
+		reader.setContentHandler(handler);
+		reader.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
 		reader.parse(new InputSource(new StringReader(xml)));
 
 		if (document.children.isEmpty()) {
