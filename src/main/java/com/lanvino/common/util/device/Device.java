@@ -117,7 +117,7 @@ public class Device {
 
         // Lower-casing means every check below must use lower-case literals; the equalsIgnoreCase
         // branches with mixed-case literals still match for that reason.
-        String model = String.valueOf(Build.MODEL).toLowerCase(Locale.getDefault());
+        String model = String.valueOf(Build.MODEL).toLowerCase(Locale.ROOT);
         // Order matters: the first match wins and contains checks are broad, so a more specific
         // pattern must come before any looser one that also matches it.
         if (model.contains("milestone")) {
