@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -75,8 +76,7 @@ public class HttpBasicUtility {
     }
 
     /**
-     * Keys and values are URL-encoded, not decoded, so a string that is already encoded gets
-     * encoded twice ("%20" becomes "%2520").
+     * Keys and values are URL-decoded, so "%20" and "+" both become a space.
      */
     public static HashMap<String, String> getParams(String query, String encoding) throws java.io.UnsupportedEncodingException {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -94,11 +94,11 @@ public class HttpBasicUtility {
                     throw new IllegalArgumentException("bad parameter");
                 }
 
-                String key = URLEncoder.encode(nameValue[0], encoding);
+                String key = URLDecoder.decode(nameValue[0], encoding);
 
                 String value = null;
                 if (nameValue.length == 2) {
-                    value = URLEncoder.encode(nameValue[1], encoding);
+                    value = URLDecoder.decode(nameValue[1], encoding);
                 }
 
                 params.put(key, value);
@@ -400,11 +400,14 @@ public class HttpBasicUtility {
 
             params.put("challenge", authChallenge);
 
-            // A quoted value that contains a comma is split apart. A fragment with no '=' throws
-            // ArrayIndexOutOfBoundsException, and the caller catches it.
+            // A quoted value that contains a comma is split apart. A fragment with no '=' is
+            // skipped, so such a value keeps only its first part.
             for (String item : array) {
                 // values such as base64 nonces may themselves contain '='
                 String[] parts = item .split("=", 2);
+                if (parts.length < 2) {
+                    continue;
+                }
                 params.put(parts[0].trim(), parts[1].trim().replace("\"", ""));
             }
         }
