@@ -38,10 +38,10 @@ public class RedirectFollower<T> implements Response.ErrorListener {
 			try {
 				url = new URL(redirectUrl);
 			} catch (MalformedURLException e) {
-				// relative location: resolve it against the original request's host
+				// relative location: resolve it against the original request's URL
 				try {
 					url = new URL(mHttpRequestParams.getUrl());
-					url = new URL(url.getProtocol(), url.getHost(), redirectUrl);
+					url = new URL(url, redirectUrl);
 				} catch (MalformedURLException e1) {					
 				}
 			}
