@@ -45,7 +45,7 @@ object SdkStringCutter {
         fun splitAt(str: String, size: Int): Pair<String, String> {
             if (str.length <= size) return str to ""
             val charOnTailIndex = size - 1
-            if (Character.isHighSurrogate(str[charOnTailIndex])) {
+            if (charOnTailIndex != 0 && Character.isHighSurrogate(str[charOnTailIndex])) {
                 val part1 = str.substring(0, charOnTailIndex)
                 val part2 = str.substring(charOnTailIndex, str.length)
                 return part1 to part2
@@ -59,8 +59,8 @@ object SdkStringCutter {
         val result = mutableListOf<String>()
         var lastPart: String = s
 
-        // Loops until nothing remains; maxSize 1 with a leading high surrogate would yield an
-        // empty piece forever.
+        // Loops until nothing remains; with maxSize 1 a leading high surrogate forms a piece of
+        // its own, so every piece is non-empty.
         do {
             val (part1, part2) = splitAt(lastPart, maxSize)
             result.add(part1)
