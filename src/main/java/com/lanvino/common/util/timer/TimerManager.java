@@ -2,6 +2,7 @@ package com.lanvino.common.util.timer;
 
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 /**
@@ -86,10 +87,26 @@ public class TimerManager< T extends ITimerTask > {
 		
 		Timer CreateTimer( String name, long timeoutMs )
 		{
-			// Each timeout gets its own Timer thread, which is released when the timer is
-			// cancelled.
-			Timer timer = new Timer( name );
-			timer.schedule( new TimeoutTask( this ) , timeoutMs );
+			// Each timeout gets its own Timer thread, which is released when the timer fires
+			// or is cancelled.
+			final Timer timer = new Timer( name );
+			final TimeoutTask task = new TimeoutTask( this );
+			timer.schedule( new TimerTask()
+			{
+				@Override
+				public void run()
+				{
+					try
+					{
+						task.run();
+					}
+					finally
+					{
+						timer.cancel();
+						_timers.remove( timer );
+					}
+				}
+			}, timeoutMs );
 			_timers.add( timer );
 			return timer;
 		}
@@ -110,8 +127,11 @@ public class TimerManager< T extends ITimerTask > {
 			{
 				// Iterating over a Vector is not atomic, so it must not be changed by another
 				// thread during this loop.
-				for( Timer timer : _timers )
-					timer.cancel();
+				synchronized( _timers )
+				{
+					for( Timer timer : _timers )
+						timer.cancel();
+				}
 			}
 			_timers.clear();
 		}
