@@ -105,9 +105,9 @@ public class ViewProperties {
         }
 
         if (view instanceof Toolbar) {
-            // String.valueOf turns a null toolbar title into "null", not an empty string, so that
-            // text is what apply() later writes back as the title.
-            setText(String.valueOf(((Toolbar) view).getTitle()));
+            // A null toolbar title is stored as null, so apply() leaves an untitled toolbar as is.
+            final CharSequence title = ((Toolbar) view).getTitle();
+            setText(title != null ? title.toString() : null);
         }
 
         if (view instanceof ImageView) {
@@ -130,8 +130,8 @@ public class ViewProperties {
 
     /**
      * Pushes the stored state onto the view. Most properties are compared first and written only
-     * when they differ; image, two-state icons, answer options, drawer lock mode and web URL are
-     * written on every call.
+     * when they differ; image, two-state icons, answer options and drawer lock mode are written on
+     * every call.
      */
     public void apply(@NonNull View view) {
         if (view.getVisibility() != mVisibility)
@@ -265,8 +265,8 @@ public class ViewProperties {
             }
         }
 
-        // loadUrl runs on every apply, even when the URL is unchanged, which reloads the page.
-        if (view instanceof WebView) {
+        // loadUrl runs only when the stored URL differs from the one the web view shows.
+        if (view instanceof WebView && !Utils.equals(((WebView) view).getUrl(), getURL())) {
             ((WebView) view).loadUrl(getURL());
         }
 
