@@ -59,6 +59,7 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
                     Log.i(TAG, "mKillActivityReceiver: ACTION_KILL_CALL_ACTIVITY - keeping collab screen alive");
                 } else {
                     Log.i(TAG, "Kill Call Activity Receiver: killing " + getActivity().toString());
+                    restoreScreenLockState();
                     // finishAndRemoveTask exists from Lollipop on and also drops the task from
                     // recents; older releases fall back to plain finish.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -107,6 +108,7 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
             data.putInt("pin_entry_mode", 2);
             showScreenForResult(ECallScreenList.PIN_ENTRY, data);
         } else if (event.getType() == AbstractCallCoordinatorPresenter.Events.COLLAB_SUBSCRIBE_FAILED) {
+            restoreScreenLockState();
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().finishAndRemoveTask();
             }
@@ -273,6 +275,9 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
         super.onDestroy(isRecreating);
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(mKillActivityReceiver);
         dispose(mBackgroundOrForegroundObservableDisposable);
+        if (mIncomingCallWakeLock != null && mIncomingCallWakeLock.isHeld()) {
+            mIncomingCallWakeLock.release();
+        }
     }
     
     @MainThread
