@@ -196,6 +196,9 @@ public class QuickResponseScreen extends AbstractScreen<QuickResponsePresenter> 
     }
 
     private void sendResponse() {
+        if (mChatInfo == null) {
+            return;
+        }
         String text = mCustomMessageField.getText().toString();
         mChatInfo.putString("INPUT_TEXT", text);
         Bundle bundle = new Bundle(mChatInfo);
