@@ -71,13 +71,15 @@ public class ProfileListAdapter extends AbstractRecyclerAdapter<ProfileInfo, Pro
             }
         });
 
-        // Position i is captured at bind time; the presenter has already reloaded the list in
+        // The position is read at click time; the presenter has already reloaded the list in
         // onDeleteClicked before the removal is announced.
         holder.deleteAccountImageView.setOnClickListener(view -> {
+            int position = holder.getAdapterPosition();
             mActionsHandler.onDeleteClicked(profileInfo);
-            notifyItemRemoved(i);
+            notifyItemRemoved(position);
         });
 
+        holder.keepPasswordCheckBox.setOnCheckedChangeListener(null);
         holder.keepPasswordCheckBox.setChecked(profileInfo.keepPassword);
         // The listener is set after setChecked, so restoring a recycled checkbox does not report
         // the restored value as a user change.
