@@ -71,8 +71,10 @@ public class AiratelWebViewPresenter extends OnboardingWebViewPresenter
         {
             firePresenterEvent(Events.SHOW_ERROR_MESSAGE);
         }
-
-        firePresenterEvent(Events.DISMISS_PROGRESS_DIALOG); //dismiss progress dialog
+        else
+        {
+            firePresenterEvent(Events.DISMISS_PROGRESS_DIALOG); //dismiss progress dialog
+        }
     }
 
     @Override
