@@ -1,14 +1,24 @@
 package com.lanvino.voip.jobs;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.Observables;
 import com.lanvino.common.controller.accounts.Account;
+import com.lanvino.common.controller.notifications.NotificationParams.ENotificationType;
 import com.lanvino.common.controller.presence.IPresenceCtrlObserver;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.branding.AccountTemplate;
 import com.lanvino.voip.AppBoot;
+import com.lanvino.voip.R;
+import com.lanvino.voip.service.BriaVoipService;
+import com.lanvino.voip.ui.main.MainActivity;
+import com.lanvino.voip.ui.main.misc.EScreenList;
 import com.rendator.sdk.SipAccount;
 import com.rendator.sdk.SipSdk;
 import com.rendator.sdk.pb.Message;
@@ -17,16 +27,21 @@ import com.rendator.sdk.pb.nano.Presence;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Engine events of a registered SIP account reach the app through the module dispatchers: a voicemail
- * count (MWI, found by the account the event names) lands in the account's settings, and a watcher that
+ * count (MWI, found by the account the event names) lands in the account's settings and its notification,
+ * tapped, opens the dialer with the voicemail number; and a watcher that
  * subscribes to the user's presence and leaves again, in one batch, makes the app subscribe back to it and
  * drop that subscription (the buddy goes from unknown to offline).
  */
@@ -72,6 +87,16 @@ public class SipEventDispatchTest {
         SipSdk.dispatch(mwi);
         AppBoot.waitFor("the voicemail count", () -> account.getInt(EAccountSetting.NewVMCount) == 2);
         assertEquals(7, account.getInt(EAccountSetting.SavedVMCount));
+
+        // the voicemail notification, tapped, opens the dialer with the voicemail number in it
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        AppBoot.waitFor("the voicemail notification", () -> notifications.getNotification(ENotificationType.VoiceMail.ordinal()) != null);
+        Intent tap = shadowOf(notifications.getNotification(ENotificationType.VoiceMail.ordinal()).contentIntent).getSavedIntent();
+        Robolectric.buildService(BriaVoipService.class).create();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap.putExtra("AVOID_WIZARD", true)).setup().get();
+        AppBoot.waitFor("the dialer", () -> main.getNewScreenManager().getScreen(EScreenList.DIALER) != null);
+        EditText number = main.getNewScreenManager().getScreen(EScreenList.DIALER).getLayout().findViewById(R.id.dialer_edit);
+        AppBoot.waitFor("the voicemail number", () -> "*97".contentEquals(number.getText()));
 
         List<EPresenceStatus> bob = new CopyOnWriteArrayList<>();
         IPresenceCtrlObserver observer = new IPresenceCtrlObserver() {

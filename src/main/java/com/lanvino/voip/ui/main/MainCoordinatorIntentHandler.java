@@ -175,10 +175,10 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
                             // foreground executor instead of running immediately.
                             if (Utils.System.isChromebook(getActivity())) {
                                 ThreadExecutors.scheduleForegroundWork(
-                                        () -> getCoordinator().flow().goTo(EScreenList.DIALER),
+                                        () -> getCoordinator().flow(b).goTo(EScreenList.DIALER),
                                         100);
                             } else {
-                                getCoordinator().flow().goTo(EScreenList.DIALER);
+                                getCoordinator().flow(b).goTo(EScreenList.DIALER);
                             }
                         }
                         break;
@@ -294,9 +294,9 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
                     }
                     break;
                     case "com.lanvino.voip.action.START_CHAT": {
-                        // Copies all extras into the conversation arguments; getExtras may be null
-                        // here and it is passed straight to the Bundle constructor.
-                        Bundle bundle = new Bundle(intent.getExtras());
+                        // Copies all extras into the conversation arguments; an empty bundle is
+                        // used when the intent carries no extras.
+                        Bundle bundle = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
                         getCoordinator().flow(bundle).goTo(EScreenList.CONVERSATION);
                     }
                     break;
