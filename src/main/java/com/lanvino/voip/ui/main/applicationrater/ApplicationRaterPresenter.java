@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.main.applicationrater;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -72,9 +73,13 @@ public class ApplicationRaterPresenter extends AbstractPresenter {
 		Log.i(TAG, "User would like to rate Bria.");
 
 		String appPackageName = getContext().getPackageName();
-		// The store intent is not checked with resolveActivity, so on a device without a market
-		// handler startActivity throws before the Rated action below is recorded.
-		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+		// On a device without a market handler the store is not opened and the Rated action
+		// below is still recorded.
+		try {
+			getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+		} catch (ActivityNotFoundException e) {
+			Log.w(TAG, "No app found that can open the store link.");
+		}
 
 		BriaGraph.INSTANCE.getGoodReviewDriver().handleUserAction(GoodReviewDriver.UserAction.Rated);
 	}
