@@ -518,9 +518,9 @@ abstract class CallLogAbstractPresenter : AbstractPresenter(), ISimpleDataProvid
         } else {
             count = Math.abs(mFirstVisiblePosition - newFirstVisiblePosition)
             if (count == 0) return
-            // When scrolling up, the walk goes downward from the new first visible row. From first
-            // 5 to first 2 gives count 3 over rows 5, 4 and 3, as the walk is written.
-            startPosition = newFirstVisiblePosition
+            // When scrolling up, the walk goes downward from the row just above the old first
+            // visible row. From first 5 to first 2 gives count 3 over rows 4, 3 and 2.
+            startPosition = mFirstVisiblePosition - 1
         }
         mFirstVisiblePosition = newFirstVisiblePosition
         mLastVisiblePosition = newLastVisiblePosition
