@@ -239,19 +239,19 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
             return;
         }
 
-        // The work runs off the calling thread, so mXmppBuddy is read inside the lambda at run
-        // time; a buddy list update that swaps or clears it in between can change what gets shown,
-        // and a null buddy here throws.
+        // The work runs off the calling thread, so the buddy is captured before it starts; a
+        // buddy list update that swaps or clears mXmppBuddy in between does not affect this run.
+        final XmppBuddy xmppBuddy = mXmppBuddy;
         offloadLightWork(() -> {
-            mScreenData.contactImageBitmap = getContactImageBitmap(mXmppBuddy);
-            mScreenData.contactNameInfoText = getContactNameInfo(mXmppBuddy);
-            mScreenData.usernameText = getUsername(mXmppBuddy);
+            mScreenData.contactImageBitmap = getContactImageBitmap(xmppBuddy);
+            mScreenData.contactNameInfoText = getContactNameInfo(xmppBuddy);
+            mScreenData.usernameText = getUsername(xmppBuddy);
             // Buddies whose username ends in @chat.facebook.com get no username field; the dot is
             // an unescaped regex wildcard, so any character there matches too.
             mScreenData.usernameFieldVisible = !mScreenData.usernameText.matches(".*@chat.facebook.com");
-            mScreenData.displayNameText = mXmppBuddy.getDisplayName();
+            mScreenData.displayNameText = xmppBuddy.getDisplayName();
 
-            VCard vCard = mXmppBuddy.getVCard();
+            VCard vCard = xmppBuddy.getVCard();
             mScreenData.companyText = vCard != null ? vCard.getOrganization() : "";
             mScreenData.companyVisible = !TextUtils.isEmpty(mScreenData.companyText);
 
@@ -269,7 +269,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
             // setting off hides it whatever the vCard holds.
             mScreenData.vccsFieldVisible = vccsFeatureEnabled && !TextUtils.isEmpty(mScreenData.vccsButtonText);
 
-            BuddyPresence presence = mXmppBuddy.getPresence();
+            BuddyPresence presence = xmppBuddy.getPresence();
             if (presence != null) {
                 mScreenData.presenceIconResId = presence.getStatus().getIconResourceId();
                 mScreenData.presenceNoteText = presence.getPresenceNote(getContext());
@@ -472,7 +472,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
 
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailAddress);
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
         firePresenterEvent(Events.START_ACTIVITY, emailIntent);
     }
 
@@ -541,7 +541,8 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
     String getVccsLink() {
         // Throws when the buddy is gone or has no vCard; callers use it only while the VCCS row is
         // shown.
-        return mXmppBuddy.getVCard().getUrl();
+        VCard vCard = mXmppBuddy.getVCard();
+        return TextUtils.isEmpty(vCard.getCollab()) ? vCard.getUrl() : vCard.getCollab();
     }
 
     public void saveChanges(String buddyName) {
