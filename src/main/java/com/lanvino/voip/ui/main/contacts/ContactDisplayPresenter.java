@@ -206,14 +206,15 @@ public class ContactDisplayPresenter
             case LDAP:
                 dispose(mContactDisposable);// clear before assign
 
-                // The directory lookup runs once on io. An empty result completes without calling
-                // handleContactChanged, so mLoading stays true in that case.
+                // The directory lookup runs once on io. An empty result is handled as a missing
+                // contact, which ends loading and goes up.
                 mContactDisposable = Maybe.fromCallable(() -> getLdapContact(contactId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 this::handleContactChanged,
-                                throwable -> handleContactChanged(null)
+                                throwable -> handleContactChanged(null),
+                                () -> handleContactChanged(null)
                         );
                 break;
             default:
