@@ -238,16 +238,20 @@ public class ContactEditPresenter extends AbstractPresenter implements IImageCtr
 	public void updateGivenName(@Nullable String name) {
 		if (mContact != null) {
 			mContact.setFirstName(name);
-			// The display name is rebuilt from both parts. A missing part formats as "null",
-			// because String.format renders null that way.
-			mContact.setDisplayName(String.format("%s %s", name, mContact.getLastName()).trim());
+			// The display name is rebuilt from both parts. A missing part is treated as empty,
+			// because String.format would otherwise render null as "null".
+			String lastName = mContact.getLastName();
+			mContact.setDisplayName(String.format("%s %s", name != null ? name : "",
+					lastName != null ? lastName : "").trim());
 		}
 	}
 
 	public void updateFamilyName(@Nullable String name) {
 		if (mContact != null) {
 			mContact.setLastName(name);
-			mContact.setDisplayName(String.format("%s %s", mContact.getFirstName(), name).trim());
+			String firstName = mContact.getFirstName();
+			mContact.setDisplayName(String.format("%s %s", firstName != null ? firstName : "",
+					name != null ? name : "").trim());
 		}
 	}
 
