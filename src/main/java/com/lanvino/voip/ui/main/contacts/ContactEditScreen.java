@@ -66,8 +66,8 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
 
     /**
      * While true, text set from presenter data is not echoed back through mTextWatcher.
-     * updateScreenData sets it first and clears it last, so an early permission return leaves it
-     * set until a later full update completes.
+     * updateScreenData sets it first and clears it last, so an early permission request return
+     * leaves it set until a later full update completes.
      */
     protected boolean mUpdating;
 
@@ -634,6 +634,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
             }
 
             if (!checkPermission("android.permission.READ_CONTACTS") && isPermissionNeverAskChecked("android.permission.READ_CONTACTS")) {
+                mUpdating = false;
                 return;
             }
 
@@ -656,11 +657,13 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
 
             updatePhoto();
             updatePhones();
-            // Reached only on the full path. Every early return leaves mUpdating true.
+            // Reached only on the full path. A permission request leaves mUpdating true until its
+            // result calls this method again.
             mUpdating = false;
         }
         else if (!checkPermission("android.permission.WRITE_CONTACTS")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isPermissionNeverAskChecked("android.permission.WRITE_CONTACTS")) {
+                mUpdating = false;
                 return;
             }
             requestPermission("android.permission.WRITE_CONTACTS",
