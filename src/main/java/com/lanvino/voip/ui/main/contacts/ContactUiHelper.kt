@@ -16,13 +16,13 @@ object  ContactUiHelper {
         //return to default state for both views if there is no text in one
         if ((firstName.text?.isEmpty() != false) || (lastName.text?.isEmpty() != false)) {
             // Passing the current typeface keeps its family and changes only the style.
-            firstName.setTypeface(firstName.typeface, Typeface.NORMAL)
-            lastName.setTypeface(lastName.typeface, Typeface.NORMAL)
+            firstName.setTypeface(Typeface.create(firstName.typeface, Typeface.NORMAL))
+            lastName.setTypeface(Typeface.create(lastName.typeface, Typeface.NORMAL))
         } else if (sortBy === ContactsSortBy.FirstName) {
             firstName.setTypeface(firstName.typeface, Typeface.BOLD)
-            lastName.setTypeface(lastName.typeface, Typeface.NORMAL)
+            lastName.setTypeface(Typeface.create(lastName.typeface, Typeface.NORMAL))
         } else {
-            firstName.setTypeface(firstName.typeface, Typeface.NORMAL)
+            firstName.setTypeface(Typeface.create(firstName.typeface, Typeface.NORMAL))
             lastName.setTypeface(lastName.typeface, Typeface.BOLD)
         }
     }
