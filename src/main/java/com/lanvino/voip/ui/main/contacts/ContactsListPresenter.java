@@ -469,7 +469,7 @@ public class ContactsListPresenter extends AbstractPresenter
 		firePresenterEvent(Events.FILTER_TYPE_CHANGED);
 		firePresenterEvent(Events.LIST_LOADED, true);
 
-		// STATE_DELETE_PROMPT resumes at the permission check, not at the confirmation prompt.
+		// STATE_DELETE_PROMPT resumes at the confirmation prompt, not at the permission check.
 		switch (getPresenterState()) {
 		case STATE_NEW_BUDDY_ACCOUNTS:
 			firePresenterEvent(Events.SHOW_ACCOUNTS_CHOOSER);
@@ -481,7 +481,7 @@ public class ContactsListPresenter extends AbstractPresenter
 			firePresenterEvent(Events.CHECK_WRITE_CONTACTS_PERMISSION);
 			break;
 		case STATE_DELETE_PROMPT:
-			firePresenterEvent(Events.CHECK_WRITE_CONTACTS_PERMISSION);
+			firePresenterEvent(Events.SHOW_DELETE_SURE_PROMPT);
 			break;
 		default:
 			break;
@@ -490,7 +490,7 @@ public class ContactsListPresenter extends AbstractPresenter
 
 	private void checkForRequests() {
 		if (isNewBuddyRequestsAvailable()) {
-			setSubFilterType(SUBTYPE_REQUESTS);
+			setRequestFilterType();
 			setActiveTab(ETabs.BUDDIES_TAB);
 			firePresenterEvent(Events.LIST_LOADED, false);
 		}
