@@ -350,7 +350,7 @@ open class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserve
         //check is contact favorite
         mControllers.contacts.favoritesApi.calculateIsContactFavorite(getActiveContactId())
             .doOnError { mContactTabManager.activeDataProvider.removeActiveItem(mActiveItemPosition) }
-            .subscribe { favoriteDataItem ->
+            .subscribe({ favoriteDataItem ->
                 firePresenterEvent(
                     Events.SHOW_UNDO_ACTION_FOR_REMOVE,
                     favoriteDataItem
@@ -360,7 +360,7 @@ open class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserve
                 mControllers.contacts.favoritesApi.removeFavorite(
                     favoriteDataItem
                 )
-            }
+            }, { })
     }
 
     fun undoFavoriteRemove(favorite: FavoriteDataItem) {
