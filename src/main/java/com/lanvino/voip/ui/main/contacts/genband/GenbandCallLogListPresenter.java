@@ -91,8 +91,8 @@ public class GenbandCallLogListPresenter extends CallLogListPresenter {
         mGenbandFriendDataObjectList = mControllers.genbandContact.getContactByAddress(userNameAndDomain, accountId);
         final Account account = mControllers.accounts.getAccount(callLogDataObject.getAccount());
 
-        // Takes the first match unconditionally, so an empty lookup result fails here.
-        if (account != null && account.isRegistered()) {
+        // Takes the first match; an empty lookup result shows the no-buddies message instead.
+        if (account != null && account.isRegistered() && !mGenbandFriendDataObjectList.isEmpty()) {
             String friendKey = FriendUtils.getNewFriendKey(mGenbandFriendDataObjectList.get(0));
             Bundle data = new Bundle();
             data.putInt("CONVERSATION_TYPE", FriendUtils.getImTypeFromNewFriendKey(friendKey));
