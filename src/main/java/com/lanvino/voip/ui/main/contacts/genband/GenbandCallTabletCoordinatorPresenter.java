@@ -67,8 +67,9 @@ public class GenbandCallTabletCoordinatorPresenter extends CallTabletCoordinator
     @Override
     public boolean isTransferDisabled() {
         // Transfer is disabled if the base class disables it or the primary account setting does.
-        // This throws if there is no primary account.
-        return super.isTransferDisabled() || getPrimaryAccount().getBool(EAccountSetting.GenbandAccDisableCallTransfer);
+        // Without a primary account, only the base class decides.
+        Account primaryAccount = getPrimaryAccount();
+        return super.isTransferDisabled() || (primaryAccount != null && primaryAccount.getBool(EAccountSetting.GenbandAccDisableCallTransfer));
     }
 
     public Account getPrimaryAccount() {
