@@ -320,7 +320,7 @@ public class GenbandContactDisplayPresenter extends ContactDisplayPresenter {
                 })
                 .subscribe((result) -> {
                     firePresenterEvent(Events.FIRE_UPDATE_CALCULATE, true);
-                });
+                }, error -> Log.w(TAG, "calculateIsAlreadyFriend: error", error));
     }
 
     public boolean isFriend() {
