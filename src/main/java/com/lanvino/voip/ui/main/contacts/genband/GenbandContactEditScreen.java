@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -80,7 +81,7 @@ public class GenbandContactEditScreen extends ContactEditScreen<GenbandContactEd
         buddyCheckBox.setText(getString(R.string.contact_edit_checkbox_show_availability));
         // getDimension returns pixels, while setTextSize with a single argument treats its value
         // as sp.
-        buddyCheckBox.setTextSize(getResources().getDimension(R.dimen.text_size_ultra_micro));
+        buddyCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_ultra_micro));
         buddyCheckBox.setPadding(getResources().getDimensionPixelSize(R.dimen.spacing_normal), 0, 0, 0);
         return buddyCheckBox;
     }
