@@ -151,8 +151,8 @@ public class GenbandContactsListPresenter extends ContactsListPresenter
 	protected void sendSms() {
 
 		if (isValidScreen()) {
-			// The selected friend always comes from the friends provider, even when the active
-			// filter is DIRECTORY, since isValidScreen accepts both.
+			// The selected friend comes from the provider of the active filter, since
+			// isValidScreen accepts both FRIENDS and DIRECTORY.
 			Contact friendsContact = GenbandContactDataConversion.getFriendsContact(getSelectedFriend());
 			Bundle smsData = new Bundle();
 			smsData.putString("KEY_ACCOUNT", getPrimaryAccount().getStr(EAccountSetting.Nickname));
@@ -537,7 +537,9 @@ public class GenbandContactsListPresenter extends ContactsListPresenter
 	}
 
 	private GenbandFriendDataObject getSelectedFriend() {
-		ISimpleDataProvider genbandBuddies = mControllers.genbandContact.getFriendsDataProvider();
+		ISimpleDataProvider genbandBuddies = getActiveFilterType() == GlobalConstants.EContactsFilterType.DIRECTORY
+				? mControllers.genbandContact.getDirectoryDataProvider()
+				: mControllers.genbandContact.getFriendsDataProvider();
 		return (GenbandFriendDataObject) genbandBuddies.getItemAt(getActiveItemPosition());
 
 	}
