@@ -408,14 +408,13 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 
 		// An input change refreshes only the mute button. An output change refreshes the mute
 		// button too, because a new output device can change the mic state. When both masks are
-		// set, the first branch wins and the output button is not refreshed.
-		if ( changes.hasMedia( 1048576 ) )
+		// set, both buttons are refreshed.
+		if ( changes.hasMedia( 1048576 ) || changes.hasMedia( 2097152 ) )
 		{
 			updateMuteButton();
 		}
-		else if ( changes.hasMedia( 2097152 ) )
+		if ( changes.hasMedia( 2097152 ) )
 		{
-			updateMuteButton();
 			updateOutputButton();
 		}
 	}
