@@ -134,7 +134,7 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
         // Restored before navigation, because restoring navigation shows screens, and showScreen
         // reads mIndicesBundle to hand tab state to them.
         restoreIndicesBundle(savedState);
-        // On a fresh start savedState is null and mNavigation is left unassigned here.
+        // On a fresh start savedState is null and the landing screen is shown.
         restoreNavigation(savedState);
     }
 
@@ -819,12 +819,13 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
     }
 
     private void restoreNavigation(@Nullable Bundle savedState) {
+        mNavigation = new Navigation();
         if (savedState == null) {
+            goToLandingScreen(null);
             return;
         }
 
         Bundle navigationStateBundle = savedState.getBundle(KEY_NAVIGATION_STATE);
-        mNavigation = new Navigation();
         // A missing or unusable saved navigation state falls back to the landing screen.
         if (navigationStateBundle == null || !mNavigation.onRestoreState(navigationStateBundle, savedState)) {
             goToLandingScreen(savedState);
