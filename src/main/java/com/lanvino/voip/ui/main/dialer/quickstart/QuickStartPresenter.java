@@ -177,7 +177,7 @@ public class QuickStartPresenter extends AbstractPresenter {
 
     public void executeQuickStartItem(QuickStartDataProvider.EQuickStartItem item) {
         // CallBack and PrefixCall dial first and then fall through to the switch below. There they
-        // reach the default branch, which throws in debug mode and only logs otherwise.
+        // reach their own case, which does nothing more.
         if (item == QuickStartDataProvider.EQuickStartItem.CallBack) {
             if (!callBack()) {
                 Log.e(TAG, "QuickStartItem " + item + " not handled");
@@ -260,6 +260,9 @@ public class QuickStartPresenter extends AbstractPresenter {
                     firePresenterEvent(Events.COPY_VCCS_URL_READY, textInvite);
                 };
                 mControllers.collaboration.fetchConferenceInvite();
+                break;
+            case CallBack:
+            case PrefixCall:
                 break;
             default:
                 String errorMsg = "Unknown QuickStart item: " + item;
