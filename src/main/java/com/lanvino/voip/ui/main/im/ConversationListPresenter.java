@@ -2,6 +2,7 @@ package com.lanvino.voip.ui.main.im;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.MainThread;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
@@ -140,6 +141,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
         // The contacts subscription and join subscriptions are disposed here; after this no
         // further join results reach the presenter.
         dispose(mContactsObserverDisposable);
+        dispose(chatRoomChanged);
         disposables.dispose();
 
         super.onDestroy();
@@ -504,7 +506,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
 
     private void onContactListChanged() {
         // only the SMS list is refreshed on contact changes
-        new Handler().post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (getCurrentFilterType() == FilterType.SMS) {
                 updateConversations();
             }
@@ -920,7 +922,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
         // Room added, updated, deleted and messages-read events are merged and debounced by 500
         // ms, so a burst of chat room changes causes one refilter after the stream has been quiet
         // for half a second. This subscription is made in the constructor and kept in
-        // chatRoomChanged, not in disposables, so onDestroy does not end it.
+        // chatRoomChanged, not in disposables; onDestroy disposes it separately.
         chatRoomChanged = Controllers.get().im.getImData().getChatRoomRepo().getOnRoomAddedObservable()
                 .map(chatRooms -> true)
                 .mergeWith(Controllers.get().im.getImData().getChatRoomRepo().getOnRoomUpdatedObservable()
