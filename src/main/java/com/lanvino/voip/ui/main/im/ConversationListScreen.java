@@ -325,6 +325,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         }
 
         updateNewConversationFab();
+        mNewConversationEnabled = true;
     }
 
     private void showCreateChatRoomScreen() {
@@ -1010,8 +1011,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
             // throttle on the FAB clicks, so a double tap cannot open two pickers.
             if (mNewConversationEnabled) {
                 mNewConversationEnabled = false;
-                disposables.add(Observable.timer(500, TimeUnit.MILLISECONDS)
-                        .subscribeOn(AndroidSchedulers.mainThread())
+                disposables.add(Observable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .subscribe(t -> mNewConversationEnabled = true));
 
                 newImAction();
