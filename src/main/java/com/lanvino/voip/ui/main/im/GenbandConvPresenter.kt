@@ -15,7 +15,7 @@ import com.lanvino.voip.R
 class GenbandConvPresenter : ConvPresenter() {
     val TAG = "GenbandConvPresenter"
 
-    private var directory_list_index: Int = 0
+    private var directory_list_index: Int = -1
 
     override val presenceIcon: Drawable get() {
         // SMS conversations always show the SMS icon, whatever the friend's presence.
@@ -87,7 +87,7 @@ class GenbandConvPresenter : ConvPresenter() {
 
     /**
      * Looks the participant up by key first. If that fails, it falls back to the directory entry
-     * at directory_list_index; an index out of range gives null.
+     * at directory_list_index; an unset or out-of-range index gives null.
      */
     private val conversationFriend: GenbandFriendDataObject?
         get() {
@@ -97,7 +97,7 @@ class GenbandConvPresenter : ConvPresenter() {
             }
 
             val friend = FriendUtils.getFriendByNewKey(participantKey)
-            if (friend != null) {
+            if (friend != null || directory_list_index < 0) {
                 return friend
             }
             var `object`: Any? = null
