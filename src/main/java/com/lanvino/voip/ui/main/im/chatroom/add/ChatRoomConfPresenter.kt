@@ -96,6 +96,7 @@ class ChatRoomConfPresenter : AbstractPresenter() {
                         mIsSavingSubject.onNext(false)
                     }
                 }, {
+                    mIsSavingSubject.onNext(false)
                 }))
     }
 
@@ -127,7 +128,7 @@ class ChatRoomConfPresenter : AbstractPresenter() {
         // The listener is subscribed before createRoom is called below, so a repo event fired
         // synchronously by createRoom is not missed.
         disposable.add(roomSaved
-                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .firstOrError()
                 .doAfterTerminate { mIsSavingSubject.onNext(false) }
                 .subscribe({ result ->
