@@ -260,9 +260,11 @@ class ChatRoomDetailsScreen<Presenter : ChatRoomDetailsPresenter> : AbstractScre
         notificationsValue.setText(presenter.getNotificationValue())
         // Adding members is only offered to the owner of a non-public room.
         if (presenter.isPublic() || !presenter.isUserOwner()) {
+            add.setVisibility(View.GONE)
             addIcon.setVisibility(View.GONE)
             addText.setVisibility(View.GONE)
         } else {
+            add.setVisibility(View.VISIBLE)
             addIcon.setVisibility(View.VISIBLE)
             addText.setVisibility(View.VISIBLE)
         }
