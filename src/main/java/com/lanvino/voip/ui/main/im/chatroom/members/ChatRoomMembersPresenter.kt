@@ -131,12 +131,13 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
                 setBuddiesToDataProvider(allMembers.value)
             }
         })
-        // Subscribes again on every initForRoom call without disposing the previous subscription.
+        // Subscribes again on every initForRoom call, disposing the previous subscription first.
         // Only the latest one is kept for onUnsubscribe.
         initChatRoomStateWatcher()
     }
 
     private fun initChatRoomStateWatcher() {
+        updateRoomStateDisposable?.dispose()
         updateRoomStateDisposable = chatRoomApi.onChatRoomStateObservable
             .filter {
                 // Reacts only when this room's own account was removed remotely. Other state
