@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.main.settings;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -176,11 +177,11 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 				mCoordinator.flow( bundle ).goTo( EScreenList.SSM_WEBVIEW );
 				break;
 			case Logout:
-				// When the presenter asks for a warning this path throws rather than showing a
-				// dialog, so only the no-warning branch logs out.
+				// When the presenter asks for a warning a confirmation dialog is shown first;
+				// otherwise the logout happens right away.
 				if(getPresenter().showLogoutWarning())
 				{
-					throw new IllegalStateException("Don't show dialogs like this");
+					showDialog( mLogoutWarningDialogId );
 				}
 				else
 				{
@@ -252,11 +253,20 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 	// The id is the string's hash so it stays the same across instances and restores; it is looked
 	// up again in createDialog after state restore.
 	private int mGoodHelpDialogId = "GOOD_HELP_DIALOG".hashCode();
+	private int mLogoutWarningDialogId = "LOGOUT_WARNING_DIALOG".hashCode();
 
 	@Override
 	@Nullable
 	protected Dialog createDialog( int id, @Nullable Bundle args )
 	{
+		if ( mLogoutWarningDialogId == id )
+		{
+			return new AlertDialog.Builder( getActivity() )
+					.setTitle( R.string.tCallInProgress )
+					.setPositiveButton( R.string.tLogoutButton, this::logoutConfirmed )
+					.setNegativeButton( R.string.tCancel, SettingsScreen::dismissDialog )
+					.create();
+		}
 		if ( mGoodHelpDialogId == id )
 		{
 			// Args may be null on recreation; the URL is then passed on as null.
