@@ -1038,9 +1038,9 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     {
                         entries.remove(i);
                         entryValues.remove(i);
-                        // Once the VoIP entry is gone, the continue skips the CS, single-stage and
-                        // click-to-call checks for the element now at i; that element is examined
-                        // again only on the next iteration at i+1, so it can be skipped entirely.
+                        // Once the VoIP entry is gone, i is stepped back so the next iteration
+                        // examines the element that slid into slot i.
+                        i--;
                         continue;
                     }
                     
@@ -1048,6 +1048,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     {
                         entries.remove(i);
                         entryValues.remove(i);
+                        i--;
                         continue;
                     }
                     
@@ -1056,6 +1057,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     {
                         entries.remove(i);
                         entryValues.remove(i);
+                        i--;
                         continue;
                     }
                 }
