@@ -348,10 +348,10 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
             {
                 vis = EGuiVisibility.Hidden;
             }
-            // Server and password also depend on the committed RemoteSyncEnabled value rather than
-            // the transaction, and this can hide them even when the checks above left them
+            // Server and password also depend on the pending RemoteSyncEnabled value in the
+            // transaction, and this can hide them even when the checks above left them
             // visible.
-            if (mAccountData.getBool(EAccountSetting.RemoteSyncEnabled) == false && (iElem == EGuiElement.RemoteSyncServer || iElem == EGuiElement.RemoteSyncPassword))
+            if (mTransaction.getBool(EAccountSetting.RemoteSyncEnabled) == false && (iElem == EGuiElement.RemoteSyncServer || iElem == EGuiElement.RemoteSyncPassword))
             {
                 vis = EGuiVisibility.Hidden;
             }
@@ -362,10 +362,9 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                 || iElem == EGuiElement.UseStunMobile || iElem == EGuiElement.UseIceWifi || iElem == EGuiElement.UseIceMobile
                 || iElem == EGuiElement.UseTurnWifi || iElem == EGuiElement.UseTurnMobile)
         {
-            // Strategy is read from the committed account data, not the pending transaction, so an
-            // unsaved strategy change does not alter these fields until the data is refreshed; the
-            // Tsm fields below read the transaction instead.
-            ENatTravStrategy strat = (ENatTravStrategy) mAccountData.getEnum(EAccountSetting.NatTraversalStrategy, ENatTravStrategy.class);
+            // Strategy is read from the pending transaction, so an unsaved strategy change applies
+            // to these fields at once, as for the Tsm fields below.
+            ENatTravStrategy strat = (ENatTravStrategy) mTransaction.getEnum(EAccountSetting.NatTraversalStrategy, ENatTravStrategy.class);
 
             // Under Tsm the traversal fields are hidden; under any strategy other than Custom they
             // drop from Enabled to Readonly, and Hidden or Readonly from the base visibility is
