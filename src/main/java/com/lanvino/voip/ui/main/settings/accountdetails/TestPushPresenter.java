@@ -19,6 +19,7 @@ public class TestPushPresenter extends AbstractPresenter {
     private ETestPushState mState;
     private String mResult;
     private String mMessage;
+    private boolean mTestStarted;
 
     @Override
     public void onCreate() {
@@ -32,9 +33,12 @@ public class TestPushPresenter extends AbstractPresenter {
     protected void onSubscribe() {
         super.onSubscribe();
 
-        // The test starts on subscribe, so setAccount must be called before the view subscribes.
-        // Otherwise a null account is tested.
-        testPush();
+        // The test starts on the first subscribe, so setAccount must be called before the view
+        // subscribes. Otherwise a null account is tested.
+        if (!mTestStarted) {
+            mTestStarted = true;
+            testPush();
+        }
     }
 
     public enum ETestPushState {
@@ -66,6 +70,8 @@ public class TestPushPresenter extends AbstractPresenter {
 
     public void setAccount(Account account) {
         mAccount = account;
+        // An account is handed over only when the screen is opened anew, which starts a new test.
+        mTestStarted = false;
     }
 
     public void testPush() {
