@@ -124,7 +124,8 @@ public class AccountListDataProvider implements ISimpleDataProvider<AccountListI
             convertList(changedAccounts, changedList);
 
             // Rows are matched with indexOf, so this relies on AccountListItemData equality. A
-            // changed account with no row gets -1, and the set call would then throw.
+            // changed account with no row is dropped here and gets no update.
+            changedList.retainAll(mListItems);
             int[] changesIndices = getItemIndices(changedList, mListItems);
 
             for (int i = 0; i < changesIndices.length; i++) {
