@@ -182,6 +182,9 @@ public class CollabSettingsScreen extends AbstractScreen<CollabSettingsPresenter
 			// Saving needs a loaded config and no running request; the tap is still consumed
 			// either way.
 			if( mLastConfig != null && !getPresenter().isWaiting() ) {
+				if( getString( R.string.tEmptyPreference ).equals( mLastConfig.getParticipantPin() ) ) {
+					mLastConfig.setParticipantPin( "" );
+				}
 				getPresenter().saveSettings( mLastConfig );
 				changeProgressVisibility( true );
 				toastLong( R.string.tCollab_SettingsSavingWait );
