@@ -276,6 +276,9 @@ public class CpcEditTextPreference extends EditTextPreference {
         @Override
         public void onStart() {
             super.onStart();
+            // Returning without recreation means the dialog is still live, so later closes are
+            // judged normally.
+            rotating = false;
         }
 
         @Override
