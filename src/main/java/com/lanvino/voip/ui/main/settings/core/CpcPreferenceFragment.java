@@ -95,6 +95,7 @@ public class CpcPreferenceFragment extends PreferenceFragmentCompat {
 
 
     ItemTouchHelper.Callback mIthCallback = new ItemTouchHelper.Callback() {
+        private Preference mDraggedPref;
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
@@ -127,8 +128,9 @@ public class CpcPreferenceFragment extends PreferenceFragmentCompat {
                     if(draggedPref == null || posPref == null) continue;
                     IGuiElement draggedElement = EGuiElement.getValue(draggedPref.getKey());
                     IGuiElement posElement = EGuiElement.getValue(posPref.getKey());
-                    // The two keys must resolve to gui elements here, because the parent
+                    // Keys that do not resolve to gui elements are skipped, because the parent
                     // comparison dereferences them.
+                    if(draggedElement == null || posElement == null) continue;
                     if(draggedElement.getParent() != posElement.getParent()) continue;
                     // Swap the items order
                     int tmp = draggedPref.getOrder();
@@ -161,6 +163,7 @@ public class CpcPreferenceFragment extends PreferenceFragmentCompat {
             PreferenceGroupAdapter pga = (PreferenceGroupAdapter)getListView().getAdapter();
             Preference pref = pga.getItem(viewHolder.getAdapterPosition());
             if(pref instanceof CpcDraggableCheckBoxPreference) {
+                mDraggedPref = pref;
                 ((CpcDraggableCheckBoxPreference)pref).setDragBackground();
             }
 
@@ -170,6 +173,7 @@ public class CpcPreferenceFragment extends PreferenceFragmentCompat {
             if(getListView() == null) return;
             PreferenceGroupAdapter pga = (PreferenceGroupAdapter)getListView().getAdapter();
             Preference pref = pga.getItem(viewHolder.getAdapterPosition());
+            if(pref == null) pref = mDraggedPref;
             if(pref instanceof CpcDraggableCheckBoxPreference) {
                 ((CpcDraggableCheckBoxPreference)pref).restoreOriginalBackground();
             }
