@@ -401,6 +401,9 @@ public class CpcRingtonePreference extends CpcListPreference {
         };
 
         private void stopAnyPlayingRingtone() {
+            if (mHandler != null) {
+                mHandler.removeCallbacks(mPlayRingtoneRunnable);
+            }
             // The reference is cleared only when the ringtone was actually playing. A finished
             // ringtone keeps its reference until it is replaced.
             if (mCurrentPlayingRingtone != null && mCurrentPlayingRingtone.isPlaying()) {
