@@ -193,11 +193,11 @@ public final class DeveloperSettingsPresenter extends AbstractPresenter
             // where isItemClickable is true.
             return InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
         } else if (setting.getType().equals(SettingType.EncryptedString())) {
-            return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         } else if (setting.getType().equals(SettingType.Integer()) || setting.getType().equals(SettingType.Long())) {
-            return InputType.TYPE_NUMBER_FLAG_SIGNED;
+            return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
         } else if (setting.getType().equals(SettingType.Float())) {
-            return InputType.TYPE_NUMBER_FLAG_DECIMAL;
+            return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
         }
         throw new IllegalArgumentException("Unknown setting type: " + setting.getType() + " for setting " + setting.name());
     }
@@ -232,6 +232,11 @@ public final class DeveloperSettingsPresenter extends AbstractPresenter
                 item.setCurrentValue(getSettingValue(setting));
             }
             // The position is sent with the event so the screen refreshes just that row.
+            me.firePresenterEvent(Events.SETTING_CHANGED, position, 0);
+        }, error -> {
+            synchronized (me) {
+                item.setCurrentValue(getSettingValue(setting));
+            }
             me.firePresenterEvent(Events.SETTING_CHANGED, position, 0);
         });
     }
