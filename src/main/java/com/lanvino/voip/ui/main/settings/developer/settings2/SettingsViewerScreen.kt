@@ -99,24 +99,24 @@ class SettingsViewerScreen : AbstractScreen<SettingsViewerPresenter>() {
 
         filterEditBox.setText(presenter.filter)
 
-
-        // Only a pause of 300 ms in typing pushes the filter to the presenter; distinct() drops
-        // repeated identical change events.
-        val disp = RxTextView.afterTextChangeEvents(filterEditBox)
-                .distinct()
-                .debounce(300, TimeUnit.MILLISECONDS)
-                .map { it.editable().toString() }
-                .subscribe { presenter.filter = it }
-
-        disp.addTo(disposables)
-
         dropdown.onItemSelectedListener = dropdownListener
     }
 
+    @SuppressLint("RxSubscribeOnError")
     @MainThread
     override fun onStart(savedInstance: Bundle?) {
         super.onStart(savedInstance)
         presenter.subscribe(this)
+
+        // Only a pause of 300 ms in typing pushes the filter to the presenter; distinctUntilChanged()
+        // drops a text identical to the one just before it.
+        val disp = RxTextView.afterTextChangeEvents(filterEditBox)
+                .map { it.editable().toString() }
+                .distinctUntilChanged()
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribe { presenter.filter = it }
+
+        disp.addTo(disposables)
         // Push the current box text on start, since a pending debounced change may never reach the
         // presenter.
         presenter.filter = filterEditBox.text.toString()
