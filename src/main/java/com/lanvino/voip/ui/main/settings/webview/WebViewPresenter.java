@@ -47,7 +47,7 @@ public class WebViewPresenter extends AbstractWebViewPresenter {
 
     public void loadLink(WebView webView, String urlToLoad, String username, String password) {
         if (urlToLoad != null && !urlToLoad.startsWith("http://") && !urlToLoad.startsWith("https://")) {
-            urlToLoad = "http://" + urlToLoad;
+            urlToLoad = (TextUtils.isEmpty(username) ? "http://" : "https://") + urlToLoad;
         }
         // Credentials are sent only when a username is present; a password alone is ignored and
         // the page is fetched with GET.
