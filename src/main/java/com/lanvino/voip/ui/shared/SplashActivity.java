@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -129,9 +130,9 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 			showGoodUi();
 		} else {
 			updateSplashTitle();
+			startAllServices();
 		}
 
-		startAllServices();
 		mControllerDisposable = ComponentLifecycle.INSTANCE.track(8)
 				.filter(event -> event.getState() == 3)
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -272,8 +273,11 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 		mServiceIntent.putExtra("EXTRA_INTENT_SOURCE", "Intent source is: SplashActivity");
 
 		Intent orientation = getIntent().getParcelableExtra("ORIGINAL_INTENT");
-		if (orientation != null) {
+		if (orientation != null && isAllowedNextIntent(orientation)) {
 			mNextIntent = new Intent(orientation); // get intent from extra
+			mNextIntent.setFlags(mNextIntent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+					| Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+					| Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
 			attachOnboardingExtra(getIntent());
 			mTransientState = "ACTION_PREVIOUS_NOT_READY".equals(getIntent().getAction());
 		}
@@ -281,6 +285,11 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 		IncomingCallWakeLock.INSTANCE.releaseWakeLock();
 		AndroidUtils .startServiceCompat(this, mServiceIntent);
 		Log.d(TAG, "startBriaService: BINDING RESULT = " + bindService(mServiceIntent, SplashActivity.this, Context.BIND_AUTO_CREATE));
+	}
+
+	private boolean isAllowedNextIntent(@NonNull Intent intent) {
+		ActivityInfo info = intent.resolveActivityInfo(getPackageManager(), 0);
+		return info == null || !getPackageName().equals(info.packageName) || info.exported;
 	}
 
 	private void attachOnboardingExtra(Intent intentThatStartedSplashActivity) {
@@ -431,6 +440,7 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 					startActivity(mNextIntent);
 				}
 			}
+			finish();
 		}
 	}
 
