@@ -68,9 +68,8 @@ public class BuddyPickerScreen extends AbstractPickerScreen<BuddyPickerPresenter
             }
         });
 
-        // Runs before the type filter and spinner restore. It expects a non-null bundle because it
-        // reads the bundle without a null check.
-        getPresenter().removeAlreadyPresentBuddies(savedInstanceState);
+        // Runs before the type filter and spinner restore; a missing bundle counts as empty.
+        getPresenter().removeAlreadyPresentBuddies(savedInstanceState != null ? savedInstanceState : new Bundle());
 
         mSpinner.setVisibility(View.VISIBLE);
 
@@ -117,7 +116,7 @@ public class BuddyPickerScreen extends AbstractPickerScreen<BuddyPickerPresenter
 
     @Override
     protected int getMaximumNumberOfSelections(Bundle initBundle) {
-        return getPresenter().calculateParticipantLimit(initBundle);
+        return getPresenter().calculateParticipantLimit(initBundle != null ? initBundle : new Bundle());
     }
 
     @Override
