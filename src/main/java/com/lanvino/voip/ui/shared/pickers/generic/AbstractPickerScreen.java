@@ -183,6 +183,11 @@ public abstract class AbstractPickerScreen<
         super.onStart(mSavedState);
         getPresenter().subscribe(this);
         getPresenter().initialize();
+        // onStop cancelled the timeout of a dialog still showing, so it is reopened with a new one.
+        if(mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+            showProgressDialog();
+        }
     }
 
     @MainThread
@@ -212,6 +217,7 @@ public abstract class AbstractPickerScreen<
         mIndexLettersView.setFinishedListener(null);
         mIndexLettersView.stopIndexing();
         mIndexLettersView.setDragListener(null);
+        dismissProgressDialog();
         // On a configuration change the presenter is kept so the same instance serves the
         // recreated screen.
         if(!getActivity().isChangingConfigurations()) {
