@@ -26,7 +26,7 @@ public abstract class Handle implements Comparable<Handle> {
      */
     @Override
     public boolean equals(Object o) {
-        if (getClass().equals(o.getClass())) {
+        if (o != null && getClass().equals(o.getClass())) {
             Handle other = (Handle)o;
             return handle == other.handle;
         }
