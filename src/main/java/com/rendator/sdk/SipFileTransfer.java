@@ -79,7 +79,7 @@ public class SipFileTransfer {
         Filetransfer.SipFileTransferItemDetail detail = new Filetransfer.SipFileTransferItemDetail();
         detail.fileTransferItemHandle = result.handle;
         // The path is split into the parent directory and the file name.
-        detail.localfilePath = file.getParent();
+        detail.localfilePath = file.getAbsoluteFile().getParent();
         detail.localfileName = file.getName();
         detail.acceptedState = 1400;
         // Only the one new item is configured per call.
