@@ -269,7 +269,9 @@ public class SipVccsConferenceApi extends ApiModule {
         api.setConferenceConfig.conferenceId = conferenceId;
         api.setConferenceConfig.participantPin = participantPin;
         api.setConferenceConfig.moderatorPin = moderatorPin;
-        api.setConferenceConfig.videoLayout = videoLayout.ordinal();
+        if (videoLayout != null) {
+            api.setConferenceConfig.videoLayout = videoLayout.ordinal();
+        }
         api.setConferenceConfig.frameRate = frameRate;
         api.setConferenceConfig.isModerated = isModerated;
         api.setConferenceConfig.overrunMinutes = overrunMinutes;
