@@ -1166,14 +1166,14 @@ class AudioDeviceState implements AudioManager.OnAudioFocusChangeListener
         Log.d(LOG_TAG, "openAudioDevice: " + instanceId);
 
         // Store the streams for this instanceId
-        mAudioInstances.append(instanceId, streamType);
-        mAudioStreams.append(instanceId, audioType);
+        mAudioInstances.append(instanceId, audioType);
+        mAudioStreams.append(instanceId, streamType);
 
         setCommunicationMode();
         // The mode is set before focus and routing so the audio manager is in the right mode when
         // those run.
-        activateStream(audioType);
-        activateAudioDevice(audioType);
+        activateStream(streamType);
+        activateAudioDevice(streamType);
     }
 
     private void closeAudioDevice(int instanceId, boolean callContinued)
