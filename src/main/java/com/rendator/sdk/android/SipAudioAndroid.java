@@ -377,7 +377,7 @@ public class SipAudioAndroid extends com.rendator.sdk.SipAudio {
             }
             for (SipAudioHandler keyHandler : keyList) {
                 handlerProxies.remove(keyHandler);
-                super.removeHandler(keyHandler);
+                super.removeHandler(handler);
             }
         }
     }
