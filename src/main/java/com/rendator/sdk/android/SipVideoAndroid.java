@@ -96,8 +96,8 @@ public class SipVideoAndroid extends SipVideo {
     }
 
     /**
-     * Called from each proxy. It drops the event unless CAMERA is granted, and otherwise delivers
-     * it to every registered handler, not just the one whose proxy was invoked. A handler added
+     * It drops the event unless CAMERA is granted, and otherwise delivers
+     * it to every registered handler. A handler added
      * again after addHandler replaces its map entry, so it still receives the event only once per
      * delivery.
      */
@@ -164,10 +164,14 @@ public class SipVideoAndroid extends SipVideo {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             try {
                 Object result = null;
-                // Matched by name only. Each call is redirected to the enclosing instance, which
-                // does the permission check and the fan-out.
+                // Matched by name only. The call reaches the wrapped handler only when CAMERA
+                // is granted.
                 if (method.getName().equals("onVideoDeviceListUpdatedEvent")) {
-                    onVideoDeviceListUpdatedEvent((SipVideo) args[0], (Video.VideoEvents.VideoDeviceListUpdatedEvent) args[1]);
+                    if (getContext().checkPermission(Manifest.permission.CAMERA,
+                            android.os.Process.myPid(),
+                            android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+                        result = method.invoke(handler, args);
+                    }
                 } else {
                     result = method.invoke(handler, args);
                 }
