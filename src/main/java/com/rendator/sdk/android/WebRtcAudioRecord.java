@@ -203,9 +203,9 @@ class WebRtcAudioRecord {
     @RequiresPermission(Manifest.permission.RECORD_AUDIO)
     private boolean StartRecording() {
         Log.d(TAG, "StartRecording");
-        // Resuming after a pause reuses the thread that is still running. Only a full stop, which
-        // clears recordingPaused, starts a new thread.
-        if (!recordingPaused) {
+        // Resuming after a pause reuses the thread that is still running. A full stop, which
+        // clears recordingPaused, or a paused state whose thread was cleared, starts a new thread.
+        if (!recordingPaused || audioThread == null) {
             audioThread = new AudioRecordThread("AudioRecordJavaThread", nativeAudioRecord);
             audioThread.start();
         } else if (audioThread != null) {
