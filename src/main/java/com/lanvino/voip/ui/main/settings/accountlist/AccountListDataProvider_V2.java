@@ -98,10 +98,11 @@ public class AccountListDataProvider_V2 implements ISimpleDataProvider<AccountLi
 
         if (updatedAccounts != null && !updatedAccounts.isEmpty()) {
             // Updated items are fresh objects, so getItemIndices can only find them if
-            // AccountListItemData equality matches them to the stored items; an unmatched one gets
-            // index -1 and set(-1, ...) throws.
+            // AccountListItemData equality matches them to the stored items; an updated item with
+            // no stored row is dropped and gets no update.
             List<AccountListItemData> changedList = new ArrayList<>();
             convertList(updatedAccounts, changedList);
+            changedList.retainAll(mListItems);
             int[] poss = getItemIndices(changedList, mListItems);
             for (int i = 0; i < poss.length; i++) {
                 mListItems.set(poss[i], changedList.get(i));
