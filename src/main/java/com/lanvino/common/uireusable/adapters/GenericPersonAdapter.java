@@ -144,6 +144,14 @@ public class GenericPersonAdapter extends AbstractContactAdapter<IPersonListItem
         }
 
         if (filtered) {
+            if (mPresenceLoader != null) {
+                if (p_holder.presenceIconDisposable != null) {
+                    p_holder.presenceIconDisposable.dispose();
+                }
+                p_holder.itemName1.setGravity(Gravity.CENTER);
+                p_holder.itemName2.setGravity(Gravity.CENTER);
+                p_holder.itemAdditionalIcon.setVisibility(View.GONE);
+            }
             fillAdditionalQueryInfo(filterQuery, p_holder, dobj);
         } else if(mPresenceLoader != null) {
             // Rows start centered with no note or icon; they move to the bottom only once a
