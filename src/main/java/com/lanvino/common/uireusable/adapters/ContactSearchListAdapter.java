@@ -226,7 +226,8 @@ public class ContactSearchListAdapter extends AbstractContactAdapter<ContactData
     // The span offsets are shifted by the prefix length because the prefix comes before the query
     // data in the buffer. Example: type "Phone" gives the prefix "Phone: " (7 chars), so a match
     // at index 2 of length 3 colors 9 to 12.
-    mSpannableStringBuilderBuffer.setSpan(mForegroundColorSpan, index + searchResultNote.length(), index + searchResultNote.length() + searchQuery.length(), 0);
+    if (!contactDataItem.getQueryData().isEmpty())
+      mSpannableStringBuilderBuffer.setSpan(mForegroundColorSpan, index + searchResultNote.length(), index + searchResultNote.length() + searchQuery.length(), 0);
     holder.itemAdditionalNote.setText(mSpannableStringBuilderBuffer);
     holder.itemAdditionalNote.setVisibility(View.VISIBLE);
   }
