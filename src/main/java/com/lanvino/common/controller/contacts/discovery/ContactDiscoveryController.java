@@ -91,8 +91,8 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 		mContactsObserverDisposable = mController.getContactsCtrl().getEvents().getContactsApi().getObservable()
 				.subscribeOn(Schedulers.io())
 				//Android often sends bursts of contact modifications,
-				//so only the first change of each burst is handled on an IO thread
-				.throttleFirst(1, TimeUnit.SECONDS, Schedulers.io())
+				//so only the last change of each second is handled on an IO thread
+				.throttleLast(1, TimeUnit.SECONDS, Schedulers.io())
 				.observeOn(Schedulers.io())
 				.subscribe(uri -> ContactDiscoveryController.this.onContactListChanged(),
 						e -> Log.e(LOG_TAG, "Error", e));
