@@ -224,7 +224,7 @@ public class FavoritesApiImpl implements FavoritesApi, DatabaseErrorHandler {
                 .subscribeOn(Schedulers.io())
                 // we will do change detection only periodically so we don't put to much load
                 // on device while syncing
-                .throttleFirst(1, TimeUnit.SECONDS, Schedulers.io())
+                .throttleLast(1, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(uri -> offload(mDetectChanges), e -> Log.e(TAG, "Error ", e));
         initialize();
