@@ -50,9 +50,9 @@ import java.util.concurrent.TimeUnit
     private var iContactDataProviderListener: IExtendedFilterableDataProvider? = null
 
     init {
-        // throttleFirst keeps only the first change in each one-second window, so a burst of
-        // contact updates triggers one refilter rather than many.
-        contactChangedObservable.subscribeOn(Schedulers.io()).throttleFirst(1,  TimeUnit.SECONDS, Schedulers.io()).observeOn(Schedulers.io())
+        // throttleLast keeps only the last change in each one-second window, so a burst of
+        // contact updates triggers one refilter rather than many, after the latest update.
+        contactChangedObservable.subscribeOn(Schedulers.io()).throttleLast(1,  TimeUnit.SECONDS, Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe( {uri -> refilter()})
         // The buddy controller holds this provider weakly, so the provider must be kept alive
         // elsewhere to get presence callbacks.
