@@ -89,12 +89,12 @@ public class CallLogListPresenter extends AbstractCallLogPresenter implements IS
 
         mControllers.settings.attachObserver(this, mObservedSettings);
 
-        // Contact changes can come in bursts; throttleFirst lets at most one restart of the name
+        // Contact changes can come in bursts; throttleLast lets at most one restart of the name
         // update through per second, and it runs on an io thread.
         mContactsObserverDisposable = mControllers.contacts.getContactsApi()
                 .getObservable()
                 .subscribeOn(Schedulers.io())
-                .throttleFirst(1, TimeUnit.SECONDS, Schedulers.io())
+                .throttleLast(1, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(uri -> mUpdater.restartUpdateEntryNames(), e -> Log.e(TAG, "Error ", e));
     }
