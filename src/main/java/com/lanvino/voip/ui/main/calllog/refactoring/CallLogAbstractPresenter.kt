@@ -114,11 +114,11 @@ abstract class CallLogAbstractPresenter : AbstractPresenter(), ISimpleDataProvid
             )
         }
         restartGetAll()
-        // throttleFirst lets through at most one contact change per second, so a burst of provider
+        // throttleLast lets through at most one contact change per second, so a burst of provider
         // notifications causes one refresh.
         mDisposables += mContactsApi.observable
                 .subscribeOn(Schedulers.io())
-                .throttleFirst(1, TimeUnit.SECONDS, Schedulers.io())
+                .throttleLast(1, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribeBy(
                         onError = { Log.e(TAG, "ContactsApi.getObservable error", it) },
