@@ -115,13 +115,12 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
         mObservables.presence.attachWeakObserver(this);
         mControllers.settings.attachObserver(this, mObservedSettings, true);
 
-        // Contact changes are throttled to the first event per second, so a burst of edits
-        // triggers at most one SMS refresh per second; later events in the same window are
-        // dropped, not delayed.
+        // Contact changes are throttled to the last event per second, so a burst of edits
+        // triggers at most one SMS refresh per second, after the latest change in the window.
         mContactsObserverDisposable = mControllers.contacts.getContactsApi()
                 .getObservable()
                 .subscribeOn(Schedulers.io())
-                .throttleFirst(1, TimeUnit.SECONDS, Schedulers.io())
+                .throttleLast(1, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
                         aVoid -> onContactListChanged(),
