@@ -10,9 +10,10 @@ public class GenbandCallPhonePresenter extends CallPhoneScreenPresenter {
 
     @Override
     public boolean isTransferDisabled() {
-        // Transfer is also disabled by the account setting; this throws if no primary account can
-        // be found.
-        return super.isTransferDisabled() || getPrimaryAccount().getBool(EAccountSetting.GenbandAccDisableCallTransfer);
+        // Transfer is also disabled by the account setting; without any account only the base
+        // class decides.
+        Account primaryAccount = getPrimaryAccount();
+        return super.isTransferDisabled() || (primaryAccount != null && primaryAccount.getBool(EAccountSetting.GenbandAccDisableCallTransfer));
     }
 
     /**
