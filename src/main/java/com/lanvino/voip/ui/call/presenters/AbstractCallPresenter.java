@@ -1689,23 +1689,21 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
     @CallSuper
     public void onMediaInfoChanged(@NonNull MediaInfoChanges info) {
         if(ClientConfig.get().isDebugMode()){
-            // These flags select the media bits for input and output. Input changes take priority
-            // in the chain below, so an event with both bits does not refresh the output button.
+            // These flags select the media bits for input and output.
             final boolean inputChanged = info.hasMedia(1048576);
             final boolean outputChanged = info.hasMedia(2097152);
             debug("Media info changed: Input is " + (inputChanged ? Integer.toHexString(info.getState(1048576)) : "unchanged") +
                     ", Output is " + (outputChanged ? Integer.toHexString(info.getState(2097152)) : "unchanged"));
         }
 
-        // input media direction
-        if (info.hasMedia(1048576)) {
+        // input or output media direction
+        if (info.hasMedia(1048576) || info.hasMedia(2097152)) {
             updateMuteViewProperties();
             notifyVccsMuteStateChanged(true);
+        }
         // output media direction
-        } else if (info.hasMedia(2097152)) {
+        if (info.hasMedia(2097152)) {
             updateViewPropertiesAndNotify(R.id.output_button);
-            updateMuteViewProperties();
-            notifyVccsMuteStateChanged(true);
         }
     }
 
