@@ -491,6 +491,8 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
         // The presenter is subscribed between onStart and onStop, so events only arrive while the
         // screen is started.
         getPresenter().subscribe(this);
+        // onStop clears the timer that re-enables the add item, so it is enabled again here.
+        mAddPersonEnabled = true;
     }
 
     @Override
@@ -820,8 +822,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
             if (mAddPersonEnabled) {
                 mAddPersonEnabled = false;
                 ContactsListScreen currentScreen = this;
-                mCompositeDisposable.add(Observable.timer(500, TimeUnit.MILLISECONDS)
-                        .subscribeOn(AndroidSchedulers.mainThread())
+                mCompositeDisposable.add(Observable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .subscribe(
                                 tick -> {
                                     currentScreen.mAddPersonEnabled = true;
