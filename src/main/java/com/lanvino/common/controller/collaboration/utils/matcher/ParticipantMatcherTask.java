@@ -227,8 +227,7 @@ public class ParticipantMatcherTask implements Runnable {
     private Bitmap loadContactThumbnail(Uri photoUri) {
         Log.d(TAG, "Starting contact photo loading");
         // Load contact thumbnail for a particular contact from contacts data provider
-        try {
-            InputStream photoDataStream = mContext.getContentResolver().openInputStream(photoUri);
+        try (InputStream photoDataStream = mContext.getContentResolver().openInputStream(photoUri)) {
             if (photoDataStream != null) {
                 Log.d(TAG, "Contact photo: decoding stream");
                 Bitmap photo = BitmapFactory.decodeStream(photoDataStream);
