@@ -12,6 +12,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import org.xml.sax.InputSource
+import org.xml.sax.SAXException
 import org.xmlpull.v1.XmlSerializer
 import java.io.IOException
 import java.io.StringReader
@@ -27,7 +28,15 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
     private val localLastReadMessageForRoom = HashMap<String, Message>()
     private val cachedMessages = HashMap<String, Message>()
 
-    private val saxParer = SAXParserFactory.newInstance().newSAXParser()
+    private val saxParer = SAXParserFactory.newInstance().newSAXParser().apply {
+        // External entities are turned off so the stored data cannot pull in outside resources.
+        try {
+            xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false)
+            xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
+        } catch (ignored: SAXException) {
+            // parser does not support these features and resolves no external entities
+        }
+    }
 
     private val joinedRoomsListChangedObservable: Subject<List<JoinedRoomData>> =
         PublishSubject.create<List<JoinedRoomData>>()
