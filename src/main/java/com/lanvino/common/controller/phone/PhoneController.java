@@ -1613,7 +1613,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         // Letters are removed from the tel: URI. Lowercasing first lets one a–z test catch
         // upper-case letters as well. Digits, '+', '*', '#' and commas pass through. The chooser
         // path receives the lowercased destination with its letters still in it.
-        destination = destination.toLowerCase(Locale.getDefault());
+        destination = destination.toLowerCase(Locale.ROOT);
         String dial = "";
 
         for( int i=0;i<destination.length();i++) {
