@@ -79,11 +79,11 @@ public class CpcWebViewClient extends WebViewClient {
 	// Reloads the url, reusing a pending or cached request for it when there is one.
 	public boolean redraw(String url) {
 		if (url == null || url.equals("about:blank")) return false;
-		if (!url.toLowerCase(Locale.getDefault()).startsWith("http") && !url.toLowerCase(Locale.getDefault()).startsWith("file")) {
+		if (!url.toLowerCase(Locale.ROOT).startsWith("http") && !url.toLowerCase(Locale.ROOT).startsWith("file")) {
 			return false;
 		}
 		
-		if(url.toLowerCase(Locale.getDefault()).startsWith("file")) {
+		if(url.toLowerCase(Locale.ROOT).startsWith("file")) {
 			mWebView.loadUrl(url); 
 			return true;
 		}
@@ -144,7 +144,7 @@ public class CpcWebViewClient extends WebViewClient {
 		
 		Uri uri = Uri.parse(url);
 		
-		if (!uri.getScheme().toLowerCase(Locale.getDefault()).startsWith("http") && !uri.getScheme().toLowerCase(Locale.getDefault()).startsWith("file")) {
+		if (!uri.getScheme().toLowerCase(Locale.ROOT).startsWith("http") && !uri.getScheme().toLowerCase(Locale.ROOT).startsWith("file")) {
 			
 			Intent extApp = new Intent(Intent.ACTION_VIEW, uri);
 			extApp.putExtra("AVOID_WIZARD", true);
@@ -163,7 +163,7 @@ public class CpcWebViewClient extends WebViewClient {
 		} else {
 			// Send progress message to WebView
 			mWebView.fireOnPageLoadProgress(15);
-			if (uri.getScheme().toLowerCase(Locale.getDefault()).startsWith("http")) {
+			if (uri.getScheme().toLowerCase(Locale.ROOT).startsWith("http")) {
 				HttpRequestManager.getInstance(mContext).newRequest(HttpRequestManager.newGetParams(mUrl, ERequestPriority.UIForeground), SuccessListener(url), ErrorListener(url), RedirectListener());
 			} else {
 				mWebView.loadUrl(mUrl);
