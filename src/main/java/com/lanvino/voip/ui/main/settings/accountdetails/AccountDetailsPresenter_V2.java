@@ -997,21 +997,23 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                     {
                         entries.remove(i);
                         entryValues.remove(i);
-                        // The continue skips the remaining checks for this index, so after
-                        // removing the VoIP entry the loop moves on without testing the item that
-                        // slid into position i.
+                        // i is stepped back so the next iteration examines the element that slid
+                        // into slot i.
+                        i--;
                         continue;
                     }
                     else if (!mTransaction.getBool(EAccountSetting.GenbandAccEnableCMVoIP))
                     {
                         entries.remove(i);
                         entryValues.remove(i);
+                        i--;
                         continue;
                     }
                     else if (!isWifiMode && !mControllers.settings.getBool(ESetting.AllowVoipCalls) && mControllers.settings.getBool(ESetting.Allow3gCall))
                     {
                         entries.remove(i);
                         entryValues.remove(i);
+                        i--;
                         continue;
                     }
                 }
