@@ -70,13 +70,14 @@ public class BroadWorksContactDisplayPresenter extends ContactDisplayPresenter {
         if (mBroadWorksActive) {
             // Drops any earlier load so a late result cannot overwrite this one.
             dispose(mContactDisposable);
-            // Reads the data provider off the main thread and delivers on it; any error is
-            // reported as a null contact.
+            // Reads the data provider off the main thread and delivers on it; an error or a
+            // missing contact is reported as a null contact.
             mContactDisposable = Maybe.fromCallable(this::getContact)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::handleContactChanged,
-                            throwable -> handleContactChanged(null));
+                            throwable -> handleContactChanged(null),
+                            () -> handleContactChanged(null));
         } else {
             super.prepareContact(bundle);
         }
