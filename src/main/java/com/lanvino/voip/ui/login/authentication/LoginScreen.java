@@ -577,7 +577,7 @@ public class LoginScreen extends AbstractScreen<LoginScreenPresenter>
 
 		if(!getPresenter().isTextBeingMasked()) {
 			if (mShowPasswordToggle.isActive()) {
-				mPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			} else {
 				mPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
