@@ -226,7 +226,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
                 mEditBox.setTextIsSelectable(true);
             } else {
                 // On other devices without the disable setting, email-address input is used.
-                mEditBox.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEditBox.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
             }
         }
 
