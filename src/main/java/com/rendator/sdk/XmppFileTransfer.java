@@ -101,9 +101,9 @@ public class XmppFileTransfer {
         request.configureFileTransferItems.fileItems = new Xmppfiletransfer.XmppFileTransferItemDetail[1];
         request.configureFileTransferItems.fileItems[0] = new Xmppfiletransfer.XmppFileTransferItemDetail();
         request.configureFileTransferItems.fileItems[0].fileTransferItemHandle = result.handle;
-        // Path and name are sent separately; getParent returns null for a file given without a
-        // directory part.
-        request.configureFileTransferItems.fileItems[0].localfilePath = file.getParent();
+        // Path and name are sent separately; the path is taken from the absolute file, so a file
+        // given without a directory part still has one.
+        request.configureFileTransferItems.fileItems[0].localfilePath = file.getAbsoluteFile().getParent();
         request.configureFileTransferItems.fileItems[0].localfileName = file.getName();
         // The outgoing item uses 1400, while the receiving side uses 1410 to accept and 1420 to
         // reject.
