@@ -140,7 +140,7 @@ public class SipVideoAndroid extends SipVideo {
             }
             for (SipVideoHandler key : remove) {
                 handlerProxies.remove(key);
-                super.removeHandler(key);
+                super.removeHandler(handler);
             }
         }
     }
