@@ -50,9 +50,9 @@ import java.util.concurrent.TimeUnit
     private var iContactDataProviderListener: IExtendedFilterableDataProvider? = null
 
     init {
-        // throttleFirst keeps only the first change in each one-second window, so a burst of
-        // contact updates triggers one refilter rather than many.
-        contactChangedObservable.subscribeOn(Schedulers.io()).throttleFirst(1,  TimeUnit.SECONDS, Schedulers.io()).observeOn(Schedulers.io())
+        // throttleLast keeps only the last change in each one-second window, so a burst of
+        // contact updates triggers one refilter rather than many, after the latest update.
+        contactChangedObservable.subscribeOn(Schedulers.io()).throttleLast(1,  TimeUnit.SECONDS, Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe( {uri -> refilter()})
         // The buddy controller holds this provider weakly, so the provider must be kept alive
         // elsewhere to get presence callbacks.
@@ -334,13 +334,14 @@ import java.util.concurrent.TimeUnit
             val sipBuddy = buddy as SipBuddy
             // Scans the displayed cursor for the first row whose id equals the buddy's contact id,
             // and reports only that position.
-            if (mDisplayedData!!.moveToFirst()) {
+            val displayedData: Cursor? = mDisplayedData
+            if (displayedData != null && displayedData.moveToFirst()) {
                 do {
-                    if (mDisplayedData!!.getString(0) == sipBuddy.getContactId()) {
-                        iContactDataProviderListener!!.updatedItem(mDisplayedData!!.position)
+                    if (displayedData.getString(0) == sipBuddy.getContactId()) {
+                        iContactDataProviderListener?.updatedItem(displayedData.position)
                         return
                     }
-                } while (mDisplayedData!!.moveToNext())
+                } while (displayedData.moveToNext())
             }
         }
     }
