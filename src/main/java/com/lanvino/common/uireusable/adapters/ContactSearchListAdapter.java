@@ -125,30 +125,25 @@ public class ContactSearchListAdapter extends AbstractContactAdapter<ContactData
     }
   }
 
+  // Center gravity and hidden icon are reset on every bind, searched or not, because a recycled
+  // holder may still carry the bottom gravity and icon from another row; any earlier lookup for
+  // it is disposed first, so a late result cannot write another contact's presence into this row.
+  if(mPresenceLoader != null) {
+    holder.itemName1.setGravity(Gravity.CENTER);
+    holder.itemName2.setGravity(Gravity.CENTER);
+    holder.itemAdditionalIcon.setVisibility(View.GONE);
+    if(holder.presenceIconDisposable != null){
+      holder.presenceIconDisposable.dispose();
+    }
+  }
+
   // if we have a search query color the proper letters
   if(shouldColorize) {
-    if(mPresenceLoader != null) {
-      if(holder.presenceIconDisposable != null){
-        holder.presenceIconDisposable.dispose();
-      }
-      holder.itemName1.setGravity(Gravity.CENTER);
-      holder.itemName2.setGravity(Gravity.CENTER);
-      holder.itemAdditionalIcon.setVisibility(View.GONE);
-    }
     fillAdditionalQueryInfo(searchQuery, holder, contactDataItem);
   } else { //maybe present presence information?
     if(mPresenceLoader != null) {
-      // Center gravity and hidden note/icon are reset before the async result arrives, because a
-      // recycled holder may still carry the bottom gravity and note from another row.
-      holder.itemName1.setGravity(Gravity.CENTER);
-      holder.itemName2.setGravity(Gravity.CENTER);
+      // The note stays hidden until the async result brings one.
       holder.itemAdditionalNote.setVisibility(View.GONE);
-      holder.itemAdditionalIcon.setVisibility(View.GONE);
-      if(holder.presenceIconDisposable != null){
-        holder.presenceIconDisposable.dispose();
-      }
-      // Any earlier lookup for this recycled holder is disposed first, so a late result cannot
-      // write another contact's presence into this row.
       holder.presenceIconDisposable = Single.fromCallable(() -> {
         // The buddy list is scanned on a computation thread and matched by contact id among SIP
         // buddies only. The first match wins.

@@ -143,29 +143,24 @@ public class GenericPersonAdapter extends AbstractContactAdapter<IPersonListItem
             }
         }
 
-        if (filtered) {
-            if (mPresenceLoader != null) {
-                if (p_holder.presenceIconDisposable != null) {
-                    p_holder.presenceIconDisposable.dispose();
-                }
-                p_holder.itemName1.setGravity(Gravity.CENTER);
-                p_holder.itemName2.setGravity(Gravity.CENTER);
-                p_holder.itemAdditionalIcon.setVisibility(View.GONE);
-            }
-            fillAdditionalQueryInfo(filterQuery, p_holder, dobj);
-        } else if(mPresenceLoader != null) {
-            // Rows start centered with no note or icon; they move to the bottom only once a
-            // presence text comes back.
+        if(mPresenceLoader != null) {
+            // Rows start centered with no icon, searched or not. A lookup still running for the
+            // row's last item is cancelled, so a late result can't write presence onto the reused
+            // row.
             p_holder.itemName1.setGravity(Gravity.CENTER);
             p_holder.itemName2.setGravity(Gravity.CENTER);
-            p_holder.itemAdditionalNote.setVisibility(View.GONE);
             p_holder.itemAdditionalIcon.setVisibility(View.GONE);
-            
-            // Cancels a lookup still running for the row's last item, so a late result can't write
-            // presence onto the reused row.
             if(p_holder.presenceIconDisposable != null) {
                 p_holder.presenceIconDisposable.dispose();
             }
+        }
+
+        if (filtered) {
+            fillAdditionalQueryInfo(filterQuery, p_holder, dobj);
+        } else if(mPresenceLoader != null) {
+            // Rows start with no note; they move to the bottom only once a presence text comes
+            // back.
+            p_holder.itemAdditionalNote.setVisibility(View.GONE);
             
             // Presence lookup runs on the computation scheduler and the result is applied on the
             // main thread; errors go to CrashInDebug.
