@@ -37,7 +37,7 @@ public class MigrateCtrl extends RCtrlBase<IMigrateCtrlObserver, IMigrateCtrlAct
     public void onStartCtrl(IController aController) {
         super.onStartCtrl(aController);
         mController = aController;
-        mSettingsCtrl = (ISettingsCtrlActions) aController.getSettingsCtrl().getEvents();
+        mSettingsCtrl = aController.getSettingsCtrl().getEvents();
     }
 
     /**

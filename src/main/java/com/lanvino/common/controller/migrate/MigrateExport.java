@@ -9,7 +9,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.lanvino.common.controller.IController;
-import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.calllog.db.migration.CallLogRoomDbMigrationHelper;
 import com.lanvino.common.controller.commlog.db.CallLogDbMigrationHelper;
 import com.lanvino.common.controller.contacts.local.data.ContactDbMigrationHelper;
@@ -18,7 +17,6 @@ import com.lanvino.common.controller.im.refactoring.migrate.ImDbGeneralMigration
 import com.lanvino.common.controller.im.refactoring.migrate.ImDbStorioMigrationHelper;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettings;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
 
@@ -90,7 +88,7 @@ class MigrateExport {
 				sendRequestDeniedResponse(messenger);
 				return;
 			}
-			if(((ISettingsCtrlActions)ctrlApi.getSettingsCtrl().getEvents()).getBool(ESetting.CallLogV2) )
+			if(ctrlApi.getSettingsCtrl().getEvents().getBool(ESetting.CallLogV2) )
 			{
 				Log.d(TAG, request + " new call logs" );
 				sendGetCallLogResponse(messenger, CallLogRoomDbMigrationHelper.migrateRead(mContextRef.get()));
@@ -126,7 +124,7 @@ class MigrateExport {
 				return;
 			}
 			
-			((IAccountsCtrlActions)ctrlApi.getAccountsCtrl().getEvents()).disableAllAccounts();
+			ctrlApi.getAccountsCtrl().getEvents().disableAllAccounts();
 		} else {
 			Log.e(TAG, "handleRequest - Invalid request: " + request);
 		}

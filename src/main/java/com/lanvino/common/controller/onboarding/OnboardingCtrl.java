@@ -98,7 +98,7 @@ public class OnboardingCtrl extends RCtrlBase<IOnboardingObserver, IOnboardingAc
     @Override
     public void onStartCtrl(IController aController) {
         super.onStartCtrl(aController);
-        mSettingsCtrl = (ISettingsCtrlActions) aController.getSettingsCtrl().getEvents();
+        mSettingsCtrl = aController.getSettingsCtrl().getEvents();
         // In activation-code mode nothing starts here; registerDevice must be called explicitly.
         if (waitForActivationCode()) {
             return;

@@ -121,7 +121,7 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 		mContext = context;
 		mController = cntrlr;
 
-		mSettingsController = (ISettingsCtrlActions)mController.getSettingsCtrl().getEvents();
+		mSettingsController = mController.getSettingsCtrl().getEvents();
 
 		mSettingsController.attachObserver(this,
 				EnumSet.of(ESetting.FeatureRemoteDebug, ESetting.ProvisioningState));
@@ -638,7 +638,7 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 			if(settings.contains(ESetting.FeatureRemoteDebug)) {
 				initialize(false);
 			} else if(settings.contains(ESetting.ProvisioningState)) {
-				IProvisioningCtrlActions provEvents = (IProvisioningCtrlActions)mController.getProvisioningCtrl().getEvents();
+				IProvisioningCtrlActions provEvents = mController.getProvisioningCtrl().getEvents();
 				EProvisioningState loginState = provEvents.getLoginState();
 				// Only final login states restart the session; intermediate provisioning states
 				// are ignored.
@@ -660,7 +660,7 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 
 				if (isConnected() && isConnectedToConsole()) {
 					String response = null;
-					ArrayList<CallData> calls = ((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).getCallListCopy();
+					ArrayList<CallData> calls = mController.getPhoneCtrl().getEvents().getCallListCopy();
 					for (int i = 0; i < calls.size(); ++i) {
 						// Only two tracking slots exist (reset always adds exactly two), so a
 						// third concurrent call here would index past the end of the list.
@@ -688,7 +688,7 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 				if (isConnected() && isConnectedToConsole()) {
 					// recording state 2 is the only one reported
 					if (state == 2) {
-						boolean recordingPossible = ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).isTurnOffRecordingPossible();
+						boolean recordingPossible = mController.getPhoneCtrl().getEvents().isTurnOffRecordingPossible();
 						try {
 							sendResponseNewThread(recordingPossible ? "\nrecording in progress" : "\nrecording stopped");
 						} catch (RemoteDebugException e) {

@@ -125,7 +125,7 @@ public class CallCommand extends RemoteDebugCommand {
         }
 
         boolean isCallSucceed;
-        IPhoneCtrlEvents phoneCtrlActions = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+        IPhoneCtrlEvents phoneCtrlActions = mController.getPhoneCtrl().getEvents();
 
         if (videoCall) {
             // The video and audio paths pass different argument lists; both report success as a
@@ -158,7 +158,7 @@ public class CallCommand extends RemoteDebugCommand {
      * direction 1; every other case replies "No incoming call".
      */
     private void handleCallAnswering() throws RemoteDebugException {
-        IPhoneCtrlEvents phoneCtrlActions = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+        IPhoneCtrlEvents phoneCtrlActions = mController.getPhoneCtrl().getEvents();
 
         ArrayList<CallData> callDataList = phoneCtrlActions.getCallListCopy();
         if (!callDataList.isEmpty()) {
@@ -197,7 +197,7 @@ public class CallCommand extends RemoteDebugCommand {
      * An incoming call is declined in preference to hanging up the active one.
      */
     private void handleCallTermination(@NonNull Context context) throws RemoteDebugException {
-        IPhoneCtrlEvents phoneCtrlActions = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+        IPhoneCtrlEvents phoneCtrlActions = mController.getPhoneCtrl().getEvents();
 
         if (phoneCtrlActions.getCallCount() > 0) {
             boolean isCallFinished = true;
@@ -238,9 +238,9 @@ public class CallCommand extends RemoteDebugCommand {
      * sends an error.
      */
     private void handleCallRecording() throws RemoteDebugException {
-        ISettingsCtrlActions settingsCtrlActions = (ISettingsCtrlActions) mController.getSettingsCtrl().getEvents();
+        ISettingsCtrlActions settingsCtrlActions = mController.getSettingsCtrl().getEvents();
         if (settingsCtrlActions.getBool(ESetting.FeatureCallRecording)) {
-            IPhoneCtrlEvents phoneCtrlActions = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+            IPhoneCtrlEvents phoneCtrlActions = mController.getPhoneCtrl().getEvents();
             if (phoneCtrlActions.isTurnOnRecordingPossible()) {
                 // The value 3 is passed through to the phone controller as it is.
                 phoneCtrlActions.turnOnCallRecording(3);
@@ -291,7 +291,7 @@ public class CallCommand extends RemoteDebugCommand {
 
     private String getCallStatsString(@NonNull Context context) {
         CallManager callManager = mSipStackManagerWeakReference.get().getCallManager();
-        IPhoneCtrlEvents phoneCtrlActions = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+        IPhoneCtrlEvents phoneCtrlActions = mController.getPhoneCtrl().getEvents();
         ArrayList<CallData> callDataList = phoneCtrlActions.getCallListCopy();
 
         // With calls present, per-call stats are listed; otherwise call-independent statistics are

@@ -92,7 +92,7 @@ public class ConfigCommand extends RemoteDebugCommand {
             // A reply is sent before and after the refresh, so the client sees progress even if
             // the refresh takes time.
             mRemoteDebugController.sendResponse("Start provisioning refreshing." + RemoteDebugConstants.NEW_LINE);
-            IProvisioningCtrlActions provCtrlActions = (IProvisioningCtrlActions) mController.getProvisioningCtrl().getEvents();
+            IProvisioningCtrlActions provCtrlActions = mController.getProvisioningCtrl().getEvents();
             provCtrlActions.triggerRefresh();
             mRemoteDebugController.sendResponse("Configuration has been reloaded" + RemoteDebugConstants.NEW_LINE);
         }
@@ -105,7 +105,7 @@ public class ConfigCommand extends RemoteDebugCommand {
     class CurrentCommand implements ConfigurationCommand {
         @Override
         public void run() throws RemoteDebugException {
-            final ISettingsCtrlActions events = (ISettingsCtrlActions) mController.getSettingsCtrl().getEvents();
+            final ISettingsCtrlActions events = mController.getSettingsCtrl().getEvents();
             StringBuilder message = new StringBuilder();
             String delim = "";
             for (ESetting setting : ESetting.values()) {
@@ -140,7 +140,7 @@ public class ConfigCommand extends RemoteDebugCommand {
         @Override
         public void run() throws RemoteDebugException {
             final StringBuilder outMessageBuilder = new StringBuilder();
-            final IAccountsCtrlActions accountsCtrlActions = (IAccountsCtrlActions) mController.getAccountsCtrl().getEvents();
+            final IAccountsCtrlActions accountsCtrlActions = mController.getAccountsCtrl().getEvents();
             final List<Account> accountList = accountsCtrlActions.getAccounts();
 
             outMessageBuilder.append(RemoteDebugConstants.NEW_LINE)

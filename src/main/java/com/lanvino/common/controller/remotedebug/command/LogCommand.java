@@ -5,13 +5,11 @@ import android.support.annotation.NonNull;
 
 import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.accounts.Account;
-import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.remotedebug.IRemoteDebugCtrlActions;
 import com.lanvino.common.controller.remotedebug.RemoteDebugException;
 import com.lanvino.common.controller.remotedebug.RemoteDebugUtils;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.LogUtils;
 import com.lanvino.common.util.SendLog;
@@ -108,7 +106,7 @@ public class LogCommand extends RemoteDebugCommand {
 	 * Toggles the MaxLogging setting and confirms the new state to the console.
 	 */
 	private void handleLogAdvancedEnable(boolean enable) throws RemoteDebugException {
-		((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents())
+		mController.getSettingsCtrl().getEvents()
 				.set(ESetting.MaxLogging, enable);
 
 		mRemoteDebugController.sendResponse(String.format("Advanced log %s\n", enable ? "enabled" : "disabled"));
@@ -162,13 +160,13 @@ public class LogCommand extends RemoteDebugCommand {
 				.subscribe(() -> {
 
 							// use the primary account, or default values if there is none
-							Account primaryAccount = ((IAccountsCtrlActions) mController.getAccountsCtrl().getEvents()).getPrimaryAccount();
+							Account primaryAccount = mController.getAccountsCtrl().getEvents().getPrimaryAccount();
 							// Without a primary account, placeholder user and domain values are
 							// sent instead.
 							String userName = (primaryAccount == null) ? "default" : primaryAccount.getStr(EAccountSetting.UserName);
 							String domain = (primaryAccount == null) ? "domain" : primaryAccount.getStr(EAccountSetting.Domain);
 
-							String userAgent = ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getStr(ESetting.HttpUserAgent);
+							String userAgent = mController.getSettingsCtrl().getEvents().getStr(ESetting.HttpUserAgent);
 
 							SendLog sendLog = new SendLog(mContextRef.get(), userName, domain, userAgent, false, false);
 							// The remote debug controller receives SendLog progress and result

@@ -78,7 +78,7 @@ public class SnapshotCommand extends RemoteDebugCommand {
 	 * Feature settings are on.
 	 */
 	public String getVersionString(@NonNull Context context) {
-		ISettingsCtrlActions settingsController = (ISettingsCtrlActions) mController.getSettingsCtrl().getEvents();
+		ISettingsCtrlActions settingsController = mController.getSettingsCtrl().getEvents();
 		// Without the settings controller a fixed notice is returned in place of the version info.
 		if (settingsController == null) {
 			return "\nThe settings controller is unavailable. Please report this to the developers.";
@@ -116,7 +116,7 @@ public class SnapshotCommand extends RemoteDebugCommand {
 	 * Lists every ESetting whose name contains "Feature" and is enabled, comma separated.
 	 */
 	public String getFeatureListString() {
-		ISettingsCtrlActions settingsController = (ISettingsCtrlActions) mController.getSettingsCtrl().getEvents();
+		ISettingsCtrlActions settingsController = mController.getSettingsCtrl().getEvents();
 		if (settingsController == null) {
 			return "\nThe settings controller is unavailable. Please report this to the developers.";
 		}

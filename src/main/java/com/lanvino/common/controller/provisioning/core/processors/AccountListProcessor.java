@@ -162,7 +162,7 @@ public class AccountListProcessor implements IProvisioningXmlProcessor {
 		}
 
 		//Apply dial plan list.
-		NodeList ruleNodeList = ((Element)account).getElementsByTagName("rule_list");
+		NodeList ruleNodeList = account.getElementsByTagName("rule_list");
 		Element ruleListEl = (Element)ruleNodeList.item(0);
 		if(ruleListEl != null) {
 			DialPlan dp;
@@ -190,7 +190,7 @@ public class AccountListProcessor implements IProvisioningXmlProcessor {
 		}
 		
 		//Apply DNS list.
-		NodeList dnsNodeList = ((Element)account).getElementsByTagName("dns_list");
+		NodeList dnsNodeList = account.getElementsByTagName("dns_list");
 		Element dnsListEl = (Element)dnsNodeList.item(0);
 		if(dnsListEl != null) {
 			
@@ -212,7 +212,7 @@ public class AccountListProcessor implements IProvisioningXmlProcessor {
 		}
 		
 		//Apply certificate keys list.
-		NodeList certNodeList = ((Element)account).getElementsByTagName("cert_public_key_list");
+		NodeList certNodeList = account.getElementsByTagName("cert_public_key_list");
 		Element certListEl = (Element)certNodeList.item(0);
 		if(certListEl != null) {
 			certNodeList = certListEl.getElementsByTagName("cert_public_key");
@@ -249,7 +249,7 @@ public class AccountListProcessor implements IProvisioningXmlProcessor {
 		}
 		
 		//Apply extensions list.
-		NodeList extNodeList = ((Element)account).getElementsByTagName("ext_list");
+		NodeList extNodeList = account.getElementsByTagName("ext_list");
 		Element extListEl = (Element)extNodeList.item(0);
 		if(extListEl != null) {
 			extNodeList = extListEl.getElementsByTagName("ext");
@@ -283,7 +283,7 @@ public class AccountListProcessor implements IProvisioningXmlProcessor {
 		}
 		
 		//Apply capabilities.
-		NodeList capabilitiesNodeList = ((Element)account).getElementsByTagName("capability_list");
+		NodeList capabilitiesNodeList = account.getElementsByTagName("capability_list");
 		Element capListEl = (Element)capabilitiesNodeList.item(0);
 		if(capListEl != null) {
 			capabilitiesNodeList = capListEl.getElementsByTagName("capability");
@@ -306,7 +306,7 @@ public class AccountListProcessor implements IProvisioningXmlProcessor {
 		}
 		
 		//Apply SIP headers.
-		NodeList sipHeadersNodeList = ((Element)account).getElementsByTagName("sip_header_list");
+		NodeList sipHeadersNodeList = account.getElementsByTagName("sip_header_list");
 		Element sipHeadersEl = (Element)sipHeadersNodeList.item(0);
 		if(sipHeadersEl != null) {
 			

@@ -229,7 +229,7 @@ public class SettingAccTemplate_v1 extends SimpleSettingValue_v1 {
 		}
 		
 		for (Entry<ESetting_v1, SettingValue_v1> entry : mGlobalSettings.entrySet()) {
-			res.mGlobalSettings.put(entry.getKey(), (SettingValue_v1) entry.getValue().clone());
+			res.mGlobalSettings.put(entry.getKey(), entry.getValue().clone());
 		}
 		
 		// The visibility maps are copied shallowly. EGuiVisibility enum values are shared by both

@@ -108,7 +108,7 @@ public class SettingList_v1 extends SettingValue_v1 {
 				
 				// Convert elements.
 				for (int i = 0; i < mElements.length; i++) {
-					resArr[i] = (Object)mElements[i].convert(null, tp);
+					resArr[i] = mElements[i].convert(null, tp);
 				}
 
 				for (int i = mElements.length; i < resArr.length; i++) {

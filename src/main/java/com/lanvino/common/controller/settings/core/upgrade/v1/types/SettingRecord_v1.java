@@ -83,7 +83,7 @@ public class SettingRecord_v1 extends SimpleSettingValue_v1
 		// With no destination and no type hint, the result is a plain Object[] of each element's
 		// default conversion.
 		if ((dest == null) && ((expectedTypes == null) || (expectedTypes.length == 0))) {
-			Object[] result = (Object[]) new Object[mElements.length];
+			Object[] result = new Object[mElements.length];
 			for (int i = 0; i < mElements.length; i++) {
 				result[i] = mElements[i].convert( null );
 			}
