@@ -36,7 +36,7 @@ public class MigrateUtil {
             CrashInDebug.with("MigrateActions", "No app with this package found!");
             return 0;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return (int)packageInfo.getLongVersionCode();
         } else {
             return packageInfo.versionCode;

@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
@@ -157,7 +158,7 @@ public class OnboardingCtrl extends RCtrlBase<IOnboardingObserver, IOnboardingAc
         disposableRegisterOnboardigDevice = Observable.fromCallable(() -> {
             synchronized (mRequestLock) {
                 int response = triggerRequest(RegisterType.REGISTER);
-                if (response != 200) {
+                if (response != HttpURLConnection.HTTP_OK) {
                     // A non-200 status fires false here and then throws. The error handler fires false
                     // again, so observers get two failure callbacks.
                     fireRegisterDeviceResult(false);
@@ -220,7 +221,7 @@ public class OnboardingCtrl extends RCtrlBase<IOnboardingObserver, IOnboardingAc
                     PushMessageHelper.savePushToken(getContext(), token);
                     synchronized (mRequestLock) {
                         int response = triggerRequest(RegisterType.REGISTER);
-                        if (response != 200) {
+                        if (response != HttpURLConnection.HTTP_OK) {
                             fireRegisterDeviceResult(false);
                             throw new Exception("Error performing HTTP post request for register devices" + response);
                         }
@@ -256,7 +257,7 @@ public class OnboardingCtrl extends RCtrlBase<IOnboardingObserver, IOnboardingAc
         disposableRegisterAiratelDevice = Observable.fromCallable(() -> {
             synchronized (mRequestLock) {
                 int response = triggerRequest(RegisterType.UPDATE);
-                if (response != 200) {
+                if (response != HttpURLConnection.HTTP_OK) {
                     fireRegisterDeviceResult(false);
                     throw new Exception("Error performing HTTP post request for register devices" + response);
                 }

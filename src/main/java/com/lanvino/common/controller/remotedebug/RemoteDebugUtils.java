@@ -765,7 +765,7 @@ public class RemoteDebugUtils {
         
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		SignalStrength signalStrength = null;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			signalStrength = telephonyManager.getSignalStrength();
 		}
 		int rssi = signalStrength == null ? -1 : signalStrength.getGsmSignalStrength();

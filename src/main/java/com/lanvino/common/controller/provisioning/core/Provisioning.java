@@ -49,6 +49,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -353,7 +354,7 @@ public final class Provisioning implements IProvisioning {
 
                 request.setHttpResponseCode(conn.getResponseCode());
                 
-                if(request.getHttpResponseCode() == 200) {
+                if(request.getHttpResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line = null;
                     StringBuilder sb = new StringBuilder(4000);
@@ -375,9 +376,9 @@ public final class Provisioning implements IProvisioning {
                 //404 (not found), 408 (request timeout) 503 (service unavailable)
                 //we are then done, and the provisioning response handler will treat it as an error
                 else if(request.getHttpResponseCode() >= 400 &&
-                        ( request.getHttpResponseCode() != 404 && 
-                          request.getHttpResponseCode() != 408 ) &&
-                          request.getHttpResponseCode() != 503){
+                        ( request.getHttpResponseCode() != HttpURLConnection.HTTP_NOT_FOUND && 
+                          request.getHttpResponseCode() != HttpURLConnection.HTTP_CLIENT_TIMEOUT ) &&
+                          request.getHttpResponseCode() != HttpURLConnection.HTTP_UNAVAILABLE){
                     done = true;
                 }
                 //for other responses we try again, up to 5 attempts
@@ -397,13 +398,13 @@ public final class Provisioning implements IProvisioning {
         if(!TextUtils.isEmpty(ipv6propValue))
             System.setProperty("java.net.preferIPv6Addresses", ipv6propValue);
         
-        if(request.getHttpResponseCode() != 200) {
+        if(request.getHttpResponseCode() != HttpURLConnection.HTTP_OK) {
             Log.e(TAG, "queryServer - unable to retrieve provisioning data, server status code = " + request.getHttpResponseCode());
             if(mNetwork.getConnectionType() == ENetworkType.NONE) {
                 request.getError().set(EError.ErrorContactingServer, EReason.NoNetwork, null);
             }
             else {
-                if(request.getHttpResponseCode() == 401) {
+                if(request.getHttpResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     request.getError().set(EError.ErrorContactingServer, EReason.Unauthorized, null);
                 }
                 else {
@@ -459,7 +460,7 @@ public final class Provisioning implements IProvisioning {
         
         //if http response was OK and there was no error while processing the response
         //let's also check if the server response reports success
-        if(request.getHttpResponseCode() == 200 && !request.getError().isError()) {
+        if(request.getHttpResponseCode() == HttpURLConnection.HTTP_OK && !request.getError().isError()) {
             //if response was NOT successful, a refresh stays logged in unless ProvisioningLogoutOnRefreshFailure is set
             if(!request.isResponseSuccess()){
                 if(request.getType() == ERequestType.Refresh && !request.getSettings().getBool(ESetting.ProvisioningLogoutOnRefreshFailure)){

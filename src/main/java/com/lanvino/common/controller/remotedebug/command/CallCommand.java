@@ -166,7 +166,7 @@ public class CallCommand extends RemoteDebugCommand {
                 CallData callData = callDataList.get(0);
                 if (callData != null) {
                     boolean isEarlyCall = (callData.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY) &&
-                            (callData.getDirection() == 1);
+                            (callData.getDirection() == CallData.DIRECTION_INCOMING);
                     if ((callData.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING) || isEarlyCall) {
                         try {
                             // A failure in accepting is only logged, and "Call answered" is still

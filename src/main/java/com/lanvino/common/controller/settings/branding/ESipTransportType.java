@@ -1,5 +1,10 @@
 package com.lanvino.common.controller.settings.branding;
 
+import static com.rendator.sdk.pb.nano.Account.TransportType_Auto;
+import static com.rendator.sdk.pb.nano.Account.TransportType_TCP;
+import static com.rendator.sdk.pb.nano.Account.TransportType_TLS;
+import static com.rendator.sdk.pb.nano.Account.TransportType_UDP;
+
 /**
  * Account SIP transport types, with mapping to and from SDK values.
  */
@@ -34,18 +39,18 @@ public enum ESipTransportType {
      */
     public int mapToSdkValue() {
         switch (this) {
-            case UDP: return 2;
-            case TCP: return 3;
-            case TLS: return 4;
-            default:  return 1;
+            case UDP: return TransportType_UDP;
+            case TCP: return TransportType_TCP;
+            case TLS: return TransportType_TLS;
+            default:  return TransportType_Auto;
         }
     };
 
     public static ESipTransportType mapFromSdkValue(int value) {
         switch (value) {
-            case 2: return UDP;
-            case 3: return TCP;
-            case 4: return TLS;
+            case TransportType_UDP: return UDP;
+            case TransportType_TCP: return TCP;
+            case TransportType_TLS: return TLS;
             default: return AUTO;
         }
     }
