@@ -117,9 +117,9 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 
 	private IRemoteDebugCtrlActions.HdaAppExitCommandListener mHdaAppExitCommandListener;
 
-	private RemoteDebugController(@NonNull final Context context, IController cntrlr) {
+	private RemoteDebugController(@NonNull final Context context, IController controller) {
 		mContext = context;
-		mController = cntrlr;
+		mController = controller;
 
 		mSettingsController = mController.getSettingsCtrl().getEvents();
 
@@ -135,8 +135,8 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 				});
 	}
 	
-	public static void createInstance(Context context, IController cntrlr) {
-		mInstance = new RemoteDebugController(context, cntrlr);
+	public static void createInstance(Context context, IController controller) {
+		mInstance = new RemoteDebugController(context, controller);
 	}
 
 	public static void destroyInstance() {
@@ -722,8 +722,8 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 		return mConnectedToConsole;
 	  }
 
-	  private void setConnectedToConsole(boolean set) {
-			mConnectedToConsole = set;
+	  private void setConnectedToConsole(boolean connectedToConsole) {
+			mConnectedToConsole = connectedToConsole;
 		}
 
 	@Override

@@ -193,10 +193,10 @@ public class RemoteDebugUtils {
 	
 	public static String getProvisioningString(IController ctrl) {
 		
-		final ISettingsCtrlActions acs = ctrl.getSettingsCtrl().getEvents();
+		final ISettingsCtrlActions settings = ctrl.getSettingsCtrl().getEvents();
 		
-		if (acs.getBool(ESetting.FeatureProvisioning)) {
-			return "\nProvisioning user name: " + acs.getStr(ESetting.ProvisioningUsername) + "\n";
+		if (settings.getBool(ESetting.FeatureProvisioning)) {
+			return "\nProvisioning user name: " + settings.getStr(ESetting.ProvisioningUsername) + "\n";
 		} else {
 			return "";
 		}
@@ -264,14 +264,14 @@ public class RemoteDebugUtils {
 	public static String getQualityOfServiceString(IController ctrl) {
 		
 		StringBuilder builder = new StringBuilder();
-		final ISettingsCtrlActions s = ctrl.getSettingsCtrl().getEvents();
+		final ISettingsCtrlActions settings = ctrl.getSettingsCtrl().getEvents();
 
-		if (s.getBool(ESetting.Qos)) {
+		if (settings.getBool(ESetting.Qos)) {
 			builder.append("enabled\n");
-			builder.append("Sip value:" + s.getInt(ESetting.QosSipDscpValue) + "\n");
-			builder.append("RTP value:" + s.getInt(ESetting.QosRtpDscpValue) + "\n");
-			builder.append("Audio value:" + s.getInt(ESetting.QosAudioDscpValue) + "\n");
-			builder.append("Video value:" + s.getInt(ESetting.QosVideoDscpValue) + "\n");
+			builder.append("Sip value:" + settings.getInt(ESetting.QosSipDscpValue) + "\n");
+			builder.append("RTP value:" + settings.getInt(ESetting.QosRtpDscpValue) + "\n");
+			builder.append("Audio value:" + settings.getInt(ESetting.QosAudioDscpValue) + "\n");
+			builder.append("Video value:" + settings.getInt(ESetting.QosVideoDscpValue) + "\n");
 		} else {
 			builder.append("disabled");
 		}
@@ -925,13 +925,13 @@ public class RemoteDebugUtils {
 		final String releaseVersion = Utils.getDevice(context).getFirmwareVersion();
 		final int sdk = Build.VERSION.SDK_INT;
 
-		StringBuilder mdmInfo = new StringBuilder();
-		mdmInfo.append(String.format(Locale.getDefault(), "Android OS version %s (API Level %d)", releaseVersion, sdk)).append("\n");
+		StringBuilder platformInfo = new StringBuilder();
+		platformInfo.append(String.format(Locale.getDefault(), "Android OS version %s (API Level %d)", releaseVersion, sdk)).append("\n");
 
-		mdmInfo.append("Device id: ").append(Utils.System.getHashedDeviceId(context)).append("\n");
-		mdmInfo.append("Device model: ").append(Utils.getDevice(context).getDeviceModelVerbose()).append("\n");
+		platformInfo.append("Device id: ").append(Utils.System.getHashedDeviceId(context)).append("\n");
+		platformInfo.append("Device model: ").append(Utils.getDevice(context).getDeviceModelVerbose()).append("\n");
 		
-		return "\nPlatform Info:\n" + mdmInfo.toString();
+		return "\nPlatform Info:\n" + platformInfo.toString();
 	}
 
 	public static String getAccountsFailedRegistrationsString(IController ctrl) {
@@ -1027,13 +1027,13 @@ public class RemoteDebugUtils {
 	 */
     public static String checkBriaUpdate(Context context) {
 
-        PackageInfo pinfo;
+        PackageInfo packageInfo;
         String packageName = context.getPackageName();
         StringBuilder ret = new StringBuilder();
         String versionActual = "";
         try {
-       		pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-       		versionActual = pinfo.versionName;
+       		packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+       		versionActual = packageInfo.versionName;
             Log.d(TAG, "VersionActual: " + versionActual);
             ret.append("You have ").append(packageName).append(" with ").append(versionActual).append(" version.\n");
         } catch (PackageManager.NameNotFoundException e1) {
@@ -1042,15 +1042,15 @@ public class RemoteDebugUtils {
             return notAvailable;
         }
 
-        String htnlText=getHtml("https://play.google.com/store/apps/details?id="+packageName);
+        String htmlText=getHtml("https://play.google.com/store/apps/details?id="+packageName);
         Log.d(TAG, "URL: https://play.google.com/store/apps/details?id="+packageName);
         Pattern p = Pattern.compile("softwareVersion\">[^<]*</dd");
-        Matcher m = p.matcher(htnlText);
+        Matcher m = p.matcher(htmlText);
         if(m.find()){
-			int l=">".length();
-			int i1 = m.group(0).indexOf(">")+l;
-       		int i2 = m.group(0).indexOf("<");
-       		String versionAvailable=m.group(0).substring(i1,i2);
+			int markerLength=">".length();
+			int versionStart = m.group(0).indexOf(">")+markerLength;
+       		int versionEnd = m.group(0).indexOf("<");
+       		String versionAvailable=m.group(0).substring(versionStart,versionEnd);
         	Log.d(TAG, "VersionAvailable: " + versionAvailable);
         	if(versionAvailable.equals(versionActual))
         		ret.append("Bria is up to date.\n");
@@ -1068,10 +1068,10 @@ public class RemoteDebugUtils {
     private static String getHtml(String url) {
        StringBuilder html = new StringBuilder();
        try {
-           URL gmarket = new URL(url);
-           URLConnection yc = gmarket.openConnection();
-           yc.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.5; Windows NT 5.0; H010818)");
-           BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+           URL marketUrl = new URL(url);
+           URLConnection connection = marketUrl.openConnection();
+           connection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.5; Windows NT 5.0; H010818)");
+           BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
            String inputLine;
 
            while ((inputLine = in.readLine()) != null)
