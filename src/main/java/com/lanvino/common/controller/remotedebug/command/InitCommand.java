@@ -51,9 +51,9 @@ public class InitCommand extends RemoteDebugCommand {
 			// Integer.valueOf throw, which run() reports to the console.
 			mRemoteDebugController.startConnectionTimer(timeoutTime);
 
-			String refNumber = (mContextRef.get() == null) ? "" : mContextRef.get().getString(R.string.tRemoteDebugIsConnected);
+			String connectedText = (mContextRef.get() == null) ? "" : mContextRef.get().getString(R.string.tRemoteDebugIsConnected);
 			mRemoteDebugController.statusChanged(
-					new RemoteDebugStatusMessage(mContextRef.get(), refNumber, true), 
+					new RemoteDebugStatusMessage(mContextRef.get(), connectedText, true), 
 					EHdaConnectionStatus.CONNECTED_TO_CONSOLE);
 		}
 	}
