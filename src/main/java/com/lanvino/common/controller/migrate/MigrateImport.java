@@ -329,27 +329,27 @@ public class MigrateImport {
             Log.e(TAG, "importSettings - Invalid get settings response");
             return;
         }
-        for (MigrateUtil.GetSettingsResponse set : response) {
+        for (MigrateUtil.GetSettingsResponse settingResponse : response) {
             // A null type means the source app does not know this setting, so it is skipped.
-            if (set.type == null) {
-                Log.w(TAG, "importSettings - setting do not exist in remote app: " + set.setting);
+            if (settingResponse.type == null) {
+                Log.w(TAG, "importSettings - setting do not exist in remote app: " + settingResponse.setting);
                 continue;
             }
             // Old-format values are deserialized with the v1 types and then converted to the
             // current type of the local setting.
-            SettingValue_v1 value = SettingType_v1.getType(set.type).getInstance();
+            SettingValue_v1 value = SettingType_v1.getType(settingResponse.type).getInstance();
             try {
-                value.deserialize(set.value);
+                value.deserialize(settingResponse.value);
             } catch (Exception e) {
-                Log.w(TAG, "importSettings - could not deserialize setting value for setting: " + set.setting);
+                Log.w(TAG, "importSettings - could not deserialize setting value for setting: " + settingResponse.setting);
                 Log.w(TAG, "importSettings - exception: " + e);
                 continue;
             }
             // valueOf throws for a name that this app's ESetting does not contain; that throw is
             // not caught here.
-            ESetting id = ESetting.valueOf(set.setting);
-            AbstractSettingValue _value = value.newSettingValue(id.getType());
-            mSettings.set(id, _value);
+            ESetting id = ESetting.valueOf(settingResponse.setting);
+            AbstractSettingValue convertedValue = value.newSettingValue(id.getType());
+            mSettings.set(id, convertedValue);
         }
         // Account settings that the imported data does not cover get their defaults from branding
         // after all values are written.
@@ -363,20 +363,20 @@ public class MigrateImport {
             Log.e(TAG, "importSettings_new - Invalid get settings response");
             return;
         }
-        for (MigrateUtil.GetSettingsResponse_new set : response) {
-            if (set.type == null) {
-                Log.w(TAG, "importSettings_new - setting do not exist in remote app: " + set.setting);
+        for (MigrateUtil.GetSettingsResponse_new settingResponse : response) {
+            if (settingResponse.type == null) {
+                Log.w(TAG, "importSettings_new - setting do not exist in remote app: " + settingResponse.setting);
                 continue;
             }
-            AbstractSettingValue value = SettingType.getType(set.type).getInstance();
+            AbstractSettingValue value = SettingType.getType(settingResponse.type).getInstance();
             try {
-                value.deserialize(set.value);
+                value.deserialize(settingResponse.value);
             } catch (Exception e) {
-                Log.w(TAG, "importSettings_new - could not deserialize setting value for setting: " + set.setting);
+                Log.w(TAG, "importSettings_new - could not deserialize setting value for setting: " + settingResponse.setting);
                 Log.w(TAG, "importSettings_new - exception: " + e);
                 continue;
             }
-            ESetting id = ESetting.valueOf(set.setting);
+            ESetting id = ESetting.valueOf(settingResponse.setting);
             mSettings.set(id, value);
         }
         SettingsUpgradeHelper.addMissingAccSettingDefaultValuesFromBranding(mSettings, Controllers.get().settings.getAccountTemplates());
@@ -559,14 +559,14 @@ public class MigrateImport {
                         Log.e(TAG, "handleMessage - Get IM response received in invalid state: " + mImportState);
                         return;
                     }
-                    ContactDbMigrationHelper.ContactDbParcel ctc = data.getParcelable("response_data");
-                    if (ctc == null) {
+                    ContactDbMigrationHelper.ContactDbParcel contactParcel = data.getParcelable("response_data");
+                    if (contactParcel == null) {
                         Log.e(TAG, "handleMessage - Invalid get IM response");
                         return;
                     }
                     mHandler.removeMessages(7);
                     setImportState(EMigrateImportState.GetContactsResponseReceived);
-                    ContactDbMigrationHelper.migrateContactsWrite(mContextRef.get(), ctc);
+                    ContactDbMigrationHelper.migrateContactsWrite(mContextRef.get(), contactParcel);
                     setImportState(EMigrateImportState.GetContactsResponseProcessed);
                     sendNextRequest();
                     break;
