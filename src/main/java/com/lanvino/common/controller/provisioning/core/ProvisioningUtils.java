@@ -157,9 +157,7 @@ public class ProvisioningUtils {
 					}
 
 					// Sum is in seconds, times 1000 for ms; a target equal to now gives 24 h.
-					Long temp = (hr+min+s)*1000;//in milliseconds
-
-					return temp;
+					return (hr+min+s)*1000;//in milliseconds
 			}
 			// Plain value is seconds; int multiply, so over about 2147483 s it overflows.
 			return Integer.parseInt(refresh)*1000;

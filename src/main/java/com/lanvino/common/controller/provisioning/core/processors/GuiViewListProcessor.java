@@ -180,13 +180,13 @@ public class GuiViewListProcessor implements IProvisioningXmlProcessor {
 				Log.w(TAG, "processGuiView - gui view does not have defined "
 						+ "gui element: " + name);
 			} else {
-				for (AccountTemplate temp : currTemplates) {
+				for (AccountTemplate template : currTemplates) {
 					// The default for each template comes from the generic template of its account
 					// type; with no generic template, determineVisibility falls back to visible
 					// and writable.
-					AccountTemplate genVis = SettingDefaults.get(request.getContext()).
-							getGenericTemplate(temp.getAccountType());
-					temp.setVisibility(guiViewGuiElement, determineVisibility(hidden, readonly, genVis == null ? null : genVis.getVisibility(guiViewGuiElement)));
+					AccountTemplate genericTemplate = SettingDefaults.get(request.getContext()).
+							getGenericTemplate(template.getAccountType());
+					template.setVisibility(guiViewGuiElement, determineVisibility(hidden, readonly, genericTemplate == null ? null : genericTemplate.getVisibility(guiViewGuiElement)));
 				}
 			}
 		}
@@ -206,10 +206,10 @@ public class GuiViewListProcessor implements IProvisioningXmlProcessor {
 			
 			hidden = elem.getAttribute("hide");
 			readonly = elem.getAttribute("ro");
-			for (AccountTemplate temp : currTemplates) {
-				AccountTemplate genVis = SettingDefaults.get(request.getContext()).
-						getGenericTemplate(temp.getAccountType());
-				temp.setVisibility(guiElement, determineVisibility(hidden, readonly, genVis == null ? null : genVis.getVisibility(guiElement)));
+			for (AccountTemplate template : currTemplates) {
+				AccountTemplate genericTemplate = SettingDefaults.get(request.getContext()).
+						getGenericTemplate(template.getAccountType());
+				template.setVisibility(guiElement, determineVisibility(hidden, readonly, genericTemplate == null ? null : genericTemplate.getVisibility(guiElement)));
 			}
 		}
 	}
