@@ -167,10 +167,10 @@ public final class Provisioning implements IProvisioning {
                 	Log.d(TAG, "initialize() - login once is active, not doing refreshes");
                 	
                 	//make sure current settings owner matches the last user that logged in with provisioning
-                	String ProvisioningUsername = mSettings.getStr(ESetting.ProvisioningUsername);
-                	if(!mSettings.getOwner().equals(ProvisioningUsername)){
-                		Log.w(TAG, "refresh - settings owner not matching provisioning username, switching owner to: " + ProvisioningUsername);
-                		mSettings.setOwner(mContextRef.get(), ProvisioningUsername);
+                	String provisioningUsername = mSettings.getStr(ESetting.ProvisioningUsername);
+                	if(!mSettings.getOwner().equals(provisioningUsername)){
+                		Log.w(TAG, "refresh - settings owner not matching provisioning username, switching owner to: " + provisioningUsername);
+                		mSettings.setOwner(mContextRef.get(), provisioningUsername);
                 	}
                 }else if(autoLogin || isPushRegistered) {
                     if(System.currentTimeMillis() > mSettings.getLong(ESetting.ProvisioningRefreshTime)) { 
@@ -527,12 +527,12 @@ public final class Provisioning implements IProvisioning {
 
     private void finishRequestLogIn(ProvisioningRequest request, ERequestState finalState) {
         request.setState(finalState);
-        long refreshSeconds = ProvisioningUtils.getRefreshTimeInterval(
+        long refreshTime = ProvisioningUtils.getRefreshTimeInterval(
                 request.getSettings().getStr(ESetting.ProvisioningRefreshTimeValue));
-        if(refreshSeconds != 0) {
-            refreshSeconds += System.currentTimeMillis();
+        if(refreshTime != 0) {
+            refreshTime += System.currentTimeMillis();
         }
-        request.getSettings().set(ESetting.ProvisioningRefreshTime, refreshSeconds);
+        request.getSettings().set(ESetting.ProvisioningRefreshTime, refreshTime);
         
         if(finalState == ERequestState.FinishedSuccess) {
             long graceSeconds = request.getSettings().getInt(ESetting.ProvisioningLoginExpireGracePeriod);
