@@ -93,10 +93,10 @@ public class SettingAccount extends AbstractSettingValue {
                 mAccSettings.put((EAccountSetting) key, settings.get((EAccountSetting) key).clone());
             }
         } else {
-            String str = "Can not assign " + object.getClass().getName() + " to the "
+            String msg = "Can not assign " + object.getClass().getName() + " to the "
                     + this.getClass().getName() + ".";
-            SettingsLog.e(TAG, str);
-            throw new IllegalArgumentException(str);
+            SettingsLog.e(TAG, msg);
+            throw new IllegalArgumentException(msg);
         }
     }
 
@@ -158,10 +158,10 @@ public class SettingAccount extends AbstractSettingValue {
                 
                 result = map;
             } else {
-                String str = "Can not convert " + this.getClass().getName() + " to "
+                String msg = "Can not convert " + this.getClass().getName() + " to "
                         + ((Class<?>)types[0]).getName() + ".";
-                SettingsLog.e(TAG, str);
-                throw new RuntimeException(str);
+                SettingsLog.e(TAG, msg);
+                throw new RuntimeException(msg);
             }
         }
 

@@ -67,9 +67,9 @@ public class SettingArray extends AbstractSettingValue {
                 }
             	
             } else {
-                String str = "Can not assign " + object.getClass().getName() + " to the " + this.getClass().getName() + ".";
-                SettingsLog.e(TAG, str);
-                throw new IllegalArgumentException(str);
+                String msg = "Can not assign " + object.getClass().getName() + " to the " + this.getClass().getName() + ".";
+                SettingsLog.e(TAG, msg);
+                throw new IllegalArgumentException(msg);
             }
 
             mElements = new AbstractSettingValue[newARray.length];
@@ -262,10 +262,10 @@ public class SettingArray extends AbstractSettingValue {
             // Any type not matched above, and a raw List with no element type, ends here with a
             // RuntimeException.
             if(result == null) {
-                String str = "Can not convert " + this.getClass().getName() + " to "
+                String msg = "Can not convert " + this.getClass().getName() + " to "
                         + ((Class<?>)types[0]).getName() + ".";
-                SettingsLog.e(TAG, str);
-                throw new RuntimeException(str);
+                SettingsLog.e(TAG, msg);
+                throw new RuntimeException(msg);
             }
         }
         

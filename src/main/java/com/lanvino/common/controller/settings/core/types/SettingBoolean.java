@@ -54,18 +54,18 @@ public class SettingBoolean extends AbstractSettingValue {
             Variant varVal = new Variant(Variant.EVariantType.eBoolean, (String) object);
             
             if(!varVal.isValid()) {
-                String str = "Can not assign string '" + object + "' to the " + this.getClass().getName() + ".";
-                SettingsLog.e(TAG, str);
-                throw new IllegalArgumentException(str);
+                String msg = "Can not assign string '" + object + "' to the " + this.getClass().getName() + ".";
+                SettingsLog.e(TAG, msg);
+                throw new IllegalArgumentException(msg);
             } else {
                 mValue = varVal.getBoolean();
             }
         } else if(object instanceof Variant) {
             mValue = ((Variant) object).getBoolean();
         } else {
-            String str = "Can not assign " + object.getClass().getName() + " to the " + this.getClass().getName() + ".";
-            SettingsLog.e(TAG, str);
-            throw new IllegalArgumentException(str);
+            String msg = "Can not assign " + object.getClass().getName() + " to the " + this.getClass().getName() + ".";
+            SettingsLog.e(TAG, msg);
+            throw new IllegalArgumentException(msg);
         }
     }
 
@@ -92,10 +92,10 @@ public class SettingBoolean extends AbstractSettingValue {
                 // Gives "true", "false" or "null".
                 result = serialize();
             } else {
-                String str = "Can not convert " + this.getClass().getName() + " to "
+                String msg = "Can not convert " + this.getClass().getName() + " to "
                                + ((Class<?>)types[0]).getName() + ".";
-                SettingsLog.e(TAG, str);
-                throw new RuntimeException(str);
+                SettingsLog.e(TAG, msg);
+                throw new RuntimeException(msg);
             }
         }
         
@@ -144,10 +144,10 @@ public class SettingBoolean extends AbstractSettingValue {
             break;
             
         default:
-            String str = "deserialize(String value) - Invalid value: " + value + "Value can be only " + "\"" + TRUE_STR + "\", "
+            String msg = "deserialize(String value) - Invalid value: " + value + "Value can be only " + "\"" + TRUE_STR + "\", "
                     + "\"" + FALSE_STR + "\" or \"null\".";
-            SettingsLog.e(TAG, str);
-            throw new IllegalArgumentException(str);
+            SettingsLog.e(TAG, msg);
+            throw new IllegalArgumentException(msg);
         }
     }
 

@@ -444,9 +444,9 @@ public enum EAccSetting_v1 {
     {
         if( ! mHasHardcodedDefaultValue )
         {
-            String s = "Setting does not have hardcoded default value: " + getName();
-            Log.e( LOG_TAG, s );
-            throw new RuntimeException(s);
+            String msg = "Setting does not have hardcoded default value: " + getName();
+            Log.e( LOG_TAG, msg );
+            throw new RuntimeException(msg);
         }
 
         return mHardcodedDefaultValue;

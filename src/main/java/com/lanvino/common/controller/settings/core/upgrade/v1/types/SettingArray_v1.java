@@ -61,9 +61,9 @@ public class SettingArray_v1 extends SimpleSettingValue_v1 {
                 array[i] = new KeyValuePair<Object, Object>(keys[i], m.get(keys[i]));
             }
         } else {
-            String s = "Can not assign " + object.getClass().getName() + " to the " + this.getClass().getName() + ".";
-            SettingsLog.e(TAG, s);
-            throw new IllegalArgumentException(s);
+            String msg = "Can not assign " + object.getClass().getName() + " to the " + this.getClass().getName() + ".";
+            SettingsLog.e(TAG, msg);
+            throw new IllegalArgumentException(msg);
         }
 
         //Common code to create and assign related array of values.
@@ -219,9 +219,9 @@ public class SettingArray_v1 extends SimpleSettingValue_v1 {
             }
 
             // This is also reached for a raw List when only one format is given.
-            String s = "Can not convert " + this.getClass().getName() + " to " + c.getName() + ".";
-            SettingsLog.e(TAG, s);
-            throw new RuntimeException(s);
+            String msg = "Can not convert " + this.getClass().getName() + " to " + c.getName() + ".";
+            SettingsLog.e(TAG, msg);
+            throw new RuntimeException(msg);
         }
     }
 
