@@ -57,8 +57,7 @@ public class SharedPreferencesSettingsPersister_v1 extends SettingsPersisterBase
 
 	@Override
 	protected String read(String _key) {
-		String s = mSharedPreferences.getString(_key, null);
-		return s;
+		return mSharedPreferences.getString(_key, null);
 	}
 
 	@Override
@@ -76,16 +75,16 @@ public class SharedPreferencesSettingsPersister_v1 extends SettingsPersisterBase
 	}
 
 	public boolean userExists(String user) {
-		IOFactory m = Factories.getIOFactory();
-		File pref = m.newFile(m.getSharedPreferencesRootPath(mContextRef.get())
+		IOFactory ioFactory = Factories.getIOFactory();
+		File pref = ioFactory.newFile(ioFactory.getSharedPreferencesRootPath(mContextRef.get())
 							  + getResourceName(user)
 							  + ".xml");
 		return pref.exists();
 	}
 
 	private boolean userExists(String user, Context context) {
-		IOFactory m = Factories.getIOFactory();
-		File pref = m.newFile(m.getSharedPreferencesRootPath(context)
+		IOFactory ioFactory = Factories.getIOFactory();
+		File pref = ioFactory.newFile(ioFactory.getSharedPreferencesRootPath(context)
 							  + getResourceName(user)
 							  + ".xml");
 		return pref.exists();
