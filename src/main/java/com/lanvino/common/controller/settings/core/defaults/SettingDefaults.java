@@ -102,16 +102,16 @@ public class SettingDefaults extends AbstractSettingsReader<ESetting> {
         SettingAccountTemplate genericXmppBranded = null;
         SettingAccountTemplate genericSmsBranded = null;
 
-        AbstractSettingValue[] s = templates.getElements();
-        for (int i = 0, size = s.length; i < size; i++) {
-            SettingAccountTemplate ts = (SettingAccountTemplate)s[i];
-            if (ts.getTemplateType() == EAccTemplateType.Generic) {
-                if (ts.getAccountType() == EAccountType.Sip) {
-                    genericSipBranded = ts;
-                } else if (ts.getAccountType() == EAccountType.Xmpp) {
-                    genericXmppBranded = ts;
-                } else if (ts.getAccountType() == EAccountType.SmsApi) {
-                    genericSmsBranded = ts;
+        AbstractSettingValue[] templateValues = templates.getElements();
+        for (int i = 0, size = templateValues.length; i < size; i++) {
+            SettingAccountTemplate template = (SettingAccountTemplate)templateValues[i];
+            if (template.getTemplateType() == EAccTemplateType.Generic) {
+                if (template.getAccountType() == EAccountType.Sip) {
+                    genericSipBranded = template;
+                } else if (template.getAccountType() == EAccountType.Xmpp) {
+                    genericXmppBranded = template;
+                } else if (template.getAccountType() == EAccountType.SmsApi) {
+                    genericSmsBranded = template;
                 }
             }
         }
