@@ -158,10 +158,10 @@ public class ItspParser {
 			// sent with no body and setDoOutput is never enabled.
 			if(!TextUtils.isEmpty(itspServerUsername))
 			{			
-				Map<String, String> p = new HashMap<String, String>(2);
-				p.put("username", itspServerUsername);
-				p.put("password", itspServerPassword);
-				params = HttpBasicUtility.getQuery(p);
+				Map<String, String> credentials = new HashMap<String, String>(2);
+				credentials.put("username", itspServerUsername);
+				credentials.put("password", itspServerPassword);
+				params = HttpBasicUtility.getQuery(credentials);
 			}
 							
 			con = Factories.getHttpClientFactory().newHttpConnection(url);
