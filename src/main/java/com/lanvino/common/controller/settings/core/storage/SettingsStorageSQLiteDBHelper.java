@@ -254,13 +254,13 @@ public final class SettingsStorageSQLiteDBHelper extends SQLiteOpenHelper {
 
         List<T> list = new ArrayList<T>();
 
-        final String where = "SELECT * FROM " + TABLE_SETTINGS;
+        final String query = "SELECT * FROM " + TABLE_SETTINGS;
         final String[] args = null;
 
         try {
             final SQLiteDatabase db = openDatabase();
 
-            try ( final Cursor cursor = db.rawQuery( where, args ) ) {
+            try ( final Cursor cursor = db.rawQuery( query, args ) ) {
 
                 if ( cursor != null ) {
                     if ( cursor.moveToFirst() ) {
@@ -526,7 +526,7 @@ public final class SettingsStorageSQLiteDBHelper extends SQLiteOpenHelper {
      * @return Unique owners
      */
     public Set<String> getOwners() {
-        Set<String> list = new HashSet<>();
+        Set<String> owners = new HashSet<>();
 
         // Returns every distinct owner, including the empty owner used by application-level rows.
         final String selection = "SELECT DISTINCT "+COLUMN_OWNER+" FROM "+TABLE_SETTINGS;
@@ -537,7 +537,7 @@ public final class SettingsStorageSQLiteDBHelper extends SQLiteOpenHelper {
                 if ( cursor != null ) {
                     if ( cursor.moveToFirst() ) {
                         do {
-                            list.add( cursor.getString( 0 ) );
+                            owners.add( cursor.getString( 0 ) );
                         }
                         while ( cursor.moveToNext() );
                     }
@@ -551,6 +551,6 @@ public final class SettingsStorageSQLiteDBHelper extends SQLiteOpenHelper {
 
         closeDatabase();
 
-        return list;
+        return owners;
     }
 }
