@@ -13,7 +13,6 @@ import com.lanvino.common.controller.accounts.IAccountsCtrlObserver;
 import com.lanvino.common.controller.accounts.VoiceMail;
 import com.lanvino.common.controller.billing.EBillingItem;
 import com.lanvino.common.controller.billing.IBillingCtrlActions;
-import com.lanvino.common.controller.bw.IBWServiceMgtCtrlActions;
 import com.lanvino.common.controller.license.LicenseUtil;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
@@ -108,7 +107,7 @@ public class BroadworksCtrl
 						broadWorksAccount.set(EAccountSetting.BwUserName, bwUsername);
 						broadWorksAccount.set(EAccountSetting.BwPassword, bwPassword);
 						mAccountsCtrl.changeAccount(broadWorksAccount, true);
-						((IBWServiceMgtCtrlActions) getController().getBWServiceMgtCtrl().getEvents()).reloadAllBroadWorksData();
+						getController().getBWServiceMgtCtrl().getEvents().reloadAllBroadWorksData();
 					}
 				}
 			} catch (BroadWorksException e) {
@@ -135,9 +134,9 @@ public class BroadworksCtrl
 	@Override
 	public void onStartCtrl(IController aController) {
 		super.onStartCtrl(aController);
-		mSettingsCtrl = (ISettingsCtrlActions) aController.getSettingsCtrl().getEvents();
-		mAccountsCtrl = (IAccountsCtrlActions) aController.getAccountsCtrl().getEvents();
-		mBillingCtrl = (IBillingCtrlActions) aController.getBillingCtrl().getEvents();
+		mSettingsCtrl = aController.getSettingsCtrl().getEvents();
+		mAccountsCtrl = aController.getAccountsCtrl().getEvents();
+		mBillingCtrl = aController.getBillingCtrl().getEvents();
 		// The accounts observer is attached at start. The settings observer waits for
 		// onStackManagerInitialized(), so setting changes are not handled before the stack exists.
 		aController.getAccountsCtrl().getObservable().attachWeakObserver(mAccountsObserver);

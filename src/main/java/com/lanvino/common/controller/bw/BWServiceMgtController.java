@@ -10,14 +10,12 @@ import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.RCtrlBase;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.accounts.AccountsChangeInfo;
-import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.accounts.IAccountsCtrlObserver;
 import com.lanvino.common.controller.accounts.VoiceMail;
 import com.lanvino.common.controller.broadworks.IBroadworksCtrlActions;
 import com.lanvino.common.controller.commlog.ICommLogCtrlEvents;
 import com.lanvino.common.controller.contacts.bw.IBWContactCtrlEvents;
 import com.lanvino.common.controller.coordinatedevents.CoordinatedEventType;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlObserver;
 import com.lanvino.common.controller.provisioning.core.EProvisioningState;
 import com.lanvino.common.controller.provisioning.core.ProvisioningError;
@@ -897,7 +895,7 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
 	public void onProvisioningStateChanged() {
 		// Credentials are pushed into the account only on LoggedIn. LoggedOut clears the caches,
 		// and any other state is ignored.
-		EProvisioningState provState = ((IProvisioningCtrlActions) getController().getProvisioningCtrl().getEvents()).getLoginState();
+		EProvisioningState provState = getController().getProvisioningCtrl().getEvents().getLoginState();
 		if(provState == EProvisioningState.LoggedIn) {
 			String username = mSettingsCtrl.getStr(ESetting.BroadWorksXsiUsername);
 			String password = mSettingsCtrl.getStr(ESetting.BroadWorksXsiPassword);
@@ -914,7 +912,7 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
 					Account account = mBroadworksCtrl.getBroadWorksAccount();
 					account.set(EAccountSetting.BwUserName, username);
 					account.set(EAccountSetting.BwPassword, password);
-					((IAccountsCtrlActions) mController.getAccountsCtrl().getEvents()).changeAccount(account,true);
+					mController.getAccountsCtrl().getEvents().changeAccount(account,true);
 					reloadAllBroadWorksData();
 				} catch (BroadWorksException e) {
 					Log.i(TAG, e.getMessage());

@@ -260,10 +260,10 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
     @Override
     public void onStartCtrl(IController aController) {
         super.onStartCtrl(aController);
-        mPhoneC = (IPhoneCtrlEvents) aController.getPhoneCtrl().getEvents();
-        mSettingsC = (ISettingsCtrlActions) aController.getSettingsCtrl().getEvents();
-        mAccountsC = (IAccountsCtrlActions) aController.getAccountsCtrl().getEvents();
-        mImC = (IImCtrlEvents) aController.getImCtrl().getEvents();
+        mPhoneC = aController.getPhoneCtrl().getEvents();
+        mSettingsC = aController.getSettingsCtrl().getEvents();
+        mAccountsC = aController.getAccountsCtrl().getEvents();
+        mImC = aController.getImCtrl().getEvents();
         // The voice activity map is created here rather than at construction, so it must not be
         // used before onStartCtrl.
         mVoiceActivityChanges = new SparseArray<>();
@@ -1055,7 +1055,7 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
             mPendingAction = details -> {
                 int accountId = controller.mVccsAccount == null ? -1 : controller.mVccsAccount.getId();
                 // The details id is narrowed to int before comparison with -1.
-                int conferenceId = (int) details.getId();
+                int conferenceId = details.getId();
                 if (conferenceId == -1 || accountId == -1) {
                     Log.w(TAG, "fetchConferenceInvite: No conference or no account");
                     return;

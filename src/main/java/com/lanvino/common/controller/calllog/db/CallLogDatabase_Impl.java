@@ -4,7 +4,6 @@ import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
-import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 
@@ -49,7 +48,7 @@ public class CallLogDatabase_Impl extends CallLogDatabase {
                     int _size = CallLogDatabase_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)CallLogDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                        CallLogDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
 
@@ -64,7 +63,7 @@ public class CallLogDatabase_Impl extends CallLogDatabase {
                     int _size = CallLogDatabase_Impl.this.mCallbacks.size();
 
                     for(int _i = 0; _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)CallLogDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                        CallLogDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
 

@@ -28,7 +28,6 @@ import com.lanvino.common.controller.accounts.IAccountsCtrlObserver;
 import com.lanvino.common.controller.accounts.VoiceMail;
 import com.lanvino.common.controller.calllog.CallLogApi;
 import com.lanvino.common.controller.calllog.CallLogApiImpl;
-import com.lanvino.common.controller.collaboration.ICollaborationActions;
 import com.lanvino.common.controller.collaboration.utils.SimpleVccsConference;
 import com.lanvino.common.controller.commlog.CallLogDataObject;
 import com.lanvino.common.controller.commlog.CommLog;
@@ -51,7 +50,6 @@ import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.migrate.IMigrateCtrlObserver;
 import com.lanvino.common.controller.migrate.MigrateImport;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlObserver;
 import com.lanvino.common.controller.provisioning.core.EProvisioningState;
 import com.lanvino.common.controller.provisioning.core.ProvisioningError;
@@ -141,12 +139,12 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 
 		mCallLogApi = new CallLogApiImpl(getContext(), controller);
 		mController = controller;
-		mContactsCtrl = (IContactsCtrlEvents) mController.getContactsCtrl().getEvents();
+		mContactsCtrl = mController.getContactsCtrl().getEvents();
 		mCallLogDBHelper = CallLogDBHelper.getInstance(getContext());
 
 		mVoiceMailNumbersPerAccount = new HashMap<String, String>();
 
-		ISettingsCtrlActions settingCtrlActions = (ISettingsCtrlActions) mController.getSettingsCtrl().getEvents();
+		ISettingsCtrlActions settingCtrlActions = mController.getSettingsCtrl().getEvents();
 		mFeatureProvisioning = settingCtrlActions.getBool(ESetting.FeatureProvisioning);
 		mContactTypeForNumber = new HashMap<String, Contact.Type>();
 
@@ -279,7 +277,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 						final int id = cur.getInt(cur.getColumnIndex("_id"));
 						mCallLogDBHelper.delete(getContext(), contentUri, "_id=" + id, null);
 					} while (cur.moveToNext());
-					IPhoneCtrlEvents phone = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+					IPhoneCtrlEvents phone = mController.getPhoneCtrl().getEvents();
 					if (phone.callRecordingEnabled()) {
 						RecordingUtils.deleteAllRecordings(getContext());
 					}
@@ -306,7 +304,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 			if (callLogStatus == 2) {
 				fireOnMissedCallListUpdated(getMissedCallCount());
 			}
-			IPhoneCtrlEvents phone = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+			IPhoneCtrlEvents phone = mController.getPhoneCtrl().getEvents();
 			if (phone.callRecordingEnabled()) {
 				RecordingUtils.deleteFile(getContext(), recordingFile);
 			}
@@ -325,7 +323,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 			cur = mCallLogDBHelper.query(getContext(), CallLogColumns.getContentUri(getContext()),
 					new String[] { "_id", "recording_file" }, "callstat=" + callStat,
 					null, null);
-			IPhoneCtrlEvents phone = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+			IPhoneCtrlEvents phone = mController.getPhoneCtrl().getEvents();
 			boolean callRecordingEnabled = phone.callRecordingEnabled();
 			if (cur != null && cur.moveToFirst()) {
 				do {
@@ -434,7 +432,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 
 		String accountDomain = dataObj.getAccountDomain();
 		String accountUsername = dataObj.getAccountUsername();
-		IAccountsCtrlActions accountsCtrl = (IAccountsCtrlActions) mController.getAccountsCtrl().getEvents();
+		IAccountsCtrlActions accountsCtrl = mController.getAccountsCtrl().getEvents();
 
 		List<Account> accounts = accountsCtrl.getAccounts(account -> TextUtils.equals(accountDomain, account.getStr(EAccountSetting.Domain))
 				&& TextUtils.equals(accountUsername, account.getStr(EAccountSetting.UserName))
@@ -492,7 +490,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 		String selectionStr = "callstat=1";
 		String[] selectionArgs = null;
 		if (mFeatureProvisioning) {
-			String userName = ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getStr(ESetting.ProvisioningUsername);
+			String userName = mController.getSettingsCtrl().getEvents().getStr(ESetting.ProvisioningUsername);
 			selectionStr = "( user = ? OR user IS NULL OR user = '' ) AND (" + selectionStr + ")";
 			selectionArgs = new String[] { String.valueOf(userName) };
 		}
@@ -658,7 +656,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 		Cursor cur = null;
 		int missedCount = 0;
 		
-		ISettingsCtrlActions settingCtrlActions = (ISettingsCtrlActions) mController.getSettingsCtrl().getEvents();
+		ISettingsCtrlActions settingCtrlActions = mController.getSettingsCtrl().getEvents();
         String userName = settingCtrlActions.getStr(ESetting.ProvisioningUsername);
 		String where = null;
 		String[] whereArgs = null;
@@ -715,7 +713,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 		}
 		log.setId(id + 1);
 		
-		IPhoneCtrlEvents phoneCtrlEvents = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+		IPhoneCtrlEvents phoneCtrlEvents = mController.getPhoneCtrl().getEvents();
 		if(phoneCtrlEvents.callRecordingEnabled()) {
 			int origCallId = log.getOrigCallId();
 			boolean stopped = false;
@@ -764,7 +762,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 			String selectionStr = "";
 			String[] selectionArgs = null;
 			if (mFeatureProvisioning) {
-				String userName = ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getStr(ESetting.ProvisioningUsername);
+				String userName = mController.getSettingsCtrl().getEvents().getStr(ESetting.ProvisioningUsername);
 				selectionStr += "( user = ? OR user IS NULL OR user = '' )";
 				selectionArgs = new String[] { String.valueOf(userName) };
 			}
@@ -826,7 +824,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	
 	private void addOneLogToDB(ICommLog log, ContentValues values) {
 		values.put("account", log.getAccountNickname());
-		SimpleVccsConference monitoredConference = ((ICollaborationActions)mController.getCollaborationCtrl().getEvents()).getMonitoredConference();
+		SimpleVccsConference monitoredConference = mController.getCollaborationCtrl().getEvents().getMonitoredConference();
 		boolean isCollabCall = monitoredConference != null && (!TextUtils.isEmpty(log.getCollabUrl()) || log.isHostedCollab());
 		
 		Contact.Type contactType =  mContactTypeForNumber.get(log.getRemoteExtension());
@@ -874,8 +872,8 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 			}
 			values.put("number_type", numberType);
 		}
-		else if (((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).getBool(ESetting.FeatureGenband) == true) {
-			IGenbandContactCtrlEvents connector = (IGenbandContactCtrlEvents) mController.getGenbandContactCtrl().getEvents();
+		else if (mController.getSettingsCtrl().getEvents().getBool(ESetting.FeatureGenband) == true) {
+			IGenbandContactCtrlEvents connector = mController.getGenbandContactCtrl().getEvents();
 			String domain = log.getAccountNickname();
 			String remoteName = log.getRemoteExtension();
 			String sanitizedNum = Validator.sanitizeNumber(remoteName);
@@ -883,7 +881,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 				int pos = sanitizedNum.indexOf("@");
 				if ( pos > 0) {
 					remoteName = sanitizedNum.subSequence(0, pos).toString();
-					if (((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).getBool(ESetting.ShowUriDomain) == false) {
+					if (mController.getSettingsCtrl().getEvents().getBool(ESetting.ShowUriDomain) == false) {
 						sanitizedNum = remoteName;
 					}
 				}
@@ -891,10 +889,10 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 			
 			String addressWithDomain;
 			if(mController != null && mController.getAccountsCtrl() != null && mController.getAccountsCtrl().getEvents() != null
-				&& ((IAccountsCtrlActions)mController.getAccountsCtrl().getEvents()).getAccount(domain) != null)
+				&& mController.getAccountsCtrl().getEvents().getAccount(domain) != null)
 			{
 				addressWithDomain = remoteName + "@" +
-					((IAccountsCtrlActions)mController.getAccountsCtrl().getEvents()).getAccount(domain).getStr(EAccountSetting.Domain);
+					mController.getAccountsCtrl().getEvents().getAccount(domain).getStr(EAccountSetting.Domain);
 			}else{
 				Log.i(TAG, "Unexpected case");
 				addressWithDomain = remoteName;
@@ -923,8 +921,8 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 				values.put("number_type", phoneType);
 			}
 		}
-		else if (((IBuddyCtrlEvents)mController.getBuddyCtrl().getEvents()).getXmppBuddyByPhoneNumber(log.getRemoteExtension()) != null) {
-			XmppBuddy xmppBuddy = ((IBuddyCtrlEvents) mController.getBuddyCtrl().getEvents()).getXmppBuddyByPhoneNumber(log.getRemoteExtension());
+		else if (mController.getBuddyCtrl().getEvents().getXmppBuddyByPhoneNumber(log.getRemoteExtension()) != null) {
+			XmppBuddy xmppBuddy = mController.getBuddyCtrl().getEvents().getXmppBuddyByPhoneNumber(log.getRemoteExtension());
 			values.put("name", xmppBuddy.getDisplayName());
 			values.put("commlog_contact_id", "-5");
 			if (xmppBuddy.getVCard() != null) {
@@ -1000,7 +998,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 		values.put("account_domain", log.getAccountDomain());
 		values.put("account_username", log.getAccountUsername());
 		if (mFeatureProvisioning) {
-			String userName = ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getStr(ESetting.ProvisioningUsername);
+			String userName = mController.getSettingsCtrl().getEvents().getStr(ESetting.ProvisioningUsername);
 			values.put("user", userName);
 		}
 	}
@@ -1023,7 +1021,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 		boolean result = true;
 		HashMap<String, String> voiceMailNumbersPerAccount = new HashMap<String, String>();
 		
-		List<Account> accounts = ((IAccountsCtrlActions) mController.getAccountsCtrl().getEvents()).getAccounts(AccountsFilter.SIP);
+		List<Account> accounts = mController.getAccountsCtrl().getEvents().getAccounts(AccountsFilter.SIP);
 		
 		for (Account acc : accounts) {
 			if (!TextUtils.isEmpty(acc.getStr(EAccountSetting.VMNumber))) {
@@ -1128,20 +1126,20 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	public List<GenbandFriendDataObject> checkGenbandOnly(CallLogDataObject item) {
 		List<GenbandFriendDataObject> friend = new ArrayList<GenbandFriendDataObject>();
 		
-		if (((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).getBool(ESetting.FeatureGenband) == true) {
+		if (mController.getSettingsCtrl().getEvents().getBool(ESetting.FeatureGenband) == true) {
 			String account = item.getAccount();
 
 			if (TextUtils.isEmpty(account)) {
 				Log.d(TAG, "There is a problem with getting the account from the CommLogItem. Use Primary Account");
-				if(((IAccountsCtrlActions)mController.getAccountsCtrl().getEvents()).getPrimaryAccount()!=null) {
-					account = ((IAccountsCtrlActions)mController.getAccountsCtrl().getEvents()).getPrimaryAccount().getStr(EAccountSetting.Nickname);
+				if(mController.getAccountsCtrl().getEvents().getPrimaryAccount()!=null) {
+					account = mController.getAccountsCtrl().getEvents().getPrimaryAccount().getStr(EAccountSetting.Nickname);
 				}
 			}
 			if (TextUtils.isEmpty(account)) {
 				return friend;
 			}
 
-			IGenbandContactCtrlEvents connector = (IGenbandContactCtrlEvents) mController.getGenbandContactCtrl().getEvents();
+			IGenbandContactCtrlEvents connector = mController.getGenbandContactCtrl().getEvents();
 			
 			if (!connector.areFriendsLoaded()) {
 				Log.d(TAG, "Genband Contacts not loaded yet do not update");
@@ -1165,7 +1163,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	
 	@Override
 	public ArrayList<XmppBuddy> checkXMPPBuddiesOnly(CallLogDataObject item) {
-		IBuddyCtrlEvents buddyCtrl = (IBuddyCtrlEvents) mController.getBuddyCtrl().getEvents();
+		IBuddyCtrlEvents buddyCtrl = mController.getBuddyCtrl().getEvents();
 		// First case: check the exact number if it is with domain - userName@domain
 		ArrayList<XmppBuddy> xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(item.getNumber());
 		
@@ -1367,7 +1365,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 	
 	private int updatePhoneTypeForGenbandFriend(GenbandFriendDataObject friend, String number) {
-		if (((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).getBool(ESetting.FeatureGenband) == true) {
+		if (mController.getSettingsCtrl().getEvents().getBool(ESetting.FeatureGenband) == true) {
 			String phoneType = FriendUtils.getPhoneTypeForFriend(getContext(), number, friend);
 			int result = updateNumberTypeByNumberAndName(phoneType, number, friend.getDisplayName());
 			
@@ -1401,13 +1399,13 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 
 	@Override
 	public void onProvisioningStateChanged() {
-		if(((IProvisioningCtrlActions) mController.getProvisioningCtrl().getEvents()).getLoginState() == EProvisioningState.LoggedIn){
+		if(mController.getProvisioningCtrl().getEvents().getLoginState() == EProvisioningState.LoggedIn){
 			String lastOwner = mOwner;
-			mOwner = ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getStr(ESetting.ProvisioningUsername);
+			mOwner = mController.getSettingsCtrl().getEvents().getStr(ESetting.ProvisioningUsername);
 			if(!TextUtils.equals(lastOwner, mOwner)){
 				refreshCallList();
 			}
-		}else if(((IProvisioningCtrlActions) mController.getProvisioningCtrl().getEvents()).getLoginState() == EProvisioningState.LoggedOut){
+		}else if(mController.getProvisioningCtrl().getEvents().getLoginState() == EProvisioningState.LoggedOut){
             clearAllCallReminders();
 		}
 	}
@@ -1425,7 +1423,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 		String where ="";
 		String[] whereArgs = null;
 		if (mFeatureProvisioning) {
-			String userName = ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getStr(ESetting.ProvisioningUsername);
+			String userName = mController.getSettingsCtrl().getEvents().getStr(ESetting.ProvisioningUsername);
 			where += "( user = ? OR user IS NULL OR user = '' )";
 			whereArgs = new String[] { String.valueOf(userName) };
 		}

@@ -41,7 +41,6 @@ import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
 import com.lanvino.common.permission.PermissionsObservable;
@@ -145,19 +144,19 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     public void onStartCtrl(IController aCtrl) {
         super.onStartCtrl(aCtrl);
         mCtrl = aCtrl;
-        mAccountsCtrl = (IAccountsCtrlActions)mCtrl.getAccountsCtrl().getEvents();
-        mContactsCtrl = (IContactsCtrlEvents) mCtrl.getContactsCtrl().getEvents();
-        mPresenceController = (IPresenceCtrlEvents)mCtrl.getPresenceCtrl().getEvents();
+        mAccountsCtrl = mCtrl.getAccountsCtrl().getEvents();
+        mContactsCtrl = mCtrl.getContactsCtrl().getEvents();
+        mPresenceController = mCtrl.getPresenceCtrl().getEvents();
 
         mCtrl.getPresenceCtrl().getObservable().attachWeakObserver(this);
         mCtrl.getAccountsCtrl().getObservable().attachWeakObserver(this);
-        ((ISettingsCtrlActions)mCtrl.getSettingsCtrl().getEvents()).attachObserver(this, mObservedSettings);
+        mCtrl.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
         mCtrl.getBillingCtrl().getObservable().attachWeakObserver(this);
         mCtrl.getMigrateCtrl().getObservable().attachWeakObserver(this);
 
 
         // Any change in the contacts store triggers a full SIP buddy reload on an IO thread.
-        mContactsObserverDisposable = ((IContactsCtrlEvents) mCtrl.getContactsCtrl().getEvents()).getContactsApi()
+        mContactsObserverDisposable = mCtrl.getContactsCtrl().getEvents().getContactsApi()
                 .getObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -173,7 +172,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     @Override
     public void onReadyCtrl() {
         super.onReadyCtrl();
-        if (((ISettingsCtrlActions)mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence))
+        if (mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence))
             loadSipBuddiesFromDB();
         subscribeOnBuddyListChanged();
         mSubscriptions.add(
@@ -193,7 +192,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
         Log.d(LOG_TAG, "shutdown()");
         mCtrl.getPresenceCtrl().getObservable().detachObserver(this);
         mCtrl.getAccountsCtrl().getObservable().detachObserver(this);
-        ((ISettingsCtrlActions)mCtrl.getSettingsCtrl().getEvents()).detachObserver(this);
+        mCtrl.getSettingsCtrl().getEvents().detachObserver(this);
         mCtrl.getBillingCtrl().getObservable().detachObserver(this);
         mCtrl.getMigrateCtrl().getObservable().detachObserver(this);
 
@@ -996,7 +995,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     public void onVCardFetched(XmppVCard aCard, Xmppvcard.XmppVCardEvents.VCardFetchedEvent aEvent) {
         if (getStackManager() == null)  { Log.e(LOG_TAG, "onVCardFetched - after shutdown"); return; }
 
-        if(!((ISettingsCtrlActions)mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence)) {
+        if(!mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence)) {
             Log.e(LOG_TAG, "onVCardFetched - global IMPS disabled");
             return;
         }
@@ -1256,7 +1255,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
         if(forceRefresh || aChangedSettings.contains(ESetting.ImPresence)) {
             // Turning presence off keeps the buddies but sets every status to Unknown, notifying
             // only when something changed.
-            if(!((ISettingsCtrlActions)mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence)) {
+            if(!mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence)) {
                 boolean changed = false;
                 for(Buddy buddy : mBuddyMap.values()) {
                     BuddyPresence presence = buddy.getPresence();

@@ -25,7 +25,6 @@ import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
 import com.lanvino.common.controller.presence.IPresenceCtrlObserver;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlObserver;
 import com.lanvino.common.controller.provisioning.core.EProvisioningState;
 import com.lanvino.common.controller.provisioning.core.ProvisioningError;
@@ -710,7 +709,7 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
 
     @Override
     public void onProvisioningStateChanged() {
-        mLoginState = ((IProvisioningCtrlActions)getController().getProvisioningCtrl().getEvents()).getLoginState();
+        mLoginState = getController().getProvisioningCtrl().getEvents().getLoginState();
         if (mLoginState == EProvisioningState.LoggedOut) {
             mDirectoryDataProvider.clean();
             cleanFriendList(false);

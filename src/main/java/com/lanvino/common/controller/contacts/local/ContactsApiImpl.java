@@ -51,7 +51,7 @@ public class ContactsApiImpl implements ContactsApi {
     ContactsApiImpl(@NonNull Context context, @NonNull IController controller) {
         mContextRef = new WeakReference<>(context.getApplicationContext());
 
-        ISettingsCtrlActions settingsCtrlActions = (ISettingsCtrlActions) controller.getSettingsCtrl().getEvents();
+        ISettingsCtrlActions settingsCtrlActions = controller.getSettingsCtrl().getEvents();
         // Runs once at construction. Later changes to the system order settings are not picked up.
         updateContactOrderSettings(settingsCtrlActions);
 
