@@ -17,7 +17,7 @@ internal class ParticipantsLockUpdateCheck(
         // A null result, or one that is not true, fails the check below.
         val lockState = listener.impl.withDetails(
                 listener.conferenceId, listEvent,
-                { it.participantLocked == listener.lock }) as Boolean?
+                { it.participantLocked == listener.lock })
         check(lockState == true) { "Participant lock hasn't changed state!" }
     }
 }
