@@ -2,6 +2,8 @@ package com.lanvino.common.controller.collaboration.rx.impl
 
 import android.util.Log
 import com.lanvino.common.controller.collaboration.rx.api.CollabAccountsSdkApi
+import com.lanvino.common.controller.collaboration.rx.api.CollabAccountsSdkApi.Companion.K_ERROR
+import com.lanvino.common.controller.collaboration.rx.api.CollabAccountsSdkApi.Companion.K_SUCCESS
 import com.lanvino.common.controller.collaboration.rx.exceptions.CollabAccountException
 import com.rendator.sdk.SipVccsAccountApi
 import com.rendator.sdk.handler.SipVccsAccountHandler
@@ -51,7 +53,7 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
     override fun createAccount(): Int {
         // With no SDK module, -2147483647 is returned, the same value the SDK calls here return on
         // failure.
-        return accountManager?.Create() ?: -2147483647
+        return accountManager?.Create() ?: K_ERROR
     }
 
     override fun enableAccount(id: Int, immediate: Boolean):
@@ -62,7 +64,7 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
                 CollabAccountException(id, ERROR_API_MISSING))
         /* Directly call accountManager.Enable to act immediately
          * Error check: Return error if we're sure the call failed */
-        if (immediate && -2147483647 == accountManager.Enable(id)) {
+        if (immediate && K_ERROR == accountManager.Enable(id)) {
             // When immediate, Enable has already been called here and the returned observable only
             // listens; passing a null action keeps it from being called a second time.
             return Observable.error(CollabAccountException(id, ERROR_ACTION_FAILED))
@@ -82,7 +84,7 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
                 CollabAccountException(id, ERROR_API_MISSING))
         /* Directly call accountManager.Disable to act immediately. Return error if we're sure the
          * call failed */
-        if (immediate && -2147483647 == accountManager.Disable(id)) {
+        if (immediate && K_ERROR == accountManager.Disable(id)) {
             return Observable.error(CollabAccountException(id, ERROR_ACTION_FAILED))
         }
         /* Construct the observable and return. */
@@ -108,11 +110,11 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
         // Settings are configured first and only then applied; a failure in either step returns
         // false and skips the rest.
         if (accountManager.ConfigureDefaultAccountSettings(id, settings)
-                == -2147483647
+                == K_ERROR
         ) {
             return false
         }
-        if (accountManager.ApplySettings(id) == -2147483647) {
+        if (accountManager.ApplySettings(id) == K_ERROR) {
             return false
         }
         /* If there were no errors, the update succeeded */
@@ -123,7 +125,7 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
     override fun deleteAccount(id: Int): Boolean {
         // With no SDK module there is nothing to destroy, so deletion counts as successful.
         accountManager ?: return true
-        return (accountManager.Destroy(id) != -2147483647)
+        return (accountManager.Destroy(id) != K_ERROR)
     }
 
 
@@ -163,10 +165,10 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
                     vccsAccountStateChangedEvent: VccsAccountStateChangedEvent?
                 ): Int {
                     /* Abort if nothing is listening. Return error so API can take action */
-                    return if (emitter.isDisposed) -2147483647
+                    return if (emitter.isDisposed) K_ERROR
                         else if (vccsAccountStateChangedEvent != null) {
                             emitter.onNext(vccsAccountStateChangedEvent)
-                            0 // Success
+                            K_SUCCESS
                         }
                         else {
                             // A null event ends the stream with an error carrying -2147483647 as
@@ -179,7 +181,7 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
                 }
 
                 override fun onError(sipVccsAccountApi: SipVccsAccountApi?, onErrorEvent: onErrorEvent?): Int {
-                    return if (emitter.isDisposed) -2147483647
+                    return if (emitter.isDisposed) K_ERROR
                         else if (onErrorEvent != null) {
                             onErrorSafe(
                                 emitter,
@@ -202,7 +204,7 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
             // outlive the subscription.
             emitter.setCancellable(Cancellable { registration.removeHandler() })
             /* If we have an event-based action, trigger it and report a failed call */
-            if (action != null && action.invoke(accountManager) == -2147483647) {
+            if (action != null && action.invoke(accountManager) == K_ERROR) {
                 onErrorSafe(emitter, CollabAccountException(-2147483647, ERROR_ACTION_FAILED))
             }
         }
@@ -224,19 +226,19 @@ class CollabAccountsSdkApiImpl(private val accountManager: SipVccsAccountApi?) :
         // tryOnError returns false instead of throwing when the emitter is already disposed or
         // terminated.
         return try {
-            if (emitter.tryOnError(exception)) 0
+            if (emitter.tryOnError(exception)) K_SUCCESS
             else {
                 // The exception is logged rather than thrown, so a late error never reaches the
                 // global RxJava handler.
                 Log.d(TAG, "Failed to deliver: $exception")
-                -2147483647
+                K_ERROR
             }
         }
         catch (throwable: Throwable) {
             // Any throwable from delivery is swallowed and reported as failure (-2147483647) to
             // the SDK callback.
             println("${emitter.javaClass.simpleName} | Error while emitting exception: $exception")
-            -2147483647
+            K_ERROR
         }
     }
 

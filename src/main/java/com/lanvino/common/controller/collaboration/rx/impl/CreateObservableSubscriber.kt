@@ -1,5 +1,6 @@
 package com.lanvino.common.controller.collaboration.rx.impl
 
+import com.lanvino.common.controller.collaboration.rx.api.ISipVccsConferenceApi
 import com.lanvino.common.controller.collaboration.rx.exceptions.CollabConferenceException
 import com.lanvino.common.controller.collaboration.rx.rxlisteners.ConferenceListenerObservable
 import com.rendator.sdk.SipVccsConferenceApi
@@ -28,7 +29,7 @@ internal class CreateObservableSubscriber<T>(
             listener.emitter = null
         }
         // -2147483647 from the API call means the request failed
-        if (apiCall.invoke(api) == -2147483647)
+        if (apiCall.invoke(api) == ISipVccsConferenceApi.K_ERROR)
             // tryOnError is used because the stream may already be disposed, and a plain onError
             // would then go to the global error handler.
             emitter.tryOnError(

@@ -1,5 +1,6 @@
 package com.lanvino.common.controller.collaboration.rx.impl
 
+import com.lanvino.common.controller.collaboration.rx.api.ISipVccsConferenceApi
 import com.lanvino.common.controller.collaboration.rx.exceptions.CollabConferenceException
 import com.lanvino.common.controller.collaboration.rx.rxlisteners.ConferenceListenerSingle
 import com.rendator.sdk.SipVccsConferenceApi
@@ -28,7 +29,7 @@ internal class CreateSingleSubscriber<T>(
             listener.emitter = null
         }
         // -2147483647 from the API call means the request failed
-        if (apiCall.invoke(api) == -2147483647)
+        if (apiCall.invoke(api) == ISipVccsConferenceApi.K_ERROR)
             // tryOnError skips delivery if the Single was disposed or has already ended.
             emitter.tryOnError(
                 CollabConferenceException(

@@ -1,5 +1,6 @@
 package com.lanvino.common.controller.collaboration.rx.impl
 
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PARTICIPANT_CHANGE_TYPE_UPDATE
 import com.rendator.sdk.pb.VccsConference.ParticipantListChange
 
 import io.reactivex.functions.Predicate
@@ -10,5 +11,5 @@ import io.reactivex.functions.Predicate
 internal object IsInCallChange : Predicate<ParticipantListChange> {
 
     override fun test(change: ParticipantListChange): Boolean =
-            change.changeType == 1
+            change.changeType == PARTICIPANT_CHANGE_TYPE_UPDATE
 }

@@ -1,5 +1,6 @@
 package com.lanvino.common.controller.collaboration.rx.impl
 
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PARTICIPANT_CHANGE_TYPE_UPDATE
 import com.lanvino.common.controller.collaboration.rx.rxlisteners.ConferenceListenerCompletable
 import com.rendator.sdk.SipVccsConferenceApi
 import com.rendator.sdk.pb.VccsConference
@@ -29,7 +30,7 @@ class MuteParticipantCompletableListener(
     ): Int = reactToCompletableSuccess(event, "Participant mute event is missing") {
         // every matching status update of this participant must carry the requested mute state
         if (!Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent).filter { x -> x.participantStatus != null }
-                .filter { x -> x.changeType == 1 }
+                .filter { x -> x.changeType == PARTICIPANT_CHANGE_TYPE_UPDATE }
                 .map { x -> x.participantStatus }
                 .filter { x -> x.callStatus == 0 }
                 .filter { x -> x.participantNumber == participantId }

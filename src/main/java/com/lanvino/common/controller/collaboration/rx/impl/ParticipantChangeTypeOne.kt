@@ -1,5 +1,6 @@
 package com.lanvino.common.controller.collaboration.rx.impl
 
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PARTICIPANT_CHANGE_TYPE_UPDATE
 import com.rendator.sdk.pb.VccsConference
 import io.reactivex.functions.Predicate
 
@@ -8,5 +9,5 @@ import io.reactivex.functions.Predicate
  */
 internal object ParticipantChangeTypeOne : Predicate<VccsConference.ParticipantListChange> {
 
-    override fun test(change: VccsConference.ParticipantListChange): Boolean = change.changeType == 1
+    override fun test(change: VccsConference.ParticipantListChange): Boolean = change.changeType == PARTICIPANT_CHANGE_TYPE_UPDATE
 }

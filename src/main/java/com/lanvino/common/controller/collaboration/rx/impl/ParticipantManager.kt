@@ -1,5 +1,7 @@
 package com.lanvino.common.controller.collaboration.rx.impl
 
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PARTICIPANT_TYPE_UNKNOWN
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PARTICIPANT_TYPE_WEB
 import com.lanvino.common.util.Utils
 import com.rendator.sdk.pb.VccsConference
 import io.reactivex.Observable
@@ -203,12 +205,12 @@ object ParticipantManager {
                 // For callStatus 4 the participant type decides: type 2 joins or updates, type 0
                 // leaves if known, and any other type leaves unless it is self.
                 4 ->
-                    if (updated.geParticipantType() == 2) {
+                    if (updated.geParticipantType() == PARTICIPANT_TYPE_WEB) {
                         if (old == null)
                             diff.joined.add(updated)
                         else
                             diff.updated.add(updated)
-                    } else if (updated.geParticipantType() == 0) {
+                    } else if (updated.geParticipantType() == PARTICIPANT_TYPE_UNKNOWN) {
                         if (old != null)
                             diff.left.add(updated)
                     } else {

@@ -1,5 +1,6 @@
 package com.lanvino.common.controller.collaboration.rx.impl
 
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PARTICIPANT_CHANGE_TYPE_UPDATE
 import com.lanvino.common.controller.collaboration.rx.rxlisteners.ConferenceListenerCompletable
 import com.rendator.sdk.SipVccsConferenceApi
 import com.rendator.sdk.pb.VccsConference
@@ -22,7 +23,7 @@ class ParticipantRecordingCompletableListener(private val participantId: Int,
         // Only modified participants that are on call and match the requested participant are checked
         val participants = Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent)
                 .filter { it.participantStatus != null }
-                .filter { it.changeType == 1 }
+                .filter { it.changeType == PARTICIPANT_CHANGE_TYPE_UPDATE }
                 .map { it.participantStatus }
                 .filter { it.callStatus == 0 }
                 .filter { it.participantNumber == participantId }

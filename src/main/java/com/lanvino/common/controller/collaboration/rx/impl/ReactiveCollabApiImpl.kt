@@ -133,7 +133,7 @@ class ReactiveCollabApiImpl(private val accountsApi: CollabAccountsSdkApi,
                 .map { collabAccount ->
                     val accountId = accountsApi.createAccount()
                     // Handle returned by the SDK when the account could not be created
-                    if (accountId == -2147483647) {
+                    if (accountId == CollabAccountsSdkApi.K_ERROR) {
                         throw IllegalStateException("Collab account not created")
                     }
 

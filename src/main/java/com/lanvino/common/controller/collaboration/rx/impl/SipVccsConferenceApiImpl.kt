@@ -1,6 +1,7 @@
 package com.lanvino.common.controller.collaboration.rx.impl
 
 import com.lanvino.common.controller.collaboration.rx.api.ISipVccsConferenceApi
+import com.lanvino.common.controller.collaboration.rx.api.ISipVccsConferenceApi.Companion.K_ERROR
 import com.lanvino.common.controller.collaboration.rx.entities.ConferenceConfigFlags
 import com.lanvino.common.controller.collaboration.rx.entities.ConferenceConfigValues
 import com.lanvino.common.controller.collaboration.rx.entities.EventHolder
@@ -235,7 +236,7 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
                 // Any apiCall result other than -2147483647 leaves the emitter open; completion
                 // comes only from the listener's callback. The same sentinel is passed as the
                 // third listener argument when a request has no conference id.
-                if (result == -2147483647) {
+                if (result == K_ERROR) {
                     // tryOnError is used because the listener may already have ended the emitter.
                     // With tryOnError, the late error is dropped and does not go to the global
                     // handler.
@@ -266,7 +267,7 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
                 // set. A response that arrives synchronously still finds the listener, and a
                 // dispose that happens during the call still removes the handler.
                 val result = apiCall(conferenceManager)
-                if (result == -2147483647) {
+                if (result == K_ERROR) {
                     emitter.tryOnError(CollabConferenceException(accountId, conferenceId, ERROR_ACTION_FAILED))
                 }
             }
@@ -294,7 +295,7 @@ class SipVccsConferenceApiImpl(private val conferenceManager: SipVccsConferenceA
                 // The call is issued after registration, so a synchronous reply still reaches the
                 // listener. Only the sentinel -2147483647 counts as failure here.
                 val result = apiCall(conferenceManager)
-                if (result == -2147483647) {
+                if (result == K_ERROR) {
                     emitter.tryOnError(CollabConferenceException(accountId, conferenceId, ERROR_ACTION_FAILED))
                 }
             }
