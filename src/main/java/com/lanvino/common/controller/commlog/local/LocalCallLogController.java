@@ -970,7 +970,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 		values.put("action", 3);
 		values.put("transfer", 4);
 		values.put("_id", log.getId());
-		if(log.getDirection() == 0)
+		if(log.getDirection() == ICommLog.DIRECTION_OUTGOING)
 		{
 			if (!isCollabCall) {
 				calstat = 1;
@@ -1466,8 +1466,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 		log.setCallDuration(0);
 		log.setEnterpriseCall(false);
 		log.setCallStatus(ICommLog.ECallStatus.CALL_STATUS_MISSED);
-		// 1 is the incoming direction
-		log.setDirection(1);
+		log.setDirection(ICommLog.DIRECTION_INCOMING);
 		log.setRemoteExtension(userName);
 		if (!TextUtils.isEmpty(displayName)) {
 			log.setDisplayName(displayName);
@@ -1479,7 +1478,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 						.byNumber(userName).andDisplayName(displayName).asMaybe()
 						.map(Contact::getId).blockingGet(""));
 
-		log.setStatus(0);
+		log.setStatus(ICommLog.STATUS_UNREAD);
 		log.setTime(new Date(System.currentTimeMillis()));
 		log.setAccountNickname(account.getStr(EAccountSetting.Nickname));
 		log.setOrigCallId(-1);

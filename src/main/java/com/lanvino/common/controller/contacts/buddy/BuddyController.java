@@ -740,7 +740,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
                 mBuddyMap.put(buddyKey, buddy);
 
                 // A subscription value of 0 skips the vCard fetch, as does an empty user id.
-                if (!TextUtils.isEmpty(userid) && buddy.getSubscription() != 0)
+                if (!TextUtils.isEmpty(userid) && buddy.getSubscription() != BuddySubscription.S10nNone)
                     xmppVCard.fetchVCard(userid);
 
                 mCollectionChangedObservable.notifyObservers(observer -> observer.itemAdded(buddy));
@@ -788,7 +788,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
                     mCollectionChangedObservable.notifyObservers(observer -> observer.itemChanged(buddy));
                 }
                 if (!TextUtils.isEmpty(userid)) {
-                    if (subscription != 0)
+                    if (subscription != BuddySubscription.S10nNone)
                         xmppVCard.fetchVCard(userid);
                 }
 
@@ -973,7 +973,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
             String buddyKey = ImpsUtils.getBuddyKey(buddy);
             mBuddyMap.put(buddyKey, buddy);
 
-            if (!TextUtils.isEmpty(userId) && buddy.getSubscription() != 0)
+            if (!TextUtils.isEmpty(userId) && buddy.getSubscription() != BuddySubscription.S10nNone)
                 xmppVCard.fetchVCard(userId);
 
             mCollectionChangedObservable.notifyObservers(observer -> observer.itemAdded(buddy));
