@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import com.lanvino.common.controller.contacts.local.Contact;
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
+
 public class BWContactDataConversion {
 
     @NonNull
@@ -24,22 +27,22 @@ public class BWContactDataConversion {
         if (!TextUtils.isEmpty(userID)) {
             // The user ID and the extension both go into softphones; number and mobile go into
             // phones with their own type codes.
-            contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, userID));
+            contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, userID));
         }
 
         String phoneNumber = aBWContact.getNumber();
         if (!TextUtils.isEmpty(phoneNumber)) {
-            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 3, phoneNumber));
+            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_WORK, phoneNumber));
         }
 
         String extension = aBWContact.getExtension();
         if (!TextUtils.isEmpty(extension)) {
-            contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, extension));
+            contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, extension));
         }
 
         phoneNumber = aBWContact.getMobileNumber();
         if (!TextUtils.isEmpty(phoneNumber)) {
-            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 2, phoneNumber));
+            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_MOBILE, phoneNumber));
         }
 
         String email = aBWContact.getEmail();

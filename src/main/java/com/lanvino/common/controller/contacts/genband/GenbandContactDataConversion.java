@@ -21,6 +21,12 @@ import com.rendator.sdk.pb.Genbandsopi;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME;
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_PAGER;
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
+
 public class GenbandContactDataConversion {
 	private static final String TAG = "GenbandContactDataConversion";
 	
@@ -61,8 +67,8 @@ public class GenbandContactDataConversion {
         }
         contact.setFriendKey(friendKey);
 
-        // softphone entry with subtype -999 carries the primary contact
-        contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, gfdo.getPrimaryContact()));
+        // softphone entry with subtype SOFTPHONE_CODE carries the primary contact
+        contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, gfdo.getPrimaryContact()));
 
         String pCont = gfdo.getPrimaryContact();
         // Extension and domain are set only when the primary contact is non-empty; otherwise they
@@ -84,22 +90,22 @@ public class GenbandContactDataConversion {
             contact.setLastName(gfdo.getLastName());
         }
 
-        // Phone subtypes 2, 1, 3, 5 and 6 must match the switch in getDataObject(Contact), or a
-        // field is lost on the way back.
+        // Phone subtypes must match the switch in getDataObject(Contact), or a field is lost on
+        // the way back.
         if (!TextUtils.isEmpty(gfdo.getMobile())) {
-            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 2, gfdo.getMobile()));
+            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_MOBILE, gfdo.getMobile()));
         }
         if (!TextUtils.isEmpty(gfdo.getHomePhoneNumber())) {
-            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 1, gfdo.getHomePhoneNumber()));
+            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_HOME, gfdo.getHomePhoneNumber()));
         }
         if (!TextUtils.isEmpty(gfdo.getBusinessPhoneNumber())) {
-            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 3, gfdo.getBusinessPhoneNumber()));
+            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_WORK, gfdo.getBusinessPhoneNumber()));
         }
         if (!TextUtils.isEmpty(gfdo.getFax())) {
-            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 5, gfdo.getFax()));
+            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_FAX_HOME, gfdo.getFax()));
         }
         if (!TextUtils.isEmpty(gfdo.getPager())) {
-            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 6, gfdo.getPager()));
+            contact.getPhones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_PAGER, gfdo.getPager()));
         }
 
         // The email is added even when empty or null, so getDataObject(Contact) reads index 0 as
@@ -132,26 +138,26 @@ public class GenbandContactDataConversion {
 		// in the list wins.
 		for (PhoneNumber num : c.getPhones()) {
             switch (num.getSubType()) {
-			case 1:
+			case TYPE_HOME:
 				ret.setHomePhoneNumber(num.getNumber());
 				break;
-			case 2:
+			case TYPE_MOBILE:
 				ret.setMobile(num.getNumber());
 				break;
-			case 3:
+			case TYPE_WORK:
 				ret.setBusinessPhoneNumber(num.getNumber());
 				break;
-			case 5:
+			case TYPE_FAX_HOME:
 				ret.setFax(num.getNumber());
 				break;
-			case 6:
+			case TYPE_PAGER:
 				ret.setPager(num.getNumber());
 				break;
 			}
 		}
 		for (PhoneNumber num : c.getSoftphones()) {
-			// If several softphones carry -999, the last one becomes the primary contact.
-			if (num.getSubType()==-999) {
+			// If several softphones carry SOFTPHONE_CODE, the last one becomes the primary contact.
+			if (num.getSubType()==PhoneNumber.SOFTPHONE_CODE) {
 				ret.setPrimaryContact(num.getNumber());
 			}
 		}

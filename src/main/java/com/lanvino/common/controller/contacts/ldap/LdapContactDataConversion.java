@@ -7,6 +7,12 @@ import com.lanvino.common.controller.contacts.local.Contact;
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.IImCtrlEvents;
 
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME;
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_PAGER;
+import static android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
+
 /**
  * Converts LDAP directory entries into the app's local Contact model.
  */
@@ -63,37 +69,36 @@ public class LdapContactDataConversion
 
         // phones
         if(!TextUtils.isEmpty(aDirectoryContact.getMobile())) {
-			// The numbers 2, 1, 3, 5 and 6 are phone subtypes passed to PhoneNumber; business and
-			// office both use 3.
-			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 2, aDirectoryContact.getMobile()));
+			// Business and office numbers both use the TYPE_WORK subtype.
+			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_MOBILE, aDirectoryContact.getMobile()));
         }
         if(!TextUtils.isEmpty(aDirectoryContact.getHomePhoneNumber())) {
-			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 1, aDirectoryContact.getHomePhoneNumber()));
+			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_HOME, aDirectoryContact.getHomePhoneNumber()));
         }
         if(!TextUtils.isEmpty(aDirectoryContact.getBusinessPhoneNumber())) {
-			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 3, aDirectoryContact.getBusinessPhoneNumber()));
+			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_WORK, aDirectoryContact.getBusinessPhoneNumber()));
         }
         if(!TextUtils.isEmpty(aDirectoryContact.getFax())) {
-			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 5, aDirectoryContact.getFax()));
+			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_FAX_HOME, aDirectoryContact.getFax()));
         }
         if(!TextUtils.isEmpty(aDirectoryContact.getPager())) {
-			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 6, aDirectoryContact.getPager()));
+			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_PAGER, aDirectoryContact.getPager()));
         }
         if(!TextUtils.isEmpty(aDirectoryContact.getOfficePhoneNumber())) {
-			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 3, aDirectoryContact.getOfficePhoneNumber()));
+			contact.getPhones(). add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, TYPE_WORK, aDirectoryContact.getOfficePhoneNumber()));
         }
         
         // softphone & Jabber
         if(!TextUtils.isEmpty(aDirectoryContact.getPrimaryContact())) {
-			// Primary contact and softphone share the subtype -999; jabber is stored as IM_CUSTOM
-			// with -555.
-			contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, aDirectoryContact.getPrimaryContact()));
+			// Primary contact and softphone share the subtype SOFTPHONE_CODE; jabber is stored as
+			// IM_CUSTOM with SIP_ADDRESS_TYPE_JABBER.
+			contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, aDirectoryContact.getPrimaryContact()));
         }
         if(!TextUtils.isEmpty(aDirectoryContact.getSoftphone())) {
-			contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, aDirectoryContact.getSoftphone()));
+			contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, aDirectoryContact.getSoftphone()));
         }
         if(!TextUtils.isEmpty(aDirectoryContact.getJabber())) {
-			contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.IM_CUSTOM, -555, aDirectoryContact.getJabber()));
+			contact.getSoftphones().add(new PhoneNumber(PhoneNumber.MainType.IM_CUSTOM, PhoneNumber.SIP_ADDRESS_TYPE_JABBER, aDirectoryContact.getJabber()));
         }
 
         // email

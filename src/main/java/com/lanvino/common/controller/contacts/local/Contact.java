@@ -369,7 +369,7 @@ public class Contact {
         phones.addAll(mPhones);
         phones.addAll(mSoftphones);
         if (!TextUtils.isEmpty(mSipAddress)) {
-            phones.add(new PhoneNumber(PhoneNumber.MainType.SIP_ADDRESS, -888, mSipAddress));
+            phones.add(new PhoneNumber(PhoneNumber.MainType.SIP_ADDRESS, PhoneNumber.SIP_ADDRESS_CODE, mSipAddress));
         }
         return phones;
     }

@@ -189,7 +189,7 @@ public class ContactsDB extends SQLiteOpenHelper {
                     while (c.moveToNext()) {
                         phone = c.getString(filteredSoftphoneIdx);
                         if(phone != null && !phone.equals(lastId)) {
-                            phones.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, phone));
+                            phones.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, phone));
                             lastId = phone;
                         }
                     }
@@ -684,7 +684,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 				int numberIdx = c.getColumnIndex(DB_SOFTPHONES_NUMBER);
 
 				while (c.moveToNext()) {
-					PhoneNumber phone = new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, c.getString(numberIdx));
+					PhoneNumber phone = new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, c.getString(numberIdx));
 					softphonesList.add(new Pair<>(c.getString(contactIdIdx), phone));
 				}
 			}
