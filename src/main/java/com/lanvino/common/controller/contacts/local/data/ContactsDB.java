@@ -62,7 +62,7 @@ public class ContactsDB extends SQLiteOpenHelper {
     private static void upgrade(Context c) {
         // Device protected storage exists only from API 24. On older devices there is nothing to
         // move.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context deviceProtectedContext = c.createDeviceProtectedStorageContext();
             File deviceProtectedDb = deviceProtectedContext.getDatabasePath("Contacts.db");
             if(deviceProtectedDb != null && deviceProtectedDb.exists()) {

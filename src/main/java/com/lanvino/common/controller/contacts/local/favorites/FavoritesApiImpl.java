@@ -171,9 +171,9 @@ public class FavoritesApiImpl implements FavoritesApi, DatabaseErrorHandler {
 
             if (Thread.currentThread().isInterrupted()) return;
 
-            // An action of 0 means no preferred call choice, per the schema; only items with one
+            // ACTION_TYPE_NONE means no preferred call choice, per the schema; only items with one
             // need a phone number check.
-            if (currentItem.preferredAction == 0) {
+            if (currentItem.preferredAction == FavoriteDataItem.ACTION_TYPE_NONE) {
                 // no need to check preferred call choice if there isn't one
                 continue;
             }
@@ -196,7 +196,7 @@ public class FavoritesApiImpl implements FavoritesApi, DatabaseErrorHandler {
             // Once the preferred number is gone, the choice is reset to none, the same as
             // updateFavoriteCallChoice with storeCallChoiceAsPreference false.
             if (!preferredCallChoiceStillExists) {
-                currentItem.preferredAction = 0;
+                currentItem.preferredAction = FavoriteDataItem.ACTION_TYPE_NONE;
                 currentItem.preferredAddress = null;
                 changedFavoriteItems.add(currentItem);
             }
@@ -630,14 +630,14 @@ public class FavoritesApiImpl implements FavoritesApi, DatabaseErrorHandler {
     public void updateFavoriteCallChoice(@NonNull FavoriteDataItem favorite,
                                          @Nullable String address,
                                          boolean storeCallChoiceAsPreference) {
-        // Action 1 stores the address as the preferred call choice; 0 clears both fields. Both
-        // branches persist through updateFavorite and notify listeners.
+        // ACTION_TYPE_CALL stores the address as the preferred call choice; ACTION_TYPE_NONE
+        // clears both fields. Both branches persist through updateFavorite and notify listeners.
         if (storeCallChoiceAsPreference == true) {
-            favorite.preferredAction = 1;
+            favorite.preferredAction = FavoriteDataItem.ACTION_TYPE_CALL;
             favorite.preferredAddress = address;
             updateFavorite(favorite);
         } else {
-            favorite.preferredAction = 0;
+            favorite.preferredAction = FavoriteDataItem.ACTION_TYPE_NONE;
             favorite.preferredAddress = null;
             updateFavorite(favorite);
         }
