@@ -155,8 +155,7 @@ public final class MuteRoulette
      */
     private Drawable getDrawableIcon(@DrawableRes int drawableId, @ColorInt int color) {
         Drawable draw = ContextCompat.getDrawable(mContext, drawableId);
-        Drawable s = Coloring.get().createContrastStateDrawable(color, mBackgroundColor, true, draw);
-        return s;
+        return Coloring.get().createContrastStateDrawable(color, mBackgroundColor, true, draw);
     }
 
     @ColorInt
