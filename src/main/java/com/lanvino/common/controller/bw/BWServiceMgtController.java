@@ -222,11 +222,11 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
                 // This catch handles only exceptions thrown outside the doLoad methods, such as by
                 // the account lookup. With no data network, the server text is replaced by the
                 // localized no-network message.
-                String mssg = ex.getLocalizedMessage();
+                String message = ex.getLocalizedMessage();
                 if (mNetworkModule.getConnectionType() == INetworkObserver.ENetworkType.NONE) {
-                    mssg = getContext().getString(R.string.tNoDataNetworkAvailable);
+                    message = getContext().getString(R.string.tNoDataNetworkAvailable);
                 }
-                showMessage(mssg);
+                showMessage(message);
             }
             // Both notifications fire whether the reload succeeded or not, so observers waiting
             // for the reload to finish are always released.
@@ -866,17 +866,17 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
 		// Read-and-reset: the stored call time is consumed by this check, so only the first query
 		// after an enterprise call can return true; later calls see -1 and return false until
 		// another call succeeds.
-		long tempLastEnterpriseCallTime = mLastEnterpriseCallTime;
+		long lastEnterpriseCallTime = mLastEnterpriseCallTime;
 		mLastEnterpriseCallTime = -1L;
 		
-		if (tempLastEnterpriseCallTime < 0){
+		if (lastEnterpriseCallTime < 0){
 			return false;
 		}
 		
 		// True only if the last successful enterprise call began less than
 		// ENTERPRISE_CALL_TIME_PERIOD ms ago; e.g. a call stamped at 10,000 ms and checked at
 		// 13,000 ms gives 3,000 < 5,000, so true.
-		return System.currentTimeMillis() - tempLastEnterpriseCallTime < ENTERPRISE_CALL_TIME_PERIOD;
+		return System.currentTimeMillis() - lastEnterpriseCallTime < ENTERPRISE_CALL_TIME_PERIOD;
 	}
 
     private void fireOnDataChanged() {

@@ -453,30 +453,30 @@ class ConferenceEventHandler extends SipVccsConferenceHandler.SipVccsConferenceA
         String link = TextUtils.isEmpty(alternativeLink) ? mainLink : alternativeLink;
         Log.d(TAG, "Screenshare url: " + link);
 
-        final int url;
+        final int presenterHandle;
         final boolean active;
         final boolean altLink;
         final ScreenShareConfig conf = controller.mScreenshareConfig;
-        final int hndlr = screenSharingConfigChange.getVccsConferenceParticipantHandle();
+        final int participantHandle = screenSharingConfigChange.getVccsConferenceParticipantHandle();
         active = screenSharingConfigChange.getScreenShareActive();
         altLink = !TextUtils.isEmpty(alternativeLink);
         // The first event creates the config and always refreshes participants. Later events
         // refresh only when some value actually changed, which is checked against a copy taken
         // before the update.
         if (conf == null) {
-            url = hndlr;
-            controller.mScreenshareConfig = new ScreenShareConfig(active, link, altLink, url);
+            presenterHandle = participantHandle;
+            controller.mScreenshareConfig = new ScreenShareConfig(active, link, altLink, presenterHandle);
             controller.updateParticipants(null);
         }
         else {
             ScreenShareConfig old = new ScreenShareConfig(controller.mScreenshareConfig);
-            controller.mScreenshareConfig.updateValues(active, link, altLink, url = hndlr);
+            controller.mScreenshareConfig.updateValues(active, link, altLink, presenterHandle = participantHandle);
             if (!old.equals(controller.mScreenshareConfig)) {
                 Log.i(TAG, "Updated screen share config instance, now it's @" + Integer.toHexString(controller.mScreenshareConfig.hashCode()));
                 controller.updateParticipants(null);
             }
         }
-        Log.d(TAG, "Screenshare participant Handle: " + url);
+        Log.d(TAG, "Screenshare participant Handle: " + presenterHandle);
         Log.d(TAG, "Screenshare Active: " + active);
 
         // Started or stopped is fired on every event, even when the config is unchanged.

@@ -61,7 +61,7 @@ public interface ICommLogCtrlEvents
 	 * Deletes a single call log entry
 	 */
 	@Deprecated
-	void deleteLog(int pId, String pNumber, int pTypeId);
+	void deleteLog(int pId, String pRecordingFile, int pTypeId);
 
 	/**
 	 * Updates phone type({@link com.lanvino.common.controller.contacts.PhoneInfo})

@@ -545,7 +545,7 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
     @Override public int updateGenband(List<GenbandFriendDataObject> genbandFriendsDataObjectList, CallLogDataObject save) { return 0; }
     @Override public int updateGenericList(CallLogDataObject save) { return 0; }
     @Override public int updateNumberType(String number, String type) { return 0; }
-    @Override public int updateXMPPBuddies(ArrayList<XmppBuddy> xmppBuddyList2, CallLogDataObject save) { return 0; }
+    @Override public int updateXMPPBuddies(ArrayList<XmppBuddy> xmppBuddyList, CallLogDataObject save) { return 0; }
     @Override public List<GenbandFriendDataObject> checkGenbandOnly(CallLogDataObject save) { return new ArrayList<>(); }
     @Override public ArrayList<XmppBuddy> checkXMPPBuddiesOnly(CallLogDataObject save) { return new ArrayList<>(); }
     @Override public List<CallLogDataObject> getAllCallLogs() { return new ArrayList<>(); }

@@ -293,11 +293,11 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public void deleteLog(int info, String recordingFile, int callLogStatus) {
-        Log.d(TAG, "deleteLog: id = " + info);
+	public void deleteLog(int id, String recordingFile, int callLogStatus) {
+        Log.d(TAG, "deleteLog: id = " + id);
 		
 		try {
-			mCallLogDBHelper.delete(getContext(), CallLogColumns.getContentUri(getContext()), "_id=" + info, null);
+			mCallLogDBHelper.delete(getContext(), CallLogColumns.getContentUri(getContext()), "_id=" + id, null);
 			refreshCallList();
 			fireOnLogListUpdated();
 			// 2 is the missed call status
@@ -353,14 +353,14 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 	
 	@Override
-	public boolean deleteRecordingFile(int info, String recordingFile) {
+	public boolean deleteRecordingFile(int id, String recordingFile) {
         boolean ret = false;
 		try {
 			ret = RecordingUtils.deleteFile(getContext(), recordingFile);
 			ContentValues values = new ContentValues();
 			values.put("recording_file", "");
 			mCallLogDBHelper.update(getContext(), CallLogColumns.getContentUri(getContext()),
-					values, "_id=" + info, null);
+					values, "_id=" + id, null);
 			fireOnLogListUpdated();
 		}
 		catch(Exception e) {
@@ -544,9 +544,9 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 		values.put("name", name);
 		try {
 			if (commlogContactId.isEmpty()) {
-				ContentValues values2 = new ContentValues(1);
-				values2.put("name", "");
-				result = mCallLogDBHelper.update(getContext(), CallLogColumns.getContentUri(getContext()), values2, "commlog_contact_id=?",
+				ContentValues emptyNameValues = new ContentValues(1);
+				emptyNameValues.put("name", "");
+				result = mCallLogDBHelper.update(getContext(), CallLogColumns.getContentUri(getContext()), emptyNameValues, "commlog_contact_id=?",
 						new String[] { String.valueOf(commlogContactId) });
 				updateVoiceMailLogsNames(false, false);
 			} else {
@@ -697,9 +697,9 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 				if (c.moveToFirst()) {
 					int idcol = c.getColumnIndex("_id");
 					do {
-						int tmp = c.getInt(idcol);
-						if (tmp > id) {
-							id = tmp;
+						int rowId = c.getInt(idcol);
+						if (rowId > id) {
+							id = rowId;
 						}
 					} while (c.moveToNext());
 				}

@@ -1021,9 +1021,9 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
         c.setOrganization(detail.getOrganization().getName());
 
         //formatted name
-        String fn = detail.getFormattedname();
-        if(fn!=null) fn = fn.trim();
-        c.setFormattedName(fn != null ? fn : "");
+        String formattedName = detail.getFormattedname();
+        if(formattedName!=null) formattedName = formattedName.trim();
+        c.setFormattedName(formattedName != null ? formattedName : "");
 
         //family name
         c.setFamilyName(detail.getName().getFamily());

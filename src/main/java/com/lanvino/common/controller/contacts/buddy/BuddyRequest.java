@@ -206,10 +206,10 @@ public class BuddyRequest implements IBuddyRequest, Parcelable, IPersonListItem,
 		this.mUri = in.readString();
 		this.mDisplayName = in.readString();
 		this.mAccountNick = in.readString();
-		int tmpMType = in.readInt();
+		int typeOrdinal = in.readInt();
 		// The ordinal is mapped back through values(), so reordering EBuddyRequestType breaks
 		// requests parcelled before the change.
-		this.mType = tmpMType == -1 ? null : EBuddyRequestType.values()[tmpMType];
+		this.mType = typeOrdinal == -1 ? null : EBuddyRequestType.values()[typeOrdinal];
 		this.mIsNewRequest = in.readByte() != 0;
 	}
 

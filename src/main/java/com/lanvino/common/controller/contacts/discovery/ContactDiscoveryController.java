@@ -526,18 +526,18 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	
 	@Override
 	public void onAccountsChanged(AccountsChangeInfo aAccountsChangedInfo) {
-		boolean previest = isDiscoveryEnabled();
+		boolean wasEnabled = isDiscoveryEnabled();
 		// The dial plans are captured before and after the account check because a plan change
 		// alters how numbers are normalized, so all stored discovery data must be dropped.
 		List<DialPlan> prev = DialPlanHelper.getAllDialPlans(mDiscoveryAccount);
 		
 		checkForDiscovery();
-		boolean now_on = isDiscoveryEnabled();
+		boolean isEnabled = isDiscoveryEnabled();
 		
 		List<DialPlan> now = DialPlanHelper.getAllDialPlans(mDiscoveryAccount);
 		boolean plansAreSame = prev.containsAll(now) && now.containsAll(prev);
 		
-		if(now_on) {
+		if(isEnabled) {
 			// mDiscoveryAccount is not null here, because checkForDiscovery enables the feature
 			// only when it finds an account.
 			int pageSize = mDiscoveryAccount.getInt(EAccountSetting.CdPageSize);
@@ -548,13 +548,13 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 			mSettings.set(ESetting.ContactDiscoveryRefreshInterval, refresh);
 			mSettings.set(ESetting.ContactDiscoveryUrl, url);
 			
-			if(!previest) {
+			if(!wasEnabled) {
 				initialize(); //turning on
 			}
 		}
 		//Contact discovery account was turned off or the account which contains
 		//contact discovery settings was deleted
-		if(!now_on ||
+		if(!isEnabled ||
 				// The stored data is cleared when the dial plan has changed
 				!plansAreSame) {
 			//Hard reset

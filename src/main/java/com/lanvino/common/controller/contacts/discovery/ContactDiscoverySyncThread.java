@@ -333,15 +333,15 @@ public class ContactDiscoverySyncThread extends AsyncTask<Void, Void, Boolean> {
 				Log.d(LOG_TAG, "Parser - went into: "+parser.getName());
 				parser.require(XmlPullParser.START_TAG, null, "refreshTime");
 				String interval = this.readText(parser);
-				long le = this.mSettings.getLong(ESetting.ContactDiscoveryRefreshInterval);
+				long refreshInterval = this.mSettings.getLong(ESetting.ContactDiscoveryRefreshInterval);
 				// An unparsable interval keeps the stored value, which is written back unchanged.
 				try {
-					le = Long.parseLong(interval);
+					refreshInterval = Long.parseLong(interval);
 				}
 				catch(Exception e) {
 					
 				}
-				this.mSettings.set(ESetting.ContactDiscoveryRefreshInterval, le);
+				this.mSettings.set(ESetting.ContactDiscoveryRefreshInterval, refreshInterval);
 	            
 			}
 			

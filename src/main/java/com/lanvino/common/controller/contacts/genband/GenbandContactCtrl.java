@@ -985,21 +985,21 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
                 }
             }
 
-            ConcurrentHashMap<String, GenbandFriendDataObject> tmp = new ConcurrentHashMap<>();
+            ConcurrentHashMap<String, GenbandFriendDataObject> newPabMap = new ConcurrentHashMap<>();
             for (GenbandFriendDataObject pab : newPab) {
-                tmp.put(FriendUtils.getFriendKey(pab), pab);
+                newPabMap.put(FriendUtils.getFriendKey(pab), pab);
             }
 
             // Keys present in the old map but absent from the new snapshot are deleted entries, so
             // they are queued for unsubscribe.
             for (GenbandFriendDataObject pab : mPabMap.values()) {
                 String key = FriendUtils.getFriendKey(pab);
-                if (!tmp.containsKey(key)) {
+                if (!newPabMap.containsKey(key)) {
                     mFriendsToUnSubscribe.put(key, pab);
                     pabContactsToDelete.add(GenbandContactDataConversion.getSipBuddy(pab));
                 }
             }
-            mPabMap = tmp;
+            mPabMap = newPabMap;
         }
 
         // mLoadingFriendsCdThread is set back to null so onPersonalAddressBookUpdated accepts new
@@ -1272,9 +1272,9 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
                 // mode this is also the point where the contact counts as subscribed without any
                 // network call.
                 if (!PRESENCE_LIST_ENABLED || friend.getPresence() == null) {
-                    BuddyPresence newPr = new BuddyPresence();
-                    newPr.setStatus(EPresenceStatus.Offline);
-                    friend.setPresence(newPr);
+                    BuddyPresence newPresence = new BuddyPresence();
+                    newPresence.setStatus(EPresenceStatus.Offline);
+                    friend.setPresence(newPresence);
                     if (!realSubNeeded) {
                         friend.setSubscribed(true);
                         return 0;

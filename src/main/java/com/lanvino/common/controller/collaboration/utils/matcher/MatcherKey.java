@@ -42,11 +42,11 @@ public class MatcherKey {
         if (!(other instanceof MatcherKey)) {
             return false;
         }
-        MatcherKey case2 = (MatcherKey) other;
+        MatcherKey otherKey = (MatcherKey) other;
 
         // Ids must match, and either the sip numbers or the xmpp jids must be equal (two nulls count as equal)
-        return (this.id == case2.id)
-                && (equals(case2.sipNumber, sipNumber) || equals(case2.xmppJid, xmppJid));
+        return (this.id == otherKey.id)
+                && (equals(otherKey.sipNumber, sipNumber) || equals(otherKey.xmppJid, xmppJid));
     }
 
     /**
