@@ -245,8 +245,7 @@ public class ContactDiscoverySyncThread extends AsyncTask<Void, Void, Boolean> {
 	    parser.require(XmlPullParser.START_TAG, ns, name);
 	    String aor = parser.getAttributeCount() > 0 ? parser.getAttributeValue(0) : null;
 	    String att = this.readText(parser);
-	    Number num = new Number(att, aor);
-		return num;
+		return new Number(att, aor);
 	}
 	
 	/**
@@ -274,8 +273,7 @@ public class ContactDiscoverySyncThread extends AsyncTask<Void, Void, Boolean> {
 		if( this.isCancelled() )
     		return false;
 		
-		boolean mergeStatus = this.mController.mergeLists(addNums, delNums, processedNumbers, revision);
-		return mergeStatus;
+		return this.mController.mergeLists(addNums, delNums, processedNumbers, revision);
 	}
 	
 	/**

@@ -112,8 +112,7 @@ class ConferenceEntityManagerImpl(private val context: Context,
         val resultUser = if (confUsername.isNotBlank()) confUsername else sCPuser
         val resultUrl = if (confWebSockUrl.isNotBlank()) confWebSockUrl else sVccsURL
         val resultUsr = if (resultGroup == sVccsGroup) resultUser else "" //username only applies to the configured VCCS group
-        val account = SimpleVccsAccount(resultGroup,resultUsr, resultPass, accDisplayName, accXmppName, resultUrl)
-        return account
+        return SimpleVccsAccount(resultGroup,resultUsr, resultPass, accDisplayName, accXmppName, resultUrl)
 
 
     }
