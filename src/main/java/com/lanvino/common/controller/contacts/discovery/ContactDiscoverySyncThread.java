@@ -200,8 +200,7 @@ public class ContactDiscoverySyncThread extends AsyncTask<Void, Void, Boolean> {
 	 	   if( isFullDiscovery ) {
 	 		   // Turns "<contacts last_revision=\"5\"></contacts>" into "<contacts
 	 		   // last_revision=\"5\"/>".
-	 		   String updated = body.replaceFirst("></contacts>", "/>");
-	 		   body = updated;
+	 		   body = body.replaceFirst("></contacts>", "/>");
 	 	   }
             String data = this.sendRequest(body);
             // A null reply or the literal "Login Required" is treated as failure without parsing.

@@ -72,8 +72,7 @@ class V2FavoriteDataProvider(private val mFavoritesApi: FavoritesApi, iBuddyObse
     }
 
     override fun removeActiveItem(position: Int?) {
-        val favoriteDataItem = getItemAt(position!!) as FavoriteDataItem
-        var item: FavoriteDataItem? = favoriteDataItem
+        var item: FavoriteDataItem? = getItemAt(position!!) as FavoriteDataItem
         if(null==item){
             // fall back to looking the favorite up by its numeric identifier
             val id= getItemAt(position).uniqueIdentifier
