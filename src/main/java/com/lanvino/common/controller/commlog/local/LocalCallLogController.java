@@ -723,8 +723,8 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 			}
 			if (stopped) {
 				String newFileName = RecordingUtils.getFileNameFromCallLogId(id + 1);
-				boolean recordingFileName = RecordingUtils.renameTempFile(getContext(), origCallId, newFileName);
-				if (recordingFileName) {
+				boolean renamed = RecordingUtils.renameTempFile(getContext(), origCallId, newFileName);
+				if (renamed) {
 					log.setRecordingFile(newFileName);
 				}
 			}

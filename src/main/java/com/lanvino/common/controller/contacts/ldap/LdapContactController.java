@@ -442,8 +442,8 @@ public class LdapContactController
         // host is passed as a single argument so it cannot add further ping options
         String[] pingCmd = {"ping", "-c", "1", "-w", "3", ldapIp};
         return Single.fromCallable(() -> {
-            Process ipProcess = Runtime.getRuntime().exec(pingCmd);
-            int exitValue = ipProcess.waitFor();
+            Process pingProcess = Runtime.getRuntime().exec(pingCmd);
+            int exitValue = pingProcess.waitFor();
             return (exitValue == 0);
         });
     }
