@@ -20,7 +20,7 @@ interface CallLogDao {
      * Returns the row ids of the stored entries.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun put(vararg todos: CallLogEntity): List<Long>
+    fun put(vararg entities: CallLogEntity): List<Long>
 
     @Query("SELECT * FROM calllog WHERE id IS :id AND (:provisingUser IS NULL OR provisioningUser IS :provisingUser)")
     fun get(id: Long, provisingUser: String?): Maybe<CallLogEntity>
@@ -35,7 +35,7 @@ interface CallLogDao {
     fun getAll(provisingUser: String?): Flowable<List<CallLogEntity>>
 
     @Delete
-    fun delete(vararg todo: CallLogEntity)
+    fun delete(vararg entities: CallLogEntity)
 
     @Query("DELETE FROM calllog WHERE callType IS :callType AND (:provisingUser IS NULL OR provisioningUser IS :provisingUser)")
     fun delete(callType: CallType, provisingUser: String?)

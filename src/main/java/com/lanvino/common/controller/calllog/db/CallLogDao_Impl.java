@@ -171,10 +171,10 @@ public class CallLogDao_Impl implements CallLogDao {
     }
 
     @Override
-    public List<Long> put(CallLogEntity... todos) {
+    public List<Long> put(CallLogEntity... entities) {
         __db.beginTransaction();
         try {
-            List<Long> _result = __insertionAdapterOfCallLogEntity.insertAndReturnIdsList(todos);
+            List<Long> _result = __insertionAdapterOfCallLogEntity.insertAndReturnIdsList(entities);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -183,10 +183,10 @@ public class CallLogDao_Impl implements CallLogDao {
     }
 
     @Override
-    public void delete(CallLogEntity... todo) {
+    public void delete(CallLogEntity... entities) {
         __db.beginTransaction();
         try {
-            __deletionAdapterOfCallLogEntity.handleMultiple(todo);
+            __deletionAdapterOfCallLogEntity.handleMultiple(entities);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -3,7 +3,7 @@ package com.lanvino.common.controller.collaboration.rx.entities
 /**
  * Aggregation for request to subscribe to conference
  * @param accountId id of sip account
- * @param sipAddess shared chat address
+ * @param sipAddress shared chat address
  * @param capabilities supported capabilities
  * @param appId WebRTC application Id
  * @param pinCode shared chat pin
@@ -19,6 +19,6 @@ class SubscriptionRequest(
         val pinCode: String = "",
         val bridgeSip: String? = "",
         val subscriptionCode: String = "",
-        val sipAddess: String = "",
+        val sipAddress: String = "",
         val participantType: Int = 1,
 )

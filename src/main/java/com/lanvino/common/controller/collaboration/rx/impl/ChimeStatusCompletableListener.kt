@@ -15,7 +15,7 @@ class ChimeStatusCompletableListener(
      * Any conference mode update is checked here, so updates caused by other changes also settle
      * this completable.
      */
-    override fun onConferenceModeUpdated(cl: SipVccsConferenceApi?, evt: VccsConference.OnConferenceModeUpdated?): Int {
+    override fun onConferenceModeUpdated(api: SipVccsConferenceApi?, evt: VccsConference.OnConferenceModeUpdated?): Int {
         return reactToCompletableSuccess(evt, "Chime change event is missing") {
             // Success needs both the changed flag and a matching value; a mode update that left
             // tones untouched, or set them the other way, ends the completable with an error.
@@ -25,7 +25,7 @@ class ChimeStatusCompletableListener(
         }
     }
 
-    override fun onSetConferenceModeFailure(cl: SipVccsConferenceApi?, error: VccsConference.OnSetConferenceModeFailure?): Int {
+    override fun onSetConferenceModeFailure(api: SipVccsConferenceApi?, error: VccsConference.OnSetConferenceModeFailure?): Int {
         // Message combines the error code and reason so both survive into the error.
         return reactToCompletableError(error) {
             "Error [${it.onSetConferenceModeFailureErrorCode}]: ${it.onSetConferenceModeFailureReason}"

@@ -45,7 +45,7 @@ class ConferenceEntityManagerImpl(private val context: Context,
         val capabilities = getCapabilities()
 
         return SubscriptionRequest(accountId, capabilities = capabilities, appId = appId, pinCode = pinCode,
-                bridgeSip = bridgeSip, subscriptionCode = subscriptionCode, sipAddess = sipAddress, participantType = participantType)
+                bridgeSip = bridgeSip, subscriptionCode = subscriptionCode, sipAddress = sipAddress, participantType = participantType)
     }
 
     override fun createConference(linkInfo: LinkInfo?): SimpleVccsConference {

@@ -15,7 +15,7 @@ class ParticipantChangesListener(accountId: Int, conferenceId: Int,
      * Emits one holder per update event carrying the account and conference ids given at
      * construction, not ids read from the event.
      */
-    override fun onParticipantListUpdated(cl: SipVccsConferenceApi?, evt: VccsConference.OnParticipantListUpdated?): Int {
+    override fun onParticipantListUpdated(api: SipVccsConferenceApi?, evt: VccsConference.OnParticipantListUpdated?): Int {
         return reactToObservableEvent(evt, "Participant list change event is missing") {
             // Null participant statuses are dropped, so the list may be shorter than the event's
             // entries, or empty. The chain runs synchronously on this callback thread; blockingGet

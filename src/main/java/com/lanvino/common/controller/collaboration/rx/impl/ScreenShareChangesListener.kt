@@ -17,7 +17,7 @@ class ScreenShareChangesListener(accountId: Int, conferenceId: Int,
      * Forwards only the inner config event; a missing event is reported with the given message
      * instead of being emitted.
      */
-    override fun onScreenShareConfigChanged(cl: SipVccsConferenceApi?, evt: VccsConference.OnScreenShareConfigChanged?): Int {
+    override fun onScreenShareConfigChanged(api: SipVccsConferenceApi?, evt: VccsConference.OnScreenShareConfigChanged?): Int {
         return reactToObservableEvent(evt, "Screenshare config event is missing") {
             EventHolder(accountId, conferenceId, it.screenShareConfigEvent)
         }

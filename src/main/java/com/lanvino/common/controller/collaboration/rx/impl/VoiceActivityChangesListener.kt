@@ -14,7 +14,7 @@ class VoiceActivityChangesListener(accountId: Int, conferenceId: Int,
      * Unlike the other listeners, the whole event is wrapped rather than an inner field, so
      * subscribers see every field it carries.
      */
-    override fun onVoiceActivityChanged(cl: SipVccsConferenceApi?, evt: VccsConference.OnVoiceActivityChanged?): Int {
+    override fun onVoiceActivityChanged(api: SipVccsConferenceApi?, evt: VccsConference.OnVoiceActivityChanged?): Int {
         return reactToObservableEvent(evt, "Voice activity event is missing") {
             EventHolder(accountId, conferenceId, it)
         }
