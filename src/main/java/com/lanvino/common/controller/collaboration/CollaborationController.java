@@ -827,10 +827,10 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
         ParticipantManager.Diff diff = ParticipantManager.updateParticipants(list, conferenceDetails);
         Log.d(TAG, "Participants list diff calculated: " + diff);
         Log.i(TAG, "updateParticipants: SocketParticipantNumber = " + (conferenceDetails != null ? conferenceDetails.getSocketParticipantNumber() : -1));
-        // A brand-new list is announced only once the details carry a socket participant number
-        // other than -1.
+        // A brand-new list is announced only once the details carry a known socket participant
+        // number.
         if (diff.isNewList()) {
-            if(conferenceDetails != null && conferenceDetails.getSocketParticipantNumber() != -1) {
+            if(conferenceDetails != null && conferenceDetails.getSocketParticipantNumber() != ParticipantManager.UNKNOWN_ID) {
                 fireOnNewParticipantList(diff.getJoined());
             }
         } else {
@@ -1054,7 +1054,6 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
             // No conference, start one without an account
             mPendingAction = details -> {
                 int accountId = controller.mVccsAccount == null ? -1 : controller.mVccsAccount.getId();
-                // The details id is narrowed to int before comparison with -1.
                 int conferenceId = details.getId();
                 if (conferenceId == -1 || accountId == -1) {
                     Log.w(TAG, "fetchConferenceInvite: No conference or no account");
