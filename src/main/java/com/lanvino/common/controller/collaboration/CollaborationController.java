@@ -430,9 +430,9 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
         Preconditions.checkNotNull(mVccsAccount, "Cannot invoke this when there is no account");
         Log.d(TAG, "collab subscribeToConference");
         // The request carries the account id, bridge address, subscription code and PIN of the
-        // monitored conference; the final argument is passed as 4. Throws if the API, conference
+        // monitored conference, with the default participant type. Throws if the API, conference
         // or account is null.
-        SubscriptionRequest req = mEntityManager.createSubscriptionRequest(mVccsAccount.getId(), mMonitoredConference.getBridgeSip(), mMonitoredConference.getSubscriptionCode(), mMonitoredConference.getPin(), 4);
+        SubscriptionRequest req = mEntityManager.createSubscriptionRequest(mVccsAccount.getId(), mMonitoredConference.getBridgeSip(), mMonitoredConference.getSubscriptionCode(), mMonitoredConference.getPin(), ISipVccsConferenceApi.PARTICIPANT_TYPE);
         mSubscribeConferenceDisposable = mVccsConferenceApi_rx.subscribe(req).subscribe();
     }
 

@@ -9,6 +9,11 @@ import com.lanvino.common.controller.accounts.Account
 import com.lanvino.common.controller.accounts.AccountsFilter
 import com.lanvino.common.controller.accounts.EAccountResult
 import com.lanvino.common.controller.accounts.IAccountsCtrlActions
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PART_CAPABILITY_BRIA
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PART_CAPABILITY_CALL
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PART_CAPABILITY_CHAT
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PART_CAPABILITY_SHARE
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PART_CAPABILITY_VIDEO
 import com.lanvino.common.controller.collaboration.account.SimpleVccsAccount
 import com.lanvino.common.controller.collaboration.rx.api.ConferenceEntityManager
 import com.lanvino.common.controller.collaboration.rx.entities.LinkInfo
@@ -156,11 +161,11 @@ class ConferenceEntityManagerImpl(private val context: Context,
         val allowVideo = settings.getBool(ESetting.FeatureVideo) && settings.getBool(ESetting.VideoEnabled)
         val allowSharing = settings.getBool(ESetting.ScreenshareEnabled)
 
-        // capability bit flags: 19 base (audio), 4 video, 8 screen sharing
+        // capability bit flags: Bria, call and chat always, plus video and screen sharing
         var capabilities = 0
-        capabilities = capabilities or 19
-        capabilities = if (allowVideo) capabilities or 4 else capabilities
-        capabilities = if (allowSharing) capabilities or 8 else capabilities
+        capabilities = capabilities or (PART_CAPABILITY_BRIA or PART_CAPABILITY_CALL or PART_CAPABILITY_CHAT)
+        capabilities = if (allowVideo) capabilities or PART_CAPABILITY_VIDEO else capabilities
+        capabilities = if (allowSharing) capabilities or PART_CAPABILITY_SHARE else capabilities
 
         return capabilities
     }
