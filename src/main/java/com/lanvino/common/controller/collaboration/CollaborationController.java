@@ -260,10 +260,10 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
     @Override
     public void onStartCtrl(IController aController) {
         super.onStartCtrl(aController);
-        mPhoneC = (IPhoneCtrlEvents) aController.getPhoneCtrl().getEvents();
-        mSettingsC = (ISettingsCtrlActions) aController.getSettingsCtrl().getEvents();
-        mAccountsC = (IAccountsCtrlActions) aController.getAccountsCtrl().getEvents();
-        mImC = (IImCtrlEvents) aController.getImCtrl().getEvents();
+        mPhoneC = aController.getPhoneCtrl().getEvents();
+        mSettingsC = aController.getSettingsCtrl().getEvents();
+        mAccountsC = aController.getAccountsCtrl().getEvents();
+        mImC = aController.getImCtrl().getEvents();
         // The voice activity map is created here rather than at construction, so it must not be
         // used before onStartCtrl.
         mVoiceActivityChanges = new SparseArray<>();
@@ -430,9 +430,9 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
         Preconditions.checkNotNull(mVccsAccount, "Cannot invoke this when there is no account");
         Log.d(TAG, "collab subscribeToConference");
         // The request carries the account id, bridge address, subscription code and PIN of the
-        // monitored conference; the final argument is passed as 4. Throws if the API, conference
+        // monitored conference, with the default participant type. Throws if the API, conference
         // or account is null.
-        SubscriptionRequest req = mEntityManager.createSubscriptionRequest(mVccsAccount.getId(), mMonitoredConference.getBridgeSip(), mMonitoredConference.getSubscriptionCode(), mMonitoredConference.getPin(), 4);
+        SubscriptionRequest req = mEntityManager.createSubscriptionRequest(mVccsAccount.getId(), mMonitoredConference.getBridgeSip(), mMonitoredConference.getSubscriptionCode(), mMonitoredConference.getPin(), ISipVccsConferenceApi.PARTICIPANT_TYPE);
         mSubscribeConferenceDisposable = mVccsConferenceApi_rx.subscribe(req).subscribe();
     }
 
@@ -827,10 +827,10 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
         ParticipantManager.Diff diff = ParticipantManager.updateParticipants(list, conferenceDetails);
         Log.d(TAG, "Participants list diff calculated: " + diff);
         Log.i(TAG, "updateParticipants: SocketParticipantNumber = " + (conferenceDetails != null ? conferenceDetails.getSocketParticipantNumber() : -1));
-        // A brand-new list is announced only once the details carry a socket participant number
-        // other than -1.
+        // A brand-new list is announced only once the details carry a known socket participant
+        // number.
         if (diff.isNewList()) {
-            if(conferenceDetails != null && conferenceDetails.getSocketParticipantNumber() != -1) {
+            if(conferenceDetails != null && conferenceDetails.getSocketParticipantNumber() != ParticipantManager.UNKNOWN_ID) {
                 fireOnNewParticipantList(diff.getJoined());
             }
         } else {
@@ -1054,8 +1054,7 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
             // No conference, start one without an account
             mPendingAction = details -> {
                 int accountId = controller.mVccsAccount == null ? -1 : controller.mVccsAccount.getId();
-                // The details id is narrowed to int before comparison with -1.
-                int conferenceId = (int) details.getId();
+                int conferenceId = details.getId();
                 if (conferenceId == -1 || accountId == -1) {
                     Log.w(TAG, "fetchConferenceInvite: No conference or no account");
                     return;

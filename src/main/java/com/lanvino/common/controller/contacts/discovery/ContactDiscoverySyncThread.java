@@ -200,8 +200,7 @@ public class ContactDiscoverySyncThread extends AsyncTask<Void, Void, Boolean> {
 	 	   if( isFullDiscovery ) {
 	 		   // Turns "<contacts last_revision=\"5\"></contacts>" into "<contacts
 	 		   // last_revision=\"5\"/>".
-	 		   String updated = body.replaceFirst("></contacts>", "/>");
-	 		   body = updated;
+	 		   body = body.replaceFirst("></contacts>", "/>");
 	 	   }
             String data = this.sendRequest(body);
             // A null reply or the literal "Login Required" is treated as failure without parsing.
@@ -245,8 +244,7 @@ public class ContactDiscoverySyncThread extends AsyncTask<Void, Void, Boolean> {
 	    parser.require(XmlPullParser.START_TAG, ns, name);
 	    String aor = parser.getAttributeCount() > 0 ? parser.getAttributeValue(0) : null;
 	    String att = this.readText(parser);
-	    Number num = new Number(att, aor);
-		return num;
+		return new Number(att, aor);
 	}
 	
 	/**
@@ -274,8 +272,7 @@ public class ContactDiscoverySyncThread extends AsyncTask<Void, Void, Boolean> {
 		if( this.isCancelled() )
     		return false;
 		
-		boolean mergeStatus = this.mController.mergeLists(addNums, delNums, processedNumbers, revision);
-		return mergeStatus;
+		return this.mController.mergeLists(addNums, delNums, processedNumbers, revision);
 	}
 	
 	/**
@@ -333,15 +330,15 @@ public class ContactDiscoverySyncThread extends AsyncTask<Void, Void, Boolean> {
 				Log.d(LOG_TAG, "Parser - went into: "+parser.getName());
 				parser.require(XmlPullParser.START_TAG, null, "refreshTime");
 				String interval = this.readText(parser);
-				long le = this.mSettings.getLong(ESetting.ContactDiscoveryRefreshInterval);
+				long refreshInterval = this.mSettings.getLong(ESetting.ContactDiscoveryRefreshInterval);
 				// An unparsable interval keeps the stored value, which is written back unchanged.
 				try {
-					le = Long.parseLong(interval);
+					refreshInterval = Long.parseLong(interval);
 				}
 				catch(Exception e) {
 					
 				}
-				this.mSettings.set(ESetting.ContactDiscoveryRefreshInterval, le);
+				this.mSettings.set(ESetting.ContactDiscoveryRefreshInterval, refreshInterval);
 	            
 			}
 			
