@@ -500,7 +500,7 @@ public class Account extends AbstractSettings<EAccountSetting> {
 	}
 	
 	public boolean isReregisterRequired() {
-		EAccountSetting[] changedKeys = (EAccountSetting[])mChanges.keySet().toArray(new EAccountSetting[0]);
+		EAccountSetting[] changedKeys = mChanges.keySet().toArray(new EAccountSetting[0]);
 		for (EAccountSetting setting : changedKeys) {
 			if (sAccSettingsThatRequireAccountReregistration.contains(setting)) {
 				return true;

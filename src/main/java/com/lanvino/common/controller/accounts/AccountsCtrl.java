@@ -22,8 +22,6 @@ import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.IPhoneCtrlObserver;
 import com.lanvino.common.controller.phone.adapter.PhoneObserverAdapter;
-import com.lanvino.common.controller.push.IPushCtrlActions;
-import com.lanvino.common.controller.remotesync.IRemoteSyncCtrlActions;
 import com.lanvino.common.controller.remotesync.IRemoteSyncObserver;
 import com.lanvino.common.controller.remotesync.RemoteSync;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -37,7 +35,6 @@ import com.lanvino.common.controller.settings.branding.EIpVersionType;
 import com.lanvino.common.controller.settings.branding.EMediaType;
 import com.lanvino.common.controller.settings.branding.ESipTransportType;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
-import com.lanvino.common.controller.video.IVideoCtrlEvents;
 import com.lanvino.common.mdm.Factories;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.network.INetworkObserver;
@@ -180,7 +177,7 @@ implements
 		super.onStartCtrl(aController);
 		
 		mController = aController;
-		mSettingsCtrl = (ISettingsCtrlActions) aController.getSettingsCtrl().getEvents();
+		mSettingsCtrl = aController.getSettingsCtrl().getEvents();
 		mAccountsPersister = new AccountsPersister(mSettingsCtrl);
 		
 		// The settings controller must be set before attaching, because attachSettingsObserver
@@ -195,7 +192,7 @@ implements
 		mReady = true;
 		
 		// Register to RemoteSync
-		((IRemoteSyncCtrlActions) mController.getRemoteSyncCtrl().getEvents()).getRemoteSync();
+		mController.getRemoteSyncCtrl().getEvents().getRemoteSync();
 		// The RemoteSync instance is fetched before attaching, so an instance exists to attach to.
 		RemoteSync.attachObserver(this);
 	}
@@ -274,7 +271,7 @@ implements
         // Weak observers are attached, so the stack does not keep this controller alive.
         stackManager.getRegistrationManager().attachWeakObserver(this);
         stackManager.getMwiManager().attachWeakObserver(this);
-        ((IVideoCtrlEvents)mController.getVideoCtrl().getEvents()).reInit();
+        mController.getVideoCtrl().getEvents().reInit();
     }
 
     /*
@@ -298,7 +295,7 @@ implements
                 // the tunnel and the call are not torn down.
                 for (Account accountStretto : getAccounts(AccountsFilter.SIP)) {
                     //Check if a push call is in progress for Sip accounts
-                    if((((IPushCtrlActions)mController.getPushCtrl().getEvents()).isPushCallInProgress()) ||
+                    if((mController.getPushCtrl().getEvents().isPushCallInProgress()) ||
                         accountStretto.isStrettoTunnelAccountEnabled() ||
                             //if one of the sip account is tied to stretto, cancel init process
                         stackManager.getRegistrationManager().getAccountFromStrettoMap(accountStretto) != null){
@@ -760,7 +757,7 @@ implements
 		Log.d(LOG_TAG, "removeAccount(Account accountToRemove) called.");
 
 		// If a call is in progress for the account, prevent that account from being removed.
-		ArrayList<CallData> updatedList = ((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).getCallsForAccount(accountToRemove.getStr(EAccountSetting.Nickname));
+		ArrayList<CallData> updatedList = mController.getPhoneCtrl().getEvents().getCallsForAccount(accountToRemove.getStr(EAccountSetting.Nickname));
 		// An account with any call in progress cannot be removed. The call list is looked up by
 		// nickname.
 		if(updatedList != null && updatedList.size() != 0) {
@@ -2094,7 +2091,7 @@ implements
 			// registered, and the accounts are not managed by the client.
 			if(mSettingsCtrl.getBool(ESetting.FeaturePush) && (mSettingsCtrl.getBool(ESetting.PushRegistered))
                     && !mSettingsCtrl.getBool(ESetting.PushAccountsManagedByClient)) {
-				((IPushCtrlActions)mController.getPushCtrl().getEvents()).registerToPushServer(false, false);
+				mController.getPushCtrl().getEvents().registerToPushServer(false, false);
 			}
 		}
 

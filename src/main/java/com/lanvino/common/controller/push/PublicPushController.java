@@ -28,11 +28,9 @@ import com.lanvino.common.controller.accounts.VoiceMail;
 import com.lanvino.common.controller.calllog.db.CallLogEntity;
 import com.lanvino.common.controller.commlog.CommLog;
 import com.lanvino.common.controller.phone.CallLogHelper;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.CallsApiAdapter;
 import com.lanvino.common.controller.phone.callsapi.ICallsApiListener;
-import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -128,7 +126,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                 boolean noPushAccounts = mAccountsCtrl.getAccounts(account -> account.getBool(EAccountSetting.UsePushNotifications)).isEmpty();
                 // An ongoing call also blocks the shutdown flag, so killing the app never drops a
                 // live call.
-                boolean callInProgress = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallCount() > 0;
+                boolean callInProgress = mController.getPhoneCtrl().getEvents().getCallCount() > 0;
 
                 // Kill App if preference set
                 if (!noPushAccounts && !callInProgress && mSettingsCtrl.getBool(ESetting.KillAppInBackground)) {
@@ -252,7 +250,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
             startPushTimer(15000, null);
         }
 
-        ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsApi().addListener(mCallsListener);
+        mController.getPhoneCtrl().getEvents().getCallsApi().addListener(mCallsListener);
         mSettingsCtrl.attachObserver(mSettingsListener, EnumSet.of(ESetting.GcmRegistrationId, ESetting.GcmAppVersion), true);
         mNetworkModule = BriaGraph.INSTANCE.getNetworkModule();
         mNetworkModule.attachWeakObserver(this);
@@ -364,7 +362,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
         }
         mSettingsCtrl.detachObserver(mSettingsListener);
 
-        ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsApi().removeListener(mCallsListener);
+        mController.getPhoneCtrl().getEvents().getCallsApi().removeListener(mCallsListener);
         mController.getAccountsCtrl().getObservable().detachObserver(this);
         mNetworkModule.detachObserver(this);
         releaseWakeLock();
@@ -497,7 +495,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     private void saveLastPresenceStatus() {
-        OwnPresence ownPresence = ((IPresenceCtrlEvents)(mController.getPresenceCtrl().getEvents())).getPresence();
+        OwnPresence ownPresence = mController.getPresenceCtrl().getEvents().getPresence();
         Log.i(TAG, "saveLastPresenceStatus: Presence status is " +  (ownPresence == null ? "null" : ownPresence.getStatus()));
         if(ownPresence != null && ownPresence.getStatus() == EPresenceStatus.DoNotDisturb) {
             mSettingsCtrl.set(ESetting.LastPresenceWasDnd, true);
@@ -1001,7 +999,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     public void registerToPushServer(boolean registerAcc, boolean ignoreActiveCalls, Account account) {
         Log.d(TAG, "RegisterToPushServer called - " + registerAcc);
 
-        List<CallData> calls = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
+        List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
         if (ignoreActiveCalls || calls == null || calls.isEmpty()) {
             Log.d(TAG, "RegisterToPushServer: account: " + account.getId() + " ignoreCalls = " + ignoreActiveCalls);
             String saved_AcctUUID = getAccountUUID(account);
@@ -1104,7 +1102,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
             if (acc.getBool(EAccountSetting.AllowIncomingCalls)) {
                 EAccountSetting pushSetting = EAccountSetting.PublicPushMode;
                 EPublicPushType pushType = acc.getEnum(pushSetting, EPublicPushType.class);
-                List<CallData> calls = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsForAccount(acc.getStr(EAccountSetting.Nickname));
+                List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(acc.getStr(EAccountSetting.Nickname));
                 if (ignoreActiveCalls || calls.isEmpty()) {
                     // The account is added to the list before it is disabled, so the Unregistered
                     // or Disabled event that follows is not mistaken for a user action that needs
@@ -1134,7 +1132,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     private boolean hasStrettoTunnelCalls(Account account) {
-        List<CallData> calls = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
+        List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
         if (calls.isEmpty()) {
             return false;
         }
@@ -1243,7 +1241,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
         if (!registerAcc) {
             Log.d(TAG, "RegisterToPushServer called - " + registerAcc);
             for (Account account : Controllers.get().accounts.getEnabledPushAccounts(EAccountType.Sip)) {
-                List<CallData> calls = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
+                List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
                 // A null call list counts as busy unless ignoreActiveCalls is set.
                 if ((calls != null && calls.isEmpty()) || ignoreActiveCalls) {
                     String saved_AcctUUID = getAccountUUID(account);
@@ -2385,7 +2383,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
 
             // verify that a call with this sessionId is not in progress before destroying
             boolean callEnded = true;
-            List<CallData> calls = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
+            List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
             if (calls != null && !calls.isEmpty()) {
                 for (CallData call : calls) {
                     if (sessionId.equals(call.getSessionId())) {

@@ -16,7 +16,6 @@ import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.RCtrlBase;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.CallsApiAdapter;
 import com.lanvino.common.controller.phone.callsapi.ICallsApiListener;
@@ -120,8 +119,8 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
         super.onStartCtrl(controller);
 
         mController = controller;
-        mSettingsCtrl = (ISettingsCtrlActions) mController.getSettingsCtrl().getEvents();
-        mAccountsCtrl = (IAccountsCtrlActions) mController.getAccountsCtrl().getEvents();
+        mSettingsCtrl = mController.getSettingsCtrl().getEvents();
+        mAccountsCtrl = mController.getAccountsCtrl().getEvents();
 
         // get token from previous execution of App
         if (TextUtils.isEmpty(mPushToken)) {
@@ -144,7 +143,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
             startPushTimer(PUSH_DELAYED_START_MS, null);
         }
 
-        ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().addListener(mCallsListener);
+        mController.getPhoneCtrl().getEvents().getCallsApi().addListener(mCallsListener);
         mSettingsCtrl.attachObserver(mSettingsListener, EnumSet.of(
                 ESetting.GcmRegistrationId,
                 ESetting.GcmAppVersion));
@@ -181,7 +180,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
         releaseWakeLock();
         mIncomingCallWakeLock = null;
         mSettingsCtrl.detachObserver(mSettingsListener);
-        ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().removeListener(mCallsListener);
+        mController.getPhoneCtrl().getEvents().getCallsApi().removeListener(mCallsListener);
     }
 
     @Override
@@ -192,10 +191,10 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
                 // The pending background timer is cancelled only while push is on but not yet
                 // registered; otherwise a scheduled activation may still run and find the app in
                 // the foreground.
-                if (((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.FeaturePush) && !((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.PushRegistered)) {
-                    ((IPushCtrlActions) mController.getPushCtrl().getEvents()).cancelPushTimer();
+                if (mController.getSettingsCtrl().getEvents().getBool(ESetting.FeaturePush) && !mController.getSettingsCtrl().getEvents().getBool(ESetting.PushRegistered)) {
+                    mController.getPushCtrl().getEvents().cancelPushTimer();
                 }
-                ((IPushCtrlActions) mController.getPushCtrl().getEvents()).enableAccounts(null);
+                mController.getPushCtrl().getEvents().enableAccounts(null);
 
                 if (getContext() != null && !Controllers.get().accounts.getEnabledPushAccounts(EAccountType.Xmpp).isEmpty())
                     PushMessageHelper.removeSystemPushNotifications(getContext());
@@ -212,7 +211,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
     @Override
     public void onAppInBackground() {
         Log.d(TAG, "onAppInBackground");
-        if (isControllerStarted() && ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.FeaturePush)) {
+        if (isControllerStarted() && mController.getSettingsCtrl().getEvents().getBool(ESetting.FeaturePush)) {
             startPushTimer(3000, null);
         }
     }
@@ -259,7 +258,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
         Log.d(TAG, "RegisterToPushServer called - " + subscribe);
         List<Account> enabledPushAccounts = Controllers.get().accounts.getEnabledPushAccounts(EAccountType.Sip);
         for (Account account : enabledPushAccounts) {
-            List<?> activeCalls = ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
+            List<?> activeCalls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
 
             // A null call list is treated like an active call, and the account is left untouched
             // so an ongoing call is not disturbed.
