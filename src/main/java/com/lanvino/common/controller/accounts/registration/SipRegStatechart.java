@@ -66,6 +66,29 @@ import com.rendator.sdk.handler.SipAccountHandler;
 import com.rendator.sdk.pb.Account;
 import com.rendator.sdk.pb.Conversation;
 
+import static com.lanvino.common.controller.accounts.registration.events.BaseAccountStatusEvent.LOGIN_EVENT_CODE;
+import static com.lanvino.common.controller.accounts.registration.events.BaseAccountStatusEvent.LOGOUT_EVENT_CODE;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Local_Timeout;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_NetworkDeregistered;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_New_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_No_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_None;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Restricted_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Server_Response;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Tunnel_Failure;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Failure;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Refreshing;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registering;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistering;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_WaitingToRegister;
+import static com.rendator.sdk.pb.nano.Account.TransportType_Auto;
+import static com.rendator.sdk.pb.nano.Account.TransportType_TCP;
+import static com.rendator.sdk.pb.nano.Account.TransportType_TLS;
+import static com.rendator.sdk.pb.nano.Account.TransportType_UDP;
+import static com.rendator.sdk.pb.nano.Account.TransportType_Unknown;
+
 /**
  * Registration state machine for one SIP account. It turns SDK account status events into
  * statechart events and keeps the SDK SipAccount that the handler below listens to.
@@ -114,28 +137,28 @@ public class SipRegStatechart extends RegStatechartBase {
 					" transport:" + sdkAccTransportStr(event.getTransportType()));
 
 			// Translate SipAccount state into a RegState event
-			if (event.getAccountStatus() == 1) {
+			if (event.getAccountStatus() == AccountStatus_Registered) {
 				// Dispatch is asynchronous because this runs on the SDK callback thread. The raw
 				// event travels with it in a SipEventWrapper so that entry actions can read the
 				// reason and transport.
 				dispatchAsynchron(myContext, new AccountStatusRegisteredEvent(event), new SipEventWrapper(event));
 			}
-			else if (event.getAccountStatus() == 4) {
+			else if (event.getAccountStatus() == AccountStatus_Registering) {
 				dispatchAsynchron(myContext, new AccountStatusRegisteringEvent(event), new SipEventWrapper(event));
 			}
-			else if (event.getAccountStatus() == 3) {
+			else if (event.getAccountStatus() == AccountStatus_Unregistered) {
 				dispatchAsynchron(myContext, new AccountStatusUnregisteredEvent(event), new SipEventWrapper(event));
 			}
-			else if (event.getAccountStatus() == 5) {
+			else if (event.getAccountStatus() == AccountStatus_Unregistering) {
 				dispatchAsynchron(myContext, new AccountStatusUnregisteringEvent(event), new SipEventWrapper(event));
 			}
-			else if (event.getAccountStatus() == 2) {
+			else if (event.getAccountStatus() == AccountStatus_Failure) {
 				dispatchAsynchron(myContext, new AccountStatusFailedEvent(event), new SipEventWrapper(event));
 			}
-			else if ( event.getAccountStatus() == 7 ) {
+			else if ( event.getAccountStatus() == AccountStatus_Refreshing ) {
 				dispatchAsynchron(myContext, new AccountStatusRefreshingEvent(event), new SipEventWrapper(event));
 			}
-			else if ( event.getAccountStatus() == 6 ) {
+			else if ( event.getAccountStatus() == AccountStatus_WaitingToRegister ) {
 				dispatchAsynchron(myContext, new AccountStatusWaitingToRegisterEvent(event), new SipEventWrapper(event));
 			}
 		}
@@ -195,58 +218,58 @@ public class SipRegStatechart extends RegStatechartBase {
         boolean isLocal3gSet = acc.getAllow3gCallAcc(getAndroidContext());
         // Login only leaves Unregistered when ValidConnection accepts the connection passed in the
         // login parameter.
-        new Transition(unregistered, tryingToRegister, new LoginEvent(201),new ValidConnection(isGlobal3gSet && isLocal3gSet));
+        new Transition(unregistered, tryingToRegister, new LoginEvent(LOGIN_EVENT_CODE),new ValidConnection(isGlobal3gSet && isLocal3gSet));
 
         // Trying to register
-        new SelfTransition(tryingToRegister, new AccountStatusRegisteringEvent(4), null);
+        new SelfTransition(tryingToRegister, new AccountStatusRegisteringEvent(AccountStatus_Registering), null);
 
         // Active
         new Transition(active, tryingToRegister);
-        new Transition(active, unregisteringSdk, new AccountStatusUnregisteringEvent(5));
+        new Transition(active, unregisteringSdk, new AccountStatusUnregisteringEvent(AccountStatus_Unregistering));
         // The event is built as an Unregistering event but carries code 6 (WaitingToRegister). The
         // statechart matches on that code.
-        new Transition(active, failedWaiting, new AccountStatusUnregisteringEvent( 6 ));
+        new Transition(active, failedWaiting, new AccountStatusUnregisteringEvent( AccountStatus_WaitingToRegister ));
 
         // TryingToRegister
-        new Transition(tryingToRegister, registered, new AccountStatusRegisteredEvent(1));
-        new Transition(tryingToRegister, failed, new AccountStatusFailedEvent(2));
-        new Transition(tryingToRegister, failedWaiting, new AccountStatusWaitingToRegisterEvent( 6 ));
-        new Transition(tryingToRegister, unregistered, new AccountStatusUnregisteredEvent(3));
-        new Transition(tryingToRegister, tryingToUnregister, new LogoutEvent(202));
+        new Transition(tryingToRegister, registered, new AccountStatusRegisteredEvent(AccountStatus_Registered));
+        new Transition(tryingToRegister, failed, new AccountStatusFailedEvent(AccountStatus_Failure));
+        new Transition(tryingToRegister, failedWaiting, new AccountStatusWaitingToRegisterEvent( AccountStatus_WaitingToRegister ));
+        new Transition(tryingToRegister, unregistered, new AccountStatusUnregisteredEvent(AccountStatus_Unregistered));
+        new Transition(tryingToRegister, tryingToUnregister, new LogoutEvent(LOGOUT_EVENT_CODE));
         
         // Registered
         new Transition(reg_start, successRegistered);
-        new Transition(successRegistered, successRefreshing, new AccountStatusRefreshingEvent(7));
-        new Transition(successRefreshing, successRegistered, new AccountStatusRegisteredEvent(1));
+        new Transition(successRegistered, successRefreshing, new AccountStatusRefreshingEvent(AccountStatus_Refreshing));
+        new Transition(successRefreshing, successRegistered, new AccountStatusRegisteredEvent(AccountStatus_Registered));
         // An Unregistering event while registered goes to the Failed branch, not to
         // UnregisteringSdk. Only a logout-initiated path (TryingToUnregister) reaches
         // UnregisteringSdk.
-        new Transition(registered, failedUnregistering, new AccountStatusUnregisteringEvent(5));
-        new Transition(registered, failed, new AccountStatusFailedEvent(2));
-        new Transition(registered, tryingToUnregister, new LogoutEvent(202));
-        new Transition(tryingToUnregister, unregisteringSdk, new AccountStatusUnregisteringEvent(5));
+        new Transition(registered, failedUnregistering, new AccountStatusUnregisteringEvent(AccountStatus_Unregistering));
+        new Transition(registered, failed, new AccountStatusFailedEvent(AccountStatus_Failure));
+        new Transition(registered, tryingToUnregister, new LogoutEvent(LOGOUT_EVENT_CODE));
+        new Transition(tryingToUnregister, unregisteringSdk, new AccountStatusUnregisteringEvent(AccountStatus_Unregistering));
 
         // This is to complete the transition to Unregistered if no UNREGISTERING 
         // event received within the specified time.
         new Transition(tryingToUnregister, unregistered, new TimedEvent(5000) );
-        new Transition(unregisteringSdk, unregistered, new AccountStatusUnregisteredEvent(3));
+        new Transition(unregisteringSdk, unregistered, new AccountStatusUnregisteredEvent(AccountStatus_Unregistered));
 
         // Failed
         new Transition(fail_start, failUnregistered);
-        new Transition(failUnregistered, failedUnregistering, new AccountStatusUnregisteringEvent(5));
-        new Transition(failUnregistered, failedRetryRefresh, new AccountStatusRegisteringEvent(4));
-        new Transition(failedWaiting,  failedRetryRefresh, new AccountStatusRegisteringEvent( 4 ));
-        new Transition(failedRetryRefresh, failed, new AccountStatusFailedEvent(2));
+        new Transition(failUnregistered, failedUnregistering, new AccountStatusUnregisteringEvent(AccountStatus_Unregistering));
+        new Transition(failUnregistered, failedRetryRefresh, new AccountStatusRegisteringEvent(AccountStatus_Registering));
+        new Transition(failedWaiting,  failedRetryRefresh, new AccountStatusRegisteringEvent( AccountStatus_Registering ));
+        new Transition(failedRetryRefresh, failed, new AccountStatusFailedEvent(AccountStatus_Failure));
 
         // This is a Failed event type with code 6 (WaitingToRegister). It sends a retry back to
         // waiting, whereas code 2 restarts Failed.
-        new Transition(failedRetryRefresh, failedWaiting, new AccountStatusFailedEvent( 6 ));
-        new Transition(failedUnregistering, failUnregistered, new AccountStatusUnregisteredEvent(3));
-        new Transition(failedUnregistering, failed, new AccountStatusFailedEvent(2));
-        new Transition(failed, tryingToUnregister, new LogoutEvent(202));
+        new Transition(failedRetryRefresh, failedWaiting, new AccountStatusFailedEvent( AccountStatus_WaitingToRegister ));
+        new Transition(failedUnregistering, failUnregistered, new AccountStatusUnregisteredEvent(AccountStatus_Unregistered));
+        new Transition(failedUnregistering, failed, new AccountStatusFailedEvent(AccountStatus_Failure));
+        new Transition(failed, tryingToUnregister, new LogoutEvent(LOGOUT_EVENT_CODE));
         // A successful registration can recover straight out of any Failed substate without a new
         // login.
-        new Transition(failed, registered, new AccountStatusRegisteredEvent(1));
+        new Transition(failed, registered, new AccountStatusRegisteredEvent(AccountStatus_Registered));
 
 	    // The initial parameter uses code 200, which fireStatusChange treats as success and so
 	    // reports with no error text.
@@ -278,16 +301,16 @@ public class SipRegStatechart extends RegStatechartBase {
         myContext.setAccount( mAccount );
         Log.d(LOG_TAG, "Login : connection = " + connection.toString());
 
-        boolean bSuccess = dispatch(myContext, new LoginEvent(201), 
+        boolean bSuccess = dispatch(myContext, new LoginEvent(LOGIN_EVENT_CODE), 
     			new EventWrapperParam(connection,
-        			201, 0, 0, ""));
+        			LOGIN_EVENT_CODE, 0, 0, ""));
         
         return bSuccess;
     }
 
     @Override
     public void logout(){
-		dispatch(myContext, new LogoutEvent(202), null);	   	
+		dispatch(myContext, new LogoutEvent(LOGOUT_EVENT_CODE), null);	   	
     }
 
     @Override
@@ -403,17 +426,17 @@ public class SipRegStatechart extends RegStatechartBase {
 		String errorMessage = briaErrorDetail.isEmpty() ? sipError : briaErrorDetail;
 
         // determine restricted or no network
-		if (connection_pos == 2) {
+		if (connection_pos == AccountReason_Restricted_Network) {
 			errorMessage = mRestrictedNetworkMessage;
 			if (sipCode == 200) sipCode = 503;
 		}
-		else if (connection_pos == 1) {
+		else if (connection_pos == AccountReason_No_Network) {
 			errorMessage = mNoNetworkMessage;
 			if (sipCode == 200) sipCode = 503;
 		}
 
 		// add peer certificate information as tag for sip tls
-		if(status_pos == 2
+		if(status_pos == AccountStatus_Failure
 				&& myContext.getAccount().getEnum(EAccountSetting.SipTransport, ESipTransportType.class) == ESipTransportType.TLS
 				&& sipCode == 503
 				&& myContext.getAccount().getBool(EAccountSetting.VerifyTlsCert)) {
@@ -426,21 +449,21 @@ public class SipRegStatechart extends RegStatechartBase {
 
 	private String sdkAccReasonStr(int reason) {
 		switch (reason) {
-			case 0:
+			case AccountReason_None:
 				return "None";
-			case 1:
+			case AccountReason_No_Network:
 				return "No_Network";
-			case 2:
+			case AccountReason_Restricted_Network:
 				return "Restricted_Network";
-			case 3:
+			case AccountReason_New_Network:
 				return "New_Network";
-			case 4:
+			case AccountReason_Server_Response:
 				return "Server_Response";
-			case 5:
+			case AccountReason_Local_Timeout:
 				return "Local_Timeout";
-			case 6:
+			case AccountReason_NetworkDeregistered:
 				return "NetworkDeregistered";
-			case 7:
+			case AccountReason_Tunnel_Failure:
 				return "Tunnel_Failure";
 			default:
 				return "Unknown";
@@ -449,19 +472,19 @@ public class SipRegStatechart extends RegStatechartBase {
 
 	private String sdkAccStatusStr(int status) {
 		switch (status) {
-			case 1:
+			case AccountStatus_Registered:
 				return "Registered";
-			case 2:
+			case AccountStatus_Failure:
 				return "Failure";
-			case 3:
+			case AccountStatus_Unregistered:
 				return "Unregistered";
-			case 4:
+			case AccountStatus_Registering:
 				return "Registering";
-			case 5:
+			case AccountStatus_Unregistering:
 				return "Unregistering";
-			case 6:
+			case AccountStatus_WaitingToRegister:
 				return "WaitingToRegister";
-			case 7:
+			case AccountStatus_Refreshing:
 				return "Refreshing";
 			default:
 				return "Unknown";
@@ -470,15 +493,15 @@ public class SipRegStatechart extends RegStatechartBase {
 
 	private String sdkAccTransportStr(int transport) {
 		switch (transport) {
-			case 1:
+			case TransportType_Auto:
 				return "Auto";
-			case 2:
+			case TransportType_UDP:
 				return "UDP";
-			case 3:
+			case TransportType_TCP:
 				return "TCP";
-			case 4:
+			case TransportType_TLS:
 				return "TLS";
-			case 5:
+			case TransportType_Unknown:
 				return "Unknown";
 			default:
 				return "Unknown";

@@ -56,6 +56,9 @@ import com.rendator.sdk.XmppAccount;
 import com.rendator.sdk.handler.XmppAccountHandler;
 import com.rendator.sdk.pb.Xmpp;
 
+import static com.lanvino.common.controller.accounts.registration.events.BaseAccountStatusEvent.LOGIN_EVENT_CODE;
+import static com.lanvino.common.controller.accounts.registration.events.BaseAccountStatusEvent.LOGOUT_EVENT_CODE;
+
 public class XmppRegStatechart extends RegStatechartBase {
 
     private static final String LOG_TAG = "XmppRegStatechart";
@@ -172,7 +175,7 @@ public class XmppRegStatechart extends RegStatechartBase {
         boolean allow3gCall = allow3gCallSetting && allow3gCallAcc;
         // Login moves to TryingToRegister only when the ValidConnection guard passes; otherwise
         // the login event is not taken from Unregistered.
-        new Transition(unregistered, tryingToRegister, new LoginEvent(201), new ValidConnection(allow3gCall));
+        new Transition(unregistered, tryingToRegister, new LoginEvent(LOGIN_EVENT_CODE), new ValidConnection(allow3gCall));
         // A repeated registering status while already trying to register stays in this state
         // through a self-transition instead of being unhandled.
         new SelfTransition( tryingToRegister, new AccountStatusRegisteringEvent(4), null );
@@ -188,7 +191,7 @@ public class XmppRegStatechart extends RegStatechartBase {
         new Transition( tryingToRegister, failed, new AccountStatusFailedEvent(2) );
         new Transition( tryingToRegister, failedWaiting, new AccountStatusWaitingToRegisterEvent(6) );
         new Transition( tryingToRegister, unregistered, new AccountStatusUnregisteredEvent(3) );
-        new Transition( tryingToRegister, tryingToUnregister, new LogoutEvent(202) );
+        new Transition( tryingToRegister, tryingToUnregister, new LogoutEvent(LOGOUT_EVENT_CODE) );
         // Entering Registered always starts in SuccessRegistered; SuccessRefreshing is reached
         // only from there by a refreshing status.
         new Transition( registeredstart, successRegistered );
@@ -198,7 +201,7 @@ public class XmppRegStatechart extends RegStatechartBase {
         // to the Active-level UnregisteringSdk.
         new Transition( registered, failedUnregistering, new AccountStatusUnregisteringEvent(5) );
         new Transition( registered, failed, new AccountStatusFailedEvent(2) );
-        new Transition( registered, tryingToUnregister, new LogoutEvent(202) );
+        new Transition( registered, tryingToUnregister, new LogoutEvent(LOGOUT_EVENT_CODE) );
         new Transition( tryingToUnregister, unregisteringSdk, new AccountStatusUnregisteringEvent(5) );
         // If no unregistering status arrives within the 5000L timed event after logout, the
         // machine falls back to Unregistered without waiting further.
@@ -206,7 +209,7 @@ public class XmppRegStatechart extends RegStatechartBase {
         new Transition( unregisteringSdk, unregistered, new AccountStatusUnregisteredEvent(3) );
         // Entering Failed from outside always starts in FailedUnregistered.
         new Transition( failedstart, failedUnregistered );
-        new Transition( failed, tryingToUnregister, new LogoutEvent(202) );
+        new Transition( failed, tryingToUnregister, new LogoutEvent(LOGOUT_EVENT_CODE) );
         // A registered status in any Failed child returns to Registered and therefore to
         // SuccessRegistered.
         new Transition( failed, registered, new AccountStatusRegisteredEvent(1) );
@@ -227,7 +230,7 @@ public class XmppRegStatechart extends RegStatechartBase {
     public void logout() {
         // Logout is dispatched synchronously, unlike the SDK status events, and it is only acted
         // on from TryingToRegister, Registered or Failed.
-        dispatch(myContext, new LogoutEvent(202), null);
+        dispatch(myContext, new LogoutEvent(LOGOUT_EVENT_CODE), null);
     }
 
     @Override
@@ -242,7 +245,7 @@ public class XmppRegStatechart extends RegStatechartBase {
         // The result is whatever dispatch reports for the login event; the ValidConnection guard
         // is checked against the 3G value fixed at construction.
         return dispatch(myContext, 
-                new LoginEvent(201), 
+                new LoginEvent(LOGIN_EVENT_CODE), 
                 new EventWrapperParam(networkType,0,0,0,"") );
     }
 
