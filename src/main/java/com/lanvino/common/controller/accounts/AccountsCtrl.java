@@ -71,6 +71,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registered;
+
 public class AccountsCtrl 
 extends 
 	RCtrlBase<IAccountsCtrlObserver, IAccountsCtrlActions>  
@@ -380,7 +382,7 @@ implements
                             account.getType() == EAccountType.Sip)
                     {
                         int status = sipStack.getRegistrationManager().getAccountStatusFromSipMap(account);
-                        accountPassed = accountPassed && (status == 1);
+                        accountPassed = accountPassed && (status == AccountStatus_Registered);
                     }
                 }
                 return accountPassed;
@@ -603,7 +605,7 @@ implements
                         // Here the SDK map status widens the set rather than narrowing it. A SIP
                         // account with map status 1 is counted even if its own status is not
                         // registered.
-                        accountPassed = accountPassed || (status == 1);
+                        accountPassed = accountPassed || (status == AccountStatus_Registered);
                     }
                 }
                 return accountPassed;
