@@ -28,6 +28,28 @@ import com.rendator.sdk.pb.Xmpp;
 import java.util.List;
 import java.util.Map;
 
+import static com.rendator.sdk.pb.nano.Account.AccountReason_NetworkDeregistered;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_New_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_No_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Restricted_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Failure;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Refreshing;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registering;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistering;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_WaitingToRegister;
+import static com.rendator.sdk.pb.nano.Account.SSL_HIGHEST;
+import static com.rendator.sdk.pb.nano.Account.SSL_NONE;
+import static com.rendator.sdk.pb.nano.Account.SSL_V2;
+import static com.rendator.sdk.pb.nano.Account.SSL_V3;
+import static com.rendator.sdk.pb.nano.Account.SipAccountSessionTimerMode_Inactive;
+import static com.rendator.sdk.pb.nano.Account.SipAccountSessionTimerMode_Optional;
+import static com.rendator.sdk.pb.nano.Account.TLS_V1_0;
+import static com.rendator.sdk.pb.nano.Account.TLS_V1_1;
+import static com.rendator.sdk.pb.nano.Account.TLS_V1_2;
+import static com.rendator.sdk.pb.nano.Account.TunnelType_TSCF;
+
 public class ChannelUtils {
 
     private static final String TAG = "ChannelUtils";
@@ -131,7 +153,7 @@ public class ChannelUtils {
             // Transport, media, redundancy, Nagle, balancing and cert fields are compared only
             // when tunnel type is 0, the type mapSipAccountSettings always builds; for other
             // tunnel types only the type itself must match.
-            if(as1.getTunnelConfig().getTunnelType()==0){
+            if(as1.getTunnelConfig().getTunnelType()==TunnelType_TSCF){
                 if(as1.getTunnelConfig().getTransportType()!=as2.getTunnelConfig().getTransportType()){
                     Log.d(TAG, "Tunnel transport type mismatch");
                     return false;
@@ -279,10 +301,10 @@ public class ChannelUtils {
 
         //Session timer mode
         if (accData.getBool(EAccountSetting.PassiveSessionTimer)) {
-            pbAS.setSessionTimerMode(1); //Passive
+            pbAS.setSessionTimerMode(SipAccountSessionTimerMode_Inactive); //Passive
         }
         else {
-            pbAS.setSessionTimerMode(2); //Enabled
+            pbAS.setSessionTimerMode(SipAccountSessionTimerMode_Optional); //Enabled
         }
 
         //Transport Type
@@ -300,19 +322,19 @@ public class ChannelUtils {
         }
         switch (sslTrsp) {
             case SslNone:
-                pbAS.setSSLVersion(0); break;
+                pbAS.setSSLVersion(SSL_NONE); break;
             case SslV2:
-                pbAS.setSSLVersion(1); break;
+                pbAS.setSSLVersion(SSL_V2); break;
             case SslV3:
-                pbAS.setSSLVersion(2); break;
+                pbAS.setSSLVersion(SSL_V3); break;
             case SslV1_0:
-                pbAS.setSSLVersion(3); break;
+                pbAS.setSSLVersion(TLS_V1_0); break;
             case TlsV1_1:
-                pbAS.setSSLVersion(4); break;
+                pbAS.setSSLVersion(TLS_V1_1); break;
             case TlsV1_2:
-                pbAS.setSSLVersion(5); break;
+                pbAS.setSSLVersion(TLS_V1_2); break;
             default:
-                pbAS.setSSLVersion(1000); break;
+                pbAS.setSSLVersion(SSL_HIGHEST); break;
         }
 
         //Use instance id
@@ -403,7 +425,7 @@ public class ChannelUtils {
                     .setServer(tscfTsmServer)
                     .setUseTunnel(true)
                     .setTransportType(tscfTransport.ordinal())
-                    .setTunnelType(0)
+                    .setTunnelType(TunnelType_TSCF)
                     .setRedundancyFactor(tscfMediaRedundancyFactor)
                     .setDisableNagleAlgorithm(!tscfUseNagle)
                     .setDoLoadBalancing(tscfMediaUseBalancing)
@@ -767,38 +789,38 @@ public class ChannelUtils {
 
         // Reasons 1 and 2 mark a failure only when the state is 3; in the other states the reason
         // is ignored except for reason 3 in state 7.
-        boolean failed = sdkReason == 1 ||
-                         sdkReason == 2;
+        boolean failed = sdkReason == AccountReason_No_Network ||
+                         sdkReason == AccountReason_Restricted_Network;
 
         switch (sdkState) {
 
-            case 1:
+            case AccountStatus_Registered:
                 return ESipRegistrationState.Registered;
 
-            case 2:
+            case AccountStatus_Failure:
                 return ESipRegistrationState.RegistrationFailed;
 
-            case 3:
+            case AccountStatus_Unregistered:
                 if(failed){
                     return ESipRegistrationState.RegistrationFailed;
-                }else if(sdkReason == 6){
+                }else if(sdkReason == AccountReason_NetworkDeregistered){
                     return ESipRegistrationState.UnregisteredByRegevent;
                 }else{
                     return ESipRegistrationState.Unregistered;
                 }
 
-            case 4:
+            case AccountStatus_Registering:
                 return ESipRegistrationState.Registering;
 
-            case 5:
+            case AccountStatus_Unregistering:
                 return ESipRegistrationState.Unregistering;
 
-            case 6:
+            case AccountStatus_WaitingToRegister:
                 return ESipRegistrationState.RegistrationFailed;
 
             // In state 7, reason 3 reports Registering and every other reason reports Registered.
-            case 7:
-                if (sdkReason == 3){
+            case AccountStatus_Refreshing:
+                if (sdkReason == AccountReason_New_Network){
                     return ESipRegistrationState.Registering;
                 }else{
                     return ESipRegistrationState.Registered;
