@@ -43,6 +43,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import static com.rendator.sdk.pb.nano.Account.AccountReason_No_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Restricted_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Failure;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistering;
+import static com.rendator.sdk.pb.nano.Account.IpVersion_V6;
+import static com.rendator.sdk.pb.nano.Account.TransportType_Auto;
+import static com.rendator.sdk.pb.nano.Account.TransportType_TCP;
+import static com.rendator.sdk.pb.nano.Account.TransportType_TLS;
+import static com.rendator.sdk.pb.nano.Account.TransportType_UDP;
+
 public class SipRegistrationChannelImpl extends AbstractRegistrationChannel {
 
 	private static final String TAG = "SipRegistrationChannelImpl";
@@ -371,7 +382,7 @@ public class SipRegistrationChannelImpl extends AbstractRegistrationChannel {
 
 		IRegistrationChannelError error = null;
 		// Statuses 5 and 3 become Disabled (2) when there is no network or cell data is not allowed
-		if (accountEvent.getAccountStatus() == 5 || accountEvent.getAccountStatus() == 3) {
+		if (accountEvent.getAccountStatus() == AccountStatus_Unregistering || accountEvent.getAccountStatus() == AccountStatus_Unregistered) {
 			// Despite its name, this flag only turns false for a mobile connection where the
 			// device or account setting forbids cell calls.
 			boolean isWifiOnly = true;
@@ -383,13 +394,13 @@ public class SipRegistrationChannelImpl extends AbstractRegistrationChannel {
 			} 
 			if (eNetworkType == INetworkObserver.ENetworkType.NONE || !isWifiOnly) {
 				if (eNetworkType == INetworkObserver.ENetworkType.NONE) {
-					accountEvent.setAccountReason(1);
+					accountEvent.setAccountReason(AccountReason_No_Network);
 					error = ESipRegistrationError.NoDataNetworkAvailable;
 				} else {
-					accountEvent.setAccountReason(2);
+					accountEvent.setAccountReason(AccountReason_Restricted_Network);
 					error = ESipRegistrationError.CellDataNotEnabled;
 				}
-				accountEvent.setAccountStatus(2);
+				accountEvent.setAccountStatus(AccountStatus_Failure);
 			}
 		}
 		
@@ -535,7 +546,7 @@ public class SipRegistrationChannelImpl extends AbstractRegistrationChannel {
 			
 			if (eIpVersionType == EIpVersionType.AutoPreferV4 || eIpVersionType == EIpVersionType.AutoPreferV6) {
 				// 1 means IPv6 is in use
-				if (ipVersion == 1) {
+				if (ipVersion == IpVersion_V6) {
 					ipV6InUse = true;
 					Log.i(TAG, "IP version in use is V6");
 				}
@@ -693,13 +704,13 @@ public class SipRegistrationChannelImpl extends AbstractRegistrationChannel {
 	 */
 	private ESipTransportType getSipTransportType(int type){								
         switch(type){                  
-            case 2:
+            case TransportType_UDP:
                 return ESipTransportType.UDP;
-            case 4:
+            case TransportType_TLS:
                 return ESipTransportType.TLS;
-            case 1:
+            case TransportType_Auto:
             	return ESipTransportType.AUTO;
-            case 3:
+            case TransportType_TCP:
             	return ESipTransportType.TCP;
         }
         return null;

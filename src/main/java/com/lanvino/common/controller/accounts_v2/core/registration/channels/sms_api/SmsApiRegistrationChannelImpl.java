@@ -26,6 +26,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_CONNECTED;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_CONNECTING;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_DISCONNECTED;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_FAILED;
+
 /**
  * Registration channel that keeps accounts on a remote sync connection over a web socket.
  */
@@ -236,13 +241,13 @@ public class SmsApiRegistrationChannelImpl extends AbstractRegistrationChannel {
 	 */
 	private String getConnectionStateAsString(int connectionState){
 		switch (connectionState) {
-			case 2:
+			case CONNECTIONSTATE_CONNECTED:
 				return "Connected";
-			case 1:
+			case CONNECTIONSTATE_CONNECTING:
 				return "Connecting";
-			case 3:
+			case CONNECTIONSTATE_FAILED:
 				return "Failed";
-			case 0:
+			case CONNECTIONSTATE_DISCONNECTED:
 				return "Disconnected";
 		}
 		return "Unknown";
@@ -265,10 +270,10 @@ public class SmsApiRegistrationChannelImpl extends AbstractRegistrationChannel {
 					+ getConnectionStateAsString(listener.getPreviousState()));
 			
 			// 2 = connected, 1 = connecting, 0 = disconnected
-			if (listener.getCurrentState() == 2
-					|| listener.getCurrentState() == 1) {
+			if (listener.getCurrentState() == CONNECTIONSTATE_CONNECTED
+					|| listener.getCurrentState() == CONNECTIONSTATE_CONNECTING) {
 				// progress
-			} else if (listener.getCurrentState() == 0) {
+			} else if (listener.getCurrentState() == CONNECTIONSTATE_DISCONNECTED) {
 				Log.d(TAG, "onConnectionState: connection was lost");
 			} else {	// failed state
 			}	

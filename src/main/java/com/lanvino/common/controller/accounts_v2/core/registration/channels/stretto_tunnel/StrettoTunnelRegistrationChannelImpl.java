@@ -50,6 +50,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import static com.rendator.sdk.pb.nano.Account.AccountReason_No_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Restricted_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Failure;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistering;
+import static com.rendator.sdk.pb.nano.Account.IpVersion_V6;
+import static com.rendator.sdk.pb.nano.Account.TunnelType_StrettoTunnel;
+
 public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationChannel {
     private final static String TAG = StrettoTunnelRegistrationChannelImpl.class.getSimpleName();
     private static final String SDK_MSG_KEY = "sdk_message";
@@ -137,17 +146,17 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
         EStrettoTunnelRegistrationState state;
         // An account that does not accept incoming calls is first marked outbound-only. The switch
         // below keeps this state for status 1.
-        if(sdkMessage.getAccountStatus() == 1 && !mAccountDataRef.get().getBool(EAccountSetting.AllowIncomingCalls)) {
+        if(sdkMessage.getAccountStatus() == AccountStatus_Registered && !mAccountDataRef.get().getBool(EAccountSetting.AllowIncomingCalls)) {
             state = EStrettoTunnelRegistrationState.RegisteredOutboundOnly;
-        } else if((sdkMessage.getAccountStatus() == 5 ||
-                sdkMessage.getAccountStatus() == 3)
+        } else if((sdkMessage.getAccountStatus() == AccountStatus_Unregistering ||
+                sdkMessage.getAccountStatus() == AccountStatus_Unregistered)
                 && calculateCellDataNotEnabled) {
             if(networkType == ENetworkType.NONE) {
                 // This rewrites the event object itself, so every later read of getAccountReason
                 // in this method sees the new value.
-                sdkMessage.setAccountReason(1);
+                sdkMessage.setAccountReason(AccountReason_No_Network);
             } else {
-                sdkMessage.setAccountReason(2);
+                sdkMessage.setAccountReason(AccountReason_Restricted_Network);
             }
             state = EStrettoTunnelRegistrationState.RegistrationFailed;
         } else {
@@ -186,16 +195,16 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
 
         IRegistrationChannelError error = null;
         ESipRegistrationError sipError = null;
-        if (sdkMessage.getAccountReason() == 2) {
+        if (sdkMessage.getAccountReason() == AccountReason_Restricted_Network) {
             sipError = ESipRegistrationError.CellDataNotEnabled;
-        } else if (sdkMessage.getAccountReason() == 1) {
+        } else if (sdkMessage.getAccountReason() == AccountReason_No_Network) {
             sipError = ESipRegistrationError.NoDataNetworkAvailable;
         }
 
         // Certificate details are captured only for a failure with code 503 over TLS with
         // verification on. They are then exposed through getData until a later success, a status-3
         // event or deleteAction clears them.
-        if (sdkMessage.getAccountStatus() == 2 &&
+        if (sdkMessage.getAccountStatus() == AccountStatus_Failure &&
                 mAccountDataRef.get().getEnum(EAccountSetting.SipTransport, ESipTransportType.class) == ESipTransportType.TLS &&
                 signalingStatusCode == 503 && mAccountDataRef.get().getBool(EAccountSetting.VerifyTlsCert)) {
             Log.i(TAG, "Cert info = " + mSipPhoneAndroidRef.get().getCertificateDetails());
@@ -209,7 +218,7 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
 
         // Registration OK or Not
         switch (sdkMessage.getAccountStatus()) {
-            case 1:
+            case AccountStatus_Registered:
                 // NAT and DTMF settings are reapplied on each successful registration, because
                 // they depend on the network and IP version in use right now.
                 applyNatSettings(networkType, sdkMessage.getIpVersionInUse());
@@ -219,7 +228,7 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
                     state = EStrettoTunnelRegistrationState.Registered;
                 }
                 break;
-            case 2:
+            case AccountStatus_Failure:
                 state = EStrettoTunnelRegistrationState.RegistrationFailed;
                 if(sipError == null) {
                     error = new RegistrationChannelError(ERegistrationChannel.StrettoTunnel,  signalingStatusCode, signalingStatusText);
@@ -227,7 +236,7 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
                     error = sipError;
                 }
                 break;
-            case 3:
+            case AccountStatus_Unregistered:
                 state = EStrettoTunnelRegistrationState.Unregistered;
                 mCertificateDetails = null;
                 break;
@@ -312,7 +321,7 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
         // Both transports share one tunnel config, so they use the same session ID, URL and token.
         // Set these through setSessionId and setStrettoTunnelUrl before registering.
         TunnelConfig tunnelConfig = new TunnelConfig().setStrettoTunnelURL(mStrettoTunnelUrl)
-                                                      .setTunnelType(1)
+                                                      .setTunnelType(TunnelType_StrettoTunnel)
                                                       .setUseTunnel(true)
                                                       .setStrettoTunnelSessionID(mSessionId)
                                                       .setStrettoTunnelToken(Settings.get(mContextRef.get()).getStr(ESetting.GcmRegistrationId))
@@ -504,7 +513,7 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
                     (eNetworkType == ENetworkType.WIFI) ? EAccountSetting.IpVersionTypeWifi : EAccountSetting.IpVersionTypeMobile, EIpVersionType.class);
 
             if (ipv6 == EIpVersionType.AutoPreferV4 || ipv6 == EIpVersionType.AutoPreferV6) {
-                applyIPv6Settings = (ipVersionInUse == 1);
+                applyIPv6Settings = (ipVersionInUse == IpVersion_V6);
                 if (applyIPv6Settings) {
                     Log.i(TAG, "IP version in use is V6");
                 }
