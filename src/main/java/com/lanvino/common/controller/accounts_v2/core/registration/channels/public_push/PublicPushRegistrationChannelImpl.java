@@ -21,6 +21,7 @@ import com.lanvino.common.util.Base64;
 import com.lanvino.common.util.Log;
 import com.rendator.sdk.android.SipPhoneAndroid;
 
+import java.net.HttpURLConnection;
 import java.util.EnumSet;
 import java.util.Random;
 import java.util.Set;
@@ -110,7 +111,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 			mAccountDataRef.get().set(EAccountSetting.PushAccountUUID, PublicPushUtils.getAccountUUID(mAccountDataRef.get()));
 			int result = postJsonRequest(PublicPushUtils.buildJsonCreateRequest(mAccountDataRef.get(), mApplicationId), 
 			                mAccountDataRef.get(), EPostJsonOperations.CREATE);
-			if (result == 200) {
+			if (result == PublicPushUtils.POST_SUCCESS) {
 				Log.d(TAG, "createAction - success");
 				setState(EPublicPushRegistrationState.Created, null);
 			} else {
@@ -144,7 +145,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 		mAccountDataRef.get().set(EAccountSetting.ServingClusterUrl, "");
 		mAccountDataRef.get().set(EAccountSetting.PushAccountUUID, "");
 
-		if (result == 200) {
+		if (result == PublicPushUtils.POST_SUCCESS) {
 			Log.d(TAG, "deleteAction - success");
 		} else {
 			Log.d(TAG, "deleteAction - failure, code: " + result);
@@ -167,7 +168,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 									!accountData.getBool(EAccountSetting.VerifyTlsCert)),
 							accountData, EPostJsonOperations.SUBSCRIBE);
 		
-			boolean success = result == 200;
+			boolean success = result == PublicPushUtils.POST_SUCCESS;
 
 			if(success) {
 				Log.d(TAG, "registerAction - success");
@@ -180,7 +181,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 				// On error code 1005 the cluster URL is cleared and creation is redone, then
 				// registration. The nested registerAction runs only if createAction leaves the
 				// state created. This retry happens at most once per registration.
-				if(result == 1005 && !mRetryingRegistration) {
+				if(result == PublicPushUtils.ACCOUNT_NOT_FOUND && !mRetryingRegistration) {
 					// invalidate serving cluster URL, then create the account and register again
 					accountData.set(EAccountSetting.ServingClusterUrl, "");
 					setState(EPublicPushRegistrationState.Deleted, EPublicPushRegistrationError.PushRegistrationFailed);
@@ -214,7 +215,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 
 		AccountData accountData = mAccountDataRef.get();
 		int result = postJsonRequest(PublicPushUtils.buildJsonUnsubscribeRequest(accountData), accountData, EPostJsonOperations.UNSUBSCRIBE);
-		boolean success = result == 200;
+		boolean success = result == PublicPushUtils.POST_SUCCESS;
 		mPushError = PublicPushUtils.getErrorString(result);
 		setState(EPublicPushRegistrationState.Unregistered,
 						success ? null : EPublicPushRegistrationError.PushUnregistrationFailed);
@@ -224,7 +225,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 		} else {
 			Log.d(TAG, "unregisterAction - failure, code: " + result);
 			// On 1005 only the account is re-created. No re-subscribe follows.
-			if(result == 1005) {
+			if(result == PublicPushUtils.ACCOUNT_NOT_FOUND) {
 				// invalidate serving cluster URL, then create the account again
 				accountData.set(EAccountSetting.ServingClusterUrl, "");
 				setState(EPublicPushRegistrationState.Deleted, EPublicPushRegistrationError.PushUnregistrationFailed);
@@ -255,12 +256,12 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 		// that callers compare against 200.
 		if (TextUtils.isEmpty(mPushToken)) {
 			Log.e(TAG, "postJsonRequest - push token is null or empty");
-			return 400;
+			return PublicPushUtils.POST_FAILURE;
 		}
 		String servingUrl = Settings.get(mContextRef.get()).getStr(ESetting.PushServerUrl);
 		if(TextUtils.isEmpty(servingUrl)) {
 			Log.e(TAG, "postJsonRequest - push server url not configured");
-			return 400;
+			return PublicPushUtils.POST_FAILURE;
 		}
 		// DELETE and UNSUBSCRIBE go to the cluster that holds the account. CREATE, SUBSCRIBE and
 		// TEST go to the configured push server URL.
@@ -290,14 +291,14 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 			// Any non-200 HTTP answer returns at once through handlePostFailure without a retry.
 			// Only exceptions while parsing a 200 body lead to another attempt, and that attempt
 			// re-posts the same request.
-			if(postResponse.responseCode != 200) {
+			if(postResponse.responseCode != HttpURLConnection.HTTP_OK) {
 				return handlePostFailure(postResponse.response, operation, accountData);
 			}
 			// Only CREATE and SUBSCRIBE responses are parsed, because only they may move the
 			// account to another serving cluster.
 			if(operation != EPostJsonOperations.CREATE && operation != EPostJsonOperations.SUBSCRIBE) {
 				Log.d(TAG, "postJsonRequest - success");
-				return 200;
+				return PublicPushUtils.POST_SUCCESS;
 			}
 			try {
 				JSONObject j = new JSONObject(postResponse.response);
@@ -317,7 +318,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 					return handleServingUrlChange(currentServingUrl, urlInResp, operation, accountData);
 				}
 				Log.d(TAG, "postJsonRequest - success");
-				return 200;
+				return PublicPushUtils.POST_SUCCESS;
 			}catch (Exception e) {
 				Log.e(TAG, "postJsonRequest - exception while handling response: " + e.toString());
 				Log.e(TAG, "postJsonRequest - failed to " + operation.name() + " account: "  + accountData.getStr(EAccountSetting.AccountName)
@@ -336,7 +337,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 			}
 		}
 		Log.e(TAG, "postJsonRequest - failure");
-		return 400;
+		return PublicPushUtils.POST_FAILURE;
 	}
 
 	/**
@@ -399,7 +400,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 				Log.e(TAG, "handlePostFailure - exception: " + e.toString());
 			}
 		}
-		return 400;
+		return PublicPushUtils.POST_FAILURE;
 	}
 
 	/**
@@ -423,7 +424,7 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 					// Only -1 from the old cluster aborts the move. Other error codes from the
 					// delete are ignored and creation goes ahead.
 					if(resp.responseCode == -1) {
-						return 400;
+						return PublicPushUtils.POST_FAILURE;
 					}
 				}
 				// create in new serving url
@@ -431,13 +432,13 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 				String jsonRequest = PublicPushUtils.buildJsonCreateRequest(accountData, mApplicationId);
 				PublicPushUtils.PostResponse postResponse = PublicPushUtils.post(urlInResp, mAuthorization, jsonRequest);
 				
-				if (postResponse.responseCode != 200) {
+				if (postResponse.responseCode != HttpURLConnection.HTTP_OK) {
 					// A failed create on the new cluster clears the URL. The state is kept and
 					// only the error is attached.
 					accountData.set(EAccountSetting.ServingClusterUrl, "");
 					mPushError = PublicPushUtils.getErrorString(postResponse.responseCode);
 					setState(getState(), EPublicPushRegistrationError.PushCreationFailed);
-					return 400;
+					return PublicPushUtils.POST_FAILURE;
 				} else {
 					if (operation == EPostJsonOperations.SUBSCRIBE) {
 						// This builds from mAccountDataRef, not the accountData argument. Both
@@ -447,14 +448,14 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 										getTransportType(accountData), !accountData.getBool(EAccountSetting.VerifyTlsCert));
 
 						PublicPushUtils.PostResponse response = PublicPushUtils.post(urlInResp, mAuthorization, jsonSubscribe);
-						if(response.responseCode != 200) {
+						if(response.responseCode != HttpURLConnection.HTTP_OK) {
 							return response.responseCode;
 						}
 					}
 				}
 			}
 		}
-		return 200;
+		return PublicPushUtils.POST_SUCCESS;
 	}
 
 	/**
