@@ -385,7 +385,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
             CallData callData = Controllers.get().phone.getCall(info.getCallId());
 
             if (callData != null && callData.getSessionId() != null) { // check if stretto call
-                if (callData.getDirection() == 1) { // incoming
+                if (callData.getDirection() == CallData.DIRECTION_INCOMING) { // incoming
                     Log.d(TAG, "Incoming Push call for " + callData.getAccountNickname());
                 } else {
                     Log.d(TAG, "Outgoing Push call for " + callData.getAccountNickname());

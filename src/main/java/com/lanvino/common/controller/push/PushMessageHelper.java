@@ -193,7 +193,7 @@ public final class PushMessageHelper {
 		Log.d(TAG, "startComponents [start]");
 
 		// Keep the wake lock only for an incoming call push (type 1)
-		if(parsedPushMessage.getType() != 1) {
+		if(parsedPushMessage.getType() != ParsedPushMessage.TYPE_PUBLIC_PUSH_INVITE) {
 			IncomingCallWakeLock.INSTANCE.releaseWakeLock();
 		}
 
