@@ -35,6 +35,8 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import static com.rendator.sdk.pb.nano.Pushnotification.PushNetworkType_FCM;
+
 /**
  * Connects the app to the cloud XMPP-agent and push-notification services through one cloud
  * connector, and reports per-service outcomes to weakly held observers.
@@ -164,7 +166,7 @@ public class CloudServicesManager implements ICloudServicesAction, IObservable<I
                             xmppPushNotificationApi.addHandler(mPushNotificationHandler);
                             // The empty last argument and the value 20 are passed unchanged to the
                             // SDK.
-                            xmppPushNotificationApi.RegisterDevice(mEndpointHandle, 20, pushToken, "");
+                            xmppPushNotificationApi.RegisterDevice(mEndpointHandle, PushNetworkType_FCM, pushToken, "");
                         }
                     }
                 }
