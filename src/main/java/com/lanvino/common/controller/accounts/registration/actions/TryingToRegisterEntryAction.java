@@ -11,6 +11,9 @@ import com.lanvino.common.util.statecharts.IAction;
 import com.lanvino.common.util.statecharts.Parameter;
 import com.lanvino.common.util.statecharts.StateChartContext;
 
+import static com.rendator.sdk.pb.nano.Account.AccountReason_None;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registering;
+
 /**
  * Entry action for TryingToRegister that ensures an SDK account exists, enables it, and reports
  * the attempt.
@@ -54,8 +57,8 @@ public class TryingToRegisterEntryAction implements IAction {
         EAccountStatus status = EAccountStatus.TryingToRegister;
         // Fixed values are reported because no SDK event exists yet at this point.
         statechart.fireStatusChange(status,
-                4,
-                0,
+                AccountStatus_Registering,
+                AccountReason_None,
                 100,
                 "Trying");
     }
