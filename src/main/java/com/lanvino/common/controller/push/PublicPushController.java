@@ -1736,17 +1736,17 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
             connection.setReadTimeout(HTTP_CONNECTION_TO * 1000);
 
             if (postPayload != null && !postPayload.isEmpty()) {
-                JSONObject obj;
+                JSONObject payloadJson;
                 try {
                     // This parse is only for logging. The password in the parsed copy is masked,
                     // while the payload actually sent is the original string. Payloads without
                     // "accountRequest" throw JSONException and are logged unmasked.
-                    obj = new JSONObject(postPayload);
-                    Object pushAccReq = obj.getJSONObject("accountRequest");
+                    payloadJson = new JSONObject(postPayload);
+                    Object pushAccReq = payloadJson.getJSONObject("accountRequest");
                     if (pushAccReq != null && ((JSONObject)pushAccReq).has("password")) {
                         ((JSONObject)pushAccReq).put("password", "****");
                     }
-                    Log.d(TAG, "Adding body to server request: " + obj.toString());
+                    Log.d(TAG, "Adding body to server request: " + payloadJson.toString());
                 } catch (JSONException e) {
                     Log.d(TAG, "Adding body to server request: " + postPayload);
                 }

@@ -59,7 +59,7 @@ public class ActiveState extends HierarchicalState {
     }
 
     class ActiveStateDoAction implements IAction {
-        public void execute(StateChartContext stateContext, Parameter param1) {
+        public void execute(StateChartContext stateContext, Parameter param) {
             Log.d(TAG, "Entering ActiveState ActiveStateDoAction");
         }
     }

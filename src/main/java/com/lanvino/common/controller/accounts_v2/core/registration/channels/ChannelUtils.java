@@ -447,27 +447,27 @@ public class ChannelUtils {
             pbAS.setSipQosSettings(aSettings.getBool(ESetting.Qos) ? aSettings.getInt(ESetting.QosSipDscpValue) : 0);
 
             //Custom DNS servers, added in order 1 to 4
-            String s1 = accData.getStr(EAccountSetting.CustomDns1);
-            String s2 = accData.getStr(EAccountSetting.CustomDns2);
-            String s3 = accData.getStr(EAccountSetting.CustomDns3);
-            String s4 = accData.getStr(EAccountSetting.CustomDns4);
+            String dns1 = accData.getStr(EAccountSetting.CustomDns1);
+            String dns2 = accData.getStr(EAccountSetting.CustomDns2);
+            String dns3 = accData.getStr(EAccountSetting.CustomDns3);
+            String dns4 = accData.getStr(EAccountSetting.CustomDns4);
 
-            Log.d(TAG, "dns1: "+s1 + ", dns2: "+s2 + ", dns3: "+s3 + ", dns4: "+s4);
+            Log.d(TAG, "dns1: "+dns1 + ", dns2: "+dns2 + ", dns3: "+dns3 + ", dns4: "+dns4);
 
-            if (!TextUtils.isEmpty(s1)) {
-                pbAS.addNameServers(s1);
+            if (!TextUtils.isEmpty(dns1)) {
+                pbAS.addNameServers(dns1);
             }
 
-            if (!TextUtils.isEmpty(s2)) {
-                pbAS.addNameServers(s2);
+            if (!TextUtils.isEmpty(dns2)) {
+                pbAS.addNameServers(dns2);
             }
 
-            if (!TextUtils.isEmpty(s3)) {
-                pbAS.addNameServers(s3);
+            if (!TextUtils.isEmpty(dns3)) {
+                pbAS.addNameServers(dns3);
             }
 
-            if (!TextUtils.isEmpty(s4)) {
-                pbAS.addNameServers(s4);
+            if (!TextUtils.isEmpty(dns4)) {
+                pbAS.addNameServers(dns4);
             }
 
             // The fallback servers go into the additional list, not the name server list, and only

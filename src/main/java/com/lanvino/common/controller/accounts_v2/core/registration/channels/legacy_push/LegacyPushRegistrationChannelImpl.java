@@ -258,14 +258,14 @@ public class LegacyPushRegistrationChannelImpl extends AbstractRegistrationChann
         String instanceId = "<urn:uuid:" + mInstanceId + ">";
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject p1 = new JSONObject();
-            jsonObject.put("pushRequest", p1);
-            p1.put("type", "gcm");
-            p1.put("applicationId", mApiKey);
-            p1.put("token", mPushToken);
-            p1.put("sipUser", userName);
-            p1.put("sip.instance", instanceId);
-            p1.put("subscribe", subscribe);
+            JSONObject pushRequest = new JSONObject();
+            jsonObject.put("pushRequest", pushRequest);
+            pushRequest.put("type", "gcm");
+            pushRequest.put("applicationId", mApiKey);
+            pushRequest.put("token", mPushToken);
+            pushRequest.put("sipUser", userName);
+            pushRequest.put("sip.instance", instanceId);
+            pushRequest.put("subscribe", subscribe);
         } catch (JSONException e) {
             // On a JSON error the partially built object is still returned, possibly without
             // pushRequest fields.

@@ -301,18 +301,18 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 				return PublicPushUtils.POST_SUCCESS;
 			}
 			try {
-				JSONObject j = new JSONObject(postResponse.response);
-				JSONObject jp = null;
+				JSONObject responseJson = new JSONObject(postResponse.response);
+				JSONObject requestJson = null;
 				if(operation == EPostJsonOperations.CREATE) {
-					jp = j.getJSONObject("accountRequest");
+					requestJson = responseJson.getJSONObject("accountRequest");
 				}else {
-					jp = j.getJSONObject("publicPushRequest");
+					requestJson = responseJson.getJSONObject("publicPushRequest");
 				}
 				// A response that names a cluster may cause a delete, create and subscribe against
 				// that cluster. The return value then reflects that follow-up work instead of the
 				// original 200.
-				if (jp.has("servingClusterURL")) {
-					String urlInResp = jp.getString("servingClusterURL");
+				if (requestJson.has("servingClusterURL")) {
+					String urlInResp = requestJson.getString("servingClusterURL");
 					String currentServingUrl = accountData.getStr(EAccountSetting.ServingClusterUrl);
 					Log.d(TAG, "postJsonRequest - serving URL in response = " + urlInResp + ", currentServingUrl = " + currentServingUrl);
 					return handleServingUrlChange(currentServingUrl, urlInResp, operation, accountData);
@@ -348,21 +348,21 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 	private int handlePostFailure(String postResponse, EPostJsonOperations operation, AccountData accountData) {
 		if (!TextUtils.isEmpty(postResponse)) {
 			try {
-				JSONObject j = new JSONObject(postResponse);
+				JSONObject responseJson = new JSONObject(postResponse);
 				JSONObject err = null;
 				
 				if (operation == EPostJsonOperations.CREATE) {
 					Log.d(TAG, "updateAccount failure");
-					err = j.getJSONObject("accountRequest");
+					err = responseJson.getJSONObject("accountRequest");
 				} else if (operation == EPostJsonOperations.DELETE) {
 					Log.d(TAG, "deleteAccount failure");
-					err = j.getJSONObject("accountRequest");
+					err = responseJson.getJSONObject("accountRequest");
 				} else if (operation == EPostJsonOperations.SUBSCRIBE) {
 					Log.d(TAG, "subscribe failure");
-					err = j.getJSONObject("publicPushRequest");
+					err = responseJson.getJSONObject("publicPushRequest");
 				} else if (operation == EPostJsonOperations.UNSUBSCRIBE) {
 					Log.d(TAG, "unsubscribe failure");
-					err = j.getJSONObject("publicPushRequest");
+					err = responseJson.getJSONObject("publicPushRequest");
 				}
 				
 				if (err != null) {

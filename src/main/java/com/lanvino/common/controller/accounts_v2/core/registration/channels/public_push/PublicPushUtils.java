@@ -371,13 +371,13 @@ class PublicPushUtils
 				try
 				{
 					// Mask the password before logging the body
-					JSONObject obj = new JSONObject(body);
-					JSONObject accountRequest = obj.getJSONObject("accountRequest");
+					JSONObject bodyJson = new JSONObject(body);
+					JSONObject accountRequest = bodyJson.getJSONObject("accountRequest");
 					if (accountRequest.has("password"))
 					{
 						accountRequest.put("password", "****");
 					}
-					Log.d(TAG,"Adding body to server request: " + obj.toString());
+					Log.d(TAG,"Adding body to server request: " + bodyJson.toString());
 				}
 				catch (JSONException ignore)
 				{

@@ -691,9 +691,9 @@ public class SipRegistrationChannelImpl extends AbstractRegistrationChannel {
 	 * negated, so true means calls on mobile data are allowed.
 	 */
 	private boolean getAllow3gCallAcc(@NonNull Context context, AccountData accountData) {
-		boolean isG = Settings.get(context).getBool(ESetting.FeatureGenband);
+		boolean isGenband = Settings.get(context).getBool(ESetting.FeatureGenband);
 		boolean disable = accountData.getBool(EAccountSetting.Disable3gCallAcc);
-		boolean res = isG ? disable :(!disable);
+		boolean res = isGenband ? disable :(!disable);
 		return res;
 	}
 	

@@ -259,35 +259,35 @@ public class SmsApiRegistrationChannelImpl extends AbstractRegistrationChannel {
 	 */
 	SipRemoteSyncHandler mSipRemoteSyncHandler = new SipRemoteSyncHandler.SipRemoteSyncAdapter() {
 		@Override
-		public void onConnectionState(SipRemoteSync remoteSyncSession, Remotesync.RemoteSyncEvents.ConnectionStateEvent listener) {
+		public void onConnectionState(SipRemoteSync remoteSyncSession, Remotesync.RemoteSyncEvents.ConnectionStateEvent connectionStateEvent) {
 			// Connection state changes are only logged; the channel state is not updated from
 			// them.
-			super.onConnectionState(remoteSyncSession, listener);
+			super.onConnectionState(remoteSyncSession, connectionStateEvent);
 			Log.d(TAG, "onConnectionState: "
 					+ "new state:"
-					+ getConnectionStateAsString(listener.getCurrentState())
+					+ getConnectionStateAsString(connectionStateEvent.getCurrentState())
 					+ " prev state:"
-					+ getConnectionStateAsString(listener.getPreviousState()));
+					+ getConnectionStateAsString(connectionStateEvent.getPreviousState()));
 			
 			// 2 = connected, 1 = connecting, 0 = disconnected
-			if (listener.getCurrentState() == CONNECTIONSTATE_CONNECTED
-					|| listener.getCurrentState() == CONNECTIONSTATE_CONNECTING) {
+			if (connectionStateEvent.getCurrentState() == CONNECTIONSTATE_CONNECTED
+					|| connectionStateEvent.getCurrentState() == CONNECTIONSTATE_CONNECTING) {
 				// progress
-			} else if (listener.getCurrentState() == CONNECTIONSTATE_DISCONNECTED) {
+			} else if (connectionStateEvent.getCurrentState() == CONNECTIONSTATE_DISCONNECTED) {
 				Log.d(TAG, "onConnectionState: connection was lost");
 			} else {	// failed state
 			}	
 		}
 		@Override
-		public void onError(SipRemoteSync remoteSyncSession, Remotesync.RemoteSyncEvents.OnErrorEvent listener) {
-			super.onError(remoteSyncSession, listener);
-			Log.d(TAG, "onError - reqID:" + listener.getRequestID() + " " + listener.getErrorCode() + ": " + listener.getErrorMessage());
+		public void onError(SipRemoteSync remoteSyncSession, Remotesync.RemoteSyncEvents.OnErrorEvent errorEvent) {
+			super.onError(remoteSyncSession, errorEvent);
+			Log.d(TAG, "onError - reqID:" + errorEvent.getRequestID() + " " + errorEvent.getErrorCode() + ": " + errorEvent.getErrorMessage());
 		}
 		@Override
 		public void onSetAccounts(SipRemoteSync remoteSyncSession,
-				Remotesync.RemoteSyncEvents.SetAccountsEvent listener) {
-			super.onSetAccounts(remoteSyncSession, listener);
-			Log.d(TAG, "onSetAccounts - reqID:" + listener.getRequestID());
+				Remotesync.RemoteSyncEvents.SetAccountsEvent setAccountsEvent) {
+			super.onSetAccounts(remoteSyncSession, setAccountsEvent);
+			Log.d(TAG, "onSetAccounts - reqID:" + setAccountsEvent.getRequestID());
 		}
 	};
 
