@@ -301,11 +301,9 @@ public class SipRegStatechart extends RegStatechartBase {
         myContext.setAccount( mAccount );
         Log.d(LOG_TAG, "Login : connection = " + connection.toString());
 
-        boolean bSuccess = dispatch(myContext, new LoginEvent(LOGIN_EVENT_CODE), 
+        return dispatch(myContext, new LoginEvent(LOGIN_EVENT_CODE), 
     			new EventWrapperParam(connection,
         			LOGIN_EVENT_CODE, 0, 0, ""));
-        
-        return bSuccess;
     }
 
     @Override

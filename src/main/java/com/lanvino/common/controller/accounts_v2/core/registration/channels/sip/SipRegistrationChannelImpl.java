@@ -693,8 +693,7 @@ public class SipRegistrationChannelImpl extends AbstractRegistrationChannel {
 	private boolean getAllow3gCallAcc(@NonNull Context context, AccountData accountData) {
 		boolean isGenband = Settings.get(context).getBool(ESetting.FeatureGenband);
 		boolean disable = accountData.getBool(EAccountSetting.Disable3gCallAcc);
-		boolean res = isGenband ? disable :(!disable);
-		return res;
+		return isGenband ? disable :(!disable);
 	}
 	
 	
