@@ -1394,9 +1394,9 @@ implements
                 // -1 stands for "no stack manager". It is logged as a failure but maps to no
                 // message, so the account stays enabled with an empty error.
                 int result = -1;
-                SipStackManager mStackManager = getStackManager();
-                if(mStackManager != null){
-                    result = mStackManager.getRegistrationManager().loginAccount(accountToEnable);
+                SipStackManager stackManager = getStackManager();
+                if(stackManager != null){
+                    result = stackManager.getRegistrationManager().loginAccount(accountToEnable);
                 }
                 if (result < 0) {
                     Log.e(LOG_TAG, "enableAccountInternal() - loginAccount in registration manager failed: " + result);
@@ -1420,9 +1420,9 @@ implements
 					accountToEnable.setAccountStatus(EAccountStatus.RegistrationFailed);
 				}
 			} else if (accountToEnable.getType() == EAccountType.Xmpp) {
-                SipStackManager mStackManager = getStackManager();
-                if(mStackManager != null){
-                    mStackManager.getRegistrationManager().connectXmppAcc(accountToEnable);
+                SipStackManager stackManager = getStackManager();
+                if(stackManager != null){
+                    stackManager.getRegistrationManager().connectXmppAcc(accountToEnable);
                 } else {
 					// XMPP cannot be connected without a stack, so the account is disabled again
 					// and reported as NotFound.
@@ -1492,15 +1492,15 @@ implements
 	}
 
     private void disableAccountInSuaInterface(Account accountToDisable) {
-        SipStackManager mStackManager = getStackManager();
+        SipStackManager stackManager = getStackManager();
         // Without a stack there is nothing to log out, so the status is set to Disabled locally
         // and announced.
-        if(mStackManager == null){
+        if(stackManager == null){
             accountToDisable.setAccountStatus(EAccountStatus.Disabled);
             fireOnAccountStatusChanged(accountToDisable, false);
             return;
         }
-        RegistrationManager regMgr = mStackManager.getRegistrationManager();
+        RegistrationManager regMgr = stackManager.getRegistrationManager();
         if (accountToDisable.getType() == EAccountType.Sip) {
             regMgr.logoutAccount(accountToDisable.getStr(EAccountSetting.Nickname));
         } else if (accountToDisable.getType() == EAccountType.Xmpp) {
@@ -1509,7 +1509,7 @@ implements
     }
 
     private void registerAccount(final Account account) {
-		final SipStackManager mStackManager = getStackManager();
+		final SipStackManager stackManager = getStackManager();
 
 		// Validate and log in on the main looper after a short delay.
 		Handler handler = new Handler(Looper.getMainLooper());
@@ -1583,8 +1583,8 @@ implements
 					String errorMsg = "";
 					if (account.getType() == EAccountType.Sip) {
 						int ret = -1;
-						if (mStackManager != null) {
-							ret = mStackManager.getRegistrationManager().loginAccount(account);
+						if (stackManager != null) {
+							ret = stackManager.getRegistrationManager().loginAccount(account);
 						}
 						if (ret < 0) {
 							Log.e(LOG_TAG, "enableAccountInternal() - loginAccount in registeration manager failed: " + ret);
@@ -1602,8 +1602,8 @@ implements
 							account.setAccountStatus(EAccountStatus.RegistrationFailed);
 						}
 					} else if (account.getType() == EAccountType.Xmpp) {
-						if (mStackManager != null) {
-							mStackManager.getRegistrationManager().connectXmppAcc(account);
+						if (stackManager != null) {
+							stackManager.getRegistrationManager().connectXmppAcc(account);
 						} else {
 							account.setRegistrationErrorCode(100);
 							errorMsg = "SipStackManager not initialized";
@@ -1638,9 +1638,9 @@ implements
     }
 
     private void unRegisterAccount(Account account) {
-		SipStackManager mStackManager = getStackManager();
-		if(mStackManager != null){
-			RegistrationManager regMgr = mStackManager.getRegistrationManager();
+		SipStackManager stackManager = getStackManager();
+		if(stackManager != null){
+			RegistrationManager regMgr = stackManager.getRegistrationManager();
 			if (account.getType() == EAccountType.Sip) {
 				regMgr.logoutAccount(account.getStr(EAccountSetting.Nickname));
 			} else if (account.getType() == EAccountType.Xmpp) {
@@ -2212,10 +2212,10 @@ implements
 
 		AccountsChangeInfo info = mAccountsPersister.updateAccount(internalAccount);
 
-        SipStackManager mStackManager = getStackManager();
+        SipStackManager stackManager = getStackManager();
         // The push-tunnel flag can only be true when both the stack and the SDK account exist.
         // Without either one, observers get false.
-        boolean isPushTunnelHolder = (mStackManager != null && sipAcct != null && mStackManager.getRegistrationManager().isStrettoTunnelEnabledForSipAccount(sipAcct)) ? true : false;
+        boolean isPushTunnelHolder = (stackManager != null && sipAcct != null && stackManager.getRegistrationManager().isStrettoTunnelEnabledForSipAccount(sipAcct)) ? true : false;
 		Log.d(LOG_TAG, "isPushTunnel = " + isPushTunnelHolder);
 		fireOnAccountStatusChanged(internalAccount, isPushTunnelHolder);
 		if (info.isPrimaryAccountChanged()) {

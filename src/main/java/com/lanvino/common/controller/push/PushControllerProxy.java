@@ -278,15 +278,15 @@ public final class PushControllerProxy extends RCtrlBase<IPushCtrlObserver, IPus
 	}
 
 	@Override
-	public boolean checkPlayServices(@NonNull final Activity mActivity) {
+	public boolean checkPlayServices(@NonNull final Activity activity) {
 		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
 		if (googleApiAvailability != null) {
-			int errorCode = googleApiAvailability.isGooglePlayServicesAvailable(mActivity);
+			int errorCode = googleApiAvailability.isGooglePlayServicesAvailable(activity);
 			if (errorCode != ConnectionResult.SUCCESS) {
 				if (googleApiAvailability.isUserResolvableError(errorCode)) {
 					// The request code comes back in the activity result after the user acts on
 					// the dialog.
-					googleApiAvailability.getErrorDialog(mActivity, errorCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+					googleApiAvailability.getErrorDialog(activity, errorCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 				}
 				// Returns false even after showing a dialog; the caller has to check again once
 				// the issue is resolved.
@@ -295,11 +295,11 @@ public final class PushControllerProxy extends RCtrlBase<IPushCtrlObserver, IPus
 		}
 		else {
 			// Fall back to the legacy Play Services utility
-			int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mActivity);
+			int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 			if (errorCode != ConnectionResult.SUCCESS) {
 				if (GooglePlayServicesUtil.isUserRecoverableError(errorCode)) {
 					try {
-						GooglePlayServicesUtil.getErrorDialog(errorCode, mActivity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+						GooglePlayServicesUtil.getErrorDialog(errorCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 					} catch (Exception e) {
 						Log.e(TAG, "Failed to show Play Services error resolution dialog: ", e);
 					}

@@ -397,16 +397,16 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
         return mSessionId;
     }
 
-    public void setSessionId(String mSessionId) {
-        this.mSessionId = mSessionId;
+    public void setSessionId(String sessionId) {
+        this.mSessionId = sessionId;
     }
 
     public String getStrettoTunnelUrl() {
         return mStrettoTunnelUrl;
     }
 
-    public void setStrettoTunnelUrl(String mStrettoTunnelUrl) {
-        this.mStrettoTunnelUrl = mStrettoTunnelUrl;
+    public void setStrettoTunnelUrl(String strettoTunnelUrl) {
+        this.mStrettoTunnelUrl = strettoTunnelUrl;
     }
 
     /**

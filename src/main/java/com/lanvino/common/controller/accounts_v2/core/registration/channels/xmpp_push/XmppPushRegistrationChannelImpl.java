@@ -123,8 +123,8 @@ public class XmppPushRegistrationChannelImpl extends AbstractRegistrationChannel
         mCloudServicesManager = cloudServicesManager;
     }
 
-    public void setSdkAccount(XmppAccount mSdkAccount) {
-        this.mSdkAccount = mSdkAccount;
+    public void setSdkAccount(XmppAccount sdkAccount) {
+        this.mSdkAccount = sdkAccount;
     }
 
 }
