@@ -2518,12 +2518,12 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
         // A keep-alive for an unknown UUID unsubscribes that UUID and deletes it on the server.
         // Both requests go to the global push server, since no account is left to name a cluster.
         if (account == null) { // probably the account registering has been deleted in the app
-            final String json1 = buildJsonRegistrationObject(false, msgAccountUUID, getTransportType(null), true, false, false);
-            final String json2 = buildJsonAccDeleteObject(msgAccountUUID, true);
+            final String unsubscribeJsonBody = buildJsonRegistrationObject(false, msgAccountUUID, getTransportType(null), true, false, false);
+            final String deleteJsonBody = buildJsonAccDeleteObject(msgAccountUUID, true);
             if (!offloadLightWork(() -> {
                 try {
-                    post(mPushServerUrl, encodedAuth, json1);
-                    post(mPushServerUrl, encodedAuth, json2);
+                    post(mPushServerUrl, encodedAuth, unsubscribeJsonBody);
+                    post(mPushServerUrl, encodedAuth, deleteJsonBody);
                 } catch (Exception e) {
                     Log.e(TAG, "Unable to remove unknown push account", e);
                 }

@@ -53,8 +53,8 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 	private boolean mRetryingRegistration;
 
 	public PublicPushRegistrationChannelImpl(@NonNull Context context, @NonNull SipPhoneAndroid phone, @NonNull AccountData accountData,
-	                                         @NonNull IRegistrationChannelObserver observer,  String myGcmId) {
-		super(context, phone, accountData, observer, myGcmId);
+	                                         @NonNull IRegistrationChannelObserver observer,  String channelId) {
+		super(context, phone, accountData, observer, channelId);
 		mPushToken = Settings.get(context).getStr(ESetting.GcmRegistrationId);
 		mInstanceId = phone.getInstanceId();
 		mPushServerUrl = Settings.get(context).getStr(ESetting.PushServerUrl);

@@ -54,8 +54,8 @@ public class SmsApiRegistrationChannelImpl extends AbstractRegistrationChannel {
 	 */
 	private final Object mLockOnRemoveHandler = new Object();
 	
-	public SmsApiRegistrationChannelImpl(@NonNull Context context, @NonNull SipPhoneAndroid sipPhone, @NonNull AccountData accountData, @NonNull IRegistrationChannelObserver observer, String imdn) {
-		super(context, sipPhone, accountData, observer, imdn);
+	public SmsApiRegistrationChannelImpl(@NonNull Context context, @NonNull SipPhoneAndroid sipPhone, @NonNull AccountData accountData, @NonNull IRegistrationChannelObserver observer, String channelId) {
+		super(context, sipPhone, accountData, observer, channelId);
 	}
 	
 	@Override

@@ -72,8 +72,8 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
     private String mSessionId;
     private String mStrettoTunnelUrl;
 
-    public StrettoTunnelRegistrationChannelImpl(@NonNull Context c, @NonNull SipPhoneAndroid sipPhoneAndroid, @NonNull AccountData accountData, @NonNull IRegistrationChannelObserver observer, String cond) {
-        super(c, sipPhoneAndroid, accountData, observer, cond);
+    public StrettoTunnelRegistrationChannelImpl(@NonNull Context c, @NonNull SipPhoneAndroid sipPhoneAndroid, @NonNull AccountData accountData, @NonNull IRegistrationChannelObserver observer, String channelId) {
+        super(c, sipPhoneAndroid, accountData, observer, channelId);
         mNetworkModule = BriaGraph.INSTANCE.getNetworkModule();
         mState = EStrettoTunnelRegistrationState.Unregistered;
     }
