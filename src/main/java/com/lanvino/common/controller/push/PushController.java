@@ -403,8 +403,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
             // Fixed-length streaming must be set before getOutputStream. When the body is null or
             // empty it is not set, and a null body is sent as "{}".
             if (jsonRequest != null && !jsonRequest.isEmpty()) {
-                String dbg = "Adding body to server registration request: " + jsonRequest;
-                Log.d(TAG, dbg);
+                Log.d(TAG, "Adding body to server registration request: " + jsonRequest);
 
                 // The length comes from the same getBytes() call used for writing, so the declared
                 // size matches the bytes sent.
