@@ -126,8 +126,8 @@ public class XmppRegStatechart extends RegStatechartBase {
      * The whole state graph is built here and the machine is started at the end, so no transition
      * can be added after the constructor returns.
      */
-    public XmppRegStatechart(@NonNull Context ctx, RegManager m, Account account, IRegStatusObserver obs) throws StatechartException {
-        super(ctx, m, account, obs);
+    public XmppRegStatechart(@NonNull Context ctx, RegManager regManager, Account account, IRegStatusObserver obs) throws StatechartException {
+        super(ctx, regManager, account, obs);
         
         // The context must exist before start() below, because start() enters Unregistered and
         // runs its entry action against this context.
@@ -170,7 +170,7 @@ public class XmppRegStatechart extends RegStatechartBase {
         // The 3G decision is read once, at construction, from both the global setting and the
         // account, and both must allow it. A later change to either does not reach the
         // ValidConnection guard of this instance.
-        boolean allow3gCallSetting = m.getSettings().getBool(ESetting.Allow3gCall);
+        boolean allow3gCallSetting = regManager.getSettings().getBool(ESetting.Allow3gCall);
         boolean allow3gCallAcc = account.getAllow3gCallAcc(getAndroidContext());
         boolean allow3gCall = allow3gCallSetting && allow3gCallAcc;
         // Login moves to TryingToRegister only when the ValidConnection guard passes; otherwise

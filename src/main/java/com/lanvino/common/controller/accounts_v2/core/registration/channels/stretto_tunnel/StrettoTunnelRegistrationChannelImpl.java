@@ -269,11 +269,11 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
         if(TextUtils.isEmpty(mSourceAddress) && preferredNetworkInterfaceType == ENetworkInterfaceType.Vpn) {
             NetworkData iNetworkInterface = mNetworkModule.getIpv6NetworkInterface();
             // IP version setting for the current network (Wi-Fi when there is none)
-            EIpVersionType ipv6 = (EIpVersionType) thisAccount.getEnum(
+            EIpVersionType ipVersionType = (EIpVersionType) thisAccount.getEnum(
                     ((eNetworkType == ENetworkType.NONE) ? ENetworkType.WIFI :
                             eNetworkType) == ENetworkType.WIFI ? EAccountSetting.IpVersionTypeWifi : EAccountSetting.IpVersionTypeMobile, EIpVersionType.class);
             if(iNetworkInterface != null && !TextUtils.isEmpty(iNetworkInterface.getIpv6()) &&
-                    (ipv6 == EIpVersionType.IPv6 || ipv6 == EIpVersionType.AutoPreferV6)) {
+                    (ipVersionType == EIpVersionType.IPv6 || ipVersionType == EIpVersionType.AutoPreferV6)) {
                 setState(EStrettoTunnelRegistrationState.RegistrationFailed, ESipRegistrationError.NoVpnV6Address);
             } else {
                 setState(EStrettoTunnelRegistrationState.RegistrationFailed, ESipRegistrationError.NoVpnV4Address);
@@ -509,15 +509,15 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
     private void applyNatSettings(ENetworkType eNetworkType, int ipVersionInUse) {
         if(eNetworkType !=  ENetworkType.NONE) {
             boolean applyIPv6Settings = false;
-            EIpVersionType ipv6 = (EIpVersionType) mAccountDataRef.get().getEnum(
+            EIpVersionType ipVersionType = (EIpVersionType) mAccountDataRef.get().getEnum(
                     (eNetworkType == ENetworkType.WIFI) ? EAccountSetting.IpVersionTypeWifi : EAccountSetting.IpVersionTypeMobile, EIpVersionType.class);
 
-            if (ipv6 == EIpVersionType.AutoPreferV4 || ipv6 == EIpVersionType.AutoPreferV6) {
+            if (ipVersionType == EIpVersionType.AutoPreferV4 || ipVersionType == EIpVersionType.AutoPreferV6) {
                 applyIPv6Settings = (ipVersionInUse == IpVersion_V6);
                 if (applyIPv6Settings) {
                     Log.i(TAG, "IP version in use is V6");
                 }
-            } else if(ipv6 == EIpVersionType.IPv6) {
+            } else if(ipVersionType == EIpVersionType.IPv6) {
                 applyIPv6Settings = true;
             }
 
@@ -587,14 +587,14 @@ public class StrettoTunnelRegistrationChannelImpl extends AbstractRegistrationCh
         ENetworkType eNetworkType = mNetworkModule.getConnectionType();
 
         String sourceAddress = "";
-        EIpVersionType ipv6 = (EIpVersionType) accountData.getEnum(((eNetworkType == ENetworkType.NONE) ? ENetworkType.WIFI : eNetworkType) == ENetworkType.WIFI ? EAccountSetting.IpVersionTypeWifi : EAccountSetting.IpVersionTypeMobile, EIpVersionType.class);
+        EIpVersionType ipVersionType = (EIpVersionType) accountData.getEnum(((eNetworkType == ENetworkType.NONE) ? ENetworkType.WIFI : eNetworkType) == ENetworkType.WIFI ? EAccountSetting.IpVersionTypeWifi : EAccountSetting.IpVersionTypeMobile, EIpVersionType.class);
         if(preferredNetworkInterfaceType == ENetworkInterfaceType.Vpn) {
             NetworkData iNetworkInterface = mNetworkModule.getVpnNetworkInterface(true);
 
             if(iNetworkInterface != null) {
-                if((ipv6 == EIpVersionType.AutoPreferV6 || ipv6 == EIpVersionType.IPv6)) {
+                if((ipVersionType == EIpVersionType.AutoPreferV6 || ipVersionType == EIpVersionType.IPv6)) {
                     sourceAddress = iNetworkInterface.getIpv6();
-                } else if (ipv6 == EIpVersionType.IPv4 || ipv6 == EIpVersionType.AutoPreferV4) {
+                } else if (ipVersionType == EIpVersionType.IPv4 || ipVersionType == EIpVersionType.AutoPreferV4) {
                     sourceAddress = iNetworkInterface.getIp();
                 }
             }
