@@ -64,6 +64,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1331,7 +1332,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                         }
                     }
                 } while (error && (retry < MAX_ATTEMPTS));
-                if (postResponse.responseCode != 200) {
+                if (postResponse.responseCode != HttpURLConnection.HTTP_OK) {
                     failureCode = handlePostFailure(postResponse.response, op, account, encodedAuth);
                 }
                 return postResponse;
@@ -1350,22 +1351,22 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                         JSONObject serverResponse = new JSONObject(response.response);
                         if (op == EPostJsonOperations.CREATE) {
                             Log.d(TAG, "updateAccount result for " + nickName + 
-                                    (response.responseCode == 200 ? " is successful" : " failed with error code = " + response.responseCode));
+                                    (response.responseCode == HttpURLConnection.HTTP_OK ? " is successful" : " failed with error code = " + response.responseCode));
                         } else if (op == EPostJsonOperations.DELETE) {
                             Log.d(TAG, "deleteAccount result for " + nickName + 
-                                    (response.responseCode == 200 ? " is successful" : " failed with error code = " + response.responseCode));
+                                    (response.responseCode == HttpURLConnection.HTTP_OK ? " is successful" : " failed with error code = " + response.responseCode));
                         } else if (op == EPostJsonOperations.SUBSCRIBE) {
                             Log.d(TAG, "Registration result for " + nickName + 
-                                    (response.responseCode == 200 ? " is successful" : " failed with error code = " + response.responseCode));
+                                    (response.responseCode == HttpURLConnection.HTTP_OK ? " is successful" : " failed with error code = " + response.responseCode));
                         } else if (op == EPostJsonOperations.UNSUBSCRIBE) {
                             Log.d(TAG, "Un-registration result for " + nickName + 
-                                    (response.responseCode == 200 ? " is successful" : " failed with error code = " + response.responseCode));
+                                    (response.responseCode == HttpURLConnection.HTTP_OK ? " is successful" : " failed with error code = " + response.responseCode));
                         } else if (op == EPostJsonOperations.TEST) {
                             Log.d(TAG, "Test result for " + nickName + 
-                                    (response.responseCode == 200 ? " is successful" : " failed with error code = " + response.responseCode));
+                                    (response.responseCode == HttpURLConnection.HTTP_OK ? " is successful" : " failed with error code = " + response.responseCode));
                         }
 
-                        if (response.responseCode == 200) {
+                        if (response.responseCode == HttpURLConnection.HTTP_OK) {
                             try {
                                 if (op == EPostJsonOperations.CREATE) {
                                     // The account is marked created before any subscribe is
@@ -1610,7 +1611,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                                             return 400;
                                         }
                                         Log.d(TAG, "doInBackground: result for re-create = " + response2.responseCode + ": " + response2.response);
-                                        if (response2.responseCode == 200) {
+                                        if (response2.responseCode == HttpURLConnection.HTTP_OK) {
                                             if (op == EPostJsonOperations.SUBSCRIBE) {
                                                 boolean addMwi = !TextUtils.isEmpty(account.getStr(EAccountSetting.VMNumber)) && account.getBool(EAccountSetting.MwiSubscription);
 
@@ -1619,7 +1620,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                                                 json2 = buildJsonRegistrationObject(true, saved_AcctUUID, getTransportType(account), !account.getBool(EAccountSetting.VerifyTlsCert), false, addMwi);
                                                 response2 = post(servingUrl, encodedAuth, json2);
                                                 Log.d(TAG, "doInBackground: result for re-subscribe = " + response2.responseCode + ": " + response2.response);
-                                                if (response2.responseCode != 200) {
+                                                if (response2.responseCode != HttpURLConnection.HTTP_OK) {
                                                     return response2.responseCode;
                                                 }
                                                 // A successful migration and re-subscribe overrides
