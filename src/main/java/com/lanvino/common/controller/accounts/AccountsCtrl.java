@@ -22,8 +22,6 @@ import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.IPhoneCtrlObserver;
 import com.lanvino.common.controller.phone.adapter.PhoneObserverAdapter;
-import com.lanvino.common.controller.push.IPushCtrlActions;
-import com.lanvino.common.controller.remotesync.IRemoteSyncCtrlActions;
 import com.lanvino.common.controller.remotesync.IRemoteSyncObserver;
 import com.lanvino.common.controller.remotesync.RemoteSync;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -37,7 +35,6 @@ import com.lanvino.common.controller.settings.branding.EIpVersionType;
 import com.lanvino.common.controller.settings.branding.EMediaType;
 import com.lanvino.common.controller.settings.branding.ESipTransportType;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
-import com.lanvino.common.controller.video.IVideoCtrlEvents;
 import com.lanvino.common.mdm.Factories;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.network.INetworkObserver;
@@ -73,6 +70,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registered;
 
 public class AccountsCtrl 
 extends 
@@ -180,7 +179,7 @@ implements
 		super.onStartCtrl(aController);
 		
 		mController = aController;
-		mSettingsCtrl = (ISettingsCtrlActions) aController.getSettingsCtrl().getEvents();
+		mSettingsCtrl = aController.getSettingsCtrl().getEvents();
 		mAccountsPersister = new AccountsPersister(mSettingsCtrl);
 		
 		// The settings controller must be set before attaching, because attachSettingsObserver
@@ -195,7 +194,7 @@ implements
 		mReady = true;
 		
 		// Register to RemoteSync
-		((IRemoteSyncCtrlActions) mController.getRemoteSyncCtrl().getEvents()).getRemoteSync();
+		mController.getRemoteSyncCtrl().getEvents().getRemoteSync();
 		// The RemoteSync instance is fetched before attaching, so an instance exists to attach to.
 		RemoteSync.attachObserver(this);
 	}
@@ -274,7 +273,7 @@ implements
         // Weak observers are attached, so the stack does not keep this controller alive.
         stackManager.getRegistrationManager().attachWeakObserver(this);
         stackManager.getMwiManager().attachWeakObserver(this);
-        ((IVideoCtrlEvents)mController.getVideoCtrl().getEvents()).reInit();
+        mController.getVideoCtrl().getEvents().reInit();
     }
 
     /*
@@ -298,7 +297,7 @@ implements
                 // the tunnel and the call are not torn down.
                 for (Account accountStretto : getAccounts(AccountsFilter.SIP)) {
                     //Check if a push call is in progress for Sip accounts
-                    if((((IPushCtrlActions)mController.getPushCtrl().getEvents()).isPushCallInProgress()) ||
+                    if((mController.getPushCtrl().getEvents().isPushCallInProgress()) ||
                         accountStretto.isStrettoTunnelAccountEnabled() ||
                             //if one of the sip account is tied to stretto, cancel init process
                         stackManager.getRegistrationManager().getAccountFromStrettoMap(accountStretto) != null){
@@ -383,7 +382,7 @@ implements
                             account.getType() == EAccountType.Sip)
                     {
                         int status = sipStack.getRegistrationManager().getAccountStatusFromSipMap(account);
-                        accountPassed = accountPassed && (status == 1);
+                        accountPassed = accountPassed && (status == AccountStatus_Registered);
                     }
                 }
                 return accountPassed;
@@ -606,7 +605,7 @@ implements
                         // Here the SDK map status widens the set rather than narrowing it. A SIP
                         // account with map status 1 is counted even if its own status is not
                         // registered.
-                        accountPassed = accountPassed || (status == 1);
+                        accountPassed = accountPassed || (status == AccountStatus_Registered);
                     }
                 }
                 return accountPassed;
@@ -760,7 +759,7 @@ implements
 		Log.d(LOG_TAG, "removeAccount(Account accountToRemove) called.");
 
 		// If a call is in progress for the account, prevent that account from being removed.
-		ArrayList<CallData> updatedList = ((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).getCallsForAccount(accountToRemove.getStr(EAccountSetting.Nickname));
+		ArrayList<CallData> updatedList = mController.getPhoneCtrl().getEvents().getCallsForAccount(accountToRemove.getStr(EAccountSetting.Nickname));
 		// An account with any call in progress cannot be removed. The call list is looked up by
 		// nickname.
 		if(updatedList != null && updatedList.size() != 0) {
@@ -1395,9 +1394,9 @@ implements
                 // -1 stands for "no stack manager". It is logged as a failure but maps to no
                 // message, so the account stays enabled with an empty error.
                 int result = -1;
-                SipStackManager mStackManager = getStackManager();
-                if(mStackManager != null){
-                    result = mStackManager.getRegistrationManager().loginAccount(accountToEnable);
+                SipStackManager stackManager = getStackManager();
+                if(stackManager != null){
+                    result = stackManager.getRegistrationManager().loginAccount(accountToEnable);
                 }
                 if (result < 0) {
                     Log.e(LOG_TAG, "enableAccountInternal() - loginAccount in registration manager failed: " + result);
@@ -1421,9 +1420,9 @@ implements
 					accountToEnable.setAccountStatus(EAccountStatus.RegistrationFailed);
 				}
 			} else if (accountToEnable.getType() == EAccountType.Xmpp) {
-                SipStackManager mStackManager = getStackManager();
-                if(mStackManager != null){
-                    mStackManager.getRegistrationManager().connectXmppAcc(accountToEnable);
+                SipStackManager stackManager = getStackManager();
+                if(stackManager != null){
+                    stackManager.getRegistrationManager().connectXmppAcc(accountToEnable);
                 } else {
 					// XMPP cannot be connected without a stack, so the account is disabled again
 					// and reported as NotFound.
@@ -1493,15 +1492,15 @@ implements
 	}
 
     private void disableAccountInSuaInterface(Account accountToDisable) {
-        SipStackManager mStackManager = getStackManager();
+        SipStackManager stackManager = getStackManager();
         // Without a stack there is nothing to log out, so the status is set to Disabled locally
         // and announced.
-        if(mStackManager == null){
+        if(stackManager == null){
             accountToDisable.setAccountStatus(EAccountStatus.Disabled);
             fireOnAccountStatusChanged(accountToDisable, false);
             return;
         }
-        RegistrationManager regMgr = mStackManager.getRegistrationManager();
+        RegistrationManager regMgr = stackManager.getRegistrationManager();
         if (accountToDisable.getType() == EAccountType.Sip) {
             regMgr.logoutAccount(accountToDisable.getStr(EAccountSetting.Nickname));
         } else if (accountToDisable.getType() == EAccountType.Xmpp) {
@@ -1510,7 +1509,7 @@ implements
     }
 
     private void registerAccount(final Account account) {
-		final SipStackManager mStackManager = getStackManager();
+		final SipStackManager stackManager = getStackManager();
 
 		// Validate and log in on the main looper after a short delay.
 		Handler handler = new Handler(Looper.getMainLooper());
@@ -1584,8 +1583,8 @@ implements
 					String errorMsg = "";
 					if (account.getType() == EAccountType.Sip) {
 						int ret = -1;
-						if (mStackManager != null) {
-							ret = mStackManager.getRegistrationManager().loginAccount(account);
+						if (stackManager != null) {
+							ret = stackManager.getRegistrationManager().loginAccount(account);
 						}
 						if (ret < 0) {
 							Log.e(LOG_TAG, "enableAccountInternal() - loginAccount in registeration manager failed: " + ret);
@@ -1603,8 +1602,8 @@ implements
 							account.setAccountStatus(EAccountStatus.RegistrationFailed);
 						}
 					} else if (account.getType() == EAccountType.Xmpp) {
-						if (mStackManager != null) {
-							mStackManager.getRegistrationManager().connectXmppAcc(account);
+						if (stackManager != null) {
+							stackManager.getRegistrationManager().connectXmppAcc(account);
 						} else {
 							account.setRegistrationErrorCode(100);
 							errorMsg = "SipStackManager not initialized";
@@ -1639,9 +1638,9 @@ implements
     }
 
     private void unRegisterAccount(Account account) {
-		SipStackManager mStackManager = getStackManager();
-		if(mStackManager != null){
-			RegistrationManager regMgr = mStackManager.getRegistrationManager();
+		SipStackManager stackManager = getStackManager();
+		if(stackManager != null){
+			RegistrationManager regMgr = stackManager.getRegistrationManager();
 			if (account.getType() == EAccountType.Sip) {
 				regMgr.logoutAccount(account.getStr(EAccountSetting.Nickname));
 			} else if (account.getType() == EAccountType.Xmpp) {
@@ -2094,7 +2093,7 @@ implements
 			// registered, and the accounts are not managed by the client.
 			if(mSettingsCtrl.getBool(ESetting.FeaturePush) && (mSettingsCtrl.getBool(ESetting.PushRegistered))
                     && !mSettingsCtrl.getBool(ESetting.PushAccountsManagedByClient)) {
-				((IPushCtrlActions)mController.getPushCtrl().getEvents()).registerToPushServer(false, false);
+				mController.getPushCtrl().getEvents().registerToPushServer(false, false);
 			}
 		}
 
@@ -2213,10 +2212,10 @@ implements
 
 		AccountsChangeInfo info = mAccountsPersister.updateAccount(internalAccount);
 
-        SipStackManager mStackManager = getStackManager();
+        SipStackManager stackManager = getStackManager();
         // The push-tunnel flag can only be true when both the stack and the SDK account exist.
         // Without either one, observers get false.
-        boolean isPushTunnelHolder = (mStackManager != null && sipAcct != null && mStackManager.getRegistrationManager().isStrettoTunnelEnabledForSipAccount(sipAcct)) ? true : false;
+        boolean isPushTunnelHolder = (stackManager != null && sipAcct != null && stackManager.getRegistrationManager().isStrettoTunnelEnabledForSipAccount(sipAcct)) ? true : false;
 		Log.d(LOG_TAG, "isPushTunnel = " + isPushTunnelHolder);
 		fireOnAccountStatusChanged(internalAccount, isPushTunnelHolder);
 		if (info.isPrimaryAccountChanged()) {

@@ -28,11 +28,9 @@ import com.lanvino.common.controller.accounts.VoiceMail;
 import com.lanvino.common.controller.calllog.db.CallLogEntity;
 import com.lanvino.common.controller.commlog.CommLog;
 import com.lanvino.common.controller.phone.CallLogHelper;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.CallsApiAdapter;
 import com.lanvino.common.controller.phone.callsapi.ICallsApiListener;
-import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -66,6 +64,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -128,7 +127,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                 boolean noPushAccounts = mAccountsCtrl.getAccounts(account -> account.getBool(EAccountSetting.UsePushNotifications)).isEmpty();
                 // An ongoing call also blocks the shutdown flag, so killing the app never drops a
                 // live call.
-                boolean callInProgress = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallCount() > 0;
+                boolean callInProgress = mController.getPhoneCtrl().getEvents().getCallCount() > 0;
 
                 // Kill App if preference set
                 if (!noPushAccounts && !callInProgress && mSettingsCtrl.getBool(ESetting.KillAppInBackground)) {
@@ -252,7 +251,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
             startPushTimer(15000, null);
         }
 
-        ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsApi().addListener(mCallsListener);
+        mController.getPhoneCtrl().getEvents().getCallsApi().addListener(mCallsListener);
         mSettingsCtrl.attachObserver(mSettingsListener, EnumSet.of(ESetting.GcmRegistrationId, ESetting.GcmAppVersion), true);
         mNetworkModule = BriaGraph.INSTANCE.getNetworkModule();
         mNetworkModule.attachWeakObserver(this);
@@ -364,7 +363,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
         }
         mSettingsCtrl.detachObserver(mSettingsListener);
 
-        ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsApi().removeListener(mCallsListener);
+        mController.getPhoneCtrl().getEvents().getCallsApi().removeListener(mCallsListener);
         mController.getAccountsCtrl().getObservable().detachObserver(this);
         mNetworkModule.detachObserver(this);
         releaseWakeLock();
@@ -387,7 +386,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
             CallData callData = Controllers.get().phone.getCall(info.getCallId());
 
             if (callData != null && callData.getSessionId() != null) { // check if stretto call
-                if (callData.getDirection() == 1) { // incoming
+                if (callData.getDirection() == CallData.DIRECTION_INCOMING) { // incoming
                     Log.d(TAG, "Incoming Push call for " + callData.getAccountNickname());
                 } else {
                     Log.d(TAG, "Outgoing Push call for " + callData.getAccountNickname());
@@ -497,7 +496,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     private void saveLastPresenceStatus() {
-        OwnPresence ownPresence = ((IPresenceCtrlEvents)(mController.getPresenceCtrl().getEvents())).getPresence();
+        OwnPresence ownPresence = mController.getPresenceCtrl().getEvents().getPresence();
         Log.i(TAG, "saveLastPresenceStatus: Presence status is " +  (ownPresence == null ? "null" : ownPresence.getStatus()));
         if(ownPresence != null && ownPresence.getStatus() == EPresenceStatus.DoNotDisturb) {
             mSettingsCtrl.set(ESetting.LastPresenceWasDnd, true);
@@ -1001,7 +1000,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     public void registerToPushServer(boolean registerAcc, boolean ignoreActiveCalls, Account account) {
         Log.d(TAG, "RegisterToPushServer called - " + registerAcc);
 
-        List<CallData> calls = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
+        List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
         if (ignoreActiveCalls || calls == null || calls.isEmpty()) {
             Log.d(TAG, "RegisterToPushServer: account: " + account.getId() + " ignoreCalls = " + ignoreActiveCalls);
             String saved_AcctUUID = getAccountUUID(account);
@@ -1104,7 +1103,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
             if (acc.getBool(EAccountSetting.AllowIncomingCalls)) {
                 EAccountSetting pushSetting = EAccountSetting.PublicPushMode;
                 EPublicPushType pushType = acc.getEnum(pushSetting, EPublicPushType.class);
-                List<CallData> calls = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsForAccount(acc.getStr(EAccountSetting.Nickname));
+                List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(acc.getStr(EAccountSetting.Nickname));
                 if (ignoreActiveCalls || calls.isEmpty()) {
                     // The account is added to the list before it is disabled, so the Unregistered
                     // or Disabled event that follows is not mistaken for a user action that needs
@@ -1134,7 +1133,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     private boolean hasStrettoTunnelCalls(Account account) {
-        List<CallData> calls = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
+        List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
         if (calls.isEmpty()) {
             return false;
         }
@@ -1243,7 +1242,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
         if (!registerAcc) {
             Log.d(TAG, "RegisterToPushServer called - " + registerAcc);
             for (Account account : Controllers.get().accounts.getEnabledPushAccounts(EAccountType.Sip)) {
-                List<CallData> calls = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
+                List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
                 // A null call list counts as busy unless ignoreActiveCalls is set.
                 if ((calls != null && calls.isEmpty()) || ignoreActiveCalls) {
                     String saved_AcctUUID = getAccountUUID(account);
@@ -1333,7 +1332,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                         }
                     }
                 } while (error && (retry < MAX_ATTEMPTS));
-                if (postResponse.responseCode != 200) {
+                if (postResponse.responseCode != HttpURLConnection.HTTP_OK) {
                     failureCode = handlePostFailure(postResponse.response, op, account, encodedAuth);
                 }
                 return postResponse;
@@ -1352,22 +1351,22 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                         JSONObject serverResponse = new JSONObject(response.response);
                         if (op == EPostJsonOperations.CREATE) {
                             Log.d(TAG, "updateAccount result for " + nickName + 
-                                    (response.responseCode == 200 ? " is successful" : " failed with error code = " + response.responseCode));
+                                    (response.responseCode == HttpURLConnection.HTTP_OK ? " is successful" : " failed with error code = " + response.responseCode));
                         } else if (op == EPostJsonOperations.DELETE) {
                             Log.d(TAG, "deleteAccount result for " + nickName + 
-                                    (response.responseCode == 200 ? " is successful" : " failed with error code = " + response.responseCode));
+                                    (response.responseCode == HttpURLConnection.HTTP_OK ? " is successful" : " failed with error code = " + response.responseCode));
                         } else if (op == EPostJsonOperations.SUBSCRIBE) {
                             Log.d(TAG, "Registration result for " + nickName + 
-                                    (response.responseCode == 200 ? " is successful" : " failed with error code = " + response.responseCode));
+                                    (response.responseCode == HttpURLConnection.HTTP_OK ? " is successful" : " failed with error code = " + response.responseCode));
                         } else if (op == EPostJsonOperations.UNSUBSCRIBE) {
                             Log.d(TAG, "Un-registration result for " + nickName + 
-                                    (response.responseCode == 200 ? " is successful" : " failed with error code = " + response.responseCode));
+                                    (response.responseCode == HttpURLConnection.HTTP_OK ? " is successful" : " failed with error code = " + response.responseCode));
                         } else if (op == EPostJsonOperations.TEST) {
                             Log.d(TAG, "Test result for " + nickName + 
-                                    (response.responseCode == 200 ? " is successful" : " failed with error code = " + response.responseCode));
+                                    (response.responseCode == HttpURLConnection.HTTP_OK ? " is successful" : " failed with error code = " + response.responseCode));
                         }
 
-                        if (response.responseCode == 200) {
+                        if (response.responseCode == HttpURLConnection.HTTP_OK) {
                             try {
                                 if (op == EPostJsonOperations.CREATE) {
                                     // The account is marked created before any subscribe is
@@ -1612,7 +1611,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                                             return 400;
                                         }
                                         Log.d(TAG, "doInBackground: result for re-create = " + response2.responseCode + ": " + response2.response);
-                                        if (response2.responseCode == 200) {
+                                        if (response2.responseCode == HttpURLConnection.HTTP_OK) {
                                             if (op == EPostJsonOperations.SUBSCRIBE) {
                                                 boolean addMwi = !TextUtils.isEmpty(account.getStr(EAccountSetting.VMNumber)) && account.getBool(EAccountSetting.MwiSubscription);
 
@@ -1621,7 +1620,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                                                 json2 = buildJsonRegistrationObject(true, saved_AcctUUID, getTransportType(account), !account.getBool(EAccountSetting.VerifyTlsCert), false, addMwi);
                                                 response2 = post(servingUrl, encodedAuth, json2);
                                                 Log.d(TAG, "doInBackground: result for re-subscribe = " + response2.responseCode + ": " + response2.response);
-                                                if (response2.responseCode != 200) {
+                                                if (response2.responseCode != HttpURLConnection.HTTP_OK) {
                                                     return response2.responseCode;
                                                 }
                                                 // A successful migration and re-subscribe overrides
@@ -1738,17 +1737,17 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
             connection.setReadTimeout(HTTP_CONNECTION_TO * 1000);
 
             if (postPayload != null && !postPayload.isEmpty()) {
-                JSONObject obj;
+                JSONObject payloadJson;
                 try {
                     // This parse is only for logging. The password in the parsed copy is masked,
                     // while the payload actually sent is the original string. Payloads without
                     // "accountRequest" throw JSONException and are logged unmasked.
-                    obj = new JSONObject(postPayload);
-                    Object pushAccReq = obj.getJSONObject("accountRequest");
+                    payloadJson = new JSONObject(postPayload);
+                    Object pushAccReq = payloadJson.getJSONObject("accountRequest");
                     if (pushAccReq != null && ((JSONObject)pushAccReq).has("password")) {
                         ((JSONObject)pushAccReq).put("password", "****");
                     }
-                    Log.d(TAG, "Adding body to server request: " + obj.toString());
+                    Log.d(TAG, "Adding body to server request: " + payloadJson.toString());
                 } catch (JSONException e) {
                     Log.d(TAG, "Adding body to server request: " + postPayload);
                 }
@@ -2385,7 +2384,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
 
             // verify that a call with this sessionId is not in progress before destroying
             boolean callEnded = true;
-            List<CallData> calls = ((IPhoneCtrlEvents)(mController.getPhoneCtrl().getEvents())).getCallsForAccount(account.getStr(EAccountSetting.Nickname));
+            List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
             if (calls != null && !calls.isEmpty()) {
                 for (CallData call : calls) {
                     if (sessionId.equals(call.getSessionId())) {
@@ -2520,12 +2519,12 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
         // A keep-alive for an unknown UUID unsubscribes that UUID and deletes it on the server.
         // Both requests go to the global push server, since no account is left to name a cluster.
         if (account == null) { // probably the account registering has been deleted in the app
-            final String json1 = buildJsonRegistrationObject(false, msgAccountUUID, getTransportType(null), true, false, false);
-            final String json2 = buildJsonAccDeleteObject(msgAccountUUID, true);
+            final String unsubscribeJsonBody = buildJsonRegistrationObject(false, msgAccountUUID, getTransportType(null), true, false, false);
+            final String deleteJsonBody = buildJsonAccDeleteObject(msgAccountUUID, true);
             if (!offloadLightWork(() -> {
                 try {
-                    post(mPushServerUrl, encodedAuth, json1);
-                    post(mPushServerUrl, encodedAuth, json2);
+                    post(mPushServerUrl, encodedAuth, unsubscribeJsonBody);
+                    post(mPushServerUrl, encodedAuth, deleteJsonBody);
                 } catch (Exception e) {
                     Log.e(TAG, "Unable to remove unknown push account", e);
                 }

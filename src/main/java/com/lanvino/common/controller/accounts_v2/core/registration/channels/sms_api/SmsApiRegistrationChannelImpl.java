@@ -26,6 +26,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_CONNECTED;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_CONNECTING;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_DISCONNECTED;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_FAILED;
+
 /**
  * Registration channel that keeps accounts on a remote sync connection over a web socket.
  */
@@ -49,8 +54,8 @@ public class SmsApiRegistrationChannelImpl extends AbstractRegistrationChannel {
 	 */
 	private final Object mLockOnRemoveHandler = new Object();
 	
-	public SmsApiRegistrationChannelImpl(@NonNull Context context, @NonNull SipPhoneAndroid sipPhone, @NonNull AccountData accountData, @NonNull IRegistrationChannelObserver observer, String imdn) {
-		super(context, sipPhone, accountData, observer, imdn);
+	public SmsApiRegistrationChannelImpl(@NonNull Context context, @NonNull SipPhoneAndroid sipPhone, @NonNull AccountData accountData, @NonNull IRegistrationChannelObserver observer, String channelId) {
+		super(context, sipPhone, accountData, observer, channelId);
 	}
 	
 	@Override
@@ -236,13 +241,13 @@ public class SmsApiRegistrationChannelImpl extends AbstractRegistrationChannel {
 	 */
 	private String getConnectionStateAsString(int connectionState){
 		switch (connectionState) {
-			case 2:
+			case CONNECTIONSTATE_CONNECTED:
 				return "Connected";
-			case 1:
+			case CONNECTIONSTATE_CONNECTING:
 				return "Connecting";
-			case 3:
+			case CONNECTIONSTATE_FAILED:
 				return "Failed";
-			case 0:
+			case CONNECTIONSTATE_DISCONNECTED:
 				return "Disconnected";
 		}
 		return "Unknown";
@@ -254,35 +259,35 @@ public class SmsApiRegistrationChannelImpl extends AbstractRegistrationChannel {
 	 */
 	SipRemoteSyncHandler mSipRemoteSyncHandler = new SipRemoteSyncHandler.SipRemoteSyncAdapter() {
 		@Override
-		public void onConnectionState(SipRemoteSync remoteSyncSession, Remotesync.RemoteSyncEvents.ConnectionStateEvent listener) {
+		public void onConnectionState(SipRemoteSync remoteSyncSession, Remotesync.RemoteSyncEvents.ConnectionStateEvent connectionStateEvent) {
 			// Connection state changes are only logged; the channel state is not updated from
 			// them.
-			super.onConnectionState(remoteSyncSession, listener);
+			super.onConnectionState(remoteSyncSession, connectionStateEvent);
 			Log.d(TAG, "onConnectionState: "
 					+ "new state:"
-					+ getConnectionStateAsString(listener.getCurrentState())
+					+ getConnectionStateAsString(connectionStateEvent.getCurrentState())
 					+ " prev state:"
-					+ getConnectionStateAsString(listener.getPreviousState()));
+					+ getConnectionStateAsString(connectionStateEvent.getPreviousState()));
 			
 			// 2 = connected, 1 = connecting, 0 = disconnected
-			if (listener.getCurrentState() == 2
-					|| listener.getCurrentState() == 1) {
+			if (connectionStateEvent.getCurrentState() == CONNECTIONSTATE_CONNECTED
+					|| connectionStateEvent.getCurrentState() == CONNECTIONSTATE_CONNECTING) {
 				// progress
-			} else if (listener.getCurrentState() == 0) {
+			} else if (connectionStateEvent.getCurrentState() == CONNECTIONSTATE_DISCONNECTED) {
 				Log.d(TAG, "onConnectionState: connection was lost");
 			} else {	// failed state
 			}	
 		}
 		@Override
-		public void onError(SipRemoteSync remoteSyncSession, Remotesync.RemoteSyncEvents.OnErrorEvent listener) {
-			super.onError(remoteSyncSession, listener);
-			Log.d(TAG, "onError - reqID:" + listener.getRequestID() + " " + listener.getErrorCode() + ": " + listener.getErrorMessage());
+		public void onError(SipRemoteSync remoteSyncSession, Remotesync.RemoteSyncEvents.OnErrorEvent errorEvent) {
+			super.onError(remoteSyncSession, errorEvent);
+			Log.d(TAG, "onError - reqID:" + errorEvent.getRequestID() + " " + errorEvent.getErrorCode() + ": " + errorEvent.getErrorMessage());
 		}
 		@Override
 		public void onSetAccounts(SipRemoteSync remoteSyncSession,
-				Remotesync.RemoteSyncEvents.SetAccountsEvent listener) {
-			super.onSetAccounts(remoteSyncSession, listener);
-			Log.d(TAG, "onSetAccounts - reqID:" + listener.getRequestID());
+				Remotesync.RemoteSyncEvents.SetAccountsEvent setAccountsEvent) {
+			super.onSetAccounts(remoteSyncSession, setAccountsEvent);
+			Log.d(TAG, "onSetAccounts - reqID:" + setAccountsEvent.getRequestID());
 		}
 	};
 
