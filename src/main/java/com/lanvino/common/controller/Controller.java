@@ -473,7 +473,7 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
             ctrl.onDetach();
         }
 
-        ( (IAccountsCtrlActions) getAccountsCtrl().getEvents() ).unregisterAllAccounts();
+        getAccountsCtrl().getEvents().unregisterAllAccounts();
         publishControllerDestroyStep(1, totalStepsCount);
 
         // Reverse creation order: controllers listed later, which may use earlier ones, go first.

@@ -112,41 +112,41 @@ public final class Controllers {
      */
     private void init(boolean isDestroyed) {
         base =                  isDestroyed ? null : mBaseController.getEvents();
-        settings =              isDestroyed ? null : (ISettingsCtrlActions)         		mBaseController.getEvents().getSettingsCtrl().getEvents();
-        accounts =              isDestroyed ? null : (IAccountsCtrlActions)         		mBaseController.getEvents().getAccountsCtrl().getEvents();
-        license =               isDestroyed ? null : (ILicenseCtrlActions)             		mBaseController.getEvents().getLicenseCtrl().getEvents();
-        provisioning =          isDestroyed ? null : (IProvisioningCtrlActions)     		mBaseController.getEvents().getProvisioningCtrl().getEvents();
-        billing =               isDestroyed ? null : (IBillingCtrlActions)         			mBaseController.getEvents().getBillingCtrl().getEvents();
-        broadworks =            isDestroyed ? null : (IBroadworksCtrlActions)         		mBaseController.getEvents().getBroadworksCtrl().getEvents();
-        im =                    isDestroyed ? null : (IImCtrlEvents) 				        mBaseController.getEvents().getImCtrl().getEvents();
-        contacts =              isDestroyed ? null : (IContactsCtrlEvents) 					mBaseController.getEvents().getContactsCtrl().getEvents();
-        buddy =                 isDestroyed ? null : (IBuddyCtrlEvents)  		              	   mBaseController.getEvents().getBuddyCtrl().getEvents();
-        bwContact =             isDestroyed ? null : (IBWContactCtrlEvents)             	mBaseController.getEvents().getBWContactCtrl().getEvents();
-        bwServiceMgt =          isDestroyed ? null : (IBWServiceMgtCtrlActions)			mBaseController.getEvents().getBWServiceMgtCtrl().getEvents();
-        genbandContact =        isDestroyed ? null : (IGenbandContactCtrlEvents)            mBaseController.getEvents().getGenbandContactCtrl().getEvents();
-        ldapContact =           isDestroyed ? null : (ILdapContactCtrlEvents)               mBaseController.getEvents().getLdapContactCtrl().getEvents();
-        broadworksCallLog =     isDestroyed ? null : (ICommLogCtrlEvents)                   mBaseController.getEvents().getBroadWorksCommLogCtrl().getEvents();
+        settings =              isDestroyed ? null : mBaseController.getEvents().getSettingsCtrl().getEvents();
+        accounts =              isDestroyed ? null : mBaseController.getEvents().getAccountsCtrl().getEvents();
+        license =               isDestroyed ? null : mBaseController.getEvents().getLicenseCtrl().getEvents();
+        provisioning =          isDestroyed ? null : mBaseController.getEvents().getProvisioningCtrl().getEvents();
+        billing =               isDestroyed ? null : mBaseController.getEvents().getBillingCtrl().getEvents();
+        broadworks =            isDestroyed ? null : mBaseController.getEvents().getBroadworksCtrl().getEvents();
+        im =                    isDestroyed ? null : mBaseController.getEvents().getImCtrl().getEvents();
+        contacts =              isDestroyed ? null : mBaseController.getEvents().getContactsCtrl().getEvents();
+        buddy =                 isDestroyed ? null : mBaseController.getEvents().getBuddyCtrl().getEvents();
+        bwContact =             isDestroyed ? null : mBaseController.getEvents().getBWContactCtrl().getEvents();
+        bwServiceMgt =          isDestroyed ? null : mBaseController.getEvents().getBWServiceMgtCtrl().getEvents();
+        genbandContact =        isDestroyed ? null : mBaseController.getEvents().getGenbandContactCtrl().getEvents();
+        ldapContact =           isDestroyed ? null : mBaseController.getEvents().getLdapContactCtrl().getEvents();
+        broadworksCallLog =     isDestroyed ? null : mBaseController.getEvents().getBroadWorksCommLogCtrl().getEvents();
         // Taken from the same getBWContactCtrl() source as bwContact on the line above.
-        broadworksContacts =    isDestroyed ? null : (IBWContactCtrlEvents)                 mBaseController.getEvents().getBWContactCtrl().getEvents();
-        callLog =               isDestroyed ? null : (ICommLogCtrlEvents)                   mBaseController.getEvents().getLocalCommLogCtrl().getEvents();
-        phone =                 isDestroyed ? null : (IPhoneCtrlEvents)                     mBaseController.getEvents().getPhoneCtrl().getEvents();
-        presence =              isDestroyed ? null : (IPresenceCtrlEvents)                  mBaseController.getEvents().getPresenceCtrl().getEvents();
-        video =                 isDestroyed ? null : (IVideoCtrlEvents)                     mBaseController.getEvents().getVideoCtrl().getEvents();
-        callManagement =        isDestroyed ? null : (ICallManagementCtrlEvents)            mBaseController.getEvents().getCallManagementCtrl().getEvents();
-        e911Address =           isDestroyed ? null : (IE911AddressManagementCtrlEvents)     mBaseController.getEvents().getE911AddressCtrl().getEvents();
+        broadworksContacts =    isDestroyed ? null : mBaseController.getEvents().getBWContactCtrl().getEvents();
+        callLog =               isDestroyed ? null : mBaseController.getEvents().getLocalCommLogCtrl().getEvents();
+        phone =                 isDestroyed ? null : mBaseController.getEvents().getPhoneCtrl().getEvents();
+        presence =              isDestroyed ? null : mBaseController.getEvents().getPresenceCtrl().getEvents();
+        video =                 isDestroyed ? null : mBaseController.getEvents().getVideoCtrl().getEvents();
+        callManagement =        isDestroyed ? null : mBaseController.getEvents().getCallManagementCtrl().getEvents();
+        e911Address =           isDestroyed ? null : mBaseController.getEvents().getE911AddressCtrl().getEvents();
 
-        image =                 isDestroyed ? null : (IImageCtrlActions)                    mBaseController.getEvents().getImageCtrl().getEvents();
-        push =                  isDestroyed ? null : (IPushCtrlActions)                     mBaseController.getEvents().getPushCtrl().getEvents();
-        contactDiscovery =      isDestroyed ? null : (IContactDiscoveryCtrlActions)         mBaseController.getEvents().getContactDiscoveryCtrl().getEvents();
-        callHead =              isDestroyed ? null : (ICallHeadCtrlActions)                 mBaseController.getEvents().getCallHeadCtrl().getEvents();
-        remoteSync =            isDestroyed ? null : (IRemoteSyncCtrlActions)               mBaseController.getEvents().getRemoteSyncCtrl().getEvents();
-        goodDynamics =          isDestroyed ? null : (IGoodController)                      mBaseController.getEvents().getGoodController().getEvents();
-        collaboration =         isDestroyed ? null : (ICollaborationActions)                mBaseController.getEvents().getCollaborationCtrl().getEvents();
-        migrate =               isDestroyed ? null : (IMigrateCtrlActions)                  mBaseController.getEvents().getMigrateCtrl().getEvents();
-        ssm =                   isDestroyed ? null : (ISsmController)                       mBaseController.getEvents().getSsmController().getEvents();
-        quickSettings =         isDestroyed ? null : (IQuickSettingsTileCtrlActions)        mBaseController.getEvents().getQuickSettingsTileController().getEvents();
-        onboarding =            isDestroyed ? null : (IOnboardingActions)                   mBaseController.getEvents().getOnboardingController().getEvents();
-        power =                 isDestroyed ? null : (IPowerCtrlActions)                    mBaseController.getEvents().getPowerCtrl().getEvents();
+        image =                 isDestroyed ? null : mBaseController.getEvents().getImageCtrl().getEvents();
+        push =                  isDestroyed ? null : mBaseController.getEvents().getPushCtrl().getEvents();
+        contactDiscovery =      isDestroyed ? null : mBaseController.getEvents().getContactDiscoveryCtrl().getEvents();
+        callHead =              isDestroyed ? null : mBaseController.getEvents().getCallHeadCtrl().getEvents();
+        remoteSync =            isDestroyed ? null : mBaseController.getEvents().getRemoteSyncCtrl().getEvents();
+        goodDynamics =          isDestroyed ? null : mBaseController.getEvents().getGoodController().getEvents();
+        collaboration =         isDestroyed ? null : mBaseController.getEvents().getCollaborationCtrl().getEvents();
+        migrate =               isDestroyed ? null : mBaseController.getEvents().getMigrateCtrl().getEvents();
+        ssm =                   isDestroyed ? null : mBaseController.getEvents().getSsmController().getEvents();
+        quickSettings =         isDestroyed ? null : mBaseController.getEvents().getQuickSettingsTileController().getEvents();
+        onboarding =            isDestroyed ? null : mBaseController.getEvents().getOnboardingController().getEvents();
+        power =                 isDestroyed ? null : mBaseController.getEvents().getPowerCtrl().getEvents();
     }
 
     public IController base;

@@ -31,12 +31,9 @@ import com.lanvino.common.R;
 import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.RCtrlBase;
 import com.lanvino.common.controller.contacts.local.ContactsApi;
-import com.lanvino.common.controller.contacts.local.IContactsCtrlEvents;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.ICallsApiListener;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.util.AndroidUtils;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
@@ -96,7 +93,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
         // no heads are ever added on these devices.
         if (Utils.System.isChromebook(getContext()))    // On Chrome devices not supported
         {
-            ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).set(ESetting.UseCallHeads, false);
+            mController.getSettingsCtrl().getEvents().set(ESetting.UseCallHeads, false);
         }
 
         // All fields are created here rather than in the constructor, so nothing below may run
@@ -120,13 +117,13 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
     @Override
     public void onReadyCtrl() {
         super.onReadyCtrl();
-        ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().addListener(mCallsListener);
+        mController.getPhoneCtrl().getEvents().getCallsApi().addListener(mCallsListener);
     }
 
     @Override
     public void onDestroyCtrl() {
         super.onDestroyCtrl();
-        ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().removeListener(mCallsListener);
+        mController.getPhoneCtrl().getEvents().getCallsApi().removeListener(mCallsListener);
         cancelAllAsyncOperations();
         hideHangupView();
         for (int i = 0; i < mCallHeads.size(); i++)
@@ -296,7 +293,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
             headViewHolder.mainPhoto.setImageDrawable(defaultAvatar);
         }
 
-        ContactsApi contactsApi = ((IContactsCtrlEvents) mController.getContactsCtrl().getEvents()).getContactsApi();
+        ContactsApi contactsApi = mController.getContactsCtrl().getEvents().getContactsApi();
         if (contactsApi == null) {
             Log.e(TAG, "Call Head new call event reached without Contacts API available. Is service shut down?");
             return headViewHolder;
@@ -338,7 +335,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
         // Cancels the earlier photo lookup for this call before starting a new one, so only the
         // latest result is applied.
         cancelAsyncOperation(callInfo.getCallId());
-        ContactsApi contactsApi = ((IContactsCtrlEvents) mController.getContactsCtrl().getEvents()).getContactsApi();
+        ContactsApi contactsApi = mController.getContactsCtrl().getEvents().getContactsApi();
         if (contactsApi != null) {
             Disposable disposable = contactsApi
                     .getContact()
@@ -439,7 +436,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
     private void notifyCallHeadHangup(@NonNull ViewGroup headView) {
         ((WindowManager.LayoutParams) headView.getLayoutParams()).windowAnimations = android.R.style.Animation_InputMethod;
         mWindowManager.updateViewLayout(headView, headView.getLayoutParams());
-        ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().hangup(headView.getId());
+        mController.getPhoneCtrl().getEvents().getCallsApi().hangup(headView.getId());
     }
 
     private void fireOnHeadClicked(final int callId, final View clickedView) {
@@ -447,7 +444,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
     }
 
     final boolean checkCallHeadsSetting() {
-        return ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.UseCallHeads);
+        return mController.getSettingsCtrl().getEvents().getBool(ESetting.UseCallHeads);
     }
 
     final boolean checkCallHeadsPermission() {

@@ -11,7 +11,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.RCtrlBase;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.controller.provisioning.core.EProvisioningState;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettingsCtrlActions;
@@ -324,7 +323,7 @@ public class CallManagementController extends RCtrlBase<ICallManagementCtrlObser
         // Nothing is sent unless the base URL, the rule path and the provisioning password are set
         // and provisioning is logged in. In that case nothing is rescheduled.
         if (!TextUtils.isEmpty(baseUrl) &&
-                EProvisioningState.LoggedIn == ((IProvisioningCtrlActions) mController.getProvisioningCtrl().getEvents()).getLoginState() &&
+                EProvisioningState.LoggedIn == mController.getProvisioningCtrl().getEvents().getLoginState() &&
                 !TextUtils.isEmpty(pw) &&
                 !TextUtils.isEmpty(url)) {
 

@@ -83,7 +83,7 @@ public class E911AddressManagementController extends RCtrlBase<IE911AddressManag
 
       mController = controller;
 
-      mSettingsCtrl = (ISettingsCtrlActions) mController.getSettingsCtrl().getEvents();
+      mSettingsCtrl = mController.getSettingsCtrl().getEvents();
 
       mWebViewStateChangeMonitor = new WebViewStateChangeMoniter();
     }
@@ -125,7 +125,7 @@ public class E911AddressManagementController extends RCtrlBase<IE911AddressManag
         }
 
         String requestUrl = baseUrl + api911;
-        IProvisioningCtrlActions provCtrlActions = (IProvisioningCtrlActions)mController.getProvisioningCtrl().getEvents();
+        IProvisioningCtrlActions provCtrlActions = mController.getProvisioningCtrl().getEvents();
         EProvisioningState loginState =  provCtrlActions.getLoginState();
         long currentTime = Calendar.getInstance().getTimeInMillis();
         // Requests only while logged in, and at most once per 30 seconds unless mSkipLimiter is

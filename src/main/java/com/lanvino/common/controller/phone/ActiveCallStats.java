@@ -400,11 +400,11 @@ public class ActiveCallStats implements ICallManagerObserver {
         // on; reordering these adds shifts every metric.
         mAllStats.clear();
 
-        mAllStats.add(AUDIO_IDX, (int) stat.getStreamDataCounters().getPacketsSent()); //0
+        mAllStats.add(AUDIO_IDX, stat.getStreamDataCounters().getPacketsSent()); //0
         mAllStats.add(AUDIO_IDX + 1, stat.getStreamStatistics().getCumulativeLost());                //1
         mAllStats.add(AUDIO_IDX + 2, 0);             //2
         mAllStats.add(AUDIO_IDX + 3, stat.getAverageJitterMs());             //3
-        mAllStats.add(AUDIO_IDX + 4, (int) stat.getStreamDataCounters().getPacketsReceived()); //4
+        mAllStats.add(AUDIO_IDX + 4, stat.getStreamDataCounters().getPacketsReceived()); //4
         mAllStats.add(AUDIO_IDX + 5, curRemoteStat.getStreamStatistics().getCumulativeLost());      //5
         mAllStats.add(AUDIO_IDX + 6, 0);             //6
         mAllStats.add(AUDIO_IDX + 7, curRemoteStat.getXRstatisticsSummary().getMeanJitter());       //7
@@ -453,11 +453,11 @@ public class ActiveCallStats implements ICallManagerObserver {
 
 
         mAllStats.clear();
-        mAllStats.add(AUDIO_IDX, (int) stat.getStreamDataCounters().getPacketsSent()); //0
+        mAllStats.add(AUDIO_IDX, stat.getStreamDataCounters().getPacketsSent()); //0
         mAllStats.add(AUDIO_IDX + 1, stat.getStreamStatistics().getCumulativeLost());                //1
         mAllStats.add(AUDIO_IDX + 2, 0);             //2
         mAllStats.add(AUDIO_IDX + 3, 0);             //3
-        mAllStats.add(AUDIO_IDX + 4, (int) stat.getStreamDataCounters().getPacketsReceived()); //4
+        mAllStats.add(AUDIO_IDX + 4, stat.getStreamDataCounters().getPacketsReceived()); //4
         mAllStats.add(AUDIO_IDX + 5, curRemoteStat.getStreamStatistics().getCumulativeLost());               //5
         mAllStats.add(AUDIO_IDX + 6, 0);             //6
         mAllStats.add(AUDIO_IDX + 7, 0);             //7

@@ -38,12 +38,9 @@ import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.analytics.AnalyticsControllerConstants;
 import com.lanvino.common.controller.analytics.AnalyticsData;
 import com.lanvino.common.controller.analytics.generic.GenericAnalyticsController;
-import com.lanvino.common.controller.broadworks.IBroadworksCtrlActions;
-import com.lanvino.common.controller.bw.IBWServiceMgtCtrlActions;
 import com.lanvino.common.controller.calllog.CallLogExtensionsKt;
 import com.lanvino.common.controller.calllog.db.CallLogEntity;
 import com.lanvino.common.controller.calllog.db.CallType;
-import com.lanvino.common.controller.collaboration.ICollaborationActions;
 import com.lanvino.common.controller.collaboration.utils.SimpleVccsConference;
 import com.lanvino.common.controller.commlog.CallLogDataObject;
 import com.lanvino.common.controller.commlog.CommLog;
@@ -75,7 +72,6 @@ import com.lanvino.common.controller.settings.branding.EDtmfType;
 import com.lanvino.common.controller.settings.branding.EEncryptAudio;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
 import com.lanvino.common.controller.settings.core.Settings;
-import com.lanvino.common.controller.video.IVideoCtrlEvents;
 import com.lanvino.common.controller.video.IVideoCtrlObserver;
 import com.lanvino.common.controller.video.VideoData;
 import com.lanvino.common.mdm.Factories;
@@ -334,7 +330,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	private IProvisioningCtrlObserver mProvisioningCtrlObserver = new IProvisioningCtrlObserver() {
 		@Override
 		public void onProvisioningStateChanged() {
-			IProvisioningCtrlActions provisioningCtrlActions = (IProvisioningCtrlActions) getController().getProvisioningCtrl().getEvents();
+			IProvisioningCtrlActions provisioningCtrlActions = getController().getProvisioningCtrl().getEvents();
 			// On logout the remembered call-log number is reset to an empty string, so nothing
 			// from the old login carries over to the next one.
 			if (provisioningCtrlActions.getLoginState() == EProvisioningState.LoggedOut) {
@@ -359,15 +355,15 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         super.onStartCtrl(aController);
 		Log.d(LOG_TAG, "Starting up...");
 		mController = aController;
-		mSettings = (ISettingsCtrlActions) aController.getSettingsCtrl().getEvents();
-		((ISettingsCtrlActions) aController.getSettingsCtrl().getEvents()).attachObserver(this, mObservedSettings);
+		mSettings = aController.getSettingsCtrl().getEvents();
+		aController.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
 
 		// Read once at start, so later changes to EmergencyNumbers are not reflected here. Only
 		// ShowUriDomain and AutoRecordOnOff are observed.
 		mEmergencyNumberList = mSettings.getList(ESetting.EmergencyNumbers, String.class);	
 		
-		mAccounts = (IAccountsCtrlActions) aController.getAccountsCtrl().getEvents();
-        mContactsCtrl = (IContactsCtrlEvents) aController.getContactsCtrl().getEvents();
+		mAccounts = aController.getAccountsCtrl().getEvents();
+        mContactsCtrl = aController.getContactsCtrl().getEvents();
         mPhoneState = EPhoneState.eIdle;
 		MAX_CALLS = mSettings.getInt(ESetting.MaxCallsAllowed);
 		Log.d(LOG_TAG, "Max allowed calls = " + MAX_CALLS);
@@ -420,7 +416,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	{
         super.onReadyCtrl();
 
-        ILicenseCtrlActions licenseCtrlActions = (ILicenseCtrlActions) mController.getLicenseCtrl().getEvents();
+        ILicenseCtrlActions licenseCtrlActions = mController.getLicenseCtrl().getEvents();
         mVideoEnabled = licenseCtrlActions.checkFeature(EFeature.Video);
 
         // The controller is marked ready before the calls API is initialized, so anything
@@ -508,7 +504,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
     	mController.getVideoCtrl().getObservable().detachObserver(this);
 
-		((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).detachObserver(this);
+		mController.getSettingsCtrl().getEvents().detachObserver(this);
 
 		mNetworkModule.detachObserver(this);
 
@@ -1375,7 +1371,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				&& mSettings.getBool(ESetting.CallRecordingEnabled)
 				&& mSettings.getBool(ESetting.AutoRecordOnOff)
 				&& !data.isAutoRecordStarted()
-				&& !((IBroadworksCtrlActions)mController.getBroadworksCtrl().getEvents()).isBroadworksEnabled();
+				&& !mController.getBroadworksCtrl().getEvents().isBroadworksEnabled();
 	}
 	/**
 	 * Runs off the main thread. The result, true with no exception or false with the exception, is
@@ -1730,7 +1726,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         Account lPAcc = mAccounts.getPrimaryAccount();
         Account lBWAcc = mAccounts.getAccount(mSettings.getStr(ESetting.BroadWorksAccountId));
         // BroadWorks Enterprise Dialing
-        if (((IBroadworksCtrlActions)mController.getBroadworksCtrl().getEvents()).isBroadworksEnabled() && lPAcc != null && lBWAcc != null &&
+        if (mController.getBroadworksCtrl().getEvents().isBroadworksEnabled() && lPAcc != null && lBWAcc != null &&
             lPAcc.getStr(EAccountSetting.Nickname).equals(lBWAcc.getStr(EAccountSetting.Nickname))
             && mSettings.getBool(ESetting.BroadWorksEnterpriseCall)) {
             try {
@@ -1742,7 +1738,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                     displayName += "@" + lPAcc.getStr(EAccountSetting.Domain);
                 }
 
-                ((IBWServiceMgtCtrlActions) mController.getBWServiceMgtCtrl().getEvents()).callEnterpriseNumber(displayName);
+                mController.getBWServiceMgtCtrl().getEvents().callEnterpriseNumber(displayName);
             } catch (BroadWorksException e) {
                 String msg = getContext() == null ? "" : getContext().getString(R.string.tBroadWorksServerIsBroken);
                 String msg2 = getContext() == null ? "" : getContext().getString(R.string.tBroadWorksEnterpriseCallCannotBeCompleted);
@@ -1858,7 +1854,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                 if (getContext() != null) {
                     // On Wi-Fi-only registration, being off Wi-Fi is the likely reason no account
                     // is active, so the message says that instead.
-                    if (((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.FeatureWifiOnlyRegistration) && mNetworkModule.getConnectionType() != ENetworkType.WIFI) {
+                    if (mController.getSettingsCtrl().getEvents().getBool(ESetting.FeatureWifiOnlyRegistration) && mNetworkModule.getConnectionType() != ENetworkType.WIFI) {
                         mBriaError = new BriaError(EERROR_GENERIC, -100, getContext().getString(R.string.tNotConnectedToWiFi));
                     } else {
                         mBriaError = new BriaError(EERROR_GENERIC, -100, getContext().getString(R.string.tNoActiveAccount));
@@ -1958,8 +1954,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             final String tempContact = aDialData.contact;
 
             //init call data for collab handling
-            SimpleVccsConference monitoredConference = (((ICollaborationActions) mController.getCollaborationCtrl().getEvents())).isCollabAvailable() ?
-                (((ICollaborationActions) mController.getCollaborationCtrl().getEvents())).getMonitoredConference() : null;
+            SimpleVccsConference monitoredConference = mController.getCollaborationCtrl().getEvents().isCollabAvailable() ?
+                mController.getCollaborationCtrl().getEvents().getMonitoredConference() : null;
             String collabUrl = monitoredConference == null ? null : monitoredConference.getOriginalURL();
             boolean isHost = monitoredConference != null && monitoredConference.isHost();
 
@@ -2032,7 +2028,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                             call.setRemoteUserNoDialPlanApplied(getNumberForCallLog());
                         }
 
-                        if (((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.CallLogV2)) {
+                        if (mController.getSettingsCtrl().getEvents().getBool(ESetting.CallLogV2)) {
                             logCallToCallLog(call);
                         } else {
                             Log.d("PhoneController", "Call Log v2 disabled, old API is using");
@@ -2349,7 +2345,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     public String getLastCalled() {
         if (Controllers.get().settings.getBool(ESetting.CallLogV2)) {
             // blockingGet waits on the calling thread until the call log query finishes.
-            CallLogEntity lastEntity = (CallLogEntity) ((ICommLogCtrlEvents) mController.getLocalCommLogCtrl().getEvents())
+            CallLogEntity lastEntity = mController.getLocalCommLogCtrl().getEvents()
                     .getApi().getLast(CallType.OUTGOING).blockingGet();
             if (lastEntity != null) {
                 return CallLogExtensionsKt.getNumberForContacts(lastEntity);
@@ -2364,10 +2360,10 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             String lLastCalledNumber = "";
 
             // check for last called broadworks log item
-            ICommLogCtrlEvents lBwCommLog = (ICommLogCtrlEvents) mController.getBroadWorksCommLogCtrl().getEvents();
+            ICommLogCtrlEvents lBwCommLog = mController.getBroadWorksCommLogCtrl().getEvents();
             // BroadWorks history takes precedence when it is enabled and not empty; the local log
             // is checked only if it yields no number.
-            if (((IBroadworksCtrlActions) mController.getBroadworksCtrl().getEvents()).isBroadworksEnabled()
+            if (mController.getBroadworksCtrl().getEvents().isBroadworksEnabled()
                     && lBwCommLog.getListSize() > 0) {
                 if (lBwCommLog.getLastDialedItem() != null) {
                     lLastCalledNumber = lBwCommLog.getLastDialedItem().getNumber();
@@ -2377,7 +2373,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                 return lLastCalledNumber;
             } else {
                 // check for last called client call log item
-                CallLogDataObject lastOutgoing = ((ICommLogCtrlEvents) mController.getLocalCommLogCtrl().getEvents())
+                CallLogDataObject lastOutgoing = mController.getLocalCommLogCtrl().getEvents()
                         .getLastDialedItem();
 
                 if (lastOutgoing != null) {
@@ -3667,7 +3663,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
 		// Video is offered only when both the license feature and the global setting allow it. The
 		// account settings are checked after that.
-		mVideoEnabled = ( (ILicenseCtrlActions)mController.getLicenseCtrl().getEvents() ).checkFeature( EFeature.Video )
+		mVideoEnabled = mController.getLicenseCtrl().getEvents().checkFeature( EFeature.Video )
 			&& mSettings.getBool( ESetting.VideoEnabled );
 
 		// Offer video based on the account's video settings
@@ -4322,7 +4318,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		final String remoteAddressWithDomain = !TextUtils.isEmpty(data.getRemoteDomain()) ? ImpsUtils.getAddressWithDomain(remoteAddress, ImpsUtils.removePortFromDomain(data.getRemoteDomain())) : remoteAddress;
 		// This blocks the calling thread until the contacts lookup finishes. Incoming calls pass
 		// an empty display name so only the number is matched.
-		c = (Contact) Controllers.get().contacts.getContactsApi().getContact().byNumber(remoteAddressWithDomain).andDisplayName(data.getDirection() == 1 ? "" : data.getRemoteDisplayName()).asMaybe().blockingGet();
+		c = Controllers.get().contacts.getContactsApi().getContact().byNumber(remoteAddressWithDomain).andDisplayName(data.getDirection() == 1 ? "" : data.getRemoteDisplayName()).asMaybe().blockingGet();
 		newCommLog.setDisplayName(c != null ? c.getDisplayName() : data.getRemoteDisplayName());
 		newCommLog.setContactId(c != null ? c.getId() : "");
 
@@ -5178,7 +5174,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				return false;
 			} else if (filterMode == 1) {
 				// priority only: check if number belongs to a contact and that contact is starred
-				Contact incomingContact = (Contact) Controllers.get().contacts.getContactsApi().getContact().byNumber(number).asMaybe().blockingGet();
+				Contact incomingContact = Controllers.get().contacts.getContactsApi().getContact().byNumber(number).asMaybe().blockingGet();
 				if (incomingContact != null) {
 					if (mContactsCtrl.getFavoritesApi().getFavorite(incomingContact.getIntId()) == null) {
 						Log.d("PhoneController", "PRIORITY_SENDERS_STARRED contact found but not starred  = " + number + " - silence");
@@ -5916,7 +5912,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
             AnalyticsData analyticsData = new AnalyticsData(
                     AnalyticsControllerConstants.EAnalyticsEvents.EAnalyticsEvent_CallEnd);
-            VideoData videoData = ((IVideoCtrlEvents) mController.getVideoCtrl().getEvents())
+            VideoData videoData = mController.getVideoCtrl().getEvents()
                     .getVideoData(data.getCallId());
             Conversation.ConversationStatistics convStat = sipStok
                     .getCallManager().getConversationStatistics();
@@ -6635,7 +6631,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     public boolean callRecordingEnabled() {
         return mSettings.getBool(ESetting.FeatureCallRecording)
                 && mSettings.getBool(ESetting.CallRecordingEnabled)
-                && !((IBroadworksCtrlActions) mController.getBroadworksCtrl().getEvents()).isBroadworksEnabled();
+                && !mController.getBroadworksCtrl().getEvents().isBroadworksEnabled();
     }
 
     @Override
@@ -6662,7 +6658,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         CallLogHelper callLogHelper = new CallLogHelper(getContext(), Controllers.get());
         CallLogEntity entity = callLogHelper.generateCallLogEntity(call);
         if (entity != null) {
-            ICommLogCtrlEvents commLogEvents = (ICommLogCtrlEvents) mController.getLocalCommLogCtrl().getEvents();
+            ICommLogCtrlEvents commLogEvents = mController.getLocalCommLogCtrl().getEvents();
             // Both success and failure are only logged, so a failed write does not reach the
             // caller.
             Disposable subscribe = commLogEvents.getApi().put(entity).subscribe(ids -> Log.d("PhoneController", "New call log successfully added, id = " + ids + ", number = " + CallLogExtensionsKt.getNumberWithDomain(entity))

@@ -6,9 +6,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.lanvino.common.controller.RCtrlBase;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.util.Log;
 
 public class PowerCtrl extends RCtrlBase<IPowerCtrlObserver, IPowerCtrlActions> implements IPowerCtrlActions {
@@ -18,10 +16,10 @@ public class PowerCtrl extends RCtrlBase<IPowerCtrlObserver, IPowerCtrlActions> 
     private Runnable mLogoutRunnable = new Runnable() {
         @Override
         public void run() {
-            ((IProvisioningCtrlActions) getController()
+            getController()
                     .getProvisioningCtrl()
                     .getEvents()
-            ).logOut();
+                    .logOut();
 
             // Clears the flag and notifies observers once the charging logout has been done.
             mLogoutScheduled = false;
@@ -48,12 +46,12 @@ public class PowerCtrl extends RCtrlBase<IPowerCtrlObserver, IPowerCtrlActions> 
     public void setPowerConnectionState(boolean isConnected) {
         // Logout is scheduled or cancelled only when LogoutWhenCharging is enabled; observers are
         // notified either way.
-        boolean logoutWhenCharging = ((ISettingsCtrlActions) getController().getSettingsCtrl().getEvents())
+        boolean logoutWhenCharging = getController().getSettingsCtrl().getEvents()
                 .getBool(ESetting.LogoutWhenCharging);
 
         if (logoutWhenCharging) {
             if (isConnected) {
-                int delay = ((ISettingsCtrlActions) getController().getSettingsCtrl().getEvents())
+                int delay = getController().getSettingsCtrl().getEvents()
                         .getInt(ESetting.LogoutWhenChargingTimeInterval);
 
                 // The interval setting is in seconds and is converted to milliseconds; for

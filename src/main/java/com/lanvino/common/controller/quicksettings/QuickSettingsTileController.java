@@ -12,12 +12,10 @@ import com.lanvino.common.controller.presence.IPresenceCtrlObserver;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.PresenceStatuses;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlObserver;
 import com.lanvino.common.controller.provisioning.core.EProvisioningState;
 import com.lanvino.common.controller.provisioning.core.ProvisioningError;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
 import com.lanvino.common.util.Log;
 
@@ -114,7 +112,7 @@ public class QuickSettingsTileController extends RCtrlBase<IQuickSettingsTileCtr
         super.onStartCtrl(aController);
         mController = aController;
         mController.getPresenceCtrl().getObservable().attachWeakObserver(this);
-        ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).attachObserver(this, mObservedSettings);
+        mController.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
         mController.getProvisioningCtrl().getObservable().attachWeakObserver(this);
         Log.d(TAG, "Created QuickSettingsTile controller");
     }
@@ -136,7 +134,7 @@ public class QuickSettingsTileController extends RCtrlBase<IQuickSettingsTileCtr
 
         // Detaches from presence, settings and provisioning (attached in onStartCtrl).
         mController.getPresenceCtrl().getObservable().detachObserver(this);
-        ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).detachObserver(this);
+        mController.getSettingsCtrl().getEvents().detachObserver(this);
         mController.getProvisioningCtrl().getObservable().detachObserver(this);
     }
 
@@ -186,9 +184,9 @@ public class QuickSettingsTileController extends RCtrlBase<IQuickSettingsTileCtr
     @Override
     public void onProvisioningStateChanged() {
         // Intermediate provisioning states leave mLoggedIn unchanged.
-        if (((IProvisioningCtrlActions) getController().getProvisioningCtrl().getEvents()).getLoginState() == EProvisioningState.LoggedIn) {
+        if (getController().getProvisioningCtrl().getEvents().getLoginState() == EProvisioningState.LoggedIn) {
             mLoggedIn = true;
-        } else if (((IProvisioningCtrlActions) getController().getProvisioningCtrl().getEvents()).getLoginState() == EProvisioningState.LoggedOut) {
+        } else if (getController().getProvisioningCtrl().getEvents().getLoginState() == EProvisioningState.LoggedOut) {
             mLoggedIn = false;
         }
     }

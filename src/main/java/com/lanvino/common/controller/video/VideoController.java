@@ -18,9 +18,7 @@ import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.RCtrlBase;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
-import com.lanvino.common.controller.license.ILicenseCtrlActions;
 import com.lanvino.common.controller.license.features.EFeature;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettingsCtrlActions;
@@ -120,9 +118,9 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 		Log.d(LOG_TAG, "VideoController()");
 		
 		mController = controller;
-		mSettingsCtrl = (ISettingsCtrlActions) mController.getSettingsCtrl().getEvents();
+		mSettingsCtrl = mController.getSettingsCtrl().getEvents();
 		mSettingsCtrl.attachObserver(this, mObservedSettings);
-		mAccountsCtrl = (IAccountsCtrlActions) mController.getAccountsCtrl().getEvents();
+		mAccountsCtrl = mController.getAccountsCtrl().getEvents();
 		
 		// On this device model, video is always switched off at startup.
 		if (Build.MODEL.equals(GT_S7560M)) {
@@ -161,7 +159,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 		// on controller start and on stack initialization.
 		mOrientationManager = new VideoOrientationManager(
 				getContext().getApplicationContext(),
-				(IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents(),
+				mController.getPhoneCtrl().getEvents(),
 				this);
 		setDeviceOrientation(mOrientationManager.getOrientation());
 		mOrientationManager.enableListener();
@@ -172,7 +170,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 	
 	public void onReadyCtrl(){
 		super.onReadyCtrl();
-		Log.d(LOG_TAG, "Video enabled: " + ((((ILicenseCtrlActions)mController.getLicenseCtrl().getEvents()).checkFeature(EFeature.Video) && mSettingsCtrl.getBool(ESetting.VideoEnabled))));
+		Log.d(LOG_TAG, "Video enabled: " + ((mController.getLicenseCtrl().getEvents().checkFeature(EFeature.Video) && mSettingsCtrl.getBool(ESetting.VideoEnabled))));
 	}
 
 	@Override
@@ -261,7 +259,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
     	sip.getCallManager().stopVideoStream(callId, isConfCall);
     	
     	VideoData videoData = getVideoData(callId);
-    	IAccountsCtrlActions account = (IAccountsCtrlActions) mController.getAccountsCtrl().getEvents();
+    	IAccountsCtrlActions account = mController.getAccountsCtrl().getEvents();
     	// The call must still exist in the call manager, because its account nickname is read
     	// without a null check.
     	Account acc = account.getAccount(callData.getAccountNickname());
@@ -368,7 +366,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 				if (videoData != null) {
 					setCaptureDevice(videoData);
 					if (videoData.getState() == EVideoState.Started && videoData.getSendLocalVideo() && 
-							!((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).isConferenceCall()) {
+							!mController.getPhoneCtrl().getEvents().isConferenceCall()) {
 						Log.d(LOG_TAG, "123qwe mStartStopCapturingRunnable - startCapturing - video state: " + videoData.getState() + " sendLocalVideo: " + videoData.getSendLocalVideo());
 						startCapturing(videoData.getCallId());
 					}
@@ -413,7 +411,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 		mCapturingSurface = SipVideoAndroid.get(stackManager.getSipPhone()).createRenderSurface();
 		mCapturingSurfaceHandle = mCapturingSurface.getHandle();
 		SipVideoAndroid.get(stackManager.getSipPhone()).setLocalVideoRenderTarget(mCapturingSurfaceHandle);
-		((SurfaceView)mCapturingSurface.getSurface()).setTag("capture" + mCapturingSurfaceHandle);
+		mCapturingSurface.getSurface().setTag("capture" + mCapturingSurfaceHandle);
 		updateForontCameraMirroring();
 		
 		return mCapturingSurface == null ? null : mCapturingSurface.getSurface();
@@ -578,7 +576,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 		mRemoteVideoSurface = SipVideoAndroid.get(stackManager.getSipPhone()).createRenderSurface();
 		mRemoteVideoSurfaceHandle = mRemoteVideoSurface.getHandle();
 		SipVideoAndroid.get(stackManager.getSipPhone()).setIncomingVideoRenderTarget(mRemoteVideoSurfaceHandle);
-		((SurfaceView) mRemoteVideoSurface.getSurface()).setTag("remote" + mRemoteVideoSurfaceHandle);
+		mRemoteVideoSurface.getSurface().setTag("remote" + mRemoteVideoSurfaceHandle);
 
 		return mRemoteVideoSurface.getSurface();
 	}
@@ -666,7 +664,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 
 	@Override
 	public boolean getVideoEnableFromSettings() {
-		return ((ILicenseCtrlActions)mController.getLicenseCtrl().getEvents()).checkFeature(EFeature.Video) && mSettingsCtrl.getBool(ESetting.VideoEnabled);
+		return mController.getLicenseCtrl().getEvents().checkFeature(EFeature.Video) && mSettingsCtrl.getBool(ESetting.VideoEnabled);
 	}
 	
 	@Override
@@ -684,7 +682,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 		if (changeType == ECallListChangeType.Add) {
 			VideoData vdata = new VideoData(callId);
 			CallData callData = stackManager.getCallManager().getCall(callId);
-			Account account = ((IAccountsCtrlActions)mController.getAccountsCtrl().getEvents()).getAccount(callData.getAccountNickname());
+			Account account = mController.getAccountsCtrl().getEvents().getAccount(callData.getAccountNickname());
 			
 			if (account != null) {
 				// Intercom calls never start with local video, whatever the account setting.
@@ -826,7 +824,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 	private void fireOnVideoStateChanged(VideoData.EVideoState state, VideoData videoData) {
 		Log.i(LOG_TAG, "fireOnVideoStateChanged - new video state: " + state.name() + " for callid = "+videoData.getCallId());
 		
-		CallData call = ((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).getActiveCall();
+		CallData call = mController.getPhoneCtrl().getEvents().getActiveCall();
 		if (call != null && call.getCallId() == videoData.getCallId()) {
 			if (state == VideoData.EVideoState.Started) {
 				// If a start is already waiting for permission or devices, it is not requested
@@ -838,19 +836,19 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 			}
 			
 			if (state == VideoData.EVideoState.Started && videoData.getSendLocalVideo() && 
-					!((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).isConferenceCall()) {
+					!mController.getPhoneCtrl().getEvents().isConferenceCall()) {
 				startCapturing(call.getCallId());
 			}
 			else {
 				stopCapturing(call.getCallId());
 			}
 		}
-		else if (call == null && ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).isSwapInProgress()) {
+		else if (call == null && mController.getPhoneCtrl().getEvents().isSwapInProgress()) {
     		Log.d(LOG_TAG, "Swap in progress");
-			CallData swapedCall = ((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).getCall(videoData.getCallId());
+			CallData swapedCall = mController.getPhoneCtrl().getEvents().getCall(videoData.getCallId());
 			if ( swapedCall.getPrevCallState() == ECallStates.STATE_CONFIRMED && swapedCall.getCallState() == ECallStates.STATE_ON_HOLD && state != VideoData.EVideoState.Started){
 				// Stop capturing for the call that was put on hold by the swap
-				if (videoData.getSendLocalVideo() && !((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).isConferenceCall())
+				if (videoData.getSendLocalVideo() && !mController.getPhoneCtrl().getEvents().isConferenceCall())
 					stopCapturingInternal(swapedCall.getCallId());
 			}
 		}

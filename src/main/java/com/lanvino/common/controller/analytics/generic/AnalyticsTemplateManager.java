@@ -16,8 +16,6 @@ import com.lanvino.common.controller.analytics.generic.db.AnalyticsDatabaseHelpe
 import com.lanvino.common.controller.analytics.generic.xml.AnalyticsAttributeData;
 import com.lanvino.common.controller.analytics.generic.xml.AnalyticsTreeNode;
 import com.lanvino.common.controller.analytics.generic.xml.AnalyticsXmlHandler;
-import com.lanvino.common.controller.contacts.buddy.IBuddyCtrlEvents;
-import com.lanvino.common.controller.contacts.local.IContactsCtrlEvents;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettingsCtrlActions;
@@ -90,8 +88,8 @@ public class AnalyticsTemplateManager {
 	private AnalyticsTemplateManager(@NonNull Context context, IController ctrl, AnalyticsDatabaseHelper dbHelper){
 		mContextRef = new WeakReference<>(context);
 		mCtrl = ctrl;
-		mSettingsCtrl = (ISettingsCtrlActions) ctrl.getSettingsCtrl().getEvents();
-		mAccSettingsCtrl = (IAccountsCtrlActions) ctrl.getAccountsCtrl().getEvents();
+		mSettingsCtrl = ctrl.getSettingsCtrl().getEvents();
+		mAccSettingsCtrl = ctrl.getAccountsCtrl().getEvents();
 		mDbHelper = dbHelper;
 	}
 	
@@ -613,16 +611,16 @@ public class AnalyticsTemplateManager {
 		} else if(TextUtils.equals(item, "numContacts")){
 			// Each link in the chain is checked for null before the blocking count. A failed count
 			// becomes 0 through onErrorReturnItem.
-			if(mCtrl != null && mCtrl.getContactsCtrl() != null && mCtrl.getContactsCtrl().getEvents() != null && ((IContactsCtrlEvents) mCtrl.getContactsCtrl().getEvents()).getContactsApi()!= null && ((IContactsCtrlEvents) mCtrl.getContactsCtrl().getEvents()).getContactsApi().count()!= null
-					&& ((IContactsCtrlEvents) mCtrl.getContactsCtrl().getEvents()).getContactsApi().count().onErrorReturnItem(0) != null) {
-				Integer value1 = ((IContactsCtrlEvents) mCtrl.getContactsCtrl().getEvents()).getContactsApi().count().onErrorReturnItem(0).blockingGet();
+			if(mCtrl != null && mCtrl.getContactsCtrl() != null && mCtrl.getContactsCtrl().getEvents() != null && mCtrl.getContactsCtrl().getEvents().getContactsApi()!= null && mCtrl.getContactsCtrl().getEvents().getContactsApi().count()!= null
+					&& mCtrl.getContactsCtrl().getEvents().getContactsApi().count().onErrorReturnItem(0) != null) {
+				Integer value1 = mCtrl.getContactsCtrl().getEvents().getContactsApi().count().onErrorReturnItem(0).blockingGet();
 
 				value = String.valueOf(value1);
 			} else {
 				value = "no contact found";
 			}
 		} else if(TextUtils.equals(item, "numContactsWithPresence")){
-			value =  String.valueOf(((IBuddyCtrlEvents) mCtrl.getBuddyCtrl().getEvents()).getNumberOfContactsWithPresence());
+			value =  String.valueOf(mCtrl.getBuddyCtrl().getEvents().getNumberOfContactsWithPresence());
 		} else {
 			value = templateValue + "(not implemented)";
 

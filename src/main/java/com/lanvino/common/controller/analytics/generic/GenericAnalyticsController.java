@@ -18,12 +18,10 @@ import com.lanvino.common.controller.analytics.AnalyticsControllerConstants.EAna
 import com.lanvino.common.controller.analytics.AnalyticsData;
 import com.lanvino.common.controller.analytics.generic.db.AnalyticsDO;
 import com.lanvino.common.controller.analytics.generic.db.AnalyticsDatabaseHelper;
-import com.lanvino.common.controller.im.IImCtrlEvents;
 import com.lanvino.common.controller.im.refactoring.ImData;
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.phone.CallQuality;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.IPhoneCtrlObserver;
 import com.lanvino.common.controller.phone.adapter.PhoneObserverAdapter;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
@@ -166,7 +164,7 @@ public class GenericAnalyticsController {
 		{
 			// Only the transition into LoggedIn is counted. Other provisioning state changes are
 			// ignored.
-			if(((IProvisioningCtrlActions)mController.getProvisioningCtrl().getEvents()).getLoginState() == EProvisioningState.LoggedIn) {
+			if(mController.getProvisioningCtrl().getEvents().getLoginState() == EProvisioningState.LoggedIn) {
 				collectAnalyticsData(EAnalyticsEvent_Provisioning_LoggedIn);
 			}
 		}
@@ -201,7 +199,7 @@ public class GenericAnalyticsController {
 			String fromAcct;
 			// getConversationById is used without a null check. A message whose conversation
 			// cannot be found makes this call throw.
-			fromAcct = ((IImCtrlEvents) mController.getImCtrl().getEvents()).getImData().getConversationById(converstationId).getAccountId();
+			fromAcct = mController.getImCtrl().getEvents().getImData().getConversationById(converstationId).getAccountId();
 
 			analyticsData = new AnalyticsData(EAnalyticsEvents.EAnalyticsEvent_NewIM);
 			analyticsData.setParam("accountid", fromAcct);
@@ -228,7 +226,7 @@ public class GenericAnalyticsController {
 		//attach observers
 		mController.getAccountsCtrl().getObservable().attachWeakObserver(mAccountsCtrlObserver);
 		mController.getProvisioningCtrl().getObservable().attachWeakObserver(mProvisioningCtrlObserver);
-		((IImCtrlEvents) mController.getImCtrl().getEvents()).getImData();
+		mController.getImCtrl().getEvents().getImData();
 		// The IM observer is attached through a static ImData method. The other observers are
 		// attached weakly to their controllers.
 		ImData.attachObserver(mImListener);
@@ -331,7 +329,7 @@ public class GenericAnalyticsController {
 		// Remove observers
 		mController.getAccountsCtrl().getObservable().detachObserver(mAccountsCtrlObserver);
 		mController.getProvisioningCtrl().getObservable().detachObserver(mProvisioningCtrlObserver);
-		((IImCtrlEvents) mController.getImCtrl().getEvents()).getImData();
+		mController.getImCtrl().getEvents().getImData();
 		ImData.detachObserver(mImListener);
 		mController.getPhoneCtrl().getObservable().detachObserver(mPhoneListener);
 
@@ -461,7 +459,7 @@ public class GenericAnalyticsController {
 				eventData.setValue("mediaEncryption", mediaEncryption);
 				eventData.setValue("recordedCall", callData.isCallRecorded());
 
-				switch(((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).getPhoneAudioOutput()) {
+				switch(mController.getPhoneCtrl().getEvents().getPhoneAudioOutput()) {
 
 					case eBluetooth: {
 						eventData.setValue("bluetoothDevice", "headset");

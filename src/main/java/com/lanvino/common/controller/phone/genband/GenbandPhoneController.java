@@ -10,7 +10,6 @@ import com.lanvino.common.R;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.accounts.EAccountStatus;
-import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.commlog.CommLog;
 import com.lanvino.common.controller.coordinatedevents.CoordinatedEventType;
 import com.lanvino.common.controller.phone.DialData;
@@ -843,7 +842,7 @@ public class GenbandPhoneController extends PhoneController {
 	protected boolean isAnonymous() {
 		// The first account in the list is used, not the primary account. An empty list throws
 		// here.
-		Account primaryAcc = (Account)Controllers.get().accounts.getAccounts().get(0);
+		Account primaryAcc = Controllers.get().accounts.getAccounts().get(0);
 		return primaryAcc.getBool(EAccountSetting.CallNumberDisplayBlocking);
 	}
 	
@@ -1225,7 +1224,7 @@ public class GenbandPhoneController extends PhoneController {
 				// UI is asked to edit the account, and the dial is reported as handled without a
 				// call being placed.
 				case 101: {
-					String localMobileDn = ((IAccountsCtrlActions) mController.getAccountsCtrl().getEvents()).getPrimaryAccount().getStr(EAccountSetting.GenbandMobileDn);
+					String localMobileDn = mController.getAccountsCtrl().getEvents().getPrimaryAccount().getStr(EAccountSetting.GenbandMobileDn);
 					if(TextUtils.isEmpty(localMobileDn) ) {
 						// request mobile DN
 						Bundle bundle = new Bundle();
