@@ -19,11 +19,9 @@ import com.lanvino.common.analytics.BIAnalytics;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.accounts.EAccountStatus;
-import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.license.ILicenseCtrlActions;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
-import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -36,7 +34,6 @@ import com.lanvino.common.controller.settings.branding.ENativeCallInterruption;
 import com.lanvino.common.controller.settings.branding.ERingbackToneType;
 import com.lanvino.common.controller.settings.branding.EVideoQualityLevel;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
-import com.lanvino.common.controller.video.IVideoCtrlEvents;
 import com.lanvino.common.controller.video.VideoData;
 import com.lanvino.common.mdm.Factories;
 import com.lanvino.common.modules.BriaGraph;
@@ -473,7 +470,7 @@ public class CallManager implements
     }
 
     public boolean isGPSHeaderEnabled() {
-        return ((IPhoneCtrlEvents) (sipStackManager.getController().getPhoneCtrl().getEvents())).isAddGpsHeaderEnabled();
+        return sipStackManager.getController().getPhoneCtrl().getEvents().isAddGpsHeaderEnabled();
     }
 
 
@@ -657,7 +654,7 @@ public class CallManager implements
      */
     public void addCallListener(int index, SipAccount sipAccount) {
 
-        com.lanvino.common.controller.accounts.Account briaAccount = ((IAccountsCtrlActions) mController.getAccountsCtrl().getEvents()).getAccount(index);
+        com.lanvino.common.controller.accounts.Account briaAccount = mController.getAccountsCtrl().getEvents().getAccount(index);
 
         SipCallListener mCallListener = callListeners.get(sipAccount);
         if (mCallListener == null) {
@@ -791,7 +788,7 @@ public class CallManager implements
 	}
 
 	public void removeRemoteRenderingSurface() {
-		((IVideoCtrlEvents) mController.getVideoCtrl().getEvents()).destroyRemoteVideoSurface();
+		mController.getVideoCtrl().getEvents().destroyRemoteVideoSurface();
 	}
 
 	/**
@@ -1433,7 +1430,7 @@ public class CallManager implements
 							}
 						}
 
-						final IPhoneCtrlEvents phoneEvents = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+						final IPhoneCtrlEvents phoneEvents = mController.getPhoneCtrl().getEvents();
 						if (shouldAutoAnswerCall(account, newConversationEvent)) {
 							Log.d("CallManager", "Answering automatically");
 							managerHandler.postDelayed(() -> phoneEvents.incomingVoipCallAccepted(callData.getCallId()), 0);
@@ -1478,8 +1475,8 @@ public class CallManager implements
 
 
 	private boolean shouldAutoAnswerCall(final com.lanvino.common.controller.accounts.Account account, Conversation.ConversationEvents.NewConversationEvent newConversationEvent) {
-		final IPhoneCtrlEvents phoneEvents = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
-		OwnPresence presence = ((IPresenceCtrlEvents) mController.getPresenceCtrl().getEvents()).getPresence();
+		final IPhoneCtrlEvents phoneEvents = mController.getPhoneCtrl().getEvents();
+		OwnPresence presence = mController.getPresenceCtrl().getEvents().getPresence();
 
 		boolean autoAnswer_feature = settings.getBool(ESetting.FeatureAutoAnswer);
 		boolean autoAnswer_acc = (newConversationEvent.getAutoAnswer() && account != null && account.getBool(EAccountSetting.HandleAutoAnswer));
@@ -2458,7 +2455,7 @@ public class CallManager implements
 
     private boolean isNativeInterruption(){
 
-        return ((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).isNativeCallInProgress();
+        return mController.getPhoneCtrl().getEvents().isNativeCallInProgress();
     }
 
     /*
@@ -2466,8 +2463,8 @@ public class CallManager implements
      */
     public void advisePlayerOnHoldPrepStart() {
 
-        boolean musicOnHold = ((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).getBool(ESetting.PlayMusicOnHold);
-        boolean hasSilence = ((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).
+        boolean musicOnHold = mController.getSettingsCtrl().getEvents().getBool(ESetting.PlayMusicOnHold);
+        boolean hasSilence = mController.getSettingsCtrl().getEvents().
                 getEnum(ESetting.NativeCallInterruption, ENativeCallInterruption.class) != ENativeCallInterruption.Silence;
 
         // Music on hold is disabled only when PlayMusicOnHold is off and NativeCallInterruption is
@@ -2486,7 +2483,7 @@ public class CallManager implements
      */
     private void restoreStateOfPlayerOnHold() {
 
-        boolean musicOnHold = ((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).getBool(ESetting.PlayMusicOnHold);
+        boolean musicOnHold = mController.getSettingsCtrl().getEvents().getBool(ESetting.PlayMusicOnHold);
 
         if (musicOnHold) {
             //Restore our state according to the settings
@@ -3012,7 +3009,7 @@ public class CallManager implements
 
         // The call data is marked answered before the conversation lookup, so it stays marked even
         // if the method then returns early.
-        IPhoneCtrlEvents eStack = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+        IPhoneCtrlEvents eStack = mController.getPhoneCtrl().getEvents();
         if (eStack != null) {
             CallData callData = eStack.getCall(aCallId);
             if (callData != null) callData.setAnswered();
@@ -3172,8 +3169,8 @@ public class CallManager implements
 
                 // Each packet adds 40 bytes on top of the payload byte counter. For example,
                 // 16,000 bytes in 100 packets counts as 20,000.
-                int bytesRecv = (int) lAudioChannel.getStreamDataCounters().getBytesReceived() + ((int) lAudioChannel.getStreamDataCounters().getPacketsReceived() * 40);
-                int bytesSent = (int) lAudioChannel.getStreamDataCounters().getBytesSent() + ((int) lAudioChannel.getStreamDataCounters().getPacketsSent() * 40);
+                int bytesRecv = (int) lAudioChannel.getStreamDataCounters().getBytesReceived() + (lAudioChannel.getStreamDataCounters().getPacketsReceived() * 40);
+                int bytesSent = (int) lAudioChannel.getStreamDataCounters().getBytesSent() + (lAudioChannel.getStreamDataCounters().getPacketsSent() * 40);
                 long bitRateRecv = 0;
                 long bitRateSend = 0;
 
@@ -3317,8 +3314,8 @@ public class CallManager implements
                 Conversation.ConversationStatistics.VideoStatistics lVideoChannel = conversationStatistics.getVideoChannels(0);
                 Conversation.ConversationStatistics.RemoteVideoStatistics rVideoChannel = (conversationStatistics.getRemoteVideoChannelsCount() > 0) ? conversationStatistics.getRemoteVideoChannels(0) : null;
 
-                int bytesRecv = (int) lVideoChannel.getStreamDataCounters().getBytesReceived() + ((int) lVideoChannel.getStreamDataCounters().getPacketsReceived() * 40);
-                int bytesSent = (int) lVideoChannel.getStreamDataCounters().getBytesSent() + ((int) lVideoChannel.getStreamDataCounters().getPacketsSent() * 40);
+                int bytesRecv = (int) lVideoChannel.getStreamDataCounters().getBytesReceived() + (lVideoChannel.getStreamDataCounters().getPacketsReceived() * 40);
+                int bytesSent = (int) lVideoChannel.getStreamDataCounters().getBytesSent() + (lVideoChannel.getStreamDataCounters().getPacketsSent() * 40);
 
                 builder.append(" \n");
                 builder.append(getString(R.string.tCSVideo));
@@ -3770,7 +3767,7 @@ public class CallManager implements
 	
 	public void startConfVideoStream(int nCallId, SipConversation mainConversation, SipConversation conferenceConversation) {
 		
-		 VideoData data = ((IVideoCtrlEvents)mController.getVideoCtrl().getEvents()).getVideoData(nCallId);
+		 VideoData data = mController.getVideoCtrl().getEvents().getVideoData(nCallId);
 		 data.setState(VideoData.EVideoState.Inited);
 		 data.setSendLocalVideo(true);  
 		
@@ -4173,7 +4170,7 @@ public class CallManager implements
 	public void onBTHeadsetStatusChangedEvent( SipAudio sipAudio, BTHeadsetStatusEvent btHeadsetStatusEvent )
 	{
 		Log.d( "CallManager", "onBTHeadsetStatusChangedEvent" );
-		IPhoneCtrlEvents ctrlEvents = (IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents();
+		IPhoneCtrlEvents ctrlEvents = mController.getPhoneCtrl().getEvents();
 
 		// Headset events are dropped entirely while a native call is ringing or in progress.
 		if( ctrlEvents != null &&
@@ -4469,7 +4466,7 @@ public class CallManager implements
 	{
 		// License checks go through the license controller's events object, cast to its actions
 		// interface.
-		ILicenseCtrlActions licenseCtrlActions = (ILicenseCtrlActions)sipStackManager.getController().getLicenseCtrl().getEvents();
+		ILicenseCtrlActions licenseCtrlActions = sipStackManager.getController().getLicenseCtrl().getEvents();
 		return licenseCtrlActions.checkFeature( feature );
 	}
 

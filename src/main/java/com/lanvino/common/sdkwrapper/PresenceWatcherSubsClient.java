@@ -71,7 +71,7 @@ public class PresenceWatcherSubsClient implements SipWatcherInfoSubscriptionHand
 	private PresenceWatcherSubsClient(SipStackManager stackManager,
 			IController ctrl) {
 		mStackManagerRef = new WeakReference<SipStackManager>(stackManager);
-		mPresenceCtrl = (IPresenceCtrlEvents) ctrl.getPresenceCtrl().getEvents();
+		mPresenceCtrl = ctrl.getPresenceCtrl().getEvents();
 		// Registers as an accounts observer so subscriptions follow registration changes in
 		// onAccountStatusChanged.
 		ctrl.getAccountsCtrl().getObservable().attachWeakObserver(this);

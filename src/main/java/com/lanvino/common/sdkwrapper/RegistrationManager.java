@@ -24,12 +24,9 @@ import com.lanvino.common.controller.accounts.EAccountStatus;
 import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.contacts.buddy.BuddyController;
 import com.lanvino.common.controller.contacts.buddy.repository.BuddyRepositoryImpl;
-import com.lanvino.common.controller.contacts.genband.IGenbandContactCtrlEvents;
 import com.lanvino.common.controller.im.ImpsUtils;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
 import com.lanvino.common.controller.presence.PresenceController;
-import com.lanvino.common.controller.push.IPushCtrlActions;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettingsCtrlActions;
@@ -183,7 +180,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				// Records the raw SDK status per handle, because login and logout
 				// logic read sdkAccountStatus even for tunnel accounts.
 				sdkAccountStatus.put(sdkAccount.handle(), event.getAccountStatus());
-				Account strettoTunnelAccount = (Account) RegistrationManager.this.strettoAccounts.get(sdkAccount);
+				Account strettoTunnelAccount = RegistrationManager.this.strettoAccounts.get(sdkAccount);
 				// The event is dropped unless the tunnel account exists, the SDK account is the one
 				// bound to its current tunnel session, and the tunnel handler accepts it.
 				if(strettoTunnelAccount == null ||
@@ -218,7 +215,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					// For statuses 3 and 2 the MWI handler for this SDK account is dropped before
 					// anything else is reported.
 					if(event.getAccountStatus() == 3 || event.getAccountStatus() == 2) {
-						((SipStackManager)RegistrationManager.this.mStackManagerRef.get())
+						RegistrationManager.this.mStackManagerRef.get()
 								.getMwiManager().removeHandler(sdkAccount);
 					}
 
@@ -404,7 +401,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 						case 3:
 							// A thread waiting for this account to unregister is released and its
 							// entry removed, keyed by nickname.
-							ConditionVariable condition = (ConditionVariable) RegistrationManager.this.mUnregisterSyncVariables.get(acc.getStr(EAccountSetting.Nickname));
+							ConditionVariable condition = RegistrationManager.this.mUnregisterSyncVariables.get(acc.getStr(EAccountSetting.Nickname));
 							if (condition != null) {
 								Log.d("RegistrationManager", "Clearing condition for account " + sdkAccount.handle());
 								condition.open();
@@ -1350,7 +1347,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 
 	private void shutdownPresence(Account account) {
 		if (account != null && account.getBool(EAccountSetting.IsIMPresence)) {
-            IPresenceCtrlEvents presCtrl = (IPresenceCtrlEvents) mController.getPresenceCtrl().getEvents();
+            IPresenceCtrlEvents presCtrl = mController.getPresenceCtrl().getEvents();
 			presCtrl.accountIsBeingDisabled(account);
 		}
 	}
@@ -1421,7 +1418,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		
 		//Drop any hints for secondary acc, let's make primary device contact Genband server
 		if (mSettingsCtrl.getBool(ESetting.FeatureGenband) && mAccountsCtrl.isPrimaryAccount(acc)) {
-			((IGenbandContactCtrlEvents)mController.getGenbandContactCtrl().getEvents()).setGenbandSubscription(sipAccount, acc);
+			mController.getGenbandContactCtrl().getEvents().setGenbandSubscription(sipAccount, acc);
 		}
 
 		EPublicPushType pushType = (EPublicPushType) acc.getEnum(EAccountSetting.PublicPushMode, EPublicPushType.class);
@@ -1697,7 +1694,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 
 				//Drop any hints for secondary acc, let's make primary device contact Genband server
 				if (mSettingsCtrl.getBool(ESetting.FeatureGenband) && mAccountsCtrl.isPrimaryAccount(acc)) {
-					((IGenbandContactCtrlEvents)mController.getGenbandContactCtrl().getEvents()).setGenbandSubscription(sipAccount, acc);
+					mController.getGenbandContactCtrl().getEvents().setGenbandSubscription(sipAccount, acc);
 				}
 
 				int t1 = mSettingsCtrl.getInt(ESetting.SipT1Timeout);
@@ -1812,7 +1809,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 
 		
 		if (mStackManagerRef.get().isReInitInProgress() && mSettingsCtrl.getBool(ESetting.PushAccountsManagedByClient) && mSettingsCtrl.getBool(ESetting.FeaturePush)) {
-			((IPushCtrlActions)mController.getPushCtrl().getEvents()).enableAccounts("loginAllPush");
+			mController.getPushCtrl().getEvents().enableAccounts("loginAllPush");
 		}
 		loginAllActiveXmpp();
 		loginAllActiveXmppWithPush();
@@ -1865,7 +1862,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
             if (sipAccount == null)
                 continue;
 			if (mSettingsCtrl.getBool(ESetting.FeatureGenband) && mAccountsCtrl.isPrimaryAccount(acc)) {
-				((IGenbandContactCtrlEvents)mController.getGenbandContactCtrl().getEvents()).unsubscribeFriendList(false);
+				mController.getGenbandContactCtrl().getEvents().unsubscribeFriendList(false);
 			}
 			logoutAccount(acc.getStr(EAccountSetting.Nickname), false, false);
 			if(removeAccounts) {
@@ -1996,7 +1993,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 
 			// perform audio fix cleanup unless the caller already did it
             if (!audioProcessed && account != null) {
-                ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).removeAudioFixForAccount(account);
+                mController.getPhoneCtrl().getEvents().removeAudioFixForAccount(account);
             }
 
 			logoutAccount(sipAccount, removeAccount);

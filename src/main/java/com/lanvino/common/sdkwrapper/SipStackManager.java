@@ -54,8 +54,8 @@ public class SipStackManager
         mSipPhoneAndroid = sipPhone;
         mBackgroundingDisabled = false;
         mController = controller;
-        mSettingsCtrl = (ISettingsCtrlActions) controller.getSettingsCtrl().getEvents();
-        mAccountsCtrl = (IAccountsCtrlActions) controller.getAccountsCtrl().getEvents();
+        mSettingsCtrl = controller.getSettingsCtrl().getEvents();
+        mAccountsCtrl = controller.getAccountsCtrl().getEvents();
         Log.d(TAG, "Initializing the Sip Stack");
 
         Log.d(TAG, "Initializing the Managers");

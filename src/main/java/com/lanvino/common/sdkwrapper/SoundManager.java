@@ -276,7 +276,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 				break;
 			default:
 		}
-		final IPhoneCtrlEvents handler = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+		final IPhoneCtrlEvents handler = mController.getPhoneCtrl().getEvents();
 		handler.setPhoneAudioOutputVariable(audioOutput);
 	}
 
@@ -423,7 +423,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		// threads. The null checks cover stop() or start() not having run yet.
 		mHandler.post(() -> {
 			if(mController != null && mController.getPhoneCtrl() != null && mController.getPhoneCtrl().getEvents() != null) {
-				final IPhoneCtrlEvents phoneEvents = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+				final IPhoneCtrlEvents phoneEvents = mController.getPhoneCtrl().getEvents();
 				phoneEvents.microphoneMuteChanged();
 			}
 		});
@@ -432,7 +432,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	// utility function to simply restore the previous Audio speakerphone tracked state
 	public void restoreSpkPhState() {
 		// if a native call is in progress then we do nothing here
-		if (!((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).isNativeCallInProgress()) {
+		if (!mController.getPhoneCtrl().getEvents().isNativeCallInProgress()) {
 			mAudioManager.setSpeakerphoneOn(mSpeakerphoneBackgroundState);
 		}
 	}
@@ -579,7 +579,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	 * remembering the previous volume
 	 */
 	private void setStreamVolumeForWiredHeadset() {
-		if( ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getWiredHeadsetIsPlugged() ||
+		if( mController.getPhoneCtrl().getEvents().getWiredHeadsetIsPlugged() ||
 				isWiredHeadsetOn() ) {
 			AudioManager audioManager = (AudioManager) mContextRef.get() .getSystemService(Context.AUDIO_SERVICE);
 			// This overwrites any volume saved by muteNativeRingtone. Calling both in a row would
@@ -649,7 +649,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).onAudioStreamChanged(getInCallStream());
+		mController.getPhoneCtrl().getEvents().onAudioStreamChanged(getInCallStream());
 	}
 
 	/**
@@ -663,7 +663,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).onAudioStreamChanged(AudioManager.USE_DEFAULT_STREAM_TYPE);
+		mController.getPhoneCtrl().getEvents().onAudioStreamChanged(AudioManager.USE_DEFAULT_STREAM_TYPE);
 	}
 
 	@Override
@@ -671,7 +671,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		Log.d(LOG_TAG, "onAudioFocusChange " + focusChange);
 		// With no calls left, focus is released rather than fought for. During a call, a permanent
 		// or transient loss triggers an immediate re-request.
-		if(((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallCount() < 1) {
+		if(mController.getPhoneCtrl().getEvents().getCallCount() < 1) {
 			releaseAudioFocus();
 		} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT){
 			requestAudioFocus();
@@ -743,8 +743,8 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 				// processing. The echo, noise and VAD settings below read mAudioDevice's role.
 				source.setCaptureDevice(mAudioDevice);
 				setAudioCaptureDevice(mAudioDevice);
-				((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).setWiredHeadsetConnected(wiredAudioDevice != null);
-				((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).setBluetoothConnected(btAudioDevice != null);
+				mController.getPhoneCtrl().getEvents().setWiredHeadsetConnected(wiredAudioDevice != null);
+				mController.getPhoneCtrl().getEvents().setBluetoothConnected(btAudioDevice != null);
 			} else {
 				Log.e(LOG_TAG, "Unable to retrieve mAudio device");
 			}
@@ -795,7 +795,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 			int nanoCompressionGain;
 			// Speakerphone uses a fixed compression gain of 10, giving a target level of 10*3-30 =
 			// 0 dB. A main gain of 4 would instead give a target of -18 dB.
-			if (((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getPhoneAudioOutput() == EPhoneAudioOutput.eSpeakerPhone) {
+			if (mController.getPhoneCtrl().getEvents().getPhoneAudioOutput() == EPhoneAudioOutput.eSpeakerPhone) {
 				nanoCompressionGain = 10;
 			} else {
 				nanoCompressionGain = mSettingsCtrl.getInt(AudioGainMain);
@@ -810,7 +810,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 			int nanoTargetLeveldB = linear2dB(micGain);
 			// On speakerphone the mic gain is forced to unity: the target is 0 dB and the
 			// compression gain is 1.
-			if (((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getPhoneAudioOutput() == EPhoneAudioOutput.eSpeakerPhone) {
+			if (mController.getPhoneCtrl().getEvents().getPhoneAudioOutput() == EPhoneAudioOutput.eSpeakerPhone) {
 				micGain = 1;
 				nanoTargetLeveldB = 0;
 			}
@@ -879,7 +879,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	}
 
 	int getMicGainLevel() {
-		IPhoneCtrlEvents handler = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+		IPhoneCtrlEvents handler = mController.getPhoneCtrl().getEvents();
 		switch(handler.getPhoneAudioOutput()) {
 			case eHandsetEarpiece:
 			case eSpeakerPhone:

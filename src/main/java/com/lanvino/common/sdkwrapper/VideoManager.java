@@ -7,7 +7,6 @@ import android.view.SurfaceView;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.settings.branding.ECodecType;
-import com.lanvino.common.controller.video.IVideoCtrlEvents;
 import com.lanvino.common.util.Log;
 import com.rendator.sdk.SipVideo;
 import com.rendator.sdk.android.SipPhoneAndroid;
@@ -123,7 +122,7 @@ public class VideoManager implements SipVideoHandler {
         {
             Log.i(LOG_TAG, "Setting the preferred resolution");
             // Uses the level from settings at arrival time, not the level originally requested.
-            setPreferedVideoLevel(((IVideoCtrlEvents)controller.getVideoCtrl().getEvents()).getVideoLevelFromSettings());
+            setPreferedVideoLevel(controller.getVideoCtrl().getEvents().getVideoLevelFromSettings());
             resolutionSet = true;
         }
         for (VideoCodecCallback vcb : onCodecsReady)

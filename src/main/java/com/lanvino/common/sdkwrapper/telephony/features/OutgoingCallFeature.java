@@ -94,7 +94,7 @@ public class OutgoingCallFeature extends BaseTelephonyFeature {
         callData.setPrevCallState(ICallStateObserver.ECallStates.STATE_NULL);
 
         // check if call was made to Genband grab number
-        Account acc = (Account) Controllers.get().accounts.getAccounts().get(0);
+        Account acc = Controllers.get().accounts.getAccounts().get(0);
         String grabberUri = acc.getStr(EAccountSetting.GenbandAccGrabCallSipUri);
         // A substring match is used, so a destination that merely contains the grab URI, for
         // example with a scheme or domain around it, is still shown as the grabber.
