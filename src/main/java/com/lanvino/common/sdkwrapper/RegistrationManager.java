@@ -105,6 +105,19 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import static com.rendator.sdk.pb.nano.Account.AccountReason_No_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Restricted_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Tunnel_Failure;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Failure;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Refreshing;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registering;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistering;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_WaitingToRegister;
+import static com.rendator.sdk.pb.nano.Account.IpVersion_V6;
+import static com.rendator.sdk.pb.nano.Account.TunnelType_StrettoTunnel;
+
 public class RegistrationManager implements IObservable<IRegistrationManagerObserver> {
     private static final String LOG_TAG = "RegistrationManager";
 
@@ -214,7 +227,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 							(!prefsAllowing3g || !accAllowing3g) || networkType == INetworkObserver.ENetworkType.NONE;
 					// For statuses 3 and 2 the MWI handler for this SDK account is dropped before
 					// anything else is reported.
-					if(event.getAccountStatus() == 3 || event.getAccountStatus() == 2) {
+					if(event.getAccountStatus() == AccountStatus_Unregistered || event.getAccountStatus() == AccountStatus_Failure) {
 						RegistrationManager.this.mStackManagerRef.get()
 								.getMwiManager().removeHandler(sdkAccount);
 					}
@@ -222,17 +235,17 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					EAccountStatus mappedStatus;
 					// A successful registration (status 1) on an account that refuses incoming calls
 					// is shown as outbound-only.
-					if(event.getAccountStatus() == 1 &&
+					if(event.getAccountStatus() == AccountStatus_Registered &&
 							!acc.getBool(EAccountSetting.AllowIncomingCalls)) {
 						mappedStatus = EAccountStatus.RegisteredOutboundOnly;
-					} else if((event.getAccountStatus() == 5 || event.getAccountStatus() == 3) &&
+					} else if((event.getAccountStatus() == AccountStatus_Unregistering || event.getAccountStatus() == AccountStatus_Unregistered) &&
 							isDataNeededAndNotAllowed) {
 						// Reason 1 means no network and reason 2 means mobile data is not allowed;
 						// both are read again when the error text is chosen.
 						if(networkType == INetworkObserver.ENetworkType.NONE) {
-							event.setAccountReason(1);
+							event.setAccountReason(AccountReason_No_Network);
 						} else {
-							event.setAccountReason(2);
+							event.setAccountReason(AccountReason_Restricted_Network);
 						}
 
 						mappedStatus = EAccountStatus.RegistrationFailed;
@@ -283,12 +296,12 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 
 					// The network reason overrides any server text; a 200 is reported as 503 so the
 					// result does not read as success.
-					if(event.getAccountReason() == 2) {
+					if(event.getAccountReason() == AccountReason_Restricted_Network) {
 						errorDesc = RegistrationManager.this.getContext() == null?"":RegistrationManager.this.getContext().getString(R.string.tCellDataConnectionIsNotEnabled);
 						if(errorCode == 200) {
 							errorCode = 503;
 						}
-					} else if(event.getAccountReason() == 1) {
+					} else if(event.getAccountReason() == AccountReason_No_Network) {
 						errorDesc = RegistrationManager.this.getContext() == null?"":RegistrationManager.this.getContext().getString(R.string.tNoDataNetworkAvailable);
 						if(errorCode == 200) {
 							errorCode = 503;
@@ -297,7 +310,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 
 					// A status 2 with 503 on TLS with certificate checking on is treated as a
 					// certificate failure, and the certificate details ride along on the status tag.
-					if(event.getAccountStatus() == 2 && acc.getEnum(EAccountSetting.SipTransport,
+					if(event.getAccountStatus() == AccountStatus_Failure && acc.getEnum(EAccountSetting.SipTransport,
 							ESipTransportType.class) == ESipTransportType.TLS &&
 							errorCode == 503 && acc.getBool(EAccountSetting.VerifyTlsCert)) {
 						Log.i("RegistrationManager", "Cert info = " + RegistrationManager.this.getSdk()
@@ -316,10 +329,10 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 							event.getAccountStatus());
 					RegistrationManager.this.notifyObserver(observer -> observer.onAccountStatusChanged(acc, sdkAccount,
 							finalMappedStatus, event.getAccountStatus(), event.getSignalingStatusCode(), finalErrorDesc));
-					// Case 1 sets the last status and returns from inside the DTMF switch; cases 2 and
-					// 3 reach the common assignment at the end.
+					// Registered sets the last status and returns from inside the DTMF switch; Failure
+					// and Unregistered reach the common assignment at the end.
 					switch(event.getAccountStatus()) {
-						case 1:
+						case AccountStatus_Registered:
 							if (!RegistrationManager.this.isStrettoTunnelEnabledForSipAccount(sdkAccount)) {
 								if (!TextUtils.isEmpty(acc.getStr(EAccountSetting.VMNumber))) {
 									Log.i("RegistrationManager", "Subscribing for MWI");
@@ -348,7 +361,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 								// In auto modes IPv6 counts only when the SDK reports version 1 in
 								// use; a fixed IPv6 setting always counts.
 								if((ip1 == EIpVersionType.AutoPreferV4 || ip1 == EIpVersionType.AutoPreferV6)
-										&& event.getIpVersionInUse() == 1) {
+										&& event.getIpVersionInUse() == IpVersion_V6) {
 									Log.i("RegistrationManager", "IP version in use is V6");
 									shouldUseIPv6NatInConvSettings = true;
 								} else if(ip1 == EIpVersionType.IPv6) {
@@ -397,8 +410,8 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 									acc.setLastSdkAccountStatus(event.getAccountStatus());
 									return;
 							}
-						case 2:
-						case 3:
+						case AccountStatus_Failure:
+						case AccountStatus_Unregistered:
 							// A thread waiting for this account to unregister is released and its
 							// entry removed, keyed by nickname.
 							ConditionVariable condition = RegistrationManager.this.mUnregisterSyncVariables.get(acc.getStr(EAccountSetting.Nickname));
@@ -870,12 +883,12 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		EAccountStatus eStatus = TypeMapping.mapAccountStatus(accountStatus.getAccountStatus(), accountStatus.getAccountReason());
 		// Reason 7 is a tunnel connection failure; statuses 4 and 6 mean the SDK is retrying, so
 		// the failure is not reported yet.
-		if (accountStatus.getAccountReason() == 7) {
+		if (accountStatus.getAccountReason() == AccountReason_Tunnel_Failure) {
 			Log.e(LOG_TAG, "Tunnel connection failed");
 			if(account != null) {
 				switch (accountStatus.getAccountStatus()) {
-					case 4:
-					case 6:
+					case AccountStatus_Registering:
+					case AccountStatus_WaitingToRegister:
 						Log.d(LOG_TAG, "Tunnel failure, trying to reconnect");
 						return true;
 					default:
@@ -1000,7 +1013,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 			} else if(pushType == EPublicPushType.DualAlternate || pushType == EPublicPushType.DualPersistent ) {
 				// In dual push modes the tunnel account is used unless the regular SDK account
 				// reports status 1; the == 0 test is already covered by != 1.
-				if(result == null || (sdkAccountStatus.get(result.handle()) == 0 || sdkAccountStatus.get(result.handle()) != 1)) {
+				if(result == null || (sdkAccountStatus.get(result.handle()) == 0 || sdkAccountStatus.get(result.handle()) != AccountStatus_Registered)) {
 					return strettoAccount;
 				}
 			}
@@ -1398,7 +1411,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		sipAccount.addHandler(handler);
 		acc.addStrettoSession(stretto.getTunnelConfig().getStrettoTunnelSessionID(), sipAccount.handle());
 		// Status 3 marks the new handle as tracked before enable(); SDK events replace it later.
-		sdkAccountStatus.put(sipAccount.handle(), 3);
+		sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Unregistered);
 		sipAccount.configureDefaultAccountSettings(stretto);
 		// Tunnel accounts are never restricted from mobile networks, unlike regular SIP accounts.
 		sipAccount.removeRestrictedNetwork(2); //restriction is only for non stretto accounts
@@ -1501,7 +1514,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		Log.d(LOG_TAG, "Removing " + acc.getStr(EAccountSetting.Nickname) + " with handle " + sipAccount.handle() + " from strettoAccounts map");
 		strettoAccounts.remove(sipAccount);
 		// The put just before delete has no lasting effect; the handle ends up untracked.
-		sdkAccountStatus.put(sipAccount.handle(), 3);
+		sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Unregistered);
 		sdkAccountStatus.delete(sipAccount.handle());
 
 		acc.removeStrettoSession(sipAccount.getSettings().getTunnelConfig().getStrettoTunnelSessionID());
@@ -1559,10 +1572,10 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				// SDK statuses 1, 4, 6 and 7 count as registered or in progress, so no new login
 				// is started; the labelled break skips the rest of the block and reports the
 				// current status to observers.
-				if(sdkAccLoginStatus != -1 && (sdkAccLoginStatus == 4 ||
-						sdkAccLoginStatus == 6 ||
-						sdkAccLoginStatus == 7 ||
-						sdkAccLoginStatus == 1)) {
+				if(sdkAccLoginStatus != -1 && (sdkAccLoginStatus == AccountStatus_Registering ||
+						sdkAccLoginStatus == AccountStatus_WaitingToRegister ||
+						sdkAccLoginStatus == AccountStatus_Refreshing ||
+						sdkAccLoginStatus == AccountStatus_Registered)) {
 					Log.d(LOG_TAG, "Sdk acc status = " + sdkAccLoginStatus + ", sdk account in the process of registering");
 					break reportStatus;
 				}
@@ -1589,13 +1602,13 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				// An existing SDK account whose tracked status is not 0, 2, 3 or 6 is still busy;
 				// the login is deferred through pendingRegistrations, or it is reported as is when
 				// the status is 1 or 4.
-				if (sipAccount != null && sdkAccountStatus.get(sipAccount.handle()) != 2 &&
-						sdkAccountStatus.get(sipAccount.handle()) != 3 &&
-						sdkAccountStatus.get(sipAccount.handle()) != 6 &&
+				if (sipAccount != null && sdkAccountStatus.get(sipAccount.handle()) != AccountStatus_Failure &&
+						sdkAccountStatus.get(sipAccount.handle()) != AccountStatus_Unregistered &&
+						sdkAccountStatus.get(sipAccount.handle()) != AccountStatus_WaitingToRegister &&
 						sdkAccountStatus.get(sipAccount.handle()) != 0) {
 
 					if (!pendingRegistrations.contains(sipAccount) && !isStrettoTunnelEnabledForSipAccount(sipAccount)) {
-						if(sdkAccountStatus.get(sipAccount.handle()) == 1 || sdkAccountStatus.get(sipAccount.handle()) == 4) {
+						if(sdkAccountStatus.get(sipAccount.handle()) == AccountStatus_Registered || sdkAccountStatus.get(sipAccount.handle()) == AccountStatus_Registering) {
 							Log.d(LOG_TAG, "Account " + acc.getStr(EAccountSetting.Nickname) + " is registered or in registering state");
 							sdkAccLoginStatus = sdkAccountStatus.get(sipAccount.handle());
 							break reportStatus;
@@ -1662,7 +1675,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				// Status 3 is recorded before enabling so that the handle is tracked from
 				// creation; it becomes 4 just before enable() and is then overwritten by SDK
 				// status events.
-				sdkAccountStatus.put(sipAccount.handle(), 3);
+				sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Unregistered);
 				// Clearing the restriction first makes it reflect only the current mobile-data
 				// settings, so a restriction from an earlier login does not linger.
 				sipAccount.removeRestrictedNetwork(2);
@@ -1721,7 +1734,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				}
 
 				mStackManagerRef.get().getMwiManager().addHandler(sipAccount);
-				sdkAccountStatus.put(sipAccount.handle(), 4);
+				sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Registering);
 
 				if (mStackManagerRef != null && mStackManagerRef.get() != null && !mStackManagerRef.get().getCallManager().isStopped()) {
 					mStackManagerRef.get().getCallManager().addCallListener(acc, sipAccount);
@@ -1751,7 +1764,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		final int reportedStatus = sdkAccLoginStatus;
 		// The signalling code is 200 when the SDK status is 1 (registered) and 100 otherwise, so
 		// the status is reported as final or in progress.
-		notifyObserver(observer -> observer.onAccountStatusChanged(acc, reportedAccount, TypeMapping.mapAccountStatus(reportedStatus, 0), reportedStatus, reportedStatus == 1 ? 200 : 100, null));
+		notifyObserver(observer -> observer.onAccountStatusChanged(acc, reportedAccount, TypeMapping.mapAccountStatus(reportedStatus, 0), reportedStatus, reportedStatus == AccountStatus_Registered ? 200 : 100, null));
 		return 0;
 	}
 	
@@ -1915,8 +1928,8 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				sipAccount.removeHandler(handler);
 				SipAccountApi.get(getSdk()).removeAccount(sipAccount);
 				sipAccounts.remove(acc);
-				sdkAccountStatus.put(sipAccount.handle(), 3);
-				notifyObserver(observer -> observer.onAccountStatusChanged(acc, sipAccount, EAccountStatus.Unregistered, 3, 200, null));
+				sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Unregistered);
+				notifyObserver(observer -> observer.onAccountStatusChanged(acc, sipAccount, EAccountStatus.Unregistered, AccountStatus_Unregistered, 200, null));
 			}
 			BIAnalytics.get().reportProvisioningState(1);
 		} else {
@@ -1927,7 +1940,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 	public boolean isStrettoTunnelEnabledForSipAccount(SipAccount sipAccount) {
 		com.rendator.sdk.pb.Account.AccountSettings settings = sipAccount.getSettings();
 		return settings.getTunnelConfig() != null && settings.getTunnelConfig().getUseTunnel()
-				&& settings.getTunnelConfig().getTunnelType() == 1;
+				&& settings.getTunnelConfig().getTunnelType() == TunnelType_StrettoTunnel;
 	}
 
 	public RcsCapabilityDiscoveryApi getRcsCapDiscApi() {
@@ -1973,7 +1986,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 			// A registered or registering account gets a closed ConditionVariable so that a login
 			// started later waits up to 2000 ms for the unregistration; opening it is left to
 			// other code.
-			if (!removeAccount && (sdkAccountStatus.get(sipAccount.handle()) == 1 || sdkAccountStatus.get(sipAccount.handle()) == 4)) {
+			if (!removeAccount && (sdkAccountStatus.get(sipAccount.handle()) == AccountStatus_Registered || sdkAccountStatus.get(sipAccount.handle()) == AccountStatus_Registering)) {
 				ConditionVariable condition = mUnregisterSyncVariables.get(sAccountId);
 
 				//only non-stretto accounts will be tracked for unregisteration
