@@ -130,6 +130,8 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Refreshing;
+
 /**
  * Tracks active calls and their SDK conversations, matched by call ID and conversation handle. It
  * also runs the loopback audio test, relays SDK codec lists and notifies weakly held observers of
@@ -675,7 +677,7 @@ public class CallManager implements
 	@Override
 	public void onAccountStatusChanged(com.lanvino.common.controller.accounts.Account accountCtrl, SipAccount account, EAccountStatus status, int sdkAccountStatus, int statusCode, String statusCodeStr) {
 		if (status == EAccountStatus.Registered || status == EAccountStatus.RegisteredOutboundOnly) {
-			if (accountCtrl.getLastSdkAccountStatus() != 7 && sdkAccountStatus != 7
+			if (accountCtrl.getLastSdkAccountStatus() != AccountStatus_Refreshing && sdkAccountStatus != AccountStatus_Refreshing
 					&& account != null) {
 				addCallListener(accountCtrl, account);
 

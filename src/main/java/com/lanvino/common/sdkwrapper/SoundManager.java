@@ -41,6 +41,9 @@ import java.util.List;
 import java.util.Set;
 
 import static com.lanvino.common.controller.settings.ESetting.*;
+import static com.rendator.sdk.pb.nano.Audio.AudioDeviceRole_Bluetooth;
+import static com.rendator.sdk.pb.nano.Audio.AudioDeviceRole_Headset;
+import static com.rendator.sdk.pb.nano.Audio.AudioDeviceRole_SpeakerPhone;
 
 public class SoundManager implements AudioManager.OnAudioFocusChangeListener, ISettingsObserver {
 
@@ -194,7 +197,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	private boolean isWiredHeadset(AudioDeviceInfo audioDevice) {
 		// Role 1 covers both the earpiece and the wired headset. Only a friendly name starting
 		// with "Wired" tells them apart. The same test is used in mapAudioStates.
-		return audioDevice.getRole() == 1 && audioDevice.getFriendlyName().startsWith("Wired");
+		return audioDevice.getRole() == AudioDeviceRole_Headset && audioDevice.getFriendlyName().startsWith("Wired");
 	}
 
 	private boolean isActiveDeviceRemoved(){
@@ -226,7 +229,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		for (AudioDeviceInfo device: mAudioDevices) {
 			// Only Bluetooth and wired headsets count as additions. A new earpiece or speaker
 			// entry does not change the selection.
-			if (!mPreviousAudioDevicesList.contains(device.getId()) && (device.getRole() == 4 || isWiredHeadset(device))) {
+			if (!mPreviousAudioDevicesList.contains(device.getId()) && (device.getRole() == AudioDeviceRole_Bluetooth || isWiredHeadset(device))) {
 				return true;
 			}
 		}
@@ -261,17 +264,17 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		EPhoneAudioOutput audioOutput = EPhoneAudioOutput.eDefault;
 		mSpeakerOn = false;
 		switch (audioDevice.getRole()) {
-			case 1:
+			case AudioDeviceRole_Headset:
 				audioOutput = EPhoneAudioOutput.eHandsetEarpiece;
 				if (audioDevice.getFriendlyName().startsWith("Wired")) {
 					audioOutput = EPhoneAudioOutput.eWiredHeadset;
 				}
 				break;
-			case 2:
+			case AudioDeviceRole_SpeakerPhone:
 				audioOutput = EPhoneAudioOutput.eSpeakerPhone;
 				mSpeakerOn = true;
 				break;
-			case 4:
+			case AudioDeviceRole_Bluetooth:
 				audioOutput = EPhoneAudioOutput.eBluetooth;
 				break;
 			default:
@@ -391,7 +394,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		if (mAudio != null) {
 			// While the Bluetooth mic is marked muted on a role-4 device, unmuting is ignored.
 			// Muting is always applied. When no device is selected yet, any request passes.
-			if (mAudioDevice == null || mAudioDevice.getRole() != 4 || !mBTMicMuted || muted) {
+			if (mAudioDevice == null || mAudioDevice.getRole() != AudioDeviceRole_Bluetooth || !mBTMicMuted || muted) {
 				mAudio.setMicMute(muted);
 				mMicMuted = muted;
 				if (notifyControllerAsync) {
@@ -705,9 +708,9 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 				for (AudioDeviceInfo audioDevice: mAudioDevices) {
 					if (isWiredHeadset(audioDevice)) {
 						wiredAudioDevice = audioDevice;
-					} else if (audioDevice.getRole() == 4) {
+					} else if (audioDevice.getRole() == AudioDeviceRole_Bluetooth) {
 						btAudioDevice = audioDevice;
-					} else if (audioDevice.getRole() == 2) {
+					} else if (audioDevice.getRole() == AudioDeviceRole_SpeakerPhone) {
 						speakerAudioDevice = audioDevice;
 					}
 				}
