@@ -16,6 +16,8 @@ import com.rendator.sdk.pb.Mwi;
 
 import java.util.HashMap;
 
+import static com.rendator.sdk.pb.nano.Event.SubscriptionState_Terminated;
+
 /**
  * Wraps the SDK message-waiting API: keeps one subscription per SIP account and turns incoming
  * status events into VoiceMail updates for observers.
@@ -65,8 +67,7 @@ public class MwiManager implements IObservable<IMwiObserver> {
 		public void onMWISubscriptionStateChangedEvent(SipMwiSubscription subscription, Mwi.MwiEvents.MWISubscriptionStateChangedEvent event) {
 			SdkLog.logArgs(event);
 			
-			// 1430: terminated subscription state
-			if (event.getSubscriptionState() == 1430) {
+			if (event.getSubscriptionState() == SubscriptionState_Terminated) {
 				Log.i(LOG_TAG, "Subscription has been terminated");
 				
 				SipMwiApi api = subscription.getApi();
