@@ -716,7 +716,7 @@ public class CallManager implements
 								// Direction 0 ends the conversation; any other direction rejects
 								// it with SIP 503. Only the first matching call is handled,
 								// because of the break below.
-								if (call.getDirection() == 0) {
+								if (call.getDirection() == CallData.DIRECTION_OUTGOING) {
 									conversation.end();
 								} else {
 									conversation.reject(503);
@@ -1228,7 +1228,7 @@ public class CallManager implements
 					if (sessionid != null) {
 						for (CallData callDataIter : mCalls) {
 							if (!TextUtils.isEmpty(callDataIter.getSessionId()) && (callDataIter.getSessionId().equals(sessionid))
-									&& (callDataIter.getDirection() == 1)
+									&& (callDataIter.getDirection() == CallData.DIRECTION_INCOMING)
 									&& (callDataIter.getCallId() != conversation.handle())) {
 								// duplicate call
 								Log.d("CallManager", "Duplicate call on the stretto tunnel, rejecting with a 486");
@@ -1323,7 +1323,7 @@ public class CallManager implements
 						callData.setPrevCallState(ICallStateObserver.ECallStates.STATE_NULL);
 						callData.setAccountNickname(account.getStr(EAccountSetting.Nickname));
 						// direction 1 is incoming
-						callData.setDirection(1);
+						callData.setDirection(CallData.DIRECTION_INCOMING);
 
 						callData.setCallInfo(newConversationEvent.getAlertInfoHeader());
 
@@ -1337,7 +1337,7 @@ public class CallManager implements
 						if(callData.getCallType() == CallData.ECallType.INTERCOM_1TO1){
 							for(CallData data : mCalls){
 								// If there's an outgoing call, or outgoing intercom call in progress, then hangup call
-								if (data.getDirection() == 0){
+								if (data.getDirection() == CallData.DIRECTION_OUTGOING){
 									ICallStateObserver.ECallStates prevState = data.getCallState();
 									if((prevState == ICallStateObserver.ECallStates.STATE_CALLING ||
 										prevState == ICallStateObserver.ECallStates.STATE_CONNECTING ||
@@ -3864,7 +3864,7 @@ public class CallManager implements
         fireOnCallListChanged(call.getCallId(), ICallManagerObserver.ECallListChangeType.Add);
         
       //analytics : report call is starting
-        if(call.getDirection() != 0){
+        if(call.getDirection() != CallData.DIRECTION_OUTGOING){
             BIAnalytics.get().reportCallStart(true,call.getCallId());
         }
         else{
@@ -4999,11 +4999,11 @@ public class CallManager implements
                     } else if (event.getEndReason() == 1110) {
                         // Under 1110: direction 1 in incoming or early gets 486. Direction 0 in
                         // calling, connecting or early gets 487. Any other case gets 200.
-                        if (endedCallData.getDirection() == 1 &&
+                        if (endedCallData.getDirection() == CallData.DIRECTION_INCOMING &&
                                 (endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING ||
                                         endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY))
                             endedCallData.setStatusCode(486);
-                        else if (endedCallData.getDirection() == 0 && //outgoing
+                        else if (endedCallData.getDirection() == CallData.DIRECTION_OUTGOING && //outgoing
                                 (endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING ||
                                         endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_CONNECTING ||
                                         endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY))

@@ -34,6 +34,7 @@ import com.lanvino.common.controller.contacts.local.ContactsApi;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.ICallsApiListener;
 import com.lanvino.common.controller.settings.ESetting;
+import com.lanvino.common.sdkwrapper.CallData;
 import com.lanvino.common.util.AndroidUtils;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
@@ -302,7 +303,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
         // also match on the remote display name.
         Disposable disposable = contactsApi.getContact()
                 .byNumber(callInfo.getSearchData())
-                .andDisplayName(callInfo.getDirection() == 1 ? "" : callInfo.getRemoteDisplayName())
+                .andDisplayName(callInfo.getDirection() == CallData.DIRECTION_INCOMING ? "" : callInfo.getRemoteDisplayName())
                 .asMaybe()
                 .subscribeOn(Schedulers.io())
                 .flatMap(contact -> contact.getPhotoAsMaybe(getContext()))
@@ -340,7 +341,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
             Disposable disposable = contactsApi
                     .getContact()
                     .byNumber(callInfo.getSearchData())
-                    .andDisplayName(callInfo.getDirection() == 1 ? "" : callInfo.getRemoteDisplayName())
+                    .andDisplayName(callInfo.getDirection() == CallData.DIRECTION_INCOMING ? "" : callInfo.getRemoteDisplayName())
                     .asMaybe()
                     .subscribeOn(Schedulers.io())
                     .flatMap(contact -> contact.getPhotoAsMaybe(getContext()))

@@ -565,7 +565,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		boolean isIntercomCall = call != null && call.getCallType() == CallData.ECallType.INTERCOM_1TO1;
 		// An intercom 1-to-1 call with direction 1 never counts as blocked by other calls, so the
 		// scan over mCalls is skipped for it.
-		if (isIntercomCall && call.getDirection() == 1) {
+		if (isIntercomCall && call.getDirection() == CallData.DIRECTION_INCOMING) {
 			return false;
 		}
         // mCalls is a synchronized list, and iterating one still needs a manual lock on the list
@@ -819,7 +819,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
         // Applies only when the direction value is 1, the remote user is all digits and the remote
         // domain is a bare IP address or an IP with a port.
-        if (call.getDirection() == 1 &&
+        if (call.getDirection() == CallData.DIRECTION_INCOMING &&
                 Validator.isNumeric(call.getRemoteUser()) &&
                 (Validator.isValidIpAddress(call.getRemoteDomain())
                         || Validator.isValidIPAddressPortCombination(call.getRemoteDomain()))) {
@@ -1211,7 +1211,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			switch (c.getCallState()) {
 			case STATE_EARLY:
 			case STATE_INCOMING:
-				if (1 == c.getDirection() && !c.getAnswered()) {
+				if (CallData.DIRECTION_INCOMING == c.getDirection() && !c.getAnswered()) {
 					ringCaller = c.getRemoteUser();
 				}
 				break;
@@ -1233,7 +1233,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			CallData lastCall = getLastCall();
 			if (lastCall != null) {
 				/* 486 - busy on an incoming call that was not cancelled */
-				if (lastCall.getStatusCode() == 486 && lastCall.getDirection() == 1 && !lastCall.getCallCancelled()) {
+				if (lastCall.getStatusCode() == 486 && lastCall.getDirection() == CallData.DIRECTION_INCOMING && !lastCall.getCallCancelled()) {
 		       		writeCallLog(lastCall);
 		       		removeCall(lastCall.getCallId()); // Note: removeCall() modifies mCalls list
 		       		// This size is read after removeCall, so it counts the calls that are left.
@@ -1244,7 +1244,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				/**
 				 * play call failed ring in the stack
 				 */
-				else if ( !lastCall.isHangupRequested() && lastCall.getDirection() == 0 &&
+				else if ( !lastCall.isHangupRequested() && lastCall.getDirection() == CallData.DIRECTION_OUTGOING &&
 						data.getPrevCallState() != ICallStateObserver.ECallStates.STATE_CONFIRMED
 						)
 				{
@@ -1776,13 +1776,13 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                             callId2Hold = call.getCallId();
                             Log.d("PhoneController", "Call-id " + callId2Hold + " is currently active, need to hold before making a new call");
                         }
-                    } else if (call.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING || (call.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && call.getDirection() == 0)) {
+                    } else if (call.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING || (call.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && call.getDirection() == CallData.DIRECTION_OUTGOING)) {
                         //if we have an outgoing call/call attempt going on, deny the request
                         Log.d("PhoneController", "Ignoring outbound attempt while one is pending");
                         String msg = getContext() == null ? "" : getContext().getString(R.string.tOutgoingCallInProgress);
                         mBriaError = new BriaError(EERROR_GENERIC, -100, msg);
                         return false;
-                    } else if (call.getDirection() == 1 && (call.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING || call.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY)) {
+                    } else if (call.getDirection() == CallData.DIRECTION_INCOMING && (call.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING || call.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY)) {
                         Log.d("PhoneController", "Rejecting incoming call, since we are placing an outbound call");
                         sdk.getCallManager().hangupCallBusy(call.getCallId());
                     }
@@ -2019,7 +2019,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                         call.setAccountNickname(lPAccFinal.getStr(Nickname));
                         call.setCallState(ICallStateObserver.ECallStates.STATE_CALLING);
                         call.setPrevCallState(call.getCallState());
-                        call.setDirection(0);
+                        call.setDirection(CallData.DIRECTION_OUTGOING);
                         if (!TextUtils.isEmpty(contactDisplayName)) {
                             call.setContactDisplayName(contactDisplayName);
                         }
@@ -2037,7 +2037,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                             lLog.setStatus(0);
                             lLog.setTime(new Date());
                             lLog.setCallStatus(ICommLog.ECallStatus.CALL_STATUS_TERMINATED);
-                            lLog.setDirection(0);
+                            lLog.setDirection(ICommLog.DIRECTION_OUTGOING);
                             lLog.setCallFilterType(LocalCallLogController.ECallLogFilterType.ALL);
                             lLog.setDisplayName(call.getRemoteDisplayName());
                             lLog.setAccountNickname(call.getAccountNickname());
@@ -2517,7 +2517,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                             || (ICallStateObserver.ECallStates.STATE_CALLING == call.getCallState())) {
                         hasIncomingCall = true;
                         // direction 1 is an incoming call
-                        if (call.getDirection() == 1) {
+                        if (call.getDirection() == CallData.DIRECTION_INCOMING) {
                             // There was an incoming call ringing
                             // Revert back to eIncomingVoipCall for decision
                             // on what to do on the GUI side
@@ -3482,12 +3482,12 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 							onHoldCall = call;
 						} else if (call.getCallState() == ECallStates.STATE_CONFIRMED) {
 							activeCall = call;
-						} else if ((call.getCallState() == ECallStates.STATE_INCOMING || call.getCallState() == ECallStates.STATE_EARLY )&& call.getDirection() == 1 && activeCall == null) {
+						} else if ((call.getCallState() == ECallStates.STATE_INCOMING || call.getCallState() == ECallStates.STATE_EARLY )&& call.getDirection() == CallData.DIRECTION_INCOMING && activeCall == null) {
 							// this is a new incoming call being processed by SIP, so that when
 							// we ask this call to accept, we wouldn't put it on hold
 							activeCall = call;
 							isAnyCallInIncomingState = true;
-						} else if ((call.getCallState() == ECallStates.STATE_CALLING || call.getCallState() == ECallStates.STATE_EARLY) && call.getDirection() == 0 && activeCall == null) {
+						} else if ((call.getCallState() == ECallStates.STATE_CALLING || call.getCallState() == ECallStates.STATE_EARLY) && call.getDirection() == CallData.DIRECTION_OUTGOING && activeCall == null) {
 							activeCall = call;
 							isAnyCallInCallingState = true;
 						}
@@ -3946,7 +3946,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				for (final CallData d : mCalls) {
 					ECallStates state = d.getCallState();
 					if ((state == ECallStates.STATE_CALLING || state == ECallStates.STATE_CONNECTING || state == ECallStates.STATE_INCOMING || state == ECallStates.STATE_EARLY)
-							&& d.getDirection() == 1) { // incoming probably plus buddy call
+							&& d.getDirection() == CallData.DIRECTION_INCOMING) { // incoming probably plus buddy call
 						incomingCallData = d;
 						isOnlyIncomingCallOnHold = false;
 						break;
@@ -4076,7 +4076,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
 					// A direction of 1 marks an incoming call throughout this class. Incoming
 					// calls get a busy reply, while outgoing ones get a plain hangup.
-					if (d.getDirection() == 1) // Incoming
+					if (d.getDirection() == CallData.DIRECTION_INCOMING) // Incoming
 					{
 						// Leave the incoming call alone if configured to allow it
 						if (mSettings.getBool(ESetting.AllowIncomingCallDuringNativeCall)) {
@@ -4234,12 +4234,12 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		ICommLog.ECallStatus callStatus = ICommLog.ECallStatus.CALL_STATUS_ANSWERED;
 		// Missed is the starting guess for an unanswered incoming call. The status code checks
 		// below and the later check can change it.
-		if ((callDuration == 0) && (callDirection == 1) && (!data.getCallRedirected())) {
+		if ((callDuration == 0) && (callDirection == CallData.DIRECTION_INCOMING) && (!data.getCallRedirected())) {
 			callStatus = ICommLog.ECallStatus.CALL_STATUS_MISSED;
 		}
 		switch (statusCode) {
 		case 486: // the call was "BUSY" whether we were incoming or outgoing
-			if ((callDirection == 1) && data.getCallCancelled()) // BUSY has been set when cancel was hit
+			if ((callDirection == CallData.DIRECTION_INCOMING) && data.getCallCancelled()) // BUSY has been set when cancel was hit
 			{
 				callStatus = ICommLog.ECallStatus.CALL_STATUS_CANCELLED;
 			}
@@ -4249,7 +4249,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			if (callDuration <= 0) {
 				// With a 487 and no talk time, an incoming call is missed and an outgoing one is
 				// cancelled.
-				callStatus = (callDirection == 1) ? ICommLog.ECallStatus.CALL_STATUS_MISSED : ICommLog.ECallStatus.CALL_STATUS_CANCELLED;
+				callStatus = (callDirection == CallData.DIRECTION_INCOMING) ? ICommLog.ECallStatus.CALL_STATUS_MISSED : ICommLog.ECallStatus.CALL_STATUS_CANCELLED;
 			}
 			break;
 		case 302: // 302 Moved temporarily so if duration is 0 and is a missed call
@@ -4266,7 +4266,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		// For some odd reason, timeout errors have the answer time set follow by a disconnect time
 		// to give the false impression that the call as answered and then disconnected. To remedy
 		// this, I'll check for that specific error and set the callStatus to missed
-		if ((callDuration <= 0) && (callDirection == 1) && (callStatus != ICommLog.ECallStatus.CALL_STATUS_CANCELLED) && !data.getCallRedirected()) {
+		if ((callDuration <= 0) && (callDirection == CallData.DIRECTION_INCOMING) && (callStatus != ICommLog.ECallStatus.CALL_STATUS_CANCELLED) && !data.getCallRedirected()) {
 			callStatus = ICommLog.ECallStatus.CALL_STATUS_MISSED;
 		}
 		// A missed call flagged as suppressed is recorded as cancelled, which also keeps it out of
@@ -4277,7 +4277,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		newCommLog.setCallStatus(callStatus);
 		newCommLog.setDirection(callDirection);
 
-		if (callDirection == 1) {
+		if (callDirection == CallData.DIRECTION_INCOMING) {
 			if (mSettings.getBool(ESetting.FeatureGenband) && mSettings.getBool(ESetting.ShowUriDomain)) {
 				newCommLog.setRemoteExtension(data.getRemoteUserWithDomain());
 			} else if (data.getRemoteUri().contains("@")) {
@@ -4318,7 +4318,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		final String remoteAddressWithDomain = !TextUtils.isEmpty(data.getRemoteDomain()) ? ImpsUtils.getAddressWithDomain(remoteAddress, ImpsUtils.removePortFromDomain(data.getRemoteDomain())) : remoteAddress;
 		// This blocks the calling thread until the contacts lookup finishes. Incoming calls pass
 		// an empty display name so only the number is matched.
-		c = Controllers.get().contacts.getContactsApi().getContact().byNumber(remoteAddressWithDomain).andDisplayName(data.getDirection() == 1 ? "" : data.getRemoteDisplayName()).asMaybe().blockingGet();
+		c = Controllers.get().contacts.getContactsApi().getContact().byNumber(remoteAddressWithDomain).andDisplayName(data.getDirection() == CallData.DIRECTION_INCOMING ? "" : data.getRemoteDisplayName()).asMaybe().blockingGet();
 		newCommLog.setDisplayName(c != null ? c.getDisplayName() : data.getRemoteDisplayName());
 		newCommLog.setContactId(c != null ? c.getId() : "");
 
@@ -4398,7 +4398,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		// set the type to all by default, in case we have missed option
 		LocalCallLogController.ECallLogFilterType callLogFilterType = LocalCallLogController.ECallLogFilterType.ALL;
 		// only incoming missed calls get the missed filter type
-		if (iCommLog.getDirection() == 1) {
+		if (iCommLog.getDirection() == ICommLog.DIRECTION_INCOMING) {
 			switch (iCommLog.getCallStatus()) {
 			case CALL_STATUS_MISSED:
 				callLogFilterType = LocalCallLogController.ECallLogFilterType.MISSED;
@@ -5805,13 +5805,13 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		if (mCalls.size() == 1) {
 			CallData c = mCalls.get(0);
 			if (c.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING
-					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == 0) {
+					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == CallData.DIRECTION_OUTGOING) {
 				return c;
 			}
 		}
 		for (CallData c : mCalls) {
 			if (c.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING
-					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == 0) {
+					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == CallData.DIRECTION_OUTGOING) {
 				return c;
 			}
 		}
@@ -5827,13 +5827,13 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		if (mCalls.size() == 1) {
 			CallData c = mCalls.get(0);
 			if (c.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING
-					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == 1) {
+					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == CallData.DIRECTION_INCOMING) {
 				return c;
 			}
 		}
 		for (CallData c : mCalls) {
 			if (c.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING
-					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == 1) {
+					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == CallData.DIRECTION_INCOMING) {
 				return c;
 			}
 		}
@@ -5941,7 +5941,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                     .getCallDisconnectTimestamp() - data
                     .getCallAnswerTimestamp()) / 1000 : 0;
             b.putString("callDuration", String.valueOf(callDurationInSec));
-            boolean isIncoming = (data.getDirection() == 1);
+            boolean isIncoming = (data.getDirection() == CallData.DIRECTION_INCOMING);
             b.putString("incoming", (isIncoming) ? "true" : "false");
             // 200 counts as success; status 0 counts only if the call lasted at least a whole
             // second.
@@ -5954,7 +5954,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             int numberOfDigitsDialed = 0;
             String remoteUser = data.getRemoteUser();
             // only outgoing calls count dialed digits
-            if (data.getDirection() == 0) {
+            if (data.getDirection() == CallData.DIRECTION_OUTGOING) {
                 int length = remoteUser.length();
                 for (int i = 0; i < length; i++) {
                     if (Character.isDigit(remoteUser.charAt(i)))
@@ -6053,7 +6053,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             int callEndReason = 1;
             if (data.getCallCancelled()) {
                 callEndReason = 2;
-            } else if (data.getDirection() != 1) {
+            } else if (data.getDirection() != CallData.DIRECTION_INCOMING) {
                 callEndReason = 0;
             }
 
@@ -6076,7 +6076,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                 .getContactsApi()
                 .getContact()
                 .byNumber(phoneNumber)
-                .andDisplayName(callData.getDirection() == 1 ? "" : displayName)
+                .andDisplayName(callData.getDirection() == CallData.DIRECTION_INCOMING ? "" : displayName)
                 .asMaybe()
                 .subscribeOn(Schedulers.io())
                 .flatMap(contact -> {

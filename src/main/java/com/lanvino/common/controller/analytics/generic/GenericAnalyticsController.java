@@ -422,7 +422,7 @@ public class GenericAnalyticsController {
 				eventData.setValue("accountId", fromAcct);
 				eventData.setValue("callStart", getSecondsFromEpochAsString(callStartTime));
 				eventData.setValue("callDuration", String.valueOf(callDuration));
-				eventData.setValue("incoming", callData.getDirection() == 1);
+				eventData.setValue("incoming", callData.getDirection() == CallData.DIRECTION_INCOMING);
 				// A call counts as successful on status 200, or on status 0 when some answered
 				// duration was recorded.
 				eventData.setValue("callSuccessful", callData.getStatusCode() == 200 || (callData.getStatusCode() == 0 && callDuration > 0));
@@ -433,7 +433,7 @@ public class GenericAnalyticsController {
 				String remoteUser = callData.getRemoteUser();
 				// Direction 0 is treated as outgoing here. Only outgoing calls count digits in the
 				// remote user. For example, "+1 (555) 0100" gives 11.
-				if(callData.getDirection() != 0) { // not an outgoing call
+				if(callData.getDirection() != CallData.DIRECTION_OUTGOING) { // not an outgoing call
 					numDigitsDialed = 0;
 				} else { // outgoing call
 					int strLen = remoteUser.length();

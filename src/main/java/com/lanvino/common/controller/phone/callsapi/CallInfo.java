@@ -234,13 +234,13 @@ public class CallInfo {
 			return ECallState.ACTIVE;
 		case STATE_EARLY:
 		case STATE_CONNECTING:
-			if (callData.getDirection() == 0) {
+			if (callData.getDirection() == CallData.DIRECTION_OUTGOING) {
 				return ECallState.OUTGOING;
 			} else {
 				return ECallState.INCOMING;
 			}
 		case STATE_NULL:
-			if (callData.getDirection() == 0) {
+			if (callData.getDirection() == CallData.DIRECTION_OUTGOING) {
 				return ECallState.OUTGOING;
 			} else {
 				return ECallState.INCOMING;

@@ -475,7 +475,7 @@ public class GenbandPhoneController extends PhoneController {
 			}
 			
 			if(callData != null) {
-				callData.setDirection(1);	// we consider this incoming call
+				callData.setDirection(CallData.DIRECTION_INCOMING);	// we consider this incoming call
 				// The ordinal mapping is 1 for redirect and 0 for voicemail. disposeIncomingCall
 				// and handleIncomingCallRejection both depend on this enum order, so reordering
 				// ECallDispositionMode would change their behavior.

@@ -79,7 +79,7 @@ public class IncomingTransferRequestFeature extends BaseTelephonyFeature {
         // Copy state from replaced call to new call.
         callData.setCallState(ICallStateObserver.ECallStates.STATE_CALLING);
         callData.setPrevCallState(ICallStateObserver.ECallStates.STATE_NULL);
-        callData.setDirection(0);
+        callData.setDirection(CallData.DIRECTION_OUTGOING);
         callData.setForcedHold(callBeingReplaced.getForcedHold());
         callData.setForcedHoldByVOIPCall(callBeingReplaced.getForcedHoldByVOIPCall());
         callData.setForcedHoldByVOIPCallId(callBeingReplaced.getForcedHoldByVOIPCallId());

@@ -359,7 +359,7 @@ public class ServerConferenceFeature extends BaseTelephonyFeature {
 
             callData.setCallState(ICallStateObserver.ECallStates.STATE_CALLING);
             callData.setPrevCallState(ICallStateObserver.ECallStates.STATE_NULL);
-            callData.setDirection(0);
+            callData.setDirection(CallData.DIRECTION_OUTGOING);
             callData.setCallId(conv.handle());
             // This nickname is replaced by nickName further down before the call is added.
             callData.setAccountNickname(regMgr.getAccount(confConversation.getApi().getAccount()).getStr(EAccountSetting.Nickname));
