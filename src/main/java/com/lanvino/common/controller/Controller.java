@@ -109,6 +109,7 @@ import com.lanvino.common.controller.video.VideoController;
 import com.lanvino.common.modules.android.BackgroundOrForegroundObservable;
 import com.lanvino.common.modules.android.BackgroundOrForegroundState;
 import com.lanvino.common.modules.framework.ComponentLifecycle;
+import com.lanvino.common.modules.meta.ComponentIds;
 import com.lanvino.common.sdkwrapper.SipStackManager;
 import com.lanvino.common.uiframework.coloring.Coloring;
 import com.lanvino.common.uiframework.coloring.ColoringHelper;
@@ -210,7 +211,7 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
      */
     public Controller( @NonNull Context context ) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
         super( context );
-        ComponentLifecycle.INSTANCE.publishComponentState ( 8, 1 );
+        ComponentLifecycle.INSTANCE.publishComponentState ( ComponentIds.CONTROLLER, ComponentLifecycle.STATE_CREATING );
 
         // The replacement array stays in the static field, so getControllersTotal and
         // getCreateSteps count the appended class from here on.
@@ -256,7 +257,7 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
         // Phase 2: Controller onStart()s:
         int mOnStartCtrlCount = mActiveControllers.size() + 1;
         // Reports N + 1 (33 for 32 controllers) of getCreateSteps() once construction is complete.
-        ComponentLifecycle.INSTANCE.publishComponentStep ( 8, 2, mOnStartCtrlCount, getCreateSteps());
+        ComponentLifecycle.INSTANCE.publishComponentStep ( ComponentIds.CONTROLLER, ComponentLifecycle.STATE_CREATE_STEP, mOnStartCtrlCount, getCreateSteps());
         // Starts controllers only after all are constructed, so onStartCtrl can reach any other
         // controller through this.
         for( int i = 0; i < mActiveControllers.size(); ++i ) {
@@ -296,7 +297,7 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
         int mOnStartFinalizeCount = 2 + mActiveControllers.size() * 2; //count one initialization controller, and count one final step in each of the other controllers. (Two steps per)
         Preconditions.checkState( mOnStartFinalizeCount == getCreateSteps(), "Mismatched step count" );
 
-        ComponentLifecycle.INSTANCE.publishComponentStep ( 8, 2, mOnStartFinalizeCount, getCreateSteps());
+        ComponentLifecycle.INSTANCE.publishComponentStep ( ComponentIds.CONTROLLER, ComponentLifecycle.STATE_CREATE_STEP, mOnStartFinalizeCount, getCreateSteps());
 
         //Phase 4: Initialize Non-Controller Modules that require strict creation order
         {
@@ -307,7 +308,7 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
             RemoteDebugController.createInstance( mContext, this );
         }
 
-        ComponentLifecycle.INSTANCE.publishComponentState ( 8, 3 );
+        ComponentLifecycle.INSTANCE.publishComponentState ( ComponentIds.CONTROLLER, ComponentLifecycle.STATE_CREATED );
         Log.d( TAG, "Controller Constructed" );
     }
 
@@ -380,7 +381,7 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
         {
             // Uses a separate component id from construction, so ready progress is tracked apart
             // from creation progress.
-            ComponentLifecycle.INSTANCE.publishComponentState ( 8388616, 1 );
+            ComponentLifecycle.INSTANCE.publishComponentState ( ComponentIds.CONTROLLER_INIT, ComponentLifecycle.STATE_CREATING );
 
             // All controllers receive the stack manager before any of them gets onReadyCtrl. With
             // a null stack manager this loop does nothing and the ready loop still runs.
@@ -407,31 +408,31 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
             final int totalOnReadyTasks = getControllersTotal() + 1;
             final int onReadyProgress = mActiveControllers.size() + 1;
             Preconditions.checkState( onReadyProgress == totalOnReadyTasks, "Mismatched step count" );
-            ComponentLifecycle.INSTANCE.publishComponentStep ( 8388616, 2, onReadyProgress, totalOnReadyTasks);
-            ComponentLifecycle.INSTANCE.publishComponentState ( 8388616, 3 );
+            ComponentLifecycle.INSTANCE.publishComponentStep ( ComponentIds.CONTROLLER_INIT, ComponentLifecycle.STATE_CREATE_STEP, onReadyProgress, totalOnReadyTasks);
+            ComponentLifecycle.INSTANCE.publishComponentState ( ComponentIds.CONTROLLER_INIT, ComponentLifecycle.STATE_CREATED );
         }
     }
 
     private void publishControllerCreateStep() {
-        ComponentLifecycle.INSTANCE.publishComponentStep(8, 2, mActiveControllers.size(), getCreateSteps());
+        ComponentLifecycle.INSTANCE.publishComponentStep(ComponentIds.CONTROLLER, ComponentLifecycle.STATE_CREATE_STEP, mActiveControllers.size(), getCreateSteps());
     }
 
     private void publishControllerStartStep(int i) {
         // Counts after the N construction steps and the single step after them: for i = 0 with 32
         // controllers this is 32 + 1 + 1 = 34.
-        ComponentLifecycle.INSTANCE.publishComponentStep(8, 2, mActiveControllers.size() + 1 + (i + 1), getCreateSteps());
+        ComponentLifecycle.INSTANCE.publishComponentStep(ComponentIds.CONTROLLER, ComponentLifecycle.STATE_CREATE_STEP, mActiveControllers.size() + 1 + (i + 1), getCreateSteps());
     }
 
     private void publishControllerReadyStep(int i) {
         int totalOnReadyTasks = getControllersTotal() + 1;
-        ComponentLifecycle.INSTANCE.publishComponentStep(8388616, 2, i + 1, totalOnReadyTasks);
+        ComponentLifecycle.INSTANCE.publishComponentStep(ComponentIds.CONTROLLER_INIT, ComponentLifecycle.STATE_CREATE_STEP, i + 1, totalOnReadyTasks);
     }
 
     /**
      * Steps run from 1 to getControllersTotal() + 2 during shutDown.
      */
     private void publishControllerDestroyStep(int step, int totalSteps) {
-        ComponentLifecycle.INSTANCE.publishComponentStep(8, 5, step, totalSteps);
+        ComponentLifecycle.INSTANCE.publishComponentStep(ComponentIds.CONTROLLER, ComponentLifecycle.STATE_DESTROY_STEP, step, totalSteps);
     }
 
     @Override
@@ -454,14 +455,14 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
         Log.d( TAG, "shutdown()" );
         Analytics.contextSend(mContext, "controller_state_changed", "state", "destroying" );
 
-        final int lastState = ComponentLifecycle.INSTANCE.getLastState(8);
-        if ( lastState >= 4 ){
+        final int lastState = ComponentLifecycle.INSTANCE.getLastState(ComponentIds.CONTROLLER);
+        if ( lastState >= ComponentLifecycle.STATE_DESTROYING ){
             Log.w(TAG, "Not proceeding with 'shutDown'. Component state is " + ComponentLifecycle.stateName(lastState), new Exception());
             return;
         }
 
         // Published before any teardown, so a nested or repeated call hits the early return above.
-        ComponentLifecycle.INSTANCE.publishComponentState ( 8, 4 );
+        ComponentLifecycle.INSTANCE.publishComponentState ( ComponentIds.CONTROLLER, ComponentLifecycle.STATE_DESTROYING );
 
         // Step 1 follows account unregistering, steps 2..N+1 follow each destroy, and N + 2
         // follows the final cleanup; with 32 controllers that is 34 steps.
@@ -495,7 +496,7 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
 
         publishControllerDestroyStep(step, totalStepsCount);
 
-        ComponentLifecycle.INSTANCE.publishComponentState ( 8, 6 );
+        ComponentLifecycle.INSTANCE.publishComponentState ( ComponentIds.CONTROLLER, ComponentLifecycle.STATE_DESTROYED );
         Analytics.contextSend(mContext, "controller_state_changed", "state", "destroyed" );
     }
 

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettings;
 import com.lanvino.common.modules.framework.ComponentLifecycle;
+import com.lanvino.common.modules.meta.ComponentIds;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Preconditions;
 import com.rendator.sdk.SipPhone;
@@ -85,7 +86,7 @@ public final class SipPhoneAndroidManager
         Log.d(TAG, "SipPhoneAndroidManager.create [start]");
         // Publishes component 4 as starting; the matching state 3 is sent only after the phone is
         // built.
-        ComponentLifecycle.INSTANCE.publishComponentState(4, 1);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.CPCAPI2, ComponentLifecycle.STATE_CREATING);
 
         // Both statics must be set before newInstance, which reads storage through
         // updateLoggingLevels.
@@ -95,7 +96,7 @@ public final class SipPhoneAndroidManager
         SipPhoneAndroid sipPhoneAndroid = newInstance(context, loggingHandler);
         Log.d(TAG, "Created SipPhoneAndroid");
 
-        ComponentLifecycle.INSTANCE.publishComponentState(4, 3);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.CPCAPI2, ComponentLifecycle.STATE_CREATED);
         Log.d(TAG, "SipPhoneAndroidManager.create [end]");
         return sipPhoneAndroid;
     }
@@ -152,7 +153,7 @@ public final class SipPhoneAndroidManager
         // Rejects null despite the annotation, since the calls below dereference the instance.
         Preconditions.checkArgument(instance != null, "Instance is null");
 
-        ComponentLifecycle.INSTANCE.publishComponentState(4, 4);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.CPCAPI2, ComponentLifecycle.STATE_DESTROYING);
 
         Log.d(TAG, "Disabling Background Support");
         // Undoes the two enable calls from newInstance before end() stops the stack.
@@ -168,6 +169,6 @@ public final class SipPhoneAndroidManager
         storage = null;
         contextRef.clear();
         contextRef = null;
-        ComponentLifecycle.INSTANCE.publishComponentState(4, 6);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.CPCAPI2, ComponentLifecycle.STATE_DESTROYED);
     }
 }

@@ -10,6 +10,7 @@ import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.modules.framework.ComponentLifecycle;
+import com.lanvino.common.modules.meta.ComponentIds;
 import com.lanvino.common.util.Log;
 import com.rendator.sdk.MediaManager;
 import com.rendator.sdk.android.SipAudioAndroid;
@@ -47,7 +48,7 @@ public class SipStackManager
         Log.d(TAG, "SipStackManager constructor [start]");
         // Component 2 is reported as starting here and started (3) only after the media stack and
         // managers are up.
-        ComponentLifecycle.INSTANCE.publishComponentState(2, 1);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.STACK_MANAGER, ComponentLifecycle.STATE_CREATING);
         Context appContext = context.getApplicationContext();
         // Keeps only the application context, and weakly, so no activity is held.
         mContextRef = new WeakReference<Context>( appContext );
@@ -86,7 +87,7 @@ public class SipStackManager
         // path.
         initMediaStack();
         start();
-        ComponentLifecycle.INSTANCE.publishComponentState(2, 3);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.STACK_MANAGER, ComponentLifecycle.STATE_CREATED);
         Log.d(TAG, "SipStackManager constructor [end]");
     }
 
@@ -146,7 +147,7 @@ public class SipStackManager
 
     public void stop()
     {
-        ComponentLifecycle.INSTANCE.publishComponentState(2, 4);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.STACK_MANAGER, ComponentLifecycle.STATE_DESTROYING);
         Log.d(TAG, "Stopping the managers");
         mMwiManager.stop();
         mVideoManager.stop();
@@ -167,7 +168,7 @@ public class SipStackManager
             Log.w (TAG, "Exception", e) ;
         }
         Log.d(TAG, "Stopped");
-        ComponentLifecycle.INSTANCE.publishComponentState(2, 6);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.STACK_MANAGER, ComponentLifecycle.STATE_DESTROYED);
     }
 
     /**
