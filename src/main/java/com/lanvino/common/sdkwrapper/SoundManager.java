@@ -44,6 +44,8 @@ import static com.lanvino.common.controller.settings.ESetting.*;
 import static com.rendator.sdk.pb.nano.Audio.AudioDeviceRole_Bluetooth;
 import static com.rendator.sdk.pb.nano.Audio.AudioDeviceRole_Headset;
 import static com.rendator.sdk.pb.nano.Audio.AudioDeviceRole_SpeakerPhone;
+import static com.rendator.sdk.pb.nano.Audio.GainSettings.GainMode_Fixed;
+import static com.rendator.sdk.pb.nano.Audio.GainSettings.GainMode_None;
 
 public class SoundManager implements AudioManager.OnAudioFocusChangeListener, ISettingsObserver {
 
@@ -804,7 +806,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 				nanoCompressionGain = mSettingsCtrl.getInt(AudioGainMain);
 			}
 			mGainSettings.setTxConfig(new GainSettings.GainConfig()
-					.setMode(3)
+					.setMode(GainMode_Fixed)
 					.setTargetLeveldB(nanoCompressionGain * 3 - 30)
 					.setCompressionGaindB(nanoCompressionGain));
 
@@ -819,7 +821,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 			}
 			int nanoCompressionGain = linear2Compression(micGain);
 			mGainSettings.setTxConfig(new GainSettings.GainConfig()
-					.setMode(3)
+					.setMode(GainMode_Fixed)
 					.setTargetLeveldB(nanoTargetLeveldB)
 					.setCompressionGaindB(nanoCompressionGain));
 		}
@@ -827,17 +829,16 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		float speakerGain = mSettingsCtrl.getFloat(ESetting.SpeakerGain);
 		int nanoTargetLeveldB = linear2dB(speakerGain);
 		int nanoCompressionGain = linear2Compression(speakerGain);
-		// The receive path is compressed (mode 3) only when speaker gain exceeds 1. Otherwise mode
-		// 0 is used with the same computed values.
+		// The receive path is compressed (fixed gain mode) only when speaker gain exceeds 1.
+		// Otherwise gain mode None is used with the same computed values.
 		if(speakerGain > 1) {
-			int mode = 3;
 			mGainSettings.setRxConfig(new GainSettings.GainConfig()
-					.setMode(mode)
+					.setMode(GainMode_Fixed)
 					.setTargetLeveldB(nanoTargetLeveldB)
 					.setCompressionGaindB(nanoCompressionGain));
 		} else {
 			mGainSettings.setRxConfig(new GainSettings.GainConfig()
-					.setMode(0)
+					.setMode(GainMode_None)
 					.setTargetLeveldB(nanoTargetLeveldB)
 					.setCompressionGaindB(nanoCompressionGain));
 		}
@@ -854,7 +855,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		// This only updates the stored config. It takes effect on the next setGainSettings call
 		// and needs start() to have run.
 		mGainSettings.setRxConfig(new GainSettings.GainConfig()
-				.setMode(3)
+				.setMode(GainMode_Fixed)
 				.setTargetLeveldB(level * 3 - 30)
 				.setCompressionGaindB(level));
 	}
@@ -866,12 +867,12 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 			return;
 		}
 		mGainSettings.setTxConfig(new GainSettings.GainConfig()
-				.setMode(3)
+				.setMode(GainMode_Fixed)
 				.setTargetLeveldB(level * 3 - 30)
 				.setCompressionGaindB(level));
-		// Setting the mic level also resets receive gain to mode 0 and disables speaker gain.
+		// Setting the mic level also resets receive gain to mode None and disables speaker gain.
 		mGainSettings.setRxConfig(new GainSettings.GainConfig()
-				.setMode(0));
+				.setMode(GainMode_None));
 		mGainSettings.setSpkConfig(new GainSettings.SpeakerGainConfig()
 				.setEnabled(false));
 
