@@ -866,7 +866,7 @@ public class CallManager implements
 		// callForward and pushCell redirect to redirectTo. Any other mode does nothing, yet still
 		// returns true.
 		if (dispositionMode == ECallDispositionMode.sendVM.ordinal()) {
-			conversation.reject(600);
+			conversation.reject(STATUS_CODE_BUSY_EVERYWHERE);
 		}
 
 		else if ((dispositionMode == ECallDispositionMode.callForward.ordinal())
@@ -944,15 +944,15 @@ public class CallManager implements
 				sipStackManager.getSoundManager().stopSound(ringbackHandle);
 				ringbackStatus = RingbackStatus.STOPPED;
 				ringbackHandle = -1;
-				ringbackCallId = -1;
+				ringbackCallId = INVALID_CALL_ID;
 			} else {
 				Log.d("CallManager", "stopRingback: Invalid handle, current handle = " + ringbackHandle +
 				        " call-id = " + ringbackCallId);
 				Log.d("CallManager", "stopRingback: Clearing the ring-back call-id");
-				ringbackCallId = -1;
+				ringbackCallId = INVALID_CALL_ID;
 				ringbackStatus = RingbackStatus.STOPPED;
 			}
-		} else if (ringbackCallId != callId && ringbackCallId != -1) {
+		} else if (ringbackCallId != callId && ringbackCallId != INVALID_CALL_ID) {
 			Log.d("CallManager", "stopRingback: Incorrect call-id");
 		} else {
 			Log.d("CallManager", "stopRingback: Incorrect ring-back status");
@@ -1209,7 +1209,7 @@ public class CallManager implements
 				if (!TextUtils.isEmpty(parsedSipContact.userName.trim())
 						&& !Validator.isValidUserName(parsedSipContact.userName)) {
 					Log.d("CallManager", "Invalid remote username, rejecting with a 400");
-					conversation.reject(400);
+					conversation.reject(STATUS_CODE_BAD_REQUEST);
 					if (isStrettoTunnelCall) {
 						// logging-out this account, as this call was the only thing that triggered the account login
 						Log.d("CallManager", "Logging out stretto tunnel for rejected push call");
@@ -1232,7 +1232,7 @@ public class CallManager implements
 									&& (callDataIter.getCallId() != conversation.handle())) {
 								// duplicate call
 								Log.d("CallManager", "Duplicate call on the stretto tunnel, rejecting with a 486");
-								conversation.reject(486);
+								conversation.reject(STATUS_CODE_BUSY_HERE);
 								return;
 							}
 						}
@@ -1257,7 +1257,7 @@ public class CallManager implements
 					// conversation type 1200 is a plain audio call
 					if (!settings.getBool(ESetting.FeatureCallWaiting) && mCalls.size() >= 1 && newConversationEvent.getConversationType() == 1200){
 						Log.d("CallManager", "We are already in a call, and the CallWaiting feature is disabled. Rejecting call.");
-						conversation.reject(486);
+						conversation.reject(STATUS_CODE_BUSY_HERE);
 						if (isStrettoTunnelCall) {
 							// logging-out this account, as this call was the only thing that triggered the account login
 							Log.d("CallManager", "Logging out stretto tunnel for rejected push call");
@@ -1290,10 +1290,10 @@ public class CallManager implements
 					}
 					if (rejectDuePoorMedia) {
 						if(rejectDueCodecMismatch){
-							conversation.reject(488);
+							conversation.reject(STATUS_CODE_NOT_ACCEPTABLE_HERE);
 						}
 						else{
-							conversation.reject(415);
+							conversation.reject(STATUS_CODE_UNSUPPORTED_MEDIA);
 						}
 						if (isStrettoTunnelCall) {
 							// logging-out this account, as this call was the only thing that triggered the account login
@@ -1376,7 +1376,7 @@ public class CallManager implements
 									} else {
 										addCall(callData, conversation);
 									}
-									conversation.reject(486);
+									conversation.reject(STATUS_CODE_BUSY_HERE);
 									if (isStrettoTunnelCall) {
 										// logging-out this account, as this call was the only thing that triggered the account login
 										Log.d("CallManager", "Logging out stretto tunnel for rejected push call");
@@ -1410,7 +1410,7 @@ public class CallManager implements
 								} else {
 									Log.d("CallManager", "Max calls reached, rejecting call");
 									callData.setCallRejected(true);
-									conversation.reject(486);
+									conversation.reject(STATUS_CODE_BUSY_HERE);
 									if (isStrettoTunnelCall) {
 										// logging-out this account, as this call was the only thing that triggered the account login
 										Log.d("CallManager", "Logging out stretto tunnel for rejected push call");
@@ -1422,7 +1422,7 @@ public class CallManager implements
 								// Reject VoIP call
 								Log.d("CallManager", "VoIP call received on mobile data when 'Disable VoIP Calls' is enabled in account settings, rejecting call");
 								callData.setCallRejected(true);
-								conversation.reject(486);
+								conversation.reject(STATUS_CODE_BUSY_HERE);
 								if (isStrettoTunnelCall) {
 									// logging-out this account, as this call was the only thing that triggered the account login
 									Log.d("CallManager", "Logging out stretto tunnel for rejected push call");
@@ -1578,7 +1578,7 @@ public class CallManager implements
                 if (event.getCall().getCallId() == holdCallId) {
                     Log.i("CallManager", "Call-id " + holdCallId + " held successfully");
                     CallFeatureEvent evt = new CallFeatureEvent(this);
-                    evt.setStatusCode(200);
+                    evt.setStatusCode(STATUS_CODE_OK);
                     listener.featureCompleted(evt);
                 }
                 fireOnMediaStatusUpdated(event.getCall().getCallId(), ICallManagerObserver.EMediaType.Audio);
@@ -1598,7 +1598,7 @@ public class CallManager implements
                 CallFeatureEvent evt = new CallFeatureEvent(this);
                 // Every hold failure reaches the caller as status 400; the event's own status is
                 // not passed on.
-                evt.setStatusCode(400);
+                evt.setStatusCode(STATUS_CODE_BAD_REQUEST);
                 listener.featureCompleted(evt);
             }
         });
@@ -1637,7 +1637,7 @@ public class CallManager implements
                 Log.i("CallManager", "Resume : Success(callid " + callId + ")");
                 signalFeatureComplete();
                 CallFeatureEvent evt = new CallFeatureEvent(this);
-                evt.setStatusCode(200);
+                evt.setStatusCode(STATUS_CODE_OK);
                 listener.featureCompleted(evt);
                 // State observers are notified only when the event carries a call, but media
                 // status is always fired for the requested callId.
@@ -1693,7 +1693,7 @@ public class CallManager implements
                     // anything else is an actual failure
                     Log.d("CallManager", "Resume failed, fire failure");
                     CallFeatureEvent evt = new CallFeatureEvent(this);
-                    evt.setStatusCode(400);
+                    evt.setStatusCode(STATUS_CODE_BAD_REQUEST);
                     listener.featureCompleted(evt);
                 }
             }
@@ -2191,7 +2191,7 @@ public class CallManager implements
                     // The listener always gets 200 on success and 400 on failure, whatever status
                     // the event carried. The actual code reaches only observers and the failure
                     // text.
-                    cfe.setStatusCode(200);
+                    cfe.setStatusCode(STATUS_CODE_OK);
                     listener.featureCompleted(cfe);
 
                     // Handle case when you transfer final 2 calls in a conference
@@ -2204,9 +2204,9 @@ public class CallManager implements
                     statusString += ((getContext() == null) ? "" : getContext().getString(R.string.tPhoneTabCallSuccess));
                     Bundle messageBundle = new Bundle();
                     messageBundle.putString("message", statusString);
-                    // The text travels under the "message" key of a message with what 101, which
+                    // The text travels under the "message" key of a MSG_DISPLAY_MESSAGE message, which
                     // managerHandler handles.
-                    Message message = managerHandler.obtainMessage(101, 0, 0);
+                    Message message = managerHandler.obtainMessage(MSG_DISPLAY_MESSAGE, 0, 0);
                     message.setData(messageBundle);
                     managerHandler.sendMessage(message);
                 }
@@ -2221,7 +2221,7 @@ public class CallManager implements
                     statusString += ((getContext() == null) ? "" : getContext().getString(R.string.tPhoneTabCallFailed)) + " " + e.getStatusCode();
                     Bundle messageBundle = new Bundle();
                     messageBundle.putString("message", statusString);
-                    Message message = managerHandler.obtainMessage(101, 0, 0);
+                    Message message = managerHandler.obtainMessage(MSG_DISPLAY_MESSAGE, 0, 0);
                     message.setData(messageBundle);
                     managerHandler.sendMessage(message);
 
@@ -2235,7 +2235,7 @@ public class CallManager implements
                         mInConference = false;
 
                     CallFeatureEvent cfe = new CallFeatureEvent(this);
-                    cfe.setStatusCode(400);
+                    cfe.setStatusCode(STATUS_CODE_BAD_REQUEST);
                     listener.featureCompleted(cfe);
                 }
 
@@ -2284,7 +2284,7 @@ public class CallManager implements
                     statusString += ((getContext() == null) ? "" : getContext().getString(R.string.tPhoneTabCallSuccess));
                     Bundle messageBundle = new Bundle();
                     messageBundle.putString("message", statusString);
-                    Message message = managerHandler.obtainMessage(101, 0, 0);
+                    Message message = managerHandler.obtainMessage(MSG_DISPLAY_MESSAGE, 0, 0);
                     message.setData(messageBundle);
                     managerHandler.sendMessage(message);
                 }
@@ -2298,7 +2298,7 @@ public class CallManager implements
                     statusString += ((getContext() == null) ? "" : getContext().getString(R.string.tPhoneTabTransferNotPossible)) + " " + e.getStatusCode();
                     Bundle messageBundle = new Bundle();
                     messageBundle.putString("message", statusString);
-                    Message message = managerHandler.obtainMessage(101, 0, 0);
+                    Message message = managerHandler.obtainMessage(MSG_DISPLAY_MESSAGE, 0, 0);
                     message.setData(messageBundle);
                     managerHandler.sendMessage(message);
 
@@ -2650,14 +2650,14 @@ public class CallManager implements
         String newCallRecordingFileName = "";
         // callIds must hold at least one element. -1 is the "no call" marker, and it is only valid
         // in the second slot.
-        if (callIds[0] == -1) {
+        if (callIds[0] == INVALID_CALL_ID) {
             Log.e("CallManager", "callRec: startOrResumeCallRecording() #1 unexpected case: aCallIds[0] is invalid");
             return;
         }
 
         CallRecordingDescr callRecDescr = mCallRecordings.getCallRecDescr(callIds);
         // New callRecording should be started with two audio streams, or resumed back with two streams
-        if (callIds.length > 1 && callIds[1] != -1) {
+        if (callIds.length > 1 && callIds[1] != INVALID_CALL_ID) {
             if (callRecDescr == null) {
                 // Double callRecording should be started (or resumed back), but there is no
                 // double callRecording. In this case check whether there is a single
@@ -3965,7 +3965,7 @@ public class CallManager implements
 			if( e.getCall() != null )
 			{
 				Message mes;
-				mes = managerHandler.obtainMessage( 105, e.getCall().getCallId(), 0 );
+				mes = managerHandler.obtainMessage( MSG_STOP_RING_BACK, e.getCall().getCallId(), 0 );
 				managerHandler.sendMessage( mes );
 				
 				observers.notifyObservers( observer -> {
@@ -3985,7 +3985,7 @@ public class CallManager implements
 
 
 			Message mes;
-			mes = managerHandler.obtainMessage( 105, e.getCall().getCallId(), 0 );
+			mes = managerHandler.obtainMessage( MSG_STOP_RING_BACK, e.getCall().getCallId(), 0 );
 			managerHandler.sendMessage( mes );
 			observers.notifyObservers( observer -> {
 				observer.onCallStateChange( e.getCall().getCallId() );
@@ -4011,21 +4011,21 @@ public class CallManager implements
 			fireOnMediaStatusUpdated( e.getCall().getCallId(), ICallManagerObserver.EMediaType.Video );
 
 			// Observers and media status were already notified above for every status code. A 200
-			// only adds message 105 and skips the checks below.
-			if( e.getStatusCode() == 200 )
+			// only adds MSG_STOP_RING_BACK and skips the checks below.
+			if( e.getStatusCode() == STATUS_CODE_OK )
 			{
-				mes = managerHandler.obtainMessage( 105, e.getCall().getCallId(), 0 );
+				mes = managerHandler.obtainMessage( MSG_STOP_RING_BACK, e.getCall().getCallId(), 0 );
 				managerHandler.sendMessage( mes );
 				return;
 			}
 
-			if( e.getStatusCode() == 180 )
+			if( e.getStatusCode() == STATUS_CODE_RINGING )
 			{
-				// A 180 posts message 104 only while call audio is not ACTIVE. If media is already
+				// A 180 posts MSG_START_RING_BACK only while call audio is not ACTIVE. If media is already
 				// flowing, nothing more is posted.
 				if( e.getCall().getAudioMediaStatus() != ICallStateObserver.EMediaStatus.ACTIVE )
 				{
-					mes = managerHandler.obtainMessage( 104, e.getCall().getCallId(), 0 );
+					mes = managerHandler.obtainMessage( MSG_START_RING_BACK, e.getCall().getCallId(), 0 );
 					managerHandler.sendMessage( mes );
 				}
 				return;
@@ -4033,7 +4033,7 @@ public class CallManager implements
 
 			// A 100 notifies observers a second time, on top of the notification made above for
 			// every status.
-			if( e.getStatusCode() == 100 )
+			if( e.getStatusCode() == STATUS_CODE_TRYING )
 			{
 				observers.notifyObservers( observer -> {
 				observer.onCallStateChange( e.getCall().getCallId() );
@@ -4518,9 +4518,9 @@ public class CallManager implements
             Log.d("CallManager", "GlobalCallConversationHandler::onConversationStateChangedEvent");
             // 1040: connected, 1020: ringing
             if(event.getConversationState() == 1040) {
-                // Message 105 carries the conversation handle as its first argument; the ended
+                // MSG_STOP_RING_BACK carries the conversation handle as its first argument; the ended
                 // event posts the same message.
-                Message msg = managerHandler.obtainMessage(105, callApi.handle(), 0);
+                Message msg = managerHandler.obtainMessage(MSG_STOP_RING_BACK, callApi.handle(), 0);
                 managerHandler.sendMessage(msg);
             } else if(event.getConversationState() == 1020) {
                 CallData callData = getCall(callApi);
@@ -4534,10 +4534,10 @@ public class CallManager implements
                     
                     callData.setCallState(ICallStateObserver.ECallStates.STATE_EARLY);
                 }
-                // Message 104 carries the call id as its first argument. It is posted only while
+                // MSG_START_RING_BACK carries the call id as its first argument. It is posted only while
                 // audio is not ACTIVE, so a ringing event after media is up posts nothing.
                 if(callData.getAudioMediaStatus() != ICallStateObserver.EMediaStatus.ACTIVE) {
-                    Message msg = managerHandler.obtainMessage(104, callData.getCallId(), 0);
+                    Message msg = managerHandler.obtainMessage(MSG_START_RING_BACK, callData.getCallId(), 0);
                     managerHandler.sendMessage(msg);
                 }
             }
@@ -4553,7 +4553,7 @@ public class CallManager implements
             currentConversationStats = null;
             
             // hand the ended conversation over to the manager handler
-            Message msg = managerHandler.obtainMessage(105, callApi.handle(), 0);
+            Message msg = managerHandler.obtainMessage(MSG_STOP_RING_BACK, callApi.handle(), 0);
             managerHandler.sendMessage(msg);
                     
         }
@@ -4614,9 +4614,9 @@ public class CallManager implements
             signalFeatureComplete();
             // delete replaced call
             if(event.getCall() != null) {
-                // The replaced call's id is posted with 105 and is also the call that gets held
+                // The replaced call's id is posted with MSG_STOP_RING_BACK and is also the call that gets held
                 // below.
-                Message msg = managerHandler.obtainMessage(105, event.getCall().getCallId(), 0);
+                Message msg = managerHandler.obtainMessage(MSG_STOP_RING_BACK, event.getCall().getCallId(), 0);
                 managerHandler.sendMessage(msg);
                 // With holdCall set, observers hear about both calls only after the hold finishes.
                 if(holdCall) {
@@ -4665,7 +4665,7 @@ public class CallManager implements
         public void executionFailure(TelephonyFeatureEvent error) {
             Log.i("CallManager", "Transfer replaced call failure");
             signalFeatureComplete();
-            Message msg = managerHandler.obtainMessage(105, error.getCall().getCallId(), 0);
+            Message msg = managerHandler.obtainMessage(MSG_STOP_RING_BACK, error.getCall().getCallId(), 0);
             managerHandler.sendMessage(msg);
             observers.notifyObservers(o -> {
                 o.onCallStateChange(call.getCallId());
@@ -4925,10 +4925,10 @@ public class CallManager implements
                 if(data.getConversationState() == 1040) {
                     // Connected maps to status 200 and ringing to 180. Statistics are refreshed
                     // only on connect.
-                    callData.setStatusCode(200);
+                    callData.setStatusCode(STATUS_CODE_OK);
                     callApi.refreshConversationStatistics(true,true,true);
                 } else if(data.getConversationState() == 1020) {
-                    callData.setStatusCode(180);
+                    callData.setStatusCode(STATUS_CODE_RINGING);
                 }
                 
                 ICallStateObserver.ECallStates mappedCallState = TypeMapping.mapCallState(data.getConversationState());
@@ -4992,9 +4992,9 @@ public class CallManager implements
                     } else if (event.getEndReason() == 1120) {
                         if (endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING ||
                                 endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY) {
-                            endedCallData.setStatusCode(487);
+                            endedCallData.setStatusCode(STATUS_CODE_REQUEST_TERMINATED);
                         } else {
-                            endedCallData.setStatusCode(200);
+                            endedCallData.setStatusCode(STATUS_CODE_OK);
                         }
                     } else if (event.getEndReason() == 1110) {
                         // Under 1110: direction 1 in incoming or early gets 486. Direction 0 in
@@ -5002,17 +5002,17 @@ public class CallManager implements
                         if (endedCallData.getDirection() == CallData.DIRECTION_INCOMING &&
                                 (endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING ||
                                         endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY))
-                            endedCallData.setStatusCode(486);
+                            endedCallData.setStatusCode(STATUS_CODE_BUSY_HERE);
                         else if (endedCallData.getDirection() == CallData.DIRECTION_OUTGOING && //outgoing
                                 (endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING ||
                                         endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_CONNECTING ||
                                         endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY))
-                            endedCallData.setStatusCode(487);
+                            endedCallData.setStatusCode(STATUS_CODE_REQUEST_TERMINATED);
                         else
-                            endedCallData.setStatusCode(200);
+                            endedCallData.setStatusCode(STATUS_CODE_OK);
                     } else if (event.getEndReason() == 1150) {
                         // 1150 maps to 302. Any other end reason leaves the status code as it was.
-                        endedCallData.setStatusCode(302);
+                        endedCallData.setStatusCode(STATUS_CODE_MOVED_TEMPORARILY);
                     }
 
                     // Independent of the mapping above. 1160 only marks the call to suppress its
@@ -5101,7 +5101,7 @@ public class CallManager implements
             });
 
             // 1320 hangs up the transferring conversation. 1340 and 1330 show a failure text on
-            // the main thread through message 101.
+            // the main thread through MSG_DISPLAY_MESSAGE.
             if (event.getProgressEventType() == 1320) {
                 CallManager.this.hangupCall(conversation.handle());
             }
@@ -5120,7 +5120,7 @@ public class CallManager implements
                 Bundle bundle = new Bundle();
                 bundle.putString("message", message);
 
-                Message msg = CallManager.this.managerHandler.obtainMessage(101, 0, 0);
+                Message msg = CallManager.this.managerHandler.obtainMessage(MSG_DISPLAY_MESSAGE, 0, 0);
                 msg.setData(bundle);
                 CallManager.this.managerHandler.sendMessage(msg);
             }
@@ -5164,7 +5164,7 @@ public class CallManager implements
 
 
     /**
-     * Single worker thread. It only pulls a feature into featureInProgress and posts message 102.
+     * Single worker thread. It only pulls a feature into featureInProgress and posts MSG_FEATURE_EXECUTE_MESSAGE.
      * The feature itself runs on the main thread.
      */
     private class FeatureConsumer extends Thread {
@@ -5241,7 +5241,7 @@ public class CallManager implements
                     featureInProgress = featureQueue.take();
 
                     // now execute the feature
-                    Message message = managerHandler.obtainMessage(102, 0, 0);
+                    Message message = managerHandler.obtainMessage(MSG_FEATURE_EXECUTE_MESSAGE, 0, 0);
                     managerHandler.sendMessage(message);
 
                 } catch (InterruptedException e) {
@@ -5279,19 +5279,20 @@ public class CallManager implements
 
             final CallManager callManager = manager.get();
 
-            // Codes: 101 shows the "message" bundle entry, 102 runs featureInProgress and 103
-            // terminates it. 104 and 105 start and stop ringback with arg1.
+            // MSG_DISPLAY_MESSAGE shows the "message" bundle entry; the two feature messages run
+            // and terminate featureInProgress; the two ring-back messages start and stop ringback
+            // with arg1.
             switch (msg.what) {
-                case 105: // stop ringback
+                case MSG_STOP_RING_BACK: // stop ringback
                     callManager.stopRingback(msg.arg1);
                     break;
 
-                case 104: // start ringback
+                case MSG_START_RING_BACK: // start ringback
                     callManager.startRingback(msg.arg1);
                     break;
 
 
-                case 101: // display message
+                case MSG_DISPLAY_MESSAGE: // display message
 
                     Bundle bundle = msg.getData();
                     String message = null;
@@ -5302,7 +5303,7 @@ public class CallManager implements
                     callManager.fireDisplayMessage(message);
                     break;
 
-                case 102: // execute the queued feature
+                case MSG_FEATURE_EXECUTE_MESSAGE: // execute the queued feature
                     try {
                         // A feature that cannot run, or that throws, is signalled complete at
                         // once. This keeps the consumer from waiting on it.
@@ -5341,7 +5342,7 @@ public class CallManager implements
                     }
                     break;
 
-                case 103: // terminate the feature in progress
+                case MSG_FEATURE_TERMINATE_MESSAGE: // terminate the feature in progress
                     try {
                         if (callManager.featureInProgress != null)
                             callManager.featureInProgress.terminate();
