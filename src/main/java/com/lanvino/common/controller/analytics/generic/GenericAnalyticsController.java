@@ -54,6 +54,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedOutputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Date;
@@ -753,20 +754,20 @@ public class GenericAnalyticsController {
 						// the start time. 401, 403 and 503 retry.
 						switch (responseCode)
 						{
-							case 200:
+							case HttpURLConnection.HTTP_OK:
 								Log.d(TAG, "sendReport - success, reset all analytics data");
 								resetAnalyticsData(aUsername);
 								result = true;
 								break;
-							case 400:
-							case 413:
-							case 500:
+							case HttpURLConnection.HTTP_BAD_REQUEST:
+							case HttpURLConnection.HTTP_ENTITY_TOO_LARGE:
+							case HttpURLConnection.HTTP_INTERNAL_ERROR:
 								Log.w(TAG, "sendReport error - code: " + responseCode + " flushing all call data");
 								mDbHelper.deleteAllUserCalls(aUsername);
 								break;
-							case 401:
-							case 403:
-							case 503:
+							case HttpURLConnection.HTTP_UNAUTHORIZED:
+							case HttpURLConnection.HTTP_FORBIDDEN:
+							case HttpURLConnection.HTTP_UNAVAILABLE:
 								Log.w(TAG, "sendReport error - code: " + responseCode +
 										((attempt < 3) ? " trying again" : ""));
 								needToReSendFlag = true;
