@@ -1047,9 +1047,9 @@ public class CallData {
 	 */
 	public boolean isTransferPossible(){
 		return ((mTransferStatusCode == 0) ||
-				(mTransferStatusCode == 404) ||
-				(mTransferStatusCode == 486) ||
-				(mTransferStatusCode == 487) ||
+				(mTransferStatusCode == CallManager.STATUS_CODE_NOT_FOUND) ||
+				(mTransferStatusCode == CallManager.STATUS_CODE_BUSY_HERE) ||
+				(mTransferStatusCode == CallManager.STATUS_CODE_REQUEST_TERMINATED) ||
 				(mTransferStatusCode == 500));
 	}
 

@@ -668,7 +668,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         int statusCode = call.getStatusCode();
         // SIP 302 is a redirect. The call is not handled further; the tunnel account tied to its
         // session is logged out once, on a real state change.
-        if (statusCode == 302) {
+        if (statusCode == CallManager.STATUS_CODE_MOVED_TEMPORARILY) {
             Log.d("PhoneController", "Call has been forwarded, status code 302");
 
             // Requiring a state change keeps repeated callbacks in the same state from logging the
@@ -1173,7 +1173,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 						rc = c;
 						// With FeatureGenband, a rejected call ending in 408 (request timeout) is
 						// not written to the call log; every other rejected call is.
-						if (!mSettings.getBool(ESetting.FeatureGenband) || data.getStatusCode() != 408)
+						if (!mSettings.getBool(ESetting.FeatureGenband) || data.getStatusCode() != CallManager.STATUS_CODE_REQUEST_TIMEOUT)
                         {
                             writeCallLog(rc);
                         }
@@ -1233,7 +1233,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			CallData lastCall = getLastCall();
 			if (lastCall != null) {
 				/* 486 - busy on an incoming call that was not cancelled */
-				if (lastCall.getStatusCode() == 486 && lastCall.getDirection() == CallData.DIRECTION_INCOMING && !lastCall.getCallCancelled()) {
+				if (lastCall.getStatusCode() == CallManager.STATUS_CODE_BUSY_HERE && lastCall.getDirection() == CallData.DIRECTION_INCOMING && !lastCall.getCallCancelled()) {
 		       		writeCallLog(lastCall);
 		       		removeCall(lastCall.getCallId()); // Note: removeCall() modifies mCalls list
 		       		// This size is read after removeCall, so it counts the calls that are left.
@@ -2986,7 +2986,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			
 			@Override
 			public void featureCompleted(CallFeatureEvent event) {
-				if(event != null && event.getStatusCode() == 200)
+				if(event != null && event.getStatusCode() == CallManager.STATUS_CODE_OK)
 				{
 					Log.i("PhoneController", "Resume : " + "Success" + "(" + "call-id " + callId + " resumed" + ")");
 					if (manager != null) {
@@ -3087,7 +3087,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 							call.setBlindTransferInited(false);
 						if(event != null)
 						{
-							if(event.getStatusCode()!= 200) {
+							if(event.getStatusCode()!= CallManager.STATUS_CODE_OK) {
 								Log.i("PhoneController", "Transfer : " + "Failure" + "(" + "Blind transfer failed for call-id " + callId + ")");
 								
 								// resume the call that was held for the failed blind transfer
@@ -3534,7 +3534,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 						public void featureCompleted(CallFeatureEvent event) {
 							// Status 400 means the hold failed. The swap is abandoned and nothing
 							// is resumed.
-							if (event != null && event.getStatusCode() == 400) {
+							if (event != null && event.getStatusCode() == CallManager.STATUS_CODE_BAD_REQUEST) {
 								mSwapCall = false;
 								Log.e("PhoneController","Swap : Failure(cannot swap calls, hold failed)");
 							} else {
@@ -4238,13 +4238,13 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			callStatus = ICommLog.ECallStatus.CALL_STATUS_MISSED;
 		}
 		switch (statusCode) {
-		case 486: // the call was "BUSY" whether we were incoming or outgoing
+		case CallManager.STATUS_CODE_BUSY_HERE: // the call was "BUSY" whether we were incoming or outgoing
 			if ((callDirection == CallData.DIRECTION_INCOMING) && data.getCallCancelled()) // BUSY has been set when cancel was hit
 			{
 				callStatus = ICommLog.ECallStatus.CALL_STATUS_CANCELLED;
 			}
 			break;
-		case 487: // 487 can result from a "CANCEL" sent by the caller (incoming)
+		case CallManager.STATUS_CODE_REQUEST_TERMINATED: // 487 can result from a "CANCEL" sent by the caller (incoming)
 					// or a "CANCEL" sent to the callee (outgoing)
 			if (callDuration <= 0) {
 				// With a 487 and no talk time, an incoming call is missed and an outgoing one is
@@ -4252,7 +4252,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				callStatus = (callDirection == CallData.DIRECTION_INCOMING) ? ICommLog.ECallStatus.CALL_STATUS_MISSED : ICommLog.ECallStatus.CALL_STATUS_CANCELLED;
 			}
 			break;
-		case 302: // 302 Moved temporarily so if duration is 0 and is a missed call
+		case CallManager.STATUS_CODE_MOVED_TEMPORARILY: // 302 Moved temporarily so if duration is 0 and is a missed call
 					// redirected to voicemail, usually, we consider it as missed
 			if (callDuration <= 0) {
 				callStatus = ICommLog.ECallStatus.CALL_STATUS_MISSED;
@@ -5945,7 +5945,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             b.putString("incoming", (isIncoming) ? "true" : "false");
             // 200 counts as success; status 0 counts only if the call lasted at least a whole
             // second.
-            boolean callSuccessful = data.getStatusCode() == 200 ? true
+            boolean callSuccessful = data.getStatusCode() == CallManager.STATUS_CODE_OK ? true
                     : (data.getStatusCode() == 0 && callDurationInSec > 0);
             b.putString("callSuccessful", (callSuccessful) ? "true" : "false");
             // Only status codes of 300 and above are reported as a failure reason; otherwise the

@@ -38,6 +38,7 @@ import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.network.INetworkObserver;
 import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.sdkwrapper.CallData;
+import com.lanvino.common.sdkwrapper.CallManager;
 import com.lanvino.common.util.CrashInDebug;
 import com.lanvino.common.util.LocalString;
 import com.lanvino.common.util.Log;
@@ -426,7 +427,7 @@ public class GenericAnalyticsController {
 				eventData.setValue("incoming", callData.getDirection() == CallData.DIRECTION_INCOMING);
 				// A call counts as successful on status 200, or on status 0 when some answered
 				// duration was recorded.
-				eventData.setValue("callSuccessful", callData.getStatusCode() == 200 || (callData.getStatusCode() == 0 && callDuration > 0));
+				eventData.setValue("callSuccessful", callData.getStatusCode() == CallManager.STATUS_CODE_OK || (callData.getStatusCode() == 0 && callDuration > 0));
 				// Status codes of 300 and above are recorded as the failure reason. Otherwise the
 				// reason is left as an empty string, which the skip check below relies on.
 				eventData.setValue("failedDialedCallReason", callData.getStatusCode() >= 300 ? callData.getStatusCode() : "");

@@ -22,6 +22,7 @@ import com.lanvino.common.network.INetworkObserver;
 import com.lanvino.common.observers.ICallStateObserver;
 import com.lanvino.common.permission.PermissionHandler;
 import com.lanvino.common.sdkwrapper.CallData;
+import com.lanvino.common.sdkwrapper.CallManager;
 import com.lanvino.common.sdkwrapper.SipStackManager;
 import com.lanvino.common.tapi.ITAPICallSession;
 import com.lanvino.common.util.BriaError;
@@ -529,7 +530,7 @@ public class GenbandPhoneController extends PhoneController {
 		Log.d(LOG_TAG, "onCallStateChange: remoteUri = " + callData.getRemoteUri() + " mWaitingNative=" + mWaitingNative + " mPushToCell=" + mPushToCell);
 		
 		// Ignore a 302 forward unless a handoff to a native call is pending.
-		if(callData.getStatusCode() == 302 /* Moved Temporarily */ && !mWaitingNative && !mPushToCell) {
+		if(callData.getStatusCode() == CallManager.STATUS_CODE_MOVED_TEMPORARILY && !mWaitingNative && !mPushToCell) {
 			Log.d(LOG_TAG, "Call has been forwarded, status code 302");
 			return;
 		}

@@ -122,7 +122,7 @@ public abstract class BaseTelephonyFeature implements TelephonyFeature {
 		CallData call = callMgr.getCall(callId);
 		call.setCallState(ICallStateObserver.ECallStates.STATE_DISCONNECTED);
     // The call carries 408 while listeners receive 500 as the failure code.
-    call.setStatusCode(408);
+    call.setStatusCode(CallManager.STATUS_CODE_REQUEST_TIMEOUT);
 		fireFailureEvent(call, 500);
 	}
 	

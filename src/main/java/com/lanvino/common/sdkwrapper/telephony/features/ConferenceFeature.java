@@ -215,7 +215,7 @@ public class ConferenceFeature extends BaseTelephonyFeature{
       CallData callData = callMgr.getCall(conversation.handle());
       if(callData != null){
         callData.setCallState(ICallStateObserver.ECallStates.STATE_DISCONNECTED);
-        callData.setStatusCode(200);
+        callData.setStatusCode(CallManager.STATUS_CODE_OK);
         callData.setStatusText(ev.getSignallingEndReason());
       }
       // Only the end of the call currently being processed advances the sequence; ends of other

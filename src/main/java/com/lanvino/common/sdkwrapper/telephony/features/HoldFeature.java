@@ -87,7 +87,7 @@ public class HoldFeature extends BaseTelephonyFeature{
 			CallData callData = callMgr.getCall(conversation.handle());
 			if(callData != null){
 				callData.setCallState(ICallStateObserver.ECallStates.STATE_DISCONNECTED);
-				callData.setStatusCode(200);
+				callData.setStatusCode(CallManager.STATUS_CODE_OK);
 				callData.setStatusText(ev.getSignallingEndReason());
 			}
 			clean();

@@ -302,7 +302,7 @@ public class OutgoingCallFeature extends BaseTelephonyFeature {
 			if(cancelInProgress && 
 			   evt.getSipResponseCode() == 0 &&
 			   (callData.getCallState() == ECallStates.STATE_NULL || callData.getCallState() == ECallStates.STATE_EARLY || callData.getCallState() == ECallStates.STATE_CALLING)) {
-				callData.setStatusCode(487);
+				callData.setStatusCode(CallManager.STATUS_CODE_REQUEST_TERMINATED);
 			}
 			else {
 				callData.setStatusCode(evt.getSipResponseCode());

@@ -112,7 +112,7 @@ public class ResumeFeature extends BaseTelephonyFeature {
                 callData.setCallState(ECallStates.STATE_DISCONNECTED);
                 // A remote hangup during the resume still counts as success, recorded with status
                 // 200.
-                callData.setStatusCode(200);
+                callData.setStatusCode(CallManager.STATUS_CODE_OK);
                 callData.setStatusText(e.getSignallingEndReason());
             }
             clean();

@@ -446,7 +446,7 @@ public class ServerConferenceFeature extends BaseTelephonyFeature {
                 // For a single call, a 200 response on any progress event completes the feature.
                 // clean and success can then fire a second time after a 1340 event.
                 if((addedFirstConv && addedSecondConv)
-                        || (addSingleCall && event.getSipResponseCode() == 200)) {
+                        || (addSingleCall && event.getSipResponseCode() == CallManager.STATUS_CODE_OK)) {
                     // Start video now that both are confirmed
                     if (bothHaveVideo) {
                         callMgr.startConfVideoStream(conf.handle(), conversation1, conversation2);

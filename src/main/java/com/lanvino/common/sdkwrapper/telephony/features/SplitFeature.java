@@ -151,7 +151,7 @@ public class SplitFeature extends BaseTelephonyFeature {
 
 			if (call != null) {
 				call.setCallState(ICallStateObserver.ECallStates.STATE_DISCONNECTED);
-				call.setStatusCode(200);
+				call.setStatusCode(CallManager.STATUS_CODE_OK);
 				call.setStatusText(event.getSignallingEndReason());
 			}
 			

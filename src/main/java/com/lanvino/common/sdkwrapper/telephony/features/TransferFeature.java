@@ -227,7 +227,7 @@ public class TransferFeature extends BaseTelephonyFeature {
             if (event.getSipResponseCode() != 0) {
                 call.setStatusCode(event.getSipResponseCode());
             } else {
-                call.setStatusCode(200);
+                call.setStatusCode(CallManager.STATUS_CODE_OK);
             }
             call.setStatusText(event.getSignallingEndReason());
             call.setPrevCallState(call.getCallState());
