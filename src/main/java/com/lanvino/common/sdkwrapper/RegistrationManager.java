@@ -337,13 +337,13 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 								if (!TextUtils.isEmpty(acc.getStr(EAccountSetting.VMNumber))) {
 									Log.i("RegistrationManager", "Subscribing for MWI");
 									if (acc.getBool(EAccountSetting.MwiSubscription)) {
-										// Message 1 subscribes for message waiting and message 2 does
+										// MWI_SUBSCRIBE subscribes for message waiting and MWI_UNSOLICITED does
 										// the other MWI setup; both run on the MWI handler thread.
-										Message ip = RegistrationManager.this.mMwiHandler.obtainMessage(1, 0, 0, sdkAccount);
-										RegistrationManager.this.mMwiHandler.sendMessage(ip);
+										Message message = RegistrationManager.this.mMwiHandler.obtainMessage(MWI_SUBSCRIBE, 0, 0, sdkAccount);
+										RegistrationManager.this.mMwiHandler.sendMessage(message);
 									} else {
-										Message ip1 = RegistrationManager.this.mMwiHandler.obtainMessage(2, 0, 0, sdkAccount);
-										RegistrationManager.this.mMwiHandler.sendMessage(ip1);
+										Message message = RegistrationManager.this.mMwiHandler.obtainMessage(MWI_UNSOLICITED, 0, 0, sdkAccount);
+										RegistrationManager.this.mMwiHandler.sendMessage(message);
 									}
 								} else {
 									Log.i("RegistrationManager", "MWI subscription disabled");
@@ -353,18 +353,18 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 							}
 
 							if(networkType != INetworkObserver.ENetworkType.NONE) {
-								EIpVersionType ip1 = (EIpVersionType)acc
+								EIpVersionType ipVersionType = (EIpVersionType)acc
 										.getEnum(networkType == INetworkObserver.ENetworkType.WIFI?
 												EAccountSetting.IpVersionTypeWifi:
 												EAccountSetting.IpVersionTypeMobile, EIpVersionType.class);
 								boolean shouldUseIPv6NatInConvSettings = false;
-								// In auto modes IPv6 counts only when the SDK reports version 1 in
+								// In auto modes IPv6 counts only when the SDK reports IpVersion_V6 in
 								// use; a fixed IPv6 setting always counts.
-								if((ip1 == EIpVersionType.AutoPreferV4 || ip1 == EIpVersionType.AutoPreferV6)
+								if((ipVersionType == EIpVersionType.AutoPreferV4 || ipVersionType == EIpVersionType.AutoPreferV6)
 										&& event.getIpVersionInUse() == IpVersion_V6) {
 									Log.i("RegistrationManager", "IP version in use is V6");
 									shouldUseIPv6NatInConvSettings = true;
-								} else if(ip1 == EIpVersionType.IPv6) {
+								} else if(ipVersionType == EIpVersionType.IPv6) {
 									shouldUseIPv6NatInConvSettings = true;
 								}
 
