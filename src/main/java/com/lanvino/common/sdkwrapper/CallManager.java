@@ -4477,7 +4477,7 @@ public class CallManager implements
 	}
 
 	@Override
-	public void onBeforeOwnerChange( String arg0 )
+	public void onBeforeOwnerChange( String newOwnerId )
 	{
 	}
 
@@ -4488,7 +4488,7 @@ public class CallManager implements
 	}
 
 	@Override
-	public void onConnectionStatusChanged( boolean arg0, int arg1 )
+	public void onConnectionStatusChanged( boolean isConnected, int networkType )
 	{
 	}
     

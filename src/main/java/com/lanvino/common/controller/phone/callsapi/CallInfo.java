@@ -31,10 +31,9 @@ public class CallInfo {
 	 */
 	public static final int MILLIS_CALC_OFFSET = 500;
 	/**
-	 * Used as seconds per hour, because getCallTimeStr compares and divides a count of seconds by
-	 * it.
+	 * Seconds per hour, used by getCallTimeStr.
 	 */
-	public static final int HOUR_IN_MILLIS = 3600;
+	public static final int HOUR_IN_SECONDS = 3600;
 	
 	private int mCallId;
 	private ECallState mState;
@@ -537,33 +536,33 @@ public class CallInfo {
 	 * @return Format HH:MM:SS string
 	 */
 	public String getCallTimeStr() {
-		StringBuilder str = new StringBuilder();
+		StringBuilder timeText = new StringBuilder();
 		long seconds = getCallTimeSec();
 
 		// less than 1h
-		if (seconds < HOUR_IN_MILLIS) {
+		if (seconds < HOUR_IN_SECONDS) {
 			// minutes
-			long one = seconds/ TIME_BASE_60;
-			str.append(one < 10 ? "0" + one : one).append(":");
+			long part = seconds/ TIME_BASE_60;
+			timeText.append(part < 10 ? "0" + part : part).append(":");
 
 			// seconds
-			one = seconds % TIME_BASE_60;
-			str.append(one < 10 ? "0" + one : one);
+			part = seconds % TIME_BASE_60;
+			timeText.append(part < 10 ? "0" + part : part);
 		} else {
 			// hours
-			long one = seconds / HOUR_IN_MILLIS;
-			str.append(one < 10 ? "0" + one : one).append(":");
+			long part = seconds / HOUR_IN_SECONDS;
+			timeText.append(part < 10 ? "0" + part : part).append(":");
 
 			// minutes
-			one = seconds / TIME_BASE_60 % TIME_BASE_60;
-			str.append(one < 10 ? "0" + one : one).append(":");
+			part = seconds / TIME_BASE_60 % TIME_BASE_60;
+			timeText.append(part < 10 ? "0" + part : part).append(":");
 
 			// seconds
-			one = seconds % TIME_BASE_60;
-			str.append(one < 10 ? "0" + one : one);
+			part = seconds % TIME_BASE_60;
+			timeText.append(part < 10 ? "0" + part : part);
 		}
 
-		return str.toString();
+		return timeText.toString();
 	}
 
 	public int getStatusCode() {
