@@ -918,8 +918,7 @@ public class CallData {
 			// above 0xFF.
 			bytes[0] = (byte)(0xff & decimalValue);
 			// return the char corresponding inside a byte array
-			String newValue = new String(bytes);
-			return newValue;
+			return new String(bytes);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "Error trying to parse escaped value in the SIP username - " + e.toString());
 			return "";

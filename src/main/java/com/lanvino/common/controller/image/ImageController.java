@@ -241,8 +241,7 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
 	        options.inSampleSize = scale;
 
 	        final InputStream stream = getContext().getContentResolver().openInputStream(imageUri);
-	        final Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
-	        return bitmap;
+	        return BitmapFactory.decodeStream(stream, null, options);
 		}
 		catch(Exception e)
 		{

@@ -2337,8 +2337,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             }
         };
         // Hold call
-        boolean result = stack.getCallManager().hold(callId, listener);
-        return result;
+        return stack.getCallManager().hold(callId, listener);
     }
 
     @Override

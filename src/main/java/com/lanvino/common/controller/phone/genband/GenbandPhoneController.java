@@ -219,8 +219,7 @@ public class GenbandPhoneController extends PhoneController {
 		} else if (mNetworkModule.isCellServiceReady()) {
 			dialResult = dialCSNumber(false);
 		} else {
-			String str = "Failed to establish callGrabber call!";
-			Log.e(LOG_TAG, str);
+			Log.e(LOG_TAG, "Failed to establish callGrabber call!");
 			return "Failed to establish callGrabber call!";
 		}
 		if(dialResult) {
