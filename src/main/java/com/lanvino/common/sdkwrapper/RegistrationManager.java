@@ -272,12 +272,12 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 						}
 					}
 
-					boolean status = RegistrationManager.this.mSettingsCtrl.getBool(ESetting.FeatureBrandedSipErrors);
+					boolean brandedSipErrors = RegistrationManager.this.mSettingsCtrl.getBool(ESetting.FeatureBrandedSipErrors);
 					String errorDesc = event.getSignalingResponseText();
 					int errorCode = event.getSignalingStatusCode();
 					// An empty 408 response gets a fixed key so the branded-error lookup can still
 					// find a message.
-					if(errorCode == 408 && TextUtils.isEmpty(errorDesc) && status) {
+					if(errorCode == CallManager.STATUS_CODE_REQUEST_TIMEOUT && TextUtils.isEmpty(errorDesc) && brandedSipErrors) {
 						errorDesc = "REQUEST_TIMEOUT";
 					}
 
@@ -285,7 +285,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					// Only codes 0 to 999 are translated; for example code 486 with text "Busy"
 					// becomes "Busy ( 486 )" when no translation exists.
 					if(errorCode >= 0 && errorCode < 1000) {
-						translatedErrorMsg = (new BriaSipError(errorCode, errorDesc)).getUserMsg(RegistrationManager.this.getContext(), status);
+						translatedErrorMsg = (new BriaSipError(errorCode, errorDesc)).getUserMsg(RegistrationManager.this.getContext(), brandedSipErrors);
 						errorDesc = errorDesc + " ( " + errorCode + " )";
 					}
 
@@ -298,12 +298,12 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					// result does not read as success.
 					if(event.getAccountReason() == AccountReason_Restricted_Network) {
 						errorDesc = RegistrationManager.this.getContext() == null?"":RegistrationManager.this.getContext().getString(R.string.tCellDataConnectionIsNotEnabled);
-						if(errorCode == 200) {
+						if(errorCode == CallManager.STATUS_CODE_OK) {
 							errorCode = 503;
 						}
 					} else if(event.getAccountReason() == AccountReason_No_Network) {
 						errorDesc = RegistrationManager.this.getContext() == null?"":RegistrationManager.this.getContext().getString(R.string.tNoDataNetworkAvailable);
-						if(errorCode == 200) {
+						if(errorCode == CallManager.STATUS_CODE_OK) {
 							errorCode = 503;
 						}
 					}
@@ -321,7 +321,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					}
 
 					// A 200 code carries no error text.
-					final String finalErrorDesc = errorCode == 200?null:errorDesc;
+					final String finalErrorDesc = errorCode == CallManager.STATUS_CODE_OK?null:errorDesc;
 					final EAccountStatus finalMappedStatus = mappedStatus;
 
 					// The raw SDK status is stored before observers run, so they see the new value.
@@ -1520,7 +1520,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		acc.removeStrettoSession(sipAccount.getSettings().getTunnelConfig().getStrettoTunnelSessionID());
 
 		SipAccountApi.get(getSdk()).removeAccount(sipAccount);
-		mStackManagerRef.get().getCallManager().onAccountStatusChanged(acc, sipAccount, EAccountStatus.Unregistered, 3, 200, null);
+		mStackManagerRef.get().getCallManager().onAccountStatusChanged(acc, sipAccount, EAccountStatus.Unregistered, AccountStatus_Unregistered, CallManager.STATUS_CODE_OK, null);
 
 		notifyStrettoTunnelAccountDeleted(acc, sipAccount.handle(), sipAccount.getSettings().getTunnelConfig().getStrettoTunnelSessionID());
 		BIAnalytics.get().reportProvisioningState(1);
@@ -1764,7 +1764,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		final int reportedStatus = sdkAccLoginStatus;
 		// The signalling code is 200 when the SDK status is 1 (registered) and 100 otherwise, so
 		// the status is reported as final or in progress.
-		notifyObserver(observer -> observer.onAccountStatusChanged(acc, reportedAccount, TypeMapping.mapAccountStatus(reportedStatus, 0), reportedStatus, reportedStatus == AccountStatus_Registered ? 200 : 100, null));
+		notifyObserver(observer -> observer.onAccountStatusChanged(acc, reportedAccount, TypeMapping.mapAccountStatus(reportedStatus, 0), reportedStatus, reportedStatus == AccountStatus_Registered ? CallManager.STATUS_CODE_OK : CallManager.STATUS_CODE_TRYING, null));
 		return 0;
 	}
 	
@@ -1929,7 +1929,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				SipAccountApi.get(getSdk()).removeAccount(sipAccount);
 				sipAccounts.remove(acc);
 				sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Unregistered);
-				notifyObserver(observer -> observer.onAccountStatusChanged(acc, sipAccount, EAccountStatus.Unregistered, AccountStatus_Unregistered, 200, null));
+				notifyObserver(observer -> observer.onAccountStatusChanged(acc, sipAccount, EAccountStatus.Unregistered, AccountStatus_Unregistered, CallManager.STATUS_CODE_OK, null));
 			}
 			BIAnalytics.get().reportProvisioningState(1);
 		} else {
