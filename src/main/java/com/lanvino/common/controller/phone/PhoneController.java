@@ -3123,8 +3123,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				}
 
 				if (manager != null) {
-					boolean status = manager.getCallManager().transferCall(callId, transferUri, o);
-					if (!status) {
+					boolean transferStarted = manager.getCallManager().transferCall(callId, transferUri, o);
+					if (!transferStarted) {
 						String errorMessage = getContext().getString(R.string.tPhoneTabTransferNotPossible);
 						mBriaError = new BriaError(BriaError.EErrorType.EERROR_GENERIC, -100, errorMessage);
 						Log.e("PhoneController", "Transfer : Failure" + "(" + "unable to transfer to " 

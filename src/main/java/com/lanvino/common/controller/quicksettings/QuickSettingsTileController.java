@@ -221,8 +221,8 @@ public class QuickSettingsTileController extends RCtrlBase<IQuickSettingsTileCtr
         // isStatusChangeEnabled, it skips accounts and provisioning. A later tile refresh applies
         // the full check.
         if (changedSettings.contains(ESetting.ImPresence)) {
-            boolean status = Controllers.get().settings.getBool(ESetting.ImPresence) && Controllers.get().settings.getBool(ESetting.FeatureImps);
-            if (!status) {
+            boolean imPresenceEnabled = Controllers.get().settings.getBool(ESetting.ImPresence) && Controllers.get().settings.getBool(ESetting.FeatureImps);
+            if (!imPresenceEnabled) {
                 disableTiles();
             } else {
                 updateTiles(getContext());

@@ -950,17 +950,17 @@ public class GenbandPhoneController extends PhoneController {
 	}
 
 	@Override
-	protected boolean handleTapiStatusChange(ITAPICallSession.ECallStatus flag) {
+	protected boolean handleTapiStatusChange(ITAPICallSession.ECallStatus status) {
 		// The phone going off-hook during a pending handoff is taken as the native side answering,
 		// and it turns on push-to-cell.
-		if(mWaitingNative && flag == ITAPICallSession.ECallStatus.EStatusOffHook) {
+		if(mWaitingNative && status == ITAPICallSession.ECallStatus.EStatusOffHook) {
 			mWaitingNative = false;
 			mPushToCell = true;
 		}
 		// While pushed to cell, every TAPI status is consumed here. Idle ends the state but is
 		// still consumed.
 		if (mPushToCell) {
-			if(flag == ITAPICallSession.ECallStatus.EStatusIdle) {
+			if(status == ITAPICallSession.ECallStatus.EStatusIdle) {
 				mPushToCell = false;
 			}
 			return true;
