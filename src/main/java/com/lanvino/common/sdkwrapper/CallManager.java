@@ -22,6 +22,7 @@ import com.lanvino.common.controller.accounts.EAccountStatus;
 import com.lanvino.common.controller.license.ILicenseCtrlActions;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -4341,7 +4342,7 @@ public class CallManager implements
 				}
 				else if( ctrlEvents.getPhoneState() == IPhoneCtrlEvents.EPhoneState.eInCall )
 				{
-					Runnable r = () -> ctrlEvents.getCallsApi().setOutputDevice( 3 );
+					Runnable r = () -> ctrlEvents.getCallsApi().setOutputDevice( MediaInfoChanges.STATE_BLUETOOTH );
 					managerHandler.postDelayed( r, 0 );
 				}
 			}
@@ -4358,7 +4359,7 @@ public class CallManager implements
 				}
 				else if( ctrlEvents.getPhoneState() == IPhoneCtrlEvents.EPhoneState.eInCall )
 				{
-					Runnable r = () -> ctrlEvents.getCallsApi().setOutputDevice( 6 );
+					Runnable r = () -> ctrlEvents.getCallsApi().setOutputDevice( MediaInfoChanges.STATE_HEADSET );
 					managerHandler.postDelayed( r, 0 );
 				}
 			}

@@ -380,9 +380,8 @@ public class CallsApiImpl implements ICallsApi {
 
         @Override
         public void onMicrophoneMuteChanged() {
-            int value = mControllers.phone.isMicrophoneMuted() ? 2 : 1;
-            // 1048576: microphone state change
-            MediaInfoChanges changes = new MediaInfoChanges(1048576, value);
+            int value = mControllers.phone.isMicrophoneMuted() ? MediaInfoChanges.STATE_MUTED : MediaInfoChanges.STATE_UNMUTED;
+            MediaInfoChanges changes = new MediaInfoChanges(MediaInfoChanges.TYPE_INPUT, value);
             fireOnMediaInfoChanged(changes);
         }
 
@@ -707,17 +706,17 @@ public class CallsApiImpl implements ICallsApi {
     // Mic states: 1 = normal, 2 = muted
     @Override
     public void setMicMuteState(int state) {
-        // Any value other than 2 unmutes.
-        offload(() -> mControllers.phone.setMicrophoneMute(state == 2));
+        // Any value other than STATE_MUTED unmutes.
+        offload(() -> mControllers.phone.setMicrophoneMute(state == MediaInfoChanges.STATE_MUTED));
     }
 
     @Override
     public int getMicMuteState() {
         if (mControllers == null) {
             Log.w(TAG, "getAvailableOutputDevices() - CallsApi is already destroyed");
-            return 1;
+            return MediaInfoChanges.STATE_UNMUTED;
         }
-        return (mControllers.phone.isMicrophoneMuted() ? 2 : 1);
+        return (mControllers.phone.isMicrophoneMuted() ? MediaInfoChanges.STATE_MUTED : MediaInfoChanges.STATE_UNMUTED);
     }
 
     @Override
@@ -743,23 +742,23 @@ public class CallsApiImpl implements ICallsApi {
         for (AudioOutputHelper.AudioOutputInfo audioOutputInfo : availableDevices) {
             switch (audioOutputInfo.device) {
                 case eHandsetEarpiece:
-                    result[i] = 5;
+                    result[i] = MediaInfoChanges.STATE_EARPIECE;
                     break;
                 case eWiredHeadset:
-                    result[i] = 6;
+                    result[i] = MediaInfoChanges.STATE_HEADSET;
                     break;
                 case eBluetooth:
-                    result[i] = 3;
+                    result[i] = MediaInfoChanges.STATE_BLUETOOTH;
                     break;
                 case eSpeakerPhone:
-                    result[i] = 4;
+                    result[i] = MediaInfoChanges.STATE_SPEAKER;
                     break;
                 default:
                     int defaultDevice;
                     if (Utils.System.hasTelephony(mContextRef.get())) {
-                        defaultDevice = 5;
+                        defaultDevice = MediaInfoChanges.STATE_EARPIECE;
                     } else {
-                        defaultDevice = 4;
+                        defaultDevice = MediaInfoChanges.STATE_SPEAKER;
                     }
                     result[i] = defaultDevice;
                     break;
@@ -781,19 +780,19 @@ public class CallsApiImpl implements ICallsApi {
         }
         switch (activeDeviceType) {
             case eHandsetEarpiece:
-                return 5;
+                return MediaInfoChanges.STATE_EARPIECE;
             case eWiredHeadset:
-                return 6;
+                return MediaInfoChanges.STATE_HEADSET;
             case eBluetooth:
-                return 3;
+                return MediaInfoChanges.STATE_BLUETOOTH;
             case eSpeakerPhone:
-                return 4;
+                return MediaInfoChanges.STATE_SPEAKER;
             default:
                 int defaultDevice;
                 if (Utils.System.hasTelephony(mContextRef.get())) {
-                    defaultDevice = 5;
+                    defaultDevice = MediaInfoChanges.STATE_EARPIECE;
                 } else {
-                    defaultDevice = 4;
+                    defaultDevice = MediaInfoChanges.STATE_SPEAKER;
                 }
                 return defaultDevice;
         }
@@ -853,17 +852,17 @@ public class CallsApiImpl implements ICallsApi {
         offload(() -> {
             switch (value) {
                 //noinspection SwitchIntDef
-                case 5:
+                case MediaInfoChanges.STATE_EARPIECE:
                     mControllers.phone.setPhoneAudioOutput(EPhoneAudioOutput.eHandsetEarpiece);
                     break;
-                case 3:
+                case MediaInfoChanges.STATE_BLUETOOTH:
                     mControllers.phone.setPhoneAudioOutput(EPhoneAudioOutput.eBluetooth);
                     break;
-                case 6:
+                case MediaInfoChanges.STATE_HEADSET:
                     mControllers.phone.setPhoneAudioOutput(EPhoneAudioOutput.eWiredHeadset);
                     break;
-                case 4:
-                // Unknown values and 4 both select the speaker.
+                case MediaInfoChanges.STATE_SPEAKER:
+                // Unknown values and STATE_SPEAKER both select the speaker.
                 default:
                     mControllers.phone.setPhoneAudioOutput(EPhoneAudioOutput.eSpeakerPhone);
                     break;
@@ -875,7 +874,7 @@ public class CallsApiImpl implements ICallsApi {
         // speakerphone flag is turned off.
         if (userTriggeredMan && getActiveCall() != null && getActiveCall().isVideo()) {
             final VideoData videoData = mControllers.video.getVideoData(getActiveCall().getCallId());
-            if (videoData != null && value != 4) {
+            if (videoData != null && value != MediaInfoChanges.STATE_SPEAKER) {
                 videoData.setVideoSpeakerphoneOn(false);
             }
         }
@@ -1061,8 +1060,7 @@ public class CallsApiImpl implements ICallsApi {
     }
 
     final void fireOnOutputChanged() {
-        // 2097152: audio output change
-        fireOnMediaInfoChanged(new MediaInfoChanges(2097152, getOutputDevice()));
+        fireOnMediaInfoChanged(new MediaInfoChanges(MediaInfoChanges.TYPE_OUTPUT, getOutputDevice()));
     }
 
     final void fireOnMediaInfoChanged(@NonNull MediaInfoChanges changes) {
