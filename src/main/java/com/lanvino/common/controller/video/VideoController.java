@@ -959,7 +959,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 
 	//SipVideoHandler
 	@Override
-	@RequiresApi(api = 21)
+	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 	public void onVideoDeviceListUpdatedEvent(SipVideo sender, VideoDeviceListUpdatedEvent event) {
         Log.d(LOG_TAG, "onVideoDeviceListUpdatedEvent - num devices: " + event.getDeviceInfoList().size());
         
