@@ -270,7 +270,7 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
 
     		final Paint paint = new Paint();
     		paint.setAntiAlias(true);
-    		paint.setColor(-1);
+    		paint.setColor(Color.WHITE);
 
     		canvas.drawARGB(0, 0, 0, 0);
     		canvas.drawCircle(width / 2, height / 2, Math.min(width, height) / 2, paint);
@@ -397,7 +397,7 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
 
 				i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 
-				activity.startActivityForResult(i, 212);
+				activity.startActivityForResult(i, GET_CONTACT_PHOTO_CROP);
 
 				return CropResult.HasCropApp;
 			} else {
@@ -445,7 +445,7 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
 
 					return CropResult.NeedGphotosPermission;
 				} else if (cropOptions.size() == 1) {
-					activity.startActivityForResult(cropOptions.get(0).appIntent, 212);
+					activity.startActivityForResult(cropOptions.get(0).appIntent, GET_CONTACT_PHOTO_CROP);
 
 					return CropResult.HasCropApp;
 				} else {
@@ -456,7 +456,7 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
 
 					activity.startActivityForResult(
 							Intent.createChooser(intentCrop, getContext().getString(R.string.tChooseCropApp)),
-							212
+							GET_CONTACT_PHOTO_CROP
 					);
 
 					return CropResult.HasCropApp;
@@ -478,7 +478,7 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
         
         switch (requestCode) 
         {
-            case 210 : // picked from gallery
+            case GET_CONTACT_PHOTO_GALLERY : // picked from gallery
                 if (resultCode == Activity.RESULT_OK) {
                 	// A gallery Uri replaces the temp capture Uri, so the crop and the later
                 	// cleanup act on the picked content.
@@ -499,7 +499,7 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
 		            clearResources();
 		        break;
 		        
-            case 211 : // taken with camera
+            case GET_CONTACT_PHOTO_CAMERA : // taken with camera
                 if (resultCode == Activity.RESULT_OK) {
                     callCropResult = callCropApplication(activity, null);
                     if(callCropResult == CropResult.NoCropApp) {
@@ -511,7 +511,7 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
 		            clearResources();
 		        break;
 		        
-            case 212 : // cropped
+            case GET_CONTACT_PHOTO_CROP : // cropped
                 if (resultCode == Activity.RESULT_OK) {
                 	final Bitmap bm = getSmallerImage(getCropImageCaptureUri(true), sImgSize);
                     if (bm != null) {
