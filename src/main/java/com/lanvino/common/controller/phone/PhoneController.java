@@ -1167,15 +1167,15 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			// The whole search-and-remove holds the list lock, since synchronizedList does not
 			// make iteration safe on its own.
 			synchronized (mCalls) {
-				CallData rc = null;
+				CallData rejectedCall = null;
 				for (final CallData c : mCalls) {
 					if (data.getCallId() == c.getCallId()) {
-						rc = c;
+						rejectedCall = c;
 						// With FeatureGenband, a rejected call ending in 408 (request timeout) is
 						// not written to the call log; every other rejected call is.
 						if (!mSettings.getBool(ESetting.FeatureGenband) || data.getStatusCode() != CallManager.STATUS_CODE_REQUEST_TIMEOUT)
                         {
-                            writeCallLog(rc);
+                            writeCallLog(rejectedCall);
                         }
                         if(mCurrentCallStats != null && data.getCallId() == mCurrentCallStats.getID()) {
                             Log.d("PhoneController", "collectAnalyticsData for rejected call");
@@ -1191,8 +1191,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 						break;
 					}
 				}
-				if (rc != null) {
-					removeCall(rc.getCallId());
+				if (rejectedCall != null) {
+					removeCall(rejectedCall.getCallId());
 					Log.d("PhoneController", "Removed rejected call, mCalls size ="+mCalls.size());
 				}
 			}
@@ -2981,7 +2981,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		}
 
 		final SipStackManager manager = getStackManager();
-		CallFeatureListener o = new CallFeatureListener() {
+		CallFeatureListener resumeListener = new CallFeatureListener() {
 			
 			@Override
 			public void featureCompleted(CallFeatureEvent event) {
@@ -3008,7 +3008,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		boolean result = false;
 		// With no stack manager the result stays false and observers are not notified.
 		if (manager != null) {
-			result = manager.getCallManager().resume(callId, o);
+			result = manager.getCallManager().resume(callId, resumeListener);
 			if(!result)
 			{
 				onCallStateChange(callId);
@@ -3077,7 +3077,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		CallFeatureListener lis = new CallFeatureListener() {
 			@Override
 			public void featureCompleted(CallFeatureEvent event) {
-				CallFeatureListener o = new CallFeatureListener() {
+				CallFeatureListener transferListener = new CallFeatureListener() {
 					@Override
 					public void featureCompleted(CallFeatureEvent event) {
 						Log.i("PhoneController", "Transfer : " + "TransferFeature completed");
@@ -3123,7 +3123,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				}
 
 				if (manager != null) {
-					boolean transferStarted = manager.getCallManager().transferCall(callId, transferUri, o);
+					boolean transferStarted = manager.getCallManager().transferCall(callId, transferUri, transferListener);
 					if (!transferStarted) {
 						String errorMessage = getContext().getString(R.string.tPhoneTabTransferNotPossible);
 						mBriaError = new BriaError(BriaError.EErrorType.EERROR_GENERIC, -100, errorMessage);
@@ -4289,8 +4289,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				if (domain.endsWith(">")) {
 					domain = domain.substring(0, domain.length() - 1);
 				}
-				Account a = mAccounts.getPrimaryAccount();
-				if (null != a && a.getStr(EAccountSetting.Domain).compareTo(domain) != 0) {
+				Account primaryAccount = mAccounts.getPrimaryAccount();
+				if (null != primaryAccount && primaryAccount.getStr(EAccountSetting.Domain).compareTo(domain) != 0) {
 					if (!Utils.Brands.isBrand(getContext(), "Phytter")) {
 						newCommLog.setRemoteExtension(data.getRemoteUser() + "@" + domain);
 					} else {
@@ -4336,10 +4336,10 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			newCommLog.setForwardTo("");
 		}
 
-		Account a = mAccounts.getAccount(data.getAccountNickname());
-		if (null != a) {
-			newCommLog.setAccountDomain(a.getStr(EAccountSetting.Domain));
-			newCommLog.setAccountUsername(a.getStr(EAccountSetting.UserName));
+		Account account = mAccounts.getAccount(data.getAccountNickname());
+		if (null != account) {
+			newCommLog.setAccountDomain(account.getStr(EAccountSetting.Domain));
+			newCommLog.setAccountUsername(account.getStr(EAccountSetting.UserName));
 		} else {
 			Log.e("PhoneController", "cannot find account with the nickname: " + data.getAccountNickname());
 			newCommLog.setAccountDomain("");
