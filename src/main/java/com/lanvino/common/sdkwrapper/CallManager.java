@@ -1705,17 +1705,16 @@ public class CallManager implements
     private int getCodecPriority(ECodecType codec, boolean isCell, boolean isAudio) {
         // Used when the priority map is missing or has no entry for the codec.
         int priority = 100;
-        ISettingsCtrlActions s = settings;
         // Video has a single priority list shared by Wi-Fi and cellular; audio has one per
         // network.
         ESetting setting = isCell
                 ? (isAudio ? ESetting.CodecPrioritiesCell : ESetting.VideoCodecPriorities)
                 : (isAudio ? ESetting.CodecPrioritiesWifi : ESetting.VideoCodecPriorities);
-        Map<ECodecType, Integer> prMap = s.getMap(setting, ECodecType.class, Integer.class);
+        Map<ECodecType, Integer> prMap = settings.getMap(setting, ECodecType.class, Integer.class);
         if (prMap != null) {
-            Integer p = prMap.get(codec);
-            if (p != null) {
-                priority = p;
+            Integer configuredPriority = prMap.get(codec);
+            if (configuredPriority != null) {
+                priority = configuredPriority;
             }
         }
         return priority;
@@ -1730,12 +1729,12 @@ public class CallManager implements
      * Whether the configured payload type of the codec is dynamic (96-127) and not used by another codec.
      */
     private static boolean allowPayloadTypeOverride(ECodecType codec, Map<ECodecType, Integer> payloadTypes, Map<ECodecType, Integer> usedTypes) {
-        Integer r = payloadTypes.get(codec);
-        if (r == null || r < 96 || r > 127) {
+        Integer payloadType = payloadTypes.get(codec);
+        if (payloadType == null || payloadType < dynamicPlTypeStart || payloadType > dynamicPlTypeEnd) {
             return false;
         } else {
             for (Map.Entry<ECodecType, Integer> e : usedTypes.entrySet()) {
-                if (codec != e.getKey() && e.getValue() == (int)r) {
+                if (codec != e.getKey() && e.getValue() == (int)payloadType) {
                     return false;
                 }
             }
@@ -2555,17 +2554,17 @@ public class CallManager implements
             }
         }
         else {
-            CallData hc = getCall(conv);
+            CallData heldCall = getCall(conv);
 
             // A blind transfer in progress always gets silence, even when PlayMusicOnHold is on.
-            if (musicOnHold && !hc.isBlindTransferInited())
+            if (musicOnHold && !heldCall.isBlindTransferInited())
             {
                 // sip hold - moh. Native interruption off, moh on, send MoH
                 Log.i("CallManager", "advisePlayerOnHoldStart: --> moh on, play file on hold");
                 conv.playSound("file:" + Utils.getMoHFilePath(mContextRef.get(), false), true);
             }
             else {
-                if (!hc.isBlindTransferInited())
+                if (!heldCall.isBlindTransferInited())
                     Log.i("CallManager", "advisePlayerOnHoldStart: --> moh off, play silence");
                 else
                     Log.i("CallManager", "advisePlayerOnHoldStart: --> started blind transfer, play silence");

@@ -964,8 +964,8 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 	public SipAccount getStrettoTunnelSipAccount(final Account account) {
 
 		for(SipAccount sipAccount: strettoAccounts.keySet()) {
-			Account a = strettoAccounts.get(sipAccount);
-			if(a.getStr(EAccountSetting.Nickname).equals(account.getStr(EAccountSetting.Nickname)))
+			Account strettoAccount = strettoAccounts.get(sipAccount);
+			if(strettoAccount.getStr(EAccountSetting.Nickname).equals(account.getStr(EAccountSetting.Nickname)))
 				return sipAccount;
 		}
 

@@ -89,9 +89,9 @@ public class VideoData {
      * false.
      */
     public boolean getVideoRejected() {
-        boolean vr = this.mVideoRejected;
+        boolean videoRejected = this.mVideoRejected;
         this.mVideoRejected = false;
-        return vr;
+        return videoRejected;
     }
 
     public void setState(EVideoState state) {
@@ -154,18 +154,18 @@ public class VideoData {
         } catch (CloneNotSupportedException e) {
             /* ignore */
         }
-        VideoData c = new VideoData(mCallId);
+        VideoData copy = new VideoData(mCallId);
 
-        c.mState = mState;
-        c.mSendLocalVideo = mSendLocalVideo;
-        c.mCameraFacing = mCameraFacing;
-        c.mReceivingVideo = mReceivingVideo;
-        c.mVideoRejected = mVideoRejected;
-        c.mLastVideoRx = mLastVideoRx;
-        c.mLastVideoRxTimestamp = mLastVideoRxTimestamp;
-        c.mWasVideoInActiveState = mWasVideoInActiveState;
-        c.mVideoSpeakerphoneOn = mVideoSpeakerphoneOn;
+        copy.mState = mState;
+        copy.mSendLocalVideo = mSendLocalVideo;
+        copy.mCameraFacing = mCameraFacing;
+        copy.mReceivingVideo = mReceivingVideo;
+        copy.mVideoRejected = mVideoRejected;
+        copy.mLastVideoRx = mLastVideoRx;
+        copy.mLastVideoRxTimestamp = mLastVideoRxTimestamp;
+        copy.mWasVideoInActiveState = mWasVideoInActiveState;
+        copy.mVideoSpeakerphoneOn = mVideoSpeakerphoneOn;
 
-        return c;
+        return copy;
     }
 }
