@@ -681,9 +681,9 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         mPhoneStateListenerDisposable = Completable.fromRunnable(() -> {
             mPhoneStateListener = new PhoneStateListener() { // listen to network changes
                 @Override
-                public void onDataConnectionStateChanged(int subID) {
-                    super.onDataConnectionStateChanged(subID);
-                    AndroidSchedulers.mainThread().scheduleDirect(() -> NetworkModule.this.onDataConnectionStateChanged(subID));
+                public void onDataConnectionStateChanged(int state) {
+                    super.onDataConnectionStateChanged(state);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> NetworkModule.this.onDataConnectionStateChanged(state));
                 }
 
                 @Override
@@ -707,11 +707,11 @@ public class NetworkModule implements IObservable<INetworkObserver> {
      * treated as ready, and a missing TelephonyManager counts as not ready.
      */
     private boolean checkIfPhoneIsReady() {
-        TelephonyManager t = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         boolean result = false;
-        if (t != null) {
-            if (t.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
-                if (t.getSimState() == TelephonyManager.SIM_STATE_READY) {
+        if (telephonyManager != null) {
+            if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
+                if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
                     result = true;
                 }
             } else {
@@ -845,45 +845,45 @@ public class NetworkModule implements IObservable<INetworkObserver> {
 
     // SUBROUTINES
     //
-    final void onDataConnectionStateChanged(int subID) {
-        switch (subID) {
+    final void onDataConnectionStateChanged(int state) {
+        switch (state) {
             case TelephonyManager.DATA_CONNECTED:
-                EMobileType mt = INetworkObserver.EMobileType.eNone;
-                TelephonyManager t = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+                EMobileType mobileType = INetworkObserver.EMobileType.eNone;
+                TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-                if (t != null) {
-                    switch (t.getNetworkType()) {
+                if (telephonyManager != null) {
+                    switch (telephonyManager.getNetworkType()) {
                         case TelephonyManager.NETWORK_TYPE_CDMA:
-                            mt = INetworkObserver.EMobileType.eCdma;
+                            mobileType = INetworkObserver.EMobileType.eCdma;
                             break;
                         case TelephonyManager.NETWORK_TYPE_UMTS:
                         case TelephonyManager.NETWORK_TYPE_HSDPA:
                         case TelephonyManager.NETWORK_TYPE_HSUPA:
-                            mt = INetworkObserver.EMobileType.e3G;
+                            mobileType = INetworkObserver.EMobileType.e3G;
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                            mt = INetworkObserver.EMobileType.eEvDo0;
+                            mobileType = INetworkObserver.EMobileType.eEvDo0;
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                            mt = INetworkObserver.EMobileType.eEvDoA;
+                            mobileType = INetworkObserver.EMobileType.eEvDoA;
                             break;
                         case TelephonyManager.NETWORK_TYPE_HSPA:
-                            mt = INetworkObserver.EMobileType.e3_5G;
+                            mobileType = INetworkObserver.EMobileType.e3_5G;
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                            mt = INetworkObserver.EMobileType.e3_5G;
+                            mobileType = INetworkObserver.EMobileType.e3_5G;
                             break;
                         case TelephonyManager.NETWORK_TYPE_LTE:
                         case TelephonyManager.NETWORK_TYPE_EHRPD:
                         case TelephonyManager.NETWORK_TYPE_HSPAP:
-                            mt = INetworkObserver.EMobileType.e4G;
+                            mobileType = INetworkObserver.EMobileType.e4G;
                             break;
                         default:
-                            mt = INetworkObserver.EMobileType.eNone;
+                            mobileType = INetworkObserver.EMobileType.eNone;
                             break;
                     }
                 }
-                mBaseConnectivityState.onCell(mt);
+                mBaseConnectivityState.onCell(mobileType);
                 break;
             case TelephonyManager.DATA_DISCONNECTED:
                 mBaseConnectivityState.onCellDisconnected();
