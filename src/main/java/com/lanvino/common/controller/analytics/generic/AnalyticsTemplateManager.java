@@ -59,6 +59,9 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.AttributesImpl;
 
+import static com.rendator.sdk.pb.nano.Account.TransportType_TCP;
+import static com.rendator.sdk.pb.nano.Account.TransportType_TLS;
+
 public class AnalyticsTemplateManager {
 
 	private static final int GET_METHOD_FROM_UTILS = 1;
@@ -455,9 +458,9 @@ public class AnalyticsTemplateManager {
 			// generic EAccountSetting lookup below.
 			if(enumTransportType == ESipTransportType.AUTO){
 				int transport = mCurrAccount.getActualTransportType();
-				if(transport == 4){
+				if(transport == TransportType_TLS){
 					return "TLS";
-				} else if (transport == 3){
+				} else if (transport == TransportType_TCP){
 					return "TCP"; 
 				} else {
 					return "UDP";
