@@ -933,8 +933,8 @@ public class CallData {
 		return mediaStateChange;
 	}
 
-	public void setCallStartedEventSent(boolean b) {
-		callStartedEventSent = b;
+	public void setCallStartedEventSent(boolean eventSent) {
+		callStartedEventSent = eventSent;
 	}
 
 	public boolean isCallStartedEventSent() {
@@ -991,8 +991,8 @@ public class CallData {
 		return mCallDispositionVM;
 	}
 
-	public void setHangupRequested(boolean b) {
-		mHangupRequested = b;
+	public void setHangupRequested(boolean hangupRequested) {
+		mHangupRequested = hangupRequested;
 	}
 
 	public boolean isHangupRequested() {

@@ -86,13 +86,13 @@ public interface IPhoneCtrlEvents {
 	void incomingVoipCallDeclined(int callId);
 
 
-	void rearrangeCallingString(String originalCallingString, Account account, boolean isVideoCall);
+	void rearrangeCallingString(String numberToDial, Account account, boolean applyCustomPrefixToCallingNumber);
 
 	/**
 	 * Overloads of call() differ only in how many call options are passed; each returns whether
 	 * the call was placed.
 	 */
-	boolean call(String origCallingString, String originalCallingString, String accountName, CallData.ECallType callType);
+	boolean call(String number, String accountNickname, String contactDisplayName, CallData.ECallType callType);
 
 	void answerPushCall(String callId);
 
@@ -104,9 +104,9 @@ public interface IPhoneCtrlEvents {
 
 	void onAudioStreamChanged(int audioStreamType);
 
-	boolean call(String origCallingString, String originalCallingString, String accountName, CallData.ECallType callType, boolean autoAnswer);
+	boolean call(String number, String accountNickname, String contactDisplayName, CallData.ECallType callType, boolean isVccs);
 
-	boolean call(String origCallingString, String originalCallingString, String accountName, boolean auto_answer, boolean viewStart, CallData.ECallType callType, CallData.ECallType callTypeSrcCall, boolean showSwitchVideoAudioDialog, int videoDialogDisplayTimeout, boolean b);
+	boolean call(String number, String accountNickname, String contactDisplayName, boolean offerVideo, boolean forGrab, CallData.ECallType intercomCallType, CallData.ECallType callType, boolean isPrefixCall, int callingMode, boolean isVccs);
 
 	boolean pushToCell(String number);
 
@@ -291,9 +291,9 @@ public interface IPhoneCtrlEvents {
 
 	String getLastCalled();
 
-	void setDnDStateChanged(boolean b);
+	void setDnDStateChanged(boolean dndStateChanged);
 
-	boolean call7Params(String origCallingString, String originalCallingString, String accountName, boolean auto_answer, boolean viewStart, boolean showSwitchVideoAudioDialog, int videoDialogDisplayTimeout);
+	boolean call7Params(String number, String accountNickname, String contactDisplayName, boolean offerVideo, boolean forGrab, boolean isPrefixCall, int callingMode);
 
 	boolean isVibrating();
 
@@ -303,11 +303,11 @@ public interface IPhoneCtrlEvents {
 
 	void unmuteNotificationsRingtone();
 
-	boolean callVideo(String origCallingString, String accountName, boolean b);
+	boolean callVideo(String number, String accountNickname, boolean isVccs);
 
 	ArrayList<CallData> getCallsForAccount(String account);
 
-	boolean callVideo(String origCallingString, String originalCallingString, String displayName);
+	boolean callVideo(String number, String accountNickname, String contactDisplayName);
 
 	void setSavedDialerNumber(String number);
 

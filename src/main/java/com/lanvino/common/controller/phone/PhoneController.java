@@ -1481,32 +1481,32 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public boolean call(String number, String displayName, String account, ECallType callType)
+    public boolean call(String number, String accountNickname, String contactDisplayName, ECallType callType)
 	{
-		return callWithDialData(new DialData(number, displayName, account, false, false, callType, ECallType.Generic,false, -1));
+		return callWithDialData(new DialData(number, accountNickname, contactDisplayName, false, false, callType, ECallType.Generic,false, -1));
 	}
 
     @Override
-    public boolean call(String number, String displayName, String account, ECallType callType, boolean isEnablePrefixes)
+    public boolean call(String number, String accountNickname, String contactDisplayName, ECallType callType, boolean isVccs)
     {
-        return callWithDialData(new DialData(number, displayName, account, false, false, callType, ECallType.Generic, false, -1, isEnablePrefixes));
+        return callWithDialData(new DialData(number, accountNickname, contactDisplayName, false, false, callType, ECallType.Generic, false, -1, isVccs));
     }
 
     @Override
-    public boolean call7Params(String number, String displayName, String account, boolean withVideo,  boolean isDirectCall, boolean isPrefixCall, int callType)
+    public boolean call7Params(String number, String accountNickname, String contactDisplayName, boolean offerVideo,  boolean forGrab, boolean isPrefixCall, int callingMode)
     {
-        return callWithDialData(new DialData(number, displayName, account, withVideo,isDirectCall, ECallType.Generic,ECallType.Generic, isPrefixCall, callType));
+        return callWithDialData(new DialData(number, accountNickname, contactDisplayName, offerVideo,forGrab, ECallType.Generic,ECallType.Generic, isPrefixCall, callingMode));
     }
 
 	@Override
-	public boolean callVideo(String number, String displayName, boolean isEnablePrefixes) {
-		return callWithDialData(new DialData(number, displayName, null, true, false, ECallType.Generic, ECallType.Generic, false, -1, isEnablePrefixes));
+	public boolean callVideo(String number, String accountNickname, boolean isVccs) {
+		return callWithDialData(new DialData(number, accountNickname, null, true, false, ECallType.Generic, ECallType.Generic, false, -1, isVccs));
 	}
     
     @Override
-    public boolean callVideo(String number, String displayName, String account)
+    public boolean callVideo(String number, String accountNickname, String contactDisplayName)
 	{
-		return call(number, displayName, account, true, false, ECallType.Generic, false);
+		return call(number, accountNickname, contactDisplayName, true, false, ECallType.Generic, false);
 	}
     
     @Override
@@ -1629,14 +1629,14 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         }
 	}
 
-	protected boolean call(String number, String displayName, String account, boolean withVideo, boolean isDirectCall, ECallType callType, boolean isPrefixCall) {
-		return call(number, displayName, account, withVideo, isDirectCall, callType, ECallType.Generic, isPrefixCall, -1, false);
+	protected boolean call(String number, String accountNickname, String contactDisplayName, boolean offerVideo, boolean forGrab, ECallType intercomCallType, boolean isPrefixCall) {
+		return call(number, accountNickname, contactDisplayName, offerVideo, forGrab, intercomCallType, ECallType.Generic, isPrefixCall, -1, false);
 	}
 
 	@Override
-	public boolean call(String number, String displayName, String account, boolean withVideo, boolean isDirectCall, ECallType callType, ECallType interceptCallType, boolean isPrefixCall, int originalDestinationNumber, boolean isEnablePrefixes) {
-		return callWithDialData(new DialData(number, displayName, account, withVideo,
-				isDirectCall, interceptCallType, callType, isPrefixCall, originalDestinationNumber, isEnablePrefixes));
+	public boolean call(String number, String accountNickname, String contactDisplayName, boolean offerVideo, boolean forGrab, ECallType intercomCallType, ECallType callType, boolean isPrefixCall, int callingMode, boolean isVccs) {
+		return callWithDialData(new DialData(number, accountNickname, contactDisplayName, offerVideo,
+				forGrab, callType, intercomCallType, isPrefixCall, callingMode, isVccs));
 	}
 
     /**
@@ -2291,8 +2291,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void setAboutToTransfer(boolean t) {
-        mIsAboutToTransfer = t;
+    public void setAboutToTransfer(boolean aboutToTransfer) {
+        mIsAboutToTransfer = aboutToTransfer;
     }
 
     @Override
@@ -2301,8 +2301,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void setAboutToCallPark(boolean t) {
-        mIsAboutToCallPark = t;
+    public void setAboutToCallPark(boolean aboutToCallPark) {
+        mIsAboutToCallPark = aboutToCallPark;
     }
 
     @Override
@@ -2311,8 +2311,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void setAboutToAddCall(boolean b){
-        mIsAboutToAddCall = b;
+    public void setAboutToAddCall(boolean aboutToAddCall){
+        mIsAboutToAddCall = aboutToAddCall;
     }
 
     @Override
@@ -6549,8 +6549,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void setDnDStateChanged(boolean b) {
-        mDnDStateChanged = b;
+    public void setDnDStateChanged(boolean dndStateChanged) {
+        mDnDStateChanged = dndStateChanged;
     }
 
     @Override
