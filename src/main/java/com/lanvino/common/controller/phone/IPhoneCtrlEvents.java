@@ -40,7 +40,7 @@ public interface IPhoneCtrlEvents {
 	/**
 	 * Returns whether the pull was started for the given number.
 	 */
-	boolean pullCall(String number);
+	boolean pullCall(String accountNickname);
 
 	void transfer(int callId, String callTo, String accountName, boolean cancelAttendedTransfer);
 
@@ -53,7 +53,7 @@ public interface IPhoneCtrlEvents {
 
 	boolean isCallbackEnabled();
 
-	void callBack(String accountName);
+	void callBack(String targetNumber);
 
 	String callVoiceMail(String accountName);
 
@@ -74,12 +74,12 @@ public interface IPhoneCtrlEvents {
 
 	EPhoneState getPhoneState();
 
-	boolean isIncomingVoIPAvailable(String account);
+	boolean isIncomingVoIPAvailable(String accountNickname);
 
 	/**
 	 * Accepts an incoming VoIP call; the one-argument form omits the additional parameter.
 	 */
-	void incomingVoipCallAccepted(int callId, int additionalParam);
+	void incomingVoipCallAccepted(int callId, int heldId);
 
 	void incomingVoipCallAccepted(int callId);
 
@@ -96,7 +96,7 @@ public interface IPhoneCtrlEvents {
 
 	void answerPushCall(String callId);
 
-	String pushToVoIP(String number);
+	String pushToVoIP(String accountName);
 
 	void hangupPushCall(String callId);
 
@@ -108,7 +108,7 @@ public interface IPhoneCtrlEvents {
 
 	boolean call(String number, String accountNickname, String contactDisplayName, boolean offerVideo, boolean forGrab, CallData.ECallType intercomCallType, CallData.ECallType callType, boolean isPrefixCall, int callingMode, boolean isVccs);
 
-	boolean pushToCell(String number);
+	boolean pushToCell(String accountName);
 
 
 	boolean isPushedToCell();
@@ -155,12 +155,12 @@ public interface IPhoneCtrlEvents {
 	 * Records that no audio fix will be attempted on the given network, together with the call
 	 * error text.
 	 */
-	void doNotFixAudio(INetworkObserver.ENetworkType currNtkType, String callError);
+	void doNotFixAudio(INetworkObserver.ENetworkType networkType, String accountNickname);
 
 	/**
 	 * Returns whether an audio fix attempt was started for the current network type.
 	 */
-	boolean tryToFixAudio(INetworkObserver.ENetworkType currNtkType);
+	boolean tryToFixAudio(INetworkObserver.ENetworkType networkType);
 
 	boolean hold(int callId);
 
@@ -204,7 +204,7 @@ public interface IPhoneCtrlEvents {
 
 	void turnOffCallRecording();
 
-	void turnOnCallRecording(int callId);
+	void turnOnCallRecording(int reason);
 
 	void turnOnCallRecording();
 
@@ -215,11 +215,11 @@ public interface IPhoneCtrlEvents {
 
 	int getGenbandSpecificCallCode();
 
-	boolean prefixCall(String number, String account, String prefix);
+	boolean prefixCall(String number, String accountNickname, String contactDisplayName);
 
 	void dispositionPushToMobile(int callId);
 
-	String getFormattedNumber(String number, boolean callRtcpSs);
+	String getFormattedNumber(String number, boolean specificMode);
 
 	void dispositionSendToVoicemail(int callId);
 
@@ -229,7 +229,7 @@ public interface IPhoneCtrlEvents {
 	@NonNull
 	List<CallData> getHeldCalls();
 
-	boolean disposeIncomingCall(int callId, ECallDispositionMode mode, boolean confirmDialogEnabled);
+	boolean disposeIncomingCall(int callId, ECallDispositionMode mode, boolean getCallDataFromCallId);
 
 	void connectLocationTracker();
 
@@ -263,11 +263,11 @@ public interface IPhoneCtrlEvents {
 
 	boolean isNetworkConnectivityFailure();
 
-	boolean isCallGrabberEnabled(String accountName);
+	boolean isCallGrabberEnabled(String uri);
 
-	String callGrabber(String ext, boolean confirmDialogEnabled);
+	String callGrabber(String accountName, boolean useDataConnection);
 
-	boolean grabCall(String ext, String account);
+	boolean grabCall(String grabCallSipUri, String accountName);
 
 	boolean isConferenceCall();
 
@@ -275,7 +275,7 @@ public interface IPhoneCtrlEvents {
 
 	boolean isNativeCallRinging();
 
-	boolean genbandQSfeature(String qsName);
+	boolean genbandQSfeature(String uri);
 
 	boolean callRecordingEnabled();
 
@@ -313,14 +313,14 @@ public interface IPhoneCtrlEvents {
 
 	String getSavedDialerNumber();
 
-	void dialNative(String dialerNumber, boolean rearrangeCallString);
+	void dialNative(String number, boolean temporaryPushToCell);
 
 	void dialNative();
 
 	/**
-	 * retainOnHoldState chooses whether the hold state is kept while hanging up.
+	 * ignoreAudioFix puts the call on the list of calls the audio fix ignores before hanging up.
 	 */
-	boolean hangup(int callId, boolean retainOnHoldState);
+	boolean hangup(int callId, boolean ignoreAudioFix);
 
 	boolean isSwapInProgress();
 
@@ -344,9 +344,9 @@ public interface IPhoneCtrlEvents {
 	boolean isTurnOnRecordingPossible();
 
 	/**
-	 * selectedRecords gives the recordings being considered for turning off recording.
+	 * callIds gives the calls whose recording is being considered for turning off.
 	 */
-	boolean isTurnOffRecordingPossible(int[] selectedRecords);
+	boolean isTurnOffRecordingPossible(int[] callIds);
 
 	boolean isTurnOffRecordingPossible();
 

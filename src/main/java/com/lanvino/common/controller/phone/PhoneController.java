@@ -1510,9 +1510,9 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	}
     
     @Override
-	public boolean prefixCall(String number, String displayName, String account)
+	public boolean prefixCall(String number, String accountNickname, String contactDisplayName)
 	{
-    	return call(number, displayName, account, false, false, ECallType.Generic, true);
+    	return call(number, accountNickname, contactDisplayName, false, false, ECallType.Generic, true);
 	}
 
 	/**
@@ -6680,17 +6680,17 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public boolean isIncomingVoIPAvailable(String pPhoneNumber) {
+    public boolean isIncomingVoIPAvailable(String accountNickname) {
         return false;
     }
 
     @Override
-    public boolean pushToCell(String callbackNumber) {
+    public boolean pushToCell(String accountName) {
         return false;
     }
 
     @Override
-    public String pushToVoIP(String callbackNumber) {
+    public String pushToVoIP(String accountName) {
         return null;
     }
 
@@ -6700,15 +6700,15 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void dispositionPushToMobile(int visit) {
+    public void dispositionPushToMobile(int callId) {
     }
 
     @Override
-    public void dispositionSendToVoicemail(int visit) {
+    public void dispositionSendToVoicemail(int callId) {
     }
 
     @Override
-    public boolean disposeIncomingCall(int visit, ECallDispositionMode mode, boolean collectStats) {
+    public boolean disposeIncomingCall(int callId, ECallDispositionMode mode, boolean getCallDataFromCallId) {
         return false;
     }
 
@@ -6718,12 +6718,12 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public String callGrabber(String callId, boolean callgrabber) {
+    public String callGrabber(String accountName, boolean useDataConnection) {
         return null;
     }
 
     @Override
-    public boolean isCallGrabberEnabled(String callId) {
+    public boolean isCallGrabberEnabled(String uri) {
         return false;
     }
 
@@ -6733,7 +6733,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public boolean grabCall(String group, String accountId) {
+    public boolean grabCall(String grabCallSipUri, String accountName) {
         return false;
     }
 
@@ -6743,7 +6743,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public boolean genbandQSfeature(String feature) {
+    public boolean genbandQSfeature(String uri) {
         return false;
     }
 
