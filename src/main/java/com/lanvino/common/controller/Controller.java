@@ -702,7 +702,7 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
     // Misc
     //
     @Override
-    public void playDTMF( int id, int tabId )
+    public void playDTMF( int code, int tabId )
     {
         // The system service may be unavailable, so a null audio manager just skips the tone.
         AudioManager audioManager = (AudioManager)mContext.getSystemService( Context.AUDIO_SERVICE );
@@ -710,14 +710,14 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
         // silent and vibrate suppress it.
         if( audioManager != null && getSettingsCtrl().getEvents().getBool( ESetting.PlayKeypadTone ) &&
                 audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL ) {
-            getPhoneCtrl().getEvents().playDtmf( id );
+            getPhoneCtrl().getEvents().playDtmf( code );
         }
     }
     @Override
-    public int getDtmfCode(int id) {
+    public int getDtmfCode(int buttonId) {
         // Returned for any id that is not one of the twelve keypad buttons.
         int charCode = 24;
-        switch (id) {
+        switch (buttonId) {
             // Digits map to their own value and star and pound to 10 and 11, so e.g. R.id.seven
             // gives 7.
             case R.id.zero:

@@ -170,10 +170,10 @@ public interface IController {
      */
     public void playDTMF(int code, int duration);
 
-    /* Translates a DTMF digit into the code
+    /* Translates a keypad button id into the code
      * to be passed to {@link #playDTMF(int code, int duration) playDTMF()}
      */
-    public int getDtmfCode(int digit);
+    public int getDtmfCode(int buttonId);
 
     /**
      * RCtrlBase supplies an empty switchStorage(boolean) for sub-controllers, so only those that

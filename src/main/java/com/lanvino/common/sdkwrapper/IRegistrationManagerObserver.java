@@ -10,7 +10,7 @@ public interface IRegistrationManagerObserver {
      * statusCode and message carry the registration result for the account. The status is given
      * alongside both the app account and the SDK account.
      */
-    public void onAccountStatusChanged(Account accountInfo, SipAccount sipAccount, EAccountStatus accountStatus, int statusCode, int regrefXmppId, String message);
+    public void onAccountStatusChanged(Account accountInfo, SipAccount sipAccount, EAccountStatus accountStatus, int sdkAccountStatus, int statusCode, String message);
 
     public void onConnectionStatusChanged(boolean isConnected, int networkType);
 }

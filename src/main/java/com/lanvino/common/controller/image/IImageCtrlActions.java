@@ -19,18 +19,18 @@ public interface IImageCtrlActions {
 	short GET_CONTACT_PHOTO_CAMERA = 211;
 	short GET_CONTACT_PHOTO_CROP = 212;
 	
-	void setImageCaptureUri(Uri mImageCaptureUri);
+	void setImageCaptureUri(Uri uri);
 	
 	Uri getImageCaptureUri();
 	
 	void respondToIntent(Activity activity, int requestCode, int resultCode, Intent data);
 
-	ImageController.CropResult callCropApplication(Activity activity, ClipData intent);
+	ImageController.CropResult callCropApplication(Activity activity, ClipData clipData);
 	Bitmap getSmallerImage();
 	Bitmap cropToCircle(Bitmap croppedImage);
 	Bitmap getFTImagePreview(String pathname, int maxDimension);
 	String getFTImagePreviewPath(String fileName, int maxDimension);
-	Bitmap getTransparentCircle(float multiplier, Resources.Theme theme);
+	Bitmap getTransparentCircle(float diameter, Resources.Theme theme);
 	/**
 	 * Meant to run off the main thread; may return null.
 	 */
@@ -40,7 +40,7 @@ public interface IImageCtrlActions {
 			@NonNull String uriString
 	);
 	void clearResources();
-	void clearCropResources(boolean onlyInCacheIfRemote);
+	void clearCropResources(boolean sdCardStorage);
 
-    Uri getCropImageCaptureUri(boolean alwaysCreateMainStorageFile);
+    Uri getCropImageCaptureUri(boolean sdCardStorage);
 }

@@ -54,9 +54,9 @@ public interface IPhoneCtrlObserver extends IRealCtrlObserver {
 	 */
 	void onPhoneStateChanged(IPhoneCtrlEvents.EPhoneState newState);
 
-	void onPoorNetworkQuality(boolean showMessage);
+	void onPoorNetworkQuality(boolean poorQuality);
 
-	void onCallRecordingStateChanged(int primary);
+	void onCallRecordingStateChanged(int state);
 
 	void OnMissedCall();
 

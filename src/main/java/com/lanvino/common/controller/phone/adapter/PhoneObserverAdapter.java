@@ -68,7 +68,7 @@ public class PhoneObserverAdapter implements IPhoneCtrlObserver {
 	}
 
 	@Override
-	public void onCallRecordingStateChanged(int callId) {
+	public void onCallRecordingStateChanged(int state) {
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class PhoneObserverAdapter implements IPhoneCtrlObserver {
 	}
 	
 	@Override
-	public void onPoorNetworkQuality(boolean notified) {		
+	public void onPoorNetworkQuality(boolean poorQuality) {		
 	}
 
 	@Override

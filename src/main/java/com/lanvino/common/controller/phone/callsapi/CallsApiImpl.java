@@ -848,7 +848,7 @@ public class CallsApiImpl implements ICallsApi {
 
     @Override
     @SuppressLint("SwitchIntDef")
-    public void setOutputDevice(int value, boolean userTriggeredMan) {
+    public void setOutputDevice(int value, boolean userTriggered) {
         offload(() -> {
             switch (value) {
                 //noinspection SwitchIntDef
@@ -872,7 +872,7 @@ public class CallsApiImpl implements ICallsApi {
 
         // When the user picks anything but the speaker during a video call, the automatic video
         // speakerphone flag is turned off.
-        if (userTriggeredMan && getActiveCall() != null && getActiveCall().isVideo()) {
+        if (userTriggered && getActiveCall() != null && getActiveCall().isVideo()) {
             final VideoData videoData = mControllers.video.getVideoData(getActiveCall().getCallId());
             if (videoData != null && value != MediaInfoChanges.STATE_SPEAKER) {
                 videoData.setVideoSpeakerphoneOn(false);

@@ -227,7 +227,7 @@ public interface ICallsApi {
 
 	/*******************   Audio output devices (earpiece/speakerphone etc)   *******************/
 
-	void setOutputDevice(int outputDevice, boolean force);
+	void setOutputDevice(int outputDevice, boolean userTriggered);
 	void setOutputDevice(int outputDevice);
 	int getOutputDevice();
 	@NonNull int[] getAvailableOutputDevices();
