@@ -350,13 +350,13 @@ public class NetworkModule implements IObservable<INetworkObserver> {
          * notification.
          */
         @Override
-        public void onCell(INetworkObserver.EMobileType t) {
+        public void onCell(INetworkObserver.EMobileType type) {
             boolean hasNetworkChanged = false;
             String current = getLocalIpAddress(null);
             if (current != null && current.equals(mIpAddr)) {
                 hasNetworkChanged = true;
             }
-            switch (t) {
+            switch (type) {
                 case eCdma:
                     changeState(EStates.eConnectedCDMA, hasNetworkChanged);
 
