@@ -32,12 +32,12 @@ class CallHeadCallsListener extends CallsApiAdapter {
     }
 
     @Override
-    public void onCallEnded(@NonNull final CallInfo callInfo, boolean display) {
+    public void onCallEnded(@NonNull final CallInfo callInfo, boolean lastCall) {
         // Disposed right away, outside the post, so no late photo result reaches a view about to
         // be removed.
         headController.cancelAsyncOperation(callInfo.getCallId());
         headController.post(() -> {
-            if (display) {
+            if (lastCall) {
                 headController.mShowHeads = false;
                 headController.hideHangupView();
             }
@@ -55,11 +55,11 @@ class CallHeadCallsListener extends CallsApiAdapter {
     }
 
     @Override
-    public void onNewCall(@NonNull final CallInfo callInfo, boolean display) {
+    public void onNewCall(@NonNull final CallInfo callInfo, boolean onlyCall) {
         if (!headController.checkCallHeadsPermission() || !headController.checkCallHeadsSetting()) return;
 
-        // When display is true, heads start hidden until showCallHeads() is called.
-        if (display) headController.mShowHeads = false;
+        // For the only call, heads start hidden until showCallHeads() is called.
+        if (onlyCall) headController.mShowHeads = false;
         headController.post(() -> headController.addCallHead(callInfo));
     }
 }

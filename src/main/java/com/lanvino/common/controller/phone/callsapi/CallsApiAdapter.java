@@ -11,11 +11,8 @@ import com.lanvino.common.controller.video.VideoData;
  */
 public class CallsApiAdapter implements ICallsApiListener {
 
-	/**
-	 * The name says isActive, but the interface documents this flag as isIncoming.
-	 */
 	@Override
-	public void onNewCall(@NonNull CallInfo call, boolean isActive) {
+	public void onNewCall(@NonNull CallInfo call, boolean onlyCall) {
 
 	}
 
@@ -24,11 +21,8 @@ public class CallsApiAdapter implements ICallsApiListener {
 
 	}
 
-	/**
-	 * The name says playSound, but the interface documents this flag as isIncoming.
-	 */
 	@Override
-	public void onCallEnded(@NonNull CallInfo call, boolean playSound) {
+	public void onCallEnded(@NonNull CallInfo call, boolean lastCall) {
 
 	}
 

@@ -134,7 +134,7 @@ public class CallsApiImpl implements ICallsApi {
         boolean activeCallChanged = analyzeChanges(newCalls, endedCalls, staleCalls);
 
         // Event order is new calls, then updated calls, then the active-call change, then ended
-        // calls. For new calls, leaveRoom is true only when exactly one call remains after the
+        // calls. For new calls, onlyCall is true only when exactly one call remains after the
         // rebuild.
         for (CallInfo callInfo : newCalls) {
             fireOnNewCall(callInfo, mCalls.size() == 1);
@@ -1046,9 +1046,9 @@ public class CallsApiImpl implements ICallsApi {
         call.setVideoRejected(false);
     }
 
-    private void fireOnNewCall(@NonNull CallInfo call, boolean leaveRoom) {
+    private void fireOnNewCall(@NonNull CallInfo call, boolean onlyCall) {
         for (ICallsApiListener listener : mListeners) {
-            listener.onNewCall(call, leaveRoom);
+            listener.onNewCall(call, onlyCall);
         }
         call.setVideoRejected(false);
     }

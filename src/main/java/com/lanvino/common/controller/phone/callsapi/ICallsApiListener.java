@@ -13,9 +13,9 @@ public interface ICallsApiListener {
      * Called in case when new incoming or outgoing call was registered.
      *
      * @param newCall new incoming or outgoing call
-     * @param isIncoming true for incoming call, false otherwise
+     * @param onlyCall true when the new call is the only call, false otherwise
      */
-    void onNewCall(@NonNull CallInfo newCall, boolean isIncoming);
+    void onNewCall(@NonNull CallInfo newCall, boolean onlyCall);
 
     /**
      * Called in case when active call was changed.
@@ -28,9 +28,9 @@ public interface ICallsApiListener {
      * Called when a call has ended.
      *
      * @param endedCall ended call
-     * @param isIncoming true if the call ended as incoming call, false otherwise
+     * @param lastCall true when the ended call was the last call, false otherwise
      */
-    void onCallEnded(@NonNull CallInfo endedCall, boolean isIncoming);
+    void onCallEnded(@NonNull CallInfo endedCall, boolean lastCall);
 
     /**
      * Called in case when call properties was changed.
