@@ -6116,20 +6116,20 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void onCallListChanged(int givenCall,
+    public void onCallListChanged(int callId,
                                   ICallManagerObserver.ECallListChangeType listChange) {
         if (listChange == ICallManagerObserver.ECallListChangeType.Add) {
             int existingIndex = -1;
-            SipStackManager sipStok = getStackManager();
-            if (sipStok == null) {
+            SipStackManager stackManager = getStackManager();
+            if (stackManager == null) {
                 return;
             }
-            CallData callData = sipStok.getCallManager().getCall(givenCall);
+            CallData callData = stackManager.getCallManager().getCall(callId);
             // Check and insert under one lock so two Add events for the same call id cannot both
             // append; a repeated Add replaces the stored CallData instead of duplicating it.
             synchronized (mCalls) {
                 for (int i = 0; i < mCalls.size(); i++) {
-                    if (mCalls.get(i).getCallId() == givenCall) {
+                    if (mCalls.get(i).getCallId() == callId) {
                         existingIndex = i;
                         break;
                     }
@@ -6142,7 +6142,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             }
         } else {
             // Every change type other than Add is treated as the call ending.
-            idle(givenCall);
+            idle(callId);
         }
     }
 
