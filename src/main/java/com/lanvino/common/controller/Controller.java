@@ -255,9 +255,9 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
         Preconditions.checkState( mActiveControllers.size() == getControllersTotal(), "Mismatched step count" );
 
         // Phase 2: Controller onStart()s:
-        int mOnStartCtrlCount = mActiveControllers.size() + 1;
+        int onStartCtrlCount = mActiveControllers.size() + 1;
         // Reports N + 1 (33 for 32 controllers) of getCreateSteps() once construction is complete.
-        ComponentLifecycle.INSTANCE.publishComponentStep ( ComponentIds.CONTROLLER, ComponentLifecycle.STATE_CREATE_STEP, mOnStartCtrlCount, getCreateSteps());
+        ComponentLifecycle.INSTANCE.publishComponentStep ( ComponentIds.CONTROLLER, ComponentLifecycle.STATE_CREATE_STEP, onStartCtrlCount, getCreateSteps());
         // Starts controllers only after all are constructed, so onStartCtrl can reach any other
         // controller through this.
         for( int i = 0; i < mActiveControllers.size(); ++i ) {
@@ -294,10 +294,10 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
         Analytics.contextSend(context, "controller_state_changed", "state", "created" );
 
         // Equals getCreateSteps(): 2 + 32 * 2 = 66 for 32 controllers, the last creation step.
-        int mOnStartFinalizeCount = 2 + mActiveControllers.size() * 2; //count one initialization controller, and count one final step in each of the other controllers. (Two steps per)
-        Preconditions.checkState( mOnStartFinalizeCount == getCreateSteps(), "Mismatched step count" );
+        int onStartFinalizeCount = 2 + mActiveControllers.size() * 2; //count one initialization controller, and count one final step in each of the other controllers. (Two steps per)
+        Preconditions.checkState( onStartFinalizeCount == getCreateSteps(), "Mismatched step count" );
 
-        ComponentLifecycle.INSTANCE.publishComponentStep ( ComponentIds.CONTROLLER, ComponentLifecycle.STATE_CREATE_STEP, mOnStartFinalizeCount, getCreateSteps());
+        ComponentLifecycle.INSTANCE.publishComponentStep ( ComponentIds.CONTROLLER, ComponentLifecycle.STATE_CREATE_STEP, onStartFinalizeCount, getCreateSteps());
 
         //Phase 4: Initialize Non-Controller Modules that require strict creation order
         {

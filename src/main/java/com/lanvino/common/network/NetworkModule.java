@@ -941,7 +941,7 @@ public class NetworkModule implements IObservable<INetworkObserver> {
 
     // Get all network interfaces and store them
     private void updateNetworkInterfaces() {
-        NetworkData mIpv4NetworkInterface = null;
+        NetworkData ipv4NetworkInterface = null;
         mVpnNetworkInterface = null;
         mIpv6NetworkInterface = null;
 
@@ -995,8 +995,8 @@ public class NetworkModule implements IObservable<INetworkObserver> {
 
                             if (net.isIpv6 && mIpv6NetworkInterface == null)
                                 mIpv6NetworkInterface = net;
-                            if (net.isIpv4 && mIpv4NetworkInterface == null)
-                                mIpv4NetworkInterface = net;
+                            if (net.isIpv4 && ipv4NetworkInterface == null)
+                                ipv4NetworkInterface = net;
                         } else {
                             mVpnNetworkInterface = net;
                         }

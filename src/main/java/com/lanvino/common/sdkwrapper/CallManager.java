@@ -639,13 +639,13 @@ public class CallManager implements
      */
     public void addCallListener(com.lanvino.common.controller.accounts.Account briaAccount, SipAccount sipAccount) {
 
-        SipCallListener mCallListener = callListeners.get(sipAccount);
-        if (mCallListener == null) {
-            mCallListener = new SipCallListener();
-            SipConversationApi.get(sipAccount).addHandler(mCallListener);
-            mCallListener.addDefaultConversationListener(new DefaultCallConversationHandler(briaAccount));
-            mCallListener.addGlobalConversationListener(new GlobalCallConversationHandler());
-            callListeners.put(sipAccount, mCallListener);
+        SipCallListener callListener = callListeners.get(sipAccount);
+        if (callListener == null) {
+            callListener = new SipCallListener();
+            SipConversationApi.get(sipAccount).addHandler(callListener);
+            callListener.addDefaultConversationListener(new DefaultCallConversationHandler(briaAccount));
+            callListener.addGlobalConversationListener(new GlobalCallConversationHandler());
+            callListeners.put(sipAccount, callListener);
 
             configureCodecs(AndroidUtils.isWifiConnected(getContext()), briaAccount, false);
         }
@@ -659,13 +659,13 @@ public class CallManager implements
 
         com.lanvino.common.controller.accounts.Account briaAccount = mController.getAccountsCtrl().getEvents().getAccount(index);
 
-        SipCallListener mCallListener = callListeners.get(sipAccount);
-        if (mCallListener == null) {
-            mCallListener = new SipCallListener();
-            SipConversationApi.get(sipAccount).addHandler(mCallListener);
-            mCallListener.addDefaultConversationListener(new DefaultCallConversationHandler(briaAccount));
-            mCallListener.addGlobalConversationListener(new GlobalCallConversationHandler());
-            callListeners.put(sipAccount, mCallListener);
+        SipCallListener callListener = callListeners.get(sipAccount);
+        if (callListener == null) {
+            callListener = new SipCallListener();
+            SipConversationApi.get(sipAccount).addHandler(callListener);
+            callListener.addDefaultConversationListener(new DefaultCallConversationHandler(briaAccount));
+            callListener.addGlobalConversationListener(new GlobalCallConversationHandler());
+            callListeners.put(sipAccount, callListener);
 
             configureCodecs(AndroidUtils.isWifiConnected(getContext()), briaAccount, false);
         }
@@ -3694,11 +3694,11 @@ public class CallManager implements
 		} else {
 			for (Audio.AudioCodecInfo codecInfo : pCodecInfoList) {
 				Log.i("CallManager","Codec : " + codecInfo.getCodecName() + " : " + codecInfo.getPayloadType() + " enabled : " + codecInfo.getEnabled());
-				ECodecType mCodec = TypeMapping.mapCodecType(codecInfo);
+				ECodecType codecType = TypeMapping.mapCodecType(codecInfo);
 				// Audio and video codecs share this map keyed by codec type. A later entry with
 				// the same type overwrites the earlier payload type, and unmapped codecs all land
 				// under the null key.
-				sdkCodecMap.put(mCodec, codecInfo.getPayloadType());
+				sdkCodecMap.put(codecType, codecInfo.getPayloadType());
 			}
 		}
 	}
@@ -3711,8 +3711,8 @@ public class CallManager implements
 		} else {
 			for (Video.VideoCodecInfo codecInfo : pCodecInfoList) {
 				Log.i("CallManager","Codec : " + codecInfo.getCodecName() + " : " + codecInfo.getPayloadType() + " enabled : " + codecInfo.getEnabled());
-				ECodecType mCodec = TypeMapping.mapCodecType(codecInfo);
-				sdkCodecMap.put(mCodec, codecInfo.getPayloadType());
+				ECodecType codecType = TypeMapping.mapCodecType(codecInfo);
+				sdkCodecMap.put(codecType, codecInfo.getPayloadType());
 			}
 		}
 	}
@@ -5062,18 +5062,18 @@ public class CallManager implements
             SipConversation conversation1 = SipConversationApi.get(conversation.getApi().getAccount()).getConversation(event.getTransferTargetConversation());
 
             EEncryptAudio encryptIntent = (EEncryptAudio) account.getEnum(EAccountSetting.EncryptAudio, EEncryptAudio.class);
-            CallData mNewPrepareCallData = new CallData(event.getTransferTargetConversation(), event.getTransferTargetAddress(), event.getTransferTargetDisplayName(), CallManager.this.getPushCallAccountId(event.getTransferTargetConversation()));
-            mNewPrepareCallData.setAccountNickname(account.getStr(EAccountSetting.Nickname));
+            CallData newPrepareCallData = new CallData(event.getTransferTargetConversation(), event.getTransferTargetAddress(), event.getTransferTargetDisplayName(), CallManager.this.getPushCallAccountId(event.getTransferTargetConversation()));
+            newPrepareCallData.setAccountNickname(account.getStr(EAccountSetting.Nickname));
             if (event.getTransferTargetDisplayName() != null) {
-                mNewPrepareCallData.setContactDisplayName(event.getTransferTargetDisplayName());
+                newPrepareCallData.setContactDisplayName(event.getTransferTargetDisplayName());
             }
             // Counted before the target call is added. A single tracked call therefore means a
             // blind transfer, while with the target added the list would hold two.
             boolean doBlindTransfer = getCalls().size() == 1;
-            CallManager.this.addCall(mNewPrepareCallData, conversation1);
-            Log.i("CallManager", "onTransferRequestEvent: Call " + callData.getCallId() + " being replaced by call " + mNewPrepareCallData.getCallId());
+            CallManager.this.addCall(newPrepareCallData, conversation1);
+            Log.i("CallManager", "onTransferRequestEvent: Call " + callData.getCallId() + " being replaced by call " + newPrepareCallData.getCallId());
 
-            IncomingTransferRequestFeature transfer = new IncomingTransferRequestFeature(CallManager.this, callData.getCallId(), conversation1, encryptIntent, mNewPrepareCallData);
+            IncomingTransferRequestFeature transfer = new IncomingTransferRequestFeature(CallManager.this, callData.getCallId(), conversation1, encryptIntent, newPrepareCallData);
             transfer.setBlindTransfer(doBlindTransfer);
 
             if (!transfer.canExecute()) {

@@ -464,9 +464,9 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	 * Raises the in-call stream volume; from Android N on only with notification policy access.
 	 */
 	public void increaseVolume() {
-		NotificationManager mNM = (NotificationManager) mContextRef.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) mContextRef.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			if (mNM.isNotificationPolicyAccessGranted()) {
+			if (notificationManager.isNotificationPolicyAccessGranted()) {
 				mAudioManager.adjustStreamVolume(getInCallStream(), AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES);
 			}
 		} else {

@@ -352,10 +352,10 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
 			Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
 			return CropResult.NoCropApp;
 		} else {
-			Uri mImageCaptureUri = getImageCaptureUri();
-			String uriString = mImageCaptureUri.toString();
+			Uri imageCaptureUri = getImageCaptureUri();
+			String uriString = imageCaptureUri.toString();
 
-			intent.setData(mImageCaptureUri);
+			intent.setData(imageCaptureUri);
 			intent.putExtra("outputX", sImgSize);
 			intent.putExtra("outputY", sImgSize);
 			intent.putExtra("aspectX", 1);
@@ -473,7 +473,7 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
     public void respondToIntent(@Nullable final Activity activity, int requestCode, int resultCode, Intent data)
     {   
         Log.d(TAG, "respondToIntent, requestCode=" + requestCode + " resultCode=" + resultCode);
-        Uri mImageCaptureUri = null;
+        Uri imageCaptureUri = null;
         CropResult callCropResult;
         
         switch (requestCode) 
@@ -482,8 +482,8 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
                 if (resultCode == Activity.RESULT_OK) {
                 	// A gallery Uri replaces the temp capture Uri, so the crop and the later
                 	// cleanup act on the picked content.
-                	mImageCaptureUri = data.getData();
-                    setImageCaptureUri(mImageCaptureUri);
+                	imageCaptureUri = data.getData();
+                    setImageCaptureUri(imageCaptureUri);
                     
                     callCropResult = callCropApplication(activity, data.getClipData());
                     if(callCropResult == CropResult.NoCropApp) {

@@ -172,12 +172,12 @@ public class PhoneAudioAutoFixAdapter implements IPhoneAudioAutoFixAdapter {
      * re-registers it. Logout must come before the changes and login after them.
      */
     private void applyState() {
-        SipStackManager mStack = null;
-        if (mStackManagerRef != null) mStack = mStackManagerRef.get();
-        if (mStack == null) return;
+        SipStackManager stackManager = null;
+        if (mStackManagerRef != null) stackManager = mStackManagerRef.get();
+        if (stackManager == null) return;
 
         // first step is to unregister this account - a lot of changes are about to be made...
-        mStack.getRegistrationManager().logoutAccount(account.getStr(EAccountSetting.Nickname), true, true);
+        stackManager.getRegistrationManager().logoutAccount(account.getStr(EAccountSetting.Nickname), true, true);
 
         // modify the media options
         if (ntkType == INetworkObserver.ENetworkType.WIFI) {
@@ -266,7 +266,7 @@ public class PhoneAudioAutoFixAdapter implements IPhoneAudioAutoFixAdapter {
         }
 
         // now we need to re-register the account again
-        mStack.getRegistrationManager().loginAccount(account);
+        stackManager.getRegistrationManager().loginAccount(account);
     }
 
     @Override

@@ -545,7 +545,7 @@ public class GenbandPhoneController extends PhoneController {
 	public boolean handleIncomingCallRejection(Account primaryAcc, boolean isOnInitialOffer, final boolean aIsCallRejected, CallData aCallData) {
 		ECallDispositionMode cmDisp = null;
 		boolean isCallRejected = aIsCallRejected;
-		boolean mWriteLog = false;
+		boolean writeLog = false;
 		int hangupCode = -1;
 		
 		if (primaryAcc != null) {
@@ -585,7 +585,7 @@ public class GenbandPhoneController extends PhoneController {
 						if((!primaryAcc.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls))
 							&& (callingMode == 200)) {
 							// incoming call not offered to the app.
-							mWriteLog = true;
+							writeLog = true;
 						}
 					}
 				}
@@ -595,7 +595,7 @@ public class GenbandPhoneController extends PhoneController {
 				if(!primaryAcc.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls)) {
 					isCallRejected = true;
 					hangupCode = 408; 	// request timeout
-					mWriteLog = true;
+					writeLog = true;
 				}
 			} 
 		} else {
@@ -625,7 +625,7 @@ public class GenbandPhoneController extends PhoneController {
 				if(ssManager != null) {
 					ssManager.getCallManager().hangupCallByCode(aCallData.getCallId(), hangupCode);
 				}
-				if(mWriteLog) {
+				if(writeLog) {
 					// The entry is written here before setToWriteLog(false), so the custom
 					// rejection reason is logged exactly once.
 					writeCallLog(aCallData);	// for custom reasons for rejection
