@@ -9,6 +9,7 @@ import com.lanvino.common.controller.calllog.db.CallType
 import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.sdkwrapper.CallData
+import com.lanvino.common.sdkwrapper.CallManager
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.RecordingUtils
 import com.lanvino.common.util.SipAddressUtils
@@ -146,7 +147,7 @@ class CallLogHelper(
     }
 
     private fun getCallType(callData: CallData): CallType {
-        val isOutgoingCall = callData.direction == 0
+        val isOutgoingCall = callData.direction == CallData.DIRECTION_OUTGOING
 
         if (isOutgoingCall) {
             if (isVccsCall(callData)) {
@@ -167,7 +168,7 @@ class CallLogHelper(
             }
             when (callData.statusCode) {
                 // 486 together with a cancelled call forces INCOMING, even with zero duration.
-                486 -> if (callData.callCancelled) {
+                CallManager.STATUS_CODE_BUSY_HERE -> if (callData.callCancelled) {
                     type = CallType.INCOMING
                 }
                 495 -> if (duration <= 0) {
@@ -186,9 +187,8 @@ class CallLogHelper(
         if (isVccsCall(callData)) {
             return callData.collabUrl ?: ""
         } else {
-            // Direction 0 is treated as outgoing, so the number is shown as dialled, before the
-            // dial plan is applied.
-            val displayedNumber = if (callData.direction == 0)
+            // An outgoing call shows the number as dialled, before the dial plan is applied.
+            val displayedNumber = if (callData.direction == CallData.DIRECTION_OUTGOING)
                 callData.remoteUserNoDialPlanApplied ?: ""
             else
                 callData.remoteUser ?: ""
