@@ -31,6 +31,7 @@ import com.lanvino.common.util.LocalString;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
 import com.lanvino.common.util.Validator;
+import com.lanvino.common.util.genband.FriendUtils;
 import com.lanvino.common.util.genband.GenbandException;
 import com.lanvino.common.util.genband.click2call.Click2CallSopiClient;
 import com.lanvino.common.util.genband.ssd.ImrnResponseDO;
@@ -307,7 +308,7 @@ public class GenbandPhoneController extends PhoneController {
 						// With CCCD enabled, the Answer button is offered only in calling mode 1
 						// (VoIP) or 200 (ask the user). The PresentAllInCalls setting is ignored
 						// here.
-						if( !(callingMode == 1 /* VoIP */ || callingMode == 200)) {
+						if( !(callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP || callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)) {
 							result = false;
 							Log.d(LOG_TAG, "Incoming VoIP allowed - but shouldn't present Answer button");
 						} else {
@@ -316,7 +317,7 @@ public class GenbandPhoneController extends PhoneController {
 					} else {
 						if(account.getBool(EAccountSetting.GenbandAccPresentAllInCalls)) {
 							result = true;
-						} else if(callingMode == 1 /* VoIP */ || callingMode == 200) {
+						} else if(callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP || callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME) {
 							result = true;
 						} else {
 							Log.d(LOG_TAG, "Incoming VoIP allowed - but shouldn't present Answer button");
@@ -344,7 +345,7 @@ public class GenbandPhoneController extends PhoneController {
 					} else {
 						int callingMode = account.getInt(EAccountSetting.GenbandMobileDataCallingMode);
 						if(account.getBool(EAccountSetting.GenbandAccCCCDEnable)) {
-							if( !(callingMode == 1 /* VoIP */ || callingMode == 200)) {
+							if( !(callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP || callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)) {
 								result = false;
 								Log.d(LOG_TAG, "Incoming VoIP allowed - but shouldn't present Answer button");
 							} else {
@@ -352,7 +353,7 @@ public class GenbandPhoneController extends PhoneController {
 							}
 						} else {
 							if(account.getBool(EAccountSetting.GenbandAccPresentAllInCalls)
-									|| callingMode == 1 /* VoIP */ || callingMode == 200) {
+									|| callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP || callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME) {
 								Log.d(LOG_TAG, "Incoming VoIP allowed - callingMode is VoIP");
 								result = true;
 							}  else {
@@ -568,7 +569,7 @@ public class GenbandPhoneController extends PhoneController {
 						// The WiFi calling-mode check applies only when WiFi calling mode is
 						// enabled. Otherwise the mobile-data calling mode read above is not used
 						// on WiFi, and the call is not rejected.
-						if(callingMode != 1 && callingMode != 200) {
+						if(callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP && callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME) {
 							isCallRejected = true;
 							hangupCode = 408; 	// request timeout
 						}
@@ -576,14 +577,14 @@ public class GenbandPhoneController extends PhoneController {
 				} else if(connectionType == INetworkObserver.ENetworkType.MOBILE) {
 					Log.d(LOG_TAG, "Cell network");
 					if(!primaryAcc.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls)
-						|| (callingMode != 1 && callingMode != 200)) {
+						|| (callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP && callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)) {
 						isCallRejected = true;
 						hangupCode = 408; 	// request timeout
 						// The call is logged only when VoIP over cell data is blocked and the mode
 						// is 200, meaning the user would otherwise have been asked. Other 408
 						// rejections are not logged.
 						if((!primaryAcc.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls))
-							&& (callingMode == 200)) {
+							&& (callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)) {
 							// incoming call not offered to the app.
 							writeLog = true;
 						}
@@ -1185,12 +1186,12 @@ public class GenbandPhoneController extends PhoneController {
 		// Calling mode 200 does not place a call. It asks the UI for a Genband dialog through
 		// GENBAND_REQUEST_DIALOG and reports the dial as handled. Any other mode goes through the
 		// switch below.
-		if(callingMode != 200) {
+		if(callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME) {
 			switch (callingMode) {
 				// Mode 0 means no calling is allowed. It shows a toast and returns 1, so the
 				// caller treats the dial as handled and does not fall back to VoIP. This branch
 				// calls getContext() without a null check, unlike the other branches.
-				case 0: {
+				case FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE: {
 					errStr = getContext().getString(R.string.tPhoneTabCallFailed) + " (" + getContext().getString(R.string.tMobileDataCallingMode) + " - " + getContext().getString(R.string.tNone) + ")"; 
 					Bundle bundle = new Bundle();
 					bundle.putString("SHOW_TOAST_KEY", errStr);
@@ -1198,13 +1199,13 @@ public class GenbandPhoneController extends PhoneController {
 					return 1;
 				}
 					
-				case 1:
+				case FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP:
 					break;
 					
 				// Circuit switch mode needs a digits-only number. TextUtils.isDigitsOnly rejects
 				// "+", "*", "#", SIP addresses and similar input, which ends in an error toast and
 				// -1 with no fallback.
-				case 2:
+				case FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS:
 					// prior processing
 					if(!TextUtils.isDigitsOnly(aNumber)) {
 						errStr = getContext()==null ? "" : getContext().getString(R.string.tCircuitSwitchCallFailed);
@@ -1216,14 +1217,14 @@ public class GenbandPhoneController extends PhoneController {
 					// placing GSM call 
 					handleGenbandSpecificCSCall(aAccount, aNumber);
 					break;
-				case 100:
+				case FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD:
 					// placing SingleStageDialing call
 					handleGenbandSpecificSSDCall(aAccount, aNumber);
 					break;
 				// Click to Call needs the mobile DN on the primary account. When it is empty, the
 				// UI is asked to edit the account, and the dial is reported as handled without a
 				// call being placed.
-				case 101: {
+				case FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL: {
 					String localMobileDn = mController.getAccountsCtrl().getEvents().getPrimaryAccount().getStr(EAccountSetting.GenbandMobileDn);
 					if(TextUtils.isEmpty(localMobileDn) ) {
 						// request mobile DN
