@@ -520,7 +520,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				} else {// Status 5 or 3: log in again and report TryingToRegister
 					RegistrationManager.this.loginXmpp(acc, finalXmppAcc);
 					// Observers are told status 4 with TryingToRegister while the new login runs.
-					RegistrationManager.this.notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.TryingToRegister, 4, 0, ""));
+					RegistrationManager.this.notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.TryingToRegister, AccountStatus_Registering, 0, ""));
 				}
 			}
 			if (!xmppAccounts.isEmpty()) { // Log in the push accounts missing from the state callback
@@ -769,7 +769,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					RegistrationManager.this.notifyObserver(observer -> {
 						// This reads the context without a null check, unlike the status handler, so a
 						// null context throws inside the observer callback.
-						observer.onAccountStatusChanged(account, null, EAccountStatus.RegistrationFailed, 2, 0, RegistrationManager.this.getContext().getString(R.string.tXmppPushCloudFailure));
+						observer.onAccountStatusChanged(account, null, EAccountStatus.RegistrationFailed, AccountStatus_Failure, 0, RegistrationManager.this.getContext().getString(R.string.tXmppPushCloudFailure));
 						observer.onConnectionStatusChanged(false, 0);
 					});
 				}
@@ -1112,7 +1112,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		final Account finalTmpAccount = tmpAccount;
 		notifyObserver(observer -> {
 			try {
-				observer.onAccountStatusChanged(finalTmpAccount, null, EAccountStatus.Registered, 1, 200, "");
+				observer.onAccountStatusChanged(finalTmpAccount, null, EAccountStatus.Registered, AccountStatus_Registered, CallManager.STATUS_CODE_OK, "");
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Log.e(LOG_TAG, "fireOnRegistered: exception = " + e.toString());
@@ -1777,7 +1777,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				} else {
 					errorMsg = getContext() == null? "" : getContext().getString(R.string.tCellDataConnectionIsNotEnabled);
 				}
-				observer.onAccountStatusChanged( account, null, EAccountStatus.RegistrationFailed, 2, 200 /*Within 2xx/3xx range but still failed.*/, errorMsg );
+				observer.onAccountStatusChanged( account, null, EAccountStatus.RegistrationFailed, AccountStatus_Failure, CallManager.STATUS_CODE_OK /*Within 2xx/3xx range but still failed.*/, errorMsg );
             });
 		}
 	}
@@ -1816,7 +1816,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
             }
             else {
                 // let the user know we did not proceed with the account registration
-                notifyObserver(observer -> observer.onAccountStatusChanged(a, null, EAccountStatus.RegistrationFailed, 2, 0, getErrorMessage(isEligible)));
+                notifyObserver(observer -> observer.onAccountStatusChanged(a, null, EAccountStatus.RegistrationFailed, AccountStatus_Failure, 0, getErrorMessage(isEligible)));
             }
 		}
 
@@ -2079,7 +2079,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 							mAddUserDisposable.dispose();
 							mAddUserDisposable = null;
 							for(Account acc: list) {
-								notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.RegistrationFailed, 2, 0, errMsg));
+								notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.RegistrationFailed, AccountStatus_Failure, 0, errMsg));
 							}
 						});
             } else {
@@ -2501,7 +2501,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					} else {
 						Log.d(LOG_TAG, "Push account was already created");
 					}
-					notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.TryingToRegister, 4, 0, ""));
+					notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.TryingToRegister, AccountStatus_Registering, 0, ""));
 				}
 			}, throwable -> {
 				Log.e(LOG_TAG, "Error trying to connect to the Cloud Services" + throwable.getMessage());
@@ -2510,7 +2510,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					cloudDisconnect();
 				}
 				final String errMsg = "Unable to add user to the cloud service" == null ? throwable.getMessage() : "Unable to add user to the cloud service";
-				notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.RegistrationFailed, 2, 0, errMsg));
+				notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.RegistrationFailed, AccountStatus_Failure, 0, errMsg));
 				mAddUserDisposable.dispose();
 				mAddUserDisposable = null;
 			});
