@@ -350,13 +350,13 @@ public class NetworkModule implements IObservable<INetworkObserver> {
          * notification.
          */
         @Override
-        public void onCell(INetworkObserver.EMobileType t) {
+        public void onCell(INetworkObserver.EMobileType type) {
             boolean hasNetworkChanged = false;
             String current = getLocalIpAddress(null);
             if (current != null && current.equals(mIpAddr)) {
                 hasNetworkChanged = true;
             }
-            switch (t) {
+            switch (type) {
                 case eCdma:
                     changeState(EStates.eConnectedCDMA, hasNetworkChanged);
 
@@ -681,9 +681,9 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         mPhoneStateListenerDisposable = Completable.fromRunnable(() -> {
             mPhoneStateListener = new PhoneStateListener() { // listen to network changes
                 @Override
-                public void onDataConnectionStateChanged(int subID) {
-                    super.onDataConnectionStateChanged(subID);
-                    AndroidSchedulers.mainThread().scheduleDirect(() -> NetworkModule.this.onDataConnectionStateChanged(subID));
+                public void onDataConnectionStateChanged(int state) {
+                    super.onDataConnectionStateChanged(state);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> NetworkModule.this.onDataConnectionStateChanged(state));
                 }
 
                 @Override
@@ -707,11 +707,11 @@ public class NetworkModule implements IObservable<INetworkObserver> {
      * treated as ready, and a missing TelephonyManager counts as not ready.
      */
     private boolean checkIfPhoneIsReady() {
-        TelephonyManager t = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         boolean result = false;
-        if (t != null) {
-            if (t.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
-                if (t.getSimState() == TelephonyManager.SIM_STATE_READY) {
+        if (telephonyManager != null) {
+            if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
+                if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
                     result = true;
                 }
             } else {
@@ -845,45 +845,45 @@ public class NetworkModule implements IObservable<INetworkObserver> {
 
     // SUBROUTINES
     //
-    final void onDataConnectionStateChanged(int subID) {
-        switch (subID) {
+    final void onDataConnectionStateChanged(int state) {
+        switch (state) {
             case TelephonyManager.DATA_CONNECTED:
-                EMobileType mt = INetworkObserver.EMobileType.eNone;
-                TelephonyManager t = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+                EMobileType mobileType = INetworkObserver.EMobileType.eNone;
+                TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-                if (t != null) {
-                    switch (t.getNetworkType()) {
+                if (telephonyManager != null) {
+                    switch (telephonyManager.getNetworkType()) {
                         case TelephonyManager.NETWORK_TYPE_CDMA:
-                            mt = INetworkObserver.EMobileType.eCdma;
+                            mobileType = INetworkObserver.EMobileType.eCdma;
                             break;
                         case TelephonyManager.NETWORK_TYPE_UMTS:
                         case TelephonyManager.NETWORK_TYPE_HSDPA:
                         case TelephonyManager.NETWORK_TYPE_HSUPA:
-                            mt = INetworkObserver.EMobileType.e3G;
+                            mobileType = INetworkObserver.EMobileType.e3G;
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                            mt = INetworkObserver.EMobileType.eEvDo0;
+                            mobileType = INetworkObserver.EMobileType.eEvDo0;
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                            mt = INetworkObserver.EMobileType.eEvDoA;
+                            mobileType = INetworkObserver.EMobileType.eEvDoA;
                             break;
                         case TelephonyManager.NETWORK_TYPE_HSPA:
-                            mt = INetworkObserver.EMobileType.e3_5G;
+                            mobileType = INetworkObserver.EMobileType.e3_5G;
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                            mt = INetworkObserver.EMobileType.e3_5G;
+                            mobileType = INetworkObserver.EMobileType.e3_5G;
                             break;
                         case TelephonyManager.NETWORK_TYPE_LTE:
                         case TelephonyManager.NETWORK_TYPE_EHRPD:
                         case TelephonyManager.NETWORK_TYPE_HSPAP:
-                            mt = INetworkObserver.EMobileType.e4G;
+                            mobileType = INetworkObserver.EMobileType.e4G;
                             break;
                         default:
-                            mt = INetworkObserver.EMobileType.eNone;
+                            mobileType = INetworkObserver.EMobileType.eNone;
                             break;
                     }
                 }
-                mBaseConnectivityState.onCell(mt);
+                mBaseConnectivityState.onCell(mobileType);
                 break;
             case TelephonyManager.DATA_DISCONNECTED:
                 mBaseConnectivityState.onCellDisconnected();
@@ -941,7 +941,7 @@ public class NetworkModule implements IObservable<INetworkObserver> {
 
     // Get all network interfaces and store them
     private void updateNetworkInterfaces() {
-        NetworkData mIpv4NetworkInterface = null;
+        NetworkData ipv4NetworkInterface = null;
         mVpnNetworkInterface = null;
         mIpv6NetworkInterface = null;
 
@@ -995,8 +995,8 @@ public class NetworkModule implements IObservable<INetworkObserver> {
 
                             if (net.isIpv6 && mIpv6NetworkInterface == null)
                                 mIpv6NetworkInterface = net;
-                            if (net.isIpv4 && mIpv4NetworkInterface == null)
-                                mIpv4NetworkInterface = net;
+                            if (net.isIpv4 && ipv4NetworkInterface == null)
+                                ipv4NetworkInterface = net;
                         } else {
                             mVpnNetworkInterface = net;
                         }

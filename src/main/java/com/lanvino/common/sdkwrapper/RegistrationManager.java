@@ -24,12 +24,9 @@ import com.lanvino.common.controller.accounts.EAccountStatus;
 import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.contacts.buddy.BuddyController;
 import com.lanvino.common.controller.contacts.buddy.repository.BuddyRepositoryImpl;
-import com.lanvino.common.controller.contacts.genband.IGenbandContactCtrlEvents;
 import com.lanvino.common.controller.im.ImpsUtils;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
 import com.lanvino.common.controller.presence.PresenceController;
-import com.lanvino.common.controller.push.IPushCtrlActions;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettingsCtrlActions;
@@ -108,6 +105,19 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import static com.rendator.sdk.pb.nano.Account.AccountReason_No_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Restricted_Network;
+import static com.rendator.sdk.pb.nano.Account.AccountReason_Tunnel_Failure;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Failure;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Refreshing;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Registering;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistered;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Unregistering;
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_WaitingToRegister;
+import static com.rendator.sdk.pb.nano.Account.IpVersion_V6;
+import static com.rendator.sdk.pb.nano.Account.TunnelType_StrettoTunnel;
+
 public class RegistrationManager implements IObservable<IRegistrationManagerObserver> {
     private static final String LOG_TAG = "RegistrationManager";
 
@@ -183,7 +193,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				// Records the raw SDK status per handle, because login and logout
 				// logic read sdkAccountStatus even for tunnel accounts.
 				sdkAccountStatus.put(sdkAccount.handle(), event.getAccountStatus());
-				Account strettoTunnelAccount = (Account) RegistrationManager.this.strettoAccounts.get(sdkAccount);
+				Account strettoTunnelAccount = RegistrationManager.this.strettoAccounts.get(sdkAccount);
 				// The event is dropped unless the tunnel account exists, the SDK account is the one
 				// bound to its current tunnel session, and the tunnel handler accepts it.
 				if(strettoTunnelAccount == null ||
@@ -217,25 +227,25 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 							(!prefsAllowing3g || !accAllowing3g) || networkType == INetworkObserver.ENetworkType.NONE;
 					// For statuses 3 and 2 the MWI handler for this SDK account is dropped before
 					// anything else is reported.
-					if(event.getAccountStatus() == 3 || event.getAccountStatus() == 2) {
-						((SipStackManager)RegistrationManager.this.mStackManagerRef.get())
+					if(event.getAccountStatus() == AccountStatus_Unregistered || event.getAccountStatus() == AccountStatus_Failure) {
+						RegistrationManager.this.mStackManagerRef.get()
 								.getMwiManager().removeHandler(sdkAccount);
 					}
 
 					EAccountStatus mappedStatus;
 					// A successful registration (status 1) on an account that refuses incoming calls
 					// is shown as outbound-only.
-					if(event.getAccountStatus() == 1 &&
+					if(event.getAccountStatus() == AccountStatus_Registered &&
 							!acc.getBool(EAccountSetting.AllowIncomingCalls)) {
 						mappedStatus = EAccountStatus.RegisteredOutboundOnly;
-					} else if((event.getAccountStatus() == 5 || event.getAccountStatus() == 3) &&
+					} else if((event.getAccountStatus() == AccountStatus_Unregistering || event.getAccountStatus() == AccountStatus_Unregistered) &&
 							isDataNeededAndNotAllowed) {
 						// Reason 1 means no network and reason 2 means mobile data is not allowed;
 						// both are read again when the error text is chosen.
 						if(networkType == INetworkObserver.ENetworkType.NONE) {
-							event.setAccountReason(1);
+							event.setAccountReason(AccountReason_No_Network);
 						} else {
-							event.setAccountReason(2);
+							event.setAccountReason(AccountReason_Restricted_Network);
 						}
 
 						mappedStatus = EAccountStatus.RegistrationFailed;
@@ -262,12 +272,12 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 						}
 					}
 
-					boolean status = RegistrationManager.this.mSettingsCtrl.getBool(ESetting.FeatureBrandedSipErrors);
+					boolean brandedSipErrors = RegistrationManager.this.mSettingsCtrl.getBool(ESetting.FeatureBrandedSipErrors);
 					String errorDesc = event.getSignalingResponseText();
 					int errorCode = event.getSignalingStatusCode();
 					// An empty 408 response gets a fixed key so the branded-error lookup can still
 					// find a message.
-					if(errorCode == 408 && TextUtils.isEmpty(errorDesc) && status) {
+					if(errorCode == CallManager.STATUS_CODE_REQUEST_TIMEOUT && TextUtils.isEmpty(errorDesc) && brandedSipErrors) {
 						errorDesc = "REQUEST_TIMEOUT";
 					}
 
@@ -275,7 +285,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					// Only codes 0 to 999 are translated; for example code 486 with text "Busy"
 					// becomes "Busy ( 486 )" when no translation exists.
 					if(errorCode >= 0 && errorCode < 1000) {
-						translatedErrorMsg = (new BriaSipError(errorCode, errorDesc)).getUserMsg(RegistrationManager.this.getContext(), status);
+						translatedErrorMsg = (new BriaSipError(errorCode, errorDesc)).getUserMsg(RegistrationManager.this.getContext(), brandedSipErrors);
 						errorDesc = errorDesc + " ( " + errorCode + " )";
 					}
 
@@ -286,21 +296,21 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 
 					// The network reason overrides any server text; a 200 is reported as 503 so the
 					// result does not read as success.
-					if(event.getAccountReason() == 2) {
+					if(event.getAccountReason() == AccountReason_Restricted_Network) {
 						errorDesc = RegistrationManager.this.getContext() == null?"":RegistrationManager.this.getContext().getString(R.string.tCellDataConnectionIsNotEnabled);
-						if(errorCode == 200) {
+						if(errorCode == CallManager.STATUS_CODE_OK) {
 							errorCode = 503;
 						}
-					} else if(event.getAccountReason() == 1) {
+					} else if(event.getAccountReason() == AccountReason_No_Network) {
 						errorDesc = RegistrationManager.this.getContext() == null?"":RegistrationManager.this.getContext().getString(R.string.tNoDataNetworkAvailable);
-						if(errorCode == 200) {
+						if(errorCode == CallManager.STATUS_CODE_OK) {
 							errorCode = 503;
 						}
 					}
 
 					// A status 2 with 503 on TLS with certificate checking on is treated as a
 					// certificate failure, and the certificate details ride along on the status tag.
-					if(event.getAccountStatus() == 2 && acc.getEnum(EAccountSetting.SipTransport,
+					if(event.getAccountStatus() == AccountStatus_Failure && acc.getEnum(EAccountSetting.SipTransport,
 							ESipTransportType.class) == ESipTransportType.TLS &&
 							errorCode == 503 && acc.getBool(EAccountSetting.VerifyTlsCert)) {
 						Log.i("RegistrationManager", "Cert info = " + RegistrationManager.this.getSdk()
@@ -311,7 +321,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					}
 
 					// A 200 code carries no error text.
-					final String finalErrorDesc = errorCode == 200?null:errorDesc;
+					final String finalErrorDesc = errorCode == CallManager.STATUS_CODE_OK?null:errorDesc;
 					final EAccountStatus finalMappedStatus = mappedStatus;
 
 					// The raw SDK status is stored before observers run, so they see the new value.
@@ -319,21 +329,21 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 							event.getAccountStatus());
 					RegistrationManager.this.notifyObserver(observer -> observer.onAccountStatusChanged(acc, sdkAccount,
 							finalMappedStatus, event.getAccountStatus(), event.getSignalingStatusCode(), finalErrorDesc));
-					// Case 1 sets the last status and returns from inside the DTMF switch; cases 2 and
-					// 3 reach the common assignment at the end.
+					// Registered sets the last status and returns from inside the DTMF switch; Failure
+					// and Unregistered reach the common assignment at the end.
 					switch(event.getAccountStatus()) {
-						case 1:
+						case AccountStatus_Registered:
 							if (!RegistrationManager.this.isStrettoTunnelEnabledForSipAccount(sdkAccount)) {
 								if (!TextUtils.isEmpty(acc.getStr(EAccountSetting.VMNumber))) {
 									Log.i("RegistrationManager", "Subscribing for MWI");
 									if (acc.getBool(EAccountSetting.MwiSubscription)) {
-										// Message 1 subscribes for message waiting and message 2 does
+										// MWI_SUBSCRIBE subscribes for message waiting and MWI_UNSOLICITED does
 										// the other MWI setup; both run on the MWI handler thread.
-										Message ip = RegistrationManager.this.mMwiHandler.obtainMessage(1, 0, 0, sdkAccount);
-										RegistrationManager.this.mMwiHandler.sendMessage(ip);
+										Message message = RegistrationManager.this.mMwiHandler.obtainMessage(MWI_SUBSCRIBE, 0, 0, sdkAccount);
+										RegistrationManager.this.mMwiHandler.sendMessage(message);
 									} else {
-										Message ip1 = RegistrationManager.this.mMwiHandler.obtainMessage(2, 0, 0, sdkAccount);
-										RegistrationManager.this.mMwiHandler.sendMessage(ip1);
+										Message message = RegistrationManager.this.mMwiHandler.obtainMessage(MWI_UNSOLICITED, 0, 0, sdkAccount);
+										RegistrationManager.this.mMwiHandler.sendMessage(message);
 									}
 								} else {
 									Log.i("RegistrationManager", "MWI subscription disabled");
@@ -343,18 +353,18 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 							}
 
 							if(networkType != INetworkObserver.ENetworkType.NONE) {
-								EIpVersionType ip1 = (EIpVersionType)acc
+								EIpVersionType ipVersionType = (EIpVersionType)acc
 										.getEnum(networkType == INetworkObserver.ENetworkType.WIFI?
 												EAccountSetting.IpVersionTypeWifi:
 												EAccountSetting.IpVersionTypeMobile, EIpVersionType.class);
 								boolean shouldUseIPv6NatInConvSettings = false;
-								// In auto modes IPv6 counts only when the SDK reports version 1 in
+								// In auto modes IPv6 counts only when the SDK reports IpVersion_V6 in
 								// use; a fixed IPv6 setting always counts.
-								if((ip1 == EIpVersionType.AutoPreferV4 || ip1 == EIpVersionType.AutoPreferV6)
-										&& event.getIpVersionInUse() == 1) {
+								if((ipVersionType == EIpVersionType.AutoPreferV4 || ipVersionType == EIpVersionType.AutoPreferV6)
+										&& event.getIpVersionInUse() == IpVersion_V6) {
 									Log.i("RegistrationManager", "IP version in use is V6");
 									shouldUseIPv6NatInConvSettings = true;
-								} else if(ip1 == EIpVersionType.IPv6) {
+								} else if(ipVersionType == EIpVersionType.IPv6) {
 									shouldUseIPv6NatInConvSettings = true;
 								}
 
@@ -400,11 +410,11 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 									acc.setLastSdkAccountStatus(event.getAccountStatus());
 									return;
 							}
-						case 2:
-						case 3:
+						case AccountStatus_Failure:
+						case AccountStatus_Unregistered:
 							// A thread waiting for this account to unregister is released and its
 							// entry removed, keyed by nickname.
-							ConditionVariable condition = (ConditionVariable) RegistrationManager.this.mUnregisterSyncVariables.get(acc.getStr(EAccountSetting.Nickname));
+							ConditionVariable condition = RegistrationManager.this.mUnregisterSyncVariables.get(acc.getStr(EAccountSetting.Nickname));
 							if (condition != null) {
 								Log.d("RegistrationManager", "Clearing condition for account " + sdkAccount.handle());
 								condition.open();
@@ -510,7 +520,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				} else {// Status 5 or 3: log in again and report TryingToRegister
 					RegistrationManager.this.loginXmpp(acc, finalXmppAcc);
 					// Observers are told status 4 with TryingToRegister while the new login runs.
-					RegistrationManager.this.notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.TryingToRegister, 4, 0, ""));
+					RegistrationManager.this.notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.TryingToRegister, AccountStatus_Registering, 0, ""));
 				}
 			}
 			if (!xmppAccounts.isEmpty()) { // Log in the push accounts missing from the state callback
@@ -759,7 +769,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					RegistrationManager.this.notifyObserver(observer -> {
 						// This reads the context without a null check, unlike the status handler, so a
 						// null context throws inside the observer callback.
-						observer.onAccountStatusChanged(account, null, EAccountStatus.RegistrationFailed, 2, 0, RegistrationManager.this.getContext().getString(R.string.tXmppPushCloudFailure));
+						observer.onAccountStatusChanged(account, null, EAccountStatus.RegistrationFailed, AccountStatus_Failure, 0, RegistrationManager.this.getContext().getString(R.string.tXmppPushCloudFailure));
 						observer.onConnectionStatusChanged(false, 0);
 					});
 				}
@@ -873,12 +883,12 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		EAccountStatus eStatus = TypeMapping.mapAccountStatus(accountStatus.getAccountStatus(), accountStatus.getAccountReason());
 		// Reason 7 is a tunnel connection failure; statuses 4 and 6 mean the SDK is retrying, so
 		// the failure is not reported yet.
-		if (accountStatus.getAccountReason() == 7) {
+		if (accountStatus.getAccountReason() == AccountReason_Tunnel_Failure) {
 			Log.e(LOG_TAG, "Tunnel connection failed");
 			if(account != null) {
 				switch (accountStatus.getAccountStatus()) {
-					case 4:
-					case 6:
+					case AccountStatus_Registering:
+					case AccountStatus_WaitingToRegister:
 						Log.d(LOG_TAG, "Tunnel failure, trying to reconnect");
 						return true;
 					default:
@@ -954,8 +964,8 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 	public SipAccount getStrettoTunnelSipAccount(final Account account) {
 
 		for(SipAccount sipAccount: strettoAccounts.keySet()) {
-			Account a = strettoAccounts.get(sipAccount);
-			if(a.getStr(EAccountSetting.Nickname).equals(account.getStr(EAccountSetting.Nickname)))
+			Account strettoAccount = strettoAccounts.get(sipAccount);
+			if(strettoAccount.getStr(EAccountSetting.Nickname).equals(account.getStr(EAccountSetting.Nickname)))
 				return sipAccount;
 		}
 
@@ -1003,7 +1013,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 			} else if(pushType == EPublicPushType.DualAlternate || pushType == EPublicPushType.DualPersistent ) {
 				// In dual push modes the tunnel account is used unless the regular SDK account
 				// reports status 1; the == 0 test is already covered by != 1.
-				if(result == null || (sdkAccountStatus.get(result.handle()) == 0 || sdkAccountStatus.get(result.handle()) != 1)) {
+				if(result == null || (sdkAccountStatus.get(result.handle()) == 0 || sdkAccountStatus.get(result.handle()) != AccountStatus_Registered)) {
 					return strettoAccount;
 				}
 			}
@@ -1102,7 +1112,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		final Account finalTmpAccount = tmpAccount;
 		notifyObserver(observer -> {
 			try {
-				observer.onAccountStatusChanged(finalTmpAccount, null, EAccountStatus.Registered, 1, 200, "");
+				observer.onAccountStatusChanged(finalTmpAccount, null, EAccountStatus.Registered, AccountStatus_Registered, CallManager.STATUS_CODE_OK, "");
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Log.e(LOG_TAG, "fireOnRegistered: exception = " + e.toString());
@@ -1350,7 +1360,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 
 	private void shutdownPresence(Account account) {
 		if (account != null && account.getBool(EAccountSetting.IsIMPresence)) {
-            IPresenceCtrlEvents presCtrl = (IPresenceCtrlEvents) mController.getPresenceCtrl().getEvents();
+            IPresenceCtrlEvents presCtrl = mController.getPresenceCtrl().getEvents();
 			presCtrl.accountIsBeingDisabled(account);
 		}
 	}
@@ -1401,7 +1411,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		sipAccount.addHandler(handler);
 		acc.addStrettoSession(stretto.getTunnelConfig().getStrettoTunnelSessionID(), sipAccount.handle());
 		// Status 3 marks the new handle as tracked before enable(); SDK events replace it later.
-		sdkAccountStatus.put(sipAccount.handle(), 3);
+		sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Unregistered);
 		sipAccount.configureDefaultAccountSettings(stretto);
 		// Tunnel accounts are never restricted from mobile networks, unlike regular SIP accounts.
 		sipAccount.removeRestrictedNetwork(2); //restriction is only for non stretto accounts
@@ -1421,7 +1431,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		
 		//Drop any hints for secondary acc, let's make primary device contact Genband server
 		if (mSettingsCtrl.getBool(ESetting.FeatureGenband) && mAccountsCtrl.isPrimaryAccount(acc)) {
-			((IGenbandContactCtrlEvents)mController.getGenbandContactCtrl().getEvents()).setGenbandSubscription(sipAccount, acc);
+			mController.getGenbandContactCtrl().getEvents().setGenbandSubscription(sipAccount, acc);
 		}
 
 		EPublicPushType pushType = (EPublicPushType) acc.getEnum(EAccountSetting.PublicPushMode, EPublicPushType.class);
@@ -1504,13 +1514,13 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		Log.d(LOG_TAG, "Removing " + acc.getStr(EAccountSetting.Nickname) + " with handle " + sipAccount.handle() + " from strettoAccounts map");
 		strettoAccounts.remove(sipAccount);
 		// The put just before delete has no lasting effect; the handle ends up untracked.
-		sdkAccountStatus.put(sipAccount.handle(), 3);
+		sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Unregistered);
 		sdkAccountStatus.delete(sipAccount.handle());
 
 		acc.removeStrettoSession(sipAccount.getSettings().getTunnelConfig().getStrettoTunnelSessionID());
 
 		SipAccountApi.get(getSdk()).removeAccount(sipAccount);
-		mStackManagerRef.get().getCallManager().onAccountStatusChanged(acc, sipAccount, EAccountStatus.Unregistered, 3, 200, null);
+		mStackManagerRef.get().getCallManager().onAccountStatusChanged(acc, sipAccount, EAccountStatus.Unregistered, AccountStatus_Unregistered, CallManager.STATUS_CODE_OK, null);
 
 		notifyStrettoTunnelAccountDeleted(acc, sipAccount.handle(), sipAccount.getSettings().getTunnelConfig().getStrettoTunnelSessionID());
 		BIAnalytics.get().reportProvisioningState(1);
@@ -1562,10 +1572,10 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				// SDK statuses 1, 4, 6 and 7 count as registered or in progress, so no new login
 				// is started; the labelled break skips the rest of the block and reports the
 				// current status to observers.
-				if(sdkAccLoginStatus != -1 && (sdkAccLoginStatus == 4 ||
-						sdkAccLoginStatus == 6 ||
-						sdkAccLoginStatus == 7 ||
-						sdkAccLoginStatus == 1)) {
+				if(sdkAccLoginStatus != -1 && (sdkAccLoginStatus == AccountStatus_Registering ||
+						sdkAccLoginStatus == AccountStatus_WaitingToRegister ||
+						sdkAccLoginStatus == AccountStatus_Refreshing ||
+						sdkAccLoginStatus == AccountStatus_Registered)) {
 					Log.d(LOG_TAG, "Sdk acc status = " + sdkAccLoginStatus + ", sdk account in the process of registering");
 					break reportStatus;
 				}
@@ -1592,13 +1602,13 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				// An existing SDK account whose tracked status is not 0, 2, 3 or 6 is still busy;
 				// the login is deferred through pendingRegistrations, or it is reported as is when
 				// the status is 1 or 4.
-				if (sipAccount != null && sdkAccountStatus.get(sipAccount.handle()) != 2 &&
-						sdkAccountStatus.get(sipAccount.handle()) != 3 &&
-						sdkAccountStatus.get(sipAccount.handle()) != 6 &&
+				if (sipAccount != null && sdkAccountStatus.get(sipAccount.handle()) != AccountStatus_Failure &&
+						sdkAccountStatus.get(sipAccount.handle()) != AccountStatus_Unregistered &&
+						sdkAccountStatus.get(sipAccount.handle()) != AccountStatus_WaitingToRegister &&
 						sdkAccountStatus.get(sipAccount.handle()) != 0) {
 
 					if (!pendingRegistrations.contains(sipAccount) && !isStrettoTunnelEnabledForSipAccount(sipAccount)) {
-						if(sdkAccountStatus.get(sipAccount.handle()) == 1 || sdkAccountStatus.get(sipAccount.handle()) == 4) {
+						if(sdkAccountStatus.get(sipAccount.handle()) == AccountStatus_Registered || sdkAccountStatus.get(sipAccount.handle()) == AccountStatus_Registering) {
 							Log.d(LOG_TAG, "Account " + acc.getStr(EAccountSetting.Nickname) + " is registered or in registering state");
 							sdkAccLoginStatus = sdkAccountStatus.get(sipAccount.handle());
 							break reportStatus;
@@ -1665,7 +1675,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				// Status 3 is recorded before enabling so that the handle is tracked from
 				// creation; it becomes 4 just before enable() and is then overwritten by SDK
 				// status events.
-				sdkAccountStatus.put(sipAccount.handle(), 3);
+				sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Unregistered);
 				// Clearing the restriction first makes it reflect only the current mobile-data
 				// settings, so a restriction from an earlier login does not linger.
 				sipAccount.removeRestrictedNetwork(2);
@@ -1697,7 +1707,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 
 				//Drop any hints for secondary acc, let's make primary device contact Genband server
 				if (mSettingsCtrl.getBool(ESetting.FeatureGenband) && mAccountsCtrl.isPrimaryAccount(acc)) {
-					((IGenbandContactCtrlEvents)mController.getGenbandContactCtrl().getEvents()).setGenbandSubscription(sipAccount, acc);
+					mController.getGenbandContactCtrl().getEvents().setGenbandSubscription(sipAccount, acc);
 				}
 
 				int t1 = mSettingsCtrl.getInt(ESetting.SipT1Timeout);
@@ -1724,7 +1734,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				}
 
 				mStackManagerRef.get().getMwiManager().addHandler(sipAccount);
-				sdkAccountStatus.put(sipAccount.handle(), 4);
+				sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Registering);
 
 				if (mStackManagerRef != null && mStackManagerRef.get() != null && !mStackManagerRef.get().getCallManager().isStopped()) {
 					mStackManagerRef.get().getCallManager().addCallListener(acc, sipAccount);
@@ -1754,7 +1764,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 		final int reportedStatus = sdkAccLoginStatus;
 		// The signalling code is 200 when the SDK status is 1 (registered) and 100 otherwise, so
 		// the status is reported as final or in progress.
-		notifyObserver(observer -> observer.onAccountStatusChanged(acc, reportedAccount, TypeMapping.mapAccountStatus(reportedStatus, 0), reportedStatus, reportedStatus == 1 ? 200 : 100, null));
+		notifyObserver(observer -> observer.onAccountStatusChanged(acc, reportedAccount, TypeMapping.mapAccountStatus(reportedStatus, 0), reportedStatus, reportedStatus == AccountStatus_Registered ? CallManager.STATUS_CODE_OK : CallManager.STATUS_CODE_TRYING, null));
 		return 0;
 	}
 	
@@ -1767,7 +1777,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				} else {
 					errorMsg = getContext() == null? "" : getContext().getString(R.string.tCellDataConnectionIsNotEnabled);
 				}
-				observer.onAccountStatusChanged( account, null, EAccountStatus.RegistrationFailed, 2, 200 /*Within 2xx/3xx range but still failed.*/, errorMsg );
+				observer.onAccountStatusChanged( account, null, EAccountStatus.RegistrationFailed, AccountStatus_Failure, CallManager.STATUS_CODE_OK /*Within 2xx/3xx range but still failed.*/, errorMsg );
             });
 		}
 	}
@@ -1806,13 +1816,13 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
             }
             else {
                 // let the user know we did not proceed with the account registration
-                notifyObserver(observer -> observer.onAccountStatusChanged(a, null, EAccountStatus.RegistrationFailed, 2, 0, getErrorMessage(isEligible)));
+                notifyObserver(observer -> observer.onAccountStatusChanged(a, null, EAccountStatus.RegistrationFailed, AccountStatus_Failure, 0, getErrorMessage(isEligible)));
             }
 		}
 
 		
 		if (mStackManagerRef.get().isReInitInProgress() && mSettingsCtrl.getBool(ESetting.PushAccountsManagedByClient) && mSettingsCtrl.getBool(ESetting.FeaturePush)) {
-			((IPushCtrlActions)mController.getPushCtrl().getEvents()).enableAccounts("loginAllPush");
+			mController.getPushCtrl().getEvents().enableAccounts("loginAllPush");
 		}
 		loginAllActiveXmpp();
 		loginAllActiveXmppWithPush();
@@ -1865,7 +1875,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
             if (sipAccount == null)
                 continue;
 			if (mSettingsCtrl.getBool(ESetting.FeatureGenband) && mAccountsCtrl.isPrimaryAccount(acc)) {
-				((IGenbandContactCtrlEvents)mController.getGenbandContactCtrl().getEvents()).unsubscribeFriendList(false);
+				mController.getGenbandContactCtrl().getEvents().unsubscribeFriendList(false);
 			}
 			logoutAccount(acc.getStr(EAccountSetting.Nickname), false, false);
 			if(removeAccounts) {
@@ -1918,8 +1928,8 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 				sipAccount.removeHandler(handler);
 				SipAccountApi.get(getSdk()).removeAccount(sipAccount);
 				sipAccounts.remove(acc);
-				sdkAccountStatus.put(sipAccount.handle(), 3);
-				notifyObserver(observer -> observer.onAccountStatusChanged(acc, sipAccount, EAccountStatus.Unregistered, 3, 200, null));
+				sdkAccountStatus.put(sipAccount.handle(), AccountStatus_Unregistered);
+				notifyObserver(observer -> observer.onAccountStatusChanged(acc, sipAccount, EAccountStatus.Unregistered, AccountStatus_Unregistered, CallManager.STATUS_CODE_OK, null));
 			}
 			BIAnalytics.get().reportProvisioningState(1);
 		} else {
@@ -1930,7 +1940,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 	public boolean isStrettoTunnelEnabledForSipAccount(SipAccount sipAccount) {
 		com.rendator.sdk.pb.Account.AccountSettings settings = sipAccount.getSettings();
 		return settings.getTunnelConfig() != null && settings.getTunnelConfig().getUseTunnel()
-				&& settings.getTunnelConfig().getTunnelType() == 1;
+				&& settings.getTunnelConfig().getTunnelType() == TunnelType_StrettoTunnel;
 	}
 
 	public RcsCapabilityDiscoveryApi getRcsCapDiscApi() {
@@ -1976,7 +1986,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 			// A registered or registering account gets a closed ConditionVariable so that a login
 			// started later waits up to 2000 ms for the unregistration; opening it is left to
 			// other code.
-			if (!removeAccount && (sdkAccountStatus.get(sipAccount.handle()) == 1 || sdkAccountStatus.get(sipAccount.handle()) == 4)) {
+			if (!removeAccount && (sdkAccountStatus.get(sipAccount.handle()) == AccountStatus_Registered || sdkAccountStatus.get(sipAccount.handle()) == AccountStatus_Registering)) {
 				ConditionVariable condition = mUnregisterSyncVariables.get(sAccountId);
 
 				//only non-stretto accounts will be tracked for unregisteration
@@ -1996,7 +2006,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 
 			// perform audio fix cleanup unless the caller already did it
             if (!audioProcessed && account != null) {
-                ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).removeAudioFixForAccount(account);
+                mController.getPhoneCtrl().getEvents().removeAudioFixForAccount(account);
             }
 
 			logoutAccount(sipAccount, removeAccount);
@@ -2069,7 +2079,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 							mAddUserDisposable.dispose();
 							mAddUserDisposable = null;
 							for(Account acc: list) {
-								notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.RegistrationFailed, 2, 0, errMsg));
+								notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.RegistrationFailed, AccountStatus_Failure, 0, errMsg));
 							}
 						});
             } else {
@@ -2491,7 +2501,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					} else {
 						Log.d(LOG_TAG, "Push account was already created");
 					}
-					notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.TryingToRegister, 4, 0, ""));
+					notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.TryingToRegister, AccountStatus_Registering, 0, ""));
 				}
 			}, throwable -> {
 				Log.e(LOG_TAG, "Error trying to connect to the Cloud Services" + throwable.getMessage());
@@ -2500,7 +2510,7 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 					cloudDisconnect();
 				}
 				final String errMsg = "Unable to add user to the cloud service" == null ? throwable.getMessage() : "Unable to add user to the cloud service";
-				notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.RegistrationFailed, 2, 0, errMsg));
+				notifyObserver(observer -> observer.onAccountStatusChanged(acc, null, EAccountStatus.RegistrationFailed, AccountStatus_Failure, 0, errMsg));
 				mAddUserDisposable.dispose();
 				mAddUserDisposable = null;
 			});

@@ -18,12 +18,10 @@ import com.lanvino.common.controller.analytics.AnalyticsControllerConstants.EAna
 import com.lanvino.common.controller.analytics.AnalyticsData;
 import com.lanvino.common.controller.analytics.generic.db.AnalyticsDO;
 import com.lanvino.common.controller.analytics.generic.db.AnalyticsDatabaseHelper;
-import com.lanvino.common.controller.im.IImCtrlEvents;
 import com.lanvino.common.controller.im.refactoring.ImData;
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.phone.CallQuality;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.IPhoneCtrlObserver;
 import com.lanvino.common.controller.phone.adapter.PhoneObserverAdapter;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
@@ -40,6 +38,7 @@ import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.network.INetworkObserver;
 import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.sdkwrapper.CallData;
+import com.lanvino.common.sdkwrapper.CallManager;
 import com.lanvino.common.util.CrashInDebug;
 import com.lanvino.common.util.LocalString;
 import com.lanvino.common.util.Log;
@@ -56,6 +55,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedOutputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Date;
@@ -166,7 +166,7 @@ public class GenericAnalyticsController {
 		{
 			// Only the transition into LoggedIn is counted. Other provisioning state changes are
 			// ignored.
-			if(((IProvisioningCtrlActions)mController.getProvisioningCtrl().getEvents()).getLoginState() == EProvisioningState.LoggedIn) {
+			if(mController.getProvisioningCtrl().getEvents().getLoginState() == EProvisioningState.LoggedIn) {
 				collectAnalyticsData(EAnalyticsEvent_Provisioning_LoggedIn);
 			}
 		}
@@ -201,7 +201,7 @@ public class GenericAnalyticsController {
 			String fromAcct;
 			// getConversationById is used without a null check. A message whose conversation
 			// cannot be found makes this call throw.
-			fromAcct = ((IImCtrlEvents) mController.getImCtrl().getEvents()).getImData().getConversationById(converstationId).getAccountId();
+			fromAcct = mController.getImCtrl().getEvents().getImData().getConversationById(converstationId).getAccountId();
 
 			analyticsData = new AnalyticsData(EAnalyticsEvents.EAnalyticsEvent_NewIM);
 			analyticsData.setParam("accountid", fromAcct);
@@ -228,7 +228,7 @@ public class GenericAnalyticsController {
 		//attach observers
 		mController.getAccountsCtrl().getObservable().attachWeakObserver(mAccountsCtrlObserver);
 		mController.getProvisioningCtrl().getObservable().attachWeakObserver(mProvisioningCtrlObserver);
-		((IImCtrlEvents) mController.getImCtrl().getEvents()).getImData();
+		mController.getImCtrl().getEvents().getImData();
 		// The IM observer is attached through a static ImData method. The other observers are
 		// attached weakly to their controllers.
 		ImData.attachObserver(mImListener);
@@ -331,7 +331,7 @@ public class GenericAnalyticsController {
 		// Remove observers
 		mController.getAccountsCtrl().getObservable().detachObserver(mAccountsCtrlObserver);
 		mController.getProvisioningCtrl().getObservable().detachObserver(mProvisioningCtrlObserver);
-		((IImCtrlEvents) mController.getImCtrl().getEvents()).getImData();
+		mController.getImCtrl().getEvents().getImData();
 		ImData.detachObserver(mImListener);
 		mController.getPhoneCtrl().getObservable().detachObserver(mPhoneListener);
 
@@ -424,10 +424,10 @@ public class GenericAnalyticsController {
 				eventData.setValue("accountId", fromAcct);
 				eventData.setValue("callStart", getSecondsFromEpochAsString(callStartTime));
 				eventData.setValue("callDuration", String.valueOf(callDuration));
-				eventData.setValue("incoming", callData.getDirection() == 1);
+				eventData.setValue("incoming", callData.getDirection() == CallData.DIRECTION_INCOMING);
 				// A call counts as successful on status 200, or on status 0 when some answered
 				// duration was recorded.
-				eventData.setValue("callSuccessful", callData.getStatusCode() == 200 || (callData.getStatusCode() == 0 && callDuration > 0));
+				eventData.setValue("callSuccessful", callData.getStatusCode() == CallManager.STATUS_CODE_OK || (callData.getStatusCode() == 0 && callDuration > 0));
 				// Status codes of 300 and above are recorded as the failure reason. Otherwise the
 				// reason is left as an empty string, which the skip check below relies on.
 				eventData.setValue("failedDialedCallReason", callData.getStatusCode() >= 300 ? callData.getStatusCode() : "");
@@ -435,7 +435,7 @@ public class GenericAnalyticsController {
 				String remoteUser = callData.getRemoteUser();
 				// Direction 0 is treated as outgoing here. Only outgoing calls count digits in the
 				// remote user. For example, "+1 (555) 0100" gives 11.
-				if(callData.getDirection() != 0) { // not an outgoing call
+				if(callData.getDirection() != CallData.DIRECTION_OUTGOING) { // not an outgoing call
 					numDigitsDialed = 0;
 				} else { // outgoing call
 					int strLen = remoteUser.length();
@@ -461,7 +461,7 @@ public class GenericAnalyticsController {
 				eventData.setValue("mediaEncryption", mediaEncryption);
 				eventData.setValue("recordedCall", callData.isCallRecorded());
 
-				switch(((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).getPhoneAudioOutput()) {
+				switch(mController.getPhoneCtrl().getEvents().getPhoneAudioOutput()) {
 
 					case eBluetooth: {
 						eventData.setValue("bluetoothDevice", "headset");
@@ -755,20 +755,20 @@ public class GenericAnalyticsController {
 						// the start time. 401, 403 and 503 retry.
 						switch (responseCode)
 						{
-							case 200:
+							case HttpURLConnection.HTTP_OK:
 								Log.d(TAG, "sendReport - success, reset all analytics data");
 								resetAnalyticsData(aUsername);
 								result = true;
 								break;
-							case 400:
-							case 413:
-							case 500:
+							case HttpURLConnection.HTTP_BAD_REQUEST:
+							case HttpURLConnection.HTTP_ENTITY_TOO_LARGE:
+							case HttpURLConnection.HTTP_INTERNAL_ERROR:
 								Log.w(TAG, "sendReport error - code: " + responseCode + " flushing all call data");
 								mDbHelper.deleteAllUserCalls(aUsername);
 								break;
-							case 401:
-							case 403:
-							case 503:
+							case HttpURLConnection.HTTP_UNAUTHORIZED:
+							case HttpURLConnection.HTTP_FORBIDDEN:
+							case HttpURLConnection.HTTP_UNAVAILABLE:
 								Log.w(TAG, "sendReport error - code: " + responseCode +
 										((attempt < 3) ? " trying again" : ""));
 								needToReSendFlag = true;
