@@ -24,7 +24,7 @@ public class SipAnalyticsApi extends ApiModule
     {
         // The builder is handed to phone.getModule keyed by this class. When the module is not
         // available, build returns null, so get can return null and callers must check for it.
-        return (SipAnalyticsApi) phone.getModule(SipAnalyticsApi.class, new ModuleBuilder<SipAnalyticsApi>()
+        return phone.getModule(SipAnalyticsApi.class, new ModuleBuilder<SipAnalyticsApi>()
         {
             @Override
             public SipAnalyticsApi build()

@@ -32,7 +32,7 @@ public class SipAudio extends ApiModule
 
     public static SipAudio get(final SipPhone phone)
     {
-        return (SipAudio) phone.getModule(SipAudio.class, new ModuleBuilder<SipAudio>()
+        return phone.getModule(SipAudio.class, new ModuleBuilder<SipAudio>()
         {
             @Override
             public SipAudio build()

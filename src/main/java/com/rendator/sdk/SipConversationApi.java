@@ -32,7 +32,7 @@ public class SipConversationApi extends ApiModule {
      * phone.
      */
     public static SipConversationApi get(final SipAccount account) {
-        return (SipConversationApi) account.getModule(SipConversationApi.class, new ModuleBuilder<SipConversationApi>() {
+        return account.getModule(SipConversationApi.class, new ModuleBuilder<SipConversationApi>() {
             @Override public SipConversationApi build() {
                 // The probe message only sets the phone handle, and the module is built only when
                 // that probe succeeds.

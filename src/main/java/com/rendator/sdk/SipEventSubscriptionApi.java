@@ -29,7 +29,7 @@ public class SipEventSubscriptionApi extends ApiModule {
      * Returns null when the module is not available for this account's phone.
      */
     public static SipEventSubscriptionApi get(final SipAccount account) {
-        return (SipEventSubscriptionApi) account.getModule(SipEventSubscriptionApi.class, new ModuleBuilder<SipEventSubscriptionApi>() {
+        return account.getModule(SipEventSubscriptionApi.class, new ModuleBuilder<SipEventSubscriptionApi>() {
             @Override public SipEventSubscriptionApi build() {
     		    Message.Api api = new Message.Api();
     		    api.eventSubscription = new Event.EventApi();

@@ -25,7 +25,7 @@ public class SipFileTransferApi extends ApiModule {
      * Returns the cached module, or null when it is not available for this phone.
      */
     public static SipFileTransferApi get(final SipAccount account) {
-        return (SipFileTransferApi) account.getModule(SipFileTransferApi.class, new ModuleBuilder<SipFileTransferApi>() {
+        return account.getModule(SipFileTransferApi.class, new ModuleBuilder<SipFileTransferApi>() {
             @Override public SipFileTransferApi build() {
                 Message.Api api = new Message.Api();
                 api.fileTransfer = new Filetransfer.FileTransferApi();

@@ -32,7 +32,7 @@ public class SipScaApi extends ApiModule {
     public static SipScaApi get(final SipAccount account) {
         // build returns null when the native side does not report the module, so get can return
         // null.
-        return (SipScaApi) account.getModule(SipScaApi.class, new ModuleBuilder<SipScaApi>() {
+        return account.getModule(SipScaApi.class, new ModuleBuilder<SipScaApi>() {
             public SipScaApi build() {
                 Message.Api api = new Message.Api();
                 api.sharedCallAppearance = new Sharedcallappearance.SharedCallAppearanceApi();

@@ -39,7 +39,7 @@ public class SipVccsAccountApi extends ApiModule {
      * @return SipVccsAccountApi handle
      */
     public static SipVccsAccountApi get(final SipPhone phone) {
-        return (SipVccsAccountApi) phone.getModule(SipVccsAccountApi.class, new ModuleBuilder<SipVccsAccountApi>() {
+        return phone.getModule(SipVccsAccountApi.class, new ModuleBuilder<SipVccsAccountApi>() {
             public SipVccsAccountApi build() {
                 // Logs at warning level on every module build attempt. The build runs only when
                 // getModule asks for it.

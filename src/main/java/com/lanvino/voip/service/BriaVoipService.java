@@ -22,11 +22,9 @@ import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.Observables;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.callhead.ICallHeadCtrlObserver;
-import com.lanvino.common.controller.collaboration.ICollaborationActions;
 import com.lanvino.common.controller.collaboration.ICollaborationObserver;
 import com.lanvino.common.controller.collaboration.utils.CollabObserverAdapter;
 import com.lanvino.common.controller.migrate.MigrateCtrl;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents.EPhoneState;
 import com.lanvino.common.controller.phone.IPhoneCtrlObserver;
 import com.lanvino.common.controller.phone.adapter.PhoneObserverAdapter;
@@ -105,7 +103,7 @@ public class BriaVoipService extends ControllersService {
 		mCollabListener = new CollabObserverAdapter() {
 			@Override
 			public void onVccsConnectionChanged(boolean vccsConnected) {
-				if (vccsConnected && ((ICollaborationActions) mController.getCollaborationCtrl().getEvents()).getMonitoredConference() != null) {
+				if (vccsConnected && mController.getCollaborationCtrl().getEvents().getMonitoredConference() != null) {
 					showCallUi("Collab connection state changed");
 				}
 			}
@@ -120,21 +118,21 @@ public class BriaVoipService extends ControllersService {
 				if (state != EPhoneState.eIdle) {
 					showCallUi("CALL_ACT_ORIGIN_STATE_CHANGED");
 				} else {
-					((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).setAboutToTransfer(false);
-					((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).setAboutToAddCall(false);
+					mController.getPhoneCtrl().getEvents().setAboutToTransfer(false);
+					mController.getPhoneCtrl().getEvents().setAboutToAddCall(false);
 				}
 			}
 
 			@Override
 			public void onForceCallUi() {
-				if(((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getPhoneState() != EPhoneState.eIdle) {
+				if(mController.getPhoneCtrl().getEvents().getPhoneState() != EPhoneState.eIdle) {
 					showCallUi("CALL_ACT_ORIGIN_FORCE_CALL_UI");
 				}
 			}
 
 			@Override
 			public void onIncomingCallUiNeeded() {
-				if(((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getPhoneState() != EPhoneState.eIdle) {
+				if(mController.getPhoneCtrl().getEvents().getPhoneState() != EPhoneState.eIdle) {
 					showCallUi("CALL_ACT_ORIGIN_INCOMING_NEED");
 				}
 			}
@@ -179,7 +177,7 @@ public class BriaVoipService extends ControllersService {
 					// until onDestroy clears them.
 					mController.getCallHeadCtrl().getObservable().attachWeakObserver(mCallHeadListener);
 
-					((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().addListener(mCallsListener);
+					mController.getPhoneCtrl().getEvents().getCallsApi().addListener(mCallsListener);
 
 					// Queued commands run only after the service has been announced as available,
 					// so they see a ready handler.
@@ -264,7 +262,7 @@ public class BriaVoipService extends ControllersService {
 		if (mController != null) {
 			mController.getPhoneCtrl().getObservable().detachObserver(mPhoneListener);
 			mController.getCollaborationCtrl().getObservable().detachObserver(mCollabListener);
-			((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().removeListener(mCallsListener);
+			mController.getPhoneCtrl().getEvents().getCallsApi().removeListener(mCallsListener);
 			mController.getCallHeadCtrl().getObservable().detachObserver(mCallHeadListener);
 		}
 
@@ -354,8 +352,8 @@ public class BriaVoipService extends ControllersService {
 		}
 
 		// we always want to show call activity when collab connection exists and non moderated conference is active, there is no exception for this rule
-		if (((ICollaborationActions) mController.getCollaborationCtrl().getEvents()).hasVccsConnection() &&
-				!((ICollaborationActions) mController.getCollaborationCtrl().getEvents()).hasConferenceCall()) {
+		if (mController.getCollaborationCtrl().getEvents().hasVccsConnection() &&
+				!mController.getCollaborationCtrl().getEvents().hasConferenceCall()) {
 			return true;
 		} else {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -378,8 +376,8 @@ public class BriaVoipService extends ControllersService {
 
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-			EPhoneState state = ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getPhoneState();
-			boolean hasActiveCall = ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallCount() > 0;
+			EPhoneState state = mController.getPhoneCtrl().getEvents().getPhoneState();
+			boolean hasActiveCall = mController.getPhoneCtrl().getEvents().getCallCount() > 0;
 
 			// An incoming VoIP call on an unlocked, lit screen with heads-up enabled is left to
 			// the notification instead. On Oreo and later, the incoming call channel must also

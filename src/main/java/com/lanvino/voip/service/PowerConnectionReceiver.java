@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.lanvino.common.controller.Controller;
 import com.lanvino.common.controller.ControllerObservable;
-import com.lanvino.common.controller.power.IPowerCtrlActions;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.core.Settings;
 
@@ -61,7 +60,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 							mControllerDisposable.dispose();
 						}
 						Log.d(TAG, "onReceive() - calling setPowerConnectionState");
-						((IPowerCtrlActions) controller.getPowerCtrl().getEvents()).setPowerConnectionState(capturedPowerConnected);
+						controller.getPowerCtrl().getEvents().setPowerConnectionState(capturedPowerConnected);
 			});
 		}
 	}

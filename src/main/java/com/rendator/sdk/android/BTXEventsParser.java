@@ -403,9 +403,9 @@ class BTXEventsParser {
 		
 			// Reads single digits at fixed positions, e.g. "S3M5x" gives speaker 3 and microphone
 			// 5; a shorter string throws and yields ParsingError.
-			int mSpeakerVolume = Integer.parseInt((String) mAudioString.substring(1,2));
+			int mSpeakerVolume = Integer.parseInt(mAudioString.substring(1,2));
 			
-			int mMicrophoneVolume = Integer.parseInt((String) mAudioString.substring(3,4));
+			int mMicrophoneVolume = Integer.parseInt(mAudioString.substring(3,4));
 			
 			mBTEvent = new AudioEvent(mSpeakerVolume,mMicrophoneVolume);
 			return true;

@@ -459,7 +459,7 @@ public class SipAudioAndroid extends com.rendator.sdk.SipAudio {
         public void run() {
             // Takes one queued event per callback, so each posted notification consumes exactly
             // one headset event.
-            BTXEventsParser.BTEvent btEvent = (BTXEventsParser.BTEvent) AudioDeviceState.getBTHeadsetState().remove();
+            BTXEventsParser.BTEvent btEvent = AudioDeviceState.getBTHeadsetState().remove();
             if (btEvent == null) {
                 Log.e("SipAudioAndroid", "unknown bt headset event");
                 return;

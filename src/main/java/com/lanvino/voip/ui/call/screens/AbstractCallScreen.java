@@ -617,7 +617,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 		if(mLocalVideoSurface != null){
 			return;
 		}
-		SurfaceView surface = (SurfaceView) getPresenter().getLocalVideoSurface();
+		SurfaceView surface = getPresenter().getLocalVideoSurface();
 		if(surface != null){
 			if(surface.getParent() != null){
 				((ViewGroup)surface.getParent()).removeView(surface);
@@ -647,7 +647,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 	}
 
 	protected void setupRemoteVideoSurface() {
-		SurfaceView surface = (SurfaceView) getPresenter().getRemoteVideoSurface();
+		SurfaceView surface = getPresenter().getRemoteVideoSurface();
 		if(surface != null){
 			mRemoteVideoSurface = (VideoRenderGLES20) surface;
 			mRemoteVideoSurface.setRenderingMode(EVideoRenderingMode.CenterInside.ordinal());

@@ -181,9 +181,9 @@ public class VccsParticipantListScreen extends AbstractScreen<VccsParticipantLis
      * empty text replaces the active list, whatever the other two lists hold.
      */
     private void updateVisibilities(){
-        boolean isActive = (((VccsParticipantListPresenter)getPresenter()).getActiveListDataProvider().getItemsCount()>0);
-        boolean isInvited = (((VccsParticipantListPresenter)getPresenter()).getInvitedListDataProvider().getItemsCount()>0);
-        boolean isLeft = (((VccsParticipantListPresenter)getPresenter()).getLeftListDataProvider().getItemsCount()>0);
+        boolean isActive = (getPresenter().getActiveListDataProvider().getItemsCount()>0);
+        boolean isInvited = (getPresenter().getInvitedListDataProvider().getItemsCount()>0);
+        boolean isLeft = (getPresenter().getLeftListDataProvider().getItemsCount()>0);
 
         mEmptyListText.setVisibility(isActive ? View.GONE : View.VISIBLE );
         mParticipantListActive.setVisibility(isActive ? View.VISIBLE : View.GONE );

@@ -74,7 +74,7 @@ class ChatRoomMembersPickerScreen : AbstractPickerScreen<ChatRoomMembersPickerPr
 	}
 
 	override fun createAdapter(): AbstractMultiSelectRecyclerAdapter<Buddy, *> {
-		return BuddyListAdapter(mRecyclerView, presenter.dataProvider as ISimpleDataProvider<Buddy>, *intArrayOf(R.layout.buddy_list_item_new)) as AbstractMultiSelectRecyclerAdapter<Buddy, *>
+		return BuddyListAdapter(mRecyclerView, presenter.dataProvider as ISimpleDataProvider<Buddy>, *intArrayOf(R.layout.buddy_list_item_new))
 	}
 
 	/**
