@@ -50,6 +50,8 @@ import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.modules.ModuleClassFinder;
 import com.lanvino.common.modules.android.IncomingCallWakeLock;
 import com.lanvino.common.modules.framework.ComponentLifecycle;
+import com.lanvino.common.modules.meta.ComponentIds;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.util.AndroidUtils;
 import com.lanvino.common.util.CrashInDebug;
 import com.lanvino.common.util.Log;
@@ -103,8 +105,8 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 
 		super.onCreate(savedInstanceState);
 
-		int lastState = ComponentLifecycle.INSTANCE.getLastState(1);
-		if (lastState >= 4) {
+		int lastState = ComponentLifecycle.INSTANCE.getLastState(ComponentIds.APP_CONTEXT);
+		if (lastState >= ComponentLifecycle.STATE_DESTROYING) {
 			Log.e(TAG, "SplashActivity#onCreate: App is in " + ComponentLifecycle.stateName(lastState)
 							+ " state, finishing...");
 			finish();
@@ -124,7 +126,7 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 		mProgressDisplayText = findViewById(R.id.splash_progress_title);
         mProgressBar = findViewById(R.id.splash_progress_bar_controllers);
         mProgressBar.setMax(100);
-		subscribeStep(8);
+		subscribeStep(ComponentIds.CONTROLLER);
 
 		if(Utils.Build.isGoodDynamicsBuild(this)) {
 			showGoodUi();
@@ -133,8 +135,8 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 			startAllServices();
 		}
 
-		mControllerDisposable = ComponentLifecycle.INSTANCE.track(8)
-				.filter(event -> event.getState() == 3)
+		mControllerDisposable = ComponentLifecycle.INSTANCE.track(ComponentIds.CONTROLLER)
+				.filter(event -> event.getState() == ComponentLifecycle.STATE_CREATED)
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(
 						event -> finishSplash(),
 						error -> Log.e(TAG, "Controller failed to create", error)
@@ -145,21 +147,21 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
     private void subscribeStep(int step) {
         dispose(mProgressDisposable);
         switch (step) {
-            case 2:
+            case ComponentIds.STACK_MANAGER:
                 // SDK step: progress is simulated while the SDK is starting
                 Observable<Long> progressMock = Observable.intervalRange(1, 10, 0, 300, TimeUnit.MILLISECONDS);
                 Observable<ComponentLifecycle.LifecycleStateEvent> sdkProgress = ComponentLifecycle.INSTANCE
-                        .track(2)
-                        .filter(event -> event.getState() == 1
-                                || event.getState() == 3);
+                        .track(ComponentIds.STACK_MANAGER)
+                        .filter(event -> event.getState() == ComponentLifecycle.STATE_CREATING
+                                || event.getState() == ComponentLifecycle.STATE_CREATED);
                 mProgressDisplayText.setText(R.string.tInitializingSdk);
                 mProgressDisposable = Observable.combineLatest(sdkProgress, progressMock, Pair::create)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(pair -> {
                             int progress = 0;
-                            if (pair.first.getState() == 1) {
+                            if (pair.first.getState() == ComponentLifecycle.STATE_CREATING) {
                                 progress = (int) Math.floor(pair.second / 10.0F * 100.0F);
-                            } else if (pair.first.getState() == 3) {
+                            } else if (pair.first.getState() == ComponentLifecycle.STATE_CREATED) {
                                 progress = 100;
                                 dispose(mProgressDisposable);
                             }
@@ -171,39 +173,39 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
                         });
                 break;
 
-            case 8:
+            case ComponentIds.CONTROLLER:
                 // Controllers step
                 mProgressDisplayText.setText(R.string.tInitializingControllers);
                 mProgressDisposable = ComponentLifecycle.INSTANCE
-                        .track(8)
-                        .filter(event -> event.getState() == 2
-                                || event.getState() == 3)
+                        .track(ComponentIds.CONTROLLER)
+                        .filter(event -> event.getState() == ComponentLifecycle.STATE_CREATE_STEP
+                                || event.getState() == ComponentLifecycle.STATE_CREATED)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 event -> {
-                                    if (event.getState() == 2) {
+                                    if (event.getState() == ComponentLifecycle.STATE_CREATE_STEP) {
                                         updateStep((ComponentLifecycle.LifecycleStepEvent) event);
-                                    } else if (event.getState() == 3) {
-                                        subscribeStep(8388616);
+                                    } else if (event.getState() == ComponentLifecycle.STATE_CREATED) {
+                                        subscribeStep(ComponentIds.CONTROLLER_INIT);
                                     }
                                 }
                         );
                 break;
 
-            case 8388616:
+            case ComponentIds.CONTROLLER_INIT:
                 // Subsystems step
                 mProgressDisplayText.setText(R.string.tInitializingControllersReady);
                 mProgressDisposable = ComponentLifecycle.INSTANCE
-						.track(8388616)
-						.filter(event -> event.getState() == 2
-											|| event.getState() == 3)
+						.track(ComponentIds.CONTROLLER_INIT)
+						.filter(event -> event.getState() == ComponentLifecycle.STATE_CREATE_STEP
+											|| event.getState() == ComponentLifecycle.STATE_CREATED)
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(
 								event -> {
-									if (event.getState() == 2) {
+									if (event.getState() == ComponentLifecycle.STATE_CREATE_STEP) {
 										updateStep((ComponentLifecycle.LifecycleStepEvent) event);
-									} else if (event.getState() == 3) {
-										subscribeStep(2);
+									} else if (event.getState() == ComponentLifecycle.STATE_CREATED) {
+										subscribeStep(ComponentIds.STACK_MANAGER);
 									}
 								}
 						);
@@ -324,7 +326,7 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 			Log.i(TAG, "Finishing splash - action: ACTION_CALL ");
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 				Log.i(TAG, "Finishing splash - Don't have permission for ACTION_CALL");
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 106);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, PermissionRequestCode.CP_PERMISSION_CALL_PHONE);
 				return;
 			}
 		}
@@ -432,7 +434,7 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 106) {
+		if (requestCode == PermissionRequestCode.CP_PERMISSION_CALL_PHONE) {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (mNextIntent != null) {

@@ -20,6 +20,7 @@ import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.modules.BriaGraph;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.presenters.IPresenterEventTypeEnum;
 import com.lanvino.common.util.BriaError;
 import com.lanvino.common.util.BriaSipError;
@@ -88,7 +89,7 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
         // nothing to forward in that case.
         if (grantResults.length == 0) {
             return;
-        } else if (requestCode == 104) {
+        } else if (requestCode == PermissionRequestCode.CP_PERMISSION_CAMERA) {
             mControllers.video.cameraPermissionResult(requestCode, permissions, grantResults);
             updateViewProperties(R.id.call_screen_send_video_toggle);
             updateViewProperties(R.id.video_screen_local_container);
@@ -103,7 +104,7 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
         super.explanationDialogCancelled(requestCode);
         // Cancelling the explanation dialog is reported to the video controller as a camera
         // denial, so it and the send-video views settle the same way as after a real refusal.
-        if (requestCode == 104) {
+        if (requestCode == PermissionRequestCode.CP_PERMISSION_CAMERA) {
             String[] permissions = {Manifest.permission.CAMERA};
             int[] grantResults = {PackageManager.PERMISSION_DENIED};
             mControllers.video.cameraPermissionResult(requestCode, permissions, grantResults);

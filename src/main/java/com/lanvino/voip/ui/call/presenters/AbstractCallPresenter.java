@@ -64,6 +64,7 @@ import com.lanvino.common.controller.settings.gui.EGuiElement;
 import com.lanvino.common.controller.video.VideoData;
 import com.lanvino.common.observers.ICallStateObserver;
 import com.lanvino.common.permission.PermissionHandler;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.coloring.Coloring;
 import com.lanvino.common.uiframework.presenters.AbstractPresenter;
 import com.lanvino.common.uiframework.presenters.IPresenterEventTypeEnum;
@@ -2171,7 +2172,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
 
         switch (requestCode) {
             // microphone permission for un-muting
-            case 113: {
+            case PermissionRequestCode.CP_PERMISSION_CALL_MICROPHONE: {
                 mControllers.phone.microphonePermissionResult(requestCode, permissions, grantResults);
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getCallsApi().setMicMuteState(1);
@@ -2183,10 +2184,10 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
                 break;
             }
             // recording permissions
-            case 108:
+            case PermissionRequestCode.CP_PERMISSION_RECORD_AUDIO_FROM_OTHER:
             // 108 is the request used by startRecording. Every requested permission must be
             // granted.
-            case 109:{
+            case PermissionRequestCode.CP_PERMISSION_RECORD_AUDIO_CALL_COMMAND:{
                 boolean isGranted = true;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -2215,14 +2216,14 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
         super.explanationDialogCancelled(requestCode);
 
         switch (requestCode) {
-            case 113: {
+            case PermissionRequestCode.CP_PERMISSION_CALL_MICROPHONE: {
                 getCallsApi().setMicMuteState(2);
                 updateMuteViewProperties();
                 notifyVccsMuteStateChanged(true);
                 break;
             }
-            case 108:
-            case 109:{
+            case PermissionRequestCode.CP_PERMISSION_RECORD_AUDIO_FROM_OTHER:
+            case PermissionRequestCode.CP_PERMISSION_RECORD_AUDIO_CALL_COMMAND:{
                 firePresenterEvent(Events.CALL_RECORD_PERMISSION_MISSING);
                 break;
             }
@@ -2241,7 +2242,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
                 }
             } else {
                 requestPermission(Manifest.permission.RECORD_AUDIO,
-                        113,
+                        PermissionRequestCode.CP_PERMISSION_CALL_MICROPHONE,
                         getString(R.string.tPermissionMicrophone));
             }
         }
@@ -2423,7 +2424,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
             updateRecordingViewProperties();
         } else {
             requestMultiplePermissions(permissions,
-                    108,
+                    PermissionRequestCode.CP_PERMISSION_RECORD_AUDIO_FROM_OTHER,
                     getString(R.string.tPermissionRecordAudio));
         }
     }

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.lanvino.common.modules.android.BackgroundOrForegroundObservable;
 import com.lanvino.common.modules.android.BackgroundOrForegroundState;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.helpers.CallUiActive;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
@@ -248,7 +249,7 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
         if (!checkPermission(android.Manifest.permission.RECORD_AUDIO)) {
             requestPermission(
                     android.Manifest.permission.RECORD_AUDIO,
-                    113,
+                    PermissionRequestCode.CP_PERMISSION_CALL_MICROPHONE,
                     getString(R.string.tPermissionMicrophone)
             );
         }

@@ -14,6 +14,7 @@ import com.lanvino.common.controller.migrate.MigrateImport;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.EBriaXUserType;
 import com.lanvino.common.permission.PermissionHandler;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.coloring.Coloring;
 import com.lanvino.common.uiframework.presenters.AbstractPresenter;
 import com.lanvino.common.uiframework.presenters.IMayHaveUnfinishedBusiness;
@@ -126,7 +127,7 @@ public class ImportScreenPresenter extends AbstractPresenter implements IMigrate
         if (!missingPermissions.isEmpty()) {
             setCurrentState(State.STATE_PERMISSION_PROMPT);
             final String permissionExplanation = getContext().getString(R.string.tImportStoragePermissionExplanation);
-            requestMultiplePermissions(STORAGE_PERMISSIONS, 123, permissionExplanation);
+            requestMultiplePermissions(STORAGE_PERMISSIONS, PermissionRequestCode.CP_PERMISSION_MIGRATE_CALL_RECORDING, permissionExplanation);
         } else {
             performImport();
         }
@@ -201,7 +202,7 @@ public class ImportScreenPresenter extends AbstractPresenter implements IMigrate
 
         // Results are acted on only for request code 123 with exactly two results. The import runs
         // whether or not the permissions were granted.
-        if (requestCode == 123 && grantResults.length == STORAGE_PERMISSIONS.length) {
+        if (requestCode == PermissionRequestCode.CP_PERMISSION_MIGRATE_CALL_RECORDING && grantResults.length == STORAGE_PERMISSIONS.length) {
             final boolean permissionsGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED;
             if (permissionsGranted) {
                 Log.d(TAG, "Permissions granted for the migration of call recordings. Call recordings will be migrated.");

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.voip.R;
@@ -60,7 +61,7 @@ public class LocationServiceScreen extends AbstractPermissionScreen<LocationServ
         if (id == R.id.wizard_button_right) {
             // The result returns through onRequestPermissionsResult and is recognised by the
             // permission name, not by the request code.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 127);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PermissionRequestCode.CP_PERMISSION_ACCESS_FINE_LOCATION);
         } else if (id == R.id.wizard_button_left) {
             getCoordinator().flow().goTo(EWizardScreenList.PAGE_NEXT);
         }

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.voip.R;
@@ -43,7 +44,7 @@ public class MicrophonePermissionScreen<Presenter extends MicrophonePermissionPr
         int id = v.getId();
         if (id == R.id.wizard_button_right) {
             // Request code 113 is matched in onRequestPermissionsResult.
-            requestPermission(Manifest.permission.RECORD_AUDIO, 113, getString(R.string.tPermissionMicrophone));
+            requestPermission(Manifest.permission.RECORD_AUDIO, PermissionRequestCode.CP_PERMISSION_CALL_MICROPHONE, getString(R.string.tPermissionMicrophone));
         } else if (id == R.id.wizard_button_left) {
             getPresenter().storeNeverShowScreen(mCheckBox.isChecked());
             getCoordinator().flow().goTo(EWizardScreenList.PAGE_NEXT);
@@ -56,7 +57,7 @@ public class MicrophonePermissionScreen<Presenter extends MicrophonePermissionPr
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A denial while a rationale can still be shown keeps the user here to try again. The
         // check box value is stored in every matching case.
-        if (requestCode == 113 && grantResults.length > 0 && permissions.length > 0
+        if (requestCode == PermissionRequestCode.CP_PERMISSION_CALL_MICROPHONE && grantResults.length > 0 && permissions.length > 0
                 && Manifest.permission.RECORD_AUDIO.equals(permissions[0])) {
             //granted -> go to next screen
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //prompt granted, go to next screen

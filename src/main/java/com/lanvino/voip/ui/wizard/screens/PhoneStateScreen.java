@@ -15,6 +15,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.permission.PhoneStatePermissionObservable;
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
@@ -71,7 +72,7 @@ public class PhoneStateScreen<Presenter extends PhoneStatePresenter> extends Abs
                     // Request code 101 is the same one the rationale dialog uses; the result
                     // handler does not check it and goes by the permission name.
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE},
-                            101);
+                            PermissionRequestCode.CP_PERMISSION_READ_PHONE_STATE);
                 }
             }
         }
@@ -111,7 +112,7 @@ public class PhoneStateScreen<Presenter extends PhoneStatePresenter> extends Abs
                         .setCancelable(false)
                         .setPositiveButton(R.string.tOk,
                                 (dialog, which) -> ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE},
-                                        101))
+                                        PermissionRequestCode.CP_PERMISSION_READ_PHONE_STATE))
                         .create();
             default:
                 return super.createDialog(dialogId, arguments);

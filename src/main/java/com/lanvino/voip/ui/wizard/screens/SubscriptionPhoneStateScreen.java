@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvino.common.controller.settings.ESetting;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.permission.PhoneStatePermissionObservable;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
@@ -101,7 +102,7 @@ public class SubscriptionPhoneStateScreen extends AbstractScreen<SubscriptionPho
                 }
                 else {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE},
-                            101);
+                            PermissionRequestCode.CP_PERMISSION_READ_PHONE_STATE);
                 }
             }
         }
@@ -148,7 +149,7 @@ public class SubscriptionPhoneStateScreen extends AbstractScreen<SubscriptionPho
                         .setCancelable(false)
                         .setPositiveButton(R.string.tOk,
                                 (dialog, which) -> ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE},
-                                        101))
+                                        PermissionRequestCode.CP_PERMISSION_READ_PHONE_STATE))
                         .create();
             default:
                 return super.createDialog(dialogId, arguments);
