@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 
 import com.lanvino.common.controller.phone.EPhoneAudioOutput;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.uiframework.coloring.Coloring;
@@ -119,11 +120,11 @@ public enum EAudioOutput {
 	@NonNull
 	public static EAudioOutput findByMediaInfo(int mediaInfo) {
 		switch(mediaInfo) {
-		case 3:
+		case MediaInfoChanges.STATE_BLUETOOTH:
 			return BLUETOOTH;
-		case 5:
+		case MediaInfoChanges.STATE_EARPIECE:
 			return EARPIECE;
-		case 6:
+		case MediaInfoChanges.STATE_HEADSET:
 			return HEADSET;
 		}
 		return SPEAKER;

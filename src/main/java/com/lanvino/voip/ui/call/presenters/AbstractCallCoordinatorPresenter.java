@@ -21,6 +21,7 @@ import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.permission.PermissionRequestCode;
+import com.lanvino.common.sdkwrapper.CallData;
 import com.lanvino.common.uiframework.presenters.IPresenterEventTypeEnum;
 import com.lanvino.common.util.BriaError;
 import com.lanvino.common.util.BriaSipError;
@@ -185,12 +186,11 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
         boolean noNotification = false;
         boolean logNotification = false;
         boolean added = false;
-        // direction 1 is incoming, 0 is outgoing
         if (scCode == BriaSipError.EStandardSipStatus.SC_GONE.getErrCode()) {// TRANSFERED
             notification = getString(R.string.tPhoneTabTransferComplete);
             noNotification = true;
             logNotification = false;
-        } else if (scCode == BriaSipError.EStandardSipStatus.SC_BUSY_HERE.getErrCode() && callInfo.getDirection() == 1) {
+        } else if (scCode == BriaSipError.EStandardSipStatus.SC_BUSY_HERE.getErrCode() && callInfo.getDirection() == CallData.DIRECTION_INCOMING) {
             if (callInfo.isCanceled()) {
                 noNotification = true;
                 logNotification = callInfo.isSuppressedLog();
@@ -199,7 +199,7 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
                 logNotification = false;
             }
         } else if (scCode == BriaSipError.EStandardSipStatus.SC_REQUEST_TERMINATED.getErrCode()) {
-            if (callInfo.getDirection() == 1) {
+            if (callInfo.getDirection() == CallData.DIRECTION_INCOMING) {
                 logNotification = callInfo.isSuppressedLog();
                 notification = getString(R.string.tPhoneTabMissedCall);
             } else {
@@ -213,23 +213,23 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
             }
             noNotification = true;
         } else if (scCode == BriaSipError.EStandardSipStatus.SC_BUSY_EVERYWHERE.getErrCode()) {
-            if (callInfo.getDirection() == 1) {
+            if (callInfo.getDirection() == CallData.DIRECTION_INCOMING) {
                 noNotification = true;
                 notification = (callInfo.isDispositionVM()) ?
                         getString(R.string.tPhoneTabIncoming) + " " + getString(R.string.tPhoneTabCallDisposition) :
                         getString(R.string.tPhoneTabCallEnded);
-            } else if (callInfo.getDirection() == 0) {
+            } else if (callInfo.getDirection() == CallData.DIRECTION_OUTGOING) {
                 notification = getString(R.string.tPhoneTabCallFailed);
             }
         } else if (scCode == BriaSipError.EStandardSipStatus.SC_DECLINE.getErrCode()) {
             String status = "";
-            if (callInfo.getDirection() == 1) {
+            if (callInfo.getDirection() == CallData.DIRECTION_INCOMING) {
                 noNotification = true;
                 status = getString(R.string.tPhoneTabIncoming) + " ";
             }
             notification = status + getString(R.string.tPhoneTabCallFailed);
         } else if (scCode != BriaSipError.EStandardSipStatus.SC_OK.getErrCode()) {
-            boolean movedTemp = callInfo.getDirection() == 1 && callInfo.isRedirected();
+            boolean movedTemp = callInfo.getDirection() == CallData.DIRECTION_INCOMING && callInfo.isRedirected();
             // This branch only returns early when the code is 302 and the call is an incoming
             // redirected one. Every other code, including 302 on outgoing calls, continues.
             if (scCode != BriaSipError.EStandardSipStatus.SC_MOVED_TEMPORARILY.getErrCode() || !movedTemp) { //a redirected incoming call shows nothing

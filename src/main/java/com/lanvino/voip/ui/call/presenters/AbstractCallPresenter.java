@@ -65,6 +65,7 @@ import com.lanvino.common.controller.video.VideoData;
 import com.lanvino.common.observers.ICallStateObserver;
 import com.lanvino.common.permission.PermissionHandler;
 import com.lanvino.common.permission.PermissionRequestCode;
+import com.lanvino.common.sdkwrapper.CallData;
 import com.lanvino.common.uiframework.coloring.Coloring;
 import com.lanvino.common.uiframework.presenters.AbstractPresenter;
 import com.lanvino.common.uiframework.presenters.IPresenterEventTypeEnum;
@@ -1359,9 +1360,9 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
 
     protected void updateContact(@NonNull CallInfo call) {
         cancelContactUpdates(call.getCallId());
-        // The remote display name is passed only when direction is not 1. For direction 1 the
-        // lookup uses the number alone.
-        String displayName = call.getDirection() == 1 ? "" : call.getRemoteDisplayName();
+        // The remote display name is passed only for calls that are not incoming. For incoming
+        // calls the lookup uses the number alone.
+        String displayName = call.getDirection() == CallData.DIRECTION_INCOMING ? "" : call.getRemoteDisplayName();
         Disposable disposable = mControllers.contacts.getContactsApi().getContact()
                 .byNumber(call.getSearchData())
                 .andDisplayName(displayName)
@@ -1691,19 +1692,19 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
     public void onMediaInfoChanged(@NonNull MediaInfoChanges info) {
         if(ClientConfig.get().isDebugMode()){
             // These flags select the media bits for input and output.
-            final boolean inputChanged = info.hasMedia(1048576);
-            final boolean outputChanged = info.hasMedia(2097152);
-            debug("Media info changed: Input is " + (inputChanged ? Integer.toHexString(info.getState(1048576)) : "unchanged") +
-                    ", Output is " + (outputChanged ? Integer.toHexString(info.getState(2097152)) : "unchanged"));
+            final boolean inputChanged = info.hasMedia(MediaInfoChanges.TYPE_INPUT);
+            final boolean outputChanged = info.hasMedia(MediaInfoChanges.TYPE_OUTPUT);
+            debug("Media info changed: Input is " + (inputChanged ? Integer.toHexString(info.getState(MediaInfoChanges.TYPE_INPUT)) : "unchanged") +
+                    ", Output is " + (outputChanged ? Integer.toHexString(info.getState(MediaInfoChanges.TYPE_OUTPUT)) : "unchanged"));
         }
 
         // input or output media direction
-        if (info.hasMedia(1048576) || info.hasMedia(2097152)) {
+        if (info.hasMedia(MediaInfoChanges.TYPE_INPUT) || info.hasMedia(MediaInfoChanges.TYPE_OUTPUT)) {
             updateMuteViewProperties();
             notifyVccsMuteStateChanged(true);
         }
         // output media direction
-        if (info.hasMedia(2097152)) {
+        if (info.hasMedia(MediaInfoChanges.TYPE_OUTPUT)) {
             updateViewPropertiesAndNotify(R.id.output_button);
         }
     }
@@ -2175,9 +2176,9 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
             case PermissionRequestCode.CP_PERMISSION_CALL_MICROPHONE: {
                 mControllers.phone.microphonePermissionResult(requestCode, permissions, grantResults);
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    getCallsApi().setMicMuteState(1);
+                    getCallsApi().setMicMuteState(MediaInfoChanges.STATE_UNMUTED);
                 } else {
-                    getCallsApi().setMicMuteState(2);
+                    getCallsApi().setMicMuteState(MediaInfoChanges.STATE_MUTED);
                 }
                 updateMuteViewProperties();
                 notifyVccsMuteStateChanged(true);
@@ -2217,7 +2218,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
 
         switch (requestCode) {
             case PermissionRequestCode.CP_PERMISSION_CALL_MICROPHONE: {
-                getCallsApi().setMicMuteState(2);
+                getCallsApi().setMicMuteState(MediaInfoChanges.STATE_MUTED);
                 updateMuteViewProperties();
                 notifyVccsMuteStateChanged(true);
                 break;
@@ -2236,9 +2237,9 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
             // the state under code 113.
             if (PermissionHandler.checkPermission(getContext(), Manifest.permission.RECORD_AUDIO)) {
                 if (isMicMuted()) {
-                    getCallsApi().setMicMuteState(1);
+                    getCallsApi().setMicMuteState(MediaInfoChanges.STATE_UNMUTED);
                 } else {
-                    getCallsApi().setMicMuteState(2);
+                    getCallsApi().setMicMuteState(MediaInfoChanges.STATE_MUTED);
                 }
             } else {
                 requestPermission(Manifest.permission.RECORD_AUDIO,
@@ -2592,7 +2593,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
     protected boolean isMicMuted() {
         boolean permission = PermissionHandler.checkPermission(getContext(), Manifest.permission.RECORD_AUDIO);
         // State 2 means muted. A missing RECORD_AUDIO permission also counts as muted.
-        return getCallsApi().getMicMuteState() == 2 || !permission;
+        return getCallsApi().getMicMuteState() == MediaInfoChanges.STATE_MUTED || !permission;
     }
 
     protected boolean isVideoRejected(@Nullable CallInfo call) {

@@ -62,27 +62,27 @@ public class CallPhoneScreen<Presenter extends CallPhoneScreenPresenter> extends
 	
 	@Inject(back = ESetting.ColorCallBackground, fore = ESetting.ColorCallText, id = R.id.call_screen_answer_view) public                                         AnswerView                     mAnswerPanel;
 	
-	// Only states 6, 7 and 8 trigger an action (decline, answer, decline with message); 0 to 5 are
-	// logged only and any other value is ignored.
+	// Only the SELECTED_* states trigger an action (decline, answer, decline with message); the
+	// other known states are logged only and any other value is ignored.
 	private AnswerView.OnAnswerViewStateChangedListener mAnswerListener = new AnswerView.OnAnswerViewStateChangedListener() {
 		@Override
 		public void onAnswerViewStateChanged(@NonNull AnswerView answerView, int state) {
 			switch (state) {
-				case 0:
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
+				case AnswerView.IDLE:
+				case AnswerView.MOVING:
+				case AnswerView.SETTLING:
+				case AnswerView.TOUCHING_LEFT:
+				case AnswerView.TOUCHING_RIGHT:
+				case AnswerView.TOUCHING_TOP:
 					debug("Changed answer state to: " + state);
 					break;
-				case 6:
+				case AnswerView.SELECTED_LEFT:
 					startCallDecline(mAnswerPanel);
 					break;
-				case 7:
+				case AnswerView.SELECTED_RIGHT:
 					startCallAnswer(mAnswerPanel);
 					break;
-				case 8:
+				case AnswerView.SELECTED_TOP:
 					startCallDeclineWithMessage();
 					break;
 				default:
