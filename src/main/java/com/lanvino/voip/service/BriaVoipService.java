@@ -393,7 +393,7 @@ public class BriaVoipService extends ControllersService {
 										(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) //in android Oreo plus it is being checked
 								 		&& Controllers.get().settings.getBool(ESetting.NotificationsUseHeadsUp)
 								 		&& nm != null //and notif channel is being checked
-								 		&& nm.getNotificationChannel("incoming_calls_channel_id_updated").getImportance() != 0
+								 		&& nm.getNotificationChannel("incoming_calls_channel_id_updated").getImportance() != NotificationManager.IMPORTANCE_NONE
 								 	)	 //if notif level is not 0 don't show ui immediately
 					       )
 					 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP

@@ -551,7 +551,7 @@ class AudioDeviceState implements AudioManager.OnAudioFocusChangeListener
         if(WebRtcAudioUtils.DEFAULT_PLABACK_STREAM.containsKey(android.os.Build.MODEL)){
             return WebRtcAudioUtils.DEFAULT_PLABACK_STREAM.get(android.os.Build.MODEL);
         }
-        return 0; // AudioManager.STREAM_VOICE_CALL
+        return AudioManager.STREAM_VOICE_CALL;
     }
 
     /**

@@ -48,13 +48,13 @@ public class BackgroundManager {
                 Log.v("CPCAPI2", "BackgroundManager::onSelect(..) - " + milliseconds);
                 // API 23+ must allow the alarm while idle or Doze would delay it; 19-22 need
                 // setExact because plain set may be batched.
-                if(android.os.Build.VERSION.SDK_INT >= 23) {
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(
                             AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime() + milliseconds,
                             pendingIntent
                     );
-                } else if(android.os.Build.VERSION.SDK_INT >= 19) {
+                } else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(
                             AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime() + milliseconds,

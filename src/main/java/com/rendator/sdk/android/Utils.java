@@ -139,7 +139,7 @@ final class Utils {
      */
     private static boolean canReadFile(String file) {
         // Always allow on < KitKat
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
 
@@ -149,7 +149,7 @@ final class Utils {
 
     private static boolean canWriteFile(String file) {
         // Always allow on < KitKat
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
 

@@ -92,7 +92,7 @@ class WebRtcAudioRecord {
 
     private int queryAudioDeviceForSampleRate(int audioSource) {
         int sampleRate = -1;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 AudioRecord recorder = new AudioRecord.Builder()
                         .setAudioSource(audioSource)
@@ -334,7 +334,7 @@ class WebRtcAudioRecord {
                         Log.w(TAG, "AudioRecordThread: Missing record permission " +
                             missingRecordPermission);
                     }
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         audioRecord = new AudioRecord.Builder()
                                 .setAudioSource(savedAudioSource)
                                 .setAudioFormat(new AudioFormat.Builder()

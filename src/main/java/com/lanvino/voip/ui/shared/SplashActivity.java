@@ -449,7 +449,7 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 	@SuppressLint("NewApi")
 	public void recolorStatusBar(@StringRes int appName, @DrawableRes int iconResource) {
 		Resources res = getResources();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			int color = ContextCompat.getColor(this, R.color.DefColorBrandDefault);
 			int darkColor = darkenColor(color);
 			int contrast = getContrastColor(color);
@@ -476,7 +476,7 @@ public class SplashActivity extends Activity implements ServiceConnection, IGood
 
 	private void recolorNavigationBar() {
 		Settings settings = Settings.get(getApplicationContext());
-		if (settings.getBool(ESetting.FeatureRecolorNavigationBar) && Build.VERSION.SDK_INT >= 21) {
+		if (settings.getBool(ESetting.FeatureRecolorNavigationBar) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			int color = ContextCompat.getColor(this, R.color.DefColorBrandDefault);
 			int darkColor = darkenColor(color);
 			Objects.requireNonNull(getWindow()).setNavigationBarColor(darkColor);

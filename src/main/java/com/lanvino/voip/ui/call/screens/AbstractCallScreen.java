@@ -167,7 +167,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
                     break;
                 }
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getActivity().finishAndRemoveTask();
                 } else {
                     getActivity().finish();
@@ -584,7 +584,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 		if (!isHungUp) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getActivity().finishAndRemoveTask();
 		} else {
 			getActivity().finish();

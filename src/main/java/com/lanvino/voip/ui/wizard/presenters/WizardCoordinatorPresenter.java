@@ -103,29 +103,29 @@ public class WizardCoordinatorPresenter extends AbstractPresenter {
      */
     private EWizardScreenList findPageEnum(int page) {
         switch (page) {
-            case 1:
+            case WizardManager.WIZARD_EULA:
                 return EWizardScreenList.EULA;
-            case 2:
+            case WizardManager.SUBSCRIPTION_PHONE_STATE:
                 return EWizardScreenList.SUBSCRIPTION_PHONE_STATE;
-            case 3:
+            case WizardManager.WIZARD_DOZE:
                 return EWizardScreenList.DOZE_MODE;
-            case 4:
+            case WizardManager.WIZARD_CALL_HEAD:
                 return EWizardScreenList.CALL_HEAD;
-            case 5:
+            case WizardManager.WHATS_NEW:
                 return EWizardScreenList.WHATS_NEW;
-            case 6:
+            case WizardManager.IMPORT:
                 return EWizardScreenList.IMPORT;
-            case 7:
+            case WizardManager.WIZARD_SUBSCRIPTION_INTRO:
                 return EWizardScreenList.SUBSCRIPTION_INTRO;
-            case 8:
+            case WizardManager.WIZARD_SUBSCRIPTION:
                 return EWizardScreenList.SUBSCRIPTION;
-            case 9:
+            case WizardManager.WIZARD_LOCATION_SERVICES:
                 return EWizardScreenList.LOCATION_SERVICES;
-            case 10:
+            case WizardManager.WIZARD_DATA_COLLECTION:
                 return EWizardScreenList.DATA_COLLECTION;
-            case 11:
+            case WizardManager.WIZARD_PHONE_STATE:
                 return EWizardScreenList.PHONE_STATE;
-            case 12:
+            case WizardManager.WIZARD_MICROPHONE_PERMISSION:
                 return EWizardScreenList.MICROPHONE_PERMISSION;
             default:
                 return null;
