@@ -81,7 +81,7 @@ public class SipFileTransfer {
         // The path is split into the parent directory and the file name.
         detail.localfilePath = file.getAbsoluteFile().getParent();
         detail.localfileName = file.getName();
-        detail.acceptedState = 1400;
+        detail.acceptedState = Filetransfer.Ftitem_notprocessed;
         // Only the one new item is configured per call.
         fileTransfer.configureFileTransferItems.fileItems
                 = new Filetransfer.SipFileTransferItemDetail[1];

@@ -71,8 +71,8 @@ public class SipFileTransferItem {
 		sipFileTransferItemDetail.fileTransferItemHandle = handle;
 		sipFileTransferItemDetail.localfileName = localFile.getName();
 		sipFileTransferItemDetail.localfilePath = localFile.getParent();
-		// Marks this item as accepted; rejectItem sends the same request with 1420 instead.
-		sipFileTransferItemDetail.acceptedState = 1410;
+		// Marks this item as accepted; rejectItem sends the same request with Ftitem_rejected instead.
+		sipFileTransferItemDetail.acceptedState = Filetransfer.Ftitem_accepted;
 		// The request carries a one-element array, so only this item is configured.
 		fileTransferApi.configureFileTransferItems.fileItems = new Filetransfer.SipFileTransferItemDetail[1];
 		fileTransferApi.configureFileTransferItems.fileItems[0] = sipFileTransferItemDetail;
@@ -88,7 +88,7 @@ public class SipFileTransferItem {
 		fileTransferApi.configureFileTransferItems.fileTransferHandle = transfer.handle();
 		Filetransfer.SipFileTransferItemDetail sipFileTransferItemDetail = new Filetransfer.SipFileTransferItemDetail();
 		sipFileTransferItemDetail.fileTransferItemHandle = handle;
-		sipFileTransferItemDetail.acceptedState = 1420;
+		sipFileTransferItemDetail.acceptedState = Filetransfer.Ftitem_rejected;
 		fileTransferApi.configureFileTransferItems.fileItems = new Filetransfer.SipFileTransferItemDetail[1];
         fileTransferApi.configureFileTransferItems.fileItems[0] = sipFileTransferItemDetail;
         send(fileTransferApi);

@@ -105,9 +105,9 @@ public class XmppFileTransfer {
         // given without a directory part still has one.
         request.configureFileTransferItems.fileItems[0].localfilePath = file.getAbsoluteFile().getParent();
         request.configureFileTransferItems.fileItems[0].localfileName = file.getName();
-        // The outgoing item uses 1400, while the receiving side uses 1410 to accept and 1420 to
-        // reject.
-        request.configureFileTransferItems.fileItems[0].acceptedState = 1400;
+        // The outgoing item uses XmppFtitem_notprocessed, while the receiving side uses
+        // XmppFtitem_accepted to accept and XmppFtitem_rejected to reject.
+        request.configureFileTransferItems.fileItems[0].acceptedState = Xmppfiletransfer.XmppFtitem_notprocessed;
 
         // Result of the configure step is ignored; the item is returned even if configuration did
         // not succeed.

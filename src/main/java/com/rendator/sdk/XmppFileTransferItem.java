@@ -70,13 +70,13 @@ public class XmppFileTransferItem {
         // No isFile check here, since the target file is normally not there yet.
         request.configureFileTransferItems.fileItems[0].localfilePath = file.getParent();
         request.configureFileTransferItems.fileItems[0].localfileName = file.getName();
-        request.configureFileTransferItems.fileItems[0].acceptedState = 1410;
+        request.configureFileTransferItems.fileItems[0].acceptedState = Xmppfiletransfer.XmppFtitem_accepted;
 
         send(request);
     }
 
     /**
-     * Sends state 1420 without a file location, since nothing is stored.
+     * Sends XmppFtitem_rejected without a file location, since nothing is stored.
      */
     public void rejectItem() {
         XmppFileTransferApi request = new XmppFileTransferApi();
@@ -87,7 +87,7 @@ public class XmppFileTransferItem {
         request.configureFileTransferItems.fileItems = new Xmppfiletransfer.XmppFileTransferItemDetail[1];
         request.configureFileTransferItems.fileItems[0] = new Xmppfiletransfer.XmppFileTransferItemDetail();
         request.configureFileTransferItems.fileItems[0].fileTransferItemHandle = handle;
-        request.configureFileTransferItems.fileItems[0].acceptedState = 1420;
+        request.configureFileTransferItems.fileItems[0].acceptedState = Xmppfiletransfer.XmppFtitem_rejected;
 
         send(request);
     }
