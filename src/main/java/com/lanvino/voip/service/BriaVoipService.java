@@ -36,6 +36,7 @@ import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettings;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.modules.framework.ComponentLifecycle;
+import com.lanvino.common.modules.meta.ComponentIds;
 import com.lanvino.common.notification.NotificationsHandler;
 import com.lanvino.common.uiframework.activities.Orion;
 import com.lanvino.common.util.ControllersService;
@@ -157,7 +158,7 @@ public class BriaVoipService extends ControllersService {
 		mNotificationsHandler.setService(this);
 		// This status is stoppable if needed (before Controllers load)
 		mNotificationsHandler.createTemporaryStatus();
-		ComponentLifecycle.INSTANCE.publishComponentState(4194320, 1);
+		ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.SERVICE_MAIN, ComponentLifecycle.STATE_CREATING);
 		super.onCreate();
 
 		ControllersService.setInstance(this);
@@ -194,7 +195,7 @@ public class BriaVoipService extends ControllersService {
         Log.i(TAG, "Service created");
 		// Published before the Controller subscription has emitted. This state does not mean the
 		// Controller is ready.
-		ComponentLifecycle.INSTANCE.publishComponentState(4194320, 3);
+		ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.SERVICE_MAIN, ComponentLifecycle.STATE_CREATED);
     }
 
     @Override
@@ -251,7 +252,7 @@ public class BriaVoipService extends ControllersService {
         // teardown.
         super.onDestroy();
 
-		ComponentLifecycle.INSTANCE.publishComponentState(4194320, 4);
+		ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.SERVICE_MAIN, ComponentLifecycle.STATE_DESTROYING);
 
 		if (mDisposables != null && !mDisposables.isDisposed()) {
 			mDisposables.dispose();
@@ -278,8 +279,8 @@ public class BriaVoipService extends ControllersService {
 		ControllersService.setInstance(null);
 
         Log.i(TAG, "Sending service death broadcast");
-		ComponentLifecycle.INSTANCE.publishComponentState(4194320, 6);
-		ComponentLifecycle.INSTANCE.clear(4194320);
+		ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.SERVICE_MAIN, ComponentLifecycle.STATE_DESTROYED);
+		ComponentLifecycle.INSTANCE.clear(ComponentIds.SERVICE_MAIN);
     }
 
 	@Nullable

@@ -122,9 +122,9 @@ public class SipAudioAndroid extends com.rendator.sdk.SipAudio {
         manager = (AudioManager) getPhone().getContext().getSystemService(Context.AUDIO_SERVICE);
         // Seeds the per-role noise suppression cache before any device is selected; the modes
         // reach native code only when the matching role becomes the capture device.
-        setNoiseSuppressionMode(2, SPEAKERPHONE_DEFAULT_NS);
-        setNoiseSuppressionMode(1, HEADSET_DEFAULT_NS);
-        setNoiseSuppressionMode(4, BLUETOOTH_DEFAULT_NS);
+        setNoiseSuppressionMode(Audio.AudioDeviceRole_SpeakerPhone, SPEAKERPHONE_DEFAULT_NS);
+        setNoiseSuppressionMode(Audio.AudioDeviceRole_Headset, HEADSET_DEFAULT_NS);
+        setNoiseSuppressionMode(Audio.AudioDeviceRole_Bluetooth, BLUETOOTH_DEFAULT_NS);
 
         AudioDeviceState.addAudioDeviceChangedCallback(queryDeviceListRunnable);
         AudioDeviceState.addBTHeadsetStateCallback(mBTHeadsetStatusChangedRunnable);
@@ -273,22 +273,22 @@ public class SipAudioAndroid extends com.rendator.sdk.SipAudio {
 
         // Add a deviceRole to the AudioDeviceInfo objects and add these items to a mapped subset list
         for (com.rendator.sdk.pb.Audio.AudioDeviceInfo info : evt.getDeviceInfoList()) {
-            // only device type 1 entries are mapped to roles
-            if (1 == info.getDeviceType()) {
+            // only capture-type entries are mapped to roles
+            if (Audio.MediaDeviceType_Capture == info.getDeviceType()) {
                 String friendlyName = info.getFriendlyName();
-                // Earpiece and wired headset share role 1, so selecting role 1 takes whichever of
-                // them is listed first.
+                // Earpiece and wired headset share the headset role, so selecting that role takes
+                // whichever of them is listed first.
                 if ("Earpiece".equals(friendlyName) || "Wired Headset".equals(friendlyName)) {
-                    info.setRole(1);
+                    info.setRole(Audio.AudioDeviceRole_Headset);
                     rolesInfoList.add(info);
 
                 } else if ("SpeakerPhone".equals(friendlyName)) {
-                    info.setRole(2);
+                    info.setRole(Audio.AudioDeviceRole_SpeakerPhone);
                     rolesInfoList.add(info);
 
                 } else if (friendlyName.startsWith("Bluetooth: ")) {
                     // Bluetooth output
-                    info.setRole(4);
+                    info.setRole(Audio.AudioDeviceRole_Bluetooth);
                     rolesInfoList.add(info);
                 }
             }

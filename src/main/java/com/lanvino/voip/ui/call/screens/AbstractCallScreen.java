@@ -71,11 +71,11 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 		}
 		else if( pEvent.getType() == Events.OVERLAPPING_OUTGOING_CALL
 				|| pEvent.getType()== Events.CALL_ENDED){
-			dismissDialog(14536705);
+			dismissDialog(DIALOG_SCREEN_FOR_RESULT);
 		}
 		else if( pEvent.getType() == Events.CALL_ACCEPTED){
 			dismissDialog(DIALOG_REMIND_PROMPT);
-			dismissDialog(14536705);
+			dismissDialog(DIALOG_SCREEN_FOR_RESULT);
 		}
 		else if(pEvent.getType() == Events.VIEW_PROPERTIES_UPDATED){
 			applyViewProperties((List<Integer>) pEvent.getData());
@@ -519,7 +519,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 	public void onNewMessage(@NonNull Bundle pData, @NonNull IScreenEnum pSender) {
 		super.onNewMessage(pData, pSender);
 		if (pSender == ECallScreenList.QUICK_RESPONSES) {
-			dismissDialog(14536705);
+			dismissDialog(DIALOG_SCREEN_FOR_RESULT);
 			decline(pData);
 		}
 		if (pSender == ECallScreenList.GENBAND_CALL_COORDINATOR_TABLET) {
