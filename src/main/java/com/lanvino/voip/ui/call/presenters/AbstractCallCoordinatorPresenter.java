@@ -204,11 +204,11 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
                 notification = getString(R.string.tPhoneTabMissedCall);
             } else {
                 notification = getString(R.string.tPhoneTabCallCancelled);
-                Boolean properties = mControllers.settings.getBool(ESetting.FeatureGenband);
+                Boolean genbandEnabled = mControllers.settings.getBool(ESetting.FeatureGenband);
                 // This reassigns the text set on the line above. With FeatureGenband the
                 // notification becomes "call ended", and the ended/cancelled check further down
                 // then suppresses the toast.
-                notification = properties ? getString(R.string.tPhoneTabCallEnded) : getString(R.string.tPhoneTabCallCancelled);
+                notification = genbandEnabled ? getString(R.string.tPhoneTabCallEnded) : getString(R.string.tPhoneTabCallCancelled);
                 logNotification = false;
             }
             noNotification = true;

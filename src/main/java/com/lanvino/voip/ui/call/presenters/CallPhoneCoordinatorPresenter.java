@@ -137,9 +137,9 @@ public class CallPhoneCoordinatorPresenter extends AbstractCallCoordinatorPresen
                 vp.setVisibility(inCall == null && activeCall != null && mPageInfo.availablePages.size() > 1 ? View.VISIBLE : View.INVISIBLE);
                 break;
             case R.id.video_screen_screenshare_zoom_switch:
-                boolean b = isMediaPreviewVisible(MediaPreview.SCREENSHARE);
-                b = b && isCollabCall() && mControllers.collaboration.isScreenshareActive();
-                vp.setVisibility(b ? View.VISIBLE : View.GONE);
+                boolean showSwitch = isMediaPreviewVisible(MediaPreview.SCREENSHARE);
+                showSwitch = showSwitch && isCollabCall() && mControllers.collaboration.isScreenshareActive();
+                vp.setVisibility(showSwitch ? View.VISIBLE : View.GONE);
                 break;
             case R.id.video_screen_screenshare_zoom_switch_image:
                 boolean showScreenShareImage = isMediaPreviewVisible(MediaPreview.SCREENSHARE);
@@ -152,8 +152,8 @@ public class CallPhoneCoordinatorPresenter extends AbstractCallCoordinatorPresen
                 vp.setVisibility(showScreenShareImage ? View.VISIBLE : View.GONE);
                 break;
             case R.id.video_screen_vccs_media_switch:
-                b = isCollabCall() && mControllers.collaboration.isScreenshareActive();
-                vp.setVisibility(b ? View.VISIBLE : View.GONE);
+                showSwitch = isCollabCall() && mControllers.collaboration.isScreenshareActive();
+                vp.setVisibility(showSwitch ? View.VISIBLE : View.GONE);
                 break;
             case R.id.video_screen_vccs_media_switch_image:
                 boolean isCollabSharing = isCollabCall() && mControllers.collaboration.isScreenshareActive();

@@ -130,11 +130,11 @@ public class CallTabletCoordinatorPresenter extends AbstractCallCoordinatorPrese
                 break;
 
             case R.id.call_activity_minibar: {
-                final boolean mcc = isCollabCall();
+                final boolean collabCall = isCollabCall();
                 // In a collab call the minibar needs the user to have joined the conference;
                 // otherwise a buddy chat or video is enough.
-                final boolean ltrVisible = activeCall != null && mcc && isSelfInConference() && (hasCollabData || videoEnabled);
-                final boolean libVisible = activeCall != null && !mcc && (isCurrentCallWithBuddy() || videoEnabled);
+                final boolean ltrVisible = activeCall != null && collabCall && isSelfInConference() && (hasCollabData || videoEnabled);
+                final boolean libVisible = activeCall != null && !collabCall && (isCurrentCallWithBuddy() || videoEnabled);
                 vp.setVisibility(ltrVisible || libVisible ? View.VISIBLE : View.GONE);
                 break;
             }

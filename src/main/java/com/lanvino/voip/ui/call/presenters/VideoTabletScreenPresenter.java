@@ -111,11 +111,11 @@ public class VideoTabletScreenPresenter extends AbstractCallPresenter {
         case R.id.call_screen_avatar_status_container:
             // The status container shows for active or outgoing calls, except when the avatar
             // itself is hidden by received video.
-            boolean visible1 = callInfo != null && (callInfo.getState() == CallInfo.ECallState.ACTIVE
+            boolean activeOrOutgoing = callInfo != null && (callInfo.getState() == CallInfo.ECallState.ACTIVE
                     || callInfo.getState() == CallInfo.ECallState.OUTGOING);
-            boolean visible2 = (callInfo != null) && (callInfo.getState() == CallInfo.ECallState.ACTIVE)
+            boolean receivingVideo = (callInfo != null) && (callInfo.getState() == CallInfo.ECallState.ACTIVE)
                     && (callInfo.isVideo()) && (callInfo.isReceivingVideo());
-            properties.setVisibility(visible1 && !visible2 ? View.VISIBLE : View.GONE);
+            properties.setVisibility(activeOrOutgoing && !receivingVideo ? View.VISIBLE : View.GONE);
 		    break;
 
 		default:

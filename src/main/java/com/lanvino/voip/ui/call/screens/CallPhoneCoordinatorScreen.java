@@ -353,8 +353,8 @@ public class CallPhoneCoordinatorScreen<Presenter extends CallPhoneCoordinatorPr
                     }
                 } else {
                     getManager().queuePendingIntent(intent);
-                    final String str = "Queued " + intent + ", activity was " + getManager().getActivityState() + ", coordinator was " + getCoordinator();
-                    CallPhoneCoordinatorScreen.this.debug(str);
+                    final String message = "Queued " + intent + ", activity was " + getManager().getActivityState() + ", coordinator was " + getCoordinator();
+                    CallPhoneCoordinatorScreen.this.debug(message);
                     return false;
                 }
             }

@@ -214,8 +214,8 @@ public class QuickResponseScreen extends AbstractScreen<QuickResponsePresenter> 
     }
 
     @MainThread @Override
-    public void onDestroy(boolean b) {
-        super.onDestroy(b);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         mCustomMessageField.removeTextChangedListener(mCustomMessageWatcher);
         // mAdapter is null when setup returned early for a missing bundle.
         if (mAdapter != null) {

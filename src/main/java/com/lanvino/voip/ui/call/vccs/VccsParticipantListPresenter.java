@@ -84,12 +84,12 @@ public class VccsParticipantListPresenter extends AbstractPresenter {
 		SimpleVccsConference conf = mControllers.collaboration.getMonitoredConference();
 		if (conf != null) {
 			debug("Loading all participants...");
-			List<ParticipantStatus> l = ParticipantManager.getParticipants(false);
+			List<ParticipantStatus> participants = ParticipantManager.getParticipants(false);
 			synchronized (mParticipantsLock) {
 				// The list is cleared and refilled in place rather than replaced, because the data
 				// providers hold this exact instance.
 				mActiveParticipants.clear();
-				mActiveParticipants.addAll(convertAllToSimpleItems(l));
+				mActiveParticipants.addAll(convertAllToSimpleItems(participants));
 				sortParticipants();
 			}
 			firePresenterEvent(Events.PARTICIPANTS_UPDATED);

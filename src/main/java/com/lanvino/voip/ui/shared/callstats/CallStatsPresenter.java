@@ -100,10 +100,10 @@ public class CallStatsPresenter extends AbstractPresenter {
 		mCallStatsItems.clear();
 
 		if (mCallInProgress || mCallId >= 0) {
-			String str = mControllers.phone.getCallStatisticsText(mCallId);
+			String statisticsText = mControllers.phone.getCallStatisticsText(mCallId);
 			// An empty statistics string keeps the last non-empty text, so a call that just ended
 			// still shows its final numbers instead of nothing.
-			mCallStatsStr = str.isEmpty() ? mCallStatsStr : str;
+			mCallStatsStr = statisticsText.isEmpty() ? mCallStatsStr : statisticsText;
 			parseCallStatsItems(mCallStatsStr);
 		}
 

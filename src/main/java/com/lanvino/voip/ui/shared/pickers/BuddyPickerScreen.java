@@ -57,12 +57,12 @@ public class BuddyPickerScreen extends AbstractPickerScreen<BuddyPickerPresenter
         SpinnerUtils.populateSpinner(mSpinner, getString(R.string.tDisplayAllBuddies), getString(R.string.tDisplayOnlyOnlineBuddies));
         SpinnerUtils.setSpinnerListener(mSpinner, new SpinnerUtils.OnItemSelectedAdapter() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Layout is frozen while the list is refiltered for the new availability query.
                 mRecyclerView.setLayoutFrozen(true);
-                if (i == SPINNER_ALL_BUDDIES) {
+                if (position == SPINNER_ALL_BUDDIES) {
                     getPresenter().showAllBuddies();
-                } else if (i == SPINNER_ONLINE_BUDDIES) {
+                } else if (position == SPINNER_ONLINE_BUDDIES) {
                     getPresenter().showOnlineBuddies();
                 }
             }

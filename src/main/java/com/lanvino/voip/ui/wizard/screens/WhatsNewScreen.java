@@ -193,20 +193,20 @@ public class WhatsNewScreen extends AbstractWizardScreen<WhatsNewPresenter> impl
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        updateNavigationButtons(i);
+    public void onPageSelected(int position) {
+        updateNavigationButtons(position);
     }
 
     /**
      * The back arrow and its circle are hidden only on the first entry; the indicator is refreshed
      * on every call.
      */
-    private void updateNavigationButtons(int i) {
-        if (i == 0) {
+    private void updateNavigationButtons(int position) {
+        if (position == 0) {
             mBack.setVisibility(View.INVISIBLE);
             mCircleBack.setVisibility(View.INVISIBLE);
         } else {
