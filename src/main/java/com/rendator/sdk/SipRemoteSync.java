@@ -67,16 +67,14 @@ public class SipRemoteSync {
         Remotesync.RemoteSyncApi oPreq = new Remotesync.RemoteSyncApi();
         oPreq.connect = new Remotesync.RemoteSyncApi.Connect();
         oPreq.connect.syncSession = this.sessionHandle;
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     public long Disconnect() {
         Remotesync.RemoteSyncApi oPreq = new Remotesync.RemoteSyncApi();
         oPreq.disconnect = new Remotesync.RemoteSyncApi.Disconnect();
         oPreq.disconnect.syncSession = this.sessionHandle;
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     public long ConfigureSettings(RemoteSyncSettings remoteSyncSettings) {
@@ -84,8 +82,7 @@ public class SipRemoteSync {
         oPreq.configureSettings = new Remotesync.RemoteSyncApi.ConfigureSettings();
         oPreq.configureSettings.syncSession = this.sessionHandle;
         oPreq.configureSettings.remoteSyncSettings = remoteSyncSettings.getNano();
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     /**
@@ -96,8 +93,7 @@ public class SipRemoteSync {
         oPreq.setAccounts = new Remotesync.RemoteSyncApi.SetAccounts();
         oPreq.setAccounts.syncSession = this.sessionHandle;
         oPreq.setAccounts.accounts = accounts.toArray(new String[accounts.size()]);
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     public long syncItem(RemoteSyncItem itemToSync) {
@@ -105,8 +101,7 @@ public class SipRemoteSync {
         oPreq.syncItem = new Remotesync.RemoteSyncApi.SyncItem();
         oPreq.syncItem.syncSession = this.sessionHandle;
         oPreq.syncItem.itemToSync = itemToSync.getNano();
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     /**
@@ -121,8 +116,7 @@ public class SipRemoteSync {
             oPreq.syncItems.itemsToSync[i] = itemsToSync.get(i).getNano();
         }
 
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     /**
@@ -149,8 +143,7 @@ public class SipRemoteSync {
         oPreq.fetchRangeRevision.offset = offset;
         // A true returnOldestFirst maps to ascending order on the wire.
         oPreq.fetchRangeRevision.ascending = returnOldestFirst;
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     /**
@@ -175,8 +168,7 @@ public class SipRemoteSync {
         oPreq.fetchRangeCreatedTime.count = numberToFetch;
         oPreq.fetchRangeCreatedTime.offset = offset;
         oPreq.fetchRangeCreatedTime.ascending = returnOldestFirst;
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     /**
@@ -190,8 +182,7 @@ public class SipRemoteSync {
         oPreq.fetchConversations.highestClientCreatedTime = highestCreatedTime;
         oPreq.fetchConversations.count = numberToFetch;
         oPreq.fetchConversations.offset = offset;
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     /**
@@ -203,8 +194,7 @@ public class SipRemoteSync {
         oPreq.fetchConversations = new Remotesync.RemoteSyncApi.FetchConversations();
         oPreq.fetchConversations.syncSession = this.sessionHandle;
         oPreq.fetchConversations.conversationIDs = conversationIds.toArray(new String[conversationIds.size()]);
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     public long updateItem(long serverId, String clientId, boolean read, boolean deleted, int state) {
@@ -216,8 +206,7 @@ public class SipRemoteSync {
         oPreq.updateItem.itemRead = read;
         oPreq.updateItem.itemDeleted = deleted;
         oPreq.updateItem.itemState = state;
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     /**
@@ -232,8 +221,7 @@ public class SipRemoteSync {
         for (int i = 0; i < types.size(); i++) {
             oPreq.getMessageCount.types[i] = types.get(i);
         }
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     /**
@@ -250,8 +238,7 @@ public class SipRemoteSync {
         oPreq.updateConversation.highestClientCreatedTime = highestCreatedTime;
         oPreq.updateConversation.setItemsRead = markRead;
         oPreq.updateConversation.setItemsDeleted = markDeleted;
-        Result o = send(oPreq);
-        return o.syncRequestHandle;
+        return send(oPreq).syncRequestHandle;
     }
 
     /**
@@ -263,8 +250,7 @@ public class SipRemoteSync {
         oPreq.setStateDeliveryBitsHelper = new Remotesync.RemoteSyncApi.SetStateDeliveryBitsHelper();
         oPreq.setStateDeliveryBitsHelper.deliveryStatus = deliveryStatus;
         oPreq.setStateDeliveryBitsHelper.itemState = itemState;
-        Result o = send(oPreq);
-        return o.handle;
+        return send(oPreq).handle;
     }
 
     /**
@@ -275,8 +261,7 @@ public class SipRemoteSync {
         Remotesync.RemoteSyncApi oPreq = new Remotesync.RemoteSyncApi();
         oPreq.getStateDeliveryStatusHelper = new Remotesync.RemoteSyncApi.GetStateDeliveryStatusHelper();
         oPreq.getStateDeliveryStatusHelper.itemState = itemState;
-        Result o = send(oPreq);
-        return o.handle;
+        return send(oPreq).handle;
     }
 
 }

@@ -87,12 +87,12 @@ final class AndroidNetworking {
             // Preferred source: DNS servers of the active network's link properties, available
             // from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ConnectivityManager lcm = (ConnectivityManager) com.rendator.sdk.android.Utils.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-                Network n = lcm.getActiveNetwork();
-                if (n != null) {
+                ConnectivityManager connectivityManager = (ConnectivityManager) com.rendator.sdk.android.Utils.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                Network activeNetwork = connectivityManager.getActiveNetwork();
+                if (activeNetwork != null) {
                     // Assumes link properties exist for the active network; a null here falls into
                     // the catch below.
-                    for (InetAddress address : lcm.getLinkProperties(n).getDnsServers()) {
+                    for (InetAddress address : connectivityManager.getLinkProperties(activeNetwork).getDnsServers()) {
                         addresses.add(address.getHostAddress());
                     }
                 }
@@ -102,14 +102,14 @@ final class AndroidNetworking {
             // subtype match the active network info.
             if (addresses.size() == 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    ConnectivityManager lcm = (ConnectivityManager) com.rendator.sdk.android.Utils.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo ni = lcm.getActiveNetworkInfo();
-                    Network[] n = lcm.getAllNetworks();
-                    if (n != null && ni != null) {
-                        for (Network net : n) {
-                            NetworkInfo nii = lcm.getNetworkInfo(net);
-                            if (nii != null && nii.getType() == ni.getType() && nii.getSubtype() == ni.getSubtype()) {
-                                for (InetAddress address : lcm.getLinkProperties(net).getDnsServers()) {
+                    ConnectivityManager connectivityManager = (ConnectivityManager) com.rendator.sdk.android.Utils.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                    Network[] networks = connectivityManager.getAllNetworks();
+                    if (networks != null && activeNetworkInfo != null) {
+                        for (Network net : networks) {
+                            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(net);
+                            if (networkInfo != null && networkInfo.getType() == activeNetworkInfo.getType() && networkInfo.getSubtype() == activeNetworkInfo.getSubtype()) {
+                                for (InetAddress address : connectivityManager.getLinkProperties(net).getDnsServers()) {
                                     addresses.add(address.getHostAddress());
                                 }
                                 //only get the first one whatever we get here

@@ -57,10 +57,10 @@ public class GoodAuthActivity extends Activity implements IGoodStateListenerWrap
     }
     
     @Override
-    public void onUpdateConfig(Map<String,Object> arg0) // GDStateListener
+    public void onUpdateConfig(Map<String,Object> settings) // GDStateListener
     {
         Log.d(LOG_TAG,  "GDAuthActivity.onUpdateConfig() called. " +
-                "Paramater: " + arg0);    
+                "Paramater: " + settings);    
     }
 
     @Override
@@ -74,10 +74,10 @@ public class GoodAuthActivity extends Activity implements IGoodStateListenerWrap
     }
     
     @Override
-    public void onUpdatePolicy(Map<String,Object> arg0) // GDStateListener
+    public void onUpdatePolicy(Map<String,Object> policyValues) // GDStateListener
     {
         Log.d(LOG_TAG,  "GDAuthActivity.onUpdatePolicy() called. " +
-            "Parameter: " + arg0);
+            "Parameter: " + policyValues);
     }
     @Override
     public void onUpdateServices() // GDStateListener

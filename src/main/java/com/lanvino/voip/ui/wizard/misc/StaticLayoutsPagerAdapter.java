@@ -54,8 +54,8 @@ public class StaticLayoutsPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page key is the view itself, as instantiateItem returns it.
-        return arg0 == arg1;
+        return view == object;
     }
 }

@@ -80,7 +80,7 @@ public class WhatsNewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, @NonNull Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, @NonNull Object object) {
+        return view == object;
     }
 }
