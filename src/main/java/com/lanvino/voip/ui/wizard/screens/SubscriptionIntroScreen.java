@@ -54,17 +54,17 @@ public class SubscriptionIntroScreen extends AbstractScreen<SubscriptionIntroPre
             @Override
             public Object instantiateItem(final ViewGroup container, final int position) {
                 ViewGroup pageLayout = (ViewGroup) super.instantiateItem(container, position);
-                final TextView subscriptionIntro13 = (TextView) pageLayout.findViewById(R.id.subscription_intro_11);
-                final TextView subscriptionIntro14 = (TextView) pageLayout.findViewById(R.id.subscription_intro_12);
+                final TextView subscriptionIntro11 = (TextView) pageLayout.findViewById(R.id.subscription_intro_11);
+                final TextView subscriptionIntro12 = (TextView) pageLayout.findViewById(R.id.subscription_intro_12);
                 final TextView subscriptionIntroTextView2Desc = (TextView) pageLayout.findViewById(R.id.subscription_intro_page2_desc);
 
-                if (subscriptionIntro13 != null) {
-                    String title = subscriptionIntro13.getText().toString();
-                    subscriptionIntro13.setText(LocalString.getBrandedString(getActivity(), title));
+                if (subscriptionIntro11 != null) {
+                    String title = subscriptionIntro11.getText().toString();
+                    subscriptionIntro11.setText(LocalString.getBrandedString(getActivity(), title));
                 }
 
-                if (subscriptionIntro14 != null) {
-                    final SpannableStringBuilder stringBuilder = new SpannableStringBuilder(subscriptionIntro14.getText().toString());
+                if (subscriptionIntro12 != null) {
+                    final SpannableStringBuilder stringBuilder = new SpannableStringBuilder(subscriptionIntro12.getText().toString());
                     final StyleSpan boldStyleSpan = new StyleSpan(Typeface.BOLD);
 
                     // Text from the first occurrence of "14" to the end is made bold; with no "14"
@@ -74,7 +74,7 @@ public class SubscriptionIntroScreen extends AbstractScreen<SubscriptionIntroPre
                         stringBuilder.setSpan(boldStyleSpan, boldIndex, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
 
-                    subscriptionIntro14.setText(stringBuilder);
+                    subscriptionIntro12.setText(stringBuilder);
                 }
 
                 if (subscriptionIntroTextView2Desc != null) {
