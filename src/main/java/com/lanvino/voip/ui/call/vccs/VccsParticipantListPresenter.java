@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.accounts.AccountsFilter;
+import com.lanvino.common.controller.collaboration.ICollaborationActions;
 import com.lanvino.common.controller.collaboration.ICollaborationObserver;
 import com.lanvino.common.controller.collaboration.rx.impl.ParticipantManager;
 import com.lanvino.common.controller.collaboration.utils.CollabObserverAdapter;
@@ -182,10 +183,10 @@ public class VccsParticipantListPresenter extends AbstractPresenter {
 
 		debug("Converting participant " + participant.getDisplayName() + "[" + participantNumber +
 				"] with SIP " + participant.getSipUsername());
-		// Capability bit masks as read here: 2 means call, 4 means video, 8 means presenting.
-		boolean canCall = (participant.getCapabilites() & 2) == 2;
-		boolean canPresent = (participant.getCapabilites() & 8) == 8;
-		boolean canVideo = (participant.getCapabilites() & 4) == 4;
+		// The share capability is read as presenting.
+		boolean canCall = (participant.getCapabilites() & ICollaborationActions.PART_CAPABILITY_CALL) == ICollaborationActions.PART_CAPABILITY_CALL;
+		boolean canPresent = (participant.getCapabilites() & ICollaborationActions.PART_CAPABILITY_SHARE) == ICollaborationActions.PART_CAPABILITY_SHARE;
+		boolean canVideo = (participant.getCapabilites() & ICollaborationActions.PART_CAPABILITY_VIDEO) == ICollaborationActions.PART_CAPABILITY_VIDEO;
 
 		String displayName = participant.getDisplayName();
 		String sipUsername = participant.getSipUsername();
@@ -196,15 +197,15 @@ public class VccsParticipantListPresenter extends AbstractPresenter {
 
 		String label = null;
 		switch (participant.geParticipantType()) {
-			case 1:
+			case ICollaborationActions.PARTICIPANT_TYPE_DIAL_IN:
 				label = getString(R.string.tCollab_ParticipantLabelDialIn);
 				break;
-			case 2:
+			case ICollaborationActions.PARTICIPANT_TYPE_WEB:
 				label = getString(R.string.tCollab_ParticipantLabelWeb);
 				break;
-			case 3:
-			case 4:
-			case 5:
+			case ICollaborationActions.PARTICIPANT_TYPE_BRIA_DESKTOP:
+			case ICollaborationActions.PARTICIPANT_TYPE_BRIA_MOBILE:
+			case ICollaborationActions.PARTICIPANT_TYPE_BRIA_TABLET:
 				label = String.format(getString(R.string.tCollab_ParticipantLabel), getString(R.string
 						.app_name));
 				break;
