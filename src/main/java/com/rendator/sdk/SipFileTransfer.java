@@ -70,7 +70,7 @@ public class SipFileTransfer {
         // The first request creates the item, and its handle is then used in the configure request
         // that follows.
         Message.Result result = send(fileTransfer);
-        SipFileTransferItem fi = getFileTransferItem(result.handle);
+        SipFileTransferItem item = getFileTransferItem(result.handle);
         // The same message object is reused, so it is cleared first; otherwise the create request
         // would be sent again alongside the configure request.
         fileTransfer.clear();
@@ -87,7 +87,7 @@ public class SipFileTransfer {
                 = new Filetransfer.SipFileTransferItemDetail[1];
         fileTransfer.configureFileTransferItems.fileItems[0] = detail;
         send(fileTransfer);
-        return fi;
+        return item;
     }
 
     public void addParticipant(String target) {

@@ -244,9 +244,9 @@ public class VccsParticipantListScreen extends AbstractScreen<VccsParticipantLis
     //========================
     @Override
     public void onPresenterIconClick(@NonNull View participantTile, ParticipantListItemData participantData) {
-        int pID = participantData.id;
+        int participantId = participantData.id;
         // A designated participant hands the presenter role to the host's id instead of its own.
-        int selectedParticipantId = participantData.isDesignated ? getPresenter().getHostParticipantId() : pID;
+        int selectedParticipantId = participantData.isDesignated ? getPresenter().getHostParticipantId() : participantId;
         getPresenter().setScreenSharePresenter(selectedParticipantId);
     }
 
