@@ -27,11 +27,11 @@ public class XmppFileTransfer {
      * sending, so callers only fill in the operation-specific part.
      */
     private Message.Result send(XmppFileTransferApi request) {
-        final Message.Api result = new Message.Api();
-        result.xmppFileTransfer = request;
-        result.xmppFileTransfer.phoneHandle = api.getAccount().getPhone().handle();
-        result.xmppFileTransfer.accountHandle = api.getAccount().handle().get();
-        return SipSdk.send(result);
+        final Message.Api message = new Message.Api();
+        message.xmppFileTransfer = request;
+        message.xmppFileTransfer.phoneHandle = api.getAccount().getPhone().handle();
+        message.xmppFileTransfer.accountHandle = api.getAccount().handle().get();
+        return SipSdk.send(message);
     }
 
     @Override

@@ -25,11 +25,11 @@ public class XmppFileTransferItem {
      * transfer's account.
      */
     private Message.Result send(XmppFileTransferApi request) {
-        final Message.Api result = new Message.Api();
-        result.xmppFileTransfer = request;
-        result.xmppFileTransfer.phoneHandle = xmppFileTransfer.getApi().getAccount().getPhone().handle();
-        result.xmppFileTransfer.accountHandle = xmppFileTransfer.getApi().getAccount().handle().get();
-        return SipSdk.send(result);
+        final Message.Api message = new Message.Api();
+        message.xmppFileTransfer = request;
+        message.xmppFileTransfer.phoneHandle = xmppFileTransfer.getApi().getAccount().getPhone().handle();
+        message.xmppFileTransfer.accountHandle = xmppFileTransfer.getApi().getAccount().handle().get();
+        return SipSdk.send(message);
     }
 
     @Override
