@@ -368,11 +368,11 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
                     default:
                         return super.createDialog(dialog, args);
                 }
-                // Phones in landscape use dialog style 4, all other cases style 8.
+                // Phones in landscape use the no-margin maximum size, all other cases a bottom sheet.
                 final boolean transparentHeight = AndroidUtils.isLandscape(getActivity()) && AndroidUtils.Screen.isPhone(getActivity());
                 d = ScreenHolderDialog.builder(getActivity())
                         .screen(screen)
-                        .style(transparentHeight ? 4 : 8)
+                        .style(transparentHeight ? ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN : ScreenHolderDialog.DIALOG_BOTTOM_SHEET)
                         .bundle(args)
                         .build();
                 break;
@@ -388,7 +388,7 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
     protected ScreenHolderDialog createDialogForResult(@NonNull IScreenEnum screenEnum, @NonNull Bundle args) {
         final ScreenHolderDialog dialog;
         if (screenEnum == ECallScreenList.PIN_ENTRY) {
-            dialog = ScreenHolderDialog.builder(getActivity()).screen(screenEnum).style(-1).bundle(args).build();
+            dialog = ScreenHolderDialog.builder(getActivity()).screen(screenEnum).style(ScreenHolderDialog.DIALOG_DEFAULT).bundle(args).build();
         } else {
             dialog = super.createDialogForResult(screenEnum, args);
         }

@@ -308,7 +308,7 @@ public class VideoPhoneScreen extends AbstractCallScreen<VideoPhoneScreenPresent
 			case DIALOG_COLLAB_CHAT:
 				Dialog chatDialog = ScreenHolderDialog.builder(getActivity())
 						.screen(ECallScreenList.CONVERSATION)
-						.style(8)
+						.style(ScreenHolderDialog.DIALOG_BOTTOM_SHEET)
 						.bundle(bundle)
 						.build();
 
@@ -327,7 +327,7 @@ public class VideoPhoneScreen extends AbstractCallScreen<VideoPhoneScreenPresent
 				// sheet; every other case gets a bottom sheet.
 				if (AndroidUtils.isLandscape(getActivity()) && Utils.getDevice(getActivity()).getManufacturer() == Device.EManufacturer.Samsung){
 					participantsDialog = builder
-							.style(3)
+							.style(ScreenHolderDialog.DIALOG_MAX_SIZE)
 							.bundle(bundle)
 							.build();
 				} else {

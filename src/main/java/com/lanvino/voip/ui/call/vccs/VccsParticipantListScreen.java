@@ -366,7 +366,7 @@ public class VccsParticipantListScreen extends AbstractScreen<VccsParticipantLis
                         .anchorView(getToolbar().findViewById(R.id.conversation_list_new)).gravity(Gravity.BOTTOM)
                         .arrowColor(toolbarColor).backgroundColor(toolbarColor).bundle(extras).build();
             } else {
-                return ScreenHolderDialog.builder(getActivity()).screen(screenEnum).style(4)
+                return ScreenHolderDialog.builder(getActivity()).screen(screenEnum).style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                         .bundle(extras).backgroundColor(Color.WHITE).build();
             }
         } else

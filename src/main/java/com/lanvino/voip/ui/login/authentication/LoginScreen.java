@@ -254,7 +254,7 @@ public class LoginScreen extends AbstractScreen<LoginScreenPresenter>
 		{
 			return ScreenHolderDialog.builder(getActivity())
 					.screen(iScreenEnum)
-					.style(4)
+					.style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
 					.bundle(bundle)
 					.build();
 		}
@@ -262,7 +262,7 @@ public class LoginScreen extends AbstractScreen<LoginScreenPresenter>
 		{
 			return ScreenHolderDialog.builder(getActivity())
 					.screen(iScreenEnum)
-					.style(2)
+					.style(ScreenHolderDialog.DIALOG_MIN_HEIGHT)
 					.setCancelable(false)
 					.bundle(bundle)
 					.build();
@@ -371,7 +371,7 @@ public class LoginScreen extends AbstractScreen<LoginScreenPresenter>
 			case DIALOG_SEND_LOG:
 				return ScreenHolderDialog.builder(getActivity())
 						.screen(EScreenList.SEND_LOG)
-						.style(0)
+						.style(ScreenHolderDialog.DIALOG_MIN_SIZE)
 						.build();
 
 			default:
