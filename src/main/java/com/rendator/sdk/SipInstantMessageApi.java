@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 
+import static com.rendator.sdk.pb.Im.MimeType_Custom;
+
 /**
  * Per-account instant messaging module; requests go through the phone the account belongs to.
  */
@@ -129,8 +131,7 @@ public class SipInstantMessageApi extends ApiModule {
         Im.ImApi im = new Im.ImApi();
         im.acceptMimeType = new Im.ImApi.AcceptMimeType();
         im.acceptMimeType.accountHandle = account.handle();
-        // 3 selects the custom MIME type
-        im.acceptMimeType.mimeType = 3;
+        im.acceptMimeType.mimeType = MimeType_Custom;
         im.acceptMimeType.customMimeType = mimeType;
         send(im);
     }
@@ -168,7 +169,7 @@ public class SipInstantMessageApi extends ApiModule {
         im.sendMessage.targetAddress = peerUri;
         im.sendMessage.content = content;
         // Same custom selector as in acceptMimeType, so customMimetype is carried with it.
-        im.sendMessage.mimeType = 3;
+        im.sendMessage.mimeType = MimeType_Custom;
         im.sendMessage.customMimetype = customMimeType;
         return getInstantMessage(send(im).handle);
     }
@@ -206,7 +207,7 @@ public class SipInstantMessageApi extends ApiModule {
         im.sendMessage.accountHandle = account.handle();
         im.sendMessage.targetAddress = peerUri;
         im.sendMessage.content = content;
-        im.sendMessage.mimeType = 3;
+        im.sendMessage.mimeType = MimeType_Custom;
         im.sendMessage.customMimetype = customMimeType;
         im.sendMessage.messageType = messageType;
         return getInstantMessage(send(im).handle);
@@ -250,7 +251,7 @@ public class SipInstantMessageApi extends ApiModule {
         im.sendMessage.accountHandle = account.handle();
         im.sendMessage.targetAddress = peerUri;
         im.sendMessage.content = content;
-        im.sendMessage.mimeType = 3;
+        im.sendMessage.mimeType = MimeType_Custom;
         im.sendMessage.customMimetype = customMimeType;
         im.sendMessage.messageType = messageType;
         im.sendMessage.instantMessageHandle = instantMessageHandle;
@@ -292,7 +293,7 @@ public class SipInstantMessageApi extends ApiModule {
         im.setIsComposingMessage.accountHandle = account.handle();
         im.setIsComposingMessage.targetAddress = peerUri;
         // Custom selector again, with the string in customMimetype.
-        im.setIsComposingMessage.mimeType = 3;
+        im.setIsComposingMessage.mimeType = MimeType_Custom;
         im.setIsComposingMessage.customMimetype = customMimeType;
         im.setIsComposingMessage.refreshInterval = refreshInterval;
         im.setIsComposingMessage.idleInterval = idleInterval;
