@@ -106,17 +106,17 @@ public class PinEntryScreen extends AbstractScreen<PinEntryPresenter>
 	// Presenter events
 	//-----------------------------------------------------------------------------------------
 	@Override
-	public void onPresenterEvent(@NonNull IPresenterEvent _event)
+	public void onPresenterEvent(@NonNull IPresenterEvent event)
 	{
 
-		if (_event.getType() instanceof PinEntryPresenter.Events)
+		if (event.getType() instanceof PinEntryPresenter.Events)
 		{
 
 			// String.valueOf turns null data into the text "null", so only PIN_OK and PIN_WRONG
 			// should use this value.
-			String pin = String.valueOf(_event.getData());
+			String pin = String.valueOf(event.getData());
 
-			switch ((PinEntryPresenter.Events)_event.getType())
+			switch ((PinEntryPresenter.Events)event.getType())
 			{
 
 				case PIN_OK:
@@ -257,20 +257,20 @@ public class PinEntryScreen extends AbstractScreen<PinEntryPresenter>
 
 	@Override
 	@MainThread
-	public void onClick(@NonNull View _view)
+	public void onClick(@NonNull View view)
 	{
-		super.onClick(_view);
+		super.onClick(view);
 		// Only digit and backspace buttons carry Integer tags; the check button has none.
-		if(_view.getTag() instanceof Integer )
+		if(view.getTag() instanceof Integer )
 		{
-			int keycode = (int) _view.getTag();
+			int keycode = (int) view.getTag();
 			// Only ACTION_DOWN is sent, which is enough for the edit box to insert or delete one
 			// character.
 			mEditBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
 		}
 		else
 		{
-			if (_view.getId() == R.id.pin_button_check)
+			if (view.getId() == R.id.pin_button_check)
 			{
 				if(mPinEntryMode == CONFERENCE_SETTINGS_PIN_ENTRY_MODE)
 				{

@@ -44,10 +44,8 @@ public class HornbachCallPhoneScreen extends CallPhoneScreen<HornbachCallPhonePr
 			viewProperties.setImageResource(R.drawable.btn_onestep_calltransfer);
 	}
 
-	public void onClick(@NonNull View _view)
+	public void onClick(@NonNull View view)
 	{
-		View view = _view;
-
 		@IdRes int id = view.getId();
 		// Only the menu button is taken over; every other id goes to the base handler, so base
 		// behaviour stays the same for the rest.
@@ -57,7 +55,7 @@ public class HornbachCallPhoneScreen extends CallPhoneScreen<HornbachCallPhonePr
 		}
 		else
 		{
-			super.onClick(_view);
+			super.onClick(view);
 		}
 	}
 }

@@ -44,15 +44,15 @@ public class HornbachCallTabletCoordinatorScreen extends CallTabletCoordinatorSc
 			viewProperties.setImageResource(R.drawable.btn_onestep_calltransfer);
 	}
 
-	public void onClick(@NonNull View _view)
+	public void onClick(@NonNull View view)
 	{
-		@IdRes int id = _view.getId();
+		@IdRes int id = view.getId();
 
 		// Same rule as the phone screen: only the menu button opens the transfer screen, and all
 		// other clicks fall through to the base.
 		if (id == R.id.menu_button)
 			getCoordinator().flow().goTo(ECallScreenList.TRANSFER_CALL);
 		else
-			super.onClick(_view);
+			super.onClick(view);
 	}
 }
