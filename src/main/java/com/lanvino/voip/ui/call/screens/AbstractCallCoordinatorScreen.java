@@ -31,6 +31,7 @@ import com.lanvino.voip.R;
 import com.lanvino.voip.ui.call.helpers.ECallScreenList;
 import com.lanvino.voip.ui.call.presenters.AbstractCallCoordinatorPresenter;
 import com.lanvino.voip.ui.call.presenters.AbstractCallPresenter;
+import com.lanvino.voip.ui.call.vccs.PinEntryScreen;
 import com.lanvino.voip.ui.main.MainActivity;
 
 import io.reactivex.disposables.Disposable;
@@ -106,7 +107,7 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
             dismissOverlayScreens();
         } else if (event.getType() == AbstractCallCoordinatorPresenter.Events.PIN_REQUIRED_DIALOG) {
             Bundle data = new Bundle();
-            data.putInt("pin_entry_mode", 2);
+            data.putInt(PinEntryScreen.PIN_ENTRY_MODE, PinEntryScreen.JOIN_CONFERENCE_PIN_ENTRY_MODE);
             showScreenForResult(ECallScreenList.PIN_ENTRY, data);
         } else if (event.getType() == AbstractCallCoordinatorPresenter.Events.COLLAB_SUBSCRIBE_FAILED) {
             restoreScreenLockState();

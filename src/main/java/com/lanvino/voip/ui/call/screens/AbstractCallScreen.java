@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvino.common.analytics.BIAnalytics;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.settings.branding.EVideoRenderingMode;
 import com.lanvino.common.uiframework.activities.Orion;
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
@@ -374,16 +375,16 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 	public boolean onMenuItemClick(MenuItem pMenuItem) {
 		switch(pMenuItem.getItemId()) {
 			case R.id.audio_output_speaker:
-				getPresenter().setOutputDevice(4);
+				getPresenter().setOutputDevice(MediaInfoChanges.STATE_SPEAKER);
 				return true;
 			case R.id.audio_output_bluetooth:
-				getPresenter().setOutputDevice(3);
+				getPresenter().setOutputDevice(MediaInfoChanges.STATE_BLUETOOTH);
 				return true;
 			case R.id.audio_output_earpiece:
-				getPresenter().setOutputDevice(5);
+				getPresenter().setOutputDevice(MediaInfoChanges.STATE_EARPIECE);
 				return true;
 			case R.id.audio_output_headset:
-				getPresenter().setOutputDevice(6);
+				getPresenter().setOutputDevice(MediaInfoChanges.STATE_HEADSET);
 				return true;
 			case R.id.call_option_transfer_attended:
 				getPresenter().attendedTransfer();
