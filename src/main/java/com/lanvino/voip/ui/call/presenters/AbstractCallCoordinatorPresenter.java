@@ -20,6 +20,8 @@ import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.modules.BriaGraph;
+import com.lanvino.common.permission.PermissionRequestCode;
+import com.lanvino.common.sdkwrapper.CallData;
 import com.lanvino.common.uiframework.presenters.IPresenterEventTypeEnum;
 import com.lanvino.common.util.BriaError;
 import com.lanvino.common.util.BriaSipError;
@@ -88,7 +90,7 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
         // nothing to forward in that case.
         if (grantResults.length == 0) {
             return;
-        } else if (requestCode == 104) {
+        } else if (requestCode == PermissionRequestCode.CP_PERMISSION_CAMERA) {
             mControllers.video.cameraPermissionResult(requestCode, permissions, grantResults);
             updateViewProperties(R.id.call_screen_send_video_toggle);
             updateViewProperties(R.id.video_screen_local_container);
@@ -103,7 +105,7 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
         super.explanationDialogCancelled(requestCode);
         // Cancelling the explanation dialog is reported to the video controller as a camera
         // denial, so it and the send-video views settle the same way as after a real refusal.
-        if (requestCode == 104) {
+        if (requestCode == PermissionRequestCode.CP_PERMISSION_CAMERA) {
             String[] permissions = {Manifest.permission.CAMERA};
             int[] grantResults = {PackageManager.PERMISSION_DENIED};
             mControllers.video.cameraPermissionResult(requestCode, permissions, grantResults);
@@ -184,12 +186,11 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
         boolean noNotification = false;
         boolean logNotification = false;
         boolean added = false;
-        // direction 1 is incoming, 0 is outgoing
         if (scCode == BriaSipError.EStandardSipStatus.SC_GONE.getErrCode()) {// TRANSFERED
             notification = getString(R.string.tPhoneTabTransferComplete);
             noNotification = true;
             logNotification = false;
-        } else if (scCode == BriaSipError.EStandardSipStatus.SC_BUSY_HERE.getErrCode() && callInfo.getDirection() == 1) {
+        } else if (scCode == BriaSipError.EStandardSipStatus.SC_BUSY_HERE.getErrCode() && callInfo.getDirection() == CallData.DIRECTION_INCOMING) {
             if (callInfo.isCanceled()) {
                 noNotification = true;
                 logNotification = callInfo.isSuppressedLog();
@@ -198,37 +199,37 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
                 logNotification = false;
             }
         } else if (scCode == BriaSipError.EStandardSipStatus.SC_REQUEST_TERMINATED.getErrCode()) {
-            if (callInfo.getDirection() == 1) {
+            if (callInfo.getDirection() == CallData.DIRECTION_INCOMING) {
                 logNotification = callInfo.isSuppressedLog();
                 notification = getString(R.string.tPhoneTabMissedCall);
             } else {
                 notification = getString(R.string.tPhoneTabCallCancelled);
-                Boolean properties = mControllers.settings.getBool(ESetting.FeatureGenband);
+                Boolean genbandEnabled = mControllers.settings.getBool(ESetting.FeatureGenband);
                 // This reassigns the text set on the line above. With FeatureGenband the
                 // notification becomes "call ended", and the ended/cancelled check further down
                 // then suppresses the toast.
-                notification = properties ? getString(R.string.tPhoneTabCallEnded) : getString(R.string.tPhoneTabCallCancelled);
+                notification = genbandEnabled ? getString(R.string.tPhoneTabCallEnded) : getString(R.string.tPhoneTabCallCancelled);
                 logNotification = false;
             }
             noNotification = true;
         } else if (scCode == BriaSipError.EStandardSipStatus.SC_BUSY_EVERYWHERE.getErrCode()) {
-            if (callInfo.getDirection() == 1) {
+            if (callInfo.getDirection() == CallData.DIRECTION_INCOMING) {
                 noNotification = true;
                 notification = (callInfo.isDispositionVM()) ?
                         getString(R.string.tPhoneTabIncoming) + " " + getString(R.string.tPhoneTabCallDisposition) :
                         getString(R.string.tPhoneTabCallEnded);
-            } else if (callInfo.getDirection() == 0) {
+            } else if (callInfo.getDirection() == CallData.DIRECTION_OUTGOING) {
                 notification = getString(R.string.tPhoneTabCallFailed);
             }
         } else if (scCode == BriaSipError.EStandardSipStatus.SC_DECLINE.getErrCode()) {
             String status = "";
-            if (callInfo.getDirection() == 1) {
+            if (callInfo.getDirection() == CallData.DIRECTION_INCOMING) {
                 noNotification = true;
                 status = getString(R.string.tPhoneTabIncoming) + " ";
             }
             notification = status + getString(R.string.tPhoneTabCallFailed);
         } else if (scCode != BriaSipError.EStandardSipStatus.SC_OK.getErrCode()) {
-            boolean movedTemp = callInfo.getDirection() == 1 && callInfo.isRedirected();
+            boolean movedTemp = callInfo.getDirection() == CallData.DIRECTION_INCOMING && callInfo.isRedirected();
             // This branch only returns early when the code is 302 and the call is an incoming
             // redirected one. Every other code, including 302 on outgoing calls, continues.
             if (scCode != BriaSipError.EStandardSipStatus.SC_MOVED_TEMPORARILY.getErrCode() || !movedTemp) { //a redirected incoming call shows nothing

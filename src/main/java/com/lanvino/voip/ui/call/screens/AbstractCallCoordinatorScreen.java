@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.lanvino.common.modules.android.BackgroundOrForegroundObservable;
 import com.lanvino.common.modules.android.BackgroundOrForegroundState;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.helpers.CallUiActive;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
@@ -30,6 +31,7 @@ import com.lanvino.voip.R;
 import com.lanvino.voip.ui.call.helpers.ECallScreenList;
 import com.lanvino.voip.ui.call.presenters.AbstractCallCoordinatorPresenter;
 import com.lanvino.voip.ui.call.presenters.AbstractCallPresenter;
+import com.lanvino.voip.ui.call.vccs.PinEntryScreen;
 import com.lanvino.voip.ui.main.MainActivity;
 
 import io.reactivex.disposables.Disposable;
@@ -105,7 +107,7 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
             dismissOverlayScreens();
         } else if (event.getType() == AbstractCallCoordinatorPresenter.Events.PIN_REQUIRED_DIALOG) {
             Bundle data = new Bundle();
-            data.putInt("pin_entry_mode", 2);
+            data.putInt(PinEntryScreen.PIN_ENTRY_MODE, PinEntryScreen.JOIN_CONFERENCE_PIN_ENTRY_MODE);
             showScreenForResult(ECallScreenList.PIN_ENTRY, data);
         } else if (event.getType() == AbstractCallCoordinatorPresenter.Events.COLLAB_SUBSCRIBE_FAILED) {
             restoreScreenLockState();
@@ -248,7 +250,7 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
         if (!checkPermission(android.Manifest.permission.RECORD_AUDIO)) {
             requestPermission(
                     android.Manifest.permission.RECORD_AUDIO,
-                    113,
+                    PermissionRequestCode.CP_PERMISSION_CALL_MICROPHONE,
                     getString(R.string.tPermissionMicrophone)
             );
         }
@@ -367,11 +369,11 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
                     default:
                         return super.createDialog(dialog, args);
                 }
-                // Phones in landscape use dialog style 4, all other cases style 8.
+                // Phones in landscape use the no-margin maximum size, all other cases a bottom sheet.
                 final boolean transparentHeight = AndroidUtils.isLandscape(getActivity()) && AndroidUtils.Screen.isPhone(getActivity());
                 d = ScreenHolderDialog.builder(getActivity())
                         .screen(screen)
-                        .style(transparentHeight ? 4 : 8)
+                        .style(transparentHeight ? ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN : ScreenHolderDialog.DIALOG_BOTTOM_SHEET)
                         .bundle(args)
                         .build();
                 break;
@@ -387,7 +389,7 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
     protected ScreenHolderDialog createDialogForResult(@NonNull IScreenEnum screenEnum, @NonNull Bundle args) {
         final ScreenHolderDialog dialog;
         if (screenEnum == ECallScreenList.PIN_ENTRY) {
-            dialog = ScreenHolderDialog.builder(getActivity()).screen(screenEnum).style(-1).bundle(args).build();
+            dialog = ScreenHolderDialog.builder(getActivity()).screen(screenEnum).style(ScreenHolderDialog.DIALOG_DEFAULT).bundle(args).build();
         } else {
             dialog = super.createDialogForResult(screenEnum, args);
         }

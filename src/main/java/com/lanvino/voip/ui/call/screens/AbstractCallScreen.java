@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvino.common.analytics.BIAnalytics;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.settings.branding.EVideoRenderingMode;
 import com.lanvino.common.uiframework.activities.Orion;
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
@@ -71,11 +72,11 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 		}
 		else if( pEvent.getType() == Events.OVERLAPPING_OUTGOING_CALL
 				|| pEvent.getType()== Events.CALL_ENDED){
-			dismissDialog(14536705);
+			dismissDialog(DIALOG_SCREEN_FOR_RESULT);
 		}
 		else if( pEvent.getType() == Events.CALL_ACCEPTED){
 			dismissDialog(DIALOG_REMIND_PROMPT);
-			dismissDialog(14536705);
+			dismissDialog(DIALOG_SCREEN_FOR_RESULT);
 		}
 		else if(pEvent.getType() == Events.VIEW_PROPERTIES_UPDATED){
 			applyViewProperties((List<Integer>) pEvent.getData());
@@ -167,7 +168,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
                     break;
                 }
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getActivity().finishAndRemoveTask();
                 } else {
                     getActivity().finish();
@@ -374,16 +375,16 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 	public boolean onMenuItemClick(MenuItem pMenuItem) {
 		switch(pMenuItem.getItemId()) {
 			case R.id.audio_output_speaker:
-				getPresenter().setOutputDevice(4);
+				getPresenter().setOutputDevice(MediaInfoChanges.STATE_SPEAKER);
 				return true;
 			case R.id.audio_output_bluetooth:
-				getPresenter().setOutputDevice(3);
+				getPresenter().setOutputDevice(MediaInfoChanges.STATE_BLUETOOTH);
 				return true;
 			case R.id.audio_output_earpiece:
-				getPresenter().setOutputDevice(5);
+				getPresenter().setOutputDevice(MediaInfoChanges.STATE_EARPIECE);
 				return true;
 			case R.id.audio_output_headset:
-				getPresenter().setOutputDevice(6);
+				getPresenter().setOutputDevice(MediaInfoChanges.STATE_HEADSET);
 				return true;
 			case R.id.call_option_transfer_attended:
 				getPresenter().attendedTransfer();
@@ -519,7 +520,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 	public void onNewMessage(@NonNull Bundle pData, @NonNull IScreenEnum pSender) {
 		super.onNewMessage(pData, pSender);
 		if (pSender == ECallScreenList.QUICK_RESPONSES) {
-			dismissDialog(14536705);
+			dismissDialog(DIALOG_SCREEN_FOR_RESULT);
 			decline(pData);
 		}
 		if (pSender == ECallScreenList.GENBAND_CALL_COORDINATOR_TABLET) {
@@ -584,7 +585,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 		if (!isHungUp) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getActivity().finishAndRemoveTask();
 		} else {
 			getActivity().finish();
@@ -617,7 +618,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 		if(mLocalVideoSurface != null){
 			return;
 		}
-		SurfaceView surface = (SurfaceView) getPresenter().getLocalVideoSurface();
+		SurfaceView surface = getPresenter().getLocalVideoSurface();
 		if(surface != null){
 			if(surface.getParent() != null){
 				((ViewGroup)surface.getParent()).removeView(surface);
@@ -647,7 +648,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 	}
 
 	protected void setupRemoteVideoSurface() {
-		SurfaceView surface = (SurfaceView) getPresenter().getRemoteVideoSurface();
+		SurfaceView surface = getPresenter().getRemoteVideoSurface();
 		if(surface != null){
 			mRemoteVideoSurface = (VideoRenderGLES20) surface;
 			mRemoteVideoSurface.setRenderingMode(EVideoRenderingMode.CenterInside.ordinal());

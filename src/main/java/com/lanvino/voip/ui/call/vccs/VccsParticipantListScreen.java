@@ -181,9 +181,9 @@ public class VccsParticipantListScreen extends AbstractScreen<VccsParticipantLis
      * empty text replaces the active list, whatever the other two lists hold.
      */
     private void updateVisibilities(){
-        boolean isActive = (((VccsParticipantListPresenter)getPresenter()).getActiveListDataProvider().getItemsCount()>0);
-        boolean isInvited = (((VccsParticipantListPresenter)getPresenter()).getInvitedListDataProvider().getItemsCount()>0);
-        boolean isLeft = (((VccsParticipantListPresenter)getPresenter()).getLeftListDataProvider().getItemsCount()>0);
+        boolean isActive = (getPresenter().getActiveListDataProvider().getItemsCount()>0);
+        boolean isInvited = (getPresenter().getInvitedListDataProvider().getItemsCount()>0);
+        boolean isLeft = (getPresenter().getLeftListDataProvider().getItemsCount()>0);
 
         mEmptyListText.setVisibility(isActive ? View.GONE : View.VISIBLE );
         mParticipantListActive.setVisibility(isActive ? View.VISIBLE : View.GONE );
@@ -244,9 +244,9 @@ public class VccsParticipantListScreen extends AbstractScreen<VccsParticipantLis
     //========================
     @Override
     public void onPresenterIconClick(@NonNull View participantTile, ParticipantListItemData participantData) {
-        int pID = participantData.id;
+        int participantId = participantData.id;
         // A designated participant hands the presenter role to the host's id instead of its own.
-        int selectedParticipantId = participantData.isDesignated ? getPresenter().getHostParticipantId() : pID;
+        int selectedParticipantId = participantData.isDesignated ? getPresenter().getHostParticipantId() : participantId;
         getPresenter().setScreenSharePresenter(selectedParticipantId);
     }
 
@@ -366,7 +366,7 @@ public class VccsParticipantListScreen extends AbstractScreen<VccsParticipantLis
                         .anchorView(getToolbar().findViewById(R.id.conversation_list_new)).gravity(Gravity.BOTTOM)
                         .arrowColor(toolbarColor).backgroundColor(toolbarColor).bundle(extras).build();
             } else {
-                return ScreenHolderDialog.builder(getActivity()).screen(screenEnum).style(4)
+                return ScreenHolderDialog.builder(getActivity()).screen(screenEnum).style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                         .bundle(extras).backgroundColor(Color.WHITE).build();
             }
         } else
