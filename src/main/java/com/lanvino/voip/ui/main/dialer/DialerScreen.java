@@ -67,7 +67,6 @@ import com.lanvino.common.util.AndroidUtils;
 import com.lanvino.common.util.LoaderFactory;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
-import com.lanvino.common.util.t9.T9ListItem;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.misc.EScreenList;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -1166,7 +1165,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
 
             Analytics.contextSend(getActivity(), "smart_dial_match_clicked");
             BIAnalytics.get().reportUIClick("smart_dial_match_clicked");
-            ((DialerPresenter) getPresenter()).dial(((T9ListItem) mAdapter.getDataProvider().getItemAt(index)).getNumber());
+            ((DialerPresenter) getPresenter()).dial(mAdapter.getDataProvider().getItemAt(index).getNumber());
 
             // After dialing from a suggestion, the keypad is restored if it had been slid away.
             if (mGridPanel.getTranslationY() > 0) {

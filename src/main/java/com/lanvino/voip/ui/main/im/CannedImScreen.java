@@ -51,9 +51,9 @@ public class CannedImScreen extends AbstractScreen<CannedImPresenter> implements
     @Override
     public void onItemClick(View v, int position)
     {
-        // The cast assumes every item in the canned list is an ArrayListItem; any other item type
+        // Every item in the canned list is assumed to be an ArrayListItem; any other item type
         // would throw ClassCastException.
-        ArrayListItem cannedImItem = (ArrayListItem) mAdapter.getDataProvider().getItemAt(position);
+        ArrayListItem cannedImItem = mAdapter.getDataProvider().getItemAt(position);
         // The result bundle holds exactly one entry, the message text under KEY_MESSAGE_TEXT.
         Bundle bundle = new Bundle(1);
         bundle.putString(KEY_MESSAGE_TEXT, cannedImItem.primaryText);

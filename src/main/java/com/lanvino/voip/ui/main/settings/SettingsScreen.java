@@ -18,7 +18,6 @@ import com.lanvino.common.mdm.gd.exceptions.NoGoodServiceAppFoundException;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.lists.iconized.IconizedListAdapter;
-import com.lanvino.common.uiframework.lists.iconized.IconizedListItem;
 import com.lanvino.common.uiframework.lists.recycler.AbstractMultiSelectRecyclerAdapter;
 import com.lanvino.common.uiframework.lists.recycler.OnRecyclerItemClickListener;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
@@ -134,7 +133,7 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 		}
 		// The position is assumed to index the data provider directly; an item whose id is not an
 		// ESettingsListItem fails the cast.
-		final SettingsScreenPresenter.ESettingsListItem selectedItem = (SettingsScreenPresenter.ESettingsListItem) ( (IconizedListItem) mAdapter.getDataProvider().getItemAt( position ) ).id;
+		final SettingsScreenPresenter.ESettingsListItem selectedItem = (SettingsScreenPresenter.ESettingsListItem) mAdapter.getDataProvider().getItemAt( position ).id;
 
 		switch( selectedItem ) {
 			case ExtraItem:
@@ -291,7 +290,7 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 	public void selectHelp() {
 		int helpIndex = 0;
 		for (; helpIndex<getPresenter().getSettingsItemListDataProvider().getItemsCount(); helpIndex++) {
-			if ( ( (SettingsScreenPresenter.ESettingsListItem) ( (IconizedListItem) mAdapter.getDataProvider().getItemAt( helpIndex ) ).id ) == SettingsScreenPresenter.ESettingsListItem.Help) {
+			if ( ( (SettingsScreenPresenter.ESettingsListItem) mAdapter.getDataProvider().getItemAt( helpIndex ).id ) == SettingsScreenPresenter.ESettingsListItem.Help) {
 				break;
 			}
 		}

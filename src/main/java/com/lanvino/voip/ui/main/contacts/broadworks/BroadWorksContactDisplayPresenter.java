@@ -111,7 +111,7 @@ public class BroadWorksContactDisplayPresenter extends ContactDisplayPresenter {
      */
     private Contact getContact() {
         if (mPosition != -1) {
-            BWContactDataObject contactInfo = (BWContactDataObject) mControllers.broadworksContacts.getDataProvider()
+            BWContactDataObject contactInfo = mControllers.broadworksContacts.getDataProvider()
                     .getItemAt(mPosition);
             return BWContactDataConversion.getContact(contactInfo);
         } else {

@@ -41,7 +41,7 @@ public class BroadWorksContactEditPresenter extends ContactEditPresenter {
             // With position -1 mContact is not set here, so the null check below dismisses the
             // screen.
             if (position != -1) {
-                BWContactDataObject contactInfo = (BWContactDataObject) mControllers.broadworksContacts.getDataProvider()
+                BWContactDataObject contactInfo = mControllers.broadworksContacts.getDataProvider()
                         .getItemAt(position);
                 mContact = BWContactDataConversion.getContact(contactInfo);
             }

@@ -143,7 +143,7 @@ public class GenbandContactDisplayPresenter extends ContactDisplayPresenter {
                         if (!TextUtils.isEmpty(mFriendId)) {
                             // The directory entry is taken by position, so the index has to still
                             // match the provider's current list.
-                            mGenbandFriendDataObject = (GenbandFriendDataObject) mControllers.genbandContact.getDirectoryDataProvider().getItemAt(mDirectoryListIndex);
+                            mGenbandFriendDataObject = mControllers.genbandContact.getDirectoryDataProvider().getItemAt(mDirectoryListIndex);
 
                             if (mGenbandFriendDataObject != null) {
                                 return Observable.fromCallable(() -> GenbandContactDataConversion.getDirectoryContact(mGenbandFriendDataObject));

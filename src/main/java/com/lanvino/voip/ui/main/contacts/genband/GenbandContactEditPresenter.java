@@ -92,7 +92,7 @@ public class GenbandContactEditPresenter extends ContactEditPresenter {
                 if (mFriendType == GenbandFriendDataObject.ContactType.eGab && !TextUtils.isEmpty(mFriendId)) {
                     // Directory entries are looked up by list position, not by id, so the index
                     // must match the provider's current list.
-                    mGenbandFriendDataObject = (GenbandFriendDataObject) mControllers.genbandContact.getDirectoryDataProvider()
+                    mGenbandFriendDataObject = mControllers.genbandContact.getDirectoryDataProvider()
                             .getItemAt(mDirectoryListIndex);
                     if (mGenbandFriendDataObject != null) {
                         return GenbandContactDataConversion.getDirectoryContact(mGenbandFriendDataObject);

@@ -17,7 +17,6 @@ import com.lanvino.common.controller.contacts.genband.GenbandContactDataConversi
 import com.lanvino.common.controller.contacts.genband.GenbandFriendDataObject;
 import com.lanvino.common.controller.contacts.genband.IGenbandContactCtrlObserver;
 import com.lanvino.common.controller.contacts.local.Contact;
-import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -160,7 +159,7 @@ public class GenbandContactsListPresenter extends ContactsListPresenter
 			ArrayList<String> accounts = new ArrayList<>();
 			// Uses only the first softphone of the converted contact; a contact with no softphones
 			// makes get(0) throw.
-			accounts.add(ImpsUtils.getSanitizedSMSNumber((PhoneNumber) friendsContact.getSoftphones().get(0), getPrimaryAccount()));
+			accounts.add(ImpsUtils.getSanitizedSMSNumber(friendsContact.getSoftphones().get(0), getPrimaryAccount()));
 			smsData.putStringArrayList("SMS_NUMBERS", accounts);
 			firePresenterEvent(ContactsListPresenter.Events.SHOW_IM_CONVERSATION, smsData);
 		} else {

@@ -290,7 +290,7 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
     @Override
     public void onItemClick(View view, int position) {
         // A missing provider or a null item at this position produces a toast and nothing else.
-        final AccountListItemData customData = mAdapter.getDataProvider() == null ? null : (AccountListItemData) mAdapter.getDataProvider().getItemAt(position);
+        final AccountListItemData customData = mAdapter.getDataProvider() == null ? null : mAdapter.getDataProvider().getItemAt(position);
 
         if (customData == null) {
             Toast.makeText(getActivity(), "Report a bug for this case", Toast.LENGTH_SHORT).show();

@@ -333,7 +333,7 @@ public class AdvancedSettingsPresenter extends AbstractPreferencePresenter {
 	 */
 	public String getLastProvisioningResponse() {
 	    
-	    ProvisioningRequestInfo provResponse = (ProvisioningRequestInfo)
+	    ProvisioningRequestInfo provResponse =
 	            Controllers.get().settings.getObject(ESetting.ProvisioningLastSuccessRequest, ProvisioningRequestInfo.class);
 	    
 	    return provResponse.toString("Last successful request", "Provisioning info");

@@ -129,7 +129,7 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
                                     listGuiElements.add(prefInfo.guiElement);
                                 }
                             }
-                            ( (AdvancedSettingsPresenter) getPresenter()).resetToDefaults(listGuiElements);
+                            getPresenter().resetToDefaults(listGuiElements);
                             dialog.dismiss();
                         }
                         );
@@ -147,7 +147,7 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
             case DIALOG_PROV_RESPONSE: 
                 // Fetched when the dialog is created, so the text reflects the response stored at
                 // that moment.
-                String lastProvResponse = ((AdvancedSettingsPresenter) getPresenter()).getLastProvisioningResponse();
+                String lastProvResponse = getPresenter().getLastProvisioningResponse();
 
                 AlertDialog dialog2 = new AlertDialog.Builder(getActivity()).create();
                 dialog2.setTitle(R.string.tLastProvResponse);

@@ -285,7 +285,7 @@ public class CpcEditTextPreference extends EditTextPreference {
         public void onResume() {
             super.onResume();
             if(getCpcEditTextPreference() != null)
-                ((CpcEditTextPreference) getCpcEditTextPreference()).showKeyboard(mEditText);
+                getCpcEditTextPreference().showKeyboard(mEditText);
         }
 
         @Override
@@ -314,13 +314,13 @@ public class CpcEditTextPreference extends EditTextPreference {
         @Override
         public void onDialogClosed(boolean positiveResult) {
             if(getCpcEditTextPreference() != null) {
-                ((CpcEditTextPreference) getCpcEditTextPreference()).hideKeyboard();
+                getCpcEditTextPreference().hideKeyboard();
                 if (positiveResult && mEditText != null) {
                     // Input is trimmed before the change listener sees it, and is stored only if
                     // the listener accepts it.
                     final String value = mEditText.getText().toString().trim();
                     if (getCpcEditTextPreference().callChangeListener(value)) {
-                        ((CpcEditTextPreference) getCpcEditTextPreference()).setText(value);
+                        getCpcEditTextPreference().setText(value);
                     }
                 }
                 if (!rotating && IDynamicPreference.class.isAssignableFrom(getPreference().getClass())) {

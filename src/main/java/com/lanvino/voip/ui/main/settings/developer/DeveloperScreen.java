@@ -161,7 +161,7 @@ public class DeveloperScreen extends AbstractScreen<DeveloperScreenPresenter> {
 					break;
 				}
 				case 1: {
-					IconizedListItem listItem = (IconizedListItem) getPresenter().getDataProvider().getItemAt(position);
+					IconizedListItem listItem = getPresenter().getDataProvider().getItemAt(position);
 					getPresenter().removeItemAt(position);
 					mAdapter.notifyItemRemoved(position);
 					if (!getUndoAction().isHidden()) {
@@ -192,7 +192,7 @@ public class DeveloperScreen extends AbstractScreen<DeveloperScreenPresenter> {
 		});
 		mAdapter.setOnItemLongClickListener((view, position) -> {
 
-			IconizedListItem listItem = (IconizedListItem) getPresenter().getDataProvider().getItemAt(position);
+			IconizedListItem listItem = getPresenter().getDataProvider().getItemAt(position);
 			// An item is moved down two rows only when at least three items follow it. Otherwise
 			// the long press does nothing.
 			if (position + 3 <= (getPresenter().getDataProvider().getItemsCount() - 1)) {

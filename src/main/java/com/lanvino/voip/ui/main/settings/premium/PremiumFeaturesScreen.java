@@ -61,7 +61,7 @@ public class PremiumFeaturesScreen extends AbstractScreen<PremiumFeaturesPresent
 
                 // The adapter position indexes the data provider directly, so the provider's item
                 // order must match what the list shows.
-                IconizedListItem listItemData = (IconizedListItem) mAdapter.getDataProvider().getItemAt(pos);
+                IconizedListItem listItemData = mAdapter.getDataProvider().getItemAt(pos);
                 // Every item's id must be an EPremiumFeaturesItem, or this cast throws.
                 PremiumFeaturesPresenter.EPremiumFeaturesItem itemId = (PremiumFeaturesPresenter.EPremiumFeaturesItem) listItemData.id;
                 String itemInfo = getPresenter().getItemInfo(itemId);
