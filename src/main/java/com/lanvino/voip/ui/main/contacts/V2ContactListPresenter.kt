@@ -159,7 +159,7 @@ open class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserve
                     bundle.putString("KEY_BUDDY_ID", ImpsUtils.getBuddyKey(buddy as Buddy?))
                 } else if (buddy is SipBuddy) {
                     bundle.putString("CONTACT_SUB_TYPE", "SIP")
-                    bundle.putString("CONTACT_ID", (buddy as SipBuddy).contactId)
+                    bundle.putString("CONTACT_ID", buddy.contactId)
                 }
             }
             EContactsFilterType.FAVORITES -> {

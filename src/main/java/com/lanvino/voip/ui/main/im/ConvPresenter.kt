@@ -51,7 +51,6 @@ import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.controller.settings.core.ISettingsObserver
-import com.lanvino.common.controller.settings.core.types.AbstractSettingValue
 import com.lanvino.common.mdm.MdmUtils
 import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.network.INetworkObserver
@@ -756,7 +755,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             if (mControllers.settings.getBool(ESetting.FeatureX)) {
                 val account = conversationData.account
                 if (account != null) {
-                    val setting = account.accountSettings[EAccountSetting.Hardwired] as AbstractSettingValue?
+                    val setting = account.accountSettings[EAccountSetting.Hardwired]
                 }
             }
             return false

@@ -404,7 +404,7 @@ abstract class CallLogAbstractPresenter : AbstractPresenter(), ISimpleDataProvid
                 // The iterator comes from the CopyOnWriteArrayList, so it walks a snapshot. A list
                 // swap posted meanwhile is not seen, and the loop never throws
                 // ConcurrentModificationException.
-                val listIterator = (mGroupedList as MutableList<CallLogItemModel>).listIterator(startPosition)
+                val listIterator = mGroupedList.listIterator(startPosition)
                 while (listIterator.hasNext()) {
 
                     val index = listIterator.nextIndex()
