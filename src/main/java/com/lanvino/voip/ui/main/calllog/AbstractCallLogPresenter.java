@@ -19,6 +19,7 @@ import com.lanvino.common.controller.contacts.genband.GenbandContactDataConversi
 import com.lanvino.common.controller.contacts.genband.GenbandFriendDataObject;
 import com.lanvino.common.controller.contacts.local.Contact;
 import com.lanvino.common.controller.contacts.local.ContactsApi;
+import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.license.features.EFeature;
@@ -206,7 +207,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 		// -999 is used for non-numeric addresses only when the softphone phone type setting is on;
 		// every other case uses 2.
 		return mControllers.settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(phoneNumber) ?
-				-999 : 2;
+				PhoneNumber.SOFTPHONE_CODE : 2;
 	}
 
 	@Nullable
@@ -757,7 +758,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 
 	protected boolean isOptionTransferCallEnabled(@Nullable final CallLogDataObject callLogDataObject)
 	{
-		// call status 3 is a missed call
+		// call status 3 is a conference call
 		if (mControllers.collaboration.hasConferenceCall() || callLogDataObject == null || callLogDataObject.getCallStatus() == 3)
 		{
 			return false;

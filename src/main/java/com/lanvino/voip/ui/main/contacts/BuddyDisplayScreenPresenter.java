@@ -304,7 +304,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
                 phoneItem.type = typeString;
                 // The number is wrapped in a PhoneNumber with id -999, as it comes from the vCard
                 // and not from a stored contact.
-                phoneItem.number = new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, item.number);
+                phoneItem.number = new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, item.number);
                 result.add(phoneItem);
             }
         }
@@ -564,7 +564,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
 
     public void callSoftphone() {
         // The softphone entry takes the same path as a phone row tap, with the same -999 id.
-        phoneItemClicked(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, mScreenData.softphoneButtonText));
+        phoneItemClicked(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, mScreenData.softphoneButtonText));
     }
 
     public String getBuddyKey() {

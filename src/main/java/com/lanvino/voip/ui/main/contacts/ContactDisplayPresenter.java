@@ -730,7 +730,7 @@ public class ContactDisplayPresenter
         String number = aPhoneNumber.getNumber();
         // A subtype of -999, SIP addresses, custom IM addresses and discovery entries keep their
         // raw text. Every other number is sanitized as a phone number before it is dialed.
-        if (!(aPhoneNumber.getSubType() == -999 ||
+        if (!(aPhoneNumber.getSubType() == PhoneNumber.SOFTPHONE_CODE ||
                 aPhoneNumber.getMainType() == PhoneNumber.MainType.SIP_ADDRESS ||
                 aPhoneNumber.getMainType() == PhoneNumber.MainType.IM_CUSTOM ||
                 aPhoneNumber.getMainType() == PhoneNumber.MainType.DISCOVERY)) {

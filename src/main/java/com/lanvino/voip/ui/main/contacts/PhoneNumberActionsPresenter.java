@@ -245,7 +245,7 @@ public class PhoneNumberActionsPresenter extends AbstractPresenter {
 
 		String number = mPhoneNumber.getNumber();
 		// SIP, IM and discovery addresses are not sanitized
-		if (mPhoneNumber.getSubType() != -999 && mPhoneNumber.getMainType() != PhoneNumber.MainType.SIP_ADDRESS
+		if (mPhoneNumber.getSubType() != PhoneNumber.SOFTPHONE_CODE && mPhoneNumber.getMainType() != PhoneNumber.MainType.SIP_ADDRESS
                 && mPhoneNumber.getMainType() != PhoneNumber.MainType.IM_CUSTOM && mPhoneNumber.getMainType() != PhoneNumber.MainType.DISCOVERY) {
 			number = Validator.getSanitizedPhoneNumber(number);
 		}

@@ -517,7 +517,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
         super.onRecolorComplete();
 
         // The outline provider and dial button margin are only applied on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setDialButtonOutline();
             setDialButtonBottomMargine();
         }
@@ -894,7 +894,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
 
         // On API 21 and above the box background ripple starts from the clear button's horizontal
         // centre at the bottom edge. The press is set and released at once to play the ripple.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable background = mEditBox.getBackground();
             if (background instanceof RippleDrawable) {
                 background.setHotspot(mEditBox.getWidth() - mEditClear.getWidth() / 2, mEditBox.getHeight());

@@ -913,7 +913,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             extras.putSerializable("SCREEN_ACTION", "ACTION_ADD")
             extras.putSerializable("CONTACT_TYPE", GlobalConstants.EContactsFilterType.BUDDIES)
             extras.putString("CONTACT_PHONE_NUMBER", participant.remoteAddress)
-            extras.putInt("PHONE_TYPE", -999)
+            extras.putInt("PHONE_TYPE", PhoneNumber.SOFTPHONE_CODE)
 
             val conversation = conversationData!!.imConversationData
             extras.putString("KEY_DISPLAY_NAME", conversation?.displayName)
@@ -969,7 +969,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             extras.putString("CONTACT_ID", contactId)
             extras.putSerializable("CONTACT_TYPE", GlobalConstants.EContactsFilterType.BUDDIES)
             extras.putString("CONTACT_PHONE_NUMBER", participant!!.getRemoteAddress())
-            extras.putInt("PHONE_TYPE", -999)
+            extras.putInt("PHONE_TYPE", PhoneNumber.SOFTPHONE_CODE)
             firePresenterEvent(Events.GO_TO_CONTACT_EDIT_SCREEN, extras)
         }
     }
@@ -980,7 +980,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
      */
     private fun getPhoneTypeForContacts(phone: String?): Int {
         return if (mControllers.settings.getBool(ESetting.HaveSoftphoneType)
-                && !Validator.isNumeric(phone)) -999 else 2
+                && !Validator.isNumeric(phone)) PhoneNumber.SOFTPHONE_CODE else 2
     }
 
     fun getParticipantBundle(): Bundle? {

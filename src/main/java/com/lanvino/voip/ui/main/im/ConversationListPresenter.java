@@ -19,6 +19,7 @@ import com.lanvino.common.controller.contacts.buddy.IBuddyCtrlEvents.EBuddyFilte
 import com.lanvino.common.controller.contacts.buddy.IBuddyCtrlObserver;
 import com.lanvino.common.controller.contacts.buddy.SipBuddy;
 import com.lanvino.common.controller.contacts.buddy.XmppBuddy;
+import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.im.refactoring.IImDataObserver;
@@ -659,7 +660,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
         boolean haveSoftphoneType = mControllers.settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(number);
         // Non-numeric addresses get the softphone type -999 when that setting is on; otherwise
         // type 2 is used.
-        return haveSoftphoneType ? -999 : 2;
+        return haveSoftphoneType ? PhoneNumber.SOFTPHONE_CODE : 2;
     }
 
     void handleSaveBuddy(int position) {
@@ -683,7 +684,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
                     args.putSerializable("SCREEN_ACTION", "ACTION_ADD");
                     args.putSerializable("CONTACT_TYPE", GlobalConstants.EContactsFilterType.BUDDIES);
                     args.putString("CONTACT_PHONE_NUMBER", participant.getRemoteAddress());
-                    args.putInt("PHONE_TYPE", -999);
+                    args.putInt("PHONE_TYPE", PhoneNumber.SOFTPHONE_CODE);
 
                     firePresenterEvent(Events.GO_TO_CONTACT_EDIT_SCREEN, args);
                 } else if (participant.getType() == EParticipantType.XMPP) { // XMPP buddy
@@ -710,7 +711,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
                 args.putString("CONTACT_ID", contactId);
                 args.putSerializable("CONTACT_TYPE", GlobalConstants.EContactsFilterType.BUDDIES);
                 args.putString("CONTACT_PHONE_NUMBER", participant.getRemoteAddress());
-                args.putInt("PHONE_TYPE", -999);
+                args.putInt("PHONE_TYPE", PhoneNumber.SOFTPHONE_CODE);
 
                 firePresenterEvent(Events.GO_TO_CONTACT_EDIT_SCREEN, args);
             }

@@ -6,6 +6,7 @@ import com.lanvino.common.controller.Controllers
 import com.lanvino.common.controller.calllog.CallLogUtils
 import com.lanvino.common.controller.calllog.db.CallType
 import com.lanvino.common.controller.contacts.local.Contact
+import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.RecordingUtils
@@ -85,7 +86,7 @@ fun CallLogGroupItem.getNumberForContacts(): String {
 fun CallLogGroupItem.getPhoneTypeForContacts(): Int {
     // Softphone type for non-numeric addresses, otherwise a regular phone type
     return when {
-        Controllers.get().settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(getNumberForContacts()) -> -999
+        Controllers.get().settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(getNumberForContacts()) -> PhoneNumber.SOFTPHONE_CODE
         else -> 2
     }
 }

@@ -217,7 +217,7 @@ public class GenbandContactEditPresenter extends ContactEditPresenter {
         // Cleared first so that repeated calls rebuild the same six entries instead of appending
         // duplicates.
         mGenbandTemplate.clear();
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, ""));
         mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 1, ""));
         mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 5, ""));
         mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 6, ""));

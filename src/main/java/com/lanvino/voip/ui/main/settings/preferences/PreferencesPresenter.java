@@ -176,14 +176,14 @@ public class PreferencesPresenter extends AbstractPreferencePresenter {
 			// notification-channel entry takes their place. The channel entry itself is hidden
 			// only when both presence and SMS are off.
 			if (((!mControllers.settings.getBool(ESetting.ImPresence)) && (!mControllers.settings.getBool(ESetting.Sms))) || 
-					(Build.VERSION.SDK_INT >= 26 && element != EGuiElement.ImNotificationChannelSettings)) {
+					(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && element != EGuiElement.ImNotificationChannelSettings)) {
 				vis=EGuiVisibility.Hidden;
 			}
 			// This second check can hide an element the first one left visible: no vibrator, a
 			// Chromebook for the text tone, or an API level below 26 for the channel entry.
 			if ((element == EGuiElement.ImAlertVibration && !((Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE)).hasVibrator()) ||
 					(element == EGuiElement.ImAlertTextTone && Utils.System.isChromebook(getContext())) ||
-					(element == EGuiElement.ImNotificationChannelSettings && Build.VERSION.SDK_INT < 26)) {
+					(element == EGuiElement.ImNotificationChannelSettings && Build.VERSION.SDK_INT < Build.VERSION_CODES.O)) {
 				vis=EGuiVisibility.Hidden;
 			}
 		} else if (element == EGuiElement.LdapSettingsCateg) {
@@ -254,22 +254,22 @@ public class PreferencesPresenter extends AbstractPreferencePresenter {
 				vis = EGuiVisibility.Hidden;
 			}
 		} else if (element == EGuiElement.PlayRingtone) {
-			if(Build.VERSION.SDK_INT >= 26) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				vis=EGuiVisibility.Hidden;
 			}
 		} else if (element == EGuiElement.Ringtone) {
-			if(Build.VERSION.SDK_INT >= 26 || Utils.System.isChromebook(getContext())) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || Utils.System.isChromebook(getContext())) {
 				vis=EGuiVisibility.Hidden;
 			}
 		} else if (element == EGuiElement.Vibrate) {
-			if(Build.VERSION.SDK_INT >= 26) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				vis=EGuiVisibility.Hidden;
 			}
 			if(!((Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE)).hasVibrator()){
 				vis=EGuiVisibility.Hidden;
 			}
 		} else if (element == EGuiElement.RingtoneNotificationChannel) {
-			if (Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				vis = EGuiVisibility.Hidden;
 			}
 		} else if (element == EGuiElement.UseProximitySensor) {
@@ -278,7 +278,7 @@ public class PreferencesPresenter extends AbstractPreferencePresenter {
 				vis = EGuiVisibility.Hidden;
 			}
 		} else if (element == EGuiElement.UseLEDNotifications) {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				vis = EGuiVisibility.Hidden;
 			}
 		} else if (element == EGuiElement.EnableBiometricAuthentication) {

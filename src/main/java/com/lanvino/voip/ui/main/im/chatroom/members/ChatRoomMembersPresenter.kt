@@ -225,7 +225,7 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
             )
         } else {
             val phoneNumber =
-                PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, number)
+                PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, number)
 
             val phoneActionsDialogParams =
                 PhoneActionsDialogParams(
