@@ -13,6 +13,7 @@ import com.lanvino.common.analytics.Analytics;
 import com.lanvino.common.controller.ClientConfig;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.phone.CallIntentParseResult;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
@@ -264,7 +265,7 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
 
                             // Conversation type 3 is passed through as given with a single
                             // recipient, which may be null if SEND_SMS_TO is absent.
-                            b.putInt("CONVERSATION_TYPE", 3);
+                            b.putInt("CONVERSATION_TYPE", ImConversationData.SMS);
                             b.putStringArrayList("SMS_NUMBERS", al);
                             b.putString("KEY_ACCOUNT", accID);
 

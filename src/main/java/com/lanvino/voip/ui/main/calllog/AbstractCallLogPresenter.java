@@ -22,6 +22,7 @@ import com.lanvino.common.controller.contacts.local.ContactsApi;
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlObserver;
@@ -476,11 +477,11 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 		if (account.getType() == EAccountType.SmsApi)
 		{
 			// 4 marks an SMS-API conversation and 3 a plain SMS conversation for the chat screen.
-			conversationBundle.putInt("CONVERSATION_TYPE", 4);
+			conversationBundle.putInt("CONVERSATION_TYPE", ImConversationData.SMS_API);
 		}
 		else
 		{
-			conversationBundle.putInt("CONVERSATION_TYPE", 3);
+			conversationBundle.putInt("CONVERSATION_TYPE", ImConversationData.SMS);
 		}
 		conversationBundle.putStringArrayList("SMS_NUMBERS", numbers);
 

@@ -21,6 +21,7 @@ import com.lanvino.common.controller.contacts.buddy.XmppBuddy;
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.presence.BuddyPresence;
 import com.lanvino.common.controller.presence.IPresenceCtrlObserver;
 import com.lanvino.common.controller.presence.OwnPresence;
@@ -445,7 +446,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
         // The conversation is keyed by the buddy key from BuddyKeyUtils, not mBuddyKey.
         buddyIds.add(BuddyKeyUtils.getNewBuddyKey(mXmppBuddy));
         data.putStringArrayList("BUDDY_IDS", buddyIds);
-        data.putInt("CONVERSATION_TYPE", 1);
+        data.putInt("CONVERSATION_TYPE", ImConversationData.IM_XMPP);
         firePresenterEvent(Events.GO_TO_IM_CONVERSATION, data);
     }
 

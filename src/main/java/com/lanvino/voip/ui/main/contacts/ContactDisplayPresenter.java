@@ -28,6 +28,7 @@ import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.contacts.local.favorites.FavoriteDataItem;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.CallsApiAdapter;
@@ -539,7 +540,7 @@ public class ContactDisplayPresenter
                 List<String> buddies = new ArrayList<>();
                 buddies.add(buddyKey);
                 Bundle bundle = new Bundle(2);
-                bundle.putInt("CONVERSATION_TYPE", 2);
+                bundle.putInt("CONVERSATION_TYPE", ImConversationData.IM_SIP);
                 bundle.putStringArrayList("BUDDY_IDS",
                         (ArrayList<String>) buddies);
                 firePresenterEvent(Events.SHOW_IM_CONVERSATION, bundle);

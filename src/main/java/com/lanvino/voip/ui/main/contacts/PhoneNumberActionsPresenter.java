@@ -11,6 +11,7 @@ import com.lanvino.common.controller.accounts.DialPlanHelper;
 import com.lanvino.common.controller.contacts.local.Contact;
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.ImpsUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -334,9 +335,9 @@ public class PhoneNumberActionsPresenter extends AbstractPresenter {
 
 			ArrayList<String> recipients = new ArrayList<>();
 			if (mSelectedAccount.getType() == EAccountType.SmsApi) {
-				result.putInt("CONVERSATION_TYPE", 4);
+				result.putInt("CONVERSATION_TYPE", ImConversationData.SMS_API);
 			} else {
-				result.putInt("CONVERSATION_TYPE", 3);
+				result.putInt("CONVERSATION_TYPE", ImConversationData.SMS);
 			}
 
 			String number = mPhoneNumber.getNumber();

@@ -495,7 +495,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             // remoteKey equals the serialized participant keys. Or its participant string equals
             // those keys. This is how a conversation that was only pending, or started by send,
             // gets its id.
-            if (conversation.type == 14 && TextUtils.equals(conversationData.roomId, conversation.remoteKey)
+            if (conversation.type == ImConversationData.GROUPCHAT_COLLAB && TextUtils.equals(conversationData.roomId, conversation.remoteKey)
                     || isGroupChat && conversationData.participantSet.getSerializedParticipantKeys() == conversation.remoteKey
                     || conversationData.participantSet.getSerializedParticipantKeys() == conversation.participants) {
                 Log.d(TAG, "Conversation matched")
@@ -675,9 +675,9 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
      * and type 4 an SmsApi one. Any other type does nothing and still returns true.
      */
     private fun prepareConversationByParticipants(aData: Bundle): Boolean {
-        val type = aData.getInt("CONVERSATION_TYPE", 1)
+        val type = aData.getInt("CONVERSATION_TYPE", ImConversationData.IM_XMPP)
         // An empty participant set skips initImConversation and still counts as success.
-        if (type == 1 || type == 11 || type == 2) {
+        if (type == ImConversationData.IM_XMPP || type == ImConversationData.GROUPCHAT_XMPP || type == ImConversationData.IM_SIP) {
             val result = aData.getStringArrayList("BUDDY_IDS")
             conversationData.createConversation(result, type)
             if (!conversationData.participantSet.isEmpty() && !chatApi.initImConversation(conversationData.participantSet)) {
@@ -685,7 +685,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
                 return false
             }
 
-        } else if (type == 3) {
+        } else if (type == ImConversationData.SMS) {
             val accountId = aData.getString("KEY_ACCOUNT")
             val account = mControllers.accounts.getAccount(accountId)
             var number: String? = ""
@@ -717,7 +717,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
             val buddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Sip, ImpsUtils.getUserAtDomainForAccount(account), number)
             conversationData.createConversation(buddyKey, type)
             chatApi.initSMSConversation(conversationData.participantSet)
-        } else if (type == 4) {
+        } else if (type == ImConversationData.SMS_API) {
             val accountId = aData.getString("KEY_ACCOUNT")
             val account = mControllers.accounts.getAccount(accountId)
             var number: String? = ""
@@ -798,9 +798,9 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         val account = conversationData.account
         val type = conversationData.type
         return (conversationData.isCreated && account != null && account!!.isRegistered
-                && type != 2
-                && (type == 1 && chatApi.isGroupChatCapable(conversationData.participantSet.firstParticipantKey) && !isRoomFeatureEnabled
-                || type == 11 && conversationData.participantSet.size < 10 && !isRoomFeatureEnabled && chatApi.isActive(conversationData.id)))
+                && type != ImConversationData.IM_SIP
+                && (type == ImConversationData.IM_XMPP && chatApi.isGroupChatCapable(conversationData.participantSet.firstParticipantKey) && !isRoomFeatureEnabled
+                || type == ImConversationData.GROUPCHAT_XMPP && conversationData.participantSet.size < 10 && !isRoomFeatureEnabled && chatApi.isActive(conversationData.id)))
     }
 
     open fun canCall(): Boolean {
@@ -1034,7 +1034,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
 
         if (conversationData.isSipType() || conversationData.isSmsType) {
             callSipNumber()
-        } else if (conversationData.type == 1) {
+        } else if (conversationData.type == ImConversationData.IM_XMPP) {
             callXmppBuddy()
         }
     }
@@ -1051,7 +1051,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         // Type-4 conversations always dial from the primary account. Other types use the
         // conversation's account and fall back to the primary account when it is null. No call is
         // made without a nickname.
-        if (conversationType == 4) {
+        if (conversationType == ImConversationData.SMS_API) {
             account = Controllers.get().accounts.primaryAccount
         }
         var nickname: String? = null
@@ -1192,19 +1192,19 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
                 // SIP to 2, SMSAPI to 4, anything else to 1. An empty list falls back to 1.
                 val conversationType = if (!buddyList.isEmpty()) {
                     if (buddyList.size > 1) {
-                        11
+                        ImConversationData.GROUPCHAT_XMPP
                     } else {
                         val first = Participant(buddyList[0])
                         if (first.type === Participant.EParticipantType.SIP) {
-                            2
+                            ImConversationData.IM_SIP
                         } else if (first.type === Participant.EParticipantType.SMSAPI) {
-                            4
+                            ImConversationData.SMS_API
                         } else {
-                            1
+                            ImConversationData.IM_XMPP
                         }
                     }
                 } else {
-                    1
+                    ImConversationData.IM_XMPP
                 }
 
                 if (!messageTextWithLimit.isBlank()) {
@@ -1243,9 +1243,9 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
                 val text = dataProvider.getSelectedMessagesAsString().text
                 val extras = Bundle()
                 if (smsAccount.getType() === EAccountType.SmsApi) {
-                    extras.putInt("CONVERSATION_TYPE", 4)
+                    extras.putInt("CONVERSATION_TYPE", ImConversationData.SMS_API)
                 } else {
-                    extras.putInt("CONVERSATION_TYPE", 3)
+                    extras.putInt("CONVERSATION_TYPE", ImConversationData.SMS)
                 }
                 extras.putString("KEY_ACCOUNT", smsAccount.getStr(EAccountSetting.Nickname))
                 extras.putParcelableArrayList("RAW_SMS_NUMBERS", numbers)
@@ -1272,7 +1272,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
 
         if (!conversationData.isGroupChat) {
             val data = Bundle()
-            data.putInt("CONVERSATION_TYPE", 11)
+            data.putInt("CONVERSATION_TYPE", ImConversationData.GROUPCHAT_XMPP)
             data.putStringArrayList("BUDDY_IDS", ArrayList(participantList.setOfBuddyKeys))
             firePresenterEvent(Events.START_CONVERSATION, data)
         } else {
@@ -1281,7 +1281,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
     }
 
     fun remoteSyncEnabled(): Boolean {
-        return conversationData.isCreated && conversationData.type == 1 && RemoteSyncUtil.remoteSyncEnabled(conversationData.account)
+        return conversationData.isCreated && conversationData.type == ImConversationData.IM_XMPP && RemoteSyncUtil.remoteSyncEnabled(conversationData.account)
     }
 
 
@@ -1392,7 +1392,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         get() = conversationData!!.participantSet!!.getShortParticipantList(context)
 
     fun isCollab(): Boolean {
-        return conversationData.type == 14
+        return conversationData.type == ImConversationData.GROUPCHAT_COLLAB
     }
 
     fun shouldParseHyperlinks(): Boolean {

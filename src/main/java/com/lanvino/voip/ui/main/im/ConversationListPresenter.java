@@ -310,7 +310,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
 
         // Conversation type 1 opens the XMPP buddy screen; every other type opens the contact
         // screen.
-        if (data.getType() == 1) {
+        if (data.getType() == ImConversationData.IM_XMPP) {
             firePresenterEvent(Events.SHOW_XMPP_BUDDY_DISPLAY, getContactInfo(data));
         } else {
             firePresenterEvent(Events.SHOW_CONTACT_DISPLAY, getContactInfo(data));

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.EAccountType;
@@ -859,9 +860,9 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
 
                 // The SMS API account type uses conversation type 4; any other SMS account uses 3.
                 if (getPresenter().getSMSAccount().getType() == EAccountType.SmsApi) {
-                    args.putInt("CONVERSATION_TYPE", 4);
+                    args.putInt("CONVERSATION_TYPE", ImConversationData.SMS_API);
                 } else {
-                    args.putInt("CONVERSATION_TYPE", 3);
+                    args.putInt("CONVERSATION_TYPE", ImConversationData.SMS);
                 }
 
                 args.putString("KEY_ACCOUNT", getPresenter().getSMSAccount().getStr(EAccountSetting.Nickname));

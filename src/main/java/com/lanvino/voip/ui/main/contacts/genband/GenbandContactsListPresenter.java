@@ -18,6 +18,7 @@ import com.lanvino.common.controller.contacts.genband.GenbandFriendDataObject;
 import com.lanvino.common.controller.contacts.genband.IGenbandContactCtrlObserver;
 import com.lanvino.common.controller.contacts.local.Contact;
 import com.lanvino.common.controller.im.ImpsUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.modules.BriaGraph;
@@ -155,7 +156,7 @@ public class GenbandContactsListPresenter extends ContactsListPresenter
 			Contact friendsContact = GenbandContactDataConversion.getFriendsContact(getSelectedFriend());
 			Bundle smsData = new Bundle();
 			smsData.putString("KEY_ACCOUNT", getPrimaryAccount().getStr(EAccountSetting.Nickname));
-			smsData.putInt("CONVERSATION_TYPE", 3);
+			smsData.putInt("CONVERSATION_TYPE", ImConversationData.SMS);
 			ArrayList<String> accounts = new ArrayList<>();
 			// Uses only the first softphone of the converted contact; a contact with no softphones
 			// makes get(0) throw.

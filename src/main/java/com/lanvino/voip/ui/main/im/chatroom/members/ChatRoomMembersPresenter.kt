@@ -12,6 +12,7 @@ import com.lanvino.common.controller.im.refactoring.chatroom.ChatRoomApi
 import com.lanvino.common.controller.im.refactoring.chatroom.ChatRoomCacheState
 import com.lanvino.common.controller.im.refactoring.chatroom.ChatRoomMemberCache
 import com.lanvino.common.controller.im.refactoring.chatroom.ChatRoomMembers
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData
 import com.lanvino.common.controller.im.refactoring.roomdb.ChatRoomRepo
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.ChatRoom
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents
@@ -161,7 +162,7 @@ class ChatRoomMembersPresenter : AbstractPresenter() {
             // The conversation screen expects new-style buddy keys and type 1 for this one-to-one
             // chat.
             args.putStringArrayList("BUDDY_IDS", arrayListOf(BuddyKeyUtils.getNewBuddyKey(buddy)))
-            args.putInt("CONVERSATION_TYPE", 1)
+            args.putInt("CONVERSATION_TYPE", ImConversationData.IM_XMPP)
             firePresenterEvent(Events.GO_TO_IM_CONVERSATION, args)
         }
     }
