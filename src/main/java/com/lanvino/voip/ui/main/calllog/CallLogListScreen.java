@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lanvino.common.analytics.BIAnalytics;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.collaboration.rx.impl.ParticipantManager;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.ui.CreateDialogThreadCheck;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
@@ -679,17 +680,17 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 // add contact
-                case 114:
+                case PermissionRequestCode.CP_PERMISSION_ADD_CONTACT_FROM_CALLLOG_LIST:
                     getPresenter().itemOptionAddContact(mContextMenuListener.lastClickedItemPosition);
                     break;
 
                 // update existing contact
-                case 115:
+                case PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CALLLOG_LIST:
                     showContactPicker(mContextMenuListener.lastClickedItemPosition);
                     break;
 
                 // view contact
-                case 116:
+                case PermissionRequestCode.CP_PERMISSION_VIEW_CONTACT_FROM_CALLLOG_LIST:
                     getPresenter().itemOptionViewContact(mContextMenuListener.lastClickedItemPosition);
                     break;
             }
@@ -892,12 +893,12 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                 case MENU_ITEM_ADD:
                     // If the permission must be requested, the action is finished in
                     // onRequestPermissionsResult using lastClickedItemPosition.
-                    if (checkOrRequestContactsPermission(114))
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_ADD_CONTACT_FROM_CALLLOG_LIST))
                         getPresenter().itemOptionAddContact(cmi.position);
                     return true;
 
                 case MENU_ITEM_VIEW:
-                    if (checkOrRequestContactsPermission(116)) {
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_VIEW_CONTACT_FROM_CALLLOG_LIST)) {
                         getPresenter().itemOptionViewContact(cmi.position);
                     }
                     return true;
@@ -907,7 +908,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                     return true;
 
                 case MENU_ITEM_UPDATE:
-                    if (checkOrRequestContactsPermission(115)) {
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CALLLOG_LIST)) {
                         showContactPicker(cmi.position);
                     }
                     return true;

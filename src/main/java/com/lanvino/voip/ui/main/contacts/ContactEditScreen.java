@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvino.common.customelements.internal.AnimationUtils;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
@@ -627,7 +628,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
            checkPermission("android.permission.WRITE_CONTACTS")) {
             if (!checkPermission("android.permission.READ_CONTACTS") && !isPermissionNeverAskChecked("android.permission.READ_CONTACTS")) {
                 requestPermission("android.permission.READ_CONTACTS",
-                        129,
+                        PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN,
                         getString(R.string.tPermissionEditContactReadExpl));
                 Log.d(TAG, "Requesting READ_CONTACTS permission...");
                 return;
@@ -667,7 +668,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
                 return;
             }
             requestPermission("android.permission.WRITE_CONTACTS",
-                    128,
+                    PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN,
                     getString(R.string.tPermissionEditContactWriteExpl));
             Log.d(TAG, "Requesting WRITE_CONTACTS permission...");
             return;
@@ -718,8 +719,8 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
     public void explanationDialogCancelled(int requestCode) {
         super.explanationDialogCancelled(requestCode);
         switch (requestCode) {
-            case 128:
-            case 129:
+            case PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN:
+            case PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN:
                 Log.d(TAG, "Permission [code = " + requestCode + "] not granted - dismiss screen!");
                 dismissScreen(null);
                 break;
@@ -731,16 +732,16 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 128:
-            case 129:
+            case PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN:
+            case PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     updateScreenData();
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Log.d(TAG, "Permission [code = " + requestCode + "] not granted - dismiss screen!");
                     dismissScreen(null);
-                } else if (requestCode == 128 && checkPermission("android.permission.WRITE_CONTACTS")) {
+                } else if (requestCode == PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN && checkPermission("android.permission.WRITE_CONTACTS")) {
                     updateScreenData();
-                } else if (requestCode == 129 && checkPermission("android.permission.READ_CONTACTS")) {
+                } else if (requestCode == PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN && checkPermission("android.permission.READ_CONTACTS")) {
                     updateScreenData();
                 }
                 break;

@@ -43,6 +43,7 @@ import com.lanvino.common.customelements.internal.views.indexer.IndexLettersView
 import com.lanvino.common.customelements.internal.views.indexer.SectioningFinishedListener;
 import com.lanvino.common.customelements.internal.views.undo.UndoActionView;
 import com.lanvino.common.modules.BriaGraph;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
@@ -264,7 +265,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
                             toastLong(getString(R.string.tContactsNoPermission));
                         } else {
                             // Request code 140 is matched in onRequestPermissionsResult.
-                            requestPermission(Manifest.permission.WRITE_CONTACTS, 140,
+                            requestPermission(Manifest.permission.WRITE_CONTACTS, PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CONTACTS_LIST,
                                     getActivity().getString(R.string.tPermissionContacts));
                         }
                     }
@@ -478,7 +479,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
             requestButton.setOnClickListener(v ->
                             requestPermission(
                                     Manifest.permission.READ_CONTACTS,
-                                    103,
+                                    PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS,
                                     getString(R.string.tContactsListPermissionRequestExplanation))
                     );
         }
@@ -1084,7 +1085,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 103:
+            case PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS:
                 // 103 is the READ_CONTACTS request from the error-state button. Only a grant is
                 // handled. A denial leaves the error state in place.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1094,7 +1095,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
                 }
                 break;
 
-            case 140:
+            case PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CONTACTS_LIST:
                 // 140 is the WRITE_CONTACTS request from CHECK_WRITE_CONTACTS_PERMISSION. An empty
                 // result array sends neither action.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

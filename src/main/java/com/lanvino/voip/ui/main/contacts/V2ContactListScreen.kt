@@ -30,6 +30,7 @@ import com.lanvino.common.customelements.internal.AnimationUtils
 import com.lanvino.common.customelements.internal.SpinnerUtils
 import com.lanvino.common.customelements.internal.views.indexer.IndexLettersView
 import com.lanvino.common.customelements.internal.views.undo.UndoActionView
+import com.lanvino.common.permission.PermissionRequestCode
 import com.lanvino.common.uiframework.annotations.Clickable
 import com.lanvino.common.uiframework.annotations.Inject
 import com.lanvino.common.uiframework.annotations.Layout
@@ -446,7 +447,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
             mMultiStateHelper.permissionErrorButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     requestPermission(Manifest.permission.READ_CONTACTS,
-                            103,
+                            PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS,
                             getString(R.string.tContactsListPermissionRequestExplanation))
                 }
 
@@ -592,7 +593,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
             // shown.
             presenter.setPermissionRequestSource(V2ContactListPresenter.EPermissionRequestSource.DELETE_DIALOG)
             requestPermission(Manifest.permission.WRITE_CONTACTS,
-                    140,
+                    PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CONTACTS_LIST,
                     activity.getString(R.string.tPermissionContacts))
 
         } else {
@@ -614,13 +615,13 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
                 // resume the add flow.
                 presenter.setPermissionRequestSource(V2ContactListPresenter.EPermissionRequestSource.ADD_PERSON)
                 requestPermission(Manifest.permission.READ_CONTACTS,
-                        103,
+                        PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS,
                         getString(R.string.tContactsListPermissionRequestExplanation))
             } else {
                 if (!checkPermission(Manifest.permission.WRITE_CONTACTS)) {
                     presenter.setPermissionRequestSource(V2ContactListPresenter.EPermissionRequestSource.ADD_PERSON)
                     requestPermission(Manifest.permission.WRITE_CONTACTS,
-                            140,
+                            PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CONTACTS_LIST,
                             activity.getString(R.string.tPermissionContacts))
                 }
             }
@@ -809,7 +810,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            103 -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Once read access is granted, the providers are rebuilt and the list reloaded, so
                 // contacts that were hidden behind the permission error now appear.
                 presenter.initDataProviders()
@@ -821,7 +822,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
                     }
                 }
             }
-            140 -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CONTACTS_LIST -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 var permissionRequestSource = presenter.permisssionRequestSoruce
                 when (permissionRequestSource) {
                     V2ContactListPresenter.EPermissionRequestSource.DELETE_DIALOG -> {

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,6 +64,7 @@ import com.lanvino.common.network.INetworkObserver;
 import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.observers.ICallStateObserver;
 import com.lanvino.common.permission.PermissionHandler;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.sdkwrapper.CallData;
 import com.lanvino.common.ui.util.EScreenSet;
 import com.lanvino.common.uiframework.helpers.badges.BadgeUpdateListenerAdapter;
@@ -445,7 +447,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
         // A restart schedules SplashActivity through AlarmManager about 3.5 s after now, so the
         // relaunch happens after this process has exited.
         if (restart) {
-            AlarmManager am = (AlarmManager) this.getContext().getSystemService("alarm");
+            AlarmManager am = (AlarmManager) this.getContext().getSystemService(Context.ALARM_SERVICE);
             Intent splashIntent = new Intent(this.getContext(), SplashActivity.class);
             // The request code is the hash of the simple class name, so repeated restarts reuse
             // the same PendingIntent slot.
@@ -455,9 +457,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
             PendingIntent pendingIntent = PendingIntent.getActivity(this.getContext(), id, splashIntent, 268435456);
             if (am != null) {
                 Log.d("PhoneCoordinatorPresenter", "Start SplashActivity from restart");
-                // Type 1 is AlarmManager.RTC_WAKEUP, measured on the wall clock; 3500L matches
-                // RESTART_TIME.
-                am.set(1, System.currentTimeMillis() + 3500L, pendingIntent);
+                // AlarmManager.RTC is measured on the wall clock.
+                am.set(AlarmManager.RTC, System.currentTimeMillis() + RESTART_TIME, pendingIntent);
             }
         }
 
@@ -803,15 +804,15 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
         super.onRequestPermissionsResult(requestCode, ignoredPermissions, grantResults);
         if (grantResults.length > 0) {
             switch(requestCode) {
-                // Request codes 106 and 107 repeat the native dial when the first result is 0,
-                // which is PackageManager.PERMISSION_GRANTED; 120 passes the microphone result on.
-                case 106:
-                case 107:
-                    if (grantResults[0] == 0) {
+                // Request codes 106 and 107 repeat the native dial when the first result is a
+                // grant; 120 passes the microphone result on.
+                case PermissionRequestCode.CP_PERMISSION_CALL_PHONE:
+                case PermissionRequestCode.CP_PERMISSION_CALL_NATIVE:
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         this.mControllers.phone.dialNative();
                     }
                     break;
-                case 120:
+                case PermissionRequestCode.CP_PERMISSION_OUT_MIC:
                     this.mControllers.phone.microphonePermissionResult(requestCode, ignoredPermissions, grantResults);
             }
         }

@@ -32,6 +32,7 @@ import com.lanvino.common.customelements.internal.views.tabs.TabsLayout;
 import com.lanvino.common.customelements.internal.views.undo.UndoActionHandler;
 import com.lanvino.common.mdm.MdmUtils;
 import com.lanvino.common.network.INetworkObserver;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.ui.util.EScreenSet;
 import com.lanvino.common.uiframework.activities.Orion;
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
@@ -290,7 +291,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 				break;
 			case EMERGENCY_PHONE_PERMISSION:
 				requestPermission(Manifest.permission.CALL_PHONE,
-						107,
+						PermissionRequestCode.CP_PERMISSION_CALL_NATIVE,
 						getString(R.string.tCallPhonePermMissingExpl));
 				break;
 			case PUSH_ALERT_DIALOG:
@@ -587,7 +588,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 		// Request code 107 must match the one passed to requestPermission for
 		// EMERGENCY_PHONE_PERMISSION; the pending task runs only when the first result is a grant,
 		// and an empty result array (a cancelled request) leaves it pending.
-		if(requestCode == 107 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+		if(requestCode == PermissionRequestCode.CP_PERMISSION_CALL_NATIVE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			getPresenter().executePendingTask();
 	}
 

@@ -28,6 +28,7 @@ import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.permission.PermissionHandler;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.coloring.Coloring;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.call.helpers.EAudioOutput;
@@ -340,7 +341,7 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 			else
 			{
 				requestPermission( Manifest.permission.RECORD_AUDIO,
-								   113,
+								   PermissionRequestCode.CP_PERMISSION_CALL_MICROPHONE,
 								   getString( R.string.tPermissionMicrophone ) );
 			}
 		}

@@ -47,6 +47,7 @@ import com.lanvino.common.controller.settings.core.Settings;
 import com.lanvino.common.customelements.internal.views.buttons.DialerButton;
 import com.lanvino.common.mdm.gd.appkinetics.AppKineticsHandler;
 import com.lanvino.common.mdm.gd.exceptions.NoGoodServiceAppFoundException;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.activities.AbstractActivity;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
@@ -931,7 +932,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean permissionWasGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
-            case 103:
+            case PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS:
                 if (permissionWasGranted) {
                     initializeRecycler();
                     // Setting the text to itself fires the text watchers and the debounced
@@ -1094,7 +1095,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
                 // 103 is the request code that onRequestPermissionsResult watches to set up the
                 // recycler.
                 requestPermission(permission.READ_CONTACTS,
-                        103,
+                        PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS,
                         getString(R.string.tQuickSearchPermissionRequestExplanation));
             });
         }

@@ -30,6 +30,7 @@ import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.customelements.internal.views.Toolbar;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
@@ -1027,7 +1028,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         } else if (item.getItemId() == R.id.chat_option_add_to_existing) {
             // Request code 133 reopens the contact picker from onRequestPermissionsResult if
             // WRITE_CONTACTS is granted later.
-            if (checkOrRequestContactsPermission(133)) {
+            if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CONVERSATIONS_LIST)) {
                 showContactPicker();
             }
         } else if (item.getItemId() == R.id.chat_option_force_offline) {
@@ -1301,7 +1302,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         }
 
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && requestCode == 133) {
+                && requestCode == PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CONVERSATIONS_LIST) {
             showContactPicker();
         }
     }

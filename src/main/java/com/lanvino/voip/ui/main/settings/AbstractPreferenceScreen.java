@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import com.lanvino.common.controller.settings.branding.DialPlan;
 import com.lanvino.common.controller.settings.branding.EGuiVisibility;
 import com.lanvino.common.controller.settings.gui.EGuiElement;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.util.Log;
@@ -228,7 +229,7 @@ public abstract class AbstractPreferenceScreen<Presenter extends AbstractPrefere
                                 // permission is granted.
                                 if (!checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     mTmpRingtonePref = info;
-                                    requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 126, getString(R.string.tRingtoneFromExtPermMissingExpl));
+                                    requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, PermissionRequestCode.CP_PERMISSION_READ_EXTERNAL_RINGTONE2, getString(R.string.tRingtoneFromExtPermMissingExpl));
                                 } else {
                                     Log.e(TAG, e.getMessage(), e);
                                 }
@@ -634,7 +635,7 @@ public abstract class AbstractPreferenceScreen<Presenter extends AbstractPrefere
             mPrefFragment.setPreferencesFromResource(mCurrentPage.xmlResId, null);
         } catch (InflateException e) {
             if (!checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 124, getString(R.string.tRingtoneFromExtPermMissingExpl));
+                requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, PermissionRequestCode.CP_PERMISSION_READ_EXTERNAL_RINGTONE, getString(R.string.tRingtoneFromExtPermMissingExpl));
             } else {
                 Log.e(TAG, "Error inflating preferences: " + e);
             }
@@ -692,12 +693,12 @@ public abstract class AbstractPreferenceScreen<Presenter extends AbstractPrefere
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 124) {
+        if (requestCode == PermissionRequestCode.CP_PERMISSION_READ_EXTERNAL_RINGTONE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 debug("CP_PERMISSION_READ_EXTERNAL_RINGTONE Granted");
                 showPage(mCurrentPage);
             }
-        } else if (requestCode == 126) {
+        } else if (requestCode == PermissionRequestCode.CP_PERMISSION_READ_EXTERNAL_RINGTONE2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 debug("CP_PERMISSION_READ_EXTERNAL_RINGTONE2 Granted");
                 if (mTmpRingtonePref != null) {

@@ -12,6 +12,7 @@ import android.view.ContextMenu
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import com.lanvino.common.permission.PermissionRequestCode
 import com.lanvino.common.uiframework.annotations.Layout
 import com.lanvino.common.uiframework.annotations.Menu as ScreenMenu
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog
@@ -121,17 +122,17 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                 CONTEXT_MENU_CALL -> presenter.onMenuCall(mLastLongClickedItemPosition)
                 CONTEXT_MENU_ADD_CONTACT -> {
                     // 114: permission request code for adding a contact from a log item
-                    if (checkOrRequestContactsPermission(114))
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_ADD_CONTACT_FROM_CALLLOG_LIST))
                         presenter.onMenuAddContact(mLastLongClickedItemPosition)
                 }
                 CONTEXT_MENU_VIEW_CONTACT -> {
                     // 116: permission request code for viewing a log item's contact
-                    if (checkOrRequestContactsPermission(116))
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_VIEW_CONTACT_FROM_CALLLOG_LIST))
                         presenter.onMenuViewContact(mLastLongClickedItemPosition)
                 }
                 CONTEXT_MENU_UPDATE_CONTACT -> {
                     // 115: permission request code for updating a contact from a log item
-                    if (checkOrRequestContactsPermission(115))
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CALLLOG_LIST))
                         presenter.onMenuUpdateContact(mLastLongClickedItemPosition)
                 }
                 CONTEXT_MENU_SEND_SMS -> presenter.onMenuSendSms(mLastLongClickedItemPosition)
@@ -412,7 +413,7 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
 
     private fun showContactEditScreen(bundle: Bundle) {
         // 111: permission request code for creating a new contact
-        if (checkOrRequestContactsPermission(111))
+        if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CALLLOG_LIST))
             goTo(EScreenList.CONTACT_EDIT, 3307, bundle)
     }
 
@@ -491,19 +492,19 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                 // checkOrRequestContactsPermission in the context menu handler and in
                 // showContactEditScreen; changing one side alone silently drops the resumed
                 // action.
-                114 ->
+                PermissionRequestCode.CP_PERMISSION_ADD_CONTACT_FROM_CALLLOG_LIST ->
                     presenter.onMenuAddContact(mLastLongClickedItemPosition)
-                116 ->
+                PermissionRequestCode.CP_PERMISSION_VIEW_CONTACT_FROM_CALLLOG_LIST ->
                     presenter.onMenuViewContact(mLastLongClickedItemPosition)
                 // Code 115 resumes "update contact" by opening the contact picker for the
                 // long-clicked row rather than calling the presenter's update handler, so the
                 // chosen contact comes back through onNewMessage.
-                115 ->
+                PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CALLLOG_LIST ->
                     showContactPickerScreen(mLastLongClickedItemPosition)
                 // Code 111 comes from showContactEditScreen, which is reached through the row's
                 // contact button, so the position to resume with is the contact-button one, not
                 // the long-clicked one.
-                111 ->
+                PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CALLLOG_LIST ->
                     presenter.onMenuAddContact(mLastClickedItemContactPosition)
             }
         }
