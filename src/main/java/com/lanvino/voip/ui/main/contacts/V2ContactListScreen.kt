@@ -21,6 +21,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.kennyc.view.MultiStateView
 import com.lanvino.common.controller.accounts.Account
 import com.lanvino.common.controller.contacts.local.favorites.FavoriteDataItem
 import com.lanvino.common.controller.settings.EAccountSetting
@@ -441,7 +442,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
         // setup multi state
         if (activeTab.hasPermissionForCheck && !checkPermission(Manifest.permission.READ_CONTACTS)) {
             val multiStateView = mMultiStateHelper.multiStateView
-            multiStateView.viewState = 1
+            multiStateView.viewState = MultiStateView.VIEW_STATE_ERROR
             // The listener is set on each call, so the button always requests READ_CONTACTS with
             // code 103. That matches the code handled in onRequestPermissionsResult.
             mMultiStateHelper.permissionErrorButton.setOnClickListener(object : View.OnClickListener {
@@ -455,15 +456,15 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
 
         } else if (presenter.isDataProviderLoading) {
             val multiStateView = mMultiStateHelper.multiStateView
-            multiStateView.viewState = 3
+            multiStateView.viewState = MultiStateView.VIEW_STATE_LOADING
             mMultiStateHelper.noDataView.setText(presenter.getLoadingString())
         } else if (presenter.isDataProviderEmpty) {
             val multiStateView = mMultiStateHelper.multiStateView
-            multiStateView.viewState = 2
+            multiStateView.viewState = MultiStateView.VIEW_STATE_EMPTY
             mMultiStateHelper.noDataView.text = presenter.getErrorDataString()
         } else {
             val multiStateView = mMultiStateHelper.multiStateView
-            multiStateView.viewState = 0
+            multiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
         }
 
         updateSelectedTab()

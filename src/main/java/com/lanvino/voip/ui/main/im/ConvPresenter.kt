@@ -1341,7 +1341,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         super.onActivityResult(context, requestCode, resultCode, data)
         // 524 is the request code checked for a speech-recognition result. Only the top transcript
         // is added to the input.
-        if (requestCode == 524 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GlobalConstants.INTENT_CODE_VOICE_INPUT_IM && resultCode == Activity.RESULT_OK) {
             val results = data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
             if (null != results && results.size > 0) {
                 Log.d(TAG, "Voice Input got this: " + results[0])

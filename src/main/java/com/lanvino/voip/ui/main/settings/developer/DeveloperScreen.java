@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.kennyc.view.MultiStateView;
 import com.lanvino.common.customelements.internal.views.indexer.IndexLettersView;
 import com.lanvino.common.customelements.internal.views.undo.UndoActionView;
 import com.lanvino.common.uiframework.annotations.Layout;
@@ -216,7 +217,7 @@ public class DeveloperScreen extends AbstractScreen<DeveloperScreenPresenter> {
 		});
 
 		// content state
-		mMultiStateHelper.getMultiStateView().setViewState(0);
+		mMultiStateHelper.getMultiStateView().setViewState(MultiStateView.VIEW_STATE_CONTENT);
 	}
 
 	private void initContactList() {
@@ -323,7 +324,7 @@ public class DeveloperScreen extends AbstractScreen<DeveloperScreenPresenter> {
 
 	private void switchToLoadingState() {
 		// loading state
-		mMultiStateHelper.getMultiStateView().setViewState(3);
+		mMultiStateHelper.getMultiStateView().setViewState(MultiStateView.VIEW_STATE_LOADING);
 	}
 
 	private void switchToLoadedState() {
@@ -332,7 +333,7 @@ public class DeveloperScreen extends AbstractScreen<DeveloperScreenPresenter> {
 
 		boolean isEmpty = mContactsAdapter.getDataProvider().getItemsCount() == 0;
 		// empty state or content state
-		int state = (isEmpty) ? 2 : 0;
+		int state = (isEmpty) ? MultiStateView.VIEW_STATE_EMPTY : MultiStateView.VIEW_STATE_CONTENT;
 		mMultiStateHelper.getMultiStateView().setViewState(state);
 	}
 
