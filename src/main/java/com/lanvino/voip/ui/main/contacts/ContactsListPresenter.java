@@ -1289,12 +1289,12 @@ public class ContactsListPresenter extends AbstractPresenter
 		// is logged as unsupported, and anything else asks which number to call.
 		if (rememberChoice) {
 			// 1: call the preferred address directly
-			item.preferredAction = 1;
+			item.preferredAction = FavoriteDataItem.ACTION_TYPE_CALL;
 			item.preferredAddress = preferredAddress;
 			mControllers.contacts.getFavoritesApi().updateFavorite(item);
 		} else {
 			// 0: no preferred action
-			item.preferredAction = 0;
+			item.preferredAction = FavoriteDataItem.ACTION_TYPE_NONE;
 			item.preferredAddress = null;
 			mControllers.contacts.getFavoritesApi().updateFavorite(item);
 		}
@@ -1319,10 +1319,10 @@ public class ContactsListPresenter extends AbstractPresenter
 			return;
 		}
 		switch (item.preferredAction) {
-		case 1:
+		case FavoriteDataItem.ACTION_TYPE_CALL:
 			directlyCallFavorite(item, item.preferredAddress);
 			break;
-		case 2:
+		case FavoriteDataItem.ACTION_TYPE_MESSAGE:
 			Log.w(TAG, "Favorite clicked, preferred action unsupported");
 			break;
 		default:

@@ -1033,7 +1033,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
         final CheckBox rememberCheckBox = (CheckBox) dialog.findViewById(R.id.fav_call_options_remember);
         // A non-zero preferred action means a choice was remembered before, so the checkbox starts
         // checked.
-        if (favItem.preferredAction != 0) {
+        if (favItem.preferredAction != FavoriteDataItem.ACTION_TYPE_NONE) {
             rememberCheckBox.setChecked(true);
         }
 

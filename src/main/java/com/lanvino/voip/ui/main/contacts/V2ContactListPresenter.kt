@@ -190,13 +190,13 @@ open class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserve
         // back to loading numbers and asking when there are several.
         when (favoriteAction) {
 
-            0 -> {
+            FavoriteDataItem.ACTION_TYPE_NONE -> {
                 //Favorite call if have only one number
                 offloadLightWork(
                     Runnable { scheduleFavoriteCallOptionsPopup(favoriteItem) }
                 )
             }
-            1 -> {
+            FavoriteDataItem.ACTION_TYPE_CALL -> {
                 // Throws if preferredAction is 1 while preferredAddress is null.
                 directlyCallFavorite(favoriteItem, favoriteItem.preferredAddress!!)
             }

@@ -525,7 +525,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
         val rememberChoice = dialog.findViewById<CheckBox>(R.id.fav_call_options_remember)
         // A favorite with a nonzero preferred action already has a remembered choice, so the
         // remember box starts checked.
-        if(favorite.preferredAction != 0 && rememberChoice != null) {
+        if(favorite.preferredAction != FavoriteDataItem.ACTION_TYPE_NONE && rememberChoice != null) {
             rememberChoice.isChecked = true;
         }
 

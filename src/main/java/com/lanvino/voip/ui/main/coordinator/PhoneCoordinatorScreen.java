@@ -21,6 +21,7 @@ import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.annotations.Menu;
 import com.lanvino.common.uiframework.helpers.ConvertibleScreenStack;
+import com.lanvino.common.uiframework.helpers.badges.BadgeManager;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.IDefaultMenuProvider;
 import com.lanvino.common.uiframework.screens.INavigationFlow;
@@ -385,19 +386,19 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
             boolean isChatVisible = getPresenter().isChatAllowed();
 
             switch (badgeId) {
-                case 1:
+                case BadgeManager.BADGE_PHONE:
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.DIALER),
                             getTabIndex(EScreenSet.DIALER, isChatVisible));
                     break;
-                case 2:
+                case BadgeManager.BADGE_CONTACTS:
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.CONTACTS),
                             getTabIndex(EScreenSet.CONTACTS, isChatVisible));
                     break;
-                case 3:
+                case BadgeManager.BADGE_HISTORY:
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.HISTORY),
                             getTabIndex(EScreenSet.HISTORY, isChatVisible));
                     break;
-                case 4:
+                case BadgeManager.BADGE_CHAT:
                     // When chat is hidden there is no chat tab, so its badge is skipped. Otherwise
                     // a neighbouring tab would get the badge.
                     if (isChatVisible) {
@@ -405,7 +406,7 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
                                 getTabIndex(EScreenSet.CHAT, true));
                     }
                     break;
-                case 5:
+                case BadgeManager.BADGE_SETTINGS:
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.SETTINGS),
                             getTabIndex(EScreenSet.SETTINGS, isChatVisible));
                     break;
@@ -423,21 +424,21 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
     public void clearBadge(int badgeId) {
         boolean isChatVisible = getPresenter().isChatAllowed();
         switch (badgeId) {
-            case 1:
+            case BadgeManager.BADGE_PHONE:
                 mTabsLayout.setTabBadge(null, getTabIndex(EScreenSet.DIALER, isChatVisible));
                 break;
-            case 2:
+            case BadgeManager.BADGE_CONTACTS:
                 mTabsLayout.setTabBadge(null, getTabIndex(EScreenSet.CONTACTS, isChatVisible));
                 break;
-            case 3:
+            case BadgeManager.BADGE_HISTORY:
                 mTabsLayout.setTabBadge(null, getTabIndex(EScreenSet.HISTORY, isChatVisible));
                 break;
-            case 4:
+            case BadgeManager.BADGE_CHAT:
                 if (isChatVisible) {
                     mTabsLayout.setTabBadge(null, getTabIndex(EScreenSet.CHAT, true));
                 }
                 break;
-            case 5:
+            case BadgeManager.BADGE_SETTINGS:
                 mTabsLayout.setTabBadge(null, getTabIndex(EScreenSet.SETTINGS, isChatVisible));
                 break;
             default:

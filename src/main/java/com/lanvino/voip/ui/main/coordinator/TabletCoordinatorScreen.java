@@ -40,6 +40,7 @@ import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.annotations.Menu;
 import com.lanvino.common.uiframework.coloring.Coloring;
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
+import com.lanvino.common.uiframework.helpers.badges.BadgeManager;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.INavigationFlow;
@@ -551,28 +552,28 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
             switch (badge) {
                 // Badge ids: 1 is voicemail on the toolbar, 2 contacts, 3 history, 4 chat and 5
                 // settings. The chat badge is skipped when there is no chat tab.
-                case 1:
+                case BadgeManager.BADGE_PHONE:
                     drawBadgeOnToolbarItem(EScreenSet.DIALER, R.id.secondary_tablet_menu_voice_mail, clearOnly);
                     break;
 
-                case 2:
+                case BadgeManager.BADGE_CONTACTS:
                     index = EIndexedTab.getIndexForScreen(EScreenList.CONTACT_LIST, chat);
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.CONTACTS), index);
                     break;
 
-                case 3:
+                case BadgeManager.BADGE_HISTORY:
                     index = EIndexedTab.getIndexForScreen(EScreenList.CALL_LOG_LIST, chat);
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.HISTORY), index);
                     break;
 
-                case 4:
+                case BadgeManager.BADGE_CHAT:
                     if (chat) {
                         index = EIndexedTab.getIndexForScreen(EScreenList.CONVERSATION_LIST, true);
                         mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.CHAT), index);
                     }
                     break;
 
-                case 5:
+                case BadgeManager.BADGE_SETTINGS:
                     index = EIndexedTab.getIndexForScreen(EScreenList.SETTINGS, chat);
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.SETTINGS), index);
                     break;
