@@ -375,9 +375,9 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 	public void onRestart()
 	{
 		super.onRestart();
-		updateBadge(3);
-		updateBadge(4);
-		updateBadge(1);
+		updateBadge(BadgeManager.BADGE_HISTORY);
+		updateBadge(BadgeManager.BADGE_CHAT);
+		updateBadge(BadgeManager.BADGE_PHONE);
 	}
 
 	@CallSuper

@@ -741,7 +741,7 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
             getPresenter().updateMuteButton();
         }
         updatePresenceIcon();
-        updateBadge(1);
+        updateBadge(BadgeManager.BADGE_PHONE);
     }
 
     private void updatePresenceIcon() {
