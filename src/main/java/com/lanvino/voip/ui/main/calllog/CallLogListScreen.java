@@ -150,8 +150,8 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
             if (savedInstanceState.containsKey("KEY_CALL_REMINDER_NAME") && savedInstanceState.containsKey("KEY_CALL_REMINDER_DATE")) {
                     String sMsgText = getString(R.string.tCallReminderDisplayText, savedInstanceState.getString("KEY_CALL_REMINDER_NAME"), savedInstanceState.getString("KEY_CALL_REMINDER_DATE"));
                     Bundle b2 = new Bundle(1);
-                    b2.putString(getDialogPersistenceKey(3001), sMsgText);
-                    showDialog(3001, b2);
+                    b2.putString(getDialogPersistenceKey(DialogID.CALL_REMINDER_DIALOG_ID), sMsgText);
+                    showDialog(DialogID.CALL_REMINDER_DIALOG_ID, b2);
             }
         }
     }
@@ -273,8 +273,8 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
             case SHOW_CALL_ACTION_DIALOG:
                 int selectedIndex = (int) presenterEvent.getData();
                 Bundle b3 = new Bundle(1);
-                b3.putInt(getDialogPersistenceKey(3008), selectedIndex);
-                showDialog(3008, b3);
+                b3.putInt(getDialogPersistenceKey(DialogID.CALL_ACTION_DIALOG_ID), selectedIndex);
+                showDialog(DialogID.CALL_ACTION_DIALOG_ID, b3);
                 break;
 
             case CONFERENCE_CALL:
@@ -300,7 +300,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString(VCCS_LINK, link);
-                    showDialog(3011, bundle);
+                    showDialog(DialogID.DIALOG_VCCS_PARTICIPANT_CONFIRM, bundle);
                 }
                 break;
 
@@ -311,7 +311,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                     BriaVoipService.get().showCallUi("COLLABORATION_CALL_ORIGIN");
                 }
                 else {
-                    showDialog(3010);
+                    showDialog(DialogID.DIALOG_VCCS_HOST_CONFIRM);
                 }
                 break;
 
@@ -475,27 +475,27 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
         Dialog result;
         switch (dialogType) {
             // call actions
-            case 3008:
+            case DialogID.CALL_ACTION_DIALOG_ID:
                 // With no data bundle the index falls back to -1. The same fallback applies to the
                 // delete-recording confirmation below.
                 result = createCallActionDialog(data != null ? data.getInt(getDialogPersistenceKey(dialogType)) : -1);
                 break;
             // call reminder
-            case 3001:
+            case DialogID.CALL_REMINDER_DIALOG_ID:
                 result = createCallReminderDialog(data != null ? data.getString(getDialogPersistenceKey(dialogType)) : null);
                 break;
             // delete call recording confirmation
-            case 3007:
+            case DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID:
                 // The index is read from the bundle when the button is clicked, not when the
                 // dialog is built.
                 result = createDeleteCallRecordConfirmDialog((dialog, which) -> {
                     int index = data != null ? data.getInt(getDialogPersistenceKey(dialogType)) : -1;
                     getPresenter().deleteCallRecord(index);
-                    dismissDialog(3007);
+                    dismissDialog(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID);
                 });
                 break;
             // another conference confirmation, joining a link
-            case 3011:
+            case DialogID.DIALOG_VCCS_PARTICIPANT_CONFIRM:
                 // A missing bundle yields an empty link here.
                 String link = data != null ? data.getString(VCCS_LINK) : "";
                 result = new AlertDialog.Builder(getActivity())
@@ -504,17 +504,17 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                         .setPositiveButton(R.string.tCollab_AnotherConferencePositive, (dialog, id) -> {
                             getPresenter().startCollabAsHost(link);
                             dismissScreenHolderDialog();
-                            dismissDialog(3010);
+                            dismissDialog(DialogID.DIALOG_VCCS_HOST_CONFIRM);
                         })
                         .setNegativeButton(R.string.tCollab_AnotherConferenceNegative, (dialog, id) -> {
                             dismissScreenHolderDialog();
-                            dismissDialog(3010);
+                            dismissDialog(DialogID.DIALOG_VCCS_HOST_CONFIRM);
                         })
                         .setCancelable(true)
                         .create();
                 break;
             // another conference confirmation, hosting
-            case 3010:
+            case DialogID.DIALOG_VCCS_HOST_CONFIRM:
                 result = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.tCollab_AnotherConferenceTitle)
                         .setMessage(R.string.tCollab_AnotherConferenceText)
@@ -523,11 +523,11 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                             // joins the given link.
                             getPresenter().startCollabAsHost(null);
                             dismissScreenHolderDialog();
-                            dismissDialog(3010);
+                            dismissDialog(DialogID.DIALOG_VCCS_HOST_CONFIRM);
                         })
                         .setNegativeButton(R.string.tCollab_AnotherConferenceNegative, (dialog, id) -> {
                             dismissScreenHolderDialog();
-                            dismissDialog(3010);
+                            dismissDialog(DialogID.DIALOG_VCCS_HOST_CONFIRM);
                         })
                         .setCancelable(true)
                         .create();
@@ -566,7 +566,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
             callbackNumber.setText(getString(R.string.tCallBack) + " " + number);
             callbackNumber.setOnClickListener(v -> {
                 getPresenter().itemOptionCallBack(number);
-                dismissDialog(3008);
+                dismissDialog(DialogID.CALL_ACTION_DIALOG_ID);
             });
 
             if(!isVideo) {
@@ -582,14 +582,14 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
             prefixCallNumber.setText(getString(R.string.tPrefixCall) + " " + number);
             prefixCallNumber.setOnClickListener(v -> {
                 getPresenter().itemOptionPrefixCall(index);
-                dismissDialog(3008);
+                dismissDialog(DialogID.CALL_ACTION_DIALOG_ID);
             });
         }
 
         dialog.findViewById(R.id.call_log_action_call).setOnClickListener(v -> {
             getPresenter().itemOptionCall(index);
             BIAnalytics.get().reportUIClick("dial-from-CallLog-listing");
-            dismissDialog(3008);
+            dismissDialog(DialogID.CALL_ACTION_DIALOG_ID);
         });
 
         // Returning true consumes the long press, so the normal click handler does not also fire.
@@ -606,7 +606,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
         } else {
             dialog.findViewById(R.id.call_log_action_video).setOnClickListener(v -> {
                 getPresenter().itemOptionVideoCall(index);
-                dismissDialog(3008);
+                dismissDialog(DialogID.CALL_ACTION_DIALOG_ID);
             });
 
             dialog.findViewById(R.id.call_log_action_video).setOnLongClickListener(v -> {
@@ -623,7 +623,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                 .setMessage(sBody)
                 .setCancelable(true)
                 .setNeutralButton(R.string.tOk, (dialog, id) -> {
-                    dismissDialog(3001);
+                    dismissDialog(DialogID.CALL_REMINDER_DIALOG_ID);
                 })
                 .create();
     }
@@ -919,10 +919,10 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
                 case MENU_ITEM_DELETE_CALL_RECORDING:
                     Bundle b2 = new Bundle(1);
-                    b2.putInt(getDialogPersistenceKey(3007), cmi.position);
+                    b2.putInt(getDialogPersistenceKey(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID), cmi.position);
                     // The row position goes into the dialog bundle so the confirm button deletes
                     // the recording for that row.
-                    showDialog(3007, b2, true);
+                    showDialog(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID, b2, true);
                     return true;
 
                 case MENU_ITEM_SEND_SMS:

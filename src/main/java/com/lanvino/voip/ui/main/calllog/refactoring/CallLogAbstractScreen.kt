@@ -215,8 +215,7 @@ abstract class CallLogAbstractScreen<Presenter : CallLogAbstractPresenter> :
     private fun showDeleteCallRecordConfirmationDialog(position: Int) {
         val data: Bundle? = Bundle(1)
         data?.putInt(KEY_ITEM_POSITION, position)
-        // 3302 is the id of the delete call recording confirmation dialog
-        showDialog(3302, data)
+        showDialog(DialogId.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID, data)
     }
 
     private fun showPlayRecordActivity(recordFileUri: Uri) {
@@ -254,7 +253,7 @@ abstract class CallLogAbstractScreen<Presenter : CallLogAbstractPresenter> :
         return when (which) {
             // Must match the id used in showDeleteCallRecordConfirmationDialog, or the
             // confirmation falls through to the base dialog.
-            3302 ->
+            DialogId.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID ->
                 return AlertDialog.Builder(activity)
                         .setMessage(R.string.tAreYouSureToDeleteCallRecording)
                         .setPositiveButton(R.string.tYes) { _: DialogInterface, _: Int ->

@@ -312,7 +312,7 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
         // to the superclass.
         val dialog: Dialog = when (id) {
             // call reminder
-            3300 -> {
+            DialogId.CALL_REMINDER_DIALOG_ID -> {
                 AlertDialog.Builder(activity)
                         .setTitle(R.string.tCallReminder)
                         .setMessage(data?.getString(KEY_CALL_REMINDER_MESSAGE))
@@ -321,7 +321,7 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                         .create()
             }
             // conference call confirmation
-            3304 -> {
+            DialogId.CONFERENCE_CALL_CONFIRM_DIALOG_ID -> {
                 AlertDialog.Builder(activity)
                         .setTitle(R.string.tCollab_AnotherConferenceTitle)
                         .setMessage(R.string.tCollab_AnotherConferenceText)
@@ -334,7 +334,7 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                         .create()
             }
             // hosted conference call confirmation
-            3303 -> {
+            DialogId.HOSTED_CONFERENCE_CALL_CONFIRM_DIALOG_ID -> {
                 AlertDialog.Builder(activity)
                         .setTitle(R.string.tCollab_AnotherConferenceTitle)
                         .setMessage(R.string.tCollab_AnotherConferenceText)
@@ -346,16 +346,16 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                         .setCancelable(true)
                         .create()
             }
-            3305 -> {
+            DialogId.CONTACT_DISPLAY_SCREEN_HOLDER_DIALOG_ID -> {
                 createScreenHolderDialog(EScreenList.CONTACT_DISPLAY, 6, data)
             }
-            3306 -> {
+            DialogId.BUDDY_DISPLAY_SCREEN_HOLDER_DIALOG_ID -> {
                 createScreenHolderDialog(EScreenList.BUDDY_DISPLAY, 6, data)
             }
-            3307 -> {
+            DialogId.CONTACT_EDIT_SCREEN_HOLDER_DIALOG_ID -> {
                 createScreenHolderDialog(EScreenList.CONTACT_EDIT, 4, data)
             }
-            3308 -> {
+            DialogId.PHONE_NUMBER_ACTION_PICKER_ID -> {
                 ScreenHolderDialog.builder(activity)
                         .screen(EScreenList.PHONE_ACTION_SELECT as IScreenEnum)
                         .bottomSheet()
@@ -377,17 +377,17 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
 
     private fun showCallReminderDialog(message: String) {
         val bundle = Bundle(1).apply { putString(KEY_CALL_REMINDER_MESSAGE, message) }
-        showDialog(3300, bundle)
+        showDialog(DialogId.CALL_REMINDER_DIALOG_ID, bundle)
     }
 
     private fun showConferenceCallConfirmationDialog(itemPosition: Int) {
         val bundle = Bundle(1).apply { putInt("KEY_ITEM_POSITION", itemPosition) }
-        showDialog(3304, bundle)
+        showDialog(DialogId.CONFERENCE_CALL_CONFIRM_DIALOG_ID, bundle)
     }
 
     private fun showHostedConferenceCallConfirmationDialog(itemPosition: Int) {
         val bundle = Bundle(1).apply { putInt("KEY_ITEM_POSITION", itemPosition) }
-        showDialog(3303, bundle)
+        showDialog(DialogId.HOSTED_CONFERENCE_CALL_CONFIRM_DIALOG_ID, bundle)
     }
 
     private fun showWebViewActivity(url: String) {
@@ -401,7 +401,7 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
     }
 
     private fun showPhoneNumberActionPicker(bundle: Bundle) {
-        showDialog(3308, bundle)
+        showDialog(DialogId.PHONE_NUMBER_ACTION_PICKER_ID, bundle)
     }
 
     private fun showContactPickerScreen(itemPosition: Int) {
@@ -414,15 +414,15 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
     private fun showContactEditScreen(bundle: Bundle) {
         // 111: permission request code for creating a new contact
         if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CALLLOG_LIST))
-            goTo(EScreenList.CONTACT_EDIT, 3307, bundle)
+            goTo(EScreenList.CONTACT_EDIT, DialogId.CONTACT_EDIT_SCREEN_HOLDER_DIALOG_ID, bundle)
     }
 
     private fun showContactDetailsScreen(bundle: Bundle) {
-        goTo(EScreenList.CONTACT_DISPLAY, 3305, bundle)
+        goTo(EScreenList.CONTACT_DISPLAY, DialogId.CONTACT_DISPLAY_SCREEN_HOLDER_DIALOG_ID, bundle)
     }
 
     private fun showBuddyDetailsScreen(bundle: Bundle) {
-        goTo(EScreenList.BUDDY_DISPLAY, 3306, bundle)
+        goTo(EScreenList.BUDDY_DISPLAY, DialogId.BUDDY_DISPLAY_SCREEN_HOLDER_DIALOG_ID, bundle)
     }
 
     private fun showConversationScreen(bundle: Bundle) {
