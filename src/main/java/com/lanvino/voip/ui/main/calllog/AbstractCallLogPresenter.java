@@ -530,7 +530,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 			buddyUserBundle.putStringArrayList("BUDDY_IDS", (ArrayList<String>) buddyUserIds);
 			// 1 = XMPP conversation, 2 = IMPS conversation
 			buddyUserBundle.putSerializable("CONVERSATION_TYPE",
-					account.getType() == EAccountType.Xmpp ? 1 : 2);
+					account.getType() == EAccountType.Xmpp ? ImConversationData.IM_XMPP : ImConversationData.IM_SIP);
 			firePresenterEvent(Events.GO_TO_CHAT, buddyUserBundle);
 		}
 		else

@@ -29,6 +29,7 @@ import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.contacts.local.favorites.FavoriteDataItem;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.presence.IPresenceCtrlObserver;
 import com.lanvino.common.controller.presence.OwnPresence;
@@ -1189,7 +1190,7 @@ public class ContactsListPresenter extends AbstractPresenter
 			return false;
 		}
 		// The conversation type is 2 for a SIP participant and 1 for any other type.
-		bundle.putInt("CONVERSATION_TYPE", participant.getType() == Participant.EParticipantType.SIP ? 2 : 1);
+		bundle.putInt("CONVERSATION_TYPE", participant.getType() == Participant.EParticipantType.SIP ? ImConversationData.IM_SIP : ImConversationData.IM_XMPP);
 		firePresenterEvent(Events.SHOW_IM_CONVERSATION, bundle);
 		return true;
 	}

@@ -827,16 +827,16 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
             int eConversationType = -1;
             if (buddies.size() == 1) {
                 if (type == Participant.EParticipantType.SIP) {
-                    eConversationType = 2;
+                    eConversationType = ImConversationData.IM_SIP;
                 } else if (type == Participant.EParticipantType.XMPP) {
-                    eConversationType = 1;
+                    eConversationType = ImConversationData.IM_XMPP;
                 }
             } else {
                 if (type == Participant.EParticipantType.SIP) {
-                    eConversationType = 12;
+                    eConversationType = ImConversationData.GROUPCHAT_SIP;
                     Log.e(TAG, "SIP Group chat not supported");
                 } else if (type == Participant.EParticipantType.XMPP) {
-                    eConversationType = 11;
+                    eConversationType = ImConversationData.GROUPCHAT_XMPP;
                 }
             }
             args.putSerializable("CONVERSATION_TYPE", eConversationType);

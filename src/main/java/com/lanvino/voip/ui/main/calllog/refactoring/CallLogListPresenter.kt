@@ -14,6 +14,7 @@ import com.lanvino.common.controller.collaboration.rx.impl.ParticipantManager
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.controller.im.ImpsUtils
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData
 import com.lanvino.common.controller.license.features.EFeature
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents
 import com.lanvino.common.controller.settings.EAccountSetting
@@ -401,9 +402,9 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
         val accountName = accountToSendSms.getStr(EAccountSetting.Nickname)
         val callLogPhoneNumber = group.getNumberForContacts()
         val conversationType = if (accountToSendSms.type == EAccountType.SmsApi) {
-            4
+            ImConversationData.SMS_API
         } else {
-            3
+            ImConversationData.SMS
         }
         // The dial plan is applied only for SmsApi accounts; other accounts get the raw number.
         val smsNumbers = if (accountToSendSms.type == EAccountType.SmsApi) {
@@ -466,7 +467,7 @@ open class CallLogListPresenter : CallLogAbstractPresenter() {
         val buddyIds = ArrayList<String>()
         buddyIds.add(newBuddyKey)
         val conversationType =
-            if (accountToSendIm.type !== EAccountType.Xmpp) 2 else 1
+            if (accountToSendIm.type !== EAccountType.Xmpp) ImConversationData.IM_SIP else ImConversationData.IM_XMPP
         val bundle = Bundle(2).apply {
             putStringArrayList("BUDDY_IDS", buddyIds)
             putSerializable(
