@@ -49,6 +49,7 @@ import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
 import com.lanvino.voip.R;
 import com.lanvino.voip.service.BriaVoipService;
+import com.lanvino.voip.ui.call.vccs.PinEntryScreen;
 import com.lanvino.voip.ui.main.MainCoordinatorIntentHandler;
 import com.lanvino.voip.ui.main.misc.EPhoneActivityList;
 import com.lanvino.voip.ui.main.misc.EScreenList;
@@ -259,10 +260,10 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 				dismissDialog(DIALOG_DROP_CALLS);
 				break;
 			case LOGGED_OUT:
-				Bundle bundle2 = new Bundle();
+				Bundle loginData = new Bundle();
 				// The flag tells the login activity not to open the setup wizard after a logout.
-				bundle2.putBoolean("AVOID_WIZARD", true);
-				Orion.get().showActivity(getActivity(), EPhoneActivityList.LOGIN, bundle2, true);
+				loginData.putBoolean("AVOID_WIZARD", true);
+				Orion.get().showActivity(getActivity(), EPhoneActivityList.LOGIN, loginData, true);
 				break;
 			case START_WIZARD_ACTIVITY:
 				Intent intent = new Intent(getActivity(), WizardActivity.class);
@@ -279,9 +280,9 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 				}
 				break;
 			case GO_TO_DIALER:
-				Bundle l = new Bundle(1);
-				l.putString("KEY_DIAL_NUMBER", (String)event.getData());
-				flow(l).goTo(EScreenList.DIALER);
+				Bundle dialerData = new Bundle(1);
+				dialerData.putString("KEY_DIAL_NUMBER", (String)event.getData());
+				flow(dialerData).goTo(EScreenList.DIALER);
 				break;
 			case GO_TO_PREMIUM:
 				flow().goTo(EScreenList.PREMIUM_FEATURES);
@@ -300,10 +301,10 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 				showDialog(DIALOG_ALERT_PUSH_ACTIVITY, metaData);
 				break;
 			case PIN_REQUIRED_DIALOG:
-				Bundle mdata = new Bundle();
-				// Entry mode 2 is passed to the PIN entry screen as it stands.
-				mdata.putInt("pin_entry_mode", 2);
-				showScreenForResult(EScreenList.PIN_ENTRY, mdata);
+				Bundle pinEntryData = new Bundle();
+				// The join-conference entry mode is passed to the PIN entry screen as it stands.
+				pinEntryData.putInt(PinEntryScreen.PIN_ENTRY_MODE, PinEntryScreen.JOIN_CONFERENCE_PIN_ENTRY_MODE);
+				showScreenForResult(EScreenList.PIN_ENTRY, pinEntryData);
 				break;
 			case POWER_STATE_CHANGED:
 				updateLogoutDialog();
