@@ -57,7 +57,7 @@ class ChooseNumberOfXmppBuddyScreen : AbstractScreen<ChooseNumberOfXmppBuddyPres
             with (View.inflate(activity, R.layout.dialog_list_item, null) as TextView) {
                 text = number
                 setOnClickListener( object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         val result = Bundle()
                         // The result carries the buddy key together with the number, so the
                         // receiver knows which buddy the choice belongs to.

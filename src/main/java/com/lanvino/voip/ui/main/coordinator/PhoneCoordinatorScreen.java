@@ -231,22 +231,22 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
-        mTabsLayout.onPagerMoved(i, v, i2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        mTabsLayout.onPagerMoved(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // The selected tab is set only once scrolling has settled, so it does not flicker during a
         // swipe.
-        if (i == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             mTabsLayout.setSelectedTab(mPager.getCurrentItem());
         }
     }
 
     @Override
-    public void onPageSelected(int i) {
-        updateWindowInputMode(i);
+    public void onPageSelected(int position) {
+        updateWindowInputMode(position);
         IScreenEnum screenEnum = mSwipeAdapter.getScreenDescriptor(mPager.getCurrentItem());
 
         if (screenEnum != null) {
@@ -257,7 +257,7 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
                 mStack.push(screen.getDescriptor());
             }
         }
-        updateMissedCalls(i, getTabIndex(EScreenSet.HISTORY, getPresenter().isChatAllowed()));
+        updateMissedCalls(position, getTabIndex(EScreenSet.HISTORY, getPresenter().isChatAllowed()));
     }
 
     @Override

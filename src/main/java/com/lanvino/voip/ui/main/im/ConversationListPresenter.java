@@ -515,7 +515,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
 
     // accounts observable
     @Override
-    public void onAccountStatusChanged(Account account, boolean b) {
+    public void onAccountStatusChanged(Account account, boolean updateAll) {
         updateConversations();
     }
 
@@ -551,7 +551,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onBeforeOwnerChange(String s) {
+    public void onBeforeOwnerChange(String newOwnerId) {
 
     }
 
@@ -577,7 +577,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onDataLoaded(boolean b) {
+    public void onDataLoaded(boolean thereIsData) {
         Log.d(TAG, "onDataLoaded: ");
         firePresenterEvent(Events.SESSIONS_UPDATED);
     }

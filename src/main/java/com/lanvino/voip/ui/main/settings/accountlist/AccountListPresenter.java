@@ -175,7 +175,7 @@ public class AccountListPresenter extends AbstractPresenter implements
     }
 
     @Override
-    public void onSyncError(String s, String s1) {
+    public void onSyncError(String remoteSyncUserId, String errorMessage) {
         post(new Runnable() {
             @Override
             public void run() {

@@ -173,7 +173,7 @@ public class AccountListPresenter_V2 extends AbstractPresenter implements
     }
 
     @Override
-    public void onSyncError(String s, String s1) {
+    public void onSyncError(String remoteSyncUserId, String errorMessage) {
         mDataProvider.reload(true);
     }
 

@@ -97,7 +97,7 @@ public class CpcPreferenceFragment extends PreferenceFragmentCompat {
     ItemTouchHelper.Callback mIthCallback = new ItemTouchHelper.Callback() {
         private Preference mDraggedPref;
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
         @Override
@@ -157,8 +157,8 @@ public class CpcPreferenceFragment extends PreferenceFragmentCompat {
             return 0;
         }
         @Override
-        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-            super.onSelectedChanged(viewHolder, i);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
             if(viewHolder == null || getListView() == null) return;
             PreferenceGroupAdapter pga = (PreferenceGroupAdapter)getListView().getAdapter();
             Preference pref = pga.getItem(viewHolder.getAdapterPosition());
@@ -538,7 +538,7 @@ public class CpcPreferenceFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s){}
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey){}
 
 
     public interface IPreferenceDialogStateOps {
