@@ -67,11 +67,11 @@ public class ApplicationRaterScreen<Presenter extends ApplicationRaterPresenter>
 		getPresenter().setStage(stage);
 
 		// Brand strings
-		String str = LocalString.getBrandedString(getActivity(), getString(R.string.tAppRatingAreYouEnjoyingBria));
-		mTvAreYouEnjoyingBria.setText(str);
+		String brandedText = LocalString.getBrandedString(getActivity(), getString(R.string.tAppRatingAreYouEnjoyingBria));
+		mTvAreYouEnjoyingBria.setText(brandedText);
 
-		str = LocalString.getBrandedString(getActivity(), getString(R.string.tAppRatingPositiveReviewsHelpUs));
-		mTvRateAssistUs.setText(str);
+		brandedText = LocalString.getBrandedString(getActivity(), getString(R.string.tAppRatingPositiveReviewsHelpUs));
+		mTvRateAssistUs.setText(brandedText);
 
 		colorize();
 		updateView();

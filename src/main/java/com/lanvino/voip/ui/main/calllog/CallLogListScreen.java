@@ -148,10 +148,10 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
     private void handleReminder(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("KEY_CALL_REMINDER_NAME") && savedInstanceState.containsKey("KEY_CALL_REMINDER_DATE")) {
-                    String sMsgText = getString(R.string.tCallReminderDisplayText, savedInstanceState.getString("KEY_CALL_REMINDER_NAME"), savedInstanceState.getString("KEY_CALL_REMINDER_DATE"));
-                    Bundle b2 = new Bundle(1);
-                    b2.putString(getDialogPersistenceKey(DialogID.CALL_REMINDER_DIALOG_ID), sMsgText);
-                    showDialog(DialogID.CALL_REMINDER_DIALOG_ID, b2);
+                    String reminderText = getString(R.string.tCallReminderDisplayText, savedInstanceState.getString("KEY_CALL_REMINDER_NAME"), savedInstanceState.getString("KEY_CALL_REMINDER_DATE"));
+                    Bundle reminderData = new Bundle(1);
+                    reminderData.putString(getDialogPersistenceKey(DialogID.CALL_REMINDER_DIALOG_ID), reminderText);
+                    showDialog(DialogID.CALL_REMINDER_DIALOG_ID, reminderData);
             }
         }
     }
@@ -272,9 +272,9 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
             case SHOW_CALL_ACTION_DIALOG:
                 int selectedIndex = (int) presenterEvent.getData();
-                Bundle b3 = new Bundle(1);
-                b3.putInt(getDialogPersistenceKey(DialogID.CALL_ACTION_DIALOG_ID), selectedIndex);
-                showDialog(DialogID.CALL_ACTION_DIALOG_ID, b3);
+                Bundle actionData = new Bundle(1);
+                actionData.putInt(getDialogPersistenceKey(DialogID.CALL_ACTION_DIALOG_ID), selectedIndex);
+                showDialog(DialogID.CALL_ACTION_DIALOG_ID, actionData);
                 break;
 
             case CONFERENCE_CALL:
@@ -918,11 +918,11 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                     return true;
 
                 case MENU_ITEM_DELETE_CALL_RECORDING:
-                    Bundle b2 = new Bundle(1);
-                    b2.putInt(getDialogPersistenceKey(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID), cmi.position);
+                    Bundle recordingData = new Bundle(1);
+                    recordingData.putInt(getDialogPersistenceKey(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID), cmi.position);
                     // The row position goes into the dialog bundle so the confirm button deletes
                     // the recording for that row.
-                    showDialog(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID, b2, true);
+                    showDialog(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID, recordingData, true);
                     return true;
 
                 case MENU_ITEM_SEND_SMS:

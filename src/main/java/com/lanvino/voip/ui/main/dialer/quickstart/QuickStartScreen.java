@@ -203,7 +203,7 @@ public class QuickStartScreen extends AbstractScreen<QuickStartPresenter> implem
                     .setTitle(R.string.tCollab_AnotherConferenceTitle)
                     .setMessage(R.string.tCollab_AnotherConferenceText)
                     .setPositiveButton(R.string.tCollab_AnotherConferencePositive,
-                            (arg0, arg1) -> {
+                            (dialog, which) -> {
                                 // Both buttons close the holder dialog as well as this one, since
                                 // onItemClick kept it open.
                                 getPresenter().startCollabAsHost();
@@ -211,7 +211,7 @@ public class QuickStartScreen extends AbstractScreen<QuickStartPresenter> implem
                                 QuickStartScreen.this.dismissDialog(DIALOG_VCCS_HOST_CONFIRM);
                             })
                     .setNegativeButton(R.string.tCollab_AnotherConferenceNegative,
-                            (arg0, arg1) -> {
+                            (dialog, which) -> {
                                 dismissScreenHolderDialog();
                                 QuickStartScreen.this.dismissDialog(DIALOG_VCCS_HOST_CONFIRM);
                             })

@@ -257,8 +257,8 @@ public class AccountListPresenter extends AbstractPresenter implements
         EAccountResult result = mControllers.accounts.removeAccount(mUndoAccount);
 
         if (result == EAccountResult.Success) {
-            String str = getString(R.string.tAccList_YouDeletedAccount, AccountListAdapter.getAccountNameForDisplay(getContext(), mUndoAccount.getStr(EAccountSetting.AccountName)));
-            firePresenterEvent(Events.ACCOUNT_DELETE_SUCCESS, str);
+            String deletedMessage = getString(R.string.tAccList_YouDeletedAccount, AccountListAdapter.getAccountNameForDisplay(getContext(), mUndoAccount.getStr(EAccountSetting.AccountName)));
+            firePresenterEvent(Events.ACCOUNT_DELETE_SUCCESS, deletedMessage);
         }
         else {
             // The failure message here comes from the result itself, not from getErrorMessage.

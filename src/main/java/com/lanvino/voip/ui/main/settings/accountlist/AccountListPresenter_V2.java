@@ -70,8 +70,8 @@ public class AccountListPresenter_V2 extends AbstractPresenter implements
             // Success is inferred when the first removed account matches the pending undo account
             // by id. Other removed accounts in the same change are not checked.
             if (mUndoAccount != null && info.hasRemovedAccounts() && info.getRemovedAccounts().get(0).getId() == mUndoAccount.getId()) {
-                String str = getString(R.string.tAccList_YouDeletedAccount, mUndoAccount.getStr(EAccountSetting.AccountName));
-                firePresenterEvent(AccountListPresenter.Events.ACCOUNT_DELETE_SUCCESS, str);
+                String deletedMessage = getString(R.string.tAccList_YouDeletedAccount, mUndoAccount.getStr(EAccountSetting.AccountName));
+                firePresenterEvent(AccountListPresenter.Events.ACCOUNT_DELETE_SUCCESS, deletedMessage);
             }
         }
     };

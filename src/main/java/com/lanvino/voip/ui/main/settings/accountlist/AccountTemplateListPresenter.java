@@ -110,9 +110,9 @@ public class AccountTemplateListPresenter extends AbstractPresenter implements I
 		{
 			@WorkerThread
 			@Override
-			protected Bitmap processBitmap(Object arg0)
+			protected Bitmap processBitmap(Object data)
 			{
-				return Controllers.isDestroyed() ? null : Controllers.get().image.loadPhotoFromUri((String) arg0);
+				return Controllers.isDestroyed() ? null : Controllers.get().image.loadPhotoFromUri((String) data);
 			}
 		};
 		mImageLoader.setImageFadeIn(false);

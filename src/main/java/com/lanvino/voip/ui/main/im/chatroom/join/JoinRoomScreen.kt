@@ -78,12 +78,12 @@ class JoinRoomScreen : AbstractScreen<JoinRoomPresenter>() ,
                         mInfo.visibility = View.VISIBLE
                         // An empty active filter means no rooms exist at all, otherwise the filter
                         // just matched nothing.
-                        val str = if (presenter.activeFilter.isEmpty()) {
+                        val infoTextId = if (presenter.activeFilter.isEmpty()) {
                             R.string.tEmptyRoomList
                         } else {
                             R.string.tNoResults
                         }
-                        mInfo.text = getString(str)
+                        mInfo.text = getString(infoTextId)
                     } else {
                         Log.d(TAG, "DATA CHANGED!")
                         mList.visibility = View.VISIBLE
