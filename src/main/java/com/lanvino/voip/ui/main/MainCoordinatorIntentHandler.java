@@ -96,7 +96,7 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
 
                 final String action = String.valueOf(intent.getAction());
                 final String scheme = String.valueOf(intent.getScheme());
-                final Bundle b = new Bundle();
+                final Bundle flowData = new Bundle();
 
                 // ACTION_VIEW shares the default branch, so any unlisted action, including null
                 // (which becomes "null"), is tried first as a call and then as a collaboration
@@ -162,7 +162,7 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
                     }
                     break;
                     case "NOTIFICATION_VOIP_MISSED_CALL": {
-                        getCoordinator().flow(b).goTo(EScreenList.CALL_LOG_LIST);
+                        getCoordinator().flow(flowData).goTo(EScreenList.CALL_LOG_LIST);
                         break;
                     }
                     case "NOTIFICATION_VOIP_VOICE_MAIL": {
@@ -171,15 +171,15 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
                         // With no voicemail number configured the notification is consumed without
                         // navigating anywhere.
                         if (voicemailAddress != null) {
-                            b.putString("KEY_DIAL_NUMBER", voicemailAddress);
+                            flowData.putString("KEY_DIAL_NUMBER", voicemailAddress);
                             // On Chromebooks the dialer navigation is deferred by 100 ms on the
                             // foreground executor instead of running immediately.
                             if (Utils.System.isChromebook(getActivity())) {
                                 ThreadExecutors.scheduleForegroundWork(
-                                        () -> getCoordinator().flow(b).goTo(EScreenList.DIALER),
+                                        () -> getCoordinator().flow(flowData).goTo(EScreenList.DIALER),
                                         100);
                             } else {
-                                getCoordinator().flow(b).goTo(EScreenList.DIALER);
+                                getCoordinator().flow(flowData).goTo(EScreenList.DIALER);
                             }
                         }
                         break;
@@ -195,7 +195,7 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
                         }
                         break;
                     case "ACTION_WIDGET_SMP_CALL_LOG":
-                        getCoordinator().flow(b).goTo(EScreenList.CALL_LOG_LIST);
+                        getCoordinator().flow(flowData).goTo(EScreenList.CALL_LOG_LIST);
                         Analytics.contextSend(getActivity(), "widget_interaction");
                         break;
                     case "NOTIFICATION_UNREAD_SMS":
@@ -210,25 +210,25 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
                         // falls back to the conversation list filtered by the notification kind.
                         if (sid > 0) {
                             if ("INTENT_NOTIFICATION_UNREAD_CHAT_ROOM".equals(action)) {
-                                b.putLong("CHAT_ROOM", sid);
+                                flowData.putLong("CHAT_ROOM", sid);
                             } else {
-                                b.putLong("CONVERSATION_ID", sid);
+                                flowData.putLong("CONVERSATION_ID", sid);
                             }
 
-                            getCoordinator().flow(b).goTo(EScreenList.CONVERSATION);
+                            getCoordinator().flow(flowData).goTo(EScreenList.CONVERSATION);
                         } else {
                             // open session tab to show sessions list
                             if ("NOTIFICATION_UNREAD_IM".equals(action)) {
-                                b.putSerializable("SESSION_TYPE", ConversationListDataProvider.FilterType.IM);
+                                flowData.putSerializable("SESSION_TYPE", ConversationListDataProvider.FilterType.IM);
                             } else if ("NOTIFICATION_UNREAD_SMS".equals(action)) {
-                                b.putSerializable("SESSION_TYPE", ConversationListDataProvider.FilterType.SMS);
+                                flowData.putSerializable("SESSION_TYPE", ConversationListDataProvider.FilterType.SMS);
                             } else if ("INTENT_NOTIFICATION_UNREAD_CHAT_ROOM".equals(action)) {
-                                b.putSerializable("SESSION_TYPE", ConversationListDataProvider.FilterType.CHAT_ROOM);
+                                flowData.putSerializable("SESSION_TYPE", ConversationListDataProvider.FilterType.CHAT_ROOM);
                             } else {
-                                b.putSerializable("SESSION_TYPE", ConversationListDataProvider.FilterType.IM);
+                                flowData.putSerializable("SESSION_TYPE", ConversationListDataProvider.FilterType.IM);
                             }
 
-                            getCoordinator().flow(b).goTo(EScreenList.CONVERSATION_LIST);
+                            getCoordinator().flow(flowData).goTo(EScreenList.CONVERSATION_LIST);
                         }
                     }
                     break;
@@ -260,16 +260,16 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
                             }
 
                             final String to = intent.getStringExtra("SEND_SMS_TO");
-                            final ArrayList<String> al = new ArrayList<>();
-                            al.add(to);
+                            final ArrayList<String> smsNumbers = new ArrayList<>();
+                            smsNumbers.add(to);
 
                             // Conversation type 3 is passed through as given with a single
                             // recipient, which may be null if SEND_SMS_TO is absent.
-                            b.putInt("CONVERSATION_TYPE", ImConversationData.SMS);
-                            b.putStringArrayList("SMS_NUMBERS", al);
-                            b.putString("KEY_ACCOUNT", accID);
+                            flowData.putInt("CONVERSATION_TYPE", ImConversationData.SMS);
+                            flowData.putStringArrayList("SMS_NUMBERS", smsNumbers);
+                            flowData.putString("KEY_ACCOUNT", accID);
 
-                            getCoordinator().flow(b).goTo(EScreenList.CONVERSATION);
+                            getCoordinator().flow(flowData).goTo(EScreenList.CONVERSATION);
                         }
                     }
                     break;
@@ -308,11 +308,11 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
                         // Reminder name and date are forwarded only as a pair; the call log still
                         // opens if either is missing.
                         if (name != null && date != null) {
-                            b.putString("KEY_CALL_REMINDER_NAME", name);
-                            b.putString("KEY_CALL_REMINDER_DATE", date);
+                            flowData.putString("KEY_CALL_REMINDER_NAME", name);
+                            flowData.putString("KEY_CALL_REMINDER_DATE", date);
                         }
 
-                        getCoordinator().flow(b).goTo(EScreenList.CALL_LOG_LIST);
+                        getCoordinator().flow(flowData).goTo(EScreenList.CALL_LOG_LIST);
                     }
                     break;
 
@@ -335,8 +335,8 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
                     }
                     break;
                     case "FAST_SHORTCUT_ACTION_MESSAGE": {
-                        b.putString("FAST_SHORTCUT_ACTION_MESSAGE", intent.getAction());
-                        getCoordinator().flow(b).goTo(EScreenList.CONVERSATION_LIST);
+                        flowData.putString("FAST_SHORTCUT_ACTION_MESSAGE", intent.getAction());
+                        getCoordinator().flow(flowData).goTo(EScreenList.CONVERSATION_LIST);
                     }
                     break;
                 }
@@ -435,15 +435,15 @@ public class MainCoordinatorIntentHandler extends AbstractIntentHandler {
         if (scheme.equals(getActivity().getString(R.string.collaboration_scheme))) {
             final Uri uri = intent.getData();
 
-            final Bundle b = new Bundle();
-            b.putString("KEY_VCCS_INTENT_ACTION", action);
+            final Bundle joinData = new Bundle();
+            joinData.putString("KEY_VCCS_INTENT_ACTION", action);
             // Assumes a data URI is present whenever the scheme matches.
-            b.putString("KEY_VCCS_INTENT_URI", uri.toString());
+            joinData.putString("KEY_VCCS_INTENT_URI", uri.toString());
 
             // Without an event pipe the link is not consumed and the caller treats the intent as
             // unhandled.
             if (getEventPipe() != null) {
-                getEventPipe().firePresenterEvent(AbstractMainCoordinatorPresenter.Events.JOIN_VCCS_CALL, b);
+                getEventPipe().firePresenterEvent(AbstractMainCoordinatorPresenter.Events.JOIN_VCCS_CALL, joinData);
                 return true;
             }
         }

@@ -691,10 +691,10 @@ public class ContactDisplayPresenter
                         firePresenterEvent(Events.PHONE_SELECT, bundle);
                         break;
                     case CALL_RESULT_CONFIRM:
-                        Bundle bundle1 = new Bundle(1);
-                        bundle1.putString("KEY_DIAL_NUMBER",
+                        Bundle dialerData = new Bundle(1);
+                        dialerData.putString("KEY_DIAL_NUMBER",
                                 phoneNumber != null ? phoneNumber.getNumber() : "");
-                        firePresenterEvent(Events.SHOW_DIALER, bundle1);
+                        firePresenterEvent(Events.SHOW_DIALER, dialerData);
                         break;
                 }
             } else {

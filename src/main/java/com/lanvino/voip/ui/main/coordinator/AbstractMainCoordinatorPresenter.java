@@ -200,8 +200,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
             case HISTORY:
                 return this.createTextBadge(this.getCountOfUnreadMissedCalls());
             case CHAT:
-                OwnPresence p = this.mControllers.presence.getPresence();
-                if (p != null && p.getStatus() == EPresenceStatus.DoNotDisturb) {
+                OwnPresence ownPresence = this.mControllers.presence.getPresence();
+                if (ownPresence != null && ownPresence.getStatus() == EPresenceStatus.DoNotDisturb) {
                     return new BadgeInfo(this.getString(R.string.pr_status_dnd));
                 } else {
                     // Without a chat API no counts are read, and the CHAT tab shows no badge.
@@ -215,11 +215,11 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
                     return unreadCount > 0 ? this.createTextBadge(unreadCount) : this.createTextBadge(0);
                 }
             case SETTINGS:
-                String forward_tab_badge_info = null;
+                String forwardBadgeText = null;
                 if (this.mControllers.settings.getBool(ESetting.ForwardCalls) && !this.mControllers.settings.getStr(ESetting.ForwardToNumber).isEmpty()) {
-                    forward_tab_badge_info = this.getString(R.string.tForwardCallsShort);
+                    forwardBadgeText = this.getString(R.string.tForwardCallsShort);
                 } else if (Controllers.get().ssm.areSimplifiedServiceMessagesEnabled() && !Controllers.get().ssm.isAnnouncementRead()) {
-                    forward_tab_badge_info = "!";
+                    forwardBadgeText = "!";
                 }
 
                 boolean isRemoteSyncEnabled = this.mControllers.settings.getBool(ESetting.FeatureRemoteSync);
@@ -231,7 +231,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
                 Drawable remoteSyncIndicator = isRemoteSyncAvailable ? this.getResources().getDrawable(R.drawable.ic_tab_im_sync_indicator) : null;
                 // Returns null when there is neither text nor indicator, so the SETTINGS tab shows
                 // no badge.
-                return forward_tab_badge_info == null && remoteSyncIndicator == null ? null : new BadgeInfo(forward_tab_badge_info, remoteSyncIndicator);
+                return forwardBadgeText == null && remoteSyncIndicator == null ? null : new BadgeInfo(forwardBadgeText, remoteSyncIndicator);
             default:
                 return null;
         }
@@ -483,16 +483,15 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
         // A second post defers die() one more turn of the queue after the delay that scheduled
         // this method.
         this.post(() -> {
-            BriaApplication ba = (BriaApplication)this.getContext().getApplicationContext();
-            ba.die();
+            BriaApplication application = (BriaApplication)this.getContext().getApplicationContext();
+            application.die();
         });
     }
 
     public void forceStop(boolean triggeredByUser) {
         if (triggeredByUser) {
-            // Signal 9 is SIGKILL; both branches end this process at once, with no cleanup
-            // callbacks.
-            android.os.Process.sendSignal(android.os.Process.myPid(), 9);
+            // Both branches end this process at once, with no cleanup callbacks.
+            android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_KILL);
         } else {
             android.os.Process.killProcess(android.os.Process.myPid());
         }

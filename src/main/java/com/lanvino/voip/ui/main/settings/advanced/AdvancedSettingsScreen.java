@@ -149,16 +149,16 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
                 // that moment.
                 String lastProvResponse = getPresenter().getLastProvisioningResponse();
 
-                AlertDialog dialog2 = new AlertDialog.Builder(getActivity()).create();
-                dialog2.setTitle(R.string.tLastProvResponse);
-                dialog2.setMessage( lastProvResponse ); 
-                dialog2.setButton( DialogInterface.BUTTON_POSITIVE, getString(R.string.tOk), new DialogInterface.OnClickListener() {
+                AlertDialog responseDialog = new AlertDialog.Builder(getActivity()).create();
+                responseDialog.setTitle(R.string.tLastProvResponse);
+                responseDialog.setMessage( lastProvResponse ); 
+                responseDialog.setButton( DialogInterface.BUTTON_POSITIVE, getString(R.string.tOk), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
                 
-                return dialog2;
+                return responseDialog;
                 
             case DIALOG_MIC_GAIN:
                 return ScreenHolderDialog.createDialog(getActivity(), 0, false)
