@@ -178,29 +178,28 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 	@NonNull
 	protected String getNumberAccordingToSetting(@NonNull final CallLogDataObject callLogDataObject)
 	{
-		String ret;
+		String displayNumber;
 		if (mControllers.settings.getBool(ESetting.ShowUriDomain))
 		{
-			ret = getNumberWithDomain(callLogDataObject);
+			displayNumber = getNumberWithDomain(callLogDataObject);
 		}
 		else
 		{
 			String number = getNumberWithoutDomain(callLogDataObject);
-			ret = mControllers.phone.getFormattedNumber(number, false);
+			displayNumber = mControllers.phone.getFormattedNumber(number, false);
 		}
 
 		if (isMetaswitchBrand())
 		{
-			ret = Validator.getMetaswitchFormattedNumber(ret);
+			displayNumber = Validator.getMetaswitchFormattedNumber(displayNumber);
 		}
-		return ret;
+		return displayNumber;
 	}
 
 	@NonNull
 	protected String getCleanNumberWithoutDomain(@NonNull final CallLogDataObject callLogDataObject)
 	{
-		String cleanNumberWithoutDomain = Validator.sanitizeNumber(getNumberWithoutDomain(callLogDataObject));
-		return cleanNumberWithoutDomain;
+		return Validator.sanitizeNumber(getNumberWithoutDomain(callLogDataObject));
 	}
 
 	private int getPhoneTypeForContacts(final String phoneNumber)

@@ -990,8 +990,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
         if (conversationData!!.isImType) {
             val buddy = conversationData!!.firstParticipant
             if (buddy != null) {
-                val extras = buddy?.toBundle()
-                return extras
+                return buddy?.toBundle()
             }
         } else if (contact != null) {
             return getContactBundle(contact)

@@ -64,8 +64,7 @@ class ChatRoomMembersDataProvider(
 
     override fun provideFullDataSet(): List<XmppBuddy> {
         // Sorts a new copy on every call and leaves the list passed to setBuddies untouched.
-        val result = buddies.sortedWith(BuddyComparator(contactsSortBy))
-        return result
+        return buddies.sortedWith(BuddyComparator(contactsSortBy))
     }
 
     override fun provideFilteredDataSet(fullDataSet: List<XmppBuddy>, query: String): List<XmppBuddy> {

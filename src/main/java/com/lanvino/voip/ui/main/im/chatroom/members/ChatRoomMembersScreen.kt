@@ -215,8 +215,7 @@ class ChatRoomMembersScreen
                         .bottomSheet()
                         .bundle(stateBundle)
 
-                val dialog = builder.build()
-                return dialog
+                return builder.build()
             }
 
         }
