@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.main.contacts;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -625,16 +626,16 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
         mUpdating = true;
 
         if((Build.VERSION.SDK_INT < Build.VERSION_CODES.O) ||
-           checkPermission("android.permission.WRITE_CONTACTS")) {
-            if (!checkPermission("android.permission.READ_CONTACTS") && !isPermissionNeverAskChecked("android.permission.READ_CONTACTS")) {
-                requestPermission("android.permission.READ_CONTACTS",
+           checkPermission(Manifest.permission.WRITE_CONTACTS)) {
+            if (!checkPermission(Manifest.permission.READ_CONTACTS) && !isPermissionNeverAskChecked(Manifest.permission.READ_CONTACTS)) {
+                requestPermission(Manifest.permission.READ_CONTACTS,
                         PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN,
                         getString(R.string.tPermissionEditContactReadExpl));
                 Log.d(TAG, "Requesting READ_CONTACTS permission...");
                 return;
             }
 
-            if (!checkPermission("android.permission.READ_CONTACTS") && isPermissionNeverAskChecked("android.permission.READ_CONTACTS")) {
+            if (!checkPermission(Manifest.permission.READ_CONTACTS) && isPermissionNeverAskChecked(Manifest.permission.READ_CONTACTS)) {
                 mUpdating = false;
                 return;
             }
@@ -662,12 +663,12 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
             // result calls this method again.
             mUpdating = false;
         }
-        else if (!checkPermission("android.permission.WRITE_CONTACTS")) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isPermissionNeverAskChecked("android.permission.WRITE_CONTACTS")) {
+        else if (!checkPermission(Manifest.permission.WRITE_CONTACTS)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isPermissionNeverAskChecked(Manifest.permission.WRITE_CONTACTS)) {
                 mUpdating = false;
                 return;
             }
-            requestPermission("android.permission.WRITE_CONTACTS",
+            requestPermission(Manifest.permission.WRITE_CONTACTS,
                     PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN,
                     getString(R.string.tPermissionEditContactWriteExpl));
             Log.d(TAG, "Requesting WRITE_CONTACTS permission...");
@@ -739,9 +740,9 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Log.d(TAG, "Permission [code = " + requestCode + "] not granted - dismiss screen!");
                     dismissScreen(null);
-                } else if (requestCode == PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN && checkPermission("android.permission.WRITE_CONTACTS")) {
+                } else if (requestCode == PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN && checkPermission(Manifest.permission.WRITE_CONTACTS)) {
                     updateScreenData();
-                } else if (requestCode == PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN && checkPermission("android.permission.READ_CONTACTS")) {
+                } else if (requestCode == PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN && checkPermission(Manifest.permission.READ_CONTACTS)) {
                     updateScreenData();
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.main.coordinator;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -715,7 +716,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
                 };
                 // On devices with telephony and no CALL_PHONE permission, the task waits in
                 // mPendingTask until the permission result runs it.
-                if (Utils.System.hasTelephony(this.getContext()) && !PermissionHandler.checkPermission(this.getContext(), "android.permission.CALL_PHONE")) {
+                if (Utils.System.hasTelephony(this.getContext()) && !PermissionHandler.checkPermission(this.getContext(), Manifest.permission.CALL_PHONE)) {
                     this.firePresenterEvent(Events.EMERGENCY_PHONE_PERMISSION);
                     this.debug("Emergency permission required, waiting for user...");
                 } else {
