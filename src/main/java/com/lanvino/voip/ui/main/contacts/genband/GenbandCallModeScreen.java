@@ -15,6 +15,7 @@ import com.lanvino.common.uiframework.lists.iconized.IconizedListAdapter;
 import com.lanvino.common.uiframework.lists.recycler.OnRecyclerItemClickListener;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
+import com.lanvino.common.util.genband.FriendUtils;
 import com.lanvino.voip.R;
 
 import java.lang.annotation.Retention;
@@ -62,20 +63,20 @@ public class GenbandCallModeScreen extends AbstractScreen<GenbandCallModePresent
         switch (name) {
             case CALL_MODE_VOIP:
                 // VoIP
-                getPresenter().call(1);
+                getPresenter().call(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP);
                 break;
             case CALL_MODE_CTC:
                 // Click To Call
-                getPresenter().call(101);
+                getPresenter().call(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL);
                 break;
             case CALL_MODE_CS:
                 // CS call mode
-                getPresenter().call(2);
+                getPresenter().call(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS);
                 break;
             case CALL_MODE_SSD:
                 // Single Stage Dialing
                 toastLong(getString(R.string.tCallInProgressWait));
-                getPresenter().call(100);
+                getPresenter().call(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD);
                 break;
         }
 

@@ -21,6 +21,7 @@ import com.lanvino.common.util.BriaError;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
 import com.lanvino.common.util.Validator;
+import com.lanvino.common.util.genband.FriendUtils;
 import com.lanvino.common.util.phone.PhoneNumberUtils;
 import com.lanvino.voip.R;
 import com.rendator.sdk.pb.VccsConference;
@@ -125,8 +126,8 @@ public class QuickStartPresenter extends AbstractPresenter {
             } else if(mControllers.settings.getBool(ESetting.FeatureGenband)) {
                 // Only codes 100 and 101 show the wait notice, and every other code shows nothing.
                 switch(mControllers.phone.getGenbandSpecificCallCode()) {
-                    case 100:
-                    case 101:
+                    case FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD:
+                    case FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL:
                         firePresenterEvent(QuickStartPresenter.Events.NOTIFICATION, new String[] { Utils.Build.getApplicationName(getContext()), getString(R.string.tCallInProgressWait) });
                         break;
                 }

@@ -31,6 +31,7 @@ import com.lanvino.common.network.NetworkData;
 import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.uiframework.presenters.IPresenterEventTypeEnum;
 import com.lanvino.common.util.Log;
+import com.lanvino.common.util.genband.FriendUtils;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.settings.AbstractPreferencePresenter;
 
@@ -1023,7 +1024,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                 // Entries are removed in place while i keeps advancing, so each check re-tests i
                 // against the shrinking list; after a removal the element that slid into slot i is
                 // only examined by the later value checks in this same pass.
-                if (i < entryValues.size() && Integer.toString(0).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE).equals(entryValues.get(i)))
                 {
                     if (!mAccount.getBool(EAccountSetting.GenbandAccEnableCMNone))
                     {
@@ -1032,7 +1033,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     }
                 }
     
-                if (i < entryValues.size() && Integer.toString(1).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP).equals(entryValues.get(i)))
                 {
                     if (!mAccount.getAllowVoipCallAcc(getContext()))
                     {
@@ -1062,7 +1063,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     }
                 }
     
-                if (i < entryValues.size() && Integer.toString(2).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS).equals(entryValues.get(i)))
                 {
                     if (!mAccount.getBool(EAccountSetting.GenbandAccEnableCMCS))
                     {
@@ -1071,7 +1072,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     }
                 }
                 
-                if (i < entryValues.size() && Integer.toString(100).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD).equals(entryValues.get(i)))
                 {
                     if (!mAccount.getBool(EAccountSetting.GenbandAccEnableSingleStageDialing))
                     {
@@ -1080,7 +1081,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     }
                 }
                 
-                if (i < entryValues.size() && Integer.toString(101).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL).equals(entryValues.get(i)))
                 {
                     if (!mAccount.getBool(EAccountSetting.GenbandAccEnableClickToCall))
                     {
@@ -1095,7 +1096,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
             {
                 for (int i = 0; i < entryValues.size(); i++)
                 {
-                    if (Integer.toString(200).equals(entryValues.get(i)))
+                    if (Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME).equals(entryValues.get(i)))
                     {
                    	 	entries.remove(i);
                    	 	entryValues.remove(i);
@@ -1108,18 +1109,18 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
             if (!entryValues.contains(Integer.valueOf(mAccount.getInt(wifi ? EAccountSetting.GenbandAccWifiCallingMode : EAccountSetting.GenbandMobileDataCallingMode)).toString())) 
             {
     
-                if (entryValues.contains(Integer.toString(200)))
-                    cmDefaultValue = 200;
-                else if (entryValues.contains(Integer.toString(1)))
-                    cmDefaultValue = 1;
-                else if (entryValues.contains(Integer.toString(100)))
-                    cmDefaultValue = 100;
-                else if (entryValues.contains(Integer.toString(101)))
-                    cmDefaultValue = 101;
-                else if (entryValues.contains(Integer.toString(2)))
-                    cmDefaultValue = 2;
-                else if (entryValues.contains(Integer.toString(0)))
-                    cmDefaultValue = 0;
+                if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE;
                 
                 // The replacement is written straight into the edited account copy, so opening
                 // this list alone can change the account and make hasChanges report true.

@@ -31,6 +31,7 @@ import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.network.NetworkData;
 import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.util.Log;
+import com.lanvino.common.util.genband.FriendUtils;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.settings.AbstractPreferencePresenter;
 
@@ -982,7 +983,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                 // Each check re-tests i against the size because an earlier removal in the same
                 // pass can shrink the list, and after a removal the next check looks at whatever
                 // item slid into position i.
-                if (i < entryValues.size() && Integer.toString(0).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE).equals(entryValues.get(i)))
                 {
                     if( !mTransaction.getBool(EAccountSetting.GenbandAccEnableCMNone))
                     {
@@ -990,7 +991,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                         entryValues.remove(i);
                     }
                 }
-                if (i < entryValues.size() && Integer.toString(1).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP).equals(entryValues.get(i)))
                 {
                     boolean isVoIPCallPermitted = mAccountData.getAllowVoipCallAcc(getContext());
                     if (!isVoIPCallPermitted)
@@ -1017,7 +1018,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                         continue;
                     }
                 }
-                if (i < entryValues.size() && Integer.toString(2).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS).equals(entryValues.get(i)))
                 {
                     if( !mTransaction.getBool(EAccountSetting.GenbandAccEnableCMCS))
                     {
@@ -1025,7 +1026,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                         entryValues.remove(i);
                     }
                 }
-                if (i < entryValues.size() && Integer.toString(100).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD).equals(entryValues.get(i)))
                 {
                     if (!mTransaction.getBool(EAccountSetting.GenbandAccEnableSingleStageDialing))
                     {
@@ -1033,7 +1034,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                         entryValues.remove(i);
                     }
                 }
-                if (i < entryValues.size() && Integer.toString(101).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL).equals(entryValues.get(i)))
                 {
                     if (!mTransaction.getBool(EAccountSetting.GenbandAccEnableClickToCall))
                     {
@@ -1049,7 +1050,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
             {
                 for (int i = 0; i < entryValues.size(); i++)
                 {
-                    if (Integer.toString(200).equals(entryValues.get(i)))
+                    if (Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME).equals(entryValues.get(i)))
                     {
                         entries.remove(i);
                         entryValues.remove(i);
@@ -1065,18 +1066,18 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
             if (!entryValues.contains(Integer.valueOf(currentCallingMode).toString()))
             {
                 Integer newCallingMode;
-                if (entryValues.contains(Integer.toString(200)))
-                    newCallingMode = 200;
-                else if (entryValues.contains(Integer.toString(1)))
-                    newCallingMode = 1;
-                else if (entryValues.contains(Integer.toString(100)))
-                    newCallingMode = 100;
-                else if(entryValues.contains(Integer.toString(101)))
-                    newCallingMode = 101;
-                else if (entryValues.contains(Integer.toString(2)))
-                    newCallingMode = 2;
-                else if (entryValues.contains(Integer.toString(0)))
-                    newCallingMode = 0;
+                if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD;
+                else if(entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE;
                 else
                     newCallingMode = -1;
 
