@@ -14,6 +14,7 @@ import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.uiframework.lists.iconized.IconizedListItem;
 import com.lanvino.common.uireusable.dataprovider.ISimpleDataProvider;
 import com.lanvino.common.util.Log;
+import com.lanvino.common.util.genband.FriendUtils;
 import com.lanvino.voip.R;
 
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ public class QuickStartDataProvider implements ISimpleDataProvider<IconizedListI
             } else {
                 // Call grabber is offered in calling mode 2 even without outgoing VoIP; other
                 // positive modes need VoIP.
-                if (callGrabberEnabled && ((isVoipOutgoing && callingMode > 0) || callingMode == 2)) {
+                if (callGrabberEnabled && ((isVoipOutgoing && callingMode > 0) || callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS)) {
                     res.add(EQuickStartItem.CallGrabber);
                 }
             }
@@ -213,7 +214,7 @@ public class QuickStartDataProvider implements ISimpleDataProvider<IconizedListI
         // On Wi-Fi the mode defaults to 1 unless a Wi-Fi calling mode is enabled on the account;
         // on any other connection the mobile data mode is used.
         if (mNetworkModule.getConnectionType() == INetworkObserver.ENetworkType.WIFI) {
-            callingMode = 1;
+            callingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP;
             if (account.getBool(EAccountSetting.GenbandAccEnableWifiCM)) {
                 callingMode = account.getInt(EAccountSetting.GenbandAccWifiCallingMode);
             }
@@ -228,6 +229,6 @@ public class QuickStartDataProvider implements ISimpleDataProvider<IconizedListI
      * do not.
      */
     private boolean isMeetMeConfAllowed(int callingMode) {
-        return callingMode > 0 && callingMode != 2;
+        return callingMode > 0 && callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS;
     }
 }
