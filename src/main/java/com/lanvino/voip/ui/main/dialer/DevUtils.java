@@ -241,8 +241,8 @@ public final class DevUtils {
             case SUBTYPE_FEAT:
                 // Iterates over a copy so removing accounts does not modify the list being looped
                 // over.
-                ArrayList<Account> l = new ArrayList<Account>(accounts.getAccounts());
-                for (Account acc : l) {
+                ArrayList<Account> accountsCopy = new ArrayList<Account>(accounts.getAccounts());
+                for (Account acc : accountsCopy) {
                     accounts.removeAccount(acc);
                 }
 

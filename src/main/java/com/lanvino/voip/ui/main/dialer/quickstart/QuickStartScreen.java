@@ -137,8 +137,8 @@ public class QuickStartScreen extends AbstractScreen<QuickStartPresenter> implem
             break;
         case NOTIFICATION:
             // This expects the two-element array from the presenter of title and message.
-            String[] s = (String[]) event.getData();
-            toastLong(s[0] + ": " + s[1]);
+            String[] notification = (String[]) event.getData();
+            toastLong(notification[0] + ": " + notification[1]);
             break;
         case EXECUTION_FINISHED:
             publishResult((Bundle) event.getData());
