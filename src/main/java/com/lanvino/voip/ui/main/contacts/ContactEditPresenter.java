@@ -21,6 +21,7 @@ import com.lanvino.common.controller.contacts.ldap.LdapContactDataObject;
 import com.lanvino.common.controller.contacts.local.Contact;
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.ImpsUtils;
+import com.lanvino.common.controller.image.IImageCtrlActions;
 import com.lanvino.common.controller.image.IImageCtrlObserver;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -789,10 +790,10 @@ public class ContactEditPresenter extends AbstractPresenter implements IImageCtr
 	@Override
 	public void onPhotoPermissionGranted(short requestPermissionCode) {
 		switch (requestPermissionCode) {
-			case 211:
+			case IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA:
 				firePresenterEvent(Events.SHOW_CAMERA_OPTIONS);
 				break;
-			case 210:
+			case IImageCtrlActions.GET_CONTACT_PHOTO_GALLERY:
 				firePresenterEvent(Events.SHOW_GALLERY_OPTIONS);
 				break;
 		}
@@ -1215,14 +1216,14 @@ public class ContactEditPresenter extends AbstractPresenter implements IImageCtr
 	 * message matching that combination.
 	 */
 	public void requestPhotoPermission(AbstractActivity activity, short requestCode) {
-		if (requestCode == 210) {
+		if (requestCode == IImageCtrlActions.GET_CONTACT_PHOTO_GALLERY) {
 			if (PermissionHandler.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				onPhotoPermissionGranted(requestCode);
 			} else {
 				final String perm_message = getContext().getString(R.string.tImgFromGalleryPermMissingExpl);
-				activity.requestOnePermission(Manifest.permission.READ_EXTERNAL_STORAGE, 210, perm_message);
+				activity.requestOnePermission(Manifest.permission.READ_EXTERNAL_STORAGE, IImageCtrlActions.GET_CONTACT_PHOTO_GALLERY, perm_message);
 			}
-		} else if (requestCode == 211) {
+		} else if (requestCode == IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA) {
 			final boolean isCameraPermission = PermissionHandler.checkPermission(activity, Manifest.permission.CAMERA);
 			final boolean isExtStrPermission = PermissionHandler.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 			if (isCameraPermission && isExtStrPermission) {
@@ -1233,14 +1234,14 @@ public class ContactEditPresenter extends AbstractPresenter implements IImageCtr
 				final String perm_message_template = getContext().getString(R.string.tImgFromCameraPermMissingExpl);
 				if (!isCameraPermission && isExtStrPermission) {
 					String perm_message = String.format(perm_message_template, getContext().getString(R.string.tCamera));
-					activity.requestOnePermission(Manifest.permission.CAMERA, 211, perm_message);
+					activity.requestOnePermission(Manifest.permission.CAMERA, IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA, perm_message);
 				} else if (isCameraPermission && !isExtStrPermission) {
 					String perm_message = String.format(perm_message_template, getContext().getString(R.string.tPhoneExtStorage));
-					activity.requestOnePermission(Manifest.permission.READ_EXTERNAL_STORAGE, 211, perm_message);
+					activity.requestOnePermission(Manifest.permission.READ_EXTERNAL_STORAGE, IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA, perm_message);
 				} else { // Following situation-> at least two permissions are missing
 					String perm_message = getContext().getString(R.string.tImgFromCameraPermsMissingExpl);
 					activity.requestMultiplePermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
-															211, perm_message);
+															IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA, perm_message);
 				}
 
 			}
@@ -1286,9 +1287,9 @@ public class ContactEditPresenter extends AbstractPresenter implements IImageCtr
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(activity, requestCode, resultCode, data);
 		switch (requestCode) {
-			case 210:
-			case 211:
-			case 212:
+			case IImageCtrlActions.GET_CONTACT_PHOTO_GALLERY:
+			case IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA:
+			case IImageCtrlActions.GET_CONTACT_PHOTO_CROP:
 				mControllers.image.respondToIntent(activity, requestCode, resultCode, data);
 				break;
 		}
@@ -1299,26 +1300,26 @@ public class ContactEditPresenter extends AbstractPresenter implements IImageCtr
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-			case 210: {
+			case IImageCtrlActions.GET_CONTACT_PHOTO_GALLERY: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					debug("GET_CONTACT_PHOTO_GALLERY permission granted");
-					onPhotoPermissionGranted((short) 210);
+					onPhotoPermissionGranted(IImageCtrlActions.GET_CONTACT_PHOTO_GALLERY);
 				}
 				return;
 			}
-			case 211: {
+			case IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA: {
 				// A single result means only one permission was requested, because the other was
 				// already held. Two results mean both camera and storage were requested, and both
 				// must be granted.
 				final boolean noPermissionsMissing = (grantResults.length == 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED);
 				if (noPermissionsMissing) {
 					debug("GET_CONTACT_PHOTO_CAMERA permission granted");
-					onPhotoPermissionGranted((short) 211);
+					onPhotoPermissionGranted(IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA);
 				} else if ((grantResults.length == 2) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) &&
 						  (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 					debug("GET_CONTACT_PHOTO_CAMERA permission granted");
-					onPhotoPermissionGranted((short) 211);
+					onPhotoPermissionGranted(IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA);
 				}
 			}
 		}

@@ -35,6 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanvino.common.controller.image.IImageCtrlActions;
 import com.lanvino.common.customelements.internal.AnimationUtils;
 import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.annotations.Clickable;
@@ -292,10 +293,10 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
             case R.id.photo_chooser_option_gallery:
                 // Gallery uses request code 210 and camera uses 211, the same codes passed to
                 // startActivityForResult in getPhotoFromGallery and getPhotoFromCamera.
-                getPresenter().requestPhotoPermission(getActivity(), (short) 210);
+                getPresenter().requestPhotoPermission(getActivity(), IImageCtrlActions.GET_CONTACT_PHOTO_GALLERY);
                 return true;
             case R.id.photo_chooser_option_camera:
-                getPresenter().requestPhotoPermission(getActivity(), (short) 211);
+                getPresenter().requestPhotoPermission(getActivity(), IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA);
                 return true;
             case R.id.photo_chooser_option_remove:
                 getPresenter().removePhoto();
