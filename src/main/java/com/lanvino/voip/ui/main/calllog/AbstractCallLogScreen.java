@@ -123,11 +123,11 @@ public abstract class AbstractCallLogScreen<Presenter extends AbstractCallLogPre
             case Dialogs.CONTACT_DISPLAY_DIALOG:
                 // The numeric argument is the style passed to the screen holder dialog; the
                 // display dialogs use 6 and contact edit uses 4.
-                return createScreenHolderDialog(EScreenList.CONTACT_DISPLAY, 6, args);
+                return createScreenHolderDialog(EScreenList.CONTACT_DISPLAY, ScreenHolderDialog.DIALOG_FULL_SCREEN, args);
             case Dialogs.BUDDY_DISPLAY_DIALOG:
-                return createScreenHolderDialog(EScreenList.BUDDY_DISPLAY, 6, args);
+                return createScreenHolderDialog(EScreenList.BUDDY_DISPLAY, ScreenHolderDialog.DIALOG_FULL_SCREEN, args);
             case Dialogs.ADD_CONTACT_DIALOG:
-                return createScreenHolderDialog(EScreenList.CONTACT_EDIT, 4, args);
+                return createScreenHolderDialog(EScreenList.CONTACT_EDIT, ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, args);
             case Dialogs.CALL_IN_PROGRESS:
                 return createCallInProgressDialog();
 		}

@@ -446,7 +446,7 @@ public class CallLogDisplayScreen<Presenter extends CallLogDisplayPresenter>
             if (!isInTabletMode()) {
                 return ScreenHolderDialog.builder(getActivity())
                         .screen(screen)
-                        .style(4)
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                         .bundle(cfg)
                         .build();
             } else {

@@ -431,7 +431,7 @@ public class ContactDisplayScreen<Presenter extends ContactDisplayPresenter> ext
 			case PHONE_NUMBER_ACTIONS_DIALOG:
 				return ScreenHolderDialog.builder(getActivity()).screen(EScreenList.PHONE_ACTION_SELECT).bottomSheet().bundle(args).build();
 			case CONTACT_EDIT_OVERLAY:
-				return ScreenHolderDialog.builder(getActivity()).screen(EScreenList.CONTACT_EDIT).style(4).bundle(args).build();
+				return ScreenHolderDialog.builder(getActivity()).screen(EScreenList.CONTACT_EDIT).style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN).bundle(args).build();
 			case DELETE_CONTACT_DIALOG:
 				return new AlertDialog.Builder(getActivity())
 					.setMessage(getString(R.string.tAreYouSureDialog))

@@ -979,7 +979,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
             case CONTACT_EDIT_OVERLAY:
                 return ScreenHolderDialog.builder(getActivity())
                         .screen(EScreenList.CONTACT_EDIT)
-                        .style(4)
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                         .bundle(bundle)
                         .build();
 
@@ -1010,7 +1010,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
                 } else {
                     dialog = ScreenHolderDialog.builder(getActivity())
                             .screen(EScreenList.FAVORITES_PICKER)
-                            .style(4)
+                            .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                             .bundle(bundle)
                             .build();
                 }

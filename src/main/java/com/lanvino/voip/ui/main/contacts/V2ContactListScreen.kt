@@ -478,7 +478,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
         if (which == CONTACT_EDIT_OVERLAY) {
             return ScreenHolderDialog.builder(activity)
                     .screen(EScreenList.CONTACT_EDIT)
-                    .style(4)
+                    .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                     .bundle(data)
                     .build()
         } else if (which == SURE_DELETE_DIALOG_ID) {
@@ -662,7 +662,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
                 } else {
                     return ScreenHolderDialog.builder(activity)
                             .screen(EScreenList.FAVORITES_PICKER)
-                            .style(4)
+                            .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                             .bundle(data)
                             .build()
                 }

@@ -600,7 +600,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 		{
 			return ScreenHolderDialog.builder(getActivity())
 				.screen(screenType)
-				.style(-1)
+				.style(ScreenHolderDialog.DIALOG_DEFAULT)
 				.bundle(metaData)
 				.build();
 		}
@@ -608,7 +608,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 		{
 			return ScreenHolderDialog.builder(getActivity())
 					.screen(screenType)
-					.style(4)
+					.style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
 					.bundle(metaData)
 					.build();
 		}
@@ -628,7 +628,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 		{
 			case DIALOG_ACCOUNT_DETAILS:
 				ScreenHolderDialog sh = ScreenHolderDialog.createDialog(getActivity(),
-					4,
+					ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN,
 					false);
 				dialog = sh.putScreen(EScreenList.ACCOUNT_DETAILS, arguments);
 				break;
@@ -875,7 +875,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 					return null;
 				}
 				ScreenHolderDialog holderDialog = ScreenHolderDialog.createDialog(getActivity(),
-					0, false);
+					ScreenHolderDialog.DIALOG_MIN_SIZE, false);
 				dialog = holderDialog.putScreen(EScreenList.SEND_LOG);
 				break;
 
@@ -933,7 +933,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 			case DIALOG_APP_RATER:
 				ScreenHolderDialog appRaterDialog = ScreenHolderDialog.builder(getActivity())
 					.screen(EScreenList.APPLICATION_RATER_SCREEN)
-					.style(0)
+					.style(ScreenHolderDialog.DIALOG_MIN_SIZE)
 					.bundle(arguments)
 					.build();
 				dialog = appRaterDialog;

@@ -598,7 +598,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
             case DIALOG_DND:
                 return ScreenHolderDialog.builder(getActivity())
                         .screen(EScreenList.DND)
-                        .style(-1)
+                        .style(ScreenHolderDialog.DIALOG_DEFAULT)
                         .bundle(data)
                         .build();
 

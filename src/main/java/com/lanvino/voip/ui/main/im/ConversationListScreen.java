@@ -427,7 +427,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         switch (dialogId) {
             case CONTACT_EDIT_OVERLAY:
                 return ScreenHolderDialog.builder(getActivity()).screen(EScreenList.CONTACT_EDIT)
-                        .style(4)
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                         .bundle(bundle)
                         .build();
             case DELETE_DIALOG:     // delete session dialog
@@ -449,7 +449,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
                         .create();
             case CHAT_ROOM_OVERLAY:
                 return ScreenHolderDialog.builder(getActivity()).screen(EScreenList.CHAT_ROOM_CONF_SCREEN)
-                        .style(4)
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                         .showTitle(false)
                         .build();
         }
@@ -461,7 +461,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         if (pickerView == EScreenList.SMS_PICKER) {
             if (!isInTabletMode()) {
                 return ScreenHolderDialog.builder(getActivity()).screen(pickerView)
-                        .style(4).bundle(extra).build();
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN).bundle(extra).build();
             }
             else {
                 // On tablets the picker appears as a popup anchored under the toolbar's "new" item
@@ -479,7 +479,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         else if (pickerView == EScreenList.BUDDY_PICKER) {
             if (!isInTabletMode()) {
                 return ScreenHolderDialog.builder(getActivity()).screen(pickerView)
-                        .style(4).bundle(extra).build();
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN).bundle(extra).build();
             }
             else {
                 int toolbarColorIntValue = Coloring.get().decodeColor(getPresenter().getToolbarColor());
@@ -495,7 +495,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         else if (pickerView == EScreenList.JOIN_CHAT_ROOM_SCREEN) {
             if (!isInTabletMode()) {
                 return ScreenHolderDialog.builder(getActivity()).screen(pickerView)
-                        .style(4).bundle(extra).build();
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN).bundle(extra).build();
             }
             else {
                 int toolbarColorIntValue = Coloring.get().decodeColor(getPresenter().getToolbarColor());
@@ -511,7 +511,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         else if (pickerView == EScreenList.CHAT_ROOM_CONF_SCREEN) {
             if (!isInTabletMode()) {
                 return ScreenHolderDialog.builder(getActivity()).screen(pickerView)
-                        .style(4).bundle(extra).build();
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN).bundle(extra).build();
             }
             else {
                 int toolbarColorIntValue = Coloring.get().decodeColor(getPresenter().getToolbarColor());

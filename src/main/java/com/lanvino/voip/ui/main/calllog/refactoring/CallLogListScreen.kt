@@ -347,13 +347,13 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                         .create()
             }
             DialogId.CONTACT_DISPLAY_SCREEN_HOLDER_DIALOG_ID -> {
-                createScreenHolderDialog(EScreenList.CONTACT_DISPLAY, 6, data)
+                createScreenHolderDialog(EScreenList.CONTACT_DISPLAY, ScreenHolderDialog.DIALOG_FULL_SCREEN, data)
             }
             DialogId.BUDDY_DISPLAY_SCREEN_HOLDER_DIALOG_ID -> {
-                createScreenHolderDialog(EScreenList.BUDDY_DISPLAY, 6, data)
+                createScreenHolderDialog(EScreenList.BUDDY_DISPLAY, ScreenHolderDialog.DIALOG_FULL_SCREEN, data)
             }
             DialogId.CONTACT_EDIT_SCREEN_HOLDER_DIALOG_ID -> {
-                createScreenHolderDialog(EScreenList.CONTACT_EDIT, 4, data)
+                createScreenHolderDialog(EScreenList.CONTACT_EDIT, ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, data)
             }
             DialogId.PHONE_NUMBER_ACTION_PICKER_ID -> {
                 ScreenHolderDialog.builder(activity)

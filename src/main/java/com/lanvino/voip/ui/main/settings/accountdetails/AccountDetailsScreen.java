@@ -588,7 +588,7 @@ public class AccountDetailsScreen extends
 					}).create();
 		}
 		case DIALOG_SEND_LOG:{
-			return ScreenHolderDialog.createDialog(getActivity(),0,false)
+			return ScreenHolderDialog.createDialog(getActivity(),ScreenHolderDialog.DIALOG_MIN_SIZE,false)
 					.putScreen(EScreenList.SEND_LOG);
 		}
 		}
@@ -598,7 +598,7 @@ public class AccountDetailsScreen extends
 	@Override
 	protected ScreenHolderDialog createDialogForResult(@NonNull IScreenEnum screenToCreate, @NonNull Bundle arguments) {
 		if (screenToCreate == EScreenList.TEST_PUSH) {
-			return ScreenHolderDialog.createDialog(getActivity(), 0, false)
+			return ScreenHolderDialog.createDialog(getActivity(), ScreenHolderDialog.DIALOG_MIN_SIZE, false)
 					.putScreen(EScreenList.TEST_PUSH, arguments);
 		}
 		return super.createDialogForResult(screenToCreate, arguments);

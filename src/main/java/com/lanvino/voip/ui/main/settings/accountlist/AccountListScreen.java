@@ -326,7 +326,7 @@ public class AccountListScreen extends AbstractScreen<AccountListPresenter> impl
         switch (dialogId) {
             case DIALOG_ACCOUNT_DETAILS:
                 // The details screen is hosted in a dialog using holder style 4.
-                return ScreenHolderDialog.createDialog(getActivity(), 4, false)
+                return ScreenHolderDialog.createDialog(getActivity(), ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, false)
                                          .putScreen(EScreenList.ACCOUNT_DETAILS, args);
             default:
                 return super.createDialog(dialogId, args);
@@ -338,7 +338,7 @@ public class AccountListScreen extends AbstractScreen<AccountListPresenter> impl
         if (screenEnum == EScreenList.ACCOUNT_TEMPLATES_LIST) {
             return ScreenHolderDialog.builder(getActivity())
                                      .screen(screenEnum)
-                                     .style(4)
+                                     .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                                      .bundle(args)
                                      .build();
         } else {

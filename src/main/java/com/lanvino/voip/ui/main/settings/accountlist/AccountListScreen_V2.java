@@ -324,7 +324,7 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
         switch (dialogId) {
             case DIALOG_ACCOUNT_DETAILS:
                 // Hosts the V2 details screen in a dialog using holder style 4.
-                return ScreenHolderDialog.createDialog(getActivity(), 4, false)
+                return ScreenHolderDialog.createDialog(getActivity(), ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, false)
                                          .putScreen(EScreenList.ACCOUNT_DETAILS_V2, args);
             default:
                 return super.createDialog(dialogId, args);
@@ -336,7 +336,7 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
         if (screenEnum == EScreenList.ACCOUNT_TEMPLATES_LIST) {
             return ScreenHolderDialog.builder(getActivity())
                                      .screen(screenEnum)
-                                     .style(4)
+                                     .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                                      .bundle(args)
                                      .build();
         } else {

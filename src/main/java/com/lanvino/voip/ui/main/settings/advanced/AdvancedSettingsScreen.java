@@ -106,7 +106,7 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
         // Builds the dialog for the given id. Unknown ids are passed on to the base class.
         switch (dialogId) {
             case DIALOG_SEND_LOG:
-                return ScreenHolderDialog.createDialog(getActivity(), 0, false)
+                return ScreenHolderDialog.createDialog(getActivity(), ScreenHolderDialog.DIALOG_MIN_SIZE, false)
                                          .putScreen(EScreenList.SEND_LOG);
                     
             case DIALOG_RESET_TO_DEFAULTS: 
@@ -161,7 +161,7 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
                 return responseDialog;
                 
             case DIALOG_MIC_GAIN:
-                return ScreenHolderDialog.createDialog(getActivity(), 0, false)
+                return ScreenHolderDialog.createDialog(getActivity(), ScreenHolderDialog.DIALOG_MIN_SIZE, false)
                                          .putScreen(EScreenList.MICROPHONE_GAIN);                
                 
             default:

@@ -309,7 +309,7 @@ public class CollabSettingsScreen extends AbstractScreen<CollabSettingsPresenter
 		if(screen == EScreenList.PIN_ENTRY){
 			return ScreenHolderDialog.builder(getActivity())
 				.screen(screen)
-				.style(-1)
+				.style(ScreenHolderDialog.DIALOG_DEFAULT)
 				.bundle(extra)
 				.build();
 		}

@@ -119,7 +119,7 @@ public class ColorPickerScreen extends AbstractScreen<ColorPickerPresenter>
         if (screenToShow == EScreenList.SINGLE_COLOR_PICKER) {
             return ScreenHolderDialog.builder(getActivity())
                     .screen(screenToShow)
-                    .style(8)
+                    .style(ScreenHolderDialog.DIALOG_BOTTOM_SHEET)
                     .bundle(params)
                     .build();
         }

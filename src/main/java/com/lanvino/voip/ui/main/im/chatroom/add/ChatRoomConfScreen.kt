@@ -437,7 +437,7 @@ class ChatRoomConfScreen<Presenter : ChatRoomConfPresenter> : AbstractScreen<Pre
             // Phones get a plain holder dialog; tablets get a popup anchored to the
             // conversation_list_new toolbar item.
             if (!isInTabletMode) {
-                return ScreenHolderDialog.builder(activity).screen(whichScreen).style(4).bundle(data).build()
+                return ScreenHolderDialog.builder(activity).screen(whichScreen).style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN).bundle(data).build()
             }
 
             // On tablets the picker is shown as a popup anchored to the toolbar, in the toolbar's color.

@@ -198,7 +198,7 @@ class ChatRoomDetailsScreen<Presenter : ChatRoomDetailsPresenter> : AbstractScre
             if (!isInTabletMode()) {
                 return ScreenHolderDialog.builder(activity)
                         .screen(whichScreen)
-                        .style(4)
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                         .bundle(data)
                         .build()
             }

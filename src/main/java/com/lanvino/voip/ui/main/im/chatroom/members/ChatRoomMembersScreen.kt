@@ -194,7 +194,7 @@ class ChatRoomMembersScreen
 
             val builder = ScreenHolderDialog.builder(activity)
                     .screen(EScreenList.CHOOSE_NUMBER_OF_XMPP_BUDDY)
-                    .style(0)
+                    .style(ScreenHolderDialog.DIALOG_MIN_SIZE)
                     .showTitle(false)
                     .bundle(stateBundle)
             return builder.build()
