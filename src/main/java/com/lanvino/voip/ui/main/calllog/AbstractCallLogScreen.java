@@ -60,7 +60,7 @@ public abstract class AbstractCallLogScreen<Presenter extends AbstractCallLogPre
         case SHOW_ACCOUNT_SELECTION_DIALOG:
 				// Request code 8 identifies the account picker's result; the chosen account
 				// arrives through onNewMessage from ACCOUNT_SELECT.
-				showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, (Bundle)event.getData());
+				showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, (Bundle)event.getData());
 				break;
 			default:
 			Log.w(TAG, "onPresenterEvent: eventType [" + eventType.name() + "] is not handled!");

@@ -30,6 +30,7 @@ import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.annotations.Menu;
 import com.lanvino.common.uiframework.branding.AbstractCustomizer;
 import com.lanvino.common.uiframework.coloring.Coloring;
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.lists.recycler.AbstractMultiSelectRecyclerAdapter;
 import com.lanvino.common.uiframework.lists.recycler.ContextMenuRecyclerView;
 import com.lanvino.common.uiframework.lists.recycler.OnRecyclerItemClickListener;
@@ -638,7 +639,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
         // The row position goes along with the picker request and comes back in the result
         // message, so the chosen contact is tied to the row that asked for it.
         b.putInt(KEY_ITEM_POSITION, itemPos);
-        showScreenForResult(EScreenList.CONTACT_PICKER, 4, b);
+        showScreenForResult(EScreenList.CONTACT_PICKER, ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, b);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 			// 8 is the request code for the account selection result. The answer comes back
 			// through onNewMessage from ACCOUNT_SELECT.
 			case SHOW_ACCOUNT_SELECTION_DIALOG  : showScreenForResult(EScreenList.ACCOUNT_SELECT,
-																	  8,
+																	  ScreenHolderDialog.DIALOG_BOTTOM_SHEET,
 																	  (Bundle) event.getData()); break;
 			case GO_TO_IM_CONVERSATION:
 				mCoordinator.flow((Bundle)event.getData()).goTo(EScreenList.CONVERSATION);

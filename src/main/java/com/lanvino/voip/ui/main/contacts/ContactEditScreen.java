@@ -42,6 +42,7 @@ import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.annotations.Menu;
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.IScreenEnum;
@@ -341,7 +342,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
                 data.putStringArrayList("KEY_LIST", getPresenter().getExtensionList());
                 // 8 is the request code for the extension picker. The selected item returns
                 // through onNewMessage under "KEY_ITEM_CLICKED".
-                showScreenForResult(EScreenList.CONTACT_PRESENCE_SELECT, 8, data);
+                showScreenForResult(EScreenList.CONTACT_PRESENCE_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, data);
                 break;
 
             case R.id.contacts_edit_item_ibDelete:

@@ -253,7 +253,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
                     if (isVisible()) {
                         // Request code 8 identifies this chooser. The reply comes back through
                         // onNewMessage as ACCOUNT_SELECT.
-                        showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, getPresenter().getAccountSelectData());
+                        showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, getPresenter().getAccountSelectData());
                     }
                     break;
 

@@ -18,6 +18,7 @@ import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.lists.iconized.IconizedListAdapter;
 import com.lanvino.common.uiframework.lists.recycler.OnRecyclerItemClickListener;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
@@ -180,7 +181,7 @@ public class PhoneNumberActionsScreen<Presenter extends PhoneNumberActionsPresen
 			cfg.putInt("ACCOUNT_FILTER", 0);
 			// 8 is the request code whose answer comes back through onNewMessage from
 			// ACCOUNT_SELECT.
-			showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, cfg);
+			showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, cfg);
 		}
 	}
 

@@ -235,7 +235,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
         }
         if(presenter.activeTab.tagName == GlobalConstants.EContactsFilterType.BUDDIES ) {
             if(presenter.isRequestSubFilter()) {
-                showScreenForResult(EScreenList.BUDDY_REQUEST_ACTIONS, 8, presenter.activeItemData)
+                showScreenForResult(EScreenList.BUDDY_REQUEST_ACTIONS, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, presenter.activeItemData)
             } else if (mActiveItemView != null) {
                 showPopupMenu(R.menu.buddy_list_operations, mActiveItemView!!, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
             }
@@ -693,7 +693,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
         val message = Bundle(2)
         message.putInt("ACCOUNT_FILTER", 2)
         message.putString("SCREEN_TITLE", getString(R.string.tChooseAccountRecipient))
-        showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, message)
+        showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, message)
     }
 
     fun handleAddBuddyScreen(account: Account) {

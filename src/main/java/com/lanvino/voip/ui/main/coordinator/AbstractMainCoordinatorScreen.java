@@ -163,7 +163,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 					{
 						// Result request code 8 identifies the call mode screen's result to this
 						// coordinator.
-						showScreenForResult( EScreenList.GENBAND_CALL_MODE_SCREEN, 8, metaData);
+						showScreenForResult( EScreenList.GENBAND_CALL_MODE_SCREEN, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, metaData);
 					}
 				}
 				break;

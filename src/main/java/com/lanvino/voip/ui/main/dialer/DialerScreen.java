@@ -698,7 +698,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
                         final Bundle bundle = new Bundle();
                         bundle.putString("KEY_PHONE_NUMBER", mEditBox.getText().toString().trim());
                         // 8 is the request code passed with the account and quick-start screens.
-                        showScreenForResult(EScreenList.QUICK_START, 8, bundle);
+                        showScreenForResult(EScreenList.QUICK_START, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, bundle);
                         break;
 
                     case VoiceMail:
@@ -711,7 +711,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
                 break;
 
             case R.id.dialer_account_icon:
-                showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, ((DialerPresenter) getPresenter()).getAccountSelectData(false, null));
+                showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, ((DialerPresenter) getPresenter()).getAccountSelectData(false, null));
                 break;
 
             case R.id.dialer_clear:
@@ -734,7 +734,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
             }
             Bundle bundle = ((DialerPresenter) getPresenter()).getAccountSelectData(true, mEditBox.getText().toString());
             showScreenForResult(EScreenList.ACCOUNT_SELECT,
-                    8,
+                    ScreenHolderDialog.DIALOG_BOTTOM_SHEET,
                     bundle);
 
             return true;

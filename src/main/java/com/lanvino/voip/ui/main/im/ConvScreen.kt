@@ -40,6 +40,7 @@ import com.lanvino.common.uiframework.annotations.Clickable
 import com.lanvino.common.uiframework.annotations.Inject
 import com.lanvino.common.uiframework.annotations.Layout
 import com.lanvino.common.uiframework.annotations.Menu
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog
 import com.lanvino.common.uiframework.lists.recycler.IOnRecyclerViewItemEventsListener
 import com.lanvino.common.uiframework.presenters.IPresenterEvent
 import com.lanvino.common.uiframework.screens.AbstractScreen
@@ -267,7 +268,7 @@ open class ConvScreen<T : ConvPresenter> : AbstractScreen<T>(), IOnRecyclerViewI
             ConvPresenter.Events.SHOW_XMPP_NUMBER_CHOOSER -> {
                 val bundle = Bundle(1)
                 bundle.putString("IN_BUDDY_KEY", (data as XmppBuddy).uniqueIdentifier)
-                showScreenForResult(EScreenList.CHOOSE_NUMBER_OF_XMPP_BUDDY, 0, bundle)
+                showScreenForResult(EScreenList.CHOOSE_NUMBER_OF_XMPP_BUDDY, ScreenHolderDialog.DIALOG_MIN_SIZE, bundle)
             }
             ConvPresenter.Events.ON_IM_ERROR -> (data as? BriaError)?.description?.let { toastLong(it) }
             ConvPresenter.Events.SHOW_TOAST -> when (data) {

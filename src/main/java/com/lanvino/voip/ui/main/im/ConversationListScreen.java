@@ -665,7 +665,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
                                 getActivity().getString(R.string.tPermissionContacts));
                     }
                 } else {
-                    showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, getPresenter().getSelectSMSAccountData());
+                    showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, getPresenter().getSelectSMSAccountData());
                 }
                 break;
             case CHAT_ROOM:
@@ -1061,7 +1061,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         args.putInt("max_number_of_choices", 1);
 
         showScreenForResult(EScreenList.CONTACT_PICKER,
-                4,
+                ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN,
                 args);
     }
 

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.annotations.Menu;
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.common.uiframework.screens.IScreenEnum;
 import com.lanvino.voip.R;
@@ -65,7 +66,7 @@ public class GenbandConversationListScreen extends ConversationListScreen<Genban
     {
         // The picker is opened for a result; the picked buddies arrive back through onNewMessage
         // with FRIEND_PICKER as the source.
-        this.showScreenForResult(EScreenList.FRIEND_PICKER, 4);
+        this.showScreenForResult(EScreenList.FRIEND_PICKER, ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN);
     }
 
     @MainThread

@@ -408,7 +408,7 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
         val data = Bundle(2)
         data.putInt("KEY_ITEM_POSITION", itemPosition)
         data.putInt("max_number_of_choices", 1)
-        showScreenForResult(EScreenList.CONTACT_PICKER, 4, data)
+        showScreenForResult(EScreenList.CONTACT_PICKER, ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, data)
     }
 
     private fun showContactEditScreen(bundle: Bundle) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.lanvino.common.uiframework.annotations.Layout;
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.call.screens.CallPhoneCoordinatorScreen;
@@ -30,7 +31,7 @@ public class GenbandCallPhoneCoordinatorScreen extends CallPhoneCoordinatorScree
                 case FIRE_TO_CALL_MODE_SCREEN:
                     final Bundle data = (Bundle) event.getData();
                     if (data != null) {
-                        showScreenForResult(EScreenList.GENBAND_CALL_MODE_SCREEN, 8, data);
+                        showScreenForResult(EScreenList.GENBAND_CALL_MODE_SCREEN, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, data);
                     }
                     break;
             }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.lanvino.common.uiframework.annotations.Layout;
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.call.screens.CallTabletCoordinatorScreen;
@@ -32,7 +33,7 @@ public class GenbandCallTabletCoordinatorScreen extends CallTabletCoordinatorScr
                     if(bundle != null) {
                         // The call mode screen is opened for a result with request code 8. It only
                         // opens when a bundle came with the event.
-                        showScreenForResult(EScreenList.GENBAND_CALL_MODE_SCREEN, 8, bundle);
+                        showScreenForResult(EScreenList.GENBAND_CALL_MODE_SCREEN, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, bundle);
                     }
                     break;
             }
