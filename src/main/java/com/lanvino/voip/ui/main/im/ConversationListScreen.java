@@ -824,22 +824,22 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
 
             // Conversation types: one SIP buddy 2, one XMPP buddy 1, several SIP 12, several XMPP
             // 11; an unmatched type stays -1.
-            int eConversationType = -1;
+            int conversationType = -1;
             if (buddies.size() == 1) {
                 if (type == Participant.EParticipantType.SIP) {
-                    eConversationType = ImConversationData.IM_SIP;
+                    conversationType = ImConversationData.IM_SIP;
                 } else if (type == Participant.EParticipantType.XMPP) {
-                    eConversationType = ImConversationData.IM_XMPP;
+                    conversationType = ImConversationData.IM_XMPP;
                 }
             } else {
                 if (type == Participant.EParticipantType.SIP) {
-                    eConversationType = ImConversationData.GROUPCHAT_SIP;
+                    conversationType = ImConversationData.GROUPCHAT_SIP;
                     Log.e(TAG, "SIP Group chat not supported");
                 } else if (type == Participant.EParticipantType.XMPP) {
-                    eConversationType = ImConversationData.GROUPCHAT_XMPP;
+                    conversationType = ImConversationData.GROUPCHAT_XMPP;
                 }
             }
-            args.putSerializable("CONVERSATION_TYPE", eConversationType);
+            args.putSerializable("CONVERSATION_TYPE", conversationType);
 
 
             // Text shared into the app reaches this screen wrapped under KEY_OPAQUE_PAYLOAD_BUNDLE
