@@ -7,6 +7,7 @@ import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.network.INetworkObserver;
 import com.lanvino.common.network.NetworkModule;
+import com.lanvino.common.util.genband.FriendUtils;
 import com.lanvino.voip.ui.main.dialer.DialerPresenter;
 
 /**
@@ -29,11 +30,11 @@ public class GenbandDialerPresenter extends DialerPresenter {
         Account primaryAccount = mControllers.accounts.getPrimaryAccount();
         if (primaryAccount != null) {
             // The calling mode is read from the setting that matches the current connection type.
-            int badgeType = primaryAccount.getInt(mNetworkModule.getConnectionType() == INetworkObserver.ENetworkType.WIFI
+            int callingMode = primaryAccount.getInt(mNetworkModule.getConnectionType() == INetworkObserver.ENetworkType.WIFI
                     ? EAccountSetting.GenbandAccWifiCallingMode
                     : EAccountSetting.GenbandMobileDataCallingMode);
             // calling mode 0 means calls go to voice mail
-            if (badgeType == 0) {
+            if (callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE) {
                 return EVMStatus.VoiceMail;
             }
         }
