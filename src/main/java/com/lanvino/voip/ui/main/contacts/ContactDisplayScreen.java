@@ -153,7 +153,7 @@ public class ContactDisplayScreen<Presenter extends ContactDisplayPresenter> ext
 					}
 					break;
 				case CALL_ENDED:
-					dismissDialog(14536705);
+					dismissDialog(DIALOG_SCREEN_FOR_RESULT);
 					break;
 			}
 		}

@@ -442,7 +442,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_PICK);
             intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            getActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.tCompleteActionUsing)), 210);
+            getActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.tCompleteActionUsing)), IImageCtrlActions.GET_CONTACT_PHOTO_GALLERY);
         }
     }
 
@@ -457,7 +457,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
                 // When no camera app exists, the failure is logged and nothing is shown to the
                 // user.
                 intent.putExtra("return-data", true);
-                getActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.tCompleteActionUsing)), 211);
+                getActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.tCompleteActionUsing)), IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA);
 
             } catch (ActivityNotFoundException e) {
                 Log.e(TAG, "Activity for \"get photo from camera\" not found", e);

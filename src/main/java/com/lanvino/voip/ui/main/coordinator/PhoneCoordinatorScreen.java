@@ -155,7 +155,7 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
                 if (screen == EScreenList.SEND_LOG) {
                     // SEND_LOG is not opened as a screen. The dialer opens instead and a dialog is
                     // shown over it.
-                    showDialog(13631494);
+                    showDialog(DIALOG_SEND_LOG);
                 }
                 screen = EScreenList.DIALER;
             }

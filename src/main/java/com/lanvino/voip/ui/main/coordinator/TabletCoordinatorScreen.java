@@ -842,7 +842,7 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
         } else {
             flow(bundle).goTo(EScreenList.CONTACT_LIST);
             if (redirection == EScreenList.SEND_LOG) {
-                showDialog(13631494, bundle);
+                showDialog(DIALOG_SEND_LOG, bundle);
             }
         }
     }
