@@ -58,7 +58,7 @@ public abstract class AbstractCallLogScreen<Presenter extends AbstractCallLogPre
             showDialog(Dialogs.CALL_IN_PROGRESS);
             break;
         case SHOW_ACCOUNT_SELECTION_DIALOG:
-				// Request code 8 identifies the account picker's result; the chosen account
+				// The account picker opens as a bottom sheet; the chosen account
 				// arrives through onNewMessage from ACCOUNT_SELECT.
 				showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, (Bundle)event.getData());
 				break;
@@ -121,8 +121,8 @@ public abstract class AbstractCallLogScreen<Presenter extends AbstractCallLogPre
     protected Dialog createDialog(int which, @Nullable Bundle args) {
         switch (which) {
             case Dialogs.CONTACT_DISPLAY_DIALOG:
-                // The numeric argument is the style passed to the screen holder dialog; the
-                // display dialogs use 6 and contact edit uses 4.
+                // The second argument is the style passed to the screen holder dialog; the
+                // display dialogs use full screen and contact edit uses max size with no margin.
                 return createScreenHolderDialog(EScreenList.CONTACT_DISPLAY, ScreenHolderDialog.DIALOG_FULL_SCREEN, args);
             case Dialogs.BUDDY_DISPLAY_DIALOG:
                 return createScreenHolderDialog(EScreenList.BUDDY_DISPLAY, ScreenHolderDialog.DIALOG_FULL_SCREEN, args);

@@ -93,7 +93,7 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 				}
 			break;
 			case SHOW_PHONE_ITEM_ACTIONS_DIALOG : showDialog(PHONE_ITEM_ACTIONS_DIALOG_ID, (Bundle)event.getData()); break;
-			// 8 is the request code for the account selection result. The answer comes back
+			// The account selection opens as a bottom sheet. The answer comes back
 			// through onNewMessage from ACCOUNT_SELECT.
 			case SHOW_ACCOUNT_SELECTION_DIALOG  : showScreenForResult(EScreenList.ACCOUNT_SELECT,
 																	  ScreenHolderDialog.DIALOG_BOTTOM_SHEET,

@@ -340,7 +340,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
                 Bundle data = new Bundle(2);
                 data.putString("KEY_TITLE", getString(R.string.ce_contact_chose_extension));
                 data.putStringArrayList("KEY_LIST", getPresenter().getExtensionList());
-                // 8 is the request code for the extension picker. The selected item returns
+                // The extension picker opens as a bottom sheet. The selected item returns
                 // through onNewMessage under "KEY_ITEM_CLICKED".
                 showScreenForResult(EScreenList.CONTACT_PRESENCE_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, data);
                 break;

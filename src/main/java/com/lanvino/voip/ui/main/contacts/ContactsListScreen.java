@@ -251,7 +251,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
 
                 case SHOW_ACCOUNTS_CHOOSER:
                     if (isVisible()) {
-                        // Request code 8 identifies this chooser. The reply comes back through
+                        // This chooser opens as a bottom sheet. The reply comes back through
                         // onNewMessage as ACCOUNT_SELECT.
                         showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, getPresenter().getAccountSelectData());
                     }

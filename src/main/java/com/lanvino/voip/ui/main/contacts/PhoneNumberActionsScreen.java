@@ -179,8 +179,8 @@ public class PhoneNumberActionsScreen<Presenter extends PhoneNumberActionsPresen
 			int accId = mConfig != null ? mConfig.getInt( KEY_SELECTED_ACCOUNT, -1 ) : -1;
 			cfg.putInt("ACCOUNT_ID", accId);
 			cfg.putInt("ACCOUNT_FILTER", 0);
-			// 8 is the request code whose answer comes back through onNewMessage from
-			// ACCOUNT_SELECT.
+			// The account picker opens as a bottom sheet; its answer comes back through
+			// onNewMessage from ACCOUNT_SELECT.
 			showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, cfg);
 		}
 	}

@@ -161,8 +161,8 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 					Bundle metaData = (Bundle) event.getData();
 					if ( null != metaData )
 					{
-						// Result request code 8 identifies the call mode screen's result to this
-						// coordinator.
+						// The call mode screen opens as a bottom sheet; its result comes back to
+						// this coordinator.
 						showScreenForResult( EScreenList.GENBAND_CALL_MODE_SCREEN, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, metaData);
 					}
 				}

@@ -380,7 +380,7 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
                 return true;
 
             case R.id.primary_tablet_menu_account_state:
-                // 8 is the request code for the account picker. Its result comes back through
+                // The account picker opens as a bottom sheet. Its result comes back through
                 // onNewMessage from ACCOUNT_SELECT.
                 showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, getPresenter().getAccountSelectData());
                 return true;

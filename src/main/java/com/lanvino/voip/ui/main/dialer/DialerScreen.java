@@ -697,7 +697,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
                     case QuickStartMenu:
                         final Bundle bundle = new Bundle();
                         bundle.putString("KEY_PHONE_NUMBER", mEditBox.getText().toString().trim());
-                        // 8 is the request code passed with the account and quick-start screens.
+                        // The quick-start screen opens as a bottom sheet, like the account picker.
                         showScreenForResult(EScreenList.QUICK_START, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, bundle);
                         break;
 

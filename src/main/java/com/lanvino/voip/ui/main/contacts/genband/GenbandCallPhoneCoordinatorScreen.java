@@ -19,7 +19,7 @@ public class GenbandCallPhoneCoordinatorScreen extends CallPhoneCoordinatorScree
     }
 
     /**
-     * Opens the call mode screen only when the event carries a bundle, with request code 8; an
+     * Opens the call mode screen as a bottom sheet only when the event carries a bundle; an
      * event without data is ignored.
      */
     @Override

@@ -31,7 +31,7 @@ public class GenbandCallTabletCoordinatorScreen extends CallTabletCoordinatorScr
                 case FIRE_TO_CALL_MODE_SCREEN:
                     Bundle bundle = (Bundle) presenterEvent.getData();
                     if(bundle != null) {
-                        // The call mode screen is opened for a result with request code 8. It only
+                        // The call mode screen is opened for a result as a bottom sheet. It only
                         // opens when a bundle came with the event.
                         showScreenForResult(EScreenList.GENBAND_CALL_MODE_SCREEN, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, bundle);
                     }

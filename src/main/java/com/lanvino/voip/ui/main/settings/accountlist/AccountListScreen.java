@@ -325,7 +325,7 @@ public class AccountListScreen extends AbstractScreen<AccountListPresenter> impl
     protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
         switch (dialogId) {
             case DIALOG_ACCOUNT_DETAILS:
-                // The details screen is hosted in a dialog using holder style 4.
+                // The details screen is hosted in a screen holder dialog.
                 return ScreenHolderDialog.createDialog(getActivity(), ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, false)
                                          .putScreen(EScreenList.ACCOUNT_DETAILS, args);
             default:

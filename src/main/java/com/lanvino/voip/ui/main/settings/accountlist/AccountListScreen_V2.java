@@ -323,7 +323,7 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
     protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
         switch (dialogId) {
             case DIALOG_ACCOUNT_DETAILS:
-                // Hosts the V2 details screen in a dialog using holder style 4.
+                // Hosts the V2 details screen in a screen holder dialog.
                 return ScreenHolderDialog.createDialog(getActivity(), ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, false)
                                          .putScreen(EScreenList.ACCOUNT_DETAILS_V2, args);
             default:
