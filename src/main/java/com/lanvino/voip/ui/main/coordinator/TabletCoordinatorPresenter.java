@@ -332,11 +332,10 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 		{
 			if ( PermissionHandler.checkPermission( getContext(), Manifest.permission.RECORD_AUDIO ) )
 			{
-				// 1 = unmute, 2 = mute
 				if ( isMicMuted() )
-					getCallsApi().setMicMuteState( 1 );
+					getCallsApi().setMicMuteState( MediaInfoChanges.STATE_UNMUTED );
 				else
-					getCallsApi().setMicMuteState( 2 );
+					getCallsApi().setMicMuteState( MediaInfoChanges.STATE_MUTED );
 			}
 			else
 			{
@@ -354,7 +353,7 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 
 		// With the record-audio permission missing, the mic counts as muted whatever the calls API
 		// reports. The mute button therefore shows muted until access is granted.
-		return getCallsApi().getMicMuteState() == 2 ||
+		return getCallsApi().getMicMuteState() == MediaInfoChanges.STATE_MUTED ||
 					   ( !accessToMicAllowed );
 	}
 
@@ -396,25 +395,24 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 	@CallSuper
 	public void onMediaInfoChanged( @NonNull MediaInfoChanges changes )
 	{
-		// 1048576 = input mask, 2097152 = output mask
 		if ( ClientConfig.get().isDebugMode() )
 		{
-			boolean isInputChanged = changes.hasMedia( 1048576 );
-			boolean isOutputChanged = changes.hasMedia( 2097152 );
+			boolean isInputChanged = changes.hasMedia( MediaInfoChanges.TYPE_INPUT );
+			boolean isOutputChanged = changes.hasMedia( MediaInfoChanges.TYPE_OUTPUT );
 			debug( "Media info changed: Input is " +
-								 ( isInputChanged ? Integer.toHexString( changes.getState( 1048576 ) ) : "unchanged" ) +
+								 ( isInputChanged ? Integer.toHexString( changes.getState( MediaInfoChanges.TYPE_INPUT ) ) : "unchanged" ) +
 								 ", Output is " +
-								 ( isOutputChanged ? Integer.toHexString( changes.getState( 2097152 ) ) : "unchanged" ) );
+								 ( isOutputChanged ? Integer.toHexString( changes.getState( MediaInfoChanges.TYPE_OUTPUT ) ) : "unchanged" ) );
 		}
 
 		// An input change refreshes only the mute button. An output change refreshes the mute
 		// button too, because a new output device can change the mic state. When both masks are
 		// set, both buttons are refreshed.
-		if ( changes.hasMedia( 1048576 ) || changes.hasMedia( 2097152 ) )
+		if ( changes.hasMedia( MediaInfoChanges.TYPE_INPUT ) || changes.hasMedia( MediaInfoChanges.TYPE_OUTPUT ) )
 		{
 			updateMuteButton();
 		}
-		if ( changes.hasMedia( 2097152 ) )
+		if ( changes.hasMedia( MediaInfoChanges.TYPE_OUTPUT ) )
 		{
 			updateOutputButton();
 		}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvino.common.controller.Controllers;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.customelements.internal.views.buttons.TwoStateImageView;
 import com.lanvino.common.customelements.internal.views.tabs.BadgeInfo;
@@ -386,19 +387,19 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
                 return true;
 
             case R.id.audio_output_earpiece:
-                getPresenter().setOutputDevice(5);
+                getPresenter().setOutputDevice(MediaInfoChanges.STATE_EARPIECE);
                 return true;
 
             case R.id.audio_output_bluetooth:
-                getPresenter().setOutputDevice(3);
+                getPresenter().setOutputDevice(MediaInfoChanges.STATE_BLUETOOTH);
                 return true;
 
             case R.id.audio_output_headset:
-                getPresenter().setOutputDevice(6);
+                getPresenter().setOutputDevice(MediaInfoChanges.STATE_HEADSET);
                 return true;
 
             case R.id.audio_output_speaker:
-                getPresenter().setOutputDevice(4);
+                getPresenter().setOutputDevice(MediaInfoChanges.STATE_SPEAKER);
                 return true;
 
             case R.id.secondary_tablet_menu_voice_mail:

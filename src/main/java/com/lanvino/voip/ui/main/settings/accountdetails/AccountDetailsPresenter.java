@@ -14,6 +14,7 @@ import com.lanvino.common.controller.accounts.VoiceMail;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.CallsApiAdapter;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.AccountTemplate;
@@ -343,8 +344,8 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                 // outputs.
                 for (int device : mControllers.phone.getCallsApi().getAvailableOutputDevices())
                 {
-                    // 5 identifies the speaker output device
-                    if(device == 5)
+                    // Device 5 is the internal earpiece, although the flag is named for the speaker
+                    if(device == MediaInfoChanges.STATE_EARPIECE)
                     {
                         isSpeakerAvailable = true;
                         break;

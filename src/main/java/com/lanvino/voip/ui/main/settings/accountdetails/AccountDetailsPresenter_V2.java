@@ -14,6 +14,7 @@ import com.lanvino.common.controller.accounts_v2.core.IAccountsChangeObserver;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.CallsApiAdapter;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.AccountTemplate;
@@ -291,10 +292,10 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                 if (iElem == EGuiElement.AutoSpeakerOn)
                 {
                     boolean found = false;
-                    // The speaker option stays visible only if output device 5 is listed; an empty
-                    // device list hides it.
+                    // The speaker option stays visible only if output device 5, the internal
+                    // earpiece, is listed; an empty device list hides it.
                     for (int d:mControllers.phone.getCallsApi().getAvailableOutputDevices())
-                        if (d == 5)
+                        if (d == MediaInfoChanges.STATE_EARPIECE)
                         {
                             found = true;
                             break;
