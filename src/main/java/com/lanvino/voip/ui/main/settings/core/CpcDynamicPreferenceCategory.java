@@ -60,17 +60,15 @@ public class CpcDynamicPreferenceCategory extends PreferenceCategory {
     private void init(Context context, AttributeSet attrs) {
         setWidgetLayoutResource(R.layout.dynamic_preference_group_widget);
         final TypedArray a = context.obtainStyledAttributes(attrs, com.lanvino.common.R.styleable.CpcDynamicPreferenceCategory);
-        // Styleable indices 0..4 are read positionally, so their order must match the attribute
-        // order declared for CpcDynamicPreferenceCategory.
-        mAddButtonVisible = a.getBoolean(0, true);
-        mAutoEditOnAdd = a.getBoolean(1, false);
-        mConfirmRemove = a.getBoolean(2, false);
-        mConfirmRemoveMessage = a.getString(3);
+        mAddButtonVisible = a.getBoolean(com.lanvino.common.R.styleable.CpcDynamicPreferenceCategory_addButtonVisible, true);
+        mAutoEditOnAdd = a.getBoolean(com.lanvino.common.R.styleable.CpcDynamicPreferenceCategory_autoEditOnAdd, false);
+        mConfirmRemove = a.getBoolean(com.lanvino.common.R.styleable.CpcDynamicPreferenceCategory_confirmRemove, false);
+        mConfirmRemoveMessage = a.getString(com.lanvino.common.R.styleable.CpcDynamicPreferenceCategory_confirmRemoveMessage);
         // The message is used as a format string with the preference title as its one argument, so
         // a custom message should contain a single %s.
         if (TextUtils.isEmpty(mConfirmRemoveMessage))
             mConfirmRemoveMessage = "Remove %s";
-        final String dynamicPreferenceClassName = a.getString(4);
+        final String dynamicPreferenceClassName = a.getString(com.lanvino.common.R.styleable.CpcDynamicPreferenceCategory_dynamicPreferenceClass);
         if (!TextUtils.isEmpty(dynamicPreferenceClassName)) {
             try {
                 mDynamicPreferenceClass = Class.forName(dynamicPreferenceClassName);

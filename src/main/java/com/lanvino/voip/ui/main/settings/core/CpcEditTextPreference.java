@@ -103,10 +103,10 @@ public class CpcEditTextPreference extends EditTextPreference {
             TypedArray a = context.obtainStyledAttributes(attrs, com.lanvino.common.R.styleable.CustomEditTextPreference);
             // Transparent means "not set", and recolor then keeps the theme color, so a fully
             // transparent color cannot be chosen.
-            mTitleTextColor = a.getColor(4, Color.TRANSPARENT);
-            mTitleTextColorDisabled = a.getColor(3, Color.TRANSPARENT);
-            mSummaryTextColor = a.getColor(1, Color.TRANSPARENT);
-            mSummaryTextColorDisabled = a.getColor(2, Color.TRANSPARENT);
+            mTitleTextColor = a.getColor(com.lanvino.common.R.styleable.CustomEditTextPreference_prefTitleColorEnabled, Color.TRANSPARENT);
+            mTitleTextColorDisabled = a.getColor(com.lanvino.common.R.styleable.CustomEditTextPreference_prefTitleColorDisabled, Color.TRANSPARENT);
+            mSummaryTextColor = a.getColor(com.lanvino.common.R.styleable.CustomEditTextPreference_prefSummaryColor, Color.TRANSPARENT);
+            mSummaryTextColorDisabled = a.getColor(com.lanvino.common.R.styleable.CustomEditTextPreference_prefSummaryColorDisabled, Color.TRANSPARENT);
             a.recycle();
         }
     }

@@ -65,9 +65,8 @@ public class CpcRingtonePreference extends CpcListPreference {
 
         // Get ringtone type
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustRingtonePref2);
-        // Index 0 is the first attribute of the CustRingtonePref2 styleable. If it is absent, the
-        // type falls back to TYPE_RINGTONE.
-        int ringtoneType = a.getInt(0, RingtoneManager.TYPE_RINGTONE);
+        // If the attribute is absent, the type falls back to TYPE_RINGTONE.
+        int ringtoneType = a.getInt(R.styleable.CustRingtonePref2_android_ringtoneType, RingtoneManager.TYPE_RINGTONE);
         mRingtoneType = ringtoneType;
         a.recycle();
 
