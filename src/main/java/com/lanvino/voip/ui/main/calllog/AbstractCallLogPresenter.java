@@ -46,6 +46,7 @@ import com.lanvino.common.util.RecordingUtils;
 import com.lanvino.common.util.Utils;
 import com.lanvino.common.util.Validator;
 import com.lanvino.voip.R;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 
 import io.reactivex.Observable;
 
@@ -577,7 +578,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 		if (mControllers.accounts.getActiveAccounts(EAccountType.Sip).size() > 1)
 		{
 			final Bundle bundle = new Bundle(1);
-			bundle.putInt("ACCOUNT_FILTER", 0);
+			bundle.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_SIP_ACTIVE);
 			firePresenterEvent(Events.SHOW_ACCOUNT_SELECTION_DIALOG, bundle);
 
 			// The pending call is stored only when the dialog is actually shown, that is, with

@@ -37,6 +37,7 @@ import com.lanvino.common.util.AndroidUtils;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Validator;
 import com.lanvino.voip.R;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 
 import java.util.ArrayList;
 
@@ -526,7 +527,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
 
     private Bundle getAccountSelectData() {
         Bundle bundle = new Bundle(1);
-        bundle.putInt("ACCOUNT_FILTER", 0);
+        bundle.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_SIP_ACTIVE);
         return bundle;
     }
 

@@ -59,6 +59,7 @@ import com.lanvino.common.util.Log;
 import com.lanvino.common.util.im.Participant;
 import com.lanvino.common.util.t9.ContactDataItem;
 import com.lanvino.voip.R;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -1601,7 +1602,7 @@ public class ContactsListPresenter extends AbstractPresenter
 
 	public Bundle getAccountSelectData() {
 		Bundle bundle = new Bundle(2);
-		bundle.putInt("ACCOUNT_FILTER", 2);
+		bundle.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_IM_ACTIVE_NO_HARDWIRED);
 		bundle.putString("SCREEN_TITLE", getString(R.string.tChooseAccountRecipient));
 		return bundle;
 	}

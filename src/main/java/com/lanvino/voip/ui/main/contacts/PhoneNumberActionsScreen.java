@@ -27,6 +27,7 @@ import com.lanvino.common.uiframework.screens.IScreenEnum;
 import com.lanvino.common.util.Log;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.misc.EScreenList;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 
 /**
  * Dialog screen that shows a PhoneNumberActionsPresenter list, with an optional account picker
@@ -178,7 +179,7 @@ public class PhoneNumberActionsScreen<Presenter extends PhoneNumberActionsPresen
 			// get account id from already set config
 			int accId = mConfig != null ? mConfig.getInt( KEY_SELECTED_ACCOUNT, -1 ) : -1;
 			cfg.putInt("ACCOUNT_ID", accId);
-			cfg.putInt("ACCOUNT_FILTER", 0);
+			cfg.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_SIP_ACTIVE);
 			// The account picker opens as a bottom sheet; its answer comes back through
 			// onNewMessage from ACCOUNT_SELECT.
 			showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, cfg);

@@ -57,6 +57,7 @@ import com.lanvino.common.util.Log
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.dialer.MultiStateViewHelper
 import com.lanvino.voip.ui.main.misc.EScreenList
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen
 
 @Layout(R.layout.v2_contact_list_screen)
 @Menu(R.menu.contact_list_menu)
@@ -691,7 +692,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
 
     fun handleAccountChooserScreen() {
         val message = Bundle(2)
-        message.putInt("ACCOUNT_FILTER", 2)
+        message.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_IM_ACTIVE_NO_HARDWIRED)
         message.putString("SCREEN_TITLE", getString(R.string.tChooseAccountRecipient))
         showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, message)
     }

@@ -33,6 +33,7 @@ import com.lanvino.common.uiframework.coloring.Coloring;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.call.helpers.EAudioOutput;
 import com.lanvino.voip.ui.main.dialer.AccountInfo;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 
 import java.util.Collection;
 import java.util.EnumSet;
@@ -304,7 +305,7 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 	{
 		Bundle arguments = new Bundle( 2 );
 		Account primaryAccount = mControllers.accounts.getPrimaryAccount();
-		arguments.putInt( "ACCOUNT_FILTER", 0 );
+		arguments.putInt( "ACCOUNT_FILTER", AccountSelectScreen.FILTER_SIP_ACTIVE );
 		// -1 marks "no primary account" for the selection screen. Filter 0 is passed as it stands.
 		arguments.putInt( "ACCOUNT_ID", primaryAccount != null ? primaryAccount.getId() : -1 );
 		return arguments;

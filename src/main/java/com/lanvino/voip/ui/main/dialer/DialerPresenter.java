@@ -39,6 +39,7 @@ import com.lanvino.common.util.phone.PhoneNumberUtils;
 import com.lanvino.common.util.t9.T9ListItem;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.dialer.quickstart.QuickStartDataProvider;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Predicate;
@@ -291,7 +292,7 @@ public class DialerPresenter extends AbstractPresenter {
         }
 
         Bundle data = new Bundle(2);
-        data.putInt("ACCOUNT_FILTER", isCallButton ? 0 : 1);
+        data.putInt("ACCOUNT_FILTER", isCallButton ? AccountSelectScreen.FILTER_SIP_ACTIVE : AccountSelectScreen.FILTER_SIP_ENABLED);
         data.putInt("ACCOUNT_ID", acc != null ? acc.getId() : -1);
         data.putBoolean("SHOW_BADGE_INFO", true);
 

@@ -49,6 +49,7 @@ import com.lanvino.common.util.im.Participant.EParticipantType;
 import com.lanvino.common.util.im.ParticipantsSet;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.im.ConversationListDataProvider.FilterType;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 import com.rendator.sdk.XmppAccount;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -170,7 +171,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
 
     Bundle getSelectSMSAccountData() {
         Bundle data = new Bundle(1);
-        data.putInt("ACCOUNT_FILTER", 3);
+        data.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_SMS_ACTIVE);
         data.putString("SCREEN_TITLE", getString(R.string.tSelectSMSAccount));
         return data;
     }

@@ -132,7 +132,7 @@ public class AccountSelectScreen extends AbstractScreen<AccountSelectPresenter> 
     private void applyScreenConfig(@Nullable Bundle bundle) {
 
         // Missing key or bundle means FILTER_ALL (-1), no selection and no badges.
-        @FilterType int filterType = bundle != null ? bundle.getInt(KEY_FILTER, -1) : FILTER_ALL;
+        @FilterType int filterType = bundle != null ? bundle.getInt(KEY_FILTER, FILTER_ALL) : FILTER_ALL;
         int selectedAccountId = bundle != null ? bundle.getInt(KEY_SELECTED_ACCOUNT, -1) : -1;
         boolean showBadgeInfo = bundle != null && bundle.getBoolean(KEY_SHOW_BADGE_INFO);
         // A null title falls back to the generic chooser title.
