@@ -18,6 +18,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.util.Pair;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.lanvino.common.BriaApplication;
 import com.lanvino.common.controller.ClientConfig;
@@ -1035,8 +1036,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
     public void setPushNagState(EPushNagState state) {
         this.mControllers.settings.set(ESetting.PushNagState, state);
         if (state == EPushNagState.ResponseLater) {
-            // Later means one day: 86400000 ms is 24 hours.
-            this.mControllers.settings.set(ESetting.PushNagLaterTime, System.currentTimeMillis() + 86400000L);
+            // Later means one day.
+            this.mControllers.settings.set(ESetting.PushNagLaterTime, System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
         }
 
     }
