@@ -178,17 +178,17 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
             // further by the resource decrement.
             final int length = s.toString().trim().length();
             final int multiWindowDecrement = getResources().getInteger(R.integer.textSizePhoneBoxMultiWindowDecrement);
-            // These are length thresholds in characters, not paddings.
-            final int padding8 = 8;
-            final int padding10 = 14;
+            // Length thresholds in characters.
+            final int smallerTextMinLength = 8;
+            final int smallestTextMinLength = 14;
 
             int textSize = getActivity().getResources().getInteger(R.integer.textSizePhoneBox);
             final int textSizeSmaller = getActivity().getResources().getInteger(R.integer.textSizePhoneBoxSmaller);
             final int textSizeSmallest = getActivity().getResources().getInteger(R.integer.textSizePhoneBoxSmallest);
 
-            if (padding8 <= length && length < padding10) {
+            if (smallerTextMinLength <= length && length < smallestTextMinLength) {
                 textSize = textSizeSmaller;
-            } else if (padding10 <= length) {
+            } else if (smallestTextMinLength <= length) {
                 textSize = textSizeSmallest;
             }
 
