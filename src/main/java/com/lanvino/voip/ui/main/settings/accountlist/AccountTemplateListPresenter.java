@@ -230,7 +230,7 @@ public class AccountTemplateListPresenter extends AbstractPresenter implements I
 			// shows a progress indicator.
 			boolean showProgress = itsps.isEmpty() && mRetryCount < MAX_RETRY_COUNT;
 			mItems.add(new AccountTemplateListItemData(getString(R.string.tAccountTemplatesSectionHeaderProviders), "",
-					5, showProgress));
+					AccountTemplateListItemData.TYPE_DYNAMIC_HEADER, showProgress));
 			mItems.addAll(convertTemplatesToListItems(filteredItsps));
 		}
 
@@ -245,7 +245,7 @@ public class AccountTemplateListPresenter extends AbstractPresenter implements I
 			{
 				// Generic templates go last and the provider list is empty, so the branded header is shown instead
 				mItems.add(new AccountTemplateListItemData(getString(R.string.tAccountTemplatesSectionHeaderNoTemplate), "",
-						1, false));
+						AccountTemplateListItemData.TYPE_GENERIC_HEADER, false));
 			}
 			mItems.addAll(convertTemplatesToListItems(generics));
 		}
@@ -256,7 +256,7 @@ public class AccountTemplateListPresenter extends AbstractPresenter implements I
 			{
 				// The branded section gets its own header only when generic templates are sorted
 				// last.
-				mItems.add(new AccountTemplateListItemData(getString(R.string.tAccountTemplatesSectionHeaderNoTemplate), "", 3, false));
+				mItems.add(new AccountTemplateListItemData(getString(R.string.tAccountTemplatesSectionHeaderNoTemplate), "", AccountTemplateListItemData.TYPE_BRANDED_HEADER, false));
 			}
 			mItems.addAll(convertTemplatesToListItems(brands));
 		}
@@ -344,20 +344,20 @@ public class AccountTemplateListPresenter extends AbstractPresenter implements I
 			case Generic:
 				text = AndroidUtils.replaceStringResource(getContext(), name);
 				accName = name;
-				viewType = 2;
+				viewType = AccountTemplateListItemData.TYPE_GENERIC_NORMAL;
 				break;
 			case Branded:
 				text = AndroidUtils.replaceStringResource(getContext(), name);
 				accName = name;
-				viewType = 4;
+				viewType = AccountTemplateListItemData.TYPE_BRANDED_NORMAL;
 				break;
 			case Itsp:
 				text = name;
-				viewType = 6;
+				viewType = AccountTemplateListItemData.TYPE_DYNAMIC_NORMAL;
 				break;
 			default:
 				text = name;
-				viewType = 0;
+				viewType = AccountTemplateListItemData.TYPE_UNKNOWN;
 				break;
 		}
 
