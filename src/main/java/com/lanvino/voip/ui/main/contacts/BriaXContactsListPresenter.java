@@ -86,11 +86,11 @@ public class BriaXContactsListPresenter extends ContactsListPresenter {
             EBuddyFilterType type = mControllers.buddy.getBuddyFilterType();
             switch (type) {
                 case ALL:
-                    return 0;
+                    return SUBTYPE_ALL;
                 case ONLINE:
-                    return 1;
+                    return SUBTYPE_ONLINE;
                 case REQUESTS:
-                    return 2;
+                    return SUBTYPE_REQUESTS;
             }
             return -1;
         } else {
@@ -174,10 +174,10 @@ public class BriaXContactsListPresenter extends ContactsListPresenter {
             // Only positions 0 and 1 change the team filter. The super call runs for every
             // position and every filter.
             switch (subFilterItemPosition) {
-                case 0:
+                case SUBTYPE_ALL:
                     setTeamFilterType(EBuddyFilterType.ALL);
                     break;
-                case 1:
+                case SUBTYPE_ONLINE:
                     setTeamFilterType(EBuddyFilterType.ONLINE);
                     break;
             }

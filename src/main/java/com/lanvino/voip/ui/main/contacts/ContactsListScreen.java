@@ -314,7 +314,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
                                 }
                             })
                             .setMessageText(message)
-                            .show(2);
+                            .show(UndoActionView.POSITION_HIGH);
                     break;
 
                 case FAV_CALL_OPTIONS_REQUIRED:

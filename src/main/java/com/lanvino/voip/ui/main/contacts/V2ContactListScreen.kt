@@ -191,7 +191,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
                                 }
                             })
                             .setMessageText(undoMessage)
-                            .show(2)
+                            .show(UndoActionView.POSITION_HIGH)
 
                 }
                 else -> {

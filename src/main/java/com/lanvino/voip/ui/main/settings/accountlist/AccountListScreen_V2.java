@@ -118,7 +118,7 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
                                    .setDuration(DELETE_UNDO_DURATION)
                                    .setMessageText((String) event.getData())
                                    .setListener(this)
-                                   .show(AndroidUtils.getDeviceType(getActivity()) == 1 ? 2 : 1);
+                                   .show(AndroidUtils.getDeviceType(getActivity()) == AndroidUtils.Screen.PHONE_PORT ? UndoActionView.POSITION_HIGH : UndoActionView.POSITION_LOW);
                 }
                 break;
 

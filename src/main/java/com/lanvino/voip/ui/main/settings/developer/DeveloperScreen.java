@@ -187,7 +187,7 @@ public class DeveloperScreen extends AbstractScreen<DeveloperScreenPresenter> {
 									Toast.LENGTH_SHORT).show();
 							}
 						})
-						.show(1);
+						.show(UndoActionView.POSITION_LOW);
 				}
 			}
 		});
