@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.main.calllog;
 
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -208,7 +209,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 		// -999 is used for non-numeric addresses only when the softphone phone type setting is on;
 		// every other case uses 2.
 		return mControllers.settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(phoneNumber) ?
-				PhoneNumber.SOFTPHONE_CODE : 2;
+				PhoneNumber.SOFTPHONE_CODE : ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
 	}
 
 	@Nullable

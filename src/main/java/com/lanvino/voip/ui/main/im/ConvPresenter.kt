@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.provider.ContactsContract
 import android.speech.RecognizerIntent
 import android.support.annotation.MainThread
 import android.text.Spannable
@@ -980,7 +981,7 @@ open class ConvPresenter : AbstractPresenter(), IPresenceCtrlObserver, IAccounts
      */
     private fun getPhoneTypeForContacts(phone: String?): Int {
         return if (mControllers.settings.getBool(ESetting.HaveSoftphoneType)
-                && !Validator.isNumeric(phone)) PhoneNumber.SOFTPHONE_CODE else 2
+                && !Validator.isNumeric(phone)) PhoneNumber.SOFTPHONE_CODE else ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE
     }
 
     fun getParticipantBundle(): Bundle? {

@@ -3,6 +3,7 @@ package com.lanvino.voip.ui.main.im;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.annotation.MainThread;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
@@ -661,7 +662,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
         boolean haveSoftphoneType = mControllers.settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(number);
         // Non-numeric addresses get the softphone type -999 when that setting is on; otherwise
         // type 2 is used.
-        return haveSoftphoneType ? PhoneNumber.SOFTPHONE_CODE : 2;
+        return haveSoftphoneType ? PhoneNumber.SOFTPHONE_CODE : ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
     }
 
     void handleSaveBuddy(int position) {

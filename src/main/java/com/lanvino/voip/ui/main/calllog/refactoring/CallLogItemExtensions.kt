@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.main.calllog.refactoring
 
 import android.content.Context
+import android.provider.ContactsContract
 import android.text.format.DateUtils
 import com.lanvino.common.controller.Controllers
 import com.lanvino.common.controller.calllog.CallLogUtils
@@ -87,7 +88,7 @@ fun CallLogGroupItem.getPhoneTypeForContacts(): Int {
     // Softphone type for non-numeric addresses, otherwise a regular phone type
     return when {
         Controllers.get().settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(getNumberForContacts()) -> PhoneNumber.SOFTPHONE_CODE
-        else -> 2
+        else -> ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE
     }
 }
 

@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.main.contacts.genband;
 
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -218,11 +219,11 @@ public class GenbandContactEditPresenter extends ContactEditPresenter {
         // duplicates.
         mGenbandTemplate.clear();
         mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, ""));
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 1, ""));
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 5, ""));
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 6, ""));
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 2, ""));
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 3, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE_HOME, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE_PAGER, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE_WORK, ""));
     }
 
     @Override
