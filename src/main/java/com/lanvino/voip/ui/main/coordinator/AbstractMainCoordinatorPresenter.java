@@ -801,8 +801,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
     }
 
     @MainThread
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] ignoredPermissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, ignoredPermissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0) {
             switch(requestCode) {
                 // Request codes 106 and 107 repeat the native dial when the first result is a
@@ -814,7 +814,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
                     }
                     break;
                 case PermissionRequestCode.CP_PERMISSION_OUT_MIC:
-                    this.mControllers.phone.microphonePermissionResult(requestCode, ignoredPermissions, grantResults);
+                    this.mControllers.phone.microphonePermissionResult(requestCode, permissions, grantResults);
             }
         }
 
@@ -848,8 +848,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
     }
 
     @MainThread
-    public void onActivityResult(Activity ignoredAct, int ignoredRequestCode, int ignoredResultCode, Intent ignoredData) {
-        super.onActivityResult(ignoredAct, ignoredRequestCode, ignoredResultCode, ignoredData);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @MainThread
