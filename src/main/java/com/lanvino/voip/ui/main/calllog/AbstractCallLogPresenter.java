@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.main.calllog;
 
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -19,8 +20,10 @@ import com.lanvino.common.controller.contacts.genband.GenbandContactDataConversi
 import com.lanvino.common.controller.contacts.genband.GenbandFriendDataObject;
 import com.lanvino.common.controller.contacts.local.Contact;
 import com.lanvino.common.controller.contacts.local.ContactsApi;
+import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlObserver;
@@ -44,6 +47,7 @@ import com.lanvino.common.util.RecordingUtils;
 import com.lanvino.common.util.Utils;
 import com.lanvino.common.util.Validator;
 import com.lanvino.voip.R;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 
 import io.reactivex.Observable;
 
@@ -176,29 +180,28 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 	@NonNull
 	protected String getNumberAccordingToSetting(@NonNull final CallLogDataObject callLogDataObject)
 	{
-		String ret;
+		String displayNumber;
 		if (mControllers.settings.getBool(ESetting.ShowUriDomain))
 		{
-			ret = getNumberWithDomain(callLogDataObject);
+			displayNumber = getNumberWithDomain(callLogDataObject);
 		}
 		else
 		{
 			String number = getNumberWithoutDomain(callLogDataObject);
-			ret = mControllers.phone.getFormattedNumber(number, false);
+			displayNumber = mControllers.phone.getFormattedNumber(number, false);
 		}
 
 		if (isMetaswitchBrand())
 		{
-			ret = Validator.getMetaswitchFormattedNumber(ret);
+			displayNumber = Validator.getMetaswitchFormattedNumber(displayNumber);
 		}
-		return ret;
+		return displayNumber;
 	}
 
 	@NonNull
 	protected String getCleanNumberWithoutDomain(@NonNull final CallLogDataObject callLogDataObject)
 	{
-		String cleanNumberWithoutDomain = Validator.sanitizeNumber(getNumberWithoutDomain(callLogDataObject));
-		return cleanNumberWithoutDomain;
+		return Validator.sanitizeNumber(getNumberWithoutDomain(callLogDataObject));
 	}
 
 	private int getPhoneTypeForContacts(final String phoneNumber)
@@ -206,7 +209,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 		// -999 is used for non-numeric addresses only when the softphone phone type setting is on;
 		// every other case uses 2.
 		return mControllers.settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(phoneNumber) ?
-				-999 : 2;
+				PhoneNumber.SOFTPHONE_CODE : ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
 	}
 
 	@Nullable
@@ -475,11 +478,11 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 		if (account.getType() == EAccountType.SmsApi)
 		{
 			// 4 marks an SMS-API conversation and 3 a plain SMS conversation for the chat screen.
-			conversationBundle.putInt("CONVERSATION_TYPE", 4);
+			conversationBundle.putInt("CONVERSATION_TYPE", ImConversationData.SMS_API);
 		}
 		else
 		{
-			conversationBundle.putInt("CONVERSATION_TYPE", 3);
+			conversationBundle.putInt("CONVERSATION_TYPE", ImConversationData.SMS);
 		}
 		conversationBundle.putStringArrayList("SMS_NUMBERS", numbers);
 
@@ -528,7 +531,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 			buddyUserBundle.putStringArrayList("BUDDY_IDS", (ArrayList<String>) buddyUserIds);
 			// 1 = XMPP conversation, 2 = IMPS conversation
 			buddyUserBundle.putSerializable("CONVERSATION_TYPE",
-					account.getType() == EAccountType.Xmpp ? 1 : 2);
+					account.getType() == EAccountType.Xmpp ? ImConversationData.IM_XMPP : ImConversationData.IM_SIP);
 			firePresenterEvent(Events.GO_TO_CHAT, buddyUserBundle);
 		}
 		else
@@ -576,7 +579,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 		if (mControllers.accounts.getActiveAccounts(EAccountType.Sip).size() > 1)
 		{
 			final Bundle bundle = new Bundle(1);
-			bundle.putInt("ACCOUNT_FILTER", 0);
+			bundle.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_SIP_ACTIVE);
 			firePresenterEvent(Events.SHOW_ACCOUNT_SELECTION_DIALOG, bundle);
 
 			// The pending call is stored only when the dialog is actually shown, that is, with
@@ -757,7 +760,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 
 	protected boolean isOptionTransferCallEnabled(@Nullable final CallLogDataObject callLogDataObject)
 	{
-		// call status 3 is a missed call
+		// call status 3 is a conference call
 		if (mControllers.collaboration.hasConferenceCall() || callLogDataObject == null || callLogDataObject.getCallStatus() == 3)
 		{
 			return false;

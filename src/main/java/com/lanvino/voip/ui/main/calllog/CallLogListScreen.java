@@ -23,12 +23,14 @@ import android.widget.TextView;
 import com.lanvino.common.analytics.BIAnalytics;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.collaboration.rx.impl.ParticipantManager;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.ui.CreateDialogThreadCheck;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.annotations.Menu;
 import com.lanvino.common.uiframework.branding.AbstractCustomizer;
 import com.lanvino.common.uiframework.coloring.Coloring;
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.lists.recycler.AbstractMultiSelectRecyclerAdapter;
 import com.lanvino.common.uiframework.lists.recycler.ContextMenuRecyclerView;
 import com.lanvino.common.uiframework.lists.recycler.OnRecyclerItemClickListener;
@@ -147,10 +149,10 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
     private void handleReminder(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("KEY_CALL_REMINDER_NAME") && savedInstanceState.containsKey("KEY_CALL_REMINDER_DATE")) {
-                    String sMsgText = getString(R.string.tCallReminderDisplayText, savedInstanceState.getString("KEY_CALL_REMINDER_NAME"), savedInstanceState.getString("KEY_CALL_REMINDER_DATE"));
-                    Bundle b2 = new Bundle(1);
-                    b2.putString(getDialogPersistenceKey(3001), sMsgText);
-                    showDialog(3001, b2);
+                    String reminderText = getString(R.string.tCallReminderDisplayText, savedInstanceState.getString("KEY_CALL_REMINDER_NAME"), savedInstanceState.getString("KEY_CALL_REMINDER_DATE"));
+                    Bundle reminderData = new Bundle(1);
+                    reminderData.putString(getDialogPersistenceKey(DialogID.CALL_REMINDER_DIALOG_ID), reminderText);
+                    showDialog(DialogID.CALL_REMINDER_DIALOG_ID, reminderData);
             }
         }
     }
@@ -271,9 +273,9 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
             case SHOW_CALL_ACTION_DIALOG:
                 int selectedIndex = (int) presenterEvent.getData();
-                Bundle b3 = new Bundle(1);
-                b3.putInt(getDialogPersistenceKey(3008), selectedIndex);
-                showDialog(3008, b3);
+                Bundle actionData = new Bundle(1);
+                actionData.putInt(getDialogPersistenceKey(DialogID.CALL_ACTION_DIALOG_ID), selectedIndex);
+                showDialog(DialogID.CALL_ACTION_DIALOG_ID, actionData);
                 break;
 
             case CONFERENCE_CALL:
@@ -299,7 +301,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString(VCCS_LINK, link);
-                    showDialog(3011, bundle);
+                    showDialog(DialogID.DIALOG_VCCS_PARTICIPANT_CONFIRM, bundle);
                 }
                 break;
 
@@ -310,7 +312,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                     BriaVoipService.get().showCallUi("COLLABORATION_CALL_ORIGIN");
                 }
                 else {
-                    showDialog(3010);
+                    showDialog(DialogID.DIALOG_VCCS_HOST_CONFIRM);
                 }
                 break;
 
@@ -474,27 +476,27 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
         Dialog result;
         switch (dialogType) {
             // call actions
-            case 3008:
+            case DialogID.CALL_ACTION_DIALOG_ID:
                 // With no data bundle the index falls back to -1. The same fallback applies to the
                 // delete-recording confirmation below.
                 result = createCallActionDialog(data != null ? data.getInt(getDialogPersistenceKey(dialogType)) : -1);
                 break;
             // call reminder
-            case 3001:
+            case DialogID.CALL_REMINDER_DIALOG_ID:
                 result = createCallReminderDialog(data != null ? data.getString(getDialogPersistenceKey(dialogType)) : null);
                 break;
             // delete call recording confirmation
-            case 3007:
+            case DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID:
                 // The index is read from the bundle when the button is clicked, not when the
                 // dialog is built.
                 result = createDeleteCallRecordConfirmDialog((dialog, which) -> {
                     int index = data != null ? data.getInt(getDialogPersistenceKey(dialogType)) : -1;
                     getPresenter().deleteCallRecord(index);
-                    dismissDialog(3007);
+                    dismissDialog(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID);
                 });
                 break;
             // another conference confirmation, joining a link
-            case 3011:
+            case DialogID.DIALOG_VCCS_PARTICIPANT_CONFIRM:
                 // A missing bundle yields an empty link here.
                 String link = data != null ? data.getString(VCCS_LINK) : "";
                 result = new AlertDialog.Builder(getActivity())
@@ -503,17 +505,17 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                         .setPositiveButton(R.string.tCollab_AnotherConferencePositive, (dialog, id) -> {
                             getPresenter().startCollabAsHost(link);
                             dismissScreenHolderDialog();
-                            dismissDialog(3010);
+                            dismissDialog(DialogID.DIALOG_VCCS_HOST_CONFIRM);
                         })
                         .setNegativeButton(R.string.tCollab_AnotherConferenceNegative, (dialog, id) -> {
                             dismissScreenHolderDialog();
-                            dismissDialog(3010);
+                            dismissDialog(DialogID.DIALOG_VCCS_HOST_CONFIRM);
                         })
                         .setCancelable(true)
                         .create();
                 break;
             // another conference confirmation, hosting
-            case 3010:
+            case DialogID.DIALOG_VCCS_HOST_CONFIRM:
                 result = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.tCollab_AnotherConferenceTitle)
                         .setMessage(R.string.tCollab_AnotherConferenceText)
@@ -522,11 +524,11 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                             // joins the given link.
                             getPresenter().startCollabAsHost(null);
                             dismissScreenHolderDialog();
-                            dismissDialog(3010);
+                            dismissDialog(DialogID.DIALOG_VCCS_HOST_CONFIRM);
                         })
                         .setNegativeButton(R.string.tCollab_AnotherConferenceNegative, (dialog, id) -> {
                             dismissScreenHolderDialog();
-                            dismissDialog(3010);
+                            dismissDialog(DialogID.DIALOG_VCCS_HOST_CONFIRM);
                         })
                         .setCancelable(true)
                         .create();
@@ -565,7 +567,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
             callbackNumber.setText(getString(R.string.tCallBack) + " " + number);
             callbackNumber.setOnClickListener(v -> {
                 getPresenter().itemOptionCallBack(number);
-                dismissDialog(3008);
+                dismissDialog(DialogID.CALL_ACTION_DIALOG_ID);
             });
 
             if(!isVideo) {
@@ -581,14 +583,14 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
             prefixCallNumber.setText(getString(R.string.tPrefixCall) + " " + number);
             prefixCallNumber.setOnClickListener(v -> {
                 getPresenter().itemOptionPrefixCall(index);
-                dismissDialog(3008);
+                dismissDialog(DialogID.CALL_ACTION_DIALOG_ID);
             });
         }
 
         dialog.findViewById(R.id.call_log_action_call).setOnClickListener(v -> {
             getPresenter().itemOptionCall(index);
             BIAnalytics.get().reportUIClick("dial-from-CallLog-listing");
-            dismissDialog(3008);
+            dismissDialog(DialogID.CALL_ACTION_DIALOG_ID);
         });
 
         // Returning true consumes the long press, so the normal click handler does not also fire.
@@ -605,7 +607,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
         } else {
             dialog.findViewById(R.id.call_log_action_video).setOnClickListener(v -> {
                 getPresenter().itemOptionVideoCall(index);
-                dismissDialog(3008);
+                dismissDialog(DialogID.CALL_ACTION_DIALOG_ID);
             });
 
             dialog.findViewById(R.id.call_log_action_video).setOnLongClickListener(v -> {
@@ -622,7 +624,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                 .setMessage(sBody)
                 .setCancelable(true)
                 .setNeutralButton(R.string.tOk, (dialog, id) -> {
-                    dismissDialog(3001);
+                    dismissDialog(DialogID.CALL_REMINDER_DIALOG_ID);
                 })
                 .create();
     }
@@ -637,7 +639,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
         // The row position goes along with the picker request and comes back in the result
         // message, so the chosen contact is tied to the row that asked for it.
         b.putInt(KEY_ITEM_POSITION, itemPos);
-        showScreenForResult(EScreenList.CONTACT_PICKER, 4, b);
+        showScreenForResult(EScreenList.CONTACT_PICKER, ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, b);
     }
 
     @Override
@@ -679,17 +681,17 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 // add contact
-                case 114:
+                case PermissionRequestCode.CP_PERMISSION_ADD_CONTACT_FROM_CALLLOG_LIST:
                     getPresenter().itemOptionAddContact(mContextMenuListener.lastClickedItemPosition);
                     break;
 
                 // update existing contact
-                case 115:
+                case PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CALLLOG_LIST:
                     showContactPicker(mContextMenuListener.lastClickedItemPosition);
                     break;
 
                 // view contact
-                case 116:
+                case PermissionRequestCode.CP_PERMISSION_VIEW_CONTACT_FROM_CALLLOG_LIST:
                     getPresenter().itemOptionViewContact(mContextMenuListener.lastClickedItemPosition);
                     break;
             }
@@ -892,12 +894,12 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                 case MENU_ITEM_ADD:
                     // If the permission must be requested, the action is finished in
                     // onRequestPermissionsResult using lastClickedItemPosition.
-                    if (checkOrRequestContactsPermission(114))
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_ADD_CONTACT_FROM_CALLLOG_LIST))
                         getPresenter().itemOptionAddContact(cmi.position);
                     return true;
 
                 case MENU_ITEM_VIEW:
-                    if (checkOrRequestContactsPermission(116)) {
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_VIEW_CONTACT_FROM_CALLLOG_LIST)) {
                         getPresenter().itemOptionViewContact(cmi.position);
                     }
                     return true;
@@ -907,7 +909,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                     return true;
 
                 case MENU_ITEM_UPDATE:
-                    if (checkOrRequestContactsPermission(115)) {
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CALLLOG_LIST)) {
                         showContactPicker(cmi.position);
                     }
                     return true;
@@ -917,11 +919,11 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                     return true;
 
                 case MENU_ITEM_DELETE_CALL_RECORDING:
-                    Bundle b2 = new Bundle(1);
-                    b2.putInt(getDialogPersistenceKey(3007), cmi.position);
+                    Bundle recordingData = new Bundle(1);
+                    recordingData.putInt(getDialogPersistenceKey(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID), cmi.position);
                     // The row position goes into the dialog bundle so the confirm button deletes
                     // the recording for that row.
-                    showDialog(3007, b2, true);
+                    showDialog(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID, recordingData, true);
                     return true;
 
                 case MENU_ITEM_SEND_SMS:

@@ -21,6 +21,7 @@ import com.lanvino.common.controller.contacts.buddy.XmppBuddy;
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.presence.BuddyPresence;
 import com.lanvino.common.controller.presence.IPresenceCtrlObserver;
 import com.lanvino.common.controller.presence.OwnPresence;
@@ -36,6 +37,7 @@ import com.lanvino.common.util.AndroidUtils;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Validator;
 import com.lanvino.voip.R;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 
 import java.util.ArrayList;
 
@@ -304,7 +306,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
                 phoneItem.type = typeString;
                 // The number is wrapped in a PhoneNumber with id -999, as it comes from the vCard
                 // and not from a stored contact.
-                phoneItem.number = new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, item.number);
+                phoneItem.number = new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, item.number);
                 result.add(phoneItem);
             }
         }
@@ -445,7 +447,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
         // The conversation is keyed by the buddy key from BuddyKeyUtils, not mBuddyKey.
         buddyIds.add(BuddyKeyUtils.getNewBuddyKey(mXmppBuddy));
         data.putStringArrayList("BUDDY_IDS", buddyIds);
-        data.putInt("CONVERSATION_TYPE", 1);
+        data.putInt("CONVERSATION_TYPE", ImConversationData.IM_XMPP);
         firePresenterEvent(Events.GO_TO_IM_CONVERSATION, data);
     }
 
@@ -525,7 +527,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
 
     private Bundle getAccountSelectData() {
         Bundle bundle = new Bundle(1);
-        bundle.putInt("ACCOUNT_FILTER", 0);
+        bundle.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_SIP_ACTIVE);
         return bundle;
     }
 
@@ -564,7 +566,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
 
     public void callSoftphone() {
         // The softphone entry takes the same path as a phone row tap, with the same -999 id.
-        phoneItemClicked(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, mScreenData.softphoneButtonText));
+        phoneItemClicked(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, mScreenData.softphoneButtonText));
     }
 
     public String getBuddyKey() {

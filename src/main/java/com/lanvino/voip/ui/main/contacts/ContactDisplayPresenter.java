@@ -28,6 +28,7 @@ import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.contacts.local.favorites.FavoriteDataItem;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.CallsApiAdapter;
@@ -539,7 +540,7 @@ public class ContactDisplayPresenter
                 List<String> buddies = new ArrayList<>();
                 buddies.add(buddyKey);
                 Bundle bundle = new Bundle(2);
-                bundle.putInt("CONVERSATION_TYPE", 2);
+                bundle.putInt("CONVERSATION_TYPE", ImConversationData.IM_SIP);
                 bundle.putStringArrayList("BUDDY_IDS",
                         (ArrayList<String>) buddies);
                 firePresenterEvent(Events.SHOW_IM_CONVERSATION, bundle);
@@ -690,10 +691,10 @@ public class ContactDisplayPresenter
                         firePresenterEvent(Events.PHONE_SELECT, bundle);
                         break;
                     case CALL_RESULT_CONFIRM:
-                        Bundle bundle1 = new Bundle(1);
-                        bundle1.putString("KEY_DIAL_NUMBER",
+                        Bundle dialerData = new Bundle(1);
+                        dialerData.putString("KEY_DIAL_NUMBER",
                                 phoneNumber != null ? phoneNumber.getNumber() : "");
-                        firePresenterEvent(Events.SHOW_DIALER, bundle1);
+                        firePresenterEvent(Events.SHOW_DIALER, dialerData);
                         break;
                 }
             } else {
@@ -730,7 +731,7 @@ public class ContactDisplayPresenter
         String number = aPhoneNumber.getNumber();
         // A subtype of -999, SIP addresses, custom IM addresses and discovery entries keep their
         // raw text. Every other number is sanitized as a phone number before it is dialed.
-        if (!(aPhoneNumber.getSubType() == -999 ||
+        if (!(aPhoneNumber.getSubType() == PhoneNumber.SOFTPHONE_CODE ||
                 aPhoneNumber.getMainType() == PhoneNumber.MainType.SIP_ADDRESS ||
                 aPhoneNumber.getMainType() == PhoneNumber.MainType.IM_CUSTOM ||
                 aPhoneNumber.getMainType() == PhoneNumber.MainType.DISCOVERY)) {

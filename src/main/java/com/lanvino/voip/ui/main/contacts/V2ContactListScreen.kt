@@ -21,6 +21,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.kennyc.view.MultiStateView
 import com.lanvino.common.controller.accounts.Account
 import com.lanvino.common.controller.contacts.local.favorites.FavoriteDataItem
 import com.lanvino.common.controller.settings.EAccountSetting
@@ -30,6 +31,7 @@ import com.lanvino.common.customelements.internal.AnimationUtils
 import com.lanvino.common.customelements.internal.SpinnerUtils
 import com.lanvino.common.customelements.internal.views.indexer.IndexLettersView
 import com.lanvino.common.customelements.internal.views.undo.UndoActionView
+import com.lanvino.common.permission.PermissionRequestCode
 import com.lanvino.common.uiframework.annotations.Clickable
 import com.lanvino.common.uiframework.annotations.Inject
 import com.lanvino.common.uiframework.annotations.Layout
@@ -55,6 +57,7 @@ import com.lanvino.common.util.Log
 import com.lanvino.voip.R
 import com.lanvino.voip.ui.main.dialer.MultiStateViewHelper
 import com.lanvino.voip.ui.main.misc.EScreenList
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen
 
 @Layout(R.layout.v2_contact_list_screen)
 @Menu(R.menu.contact_list_menu)
@@ -188,7 +191,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
                                 }
                             })
                             .setMessageText(undoMessage)
-                            .show(2)
+                            .show(UndoActionView.POSITION_HIGH)
 
                 }
                 else -> {
@@ -233,7 +236,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
         }
         if(presenter.activeTab.tagName == GlobalConstants.EContactsFilterType.BUDDIES ) {
             if(presenter.isRequestSubFilter()) {
-                showScreenForResult(EScreenList.BUDDY_REQUEST_ACTIONS, 8, presenter.activeItemData)
+                showScreenForResult(EScreenList.BUDDY_REQUEST_ACTIONS, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, presenter.activeItemData)
             } else if (mActiveItemView != null) {
                 showPopupMenu(R.menu.buddy_list_operations, mActiveItemView!!, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
             }
@@ -440,13 +443,13 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
         // setup multi state
         if (activeTab.hasPermissionForCheck && !checkPermission(Manifest.permission.READ_CONTACTS)) {
             val multiStateView = mMultiStateHelper.multiStateView
-            multiStateView.viewState = 1
+            multiStateView.viewState = MultiStateView.VIEW_STATE_ERROR
             // The listener is set on each call, so the button always requests READ_CONTACTS with
             // code 103. That matches the code handled in onRequestPermissionsResult.
             mMultiStateHelper.permissionErrorButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     requestPermission(Manifest.permission.READ_CONTACTS,
-                            103,
+                            PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS,
                             getString(R.string.tContactsListPermissionRequestExplanation))
                 }
 
@@ -454,15 +457,15 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
 
         } else if (presenter.isDataProviderLoading) {
             val multiStateView = mMultiStateHelper.multiStateView
-            multiStateView.viewState = 3
+            multiStateView.viewState = MultiStateView.VIEW_STATE_LOADING
             mMultiStateHelper.noDataView.setText(presenter.getLoadingString())
         } else if (presenter.isDataProviderEmpty) {
             val multiStateView = mMultiStateHelper.multiStateView
-            multiStateView.viewState = 2
+            multiStateView.viewState = MultiStateView.VIEW_STATE_EMPTY
             mMultiStateHelper.noDataView.text = presenter.getErrorDataString()
         } else {
             val multiStateView = mMultiStateHelper.multiStateView
-            multiStateView.viewState = 0
+            multiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
         }
 
         updateSelectedTab()
@@ -476,7 +479,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
         if (which == CONTACT_EDIT_OVERLAY) {
             return ScreenHolderDialog.builder(activity)
                     .screen(EScreenList.CONTACT_EDIT)
-                    .style(4)
+                    .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                     .bundle(data)
                     .build()
         } else if (which == SURE_DELETE_DIALOG_ID) {
@@ -523,7 +526,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
         val rememberChoice = dialog.findViewById<CheckBox>(R.id.fav_call_options_remember)
         // A favorite with a nonzero preferred action already has a remembered choice, so the
         // remember box starts checked.
-        if(favorite.preferredAction != 0 && rememberChoice != null) {
+        if(favorite.preferredAction != FavoriteDataItem.ACTION_TYPE_NONE && rememberChoice != null) {
             rememberChoice.isChecked = true;
         }
 
@@ -592,7 +595,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
             // shown.
             presenter.setPermissionRequestSource(V2ContactListPresenter.EPermissionRequestSource.DELETE_DIALOG)
             requestPermission(Manifest.permission.WRITE_CONTACTS,
-                    140,
+                    PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CONTACTS_LIST,
                     activity.getString(R.string.tPermissionContacts))
 
         } else {
@@ -614,13 +617,13 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
                 // resume the add flow.
                 presenter.setPermissionRequestSource(V2ContactListPresenter.EPermissionRequestSource.ADD_PERSON)
                 requestPermission(Manifest.permission.READ_CONTACTS,
-                        103,
+                        PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS,
                         getString(R.string.tContactsListPermissionRequestExplanation))
             } else {
                 if (!checkPermission(Manifest.permission.WRITE_CONTACTS)) {
                     presenter.setPermissionRequestSource(V2ContactListPresenter.EPermissionRequestSource.ADD_PERSON)
                     requestPermission(Manifest.permission.WRITE_CONTACTS,
-                            140,
+                            PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CONTACTS_LIST,
                             activity.getString(R.string.tPermissionContacts))
                 }
             }
@@ -660,7 +663,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
                 } else {
                     return ScreenHolderDialog.builder(activity)
                             .screen(EScreenList.FAVORITES_PICKER)
-                            .style(4)
+                            .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                             .bundle(data)
                             .build()
                 }
@@ -689,9 +692,9 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
 
     fun handleAccountChooserScreen() {
         val message = Bundle(2)
-        message.putInt("ACCOUNT_FILTER", 2)
+        message.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_IM_ACTIVE_NO_HARDWIRED)
         message.putString("SCREEN_TITLE", getString(R.string.tChooseAccountRecipient))
-        showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, message)
+        showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, message)
     }
 
     fun handleAddBuddyScreen(account: Account) {
@@ -809,7 +812,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            103 -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Once read access is granted, the providers are rebuilt and the list reloaded, so
                 // contacts that were hidden behind the permission error now appear.
                 presenter.initDataProviders()
@@ -821,7 +824,7 @@ open class V2ContactListScreen<Presenter : V2ContactListPresenter> : AbstractScr
                     }
                 }
             }
-            140 -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CONTACTS_LIST -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 var permissionRequestSource = presenter.permisssionRequestSoruce
                 when (permissionRequestSource) {
                     V2ContactListPresenter.EPermissionRequestSource.DELETE_DIALOG -> {

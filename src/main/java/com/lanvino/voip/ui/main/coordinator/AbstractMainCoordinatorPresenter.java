@@ -1,10 +1,12 @@
 package com.lanvino.voip.ui.main.coordinator;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +18,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.util.Pair;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.lanvino.common.BriaApplication;
 import com.lanvino.common.controller.ClientConfig;
@@ -63,6 +66,7 @@ import com.lanvino.common.network.INetworkObserver;
 import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.observers.ICallStateObserver;
 import com.lanvino.common.permission.PermissionHandler;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.sdkwrapper.CallData;
 import com.lanvino.common.ui.util.EScreenSet;
 import com.lanvino.common.uiframework.helpers.badges.BadgeUpdateListenerAdapter;
@@ -198,8 +202,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
             case HISTORY:
                 return this.createTextBadge(this.getCountOfUnreadMissedCalls());
             case CHAT:
-                OwnPresence p = this.mControllers.presence.getPresence();
-                if (p != null && p.getStatus() == EPresenceStatus.DoNotDisturb) {
+                OwnPresence ownPresence = this.mControllers.presence.getPresence();
+                if (ownPresence != null && ownPresence.getStatus() == EPresenceStatus.DoNotDisturb) {
                     return new BadgeInfo(this.getString(R.string.pr_status_dnd));
                 } else {
                     // Without a chat API no counts are read, and the CHAT tab shows no badge.
@@ -213,11 +217,11 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
                     return unreadCount > 0 ? this.createTextBadge(unreadCount) : this.createTextBadge(0);
                 }
             case SETTINGS:
-                String forward_tab_badge_info = null;
+                String forwardBadgeText = null;
                 if (this.mControllers.settings.getBool(ESetting.ForwardCalls) && !this.mControllers.settings.getStr(ESetting.ForwardToNumber).isEmpty()) {
-                    forward_tab_badge_info = this.getString(R.string.tForwardCallsShort);
+                    forwardBadgeText = this.getString(R.string.tForwardCallsShort);
                 } else if (Controllers.get().ssm.areSimplifiedServiceMessagesEnabled() && !Controllers.get().ssm.isAnnouncementRead()) {
-                    forward_tab_badge_info = "!";
+                    forwardBadgeText = "!";
                 }
 
                 boolean isRemoteSyncEnabled = this.mControllers.settings.getBool(ESetting.FeatureRemoteSync);
@@ -229,7 +233,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
                 Drawable remoteSyncIndicator = isRemoteSyncAvailable ? this.getResources().getDrawable(R.drawable.ic_tab_im_sync_indicator) : null;
                 // Returns null when there is neither text nor indicator, so the SETTINGS tab shows
                 // no badge.
-                return forward_tab_badge_info == null && remoteSyncIndicator == null ? null : new BadgeInfo(forward_tab_badge_info, remoteSyncIndicator);
+                return forwardBadgeText == null && remoteSyncIndicator == null ? null : new BadgeInfo(forwardBadgeText, remoteSyncIndicator);
             default:
                 return null;
         }
@@ -445,7 +449,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
         // A restart schedules SplashActivity through AlarmManager about 3.5 s after now, so the
         // relaunch happens after this process has exited.
         if (restart) {
-            AlarmManager am = (AlarmManager) this.getContext().getSystemService("alarm");
+            AlarmManager am = (AlarmManager) this.getContext().getSystemService(Context.ALARM_SERVICE);
             Intent splashIntent = new Intent(this.getContext(), SplashActivity.class);
             // The request code is the hash of the simple class name, so repeated restarts reuse
             // the same PendingIntent slot.
@@ -455,9 +459,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
             PendingIntent pendingIntent = PendingIntent.getActivity(this.getContext(), id, splashIntent, 268435456);
             if (am != null) {
                 Log.d("PhoneCoordinatorPresenter", "Start SplashActivity from restart");
-                // Type 1 is AlarmManager.RTC_WAKEUP, measured on the wall clock; 3500L matches
-                // RESTART_TIME.
-                am.set(1, System.currentTimeMillis() + 3500L, pendingIntent);
+                // AlarmManager.RTC is measured on the wall clock.
+                am.set(AlarmManager.RTC, System.currentTimeMillis() + RESTART_TIME, pendingIntent);
             }
         }
 
@@ -482,16 +485,15 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
         // A second post defers die() one more turn of the queue after the delay that scheduled
         // this method.
         this.post(() -> {
-            BriaApplication ba = (BriaApplication)this.getContext().getApplicationContext();
-            ba.die();
+            BriaApplication application = (BriaApplication)this.getContext().getApplicationContext();
+            application.die();
         });
     }
 
     public void forceStop(boolean triggeredByUser) {
         if (triggeredByUser) {
-            // Signal 9 is SIGKILL; both branches end this process at once, with no cleanup
-            // callbacks.
-            android.os.Process.sendSignal(android.os.Process.myPid(), 9);
+            // Both branches end this process at once, with no cleanup callbacks.
+            android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_KILL);
         } else {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -715,7 +717,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
                 };
                 // On devices with telephony and no CALL_PHONE permission, the task waits in
                 // mPendingTask until the permission result runs it.
-                if (Utils.System.hasTelephony(this.getContext()) && !PermissionHandler.checkPermission(this.getContext(), "android.permission.CALL_PHONE")) {
+                if (Utils.System.hasTelephony(this.getContext()) && !PermissionHandler.checkPermission(this.getContext(), Manifest.permission.CALL_PHONE)) {
                     this.firePresenterEvent(Events.EMERGENCY_PHONE_PERMISSION);
                     this.debug("Emergency permission required, waiting for user...");
                 } else {
@@ -799,20 +801,20 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
     }
 
     @MainThread
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] ignoredPermissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, ignoredPermissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0) {
             switch(requestCode) {
-                // Request codes 106 and 107 repeat the native dial when the first result is 0,
-                // which is PackageManager.PERMISSION_GRANTED; 120 passes the microphone result on.
-                case 106:
-                case 107:
-                    if (grantResults[0] == 0) {
+                // Request codes 106 and 107 repeat the native dial when the first result is a
+                // grant; 120 passes the microphone result on.
+                case PermissionRequestCode.CP_PERMISSION_CALL_PHONE:
+                case PermissionRequestCode.CP_PERMISSION_CALL_NATIVE:
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         this.mControllers.phone.dialNative();
                     }
                     break;
-                case 120:
-                    this.mControllers.phone.microphonePermissionResult(requestCode, ignoredPermissions, grantResults);
+                case PermissionRequestCode.CP_PERMISSION_OUT_MIC:
+                    this.mControllers.phone.microphonePermissionResult(requestCode, permissions, grantResults);
             }
         }
 
@@ -846,8 +848,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
     }
 
     @MainThread
-    public void onActivityResult(Activity ignoredAct, int ignoredRequestCode, int ignoredResultCode, Intent ignoredData) {
-        super.onActivityResult(ignoredAct, ignoredRequestCode, ignoredResultCode, ignoredData);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @MainThread
@@ -1034,8 +1036,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
     public void setPushNagState(EPushNagState state) {
         this.mControllers.settings.set(ESetting.PushNagState, state);
         if (state == EPushNagState.ResponseLater) {
-            // Later means one day: 86400000 ms is 24 hours.
-            this.mControllers.settings.set(ESetting.PushNagLaterTime, System.currentTimeMillis() + 86400000L);
+            // Later means one day.
+            this.mControllers.settings.set(ESetting.PushNagLaterTime, System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
         }
 
     }

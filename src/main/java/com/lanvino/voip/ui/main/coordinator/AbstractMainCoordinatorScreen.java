@@ -32,6 +32,7 @@ import com.lanvino.common.customelements.internal.views.tabs.TabsLayout;
 import com.lanvino.common.customelements.internal.views.undo.UndoActionHandler;
 import com.lanvino.common.mdm.MdmUtils;
 import com.lanvino.common.network.INetworkObserver;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.ui.util.EScreenSet;
 import com.lanvino.common.uiframework.activities.Orion;
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
@@ -48,6 +49,7 @@ import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
 import com.lanvino.voip.R;
 import com.lanvino.voip.service.BriaVoipService;
+import com.lanvino.voip.ui.call.vccs.PinEntryScreen;
 import com.lanvino.voip.ui.main.MainCoordinatorIntentHandler;
 import com.lanvino.voip.ui.main.misc.EPhoneActivityList;
 import com.lanvino.voip.ui.main.misc.EScreenList;
@@ -159,9 +161,9 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 					Bundle metaData = (Bundle) event.getData();
 					if ( null != metaData )
 					{
-						// Result request code 8 identifies the call mode screen's result to this
-						// coordinator.
-						showScreenForResult( EScreenList.GENBAND_CALL_MODE_SCREEN, 8, metaData);
+						// The call mode screen opens as a bottom sheet; its result comes back to
+						// this coordinator.
+						showScreenForResult( EScreenList.GENBAND_CALL_MODE_SCREEN, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, metaData);
 					}
 				}
 				break;
@@ -258,10 +260,10 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 				dismissDialog(DIALOG_DROP_CALLS);
 				break;
 			case LOGGED_OUT:
-				Bundle bundle2 = new Bundle();
+				Bundle loginData = new Bundle();
 				// The flag tells the login activity not to open the setup wizard after a logout.
-				bundle2.putBoolean("AVOID_WIZARD", true);
-				Orion.get().showActivity(getActivity(), EPhoneActivityList.LOGIN, bundle2, true);
+				loginData.putBoolean("AVOID_WIZARD", true);
+				Orion.get().showActivity(getActivity(), EPhoneActivityList.LOGIN, loginData, true);
 				break;
 			case START_WIZARD_ACTIVITY:
 				Intent intent = new Intent(getActivity(), WizardActivity.class);
@@ -278,9 +280,9 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 				}
 				break;
 			case GO_TO_DIALER:
-				Bundle l = new Bundle(1);
-				l.putString("KEY_DIAL_NUMBER", (String)event.getData());
-				flow(l).goTo(EScreenList.DIALER);
+				Bundle dialerData = new Bundle(1);
+				dialerData.putString("KEY_DIAL_NUMBER", (String)event.getData());
+				flow(dialerData).goTo(EScreenList.DIALER);
 				break;
 			case GO_TO_PREMIUM:
 				flow().goTo(EScreenList.PREMIUM_FEATURES);
@@ -290,7 +292,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 				break;
 			case EMERGENCY_PHONE_PERMISSION:
 				requestPermission(Manifest.permission.CALL_PHONE,
-						107,
+						PermissionRequestCode.CP_PERMISSION_CALL_NATIVE,
 						getString(R.string.tCallPhonePermMissingExpl));
 				break;
 			case PUSH_ALERT_DIALOG:
@@ -299,10 +301,10 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 				showDialog(DIALOG_ALERT_PUSH_ACTIVITY, metaData);
 				break;
 			case PIN_REQUIRED_DIALOG:
-				Bundle mdata = new Bundle();
-				// Entry mode 2 is passed to the PIN entry screen as it stands.
-				mdata.putInt("pin_entry_mode", 2);
-				showScreenForResult(EScreenList.PIN_ENTRY, mdata);
+				Bundle pinEntryData = new Bundle();
+				// The join-conference entry mode is passed to the PIN entry screen as it stands.
+				pinEntryData.putInt(PinEntryScreen.PIN_ENTRY_MODE, PinEntryScreen.JOIN_CONFERENCE_PIN_ENTRY_MODE);
+				showScreenForResult(EScreenList.PIN_ENTRY, pinEntryData);
 				break;
 			case POWER_STATE_CHANGED:
 				updateLogoutDialog();
@@ -374,9 +376,9 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 	public void onRestart()
 	{
 		super.onRestart();
-		updateBadge(3);
-		updateBadge(4);
-		updateBadge(1);
+		updateBadge(BadgeManager.BADGE_HISTORY);
+		updateBadge(BadgeManager.BADGE_CHAT);
+		updateBadge(BadgeManager.BADGE_PHONE);
 	}
 
 	@CallSuper
@@ -587,7 +589,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 		// Request code 107 must match the one passed to requestPermission for
 		// EMERGENCY_PHONE_PERMISSION; the pending task runs only when the first result is a grant,
 		// and an empty result array (a cancelled request) leaves it pending.
-		if(requestCode == 107 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+		if(requestCode == PermissionRequestCode.CP_PERMISSION_CALL_NATIVE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			getPresenter().executePendingTask();
 	}
 
@@ -598,7 +600,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 		{
 			return ScreenHolderDialog.builder(getActivity())
 				.screen(screenType)
-				.style(-1)
+				.style(ScreenHolderDialog.DIALOG_DEFAULT)
 				.bundle(metaData)
 				.build();
 		}
@@ -606,7 +608,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 		{
 			return ScreenHolderDialog.builder(getActivity())
 					.screen(screenType)
-					.style(4)
+					.style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
 					.bundle(metaData)
 					.build();
 		}
@@ -626,7 +628,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 		{
 			case DIALOG_ACCOUNT_DETAILS:
 				ScreenHolderDialog sh = ScreenHolderDialog.createDialog(getActivity(),
-					4,
+					ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN,
 					false);
 				dialog = sh.putScreen(EScreenList.ACCOUNT_DETAILS, arguments);
 				break;
@@ -873,7 +875,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 					return null;
 				}
 				ScreenHolderDialog holderDialog = ScreenHolderDialog.createDialog(getActivity(),
-					0, false);
+					ScreenHolderDialog.DIALOG_MIN_SIZE, false);
 				dialog = holderDialog.putScreen(EScreenList.SEND_LOG);
 				break;
 
@@ -931,7 +933,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 			case DIALOG_APP_RATER:
 				ScreenHolderDialog appRaterDialog = ScreenHolderDialog.builder(getActivity())
 					.screen(EScreenList.APPLICATION_RATER_SCREEN)
-					.style(0)
+					.style(ScreenHolderDialog.DIALOG_MIN_SIZE)
 					.bundle(arguments)
 					.build();
 				dialog = appRaterDialog;

@@ -21,6 +21,7 @@ import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.annotations.Menu;
 import com.lanvino.common.uiframework.helpers.ConvertibleScreenStack;
+import com.lanvino.common.uiframework.helpers.badges.BadgeManager;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.IDefaultMenuProvider;
 import com.lanvino.common.uiframework.screens.INavigationFlow;
@@ -154,7 +155,7 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
                 if (screen == EScreenList.SEND_LOG) {
                     // SEND_LOG is not opened as a screen. The dialer opens instead and a dialog is
                     // shown over it.
-                    showDialog(13631494);
+                    showDialog(DIALOG_SEND_LOG);
                 }
                 screen = EScreenList.DIALER;
             }
@@ -230,22 +231,22 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
-        mTabsLayout.onPagerMoved(i, v, i2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        mTabsLayout.onPagerMoved(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // The selected tab is set only once scrolling has settled, so it does not flicker during a
         // swipe.
-        if (i == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             mTabsLayout.setSelectedTab(mPager.getCurrentItem());
         }
     }
 
     @Override
-    public void onPageSelected(int i) {
-        updateWindowInputMode(i);
+    public void onPageSelected(int position) {
+        updateWindowInputMode(position);
         IScreenEnum screenEnum = mSwipeAdapter.getScreenDescriptor(mPager.getCurrentItem());
 
         if (screenEnum != null) {
@@ -256,7 +257,7 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
                 mStack.push(screen.getDescriptor());
             }
         }
-        updateMissedCalls(i, getTabIndex(EScreenSet.HISTORY, getPresenter().isChatAllowed()));
+        updateMissedCalls(position, getTabIndex(EScreenSet.HISTORY, getPresenter().isChatAllowed()));
     }
 
     @Override
@@ -385,19 +386,19 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
             boolean isChatVisible = getPresenter().isChatAllowed();
 
             switch (badgeId) {
-                case 1:
+                case BadgeManager.BADGE_PHONE:
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.DIALER),
                             getTabIndex(EScreenSet.DIALER, isChatVisible));
                     break;
-                case 2:
+                case BadgeManager.BADGE_CONTACTS:
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.CONTACTS),
                             getTabIndex(EScreenSet.CONTACTS, isChatVisible));
                     break;
-                case 3:
+                case BadgeManager.BADGE_HISTORY:
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.HISTORY),
                             getTabIndex(EScreenSet.HISTORY, isChatVisible));
                     break;
-                case 4:
+                case BadgeManager.BADGE_CHAT:
                     // When chat is hidden there is no chat tab, so its badge is skipped. Otherwise
                     // a neighbouring tab would get the badge.
                     if (isChatVisible) {
@@ -405,7 +406,7 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
                                 getTabIndex(EScreenSet.CHAT, true));
                     }
                     break;
-                case 5:
+                case BadgeManager.BADGE_SETTINGS:
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.SETTINGS),
                             getTabIndex(EScreenSet.SETTINGS, isChatVisible));
                     break;
@@ -423,21 +424,21 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
     public void clearBadge(int badgeId) {
         boolean isChatVisible = getPresenter().isChatAllowed();
         switch (badgeId) {
-            case 1:
+            case BadgeManager.BADGE_PHONE:
                 mTabsLayout.setTabBadge(null, getTabIndex(EScreenSet.DIALER, isChatVisible));
                 break;
-            case 2:
+            case BadgeManager.BADGE_CONTACTS:
                 mTabsLayout.setTabBadge(null, getTabIndex(EScreenSet.CONTACTS, isChatVisible));
                 break;
-            case 3:
+            case BadgeManager.BADGE_HISTORY:
                 mTabsLayout.setTabBadge(null, getTabIndex(EScreenSet.HISTORY, isChatVisible));
                 break;
-            case 4:
+            case BadgeManager.BADGE_CHAT:
                 if (isChatVisible) {
                     mTabsLayout.setTabBadge(null, getTabIndex(EScreenSet.CHAT, true));
                 }
                 break;
-            case 5:
+            case BadgeManager.BADGE_SETTINGS:
                 mTabsLayout.setTabBadge(null, getTabIndex(EScreenSet.SETTINGS, isChatVisible));
                 break;
             default:

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvino.common.controller.Controllers;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.customelements.internal.views.buttons.TwoStateImageView;
 import com.lanvino.common.customelements.internal.views.tabs.BadgeInfo;
@@ -40,6 +41,7 @@ import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.annotations.Menu;
 import com.lanvino.common.uiframework.coloring.Coloring;
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
+import com.lanvino.common.uiframework.helpers.badges.BadgeManager;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.INavigationFlow;
@@ -379,25 +381,25 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
                 return true;
 
             case R.id.primary_tablet_menu_account_state:
-                // 8 is the request code for the account picker. Its result comes back through
+                // The account picker opens as a bottom sheet. Its result comes back through
                 // onNewMessage from ACCOUNT_SELECT.
-                showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, getPresenter().getAccountSelectData());
+                showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, getPresenter().getAccountSelectData());
                 return true;
 
             case R.id.audio_output_earpiece:
-                getPresenter().setOutputDevice(5);
+                getPresenter().setOutputDevice(MediaInfoChanges.STATE_EARPIECE);
                 return true;
 
             case R.id.audio_output_bluetooth:
-                getPresenter().setOutputDevice(3);
+                getPresenter().setOutputDevice(MediaInfoChanges.STATE_BLUETOOTH);
                 return true;
 
             case R.id.audio_output_headset:
-                getPresenter().setOutputDevice(6);
+                getPresenter().setOutputDevice(MediaInfoChanges.STATE_HEADSET);
                 return true;
 
             case R.id.audio_output_speaker:
-                getPresenter().setOutputDevice(4);
+                getPresenter().setOutputDevice(MediaInfoChanges.STATE_SPEAKER);
                 return true;
 
             case R.id.secondary_tablet_menu_voice_mail:
@@ -551,28 +553,28 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
             switch (badge) {
                 // Badge ids: 1 is voicemail on the toolbar, 2 contacts, 3 history, 4 chat and 5
                 // settings. The chat badge is skipped when there is no chat tab.
-                case 1:
+                case BadgeManager.BADGE_PHONE:
                     drawBadgeOnToolbarItem(EScreenSet.DIALER, R.id.secondary_tablet_menu_voice_mail, clearOnly);
                     break;
 
-                case 2:
+                case BadgeManager.BADGE_CONTACTS:
                     index = EIndexedTab.getIndexForScreen(EScreenList.CONTACT_LIST, chat);
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.CONTACTS), index);
                     break;
 
-                case 3:
+                case BadgeManager.BADGE_HISTORY:
                     index = EIndexedTab.getIndexForScreen(EScreenList.CALL_LOG_LIST, chat);
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.HISTORY), index);
                     break;
 
-                case 4:
+                case BadgeManager.BADGE_CHAT:
                     if (chat) {
                         index = EIndexedTab.getIndexForScreen(EScreenList.CONVERSATION_LIST, true);
                         mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.CHAT), index);
                     }
                     break;
 
-                case 5:
+                case BadgeManager.BADGE_SETTINGS:
                     index = EIndexedTab.getIndexForScreen(EScreenList.SETTINGS, chat);
                     mTabsLayout.setTabBadge(getPresenter().getTabBadgeInfo(EScreenSet.SETTINGS), index);
                     break;
@@ -740,7 +742,7 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
             getPresenter().updateMuteButton();
         }
         updatePresenceIcon();
-        updateBadge(1);
+        updateBadge(BadgeManager.BADGE_PHONE);
     }
 
     private void updatePresenceIcon() {
@@ -841,7 +843,7 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
         } else {
             flow(bundle).goTo(EScreenList.CONTACT_LIST);
             if (redirection == EScreenList.SEND_LOG) {
-                showDialog(13631494, bundle);
+                showDialog(DIALOG_SEND_LOG, bundle);
             }
         }
     }

@@ -47,6 +47,7 @@ import com.lanvino.common.controller.settings.core.Settings;
 import com.lanvino.common.customelements.internal.views.buttons.DialerButton;
 import com.lanvino.common.mdm.gd.appkinetics.AppKineticsHandler;
 import com.lanvino.common.mdm.gd.exceptions.NoGoodServiceAppFoundException;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.activities.AbstractActivity;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
@@ -67,7 +68,6 @@ import com.lanvino.common.util.AndroidUtils;
 import com.lanvino.common.util.LoaderFactory;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
-import com.lanvino.common.util.t9.T9ListItem;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.misc.EScreenList;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -178,17 +178,17 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
             // further by the resource decrement.
             final int length = s.toString().trim().length();
             final int multiWindowDecrement = getResources().getInteger(R.integer.textSizePhoneBoxMultiWindowDecrement);
-            // These are length thresholds in characters, not paddings.
-            final int padding8 = 8;
-            final int padding10 = 14;
+            // Length thresholds in characters.
+            final int smallerTextMinLength = 8;
+            final int smallestTextMinLength = 14;
 
             int textSize = getActivity().getResources().getInteger(R.integer.textSizePhoneBox);
             final int textSizeSmaller = getActivity().getResources().getInteger(R.integer.textSizePhoneBoxSmaller);
             final int textSizeSmallest = getActivity().getResources().getInteger(R.integer.textSizePhoneBoxSmallest);
 
-            if (padding8 <= length && length < padding10) {
+            if (smallerTextMinLength <= length && length < smallestTextMinLength) {
                 textSize = textSizeSmaller;
-            } else if (padding10 <= length) {
+            } else if (smallestTextMinLength <= length) {
                 textSize = textSizeSmallest;
             }
 
@@ -518,7 +518,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
         super.onRecolorComplete();
 
         // The outline provider and dial button margin are only applied on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setDialButtonOutline();
             setDialButtonBottomMargine();
         }
@@ -598,7 +598,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
             case DIALOG_DND:
                 return ScreenHolderDialog.builder(getActivity())
                         .screen(EScreenList.DND)
-                        .style(-1)
+                        .style(ScreenHolderDialog.DIALOG_DEFAULT)
                         .bundle(data)
                         .build();
 
@@ -697,8 +697,8 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
                     case QuickStartMenu:
                         final Bundle bundle = new Bundle();
                         bundle.putString("KEY_PHONE_NUMBER", mEditBox.getText().toString().trim());
-                        // 8 is the request code passed with the account and quick-start screens.
-                        showScreenForResult(EScreenList.QUICK_START, 8, bundle);
+                        // The quick-start screen opens as a bottom sheet, like the account picker.
+                        showScreenForResult(EScreenList.QUICK_START, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, bundle);
                         break;
 
                     case VoiceMail:
@@ -711,7 +711,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
                 break;
 
             case R.id.dialer_account_icon:
-                showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, ((DialerPresenter) getPresenter()).getAccountSelectData(false, null));
+                showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, ((DialerPresenter) getPresenter()).getAccountSelectData(false, null));
                 break;
 
             case R.id.dialer_clear:
@@ -734,7 +734,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
             }
             Bundle bundle = ((DialerPresenter) getPresenter()).getAccountSelectData(true, mEditBox.getText().toString());
             showScreenForResult(EScreenList.ACCOUNT_SELECT,
-                    8,
+                    ScreenHolderDialog.DIALOG_BOTTOM_SHEET,
                     bundle);
 
             return true;
@@ -895,7 +895,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
 
         // On API 21 and above the box background ripple starts from the clear button's horizontal
         // centre at the bottom edge. The press is set and released at once to play the ripple.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable background = mEditBox.getBackground();
             if (background instanceof RippleDrawable) {
                 background.setHotspot(mEditBox.getWidth() - mEditClear.getWidth() / 2, mEditBox.getHeight());
@@ -932,7 +932,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean permissionWasGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
-            case 103:
+            case PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS:
                 if (permissionWasGranted) {
                     initializeRecycler();
                     // Setting the text to itself fires the text watchers and the debounced
@@ -1095,7 +1095,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
                 // 103 is the request code that onRequestPermissionsResult watches to set up the
                 // recycler.
                 requestPermission(permission.READ_CONTACTS,
-                        103,
+                        PermissionRequestCode.CP_PERMISSION_INIT_CONTACTS,
                         getString(R.string.tQuickSearchPermissionRequestExplanation));
             });
         }
@@ -1166,7 +1166,7 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
 
             Analytics.contextSend(getActivity(), "smart_dial_match_clicked");
             BIAnalytics.get().reportUIClick("smart_dial_match_clicked");
-            ((DialerPresenter) getPresenter()).dial(((T9ListItem) mAdapter.getDataProvider().getItemAt(index)).getNumber());
+            ((DialerPresenter) getPresenter()).dial(mAdapter.getDataProvider().getItemAt(index).getNumber());
 
             // After dialing from a suggestion, the keypad is restored if it had been slid away.
             if (mGridPanel.getTranslationY() > 0) {

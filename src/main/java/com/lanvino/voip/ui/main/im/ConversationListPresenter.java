@@ -3,6 +3,7 @@ package com.lanvino.voip.ui.main.im;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.annotation.MainThread;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
@@ -19,6 +20,7 @@ import com.lanvino.common.controller.contacts.buddy.IBuddyCtrlEvents.EBuddyFilte
 import com.lanvino.common.controller.contacts.buddy.IBuddyCtrlObserver;
 import com.lanvino.common.controller.contacts.buddy.SipBuddy;
 import com.lanvino.common.controller.contacts.buddy.XmppBuddy;
+import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.im.refactoring.IImDataObserver;
@@ -48,6 +50,7 @@ import com.lanvino.common.util.im.Participant.EParticipantType;
 import com.lanvino.common.util.im.ParticipantsSet;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.im.ConversationListDataProvider.FilterType;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 import com.rendator.sdk.XmppAccount;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -169,7 +172,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
 
     Bundle getSelectSMSAccountData() {
         Bundle data = new Bundle(1);
-        data.putInt("ACCOUNT_FILTER", 3);
+        data.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_SMS_ACTIVE);
         data.putString("SCREEN_TITLE", getString(R.string.tSelectSMSAccount));
         return data;
     }
@@ -309,7 +312,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
 
         // Conversation type 1 opens the XMPP buddy screen; every other type opens the contact
         // screen.
-        if (data.getType() == 1) {
+        if (data.getType() == ImConversationData.IM_XMPP) {
             firePresenterEvent(Events.SHOW_XMPP_BUDDY_DISPLAY, getContactInfo(data));
         } else {
             firePresenterEvent(Events.SHOW_CONTACT_DISPLAY, getContactInfo(data));
@@ -514,7 +517,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
 
     // accounts observable
     @Override
-    public void onAccountStatusChanged(Account account, boolean b) {
+    public void onAccountStatusChanged(Account account, boolean updateAll) {
         updateConversations();
     }
 
@@ -550,7 +553,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onBeforeOwnerChange(String s) {
+    public void onBeforeOwnerChange(String newOwnerId) {
 
     }
 
@@ -576,7 +579,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onDataLoaded(boolean b) {
+    public void onDataLoaded(boolean thereIsData) {
         Log.d(TAG, "onDataLoaded: ");
         firePresenterEvent(Events.SESSIONS_UPDATED);
     }
@@ -659,7 +662,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
         boolean haveSoftphoneType = mControllers.settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(number);
         // Non-numeric addresses get the softphone type -999 when that setting is on; otherwise
         // type 2 is used.
-        return haveSoftphoneType ? -999 : 2;
+        return haveSoftphoneType ? PhoneNumber.SOFTPHONE_CODE : ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
     }
 
     void handleSaveBuddy(int position) {
@@ -683,7 +686,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
                     args.putSerializable("SCREEN_ACTION", "ACTION_ADD");
                     args.putSerializable("CONTACT_TYPE", GlobalConstants.EContactsFilterType.BUDDIES);
                     args.putString("CONTACT_PHONE_NUMBER", participant.getRemoteAddress());
-                    args.putInt("PHONE_TYPE", -999);
+                    args.putInt("PHONE_TYPE", PhoneNumber.SOFTPHONE_CODE);
 
                     firePresenterEvent(Events.GO_TO_CONTACT_EDIT_SCREEN, args);
                 } else if (participant.getType() == EParticipantType.XMPP) { // XMPP buddy
@@ -710,7 +713,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
                 args.putString("CONTACT_ID", contactId);
                 args.putSerializable("CONTACT_TYPE", GlobalConstants.EContactsFilterType.BUDDIES);
                 args.putString("CONTACT_PHONE_NUMBER", participant.getRemoteAddress());
-                args.putInt("PHONE_TYPE", -999);
+                args.putInt("PHONE_TYPE", PhoneNumber.SOFTPHONE_CODE);
 
                 firePresenterEvent(Events.GO_TO_CONTACT_EDIT_SCREEN, args);
             }

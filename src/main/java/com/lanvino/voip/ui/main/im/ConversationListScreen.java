@@ -25,10 +25,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.customelements.internal.views.Toolbar;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
@@ -425,7 +427,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         switch (dialogId) {
             case CONTACT_EDIT_OVERLAY:
                 return ScreenHolderDialog.builder(getActivity()).screen(EScreenList.CONTACT_EDIT)
-                        .style(4)
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                         .bundle(bundle)
                         .build();
             case DELETE_DIALOG:     // delete session dialog
@@ -447,7 +449,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
                         .create();
             case CHAT_ROOM_OVERLAY:
                 return ScreenHolderDialog.builder(getActivity()).screen(EScreenList.CHAT_ROOM_CONF_SCREEN)
-                        .style(4)
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                         .showTitle(false)
                         .build();
         }
@@ -459,7 +461,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         if (pickerView == EScreenList.SMS_PICKER) {
             if (!isInTabletMode()) {
                 return ScreenHolderDialog.builder(getActivity()).screen(pickerView)
-                        .style(4).bundle(extra).build();
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN).bundle(extra).build();
             }
             else {
                 // On tablets the picker appears as a popup anchored under the toolbar's "new" item
@@ -477,7 +479,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         else if (pickerView == EScreenList.BUDDY_PICKER) {
             if (!isInTabletMode()) {
                 return ScreenHolderDialog.builder(getActivity()).screen(pickerView)
-                        .style(4).bundle(extra).build();
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN).bundle(extra).build();
             }
             else {
                 int toolbarColorIntValue = Coloring.get().decodeColor(getPresenter().getToolbarColor());
@@ -493,7 +495,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         else if (pickerView == EScreenList.JOIN_CHAT_ROOM_SCREEN) {
             if (!isInTabletMode()) {
                 return ScreenHolderDialog.builder(getActivity()).screen(pickerView)
-                        .style(4).bundle(extra).build();
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN).bundle(extra).build();
             }
             else {
                 int toolbarColorIntValue = Coloring.get().decodeColor(getPresenter().getToolbarColor());
@@ -509,7 +511,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         else if (pickerView == EScreenList.CHAT_ROOM_CONF_SCREEN) {
             if (!isInTabletMode()) {
                 return ScreenHolderDialog.builder(getActivity()).screen(pickerView)
-                        .style(4).bundle(extra).build();
+                        .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN).bundle(extra).build();
             }
             else {
                 int toolbarColorIntValue = Coloring.get().decodeColor(getPresenter().getToolbarColor());
@@ -663,7 +665,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
                                 getActivity().getString(R.string.tPermissionContacts));
                     }
                 } else {
-                    showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, getPresenter().getSelectSMSAccountData());
+                    showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, getPresenter().getSelectSMSAccountData());
                 }
                 break;
             case CHAT_ROOM:
@@ -822,22 +824,22 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
 
             // Conversation types: one SIP buddy 2, one XMPP buddy 1, several SIP 12, several XMPP
             // 11; an unmatched type stays -1.
-            int eConversationType = -1;
+            int conversationType = -1;
             if (buddies.size() == 1) {
                 if (type == Participant.EParticipantType.SIP) {
-                    eConversationType = 2;
+                    conversationType = ImConversationData.IM_SIP;
                 } else if (type == Participant.EParticipantType.XMPP) {
-                    eConversationType = 1;
+                    conversationType = ImConversationData.IM_XMPP;
                 }
             } else {
                 if (type == Participant.EParticipantType.SIP) {
-                    eConversationType = 12;
+                    conversationType = ImConversationData.GROUPCHAT_SIP;
                     Log.e(TAG, "SIP Group chat not supported");
                 } else if (type == Participant.EParticipantType.XMPP) {
-                    eConversationType = 11;
+                    conversationType = ImConversationData.GROUPCHAT_XMPP;
                 }
             }
-            args.putSerializable("CONVERSATION_TYPE", eConversationType);
+            args.putSerializable("CONVERSATION_TYPE", conversationType);
 
 
             // Text shared into the app reaches this screen wrapped under KEY_OPAQUE_PAYLOAD_BUNDLE
@@ -859,9 +861,9 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
 
                 // The SMS API account type uses conversation type 4; any other SMS account uses 3.
                 if (getPresenter().getSMSAccount().getType() == EAccountType.SmsApi) {
-                    args.putInt("CONVERSATION_TYPE", 4);
+                    args.putInt("CONVERSATION_TYPE", ImConversationData.SMS_API);
                 } else {
-                    args.putInt("CONVERSATION_TYPE", 3);
+                    args.putInt("CONVERSATION_TYPE", ImConversationData.SMS);
                 }
 
                 args.putString("KEY_ACCOUNT", getPresenter().getSMSAccount().getStr(EAccountSetting.Nickname));
@@ -1026,7 +1028,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         } else if (item.getItemId() == R.id.chat_option_add_to_existing) {
             // Request code 133 reopens the contact picker from onRequestPermissionsResult if
             // WRITE_CONTACTS is granted later.
-            if (checkOrRequestContactsPermission(133)) {
+            if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CONVERSATIONS_LIST)) {
                 showContactPicker();
             }
         } else if (item.getItemId() == R.id.chat_option_force_offline) {
@@ -1059,7 +1061,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         args.putInt("max_number_of_choices", 1);
 
         showScreenForResult(EScreenList.CONTACT_PICKER,
-                4,
+                ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN,
                 args);
     }
 
@@ -1300,7 +1302,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
         }
 
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && requestCode == 133) {
+                && requestCode == PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CONVERSATIONS_LIST) {
             showContactPicker();
         }
     }

@@ -1,11 +1,13 @@
 package com.lanvino.voip.ui.main.calllog.refactoring
 
 import android.content.Context
+import android.provider.ContactsContract
 import android.text.format.DateUtils
 import com.lanvino.common.controller.Controllers
 import com.lanvino.common.controller.calllog.CallLogUtils
 import com.lanvino.common.controller.calllog.db.CallType
 import com.lanvino.common.controller.contacts.local.Contact
+import com.lanvino.common.controller.contacts.local.data.PhoneNumber
 import com.lanvino.common.controller.settings.ESetting
 import com.lanvino.common.util.Log
 import com.lanvino.common.util.RecordingUtils
@@ -85,8 +87,8 @@ fun CallLogGroupItem.getNumberForContacts(): String {
 fun CallLogGroupItem.getPhoneTypeForContacts(): Int {
     // Softphone type for non-numeric addresses, otherwise a regular phone type
     return when {
-        Controllers.get().settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(getNumberForContacts()) -> -999
-        else -> 2
+        Controllers.get().settings.getBool(ESetting.HaveSoftphoneType) && !Validator.isNumeric(getNumberForContacts()) -> PhoneNumber.SOFTPHONE_CODE
+        else -> ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE
     }
 }
 

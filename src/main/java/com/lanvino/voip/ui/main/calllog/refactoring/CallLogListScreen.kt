@@ -12,6 +12,7 @@ import android.view.ContextMenu
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import com.lanvino.common.permission.PermissionRequestCode
 import com.lanvino.common.uiframework.annotations.Layout
 import com.lanvino.common.uiframework.annotations.Menu as ScreenMenu
 import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog
@@ -121,17 +122,17 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                 CONTEXT_MENU_CALL -> presenter.onMenuCall(mLastLongClickedItemPosition)
                 CONTEXT_MENU_ADD_CONTACT -> {
                     // 114: permission request code for adding a contact from a log item
-                    if (checkOrRequestContactsPermission(114))
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_ADD_CONTACT_FROM_CALLLOG_LIST))
                         presenter.onMenuAddContact(mLastLongClickedItemPosition)
                 }
                 CONTEXT_MENU_VIEW_CONTACT -> {
                     // 116: permission request code for viewing a log item's contact
-                    if (checkOrRequestContactsPermission(116))
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_VIEW_CONTACT_FROM_CALLLOG_LIST))
                         presenter.onMenuViewContact(mLastLongClickedItemPosition)
                 }
                 CONTEXT_MENU_UPDATE_CONTACT -> {
                     // 115: permission request code for updating a contact from a log item
-                    if (checkOrRequestContactsPermission(115))
+                    if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CALLLOG_LIST))
                         presenter.onMenuUpdateContact(mLastLongClickedItemPosition)
                 }
                 CONTEXT_MENU_SEND_SMS -> presenter.onMenuSendSms(mLastLongClickedItemPosition)
@@ -311,7 +312,7 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
         // to the superclass.
         val dialog: Dialog = when (id) {
             // call reminder
-            3300 -> {
+            DialogId.CALL_REMINDER_DIALOG_ID -> {
                 AlertDialog.Builder(activity)
                         .setTitle(R.string.tCallReminder)
                         .setMessage(data?.getString(KEY_CALL_REMINDER_MESSAGE))
@@ -320,7 +321,7 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                         .create()
             }
             // conference call confirmation
-            3304 -> {
+            DialogId.CONFERENCE_CALL_CONFIRM_DIALOG_ID -> {
                 AlertDialog.Builder(activity)
                         .setTitle(R.string.tCollab_AnotherConferenceTitle)
                         .setMessage(R.string.tCollab_AnotherConferenceText)
@@ -333,7 +334,7 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                         .create()
             }
             // hosted conference call confirmation
-            3303 -> {
+            DialogId.HOSTED_CONFERENCE_CALL_CONFIRM_DIALOG_ID -> {
                 AlertDialog.Builder(activity)
                         .setTitle(R.string.tCollab_AnotherConferenceTitle)
                         .setMessage(R.string.tCollab_AnotherConferenceText)
@@ -345,16 +346,16 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                         .setCancelable(true)
                         .create()
             }
-            3305 -> {
-                createScreenHolderDialog(EScreenList.CONTACT_DISPLAY, 6, data)
+            DialogId.CONTACT_DISPLAY_SCREEN_HOLDER_DIALOG_ID -> {
+                createScreenHolderDialog(EScreenList.CONTACT_DISPLAY, ScreenHolderDialog.DIALOG_FULL_SCREEN, data)
             }
-            3306 -> {
-                createScreenHolderDialog(EScreenList.BUDDY_DISPLAY, 6, data)
+            DialogId.BUDDY_DISPLAY_SCREEN_HOLDER_DIALOG_ID -> {
+                createScreenHolderDialog(EScreenList.BUDDY_DISPLAY, ScreenHolderDialog.DIALOG_FULL_SCREEN, data)
             }
-            3307 -> {
-                createScreenHolderDialog(EScreenList.CONTACT_EDIT, 4, data)
+            DialogId.CONTACT_EDIT_SCREEN_HOLDER_DIALOG_ID -> {
+                createScreenHolderDialog(EScreenList.CONTACT_EDIT, ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, data)
             }
-            3308 -> {
+            DialogId.PHONE_NUMBER_ACTION_PICKER_ID -> {
                 ScreenHolderDialog.builder(activity)
                         .screen(EScreenList.PHONE_ACTION_SELECT as IScreenEnum)
                         .bottomSheet()
@@ -376,17 +377,17 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
 
     private fun showCallReminderDialog(message: String) {
         val bundle = Bundle(1).apply { putString(KEY_CALL_REMINDER_MESSAGE, message) }
-        showDialog(3300, bundle)
+        showDialog(DialogId.CALL_REMINDER_DIALOG_ID, bundle)
     }
 
     private fun showConferenceCallConfirmationDialog(itemPosition: Int) {
         val bundle = Bundle(1).apply { putInt("KEY_ITEM_POSITION", itemPosition) }
-        showDialog(3304, bundle)
+        showDialog(DialogId.CONFERENCE_CALL_CONFIRM_DIALOG_ID, bundle)
     }
 
     private fun showHostedConferenceCallConfirmationDialog(itemPosition: Int) {
         val bundle = Bundle(1).apply { putInt("KEY_ITEM_POSITION", itemPosition) }
-        showDialog(3303, bundle)
+        showDialog(DialogId.HOSTED_CONFERENCE_CALL_CONFIRM_DIALOG_ID, bundle)
     }
 
     private fun showWebViewActivity(url: String) {
@@ -400,28 +401,28 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
     }
 
     private fun showPhoneNumberActionPicker(bundle: Bundle) {
-        showDialog(3308, bundle)
+        showDialog(DialogId.PHONE_NUMBER_ACTION_PICKER_ID, bundle)
     }
 
     private fun showContactPickerScreen(itemPosition: Int) {
         val data = Bundle(2)
         data.putInt("KEY_ITEM_POSITION", itemPosition)
         data.putInt("max_number_of_choices", 1)
-        showScreenForResult(EScreenList.CONTACT_PICKER, 4, data)
+        showScreenForResult(EScreenList.CONTACT_PICKER, ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, data)
     }
 
     private fun showContactEditScreen(bundle: Bundle) {
         // 111: permission request code for creating a new contact
-        if (checkOrRequestContactsPermission(111))
-            goTo(EScreenList.CONTACT_EDIT, 3307, bundle)
+        if (checkOrRequestContactsPermission(PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CALLLOG_LIST))
+            goTo(EScreenList.CONTACT_EDIT, DialogId.CONTACT_EDIT_SCREEN_HOLDER_DIALOG_ID, bundle)
     }
 
     private fun showContactDetailsScreen(bundle: Bundle) {
-        goTo(EScreenList.CONTACT_DISPLAY, 3305, bundle)
+        goTo(EScreenList.CONTACT_DISPLAY, DialogId.CONTACT_DISPLAY_SCREEN_HOLDER_DIALOG_ID, bundle)
     }
 
     private fun showBuddyDetailsScreen(bundle: Bundle) {
-        goTo(EScreenList.BUDDY_DISPLAY, 3306, bundle)
+        goTo(EScreenList.BUDDY_DISPLAY, DialogId.BUDDY_DISPLAY_SCREEN_HOLDER_DIALOG_ID, bundle)
     }
 
     private fun showConversationScreen(bundle: Bundle) {
@@ -491,19 +492,19 @@ open class CallLogListScreen<Presenter : CallLogListPresenter> : CallLogAbstract
                 // checkOrRequestContactsPermission in the context menu handler and in
                 // showContactEditScreen; changing one side alone silently drops the resumed
                 // action.
-                114 ->
+                PermissionRequestCode.CP_PERMISSION_ADD_CONTACT_FROM_CALLLOG_LIST ->
                     presenter.onMenuAddContact(mLastLongClickedItemPosition)
-                116 ->
+                PermissionRequestCode.CP_PERMISSION_VIEW_CONTACT_FROM_CALLLOG_LIST ->
                     presenter.onMenuViewContact(mLastLongClickedItemPosition)
                 // Code 115 resumes "update contact" by opening the contact picker for the
                 // long-clicked row rather than calling the presenter's update handler, so the
                 // chosen contact comes back through onNewMessage.
-                115 ->
+                PermissionRequestCode.CP_PERMISSION_UPDATE_CONTACT_FROM_CALLLOG_LIST ->
                     showContactPickerScreen(mLastLongClickedItemPosition)
                 // Code 111 comes from showContactEditScreen, which is reached through the row's
                 // contact button, so the position to resume with is the contact-button one, not
                 // the long-clicked one.
-                111 ->
+                PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_FROM_CALLLOG_LIST ->
                     presenter.onMenuAddContact(mLastClickedItemContactPosition)
             }
         }

@@ -1,6 +1,7 @@
 package com.lanvino.voip.ui.main.contacts.genband;
 
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class GenbandContactEditPresenter extends ContactEditPresenter {
                 if (mFriendType == GenbandFriendDataObject.ContactType.eGab && !TextUtils.isEmpty(mFriendId)) {
                     // Directory entries are looked up by list position, not by id, so the index
                     // must match the provider's current list.
-                    mGenbandFriendDataObject = (GenbandFriendDataObject) mControllers.genbandContact.getDirectoryDataProvider()
+                    mGenbandFriendDataObject = mControllers.genbandContact.getDirectoryDataProvider()
                             .getItemAt(mDirectoryListIndex);
                     if (mGenbandFriendDataObject != null) {
                         return GenbandContactDataConversion.getDirectoryContact(mGenbandFriendDataObject);
@@ -217,12 +218,12 @@ public class GenbandContactEditPresenter extends ContactEditPresenter {
         // Cleared first so that repeated calls rebuild the same six entries instead of appending
         // duplicates.
         mGenbandTemplate.clear();
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, -999, ""));
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 1, ""));
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 5, ""));
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 6, ""));
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 2, ""));
-        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, 3, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, PhoneNumber.SOFTPHONE_CODE, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE_HOME, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE_PAGER, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, ""));
+        mGenbandTemplate.add(new PhoneNumber(PhoneNumber.MainType.PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE_WORK, ""));
     }
 
     @Override

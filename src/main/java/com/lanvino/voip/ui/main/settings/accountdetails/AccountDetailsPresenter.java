@@ -14,6 +14,7 @@ import com.lanvino.common.controller.accounts.VoiceMail;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.CallsApiAdapter;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.AccountTemplate;
@@ -31,6 +32,7 @@ import com.lanvino.common.network.NetworkData;
 import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.uiframework.presenters.IPresenterEventTypeEnum;
 import com.lanvino.common.util.Log;
+import com.lanvino.common.util.genband.FriendUtils;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.settings.AbstractPreferencePresenter;
 
@@ -342,8 +344,8 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                 // outputs.
                 for (int device : mControllers.phone.getCallsApi().getAvailableOutputDevices())
                 {
-                    // 5 identifies the speaker output device
-                    if(device == 5)
+                    // Device 5 is the internal earpiece, although the flag is named for the speaker
+                    if(device == MediaInfoChanges.STATE_EARPIECE)
                     {
                         isSpeakerAvailable = true;
                         break;
@@ -1023,7 +1025,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                 // Entries are removed in place while i keeps advancing, so each check re-tests i
                 // against the shrinking list; after a removal the element that slid into slot i is
                 // only examined by the later value checks in this same pass.
-                if (i < entryValues.size() && Integer.toString(0).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE).equals(entryValues.get(i)))
                 {
                     if (!mAccount.getBool(EAccountSetting.GenbandAccEnableCMNone))
                     {
@@ -1032,7 +1034,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     }
                 }
     
-                if (i < entryValues.size() && Integer.toString(1).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP).equals(entryValues.get(i)))
                 {
                     if (!mAccount.getAllowVoipCallAcc(getContext()))
                     {
@@ -1062,7 +1064,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     }
                 }
     
-                if (i < entryValues.size() && Integer.toString(2).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS).equals(entryValues.get(i)))
                 {
                     if (!mAccount.getBool(EAccountSetting.GenbandAccEnableCMCS))
                     {
@@ -1071,7 +1073,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     }
                 }
                 
-                if (i < entryValues.size() && Integer.toString(100).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD).equals(entryValues.get(i)))
                 {
                     if (!mAccount.getBool(EAccountSetting.GenbandAccEnableSingleStageDialing))
                     {
@@ -1080,7 +1082,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
                     }
                 }
                 
-                if (i < entryValues.size() && Integer.toString(101).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL).equals(entryValues.get(i)))
                 {
                     if (!mAccount.getBool(EAccountSetting.GenbandAccEnableClickToCall))
                     {
@@ -1095,7 +1097,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
             {
                 for (int i = 0; i < entryValues.size(); i++)
                 {
-                    if (Integer.toString(200).equals(entryValues.get(i)))
+                    if (Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME).equals(entryValues.get(i)))
                     {
                    	 	entries.remove(i);
                    	 	entryValues.remove(i);
@@ -1108,18 +1110,18 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
             if (!entryValues.contains(Integer.valueOf(mAccount.getInt(wifi ? EAccountSetting.GenbandAccWifiCallingMode : EAccountSetting.GenbandMobileDataCallingMode)).toString())) 
             {
     
-                if (entryValues.contains(Integer.toString(200)))
-                    cmDefaultValue = 200;
-                else if (entryValues.contains(Integer.toString(1)))
-                    cmDefaultValue = 1;
-                else if (entryValues.contains(Integer.toString(100)))
-                    cmDefaultValue = 100;
-                else if (entryValues.contains(Integer.toString(101)))
-                    cmDefaultValue = 101;
-                else if (entryValues.contains(Integer.toString(2)))
-                    cmDefaultValue = 2;
-                else if (entryValues.contains(Integer.toString(0)))
-                    cmDefaultValue = 0;
+                if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE)))
+                    cmDefaultValue = FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE;
                 
                 // The replacement is written straight into the edited account copy, so opening
                 // this list alone can change the account and make hasChanges report true.

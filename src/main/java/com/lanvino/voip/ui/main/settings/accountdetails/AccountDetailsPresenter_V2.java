@@ -14,6 +14,7 @@ import com.lanvino.common.controller.accounts_v2.core.IAccountsChangeObserver;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.CallsApiAdapter;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.branding.AccountTemplate;
@@ -31,6 +32,7 @@ import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.network.NetworkData;
 import com.lanvino.common.network.NetworkModule;
 import com.lanvino.common.util.Log;
+import com.lanvino.common.util.genband.FriendUtils;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.settings.AbstractPreferencePresenter;
 
@@ -290,10 +292,10 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                 if (iElem == EGuiElement.AutoSpeakerOn)
                 {
                     boolean found = false;
-                    // The speaker option stays visible only if output device 5 is listed; an empty
-                    // device list hides it.
+                    // The speaker option stays visible only if output device 5, the internal
+                    // earpiece, is listed; an empty device list hides it.
                     for (int d:mControllers.phone.getCallsApi().getAvailableOutputDevices())
-                        if (d == 5)
+                        if (d == MediaInfoChanges.STATE_EARPIECE)
                         {
                             found = true;
                             break;
@@ -982,7 +984,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                 // Each check re-tests i against the size because an earlier removal in the same
                 // pass can shrink the list, and after a removal the next check looks at whatever
                 // item slid into position i.
-                if (i < entryValues.size() && Integer.toString(0).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE).equals(entryValues.get(i)))
                 {
                     if( !mTransaction.getBool(EAccountSetting.GenbandAccEnableCMNone))
                     {
@@ -990,7 +992,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                         entryValues.remove(i);
                     }
                 }
-                if (i < entryValues.size() && Integer.toString(1).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP).equals(entryValues.get(i)))
                 {
                     boolean isVoIPCallPermitted = mAccountData.getAllowVoipCallAcc(getContext());
                     if (!isVoIPCallPermitted)
@@ -1017,7 +1019,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                         continue;
                     }
                 }
-                if (i < entryValues.size() && Integer.toString(2).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS).equals(entryValues.get(i)))
                 {
                     if( !mTransaction.getBool(EAccountSetting.GenbandAccEnableCMCS))
                     {
@@ -1025,7 +1027,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                         entryValues.remove(i);
                     }
                 }
-                if (i < entryValues.size() && Integer.toString(100).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD).equals(entryValues.get(i)))
                 {
                     if (!mTransaction.getBool(EAccountSetting.GenbandAccEnableSingleStageDialing))
                     {
@@ -1033,7 +1035,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
                         entryValues.remove(i);
                     }
                 }
-                if (i < entryValues.size() && Integer.toString(101).equals(entryValues.get(i)))
+                if (i < entryValues.size() && Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL).equals(entryValues.get(i)))
                 {
                     if (!mTransaction.getBool(EAccountSetting.GenbandAccEnableClickToCall))
                     {
@@ -1049,7 +1051,7 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
             {
                 for (int i = 0; i < entryValues.size(); i++)
                 {
-                    if (Integer.toString(200).equals(entryValues.get(i)))
+                    if (Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME).equals(entryValues.get(i)))
                     {
                         entries.remove(i);
                         entryValues.remove(i);
@@ -1065,18 +1067,18 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
             if (!entryValues.contains(Integer.valueOf(currentCallingMode).toString()))
             {
                 Integer newCallingMode;
-                if (entryValues.contains(Integer.toString(200)))
-                    newCallingMode = 200;
-                else if (entryValues.contains(Integer.toString(1)))
-                    newCallingMode = 1;
-                else if (entryValues.contains(Integer.toString(100)))
-                    newCallingMode = 100;
-                else if(entryValues.contains(Integer.toString(101)))
-                    newCallingMode = 101;
-                else if (entryValues.contains(Integer.toString(2)))
-                    newCallingMode = 2;
-                else if (entryValues.contains(Integer.toString(0)))
-                    newCallingMode = 0;
+                if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD;
+                else if(entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS;
+                else if (entryValues.contains(Integer.toString(FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE)))
+                    newCallingMode = FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE;
                 else
                     newCallingMode = -1;
 

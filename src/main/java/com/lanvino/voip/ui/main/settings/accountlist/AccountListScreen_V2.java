@@ -118,7 +118,7 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
                                    .setDuration(DELETE_UNDO_DURATION)
                                    .setMessageText((String) event.getData())
                                    .setListener(this)
-                                   .show(AndroidUtils.getDeviceType(getActivity()) == 1 ? 2 : 1);
+                                   .show(AndroidUtils.getDeviceType(getActivity()) == AndroidUtils.Screen.PHONE_PORT ? UndoActionView.POSITION_HIGH : UndoActionView.POSITION_LOW);
                 }
                 break;
 
@@ -290,7 +290,7 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
     @Override
     public void onItemClick(View view, int position) {
         // A missing provider or a null item at this position produces a toast and nothing else.
-        final AccountListItemData customData = mAdapter.getDataProvider() == null ? null : (AccountListItemData) mAdapter.getDataProvider().getItemAt(position);
+        final AccountListItemData customData = mAdapter.getDataProvider() == null ? null : mAdapter.getDataProvider().getItemAt(position);
 
         if (customData == null) {
             Toast.makeText(getActivity(), "Report a bug for this case", Toast.LENGTH_SHORT).show();
@@ -323,8 +323,8 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
     protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
         switch (dialogId) {
             case DIALOG_ACCOUNT_DETAILS:
-                // Hosts the V2 details screen in a dialog using holder style 4.
-                return ScreenHolderDialog.createDialog(getActivity(), 4, false)
+                // Hosts the V2 details screen in a screen holder dialog.
+                return ScreenHolderDialog.createDialog(getActivity(), ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN, false)
                                          .putScreen(EScreenList.ACCOUNT_DETAILS_V2, args);
             default:
                 return super.createDialog(dialogId, args);
@@ -336,7 +336,7 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
         if (screenEnum == EScreenList.ACCOUNT_TEMPLATES_LIST) {
             return ScreenHolderDialog.builder(getActivity())
                                      .screen(screenEnum)
-                                     .style(4)
+                                     .style(ScreenHolderDialog.DIALOG_MAX_SIZE_NO_MARGIN)
                                      .bundle(args)
                                      .build();
         } else {

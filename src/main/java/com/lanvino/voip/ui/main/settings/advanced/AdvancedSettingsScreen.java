@@ -106,7 +106,7 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
         // Builds the dialog for the given id. Unknown ids are passed on to the base class.
         switch (dialogId) {
             case DIALOG_SEND_LOG:
-                return ScreenHolderDialog.createDialog(getActivity(), 0, false)
+                return ScreenHolderDialog.createDialog(getActivity(), ScreenHolderDialog.DIALOG_MIN_SIZE, false)
                                          .putScreen(EScreenList.SEND_LOG);
                     
             case DIALOG_RESET_TO_DEFAULTS: 
@@ -129,7 +129,7 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
                                     listGuiElements.add(prefInfo.guiElement);
                                 }
                             }
-                            ( (AdvancedSettingsPresenter) getPresenter()).resetToDefaults(listGuiElements);
+                            getPresenter().resetToDefaults(listGuiElements);
                             dialog.dismiss();
                         }
                         );
@@ -147,21 +147,21 @@ public class AdvancedSettingsScreen extends AbstractPreferenceScreen<AdvancedSet
             case DIALOG_PROV_RESPONSE: 
                 // Fetched when the dialog is created, so the text reflects the response stored at
                 // that moment.
-                String lastProvResponse = ((AdvancedSettingsPresenter) getPresenter()).getLastProvisioningResponse();
+                String lastProvResponse = getPresenter().getLastProvisioningResponse();
 
-                AlertDialog dialog2 = new AlertDialog.Builder(getActivity()).create();
-                dialog2.setTitle(R.string.tLastProvResponse);
-                dialog2.setMessage( lastProvResponse ); 
-                dialog2.setButton( DialogInterface.BUTTON_POSITIVE, getString(R.string.tOk), new DialogInterface.OnClickListener() {
+                AlertDialog responseDialog = new AlertDialog.Builder(getActivity()).create();
+                responseDialog.setTitle(R.string.tLastProvResponse);
+                responseDialog.setMessage( lastProvResponse ); 
+                responseDialog.setButton( DialogInterface.BUTTON_POSITIVE, getString(R.string.tOk), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
                 
-                return dialog2;
+                return responseDialog;
                 
             case DIALOG_MIC_GAIN:
-                return ScreenHolderDialog.createDialog(getActivity(), 0, false)
+                return ScreenHolderDialog.createDialog(getActivity(), ScreenHolderDialog.DIALOG_MIN_SIZE, false)
                                          .putScreen(EScreenList.MICROPHONE_GAIN);                
                 
             default:

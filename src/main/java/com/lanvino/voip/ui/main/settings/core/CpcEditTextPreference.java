@@ -103,10 +103,10 @@ public class CpcEditTextPreference extends EditTextPreference {
             TypedArray a = context.obtainStyledAttributes(attrs, com.lanvino.common.R.styleable.CustomEditTextPreference);
             // Transparent means "not set", and recolor then keeps the theme color, so a fully
             // transparent color cannot be chosen.
-            mTitleTextColor = a.getColor(4, Color.TRANSPARENT);
-            mTitleTextColorDisabled = a.getColor(3, Color.TRANSPARENT);
-            mSummaryTextColor = a.getColor(1, Color.TRANSPARENT);
-            mSummaryTextColorDisabled = a.getColor(2, Color.TRANSPARENT);
+            mTitleTextColor = a.getColor(com.lanvino.common.R.styleable.CustomEditTextPreference_prefTitleColorEnabled, Color.TRANSPARENT);
+            mTitleTextColorDisabled = a.getColor(com.lanvino.common.R.styleable.CustomEditTextPreference_prefTitleColorDisabled, Color.TRANSPARENT);
+            mSummaryTextColor = a.getColor(com.lanvino.common.R.styleable.CustomEditTextPreference_prefSummaryColor, Color.TRANSPARENT);
+            mSummaryTextColorDisabled = a.getColor(com.lanvino.common.R.styleable.CustomEditTextPreference_prefSummaryColorDisabled, Color.TRANSPARENT);
             a.recycle();
         }
     }
@@ -285,7 +285,7 @@ public class CpcEditTextPreference extends EditTextPreference {
         public void onResume() {
             super.onResume();
             if(getCpcEditTextPreference() != null)
-                ((CpcEditTextPreference) getCpcEditTextPreference()).showKeyboard(mEditText);
+                getCpcEditTextPreference().showKeyboard(mEditText);
         }
 
         @Override
@@ -314,13 +314,13 @@ public class CpcEditTextPreference extends EditTextPreference {
         @Override
         public void onDialogClosed(boolean positiveResult) {
             if(getCpcEditTextPreference() != null) {
-                ((CpcEditTextPreference) getCpcEditTextPreference()).hideKeyboard();
+                getCpcEditTextPreference().hideKeyboard();
                 if (positiveResult && mEditText != null) {
                     // Input is trimmed before the change listener sees it, and is stored only if
                     // the listener accepts it.
                     final String value = mEditText.getText().toString().trim();
                     if (getCpcEditTextPreference().callChangeListener(value)) {
-                        ((CpcEditTextPreference) getCpcEditTextPreference()).setText(value);
+                        getCpcEditTextPreference().setText(value);
                     }
                 }
                 if (!rotating && IDynamicPreference.class.isAssignableFrom(getPreference().getClass())) {
