@@ -14,12 +14,10 @@ import android.support.v4.app.NotificationManagerCompat;
 import com.lanvino.common.R;
 import com.lanvino.common.controller.Controller;
 import com.lanvino.common.controller.notifications.NotificationParams;
-import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
 import com.lanvino.common.controller.presence.IPresenceCtrlObserver;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
 import com.lanvino.common.controller.settings.core.Settings;
 import com.lanvino.common.util.Log;
@@ -51,7 +49,7 @@ public class NotificationBuddyRequest extends AbstractNotification implements IP
 
         // Reads the setting once here; after that it is only refreshed when a settings change
         // names this key.
-        mNotificationsBuddyRequestEnabled = ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.NotificationsBuddyRequestEnabled);
+        mNotificationsBuddyRequestEnabled = mController.getSettingsCtrl().getEvents().getBool(ESetting.NotificationsBuddyRequestEnabled);
         // Weak observer registration; destroy detaches it explicitly.
         mController.getPresenceCtrl().getObservable().attachWeakObserver(this);
 
@@ -69,7 +67,7 @@ public class NotificationBuddyRequest extends AbstractNotification implements IP
                 // are acted on.
                 if(settings.contains(ESetting.NotificationsBuddyRequestEnabled)) {
                     mNotificationsBuddyRequestEnabled =
-                            ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.NotificationsBuddyRequestEnabled);
+                            mController.getSettingsCtrl().getEvents().getBool(ESetting.NotificationsBuddyRequestEnabled);
                     if(mNotificationsBuddyRequestEnabled) {
                         // Passing false only cancels any shown notification; turning the setting
                         // on never posts one by itself.
@@ -168,7 +166,7 @@ public class NotificationBuddyRequest extends AbstractNotification implements IP
         // settings observer's own cancel.
         if (!mNotificationsBuddyRequestEnabled) return;
 
-        int newRequestsCount = ((IPresenceCtrlEvents) mController.getPresenceCtrl().getEvents()).getNewRequestsCount();
+        int newRequestsCount = mController.getPresenceCtrl().getEvents().getNewRequestsCount();
 
         // Only a new request with a count above zero posts; every other case cancels.
         if (newRequest && newRequestsCount > 0) {

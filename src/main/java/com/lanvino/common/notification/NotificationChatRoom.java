@@ -86,8 +86,8 @@ public class NotificationChatRoom extends AbstractNotification {
         this.mController = controller;
         this.mNotificationManager = notificationManager;
 
-        this.mImData = ((IImCtrlEvents) controller.getImCtrl().getEvents()).getImData();
-        this.mImC = ((IImCtrlEvents) controller.getImCtrl().getEvents());
+        this.mImData = controller.getImCtrl().getEvents().getImData();
+        this.mImC = controller.getImCtrl().getEvents();
         this.mSettings = Settings.get(mAppContext);
 
         mIsNotificationsEnabled = NotificationHelper.checkNotificationsEnabled(mAppContext);
@@ -375,7 +375,7 @@ public class NotificationChatRoom extends AbstractNotification {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            IPresenceCtrlEvents presenceCtrlEvents = (IPresenceCtrlEvents) mController.getPresenceCtrl().getEvents();
+            IPresenceCtrlEvents presenceCtrlEvents = mController.getPresenceCtrl().getEvents();
             if (presenceCtrlEvents.getPresence().getStatus() == EPresenceStatus.DoNotDisturb) {
                 return;
             }
@@ -631,7 +631,7 @@ public class NotificationChatRoom extends AbstractNotification {
                 "INTENT_NOTIFICATION_UNREAD_CHAT_ROOM", notificationType, null, isConnected, 0,
                 System.currentTimeMillis());
         notificationParams.imConversationId = diff.size() == 1 ?
-                (long) (data != null ? data.id : -1) :
+                (data != null ? data.id : -1) :
                 -1;
 
         NotificationCompat.Builder detailedNotification = createNotificationBuilder(notificationParams);

@@ -55,7 +55,7 @@ public class NotificationFileTransfer extends AbstractNotification {
         mAppContext = context;
         mController = controller;
         mNotificationManager = notificationManager;
-        mImC = (IImCtrlEvents) controller.getImCtrl().getEvents();
+        mImC = controller.getImCtrl().getEvents();
         mImData = mImC.getImData();
         listenImData();
 

@@ -15,7 +15,6 @@ import com.lanvino.common.R;
 import com.lanvino.common.controller.Controller;
 import com.lanvino.common.controller.notifications.NotificationParams;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.controller.settings.core.Settings;
 import com.lanvino.common.modules.ModuleClassFinder;
 import com.lanvino.common.util.Log;
@@ -217,13 +216,13 @@ public class NotificationHelper {
 
         int sound = params.flags & NotificationCompat.FLAG_SHOW_LIGHTS;
 
-        String colorBrandStr = ((ISettingsCtrlActions) controller.getSettingsCtrl().getEvents()).getStr(ESetting.ColorBrandDefault);
+        String colorBrandStr = controller.getSettingsCtrl().getEvents().getStr(ESetting.ColorBrandDefault);
         // The setting is parsed as a hex string through a long and then cast to int. This lets an
         // 8-digit ARGB value such as "FF0080FF" with the high bit set fit in an int. A null
         // setting falls back to the resource colour.
         int brandColor = colorBrandStr != null ? (int) Long.parseLong(colorBrandStr, 16) : context.getResources().getColor(R.color.DefColorBrandDefault);
 
-        if (((ISettingsCtrlActions) controller.getSettingsCtrl().getEvents()).getBool(ESetting.UseLEDNotifications) && sound > 0) {
+        if (controller.getSettingsCtrl().getEvents().getBool(ESetting.UseLEDNotifications) && sound > 0) {
             // Lights blink on for 300 ms and off for 1000 ms, using the brand colour.
             builder.setLights(brandColor, 300, 1000);
         }

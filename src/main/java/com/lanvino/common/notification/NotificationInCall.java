@@ -24,7 +24,6 @@ import com.lanvino.common.controller.phone.callsapi.CallInfo.ECallState;
 import com.lanvino.common.controller.phone.callsapi.ICallsApiListener;
 import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
 import com.lanvino.common.controller.settings.core.Settings;
 import com.lanvino.common.controller.video.VideoData;
@@ -59,10 +58,10 @@ public class NotificationInCall extends AbstractNotification implements ICallsAp
         mAppContext = context;
         mController = controller;
         mNotificationManager = notificationManager;
-        mPhoneC = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+        mPhoneC = mController.getPhoneCtrl().getEvents();
         mSettings = Settings.get(mAppContext);
 
-        mNotificationsActiveCallEnabled = ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.NotificationsActiveCallEnabled);
+        mNotificationsActiveCallEnabled = mController.getSettingsCtrl().getEvents().getBool(ESetting.NotificationsActiveCallEnabled);
 
         mSettingsObserver = new ISettingsObserver() {
             @Override
@@ -76,7 +75,7 @@ public class NotificationInCall extends AbstractNotification implements ICallsAp
             @Override
             public void onSettingsChanged(Set<ESetting> eSettings) {
                 if (eSettings.contains(ESetting.NotificationsActiveCallEnabled)) {
-                    mNotificationsActiveCallEnabled = ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.NotificationsActiveCallEnabled);
+                    mNotificationsActiveCallEnabled = mController.getSettingsCtrl().getEvents().getBool(ESetting.NotificationsActiveCallEnabled);
                     if (mNotificationsActiveCallEnabled) {
                         updatePhoneNotification(mPhoneC.getCallsApi().getActiveCall());
                     } else {

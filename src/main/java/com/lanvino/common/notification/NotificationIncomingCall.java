@@ -28,9 +28,7 @@ import com.lanvino.common.R;
 import com.lanvino.common.controller.Controller;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
-import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.contacts.local.Contact;
-import com.lanvino.common.controller.contacts.local.IContactsCtrlEvents;
 import com.lanvino.common.controller.notifications.NotificationParams;
 import com.lanvino.common.controller.notifications.NotificationParams.CallNotification;
 import com.lanvino.common.controller.notifications.NotificationParams.ENotificationType;
@@ -38,10 +36,8 @@ import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.ICallsApiListener;
 import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
-import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.controller.settings.core.Settings;
 import com.lanvino.common.controller.video.VideoData;
 import com.lanvino.common.modules.ModuleClassFinder;
@@ -87,7 +83,7 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 		mAppContext = context;
 		mController = controller;
 		mNotificationManager = notificationManager;
-		mPhoneC = (IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents();
+		mPhoneC = mController.getPhoneCtrl().getEvents();
 		mSettings = Settings.get(mAppContext);
 		mPhoneC.getCallsApi().addListener(this);
 		mSensorManager = ((SensorManager) mAppContext.getSystemService(Context.SENSOR_SERVICE));
@@ -197,7 +193,7 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 		if(call.isIncoming()) {
 			Log.d(TAG,"onNewCall");
 			updateIncomingPhoneNotification(call);
-			((IContactsCtrlEvents) mController.getContactsCtrl().getEvents()).getContactsApi()
+			mController.getContactsCtrl().getEvents().getContactsApi()
 				.getContact()
 				.byNumber(call.getSearchData())
 				.withAllData()
@@ -291,7 +287,7 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 		if (params.soundVibration) {
 			// Only before API 26 is sound and vibration set on the builder. From API 26 on they
 			// come from the notification channel. Do Not Disturb turns both off.
-			if (((IPresenceCtrlEvents) mController.getPresenceCtrl().getEvents()).getPresence().getStatus() != EPresenceStatus.DoNotDisturb &&
+			if (mController.getPresenceCtrl().getEvents().getPresence().getStatus() != EPresenceStatus.DoNotDisturb &&
 				Build.VERSION.SDK_INT < 26)
 			{
 				boolean alertSound = mSettings.getBool(ESetting.PlayRingtone);
@@ -362,9 +358,9 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 				builder.setFullScreenIntent(PendingIntent.getActivity(
 					mAppContext, params.notificationID, new Intent(), 0), true);
 				if (mSettings.getBool(ESetting.FeatureGenband)) {
-					Account primaryAccount = ((IAccountsCtrlActions) mController.getAccountsCtrl().getEvents()).getPrimaryAccount();
+					Account primaryAccount = mController.getAccountsCtrl().getEvents().getPrimaryAccount();
 					if (primaryAccount == null && mPhoneC.getCallsApi().getIncomingCall() != null) {
-						primaryAccount = ((IAccountsCtrlActions) mController.getAccountsCtrl().getEvents()).getAccount(mPhoneC.getCallsApi().getIncomingCall().getAccountId());
+						primaryAccount = mController.getAccountsCtrl().getEvents().getAccount(mPhoneC.getCallsApi().getIncomingCall().getAccountId());
 					}
 					// When CCCD is enabled for the account, no Answer or Decline buttons are
 					// added. The primary account is used, or failing that the incoming call's
@@ -635,7 +631,7 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 
 		String uri = "";
 		if (incomingCall != null) {
-			uri = ((IContactsCtrlEvents) mController.getContactsCtrl().getEvents())
+			uri = mController.getContactsCtrl().getEvents()
 				.getContactsApi()
 				.getContact()
 				.byNumber(incomingCall.getSearchData())
@@ -646,7 +642,7 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 
 		if (TextUtils.isEmpty(uri)) {
 			Log.d(TAG, "playRingtone: using default ringtone, no ringtone found for user = " + (incomingCall != null ? incomingCall.getRemoteUser() : "incomingCall is null"));
-			uri = ((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).getStr(ESetting.Ringtone);
+			uri = mController.getSettingsCtrl().getEvents().getStr(ESetting.Ringtone);
 		}
 
 		// A ringtone on external storage cannot be played without READ_EXTERNAL_STORAGE, so the

@@ -27,7 +27,6 @@ import com.lanvino.common.controller.Controller;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.contacts.buddy.Buddy;
 import com.lanvino.common.controller.contacts.local.Contact;
-import com.lanvino.common.controller.contacts.local.IContactsCtrlEvents;
 import com.lanvino.common.controller.im.IImCtrlEvents;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.SendMessageResult;
@@ -109,9 +108,9 @@ public class NotificationMessages extends AbstractNotification implements IPrese
         mController = controller;
         mNotificationManager = notificationManager;
 
-        mImData = ((IImCtrlEvents) controller.getImCtrl().getEvents()).getImData();
+        mImData = controller.getImCtrl().getEvents().getImData();
         mSettings = Settings.get(mAppContext);
-        mImC = (IImCtrlEvents) controller.getImCtrl().getEvents();
+        mImC = controller.getImCtrl().getEvents();
         mUnreadCount = mImData.getNumberOfUnreadMessages();
         mIsNotificationsIMEnabled = mSettings.getBool(ESetting.NotificationsIMEnabled);
         mIsNotificationsSMSEnabled = mSettings.getBool(ESetting.NotificationsSMSEnabled);
@@ -511,7 +510,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
         // On API 26+ nothing is posted while own presence is Do Not Disturb. onPresenceUpdate
         // triggers a refresh when presence enters that status.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            IPresenceCtrlEvents presenceCtrl = (IPresenceCtrlEvents) mController.getPresenceCtrl().getEvents();
+            IPresenceCtrlEvents presenceCtrl = mController.getPresenceCtrl().getEvents();
             OwnPresence mPresence = presenceCtrl.getPresence();
             EPresenceStatus mCurrentPresenceStatus = mPresence.getStatus();
             if (mCurrentPresenceStatus == EPresenceStatus.DoNotDisturb) {
@@ -1035,7 +1034,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
         for (MessageNotificationData imMessage : imList) {
             // blockingGet() waits for the contact lookup on the current thread, so this runs once
             // per message.
-            Contact mainContact = (Contact) ((IContactsCtrlEvents) mController.getContactsCtrl().getEvents()).
+            Contact mainContact = mController.getContactsCtrl().getEvents().
                     getContactsApi().getContact().byNumber(imMessage.getRemoteAddress()).asMaybe().blockingGet();
             String displayName;
             if (mainContact == null) {

@@ -130,9 +130,9 @@ public class DraggableFrameLayout extends FrameLayout
 		if (screenSizeSet)
 		{
 			relPos.x = ((float) mParams.leftMargin / (float) mScreenWidth
-						* (float) Math.signum((float) mParams.leftMargin));
+						* Math.signum((float) mParams.leftMargin));
 			relPos.y = ((float) mParams.topMargin / (float) mScreenHeight
-						* (float) Math.signum((float) mParams.topMargin));
+						* Math.signum((float) mParams.topMargin));
 		}
 		else
 		{
@@ -206,7 +206,7 @@ public class DraggableFrameLayout extends FrameLayout
 	 */
 	private int getAbsMinWithSameSign(final int d1, final int d2)
 	{
-		return (int) (Integer.signum(d1) * Math.min(Math.abs(d1), Math.abs(d2)));
+		return Integer.signum(d1) * Math.min(Math.abs(d1), Math.abs(d2));
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.network.INetworkObserver;
 import com.lanvino.common.network.NetworkModule;
@@ -49,14 +48,14 @@ public class CpcWebViewClient extends WebViewClient {
 		mContext = context;
 		mWebView = webView;
 		if (mController != null) {
-			mVerifySsl = ((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).getBool(ESetting.VerifyHttpsCert);
+			mVerifySsl = mController.getSettingsCtrl().getEvents().getBool(ESetting.VerifyHttpsCert);
 		}
 		mNetworkModule = BriaGraph.INSTANCE.getNetworkModule();
 	}	
 
 	public void setController(IController controller) {
 		mController = controller;
-		mVerifySsl = ((ISettingsCtrlActions)controller.getSettingsCtrl().getEvents()).getBool(ESetting.VerifyHttpsCert);
+		mVerifySsl = controller.getSettingsCtrl().getEvents().getBool(ESetting.VerifyHttpsCert);
 	}
 	
 	public void setPageTitle(String pageTitle) {

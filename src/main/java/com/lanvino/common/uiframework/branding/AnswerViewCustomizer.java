@@ -21,7 +21,7 @@ public class AnswerViewCustomizer extends AbstractCustomizer
         super(context);
         mColoring = Coloring.get();
         // Fails fast here so applyChanges never runs without settings.
-        mSettings = (ISettingsCtrlActions) controller.getSettingsCtrl().getEvents();
+        mSettings = controller.getSettingsCtrl().getEvents();
         if (mSettings == null)
         {
             throw new IllegalArgumentException("Controllers must be non-null!");

@@ -25,7 +25,7 @@ public class DialerButtonCustomizer extends AbstractCustomizer
     public DialerButtonCustomizer(@NonNull Context context, IController controller)
     {
         super(context);
-        mSettings = (ISettingsCtrlActions) controller.getSettingsCtrl().getEvents();
+        mSettings = controller.getSettingsCtrl().getEvents();
         if (mSettings == null)
         {
             throw new IllegalArgumentException("Controllers must be non-null!");

@@ -24,7 +24,7 @@ public class EditTextCustomizer extends AbstractCustomizer
     public EditTextCustomizer(@NonNull Context context, IController controller)
     {
         super(context);
-        mSettings= (ISettingsCtrlActions)controller.getSettingsCtrl().getEvents();
+        mSettings= controller.getSettingsCtrl().getEvents();
 
         if(mSettings == null){
             throw new IllegalArgumentException("Controllers must be non-null!");

@@ -21,7 +21,7 @@ public class FloatingActionButtonCustomizer extends AbstractCustomizer
     public FloatingActionButtonCustomizer(@NonNull Context context, IController controller)
     {
         super(context);
-        mSettings = (ISettingsCtrlActions) controller.getSettingsCtrl().getEvents();
+        mSettings = controller.getSettingsCtrl().getEvents();
         if (mSettings == null)
         {
             throw new IllegalArgumentException("Controllers must be non-null!");

@@ -71,7 +71,7 @@ public class ToolbarCustomizer extends AbstractCustomizer {
 
 	public ToolbarCustomizer(@NonNull Context context, IController controller) {
 		super(context);
-		mSettings = (ISettingsCtrlActions) controller.getSettingsCtrl().getEvents();
+		mSettings = controller.getSettingsCtrl().getEvents();
 		if (mSettings == null)
 			throw new IllegalArgumentException("Controllers must be non-null!");
 		mUseRawLogos = mSettings.getBool(ESetting.UseRawLogoImages);

@@ -33,7 +33,7 @@ public class ViewGroupCustomizer extends AbstractCustomizer {
 	
 	public ViewGroupCustomizer(@NonNull Context context, IController controller) {
 		super(context);
-		mSettings = (ISettingsCtrlActions) controller.getSettingsCtrl().getEvents();
+		mSettings = controller.getSettingsCtrl().getEvents();
         // The ripple radius is taken once in the constructor from the normal icon size.
         mUnboundedRippleSize = context.getResources().getDimensionPixelSize(R.dimen.icon_size_normal);
 		if (mSettings == null)

@@ -104,7 +104,7 @@ public class ColoringHelper
 				{
 					// LoginButton ignores the per-view colors: light grey normally, brand default
 					// when pressed, and a faded exit.
-					view.setBackgroundDrawable(createStateList(Color.argb(0xFF, 200, 200, 200), convertToColorInt((String)mSettingsCtrl.getStr(ESetting.ColorBrandDefault)), Integer.MAX_VALUE, true));
+					view.setBackgroundDrawable(createStateList(Color.argb(0xFF, 200, 200, 200), convertToColorInt(mSettingsCtrl.getStr(ESetting.ColorBrandDefault)), Integer.MAX_VALUE, true));
 					continue;
 				}
 
@@ -245,8 +245,8 @@ public class ColoringHelper
 
 		try
 		{
-			String sColor = (String)mSettingsCtrl.getStr(ESetting.ColorTabBarSelection);
-			String sDefaultColor = (String)mSettingsCtrl.getStr(ESetting.ColorSelection);
+			String sColor = mSettingsCtrl.getStr(ESetting.ColorTabBarSelection);
+			String sDefaultColor = mSettingsCtrl.getStr(ESetting.ColorSelection);
 			// Only the named brand uses the tab bar selection color; every other brand uses the
 			// general selection color.
 			String sTargetColor = Utils.Brands.isBrand(Orion.get().getContext(), "Rogers") ? sColor : sDefaultColor;
@@ -302,8 +302,8 @@ public class ColoringHelper
 		StateListDrawable drawable = new StateListDrawable();
 		try
 		{
-			String sColor = (String)mSettingsCtrl.getStr(ESetting.ColorTabBarSelection);
-			String sDefaultColor = (String)mSettingsCtrl.getStr(ESetting.ColorSelection);
+			String sColor = mSettingsCtrl.getStr(ESetting.ColorTabBarSelection);
+			String sDefaultColor = mSettingsCtrl.getStr(ESetting.ColorSelection);
 			String sTargetColor = Utils.Brands.isBrand(Orion.get().getContext(), "Rogers") ? sColor : sDefaultColor;
 
 			int color = convertToColorInt(sTargetColor);
@@ -369,8 +369,8 @@ public class ColoringHelper
 	@Deprecated
 	public static Drawable colorToggleDrawable(Drawable drawable, boolean toggleOn) throws Exception
 	{
-		String sColor = (String)mSettingsCtrl.getStr(ESetting.ColorCallSelection);
-		String sDefaultColor = (String)mSettingsCtrl.getStr(ESetting.ColorSelection);
+		String sColor = mSettingsCtrl.getStr(ESetting.ColorCallSelection);
+		String sDefaultColor = mSettingsCtrl.getStr(ESetting.ColorSelection);
 		String sTargetColor = Utils.Brands.isBrand(Orion.get().getContext(), "Rogers") ? sColor : sDefaultColor;
 
 		int fadedToggleColor = Coloring.get().alphaBlendWithWhite(convertToColorInt(sTargetColor));
@@ -475,7 +475,7 @@ public class ColoringHelper
 		int b = Color.blue(color);
 		// Weights red twice, green three times and blue once, divided by 6; e.g. r=200, g=100,
 		// b=50 gives (400+300+50)/6 = 125, below the threshold, so the result is white.
-		int brightness = (int)((r + r + b + g + g + g) / 6);
+		int brightness = (r + r + b + g + g + g) / 6;
 
 		if(brightness < BRIGHTNESS_THRESHOLD) return Color.WHITE;
 		else return Color.BLACK;
@@ -528,7 +528,7 @@ public class ColoringHelper
 
 	private static void recolorActiveFilter(TextView filter, int resId) {
 		Coloring coloring = Coloring.get();
-		int color = coloring.decodeColor((String) mSettingsCtrl.getStr(ESetting.ColorSegControl));
+		int color = coloring.decodeColor(mSettingsCtrl.getStr(ESetting.ColorSegControl));
 
 		filter.setTextColor(color);
 		filter.setBackground(coloring.colorDrawable(mRes.getDrawable(resId), color));
@@ -543,8 +543,8 @@ public class ColoringHelper
 
 	private static void recolorInactiveFilter(TextView filter, int resId) {
 		Coloring coloring = Coloring.get();
-		int color = coloring.decodeColor((String) mSettingsCtrl.getStr(ESetting.ColorSegControl));
-		int bkgr = coloring.decodeColor((String) mSettingsCtrl.getStr(ESetting.ColorNavBar));
+		int color = coloring.decodeColor(mSettingsCtrl.getStr(ESetting.ColorSegControl));
+		int bkgr = coloring.decodeColor(mSettingsCtrl.getStr(ESetting.ColorNavBar));
 
 		// The inactive background is built from the bounds of the resource drawable; the drawable
 		// itself is not used.

@@ -194,7 +194,7 @@ public final class ScreenHolderDialog extends Dialog implements ScreenHolder {
 				break;
 			case DIALOG_BOTTOM_SHEET:
 				// Same tablet width cap as the Builder path.
-				width = AndroidUtils.Screen.isTablet(parentActivity) ? (int) parentActivity.getResources().getDimensionPixelSize(R.dimen.bottom_sheet_max_width) : WindowManager.LayoutParams.MATCH_PARENT;
+				width = AndroidUtils.Screen.isTablet(parentActivity) ? parentActivity.getResources().getDimensionPixelSize(R.dimen.bottom_sheet_max_width) : WindowManager.LayoutParams.MATCH_PARENT;
 				height = WindowManager.LayoutParams.WRAP_CONTENT;
 				container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				theme = R.style.BottomSheetDialog;
@@ -422,7 +422,7 @@ public final class ScreenHolderDialog extends Dialog implements ScreenHolder {
 			case DIALOG_BOTTOM_SHEET:
 				// On tablets the bottom sheet width is capped by a dimension; on phones it spans
 				// the full width.
-				mWidth = AndroidUtils.Screen.isTablet(getContext()) ? (int) getContext().getResources().getDimensionPixelSize(R.dimen.bottom_sheet_max_width) : WindowManager.LayoutParams.MATCH_PARENT;
+				mWidth = AndroidUtils.Screen.isTablet(getContext()) ? getContext().getResources().getDimensionPixelSize(R.dimen.bottom_sheet_max_width) : WindowManager.LayoutParams.MATCH_PARENT;
 				mHeight = WindowManager.LayoutParams.WRAP_CONTENT;
 				layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				break;
@@ -860,7 +860,7 @@ public final class ScreenHolderDialog extends Dialog implements ScreenHolder {
 		 */
 		Builder(@NonNull AbstractActivity activity) {
 			this.activity = activity;
-			width = (int) activity.getResources().getDimensionPixelSize(R.dimen.popup_window_default_width);
+			width = activity.getResources().getDimensionPixelSize(R.dimen.popup_window_default_width);
 			height = calculateMaxHeight(activity);
 		}
 

@@ -218,7 +218,7 @@ public class IndexLettersView extends View implements SectionIndexer {
                 letter = mAlphabet.charAt(pos);
             }
         }
-        return mIndexLetterSections.get(letter) != null ? (Integer) mIndexLetterSections.get(letter).mItem2 : 0;
+        return mIndexLetterSections.get(letter) != null ? mIndexLetterSections.get(letter).mItem2 : 0;
     }
 
 
