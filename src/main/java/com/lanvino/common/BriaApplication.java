@@ -25,6 +25,7 @@ import com.lanvino.common.modules.android.BackgroundOrForegroundObservable;
 import com.lanvino.common.modules.android.BackgroundOrForegroundState;
 import com.lanvino.common.modules.android.IncomingCallWakeLock;
 import com.lanvino.common.modules.framework.ComponentLifecycle;
+import com.lanvino.common.modules.meta.ComponentIds;
 import com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable;
 import com.lanvino.common.suainterface.jni.NativeCrashHandler;
 import com.lanvino.common.uiframework.anyncbitmap.ImageCache;
@@ -408,10 +409,10 @@ public class BriaApplication extends MultiDexApplication {
         Log.i(TAG, "die: No activities to finish, proceeding with shut down");
 
         // Shut down the service first if it is still alive
-        long serviceState = ComponentLifecycle.INSTANCE.getLastState(4194320);
+        long serviceState = ComponentLifecycle.INSTANCE.getLastState(ComponentIds.SERVICE_MAIN);
         // Service states 1 to 5 mean it is still alive. State 0 means it never published a state,
         // and 6 means it is destroyed.
-        if ((serviceState != 0L) && (serviceState < 6L)) {
+        if ((serviceState != ComponentLifecycle.STATE_NONE) && (serviceState < ComponentLifecycle.STATE_DESTROYED)) {
             Log.i(TAG, "die: Service is alive, killing service...");
             startService(new Intent("COMMAND_SHUT_DOWN", null,
                     this, ModuleClassFinder.instance.getServiceClass()));
@@ -419,8 +420,8 @@ public class BriaApplication extends MultiDexApplication {
             // Any earlier tracking subscription is disposed before a new one is created, so
             // repeated calls leave only one waiting.
             dispose(mServiceLifecycleDisposable);
-            mServiceLifecycleDisposable = ComponentLifecycle.INSTANCE.track(4194320)
-                    .filter(it -> it.getState() == 6)
+            mServiceLifecycleDisposable = ComponentLifecycle.INSTANCE.track(ComponentIds.SERVICE_MAIN)
+                    .filter(it -> it.getState() == ComponentLifecycle.STATE_DESTROYED)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(it -> {
                         Log.i(TAG, "die: Service is now destroyed");

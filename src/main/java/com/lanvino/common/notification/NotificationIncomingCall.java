@@ -288,13 +288,13 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 			// Only before API 26 is sound and vibration set on the builder. From API 26 on they
 			// come from the notification channel. Do Not Disturb turns both off.
 			if (mController.getPresenceCtrl().getEvents().getPresence().getStatus() != EPresenceStatus.DoNotDisturb &&
-				Build.VERSION.SDK_INT < 26)
+				Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 			{
 				boolean alertSound = mSettings.getBool(ESetting.PlayRingtone);
 				boolean alertVibrate = mSettings.getBool(ESetting.Vibrate);
 				// Up to API 23 vibration also needs the system setting vibrate_when_ringing equal
 				// to 1. A missing value reads as 0, which means no vibration.
-				if (Build.VERSION.SDK_INT <= 23) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 					Log.d(TAG, "mSettings.getBool(ESetting.Vibrate) = " + mSettings.getBool(ESetting.Vibrate));
 					Log.d(TAG, "native setting vibrate_when_ringing = " +
 						(android.provider.Settings.System.getInt(mAppContext.getContentResolver(), "vibrate_when_ringing", 0) == 1));

@@ -182,7 +182,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
         // On API 24+ every message notification belongs to a group whose summary alerts, so
         // children are marked to stay silent. The conversation id is attached even when it is not
         // positive, whereas older versions attach it only for a real conversation (id > 0).
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notificationIntent.putExtra("NOTIFICATION_EXTRA_IM_SESSION_KEY", params.imConversationId);
             builder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
         }  else if (params.imConversationId > 0) {
@@ -202,7 +202,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
 	    // Reply, mark-as-read and snooze buttons are only added on API 24+. Below that a single
 	    // combined notification can cover several conversations, so there is no single
 	    // conversation to act on.
-	    if (Build.VERSION.SDK_INT >= 24) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Reply
             Intent replyIntent = new Intent(mAppContext, ModuleClassFinder.instance.getServiceClass());
             replyIntent.setAction("NOTIFICATION_REPLY_ACTION");
@@ -247,7 +247,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
     	// Children go into the IM or SMS group whose summary is posted separately under
     	// GROUP_SUMMARY_ID_IM or GROUP_SUMMARY_ID_SMS. The group keys here must match those in
     	// createSummaryBuilder.
-    	if(Build.VERSION.SDK_INT >= 24) {
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (params.type == ENotificationType.UnreadIM) {
                 builder.setGroup("NOTIFICATION_GROUP_IM");
             } else {
@@ -1252,7 +1252,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
         final boolean isIM = conversation.isImType();
 
         int notificationId = 0;
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             notificationId = NotificationHelper.generateNotificationId(conversation.getId());
         } else {
             notificationId = isIM ? ENotificationType.UnreadIM.ordinal() : ENotificationType.UnreadSMS.ordinal();

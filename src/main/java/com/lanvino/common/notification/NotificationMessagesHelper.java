@@ -44,7 +44,7 @@ public class NotificationMessagesHelper {
             // Per-notification sound and vibration are only set below API 26; from Android 8
             // (Oreo) on, the notification channel decides sound and vibration and builder values
             // are ignored. Do Not Disturb presence also suppresses both.
-            if (controller.getPresenceCtrl().getEvents().getPresence().getStatus() != EPresenceStatus.DoNotDisturb && Build.VERSION.SDK_INT < 26) {
+            if (controller.getPresenceCtrl().getEvents().getPresence().getStatus() != EPresenceStatus.DoNotDisturb && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 boolean soundIsOn = Settings.get(appContext).getBool(ESetting.ImAlertSound);
                 boolean vibrateIsOn = Settings.get(appContext).getBool(ESetting.ImAlertVibration);
 

@@ -27,6 +27,6 @@ object CallWithOtherThanBria {
             val activityInfo: ActivityInfo = it.activityInfo
             i.component = ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name)
             context.startActivity(i)
-        } ?: Toast.makeText(context, "Sorry, no available apps for dialing $number", 1).show()
+        } ?: Toast.makeText(context, "Sorry, no available apps for dialing $number", Toast.LENGTH_LONG).show()
     }
 }

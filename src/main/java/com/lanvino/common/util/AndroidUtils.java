@@ -422,7 +422,7 @@ public class AndroidUtils {
 	@SuppressWarnings("deprecation")
 	public static Locale getCurrentLocale(@NonNull Context context) {
 		// 24 is N. The first locale is the user's top preference.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return context.getResources().getConfiguration().getLocales().get(0);
 		} else {
 			return context.getResources().getConfiguration().locale;

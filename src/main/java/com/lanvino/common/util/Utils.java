@@ -224,7 +224,7 @@ public class Utils {
                     // From API 26, Build.getSerial is used, which needs READ_PHONE_STATE. Older
                     // versions read the ro.serialno system property through reflection, because
                     // SystemProperties is not public API.
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         systemSerialNumber = android.os.Build.getSerial();
                     } else {
                         Class<?> props = Class.forName("android.os.SystemProperties");
@@ -436,7 +436,7 @@ public class Utils {
 
                 // Below API 5, hasSystemFeature is looked up through reflection. From API 5 on, it
                 // is called directly.
-                if (android.os.Build.VERSION.SDK_INT < 5) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR) {
                     Class<?>[] parameters = {String.class};
                     Method method;
                     Object returnObject;
@@ -531,7 +531,7 @@ public class Utils {
          * @return boolean
          */
         public static boolean isPowerSaveMode(@NonNull Context context) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 return powerManager.isPowerSaveMode();
             }
@@ -546,7 +546,7 @@ public class Utils {
          * @return boolean
          */
         public static boolean isDeviceIdleMode(@NonNull Context context) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 return powerManager.isDeviceIdleMode();
             }
@@ -1498,7 +1498,7 @@ public class Utils {
             try {
                 PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
                 // getLongVersionCode only available on API28+, and preferred. getVersionCode is deprecated in API28+
-                versionCode = "" + ((android.os.Build.VERSION.SDK_INT >= 28) ? info.getLongVersionCode() : info.versionCode);
+                versionCode = "" + ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) ? info.getLongVersionCode() : info.versionCode);
             } catch (Exception ignored) {
             }
             return versionCode;
@@ -1671,7 +1671,7 @@ public class Utils {
         public static boolean isValidInstallation(@NonNull Context context) {
 
             // checks are skipped on API 24 and above
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 return true;
             }
 

@@ -61,7 +61,7 @@ public class ListViewCustomizer extends AbstractCustomizer
 
         // From API 21 a ripple selector is used, so the fade flag and old bounds apply only below
         // that level.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             d = mFactory.createListViewRipple(backgroundColor);
         }

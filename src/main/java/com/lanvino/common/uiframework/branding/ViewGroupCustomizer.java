@@ -105,7 +105,7 @@ public class ViewGroupCustomizer extends AbstractCustomizer {
 
                 // From API 21 a borderless ripple replaces the state list, and colorBg is then
                 // used only below API 21.
-                Drawable drawable = Build.VERSION.SDK_INT >= 21 ? createUnboundedRipple(colorSelection) :
+                Drawable drawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? createUnboundedRipple(colorSelection) :
                         mFactory.createBackgroundDrawable(colorBg, colorSelection, colorBg, true, bounds);
 
                 mTarget.setBackgroundDrawable(drawable);
@@ -130,7 +130,7 @@ public class ViewGroupCustomizer extends AbstractCustomizer {
 
                 Rect bounds = mTarget.getBackground() != null ? mTarget.getBackground().getBounds() : null;
 
-                Drawable drawable = Build.VERSION.SDK_INT >= 21 ? createUnboundedRipple(colorSelection) :
+                Drawable drawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? createUnboundedRipple(colorSelection) :
                         mFactory.createBackgroundDrawable(colorBg, colorSelection, colorBg, true, bounds);
 
                 mTarget.setBackgroundDrawable(drawable);

@@ -176,8 +176,8 @@ public class ProximityManager {
 		@Override
 		public void onMediaInfoChanged(@NonNull MediaInfoChanges changes) {
 			// Output route media flag
-			if(changes.hasMedia(2097152)) {
-				mOutputDeviceObservable.onNext(changes.getState(2097152));
+			if(changes.hasMedia(MediaInfoChanges.TYPE_OUTPUT)) {
+				mOutputDeviceObservable.onNext(changes.getState(MediaInfoChanges.TYPE_OUTPUT));
 			}
 		}
 	};

@@ -94,7 +94,7 @@ public abstract class AbstractContactAdapter<DataType extends IdentifiableDataIt
 	protected void onNewViewHolderReady(ContactViewHolder holder, int position) {
 		// On API 22 and below both name fields are forced to a single line when a holder is
 		// created; newer versions keep the layout's own line settings.
-		if(android.os.Build.VERSION.SDK_INT <= 22){
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
 			holder.itemName1.setSingleLine();
 			holder.itemName2.setSingleLine();
 		}

@@ -157,11 +157,11 @@ public class T9ContactAdapter extends AbstractContactAdapter<T9ListItem> {
             switch (item.getMatchType()) {
                 case 0:
                 case 1:
-                    if(item.getNumberType() == -1) {
+                    if(item.getNumberType() == T9DataProvider.SOFTPHONE_TYPE) {
                         type = mPrefixSoftphone;
                         break;
                     }
-                    if(item.getNumberType() == -2) {
+                    if(item.getNumberType() == T9DataProvider.SIP_ADDRESS_TYPE) {
                         type = mPrefixSipAddress;
                         break;
                     }

@@ -167,7 +167,7 @@ public class IndexLettersView extends View implements SectionIndexer {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
-        if (Build.VERSION.SDK_INT >= 21 && event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && event.getAction() == MotionEvent.ACTION_DOWN) {
             if (getBackground() != null) {
                 getBackground().setHotspot(event.getX(), event.getY());
             }
