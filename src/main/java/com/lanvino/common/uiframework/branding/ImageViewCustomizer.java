@@ -56,9 +56,9 @@ public final class ImageViewCustomizer extends 	AbstractCustomizer
 			backgroundColor = mFactory.decodeColor(mSettings.getStr(mBackgroundColor));
 		}
 		
-		// Tag 18 tints the target's current background with the background color and returns
+		// Tag.CIB tints the target's current background with the background color and returns
 		// before any foreground or icon coloring.
-		if (mTag == 18)
+		if (mTag == Tag.CIB)
 		{
 			//colors the existing background instead of replacing it
 			Drawable background = mTarget.getBackground();
@@ -74,7 +74,7 @@ public final class ImageViewCustomizer extends 	AbstractCustomizer
 			// visible background switches to the brand default color.
 			backgroundColor = mFactory.decodeColor(mSettings.getStr(ESetting.ColorBrandDefault));
 		}
-		else if (mTag == 13)
+		else if (mTag == Tag.PNFC)
 		{
 			foregroundColor = mFactory.decodeColor(mSettings.getStr(ESetting.ColorPhoneNumberText));
 		}
@@ -89,25 +89,25 @@ public final class ImageViewCustomizer extends 	AbstractCustomizer
 		int stateBg = 0;
 		// Only tags 5, 9 and 13 keep the original background as the normal-state color; for other
 		// tags the normal state stays 0.
-		if (mTag == 5 || mTag == 9 || mTag == 13)
+		if (mTag == Tag.OSO || mTag == Tag.FCS || mTag == Tag.PNFC)
 		{
 			stateBg = backgroundColor;
 		}
 
-		if (mTag == 9)
+		if (mTag == Tag.FCS)
 		{
 				//pressed state uses the company color
 				backgroundColor = mFactory.decodeColor(mSettings.getStr(ESetting.ColorBrandDefault));
 		}
-		else if (mTag == 13)
+		else if (mTag == Tag.PNFC)
 		{
 				//pressed state uses the phone selection color
 				backgroundColor = mFactory.decodeColor(mSettings.getStr(ESetting.ColorPhoneSelection));
 		}
 		
-		// Tag 8 keeps its existing background; every other tag gets a new state drawable built
+		// Tag.DNCB keeps its existing background; every other tag gets a new state drawable built
 		// from stateBg and backgroundColor.
-		if (mTag != 8)
+		if (mTag != Tag.DNCB)
 		{
 			mTarget.setBackground(mFactory.createBackgroundDrawable(stateBg, backgroundColor, stateBg, mShouldFade));
 		}
@@ -120,8 +120,8 @@ public final class ImageViewCustomizer extends 	AbstractCustomizer
 		// These targets keep their own image colors; tag 0 does so only when raw logo images are
 		// enabled.
 		boolean usesOwnColoring = false;
-		if(mTag == 7 || mTag == 18
-				|| mTag == 0 && mSettings.getBool(ESetting.UseRawLogoImages))
+		if(mTag == Tag.DNCF || mTag == Tag.CIB
+				|| mTag == Tag.URIS && mSettings.getBool(ESetting.UseRawLogoImages))
 			usesOwnColoring = true;
 
 		if(usesOwnColoring == false)

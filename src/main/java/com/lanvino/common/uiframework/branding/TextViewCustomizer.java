@@ -48,9 +48,9 @@ public class TextViewCustomizer extends AbstractCustomizer
 		int backgroundColor = 0;
 		int foregroundColor = 0;
 
-		// Tag 17 treats the target as a Button: brand default background unless one is set,
+		// Tag.LBC treats the target as a Button: brand default background unless one is set,
 		// lightened three times for the pressed and selected states, then returns early.
-		if (this.mTag == 17)
+		if (this.mTag == Tag.LBC)
 		{
 			backgroundColor = mFactory.decodeColor(mSettings.getStr(mBackgroundColor == null ? ESetting.ColorBrandDefault : mBackgroundColor));
 			foregroundColor = mFactory.getContrastColor(backgroundColor);
@@ -76,11 +76,11 @@ public class TextViewCustomizer extends AbstractCustomizer
 
 			// In inverse mode these tags keep the configured background; all others switch to the
 			// brand default color.
-			if(mTag != 8
-					&& mTag != 5
-					&& mTag != 4
-					&& mTag != 9
-					&& mTag != 16)
+			if(mTag != Tag.DNCB
+					&& mTag != Tag.OSO
+					&& mTag != Tag.IBC
+					&& mTag != Tag.FCS
+					&& mTag != Tag.BB)
 			{
 				backgroundColor = mFactory.decodeColor(mSettings.getStr(ESetting.ColorBrandDefault));
 			}
@@ -94,9 +94,9 @@ public class TextViewCustomizer extends AbstractCustomizer
 			}
 		}
 
-		// Tag 14 recolors the existing background with the foreground color, layers it over the
+		// Tag.FSC recolors the existing background with the foreground color, layers it over the
 		// brand color, clears padding and skips the remaining steps.
-		if (this.mTag == 14)
+		if (this.mTag == Tag.FSC)
 		{
 			int company_color = mFactory.decodeColor(mSettings.getStr(ESetting.ColorBrandDefault));
 			Drawable text_color = mTarget.getBackground();
@@ -113,32 +113,32 @@ public class TextViewCustomizer extends AbstractCustomizer
 
 		int stateBg = 0;
 		// Only these tags keep the original background as the normal state; the others use 0.
-		if (mTag == 8 || mTag == 5 || mTag == 4 || mTag == 9 || mTag == 16)
+		if (mTag == Tag.DNCB || mTag == Tag.OSO || mTag == Tag.IBC || mTag == Tag.FCS || mTag == Tag.BB)
 		{
 			stateBg = backgroundColor;
 		}
 
 		// Tags 9 and 16 switch to the selection color for the pressed state after stateBg has been
 		// captured.
-		if (mTag == 9 || mTag == 16)
+		if (mTag == Tag.FCS || mTag == Tag.BB)
 		{
 			backgroundColor = mFactory.decodeColor(mSettings.getStr(ESetting.ColorSelection));
 		}
 
 		// Checked in this order: tags 5 and 8 in inverse mode become transparent before tag 5
 		// reaches the plain-color branch.
-		if ((mTag == 5 || mTag == 8) && mIsInverse)
+		if ((mTag == Tag.OSO || mTag == Tag.DNCB) && mIsInverse)
 		{
 			mTarget.setBackgroundColor(0);
 		}
-		else if (mTag == 5 || mTag == 4)
+		else if (mTag == Tag.OSO || mTag == Tag.IBC)
 		{
 			mTarget.setBackgroundColor(stateBg);
 		}
-		else if (mTag != 8)
+		else if (mTag != Tag.DNCB)
 		{
-			// Tag 16 keeps the old background's bounds when one exists.
-			if (mTag == 16 && mTarget.getBackground() != null)
+			// Tag.BB keeps the old background's bounds when one exists.
+			if (mTag == Tag.BB && mTarget.getBackground() != null)
 			{
 				mTarget.setBackground(mFactory.createBackgroundDrawable(stateBg, backgroundColor, stateBg, mShouldFade, mTarget.getBackground().getBounds()));
 			}
@@ -148,11 +148,11 @@ public class TextViewCustomizer extends AbstractCustomizer
 			}
 		}
 
-		if (this.mTag == 4)
+		if (this.mTag == Tag.IBC)
 		{
 			((TextView) mTarget).setTextColor(mFactory.decodeColor(mSettings.getStr(ESetting.ColorCallText)));
 		}
-		else if (mTag == 5)
+		else if (mTag == Tag.OSO)
 		{
 			if(mIsInverse)
 				((TextView) mTarget).setTextColor(mFactory.getContrastColor(backgroundColor));
@@ -166,19 +166,19 @@ public class TextViewCustomizer extends AbstractCustomizer
 
 		//compound drawables default to the text contrast color
 		int drawableColor = foregroundColor;
-		if (this.mTag == 1)
+		if (this.mTag == Tag.CDBDC)
 		{
 			drawableColor = mFactory.decodeColor(mSettings.getStr(ESetting.ColorBrandDefault));
 		}
-		else if (this.mTag == 2)
+		else if (this.mTag == Tag.CDBTC)
 		{
 			drawableColor = mFactory.decodeColor(mSettings.getStr(ESetting.ColorBrandTint));
 		}
-		else if (this.mTag == 3)
+		else if (this.mTag == Tag.CDCCT)
 		{
 			drawableColor = mFactory.decodeColor(mSettings.getStr(ESetting.ColorCallText));
 		}
-		else if (this.mTag == 4)
+		else if (this.mTag == Tag.IBC)
 		{
 			drawableColor = mFactory.getContrastColor(backgroundColor);
 		}

@@ -48,21 +48,21 @@ public class ViewGroupCustomizer extends AbstractCustomizer {
 			return;
 		}
 		// these tags need item specific styling, handled below
-		if (mTag != 6 &&
-                mTag != 10 &&
-                mTag != 11 &&
-                mTag != 12 &&
-                mTag != 15 &&
-                mTag != 18) {
+		if (mTag != Tag.DBC &&
+                mTag != Tag.PDBC &&
+                mTag != Tag.PDEBC &&
+                mTag != Tag.PDDB &&
+                mTag != Tag.AOBC &&
+                mTag != Tag.CIB) {
 
             // A null background setting gives color 0, which is fully transparent.
             int colorSelection = mBackgroundColor == null ? 0 : mFactory.decodeColor(mSettings.getStr(mBackgroundColor));
 			
-            // Tag 5 uses a plain solid fill with no pressed state; the other generic tags are
+            // Tag.OSO uses a plain solid fill with no pressed state; the other generic tags are
             // transparent and show the selection color only when pressed.
-            int colorBg = mTag == 5 ? colorSelection : Color.TRANSPARENT;
+            int colorBg = mTag == Tag.OSO ? colorSelection : Color.TRANSPARENT;
 
-            if (mTag == 5)
+            if (mTag == Tag.OSO)
                 mTarget.setBackground(new ColorDrawable(colorBg));
             else
                 mTarget.setBackground(mFactory.createBackgroundDrawable(colorBg, colorSelection, colorBg, mShouldFade));
@@ -71,7 +71,7 @@ public class ViewGroupCustomizer extends AbstractCustomizer {
 		} else {
             // Some of ViewGroup items has specific look and requires styles in codes.
 			// Setting of background for call panel
-			if (mTag == 6) {
+			if (mTag == Tag.DBC) {
 				int colorBg = mFactory.decodeColor(mSettings.getStr(ESetting.ColorCallKeypadBackground));
 				int colorSelection = mFactory.decodeColor(mSettings.getStr(ESetting.ColorPhoneSelection));
 				int text = mFactory.decodeColor(mSettings.getStr(ESetting.ColorCallText));
@@ -96,7 +96,7 @@ public class ViewGroupCustomizer extends AbstractCustomizer {
 
 				textView.setTextColor(colorStateList);
 				alphabet.setTextColor(colorStateList);
-			} else if (mTag == 10) {
+			} else if (mTag == Tag.PDBC) {
 				int colorBg = mFactory.decodeColor(mSettings.getStr(ESetting.ColorPhoneBackground));
 				int colorSelection = mFactory.decodeColor(mSettings.getStr(ESetting.ColorPhoneSelection));
 				int text = mFactory.decodeColor(mSettings.getStr(ESetting.ColorPhoneText));
@@ -123,7 +123,7 @@ public class ViewGroupCustomizer extends AbstractCustomizer {
     				ImageView img = (ImageView) ((ViewGroup)mTarget).getChildAt(0);
 					img.setImageDrawable(mFactory.createContrastStateDrawable(text, colorSelection, mShouldFade, img.getDrawable()));
 				}
-			} else if (mTag == 11) {
+			} else if (mTag == Tag.PDEBC) {
 				int colorBg = mFactory.decodeColor(mSettings.getStr(ESetting.ColorPhoneBackgroundExt));
 				int colorSelection = mFactory.decodeColor(mSettings.getStr(ESetting.ColorPhoneSelection));
 				int text = mFactory.decodeColor(mSettings.getStr(ESetting.ColorPhoneText));
@@ -138,7 +138,7 @@ public class ViewGroupCustomizer extends AbstractCustomizer {
 				// the item is supposed to hold an ImageView
 				ImageView img = (ImageView) ((ViewGroup)mTarget).getChildAt(0);
                 img.setImageDrawable(mFactory.createContrastStateDrawable(text, colorSelection, mShouldFade, img.getDrawable()));
-			} else if (mTag == 12) {
+			} else if (mTag == Tag.PDDB) {
 				int colorBg = mFactory.decodeColor(mSettings.getStr(ESetting.ColorPhoneCall));
 				// The pressed color is a lightened version of the call color, and the icon color
 				// is its contrast, so only ColorPhoneCall needs to be set.
@@ -153,7 +153,7 @@ public class ViewGroupCustomizer extends AbstractCustomizer {
 				// the item is supposed to hold an ImageView
 				ImageView img = (ImageView) ((ViewGroup)mTarget).getChildAt(0);
 				img.setImageDrawable(mFactory.createContrastStateDrawable(text, colorSelection, mShouldFade, img.getDrawable()));
-			} else if (mTag == 15) {
+			} else if (mTag == Tag.AOBC) {
                 // The target is transparent at rest and shows the configured background only when
                 // pressed.
                 int colorFg =  Color.TRANSPARENT;
@@ -163,7 +163,7 @@ public class ViewGroupCustomizer extends AbstractCustomizer {
 
                 Drawable drawable = mFactory.createBackgroundDrawable(colorFg, colorBg, colorFg, true, bounds);
                 mTarget.setBackgroundDrawable(drawable);
-            } else if (mTag == 18) {
+            } else if (mTag == Tag.CIB) {
                 int colorBg = mBackgroundColor != null ? mFactory.decodeColor(mSettings.getStr(mBackgroundColor)) :
                         Color.TRANSPARENT;
 

@@ -843,7 +843,7 @@ public final class ScreenHolderDialog extends Dialog implements ScreenHolder {
 		private IScreenEnum screen;
 		private IScreenEnum resultDestination;
 		@DialogStyle
-		private int style = -1;
+		private int style = DIALOG_DEFAULT;
 		private boolean showTitle;
 		private int width;
 		private int height;
@@ -904,15 +904,13 @@ public final class ScreenHolderDialog extends Dialog implements ScreenHolder {
 			}
 
 			public OptionalsBuilder size(int width, int height) {
-				// -1 is DIALOG_DEFAULT, which keeps the given width and height in
-				// setContentLayout().
-				Builder.this.style = -1;
+				// DIALOG_DEFAULT keeps the given width and height in setContentLayout().
+				Builder.this.style = DIALOG_DEFAULT;
 				return new OptionalsBuilder(width, height);
 			}
 
 			public OptionalsBuilder bottomSheet() {
-				// 8 is DIALOG_BOTTOM_SHEET.
-				Builder.this.style = 8;
+				Builder.this.style = DIALOG_BOTTOM_SHEET;
 				return new OptionalsBuilder();
 			}
 

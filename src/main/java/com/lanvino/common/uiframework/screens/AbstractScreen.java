@@ -239,7 +239,7 @@ public abstract class AbstractScreen<Presenter extends AbstractPresenter>
         AbstractCustomizer toolbarCustomizer = Coloring.get().getCustomizer(Toolbar.class);
         toolbarCustomizer.setBackgroundColor(ESetting.ColorNavBar);
         toolbarCustomizer.setForegroundColor(ESetting.ColorTransparent, true);
-        toolbarCustomizer.setTag(-1);
+        toolbarCustomizer.setTag(AbstractCustomizer.Tag.NS);
         toolbarCustomizer.setShouldFade(true);
         toolbarCustomizer.setThinFont(false);
         toolbarCustomizer.setTarget(theToolbar);
