@@ -608,7 +608,7 @@ public class NotificationChatRoom extends AbstractNotification {
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         ArrayList<Long> messageIds = new ArrayList<>();
         ConversationListItemData data = null;
-        String str = "";
+        String messageLine = "";
         int numberOfUnreadMessages = 0;
         for (Map.Entry<Long, List<MessageNotificationData>> entry : diff.entrySet()) {
             ChatRoom chatRoom = mImData.getChatRoomRepo().getChatRoom(entry.getKey());
@@ -620,8 +620,8 @@ public class NotificationChatRoom extends AbstractNotification {
             String text = messageNotification.getText();
             String displayName = getDisplayName(data, messageNotification);
             if (!TextUtils.isEmpty(text)) {
-                str = displayName + ": " + text;
-                inboxStyle.addLine(str);
+                messageLine = displayName + ": " + text;
+                inboxStyle.addLine(messageLine);
                 messageIds.add(messageNotification.getId());
             }
         }
@@ -644,8 +644,8 @@ public class NotificationChatRoom extends AbstractNotification {
             notificationParams.intentAction = "NOTIFICATION_UNREAD_IM";
             detailedNotification.setStyle(inboxStyle);
         } else {
-            detailedNotification.setStyle(new NotificationCompat.BigTextStyle().bigText(str));
-            detailedNotification.setContentText(str);
+            detailedNotification.setStyle(new NotificationCompat.BigTextStyle().bigText(messageLine));
+            detailedNotification.setContentText(messageLine);
             detailedNotification.setContentTitle(mAppContext.getString(R.string.tSingleUnreadIm));
         }
         detailedNotification.setNumber(diff.size());

@@ -160,12 +160,12 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 			channelWithoutHeadsUp.setShowBadge(false);
 			channelWithoutHeadsUp.setVibrationPattern(new long[]{0, 1000, 1000, 1000, 1000, 1000, 1000,
 				1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000});
-			final AudioAttributes audioAttributes2 = new AudioAttributes.Builder()
+			final AudioAttributes withoutHeadsUpAudioAttributes = new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
 				.build();
 			// The no-heads-up channel reuses the sound chosen above for the main channel, either
 			// the Chromebook ringtone or the ringtone setting.
-			channelWithoutHeadsUp.setSound(notificationSound, audioAttributes2);
+			channelWithoutHeadsUp.setSound(notificationSound, withoutHeadsUpAudioAttributes);
 			channelWithoutHeadsUp.setGroup(NOTIFICATION_CHANEL_INCOMING_GROUP_ID);
 			notificationManager.createNotificationChannel(channelWithoutHeadsUp);
 
@@ -174,7 +174,7 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 			silenceChannelWithoutHeadsUp.enableVibration(false);
 			silenceChannelWithoutHeadsUp.enableLights(false);
 			silenceChannelWithoutHeadsUp.setShowBadge(false);
-			silenceChannelWithoutHeadsUp.setSound(null, audioAttributes2);
+			silenceChannelWithoutHeadsUp.setSound(null, withoutHeadsUpAudioAttributes);
 			silenceChannelWithoutHeadsUp.setGroup(NOTIFICATION_CHANEL_INCOMING_GROUP_ID);
 			notificationManager.createNotificationChannel(silenceChannelWithoutHeadsUp);
 		}

@@ -98,8 +98,8 @@ public class CustomSearchView extends RelativeLayout implements View.OnClickList
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                int after) {
             // not used
         }
 

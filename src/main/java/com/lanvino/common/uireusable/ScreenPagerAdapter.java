@@ -127,8 +127,8 @@ public class ScreenPagerAdapter extends PagerAdapter implements ScreenHolder
 
 		// The screen manager tags this container with the screen name; destroyItem and
 		// isViewFromObject rely on that tag.
-		final FrameLayout container2 = new FrameLayout(container.getContext());
-		container.addView(container2);
+		final FrameLayout pageContainer = new FrameLayout(container.getContext());
+		container.addView(pageContainer);
 
 		final Bundle bundle = mBundles.get(descriptor);
 		final Bundle newPageConfig;
@@ -147,7 +147,7 @@ public class ScreenPagerAdapter extends PagerAdapter implements ScreenHolder
 		final boolean shouldBeResumed = mCurrentPage == position;
 		final ViewGroup.LayoutParams containerLayoutParams
 				= new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		mManager.synchronousShow(descriptor, container2, containerLayoutParams, this, newPageConfig);
+		mManager.synchronousShow(descriptor, pageContainer, containerLayoutParams, this, newPageConfig);
 
 		// only if we are the resuming the page because this adapter can only control resume-s that it is responsible of
 		if (shouldBeResumed)

@@ -152,31 +152,31 @@ public class BriaSipError extends BriaError {
         if (localize) {
             //1. Try with sip code + reason text
             if (!_mReasonPhrase.isEmpty()) {
-                String str1 = getLocalizedSipErrMsg(context, false, _mReasonPhrase);
-                if (!str1.isEmpty()) {
-                    return str1;
+                String reasonMsg = getLocalizedSipErrMsg(context, false, _mReasonPhrase);
+                if (!reasonMsg.isEmpty()) {
+                    return reasonMsg;
                 }
             }
 
             //2. Try with sip code only
-            String str2 = getLocalizedSipErrMsg(context, false, "");
-            if (!str2.isEmpty()) {
-                return str2;
+            String codeMsg = getLocalizedSipErrMsg(context, false, "");
+            if (!codeMsg.isEmpty()) {
+                return codeMsg;
             }
 
             //3. Try with series code
             if (_mStatusCode >= 100 && _mStatusCode < 1000) {
-                String str3 = getLocalizedSipErrMsg(context, true, (_mStatusCode / 100) + "xx");
-                if (!str3.isEmpty()) {
-                    return str3;
+                String seriesMsg = getLocalizedSipErrMsg(context, true, (_mStatusCode / 100) + "xx");
+                if (!seriesMsg.isEmpty()) {
+                    return seriesMsg;
                 }
             }
 
             //4. Try with generic code
             if (_mStatusCode >= 100 && _mStatusCode < 1000) {
-                String str4 = getLocalizedSipErrMsg(context, true, "xxx");
-                if (!str4.isEmpty()) {
-                    return str4;
+                String genericMsg = getLocalizedSipErrMsg(context, true, "xxx");
+                if (!genericMsg.isEmpty()) {
+                    return genericMsg;
                 }
             }
         }

@@ -874,7 +874,7 @@ public class Utils {
         if (stack.length > parentLevel) {
             int line;
             StackTraceElement element = stack[parentLevel];
-            String str = element.getClassName();
+            String className = element.getClassName();
 
             final StringBuilder sb = new StringBuilder(80).append("\t[");
             // Any level above 0 is prefixed with "called from: ".
@@ -882,10 +882,10 @@ public class Utils {
                 sb.append("called from: ");
 
             // Class names under com.lanvino. are shortened by removing that prefix.
-            if (str.startsWith(OPT_TRACE_TRIM_STR))
-                sb.append(str.substring(OPT_TRACE_TRIM_STR.length()));
+            if (className.startsWith(OPT_TRACE_TRIM_STR))
+                sb.append(className.substring(OPT_TRACE_TRIM_STR.length()));
             else
-                sb.append(str);
+                sb.append(className);
 
             sb.append('.').append(element.getMethodName());
 
@@ -921,12 +921,12 @@ public class Utils {
         if (callDepth > stack.length)
             callDepth = stack.length;
 
-        String str;
+        String frame;
         for (int i = level; i < callDepth; i++) {
-            str = stack[i].toString(); // stack level i+1
-            if (str.startsWith(OPT_TRACE_TRIM_STR))
-                str = str.substring(OPT_TRACE_TRIM_STR.length());
-            sb.append("\n").append(str);
+            frame = stack[i].toString(); // stack level i+1
+            if (frame.startsWith(OPT_TRACE_TRIM_STR))
+                frame = frame.substring(OPT_TRACE_TRIM_STR.length());
+            sb.append("\n").append(frame);
         }
 
         AndroidLog.d(tag, sb.toString());

@@ -141,7 +141,7 @@ public class ToolbarCustomizer extends AbstractCustomizer {
 					if (view == null) { // plain menu item with an icon
 						int id = itemInflate.getMenu().getItem(j).getItemId();
 						Drawable icon = itemInflate.getMenu().getItem(j).getIcon();
-						View childAt1 = itemInflate.getChildAt(j);
+						View itemView = itemInflate.getChildAt(j);
 						// A null icon still goes through createContrastStateDrawable, while a
 						// bitmap icon found in BITMAP_SET keeps its own colors.
 						if(!useRawLogo(id) && (icon == null || shouldRecolor(icon))) { // AND we really need recoloring
@@ -149,9 +149,9 @@ public class ToolbarCustomizer extends AbstractCustomizer {
 							// reset the icon first so the new one is applied
 							itemInflate.getMenu().getItem(j).setIcon(null);
 							itemInflate.getMenu().getItem(j).setIcon(iconNew);
-							recolorViewForeground(childAt1, foreground, brandColor); // recolor the item view as well
+							recolorViewForeground(itemView, foreground, brandColor); // recolor the item view as well
 						}
-						setBackground(childAt1, brandColor);
+						setBackground(itemView, brandColor);
 					} else { // badgeable item with a custom action view
 						View viewById = view.findViewById(R.id.badgeable_item_icon);
 						if(!useRawLogo(view.getId())) {
@@ -206,17 +206,17 @@ public class ToolbarCustomizer extends AbstractCustomizer {
 			ImageView view = (ImageView) childAt;
 			Drawable drawable = view.getDrawable();
 			if(shouldRecolor(drawable)) {
-				Drawable drawable1;
+				Drawable recolored;
 				// Tint-capable drawables are wrapped with a color list, and anything else is
 				// rebuilt as a contrast state drawable.
 				if(drawable instanceof DrawableWrapper ||
 					drawable instanceof TintAwareDrawable) {
 						ColorStateList colorStateList = mFactory.createContrastStateColors(foreground, brandColor);
-						drawable1 = mFactory.colorDrawableWrap(drawable, colorStateList);
+						recolored = mFactory.colorDrawableWrap(drawable, colorStateList);
 				} else {
-					drawable1 = mFactory.createContrastStateDrawable(foreground, brandColor, true, drawable);
+					recolored = mFactory.createContrastStateDrawable(foreground, brandColor, true, drawable);
 				}
-				view.setImageDrawable(drawable1);
+				view.setImageDrawable(recolored);
 			}
 		} else if(childAt instanceof TextView) {
 			TextView textView = (TextView) childAt;

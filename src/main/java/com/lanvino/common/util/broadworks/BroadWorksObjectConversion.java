@@ -88,15 +88,15 @@ public class BroadWorksObjectConversion {
     /*
      * Use toCallLogEntityMap(CallLogs, Account) instead
      */
-    public static ArrayList<CallLogDataObject> toDataObjects(CallLogs obj) {
+    public static ArrayList<CallLogDataObject> toDataObjects(CallLogs callLogs) {
         ArrayList<CallLogDataObject> data = new ArrayList<>();
-        for (CallLogsEntry entry : obj.getPlaced()) {
+        for (CallLogsEntry entry : callLogs.getPlaced()) {
             data.add(toDataObject(entry, 1));
         }
-        for (CallLogsEntry entry : obj.getReceived()) {
+        for (CallLogsEntry entry : callLogs.getReceived()) {
             data.add(toDataObject(entry, 0));
         }
-        for (CallLogsEntry entry : obj.getMissed()) {
+        for (CallLogsEntry entry : callLogs.getMissed()) {
             data.add(toDataObject(entry, 2));
         }
         return data;
@@ -106,15 +106,15 @@ public class BroadWorksObjectConversion {
     /*
      * Use toCallLogEntityMap(EnhancedCallLogs, Account) instead
      */
-    public static ArrayList<CallLogDataObject> toDataObjects(EnhancedCallLogs obj) {
+    public static ArrayList<CallLogDataObject> toDataObjects(EnhancedCallLogs callLogs) {
         ArrayList<CallLogDataObject> data = new ArrayList<>();
-        for (EnhancedCallLogsEntry entry : obj.getPlaced()) {
+        for (EnhancedCallLogsEntry entry : callLogs.getPlaced()) {
             data.add(toDataObject(entry, 1));
         }
-        for (EnhancedCallLogsEntry entry : obj.getReceived()) {
+        for (EnhancedCallLogsEntry entry : callLogs.getReceived()) {
             data.add(toDataObject(entry, 0));
         }
-        for (EnhancedCallLogsEntry entry : obj.getMissed()) {
+        for (EnhancedCallLogsEntry entry : callLogs.getMissed()) {
             data.add(toDataObject(entry, 2));
         }
         return data;
@@ -124,15 +124,15 @@ public class BroadWorksObjectConversion {
     /*
      * Use toCallLogEntity(CallLogsEntry, Account, CallType) instead
      */
-    private static CallLogDataObject toDataObject(CallLogsEntry obj, int direction) {
+    private static CallLogDataObject toDataObject(CallLogsEntry entry, int direction) {
         final CallLogDataObject cld = new CallLogDataObject(
-                convertCallLogIdFromStringToInt(obj.getCallLogId(), false),
-                nonNullString(obj.getPhoneNumber()), // phoneNo
+                convertCallLogIdFromStringToInt(entry.getCallLogId(), false),
+                nonNullString(entry.getPhoneNumber()), // phoneNo
                 "", // user name
-                nonNullString(obj.getName()), // contact name
+                nonNullString(entry.getName()), // contact name
                 "", // contact id
                 "", // shortcode
-                convertTimeFromStringToMillis(obj.getTime()), // timestamp
+                convertTimeFromStringToMillis(entry.getTime()), // timestamp
                 3,
                 direction,
                 4,
@@ -145,7 +145,7 @@ public class BroadWorksObjectConversion {
                 "",
                 "", // location
                 ""); // owner
-        cld.setExternalEntryId(obj.getCallLogId());
+        cld.setExternalEntryId(entry.getCallLogId());
         return cld;
     }
 
@@ -153,30 +153,30 @@ public class BroadWorksObjectConversion {
     /*
      * Use toCallLogEntity(EnhancedCallLogsEntry, Account, CallType) instead
      */
-    private static CallLogDataObject toDataObject(EnhancedCallLogsEntry obj, int direction) {
+    private static CallLogDataObject toDataObject(EnhancedCallLogsEntry entry, int direction) {
         // Outgoing entries show the connected party, while received and missed entries show the
         // calling presentation of the caller.
         String number, name;
         // direction 1 is an outgoing call
         if (direction == 1) {
-            number = obj.getConnectedNumber();
-            name = obj.getConnectedName();
+            number = entry.getConnectedNumber();
+            name = entry.getConnectedName();
         } else {
-            number = obj.getCallingPresentationNumber();
-            name = obj.getCallingPresentationName();
+            number = entry.getCallingPresentationNumber();
+            name = entry.getCallingPresentationName();
         }
         CallLogDataObject cld = new CallLogDataObject(
-                convertCallLogIdFromStringToInt(obj.getCallLogId(), true),
+                convertCallLogIdFromStringToInt(entry.getCallLogId(), true),
                 nonNullString(number), // phoneNo
                 "", // user name
                 nonNullString(name), // contact name
                 "", // contact id
                 "", // shortcode
-                convertTimeFromStringToMillis(obj.getTime()), // timestamp
+                convertTimeFromStringToMillis(entry.getTime()), // timestamp
                 3,
                 direction,
                 4,
-                getDurationInSeconds(obj),
+                getDurationInSeconds(entry),
                 "",
                 "",
                 "",
@@ -184,7 +184,7 @@ public class BroadWorksObjectConversion {
                 "",
                 "", // location
                 ""); // owner
-        cld.setExternalEntryId(obj.getCallLogId());
+        cld.setExternalEntryId(entry.getCallLogId());
 
         return cld;
     }
@@ -308,17 +308,17 @@ public class BroadWorksObjectConversion {
      * Returns 0 when there is no answer time (an unanswered call) and -1 when a time cannot be
      * parsed; both times are in milliseconds and the difference is cut down to whole seconds.
      */
-    private static int getDurationInSeconds(EnhancedCallLogsEntry obj) {
-        if (TextUtils.isEmpty(obj.getAnswerTime())) {
+    private static int getDurationInSeconds(EnhancedCallLogsEntry entry) {
+        if (TextUtils.isEmpty(entry.getAnswerTime())) {
             return 0;
         }
 
         int result = -1;
         try {
-            long answerTime = Long.valueOf(obj.getAnswerTime());
+            long answerTime = Long.valueOf(entry.getAnswerTime());
             // A missing release time also ends up in the NumberFormatException branch and gives
             // -1.
-            long releaseTime = Long.valueOf(obj.getReleaseTime());
+            long releaseTime = Long.valueOf(entry.getReleaseTime());
             result = (int) TimeUnit.MILLISECONDS.toSeconds(releaseTime - answerTime);
         } catch (NumberFormatException e) {
             Log.d(TAG, e.getMessage(), e);
@@ -328,10 +328,10 @@ public class BroadWorksObjectConversion {
 
     //************* Directory **********/
 
-    public static ArrayList<BWContactDataObject> toDataObjects(Enterprise obj) {
+    public static ArrayList<BWContactDataObject> toDataObjects(Enterprise enterprise) {
         ArrayList<BWContactDataObject> data = new ArrayList<>();
 
-        EnterpriseDirectory dir = obj.getEnterpriseDirectory();
+        EnterpriseDirectory dir = enterprise.getEnterpriseDirectory();
         Iterator<DirectoryDetails> iter = dir.iterateDirectoryDetails();
         while (iter.hasNext()) {
             DirectoryDetails details = iter.next();
@@ -344,14 +344,14 @@ public class BroadWorksObjectConversion {
     /**
      * Every null field becomes an empty string before it is passed to the contact constructor.
      */
-    private static BWContactDataObject toDataObject(DirectoryDetails obj) {
+    private static BWContactDataObject toDataObject(DirectoryDetails details) {
         BWContactDataObject bwCData = new BWContactDataObject(
-                nonNullString(obj.getUserId()), nonNullString(obj.getFirstName()), nonNullString(obj.getLastName()),
-                nonNullString(obj.getNumber()), nonNullString(obj.getExtension()), nonNullString(obj.getImpId()),
-                nonNullString(obj.getBridgeId()), nonNullString(obj.getRoomId()),
-                nonNullString(obj.getEmail()), nonNullString(obj.getZip()),
-                nonNullString(obj.getLocation()),
-                nonNullString(obj.getMobileNumber()));
+                nonNullString(details.getUserId()), nonNullString(details.getFirstName()), nonNullString(details.getLastName()),
+                nonNullString(details.getNumber()), nonNullString(details.getExtension()), nonNullString(details.getImpId()),
+                nonNullString(details.getBridgeId()), nonNullString(details.getRoomId()),
+                nonNullString(details.getEmail()), nonNullString(details.getZip()),
+                nonNullString(details.getLocation()),
+                nonNullString(details.getMobileNumber()));
         return bwCData;
     }
 }

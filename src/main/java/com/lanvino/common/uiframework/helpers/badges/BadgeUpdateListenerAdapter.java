@@ -293,7 +293,7 @@ public class BadgeUpdateListenerAdapter implements
 	}
 
 	@Override
-	public void onSyncError(String s, String s1) {
+	public void onSyncError(String name, String description) {
 		mListener.onBadgeInfoChanged(BadgeManager.BADGE_SETTINGS);
 	}
 
