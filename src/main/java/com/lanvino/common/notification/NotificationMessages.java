@@ -134,8 +134,8 @@ public class NotificationMessages extends AbstractNotification implements IPrese
                     }
                 }
                 if (modified.contains(ESetting.Sms)) {
-                    boolean status = mSettings.getBool(ESetting.Sms);
-                    if(!status) {
+                    boolean smsEnabled = mSettings.getBool(ESetting.Sms);
+                    if(!smsEnabled) {
                         clearMessagesFromCurrentMap(false);
                         NotificationHelper.cancelNotifications(ENotificationType.UnreadSMS, mNotificationManager);
                     }

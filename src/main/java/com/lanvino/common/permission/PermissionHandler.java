@@ -95,12 +95,12 @@ public class PermissionHandler {
         boolean alreadyChecked = false;
         ESetting setting = matchPermissionWithSetting(permission);
         if (setting != null) {
-            boolean tmp = Settings.get(activity.getApplicationContext()).getBool(setting);
+            boolean neverAskChecked = Settings.get(activity.getApplicationContext()).getBool(setting);
             // The stored flag only counts while the system no longer offers a rationale
-            if (tmp) {
-                tmp = !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+            if (neverAskChecked) {
+                neverAskChecked = !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             }
-            alreadyChecked = tmp;
+            alreadyChecked = neverAskChecked;
         }
         return alreadyChecked;
 
@@ -148,14 +148,14 @@ public class PermissionHandler {
     }
 
     /**
-     * Despite its name, the boolean means the request was denied or ended. The flag is stored true
+     * deniedOrEnded means the request was denied or ended. The flag is stored true
      * only when that holds and no rationale is offered, which together mark "never ask again". An
      * unmapped permission leaves settings untouched.
      */
-    public static void savePermissionSetting(Activity activity, String permission, boolean permissionRequestCode, @NonNull Settings settings) {
-        boolean res = !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && permissionRequestCode;
+    public static void savePermissionSetting(Activity activity, String permission, boolean deniedOrEnded, @NonNull Settings settings) {
+        boolean neverAskAgain = !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && deniedOrEnded;
         ESetting setting = matchPermissionWithSetting(permission);
         if (setting != null)
-            settings.set(setting, res);
+            settings.set(setting, neverAskAgain);
     }
 }

@@ -220,17 +220,17 @@ public class RemoteBitmapUtils {
         }
 
         // Verify
-        String string = Controllers.get().settings.getStr(eSetting);
+        String url = Controllers.get().settings.getStr(eSetting);
         try
         {
-            // Only checks that the string parses as a URL; a null or malformed value fails here
+            // Only checks that the value parses as a URL; a null or malformed value fails here
             // before any network access.
-            new URL(string);
+            new URL(url);
         }
         catch(Exception e)
         {
             listener.onFailure( eSetting,
-                    new RemoteBitmapException("URL parameter must be a valid URI.", string) );
+                    new RemoteBitmapException("URL parameter must be a valid URI.", url) );
             return;
         }
 
@@ -239,7 +239,7 @@ public class RemoteBitmapUtils {
         if(bitmap == null)
         {
             listener.onFailure( eSetting,
-                    new RemoteBitmapException("Bitmap loading failed.", string) );
+                    new RemoteBitmapException("Bitmap loading failed.", url) );
             return;
         }
 
@@ -257,7 +257,7 @@ public class RemoteBitmapUtils {
         if(!writeSuccess)
         {
             listener.onFailure( eSetting,
-                    new RemoteBitmapException("Bitmap writing failed.", string) );
+                    new RemoteBitmapException("Bitmap writing failed.", url) );
             return;
         }
 
