@@ -367,14 +367,12 @@ public class AndroidUtils {
 	}
 
 	public static boolean canHandleIntent(@Nullable Intent intent, @NonNull Context context) {
-		boolean result = intent != null && countIntentHandlers(intent, context) > 0;
-		return result;
+		return intent != null && countIntentHandlers(intent, context) > 0;
 	}
 
 	public static boolean isVoiceInputEnabled(@NonNull Context context) {
 		Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		boolean result = AndroidUtils.canHandleIntent(recognizerIntent, context);
-		return result;
+		return AndroidUtils.canHandleIntent(recognizerIntent, context);
 	}
 
 	public static boolean isInPictureInPictureMode(@Nullable Activity activity) {

@@ -1242,8 +1242,7 @@ public class Utils {
                 }
             }
         }
-        String input = s.toString();
-        return input;
+        return s.toString();
     }
 
     /**
@@ -1260,8 +1259,7 @@ public class Utils {
     public static boolean isScreenOn(@NonNull Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-        boolean result = pm.isScreenOn();
-        return result;
+        return pm.isScreenOn();
     }
 
     /**
@@ -2174,8 +2172,7 @@ public class Utils {
      * @return int
      */
     public static int testMethod1(int arg) {
-        int var = arg + 1;
-        return var;
+        return arg + 1;
     }
 
     /**

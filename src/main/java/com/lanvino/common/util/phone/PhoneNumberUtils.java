@@ -65,8 +65,7 @@ public class PhoneNumberUtils {
 	}
 
 	public PhoneNumberData getPhoneNumber(String text) { 
-		PhoneNumberData obj = PhoneNumberParser_swig.parsePhoneNumber(text, getLocalRegion()); 
-		return obj;
+		return PhoneNumberParser_swig.parsePhoneNumber(text, getLocalRegion()); 
 	}	
 
 	public String getFormattedNumber(String text) {
