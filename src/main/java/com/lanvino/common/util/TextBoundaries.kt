@@ -24,7 +24,7 @@ object TextBoundaries {
         // Process flags
         if (result.size < 2) return result
 
-        val result2 = ArrayList<String>()
+        val withFlags = ArrayList<String>()
         var previousGrapheme: String? = null
         for (i in 0..result.lastIndex) {
             val grapheme = result[i]
@@ -34,26 +34,26 @@ object TextBoundaries {
                 if (previousGrapheme == null) {
                     previousGrapheme = grapheme
                 } else {
-                    result2.add(previousGrapheme + grapheme)
+                    withFlags.add(previousGrapheme + grapheme)
                     previousGrapheme = null
                 }
             } else {
                 if (previousGrapheme != null) {
                     // A lone indicator before a normal grapheme is kept on its own.
-                    result2.add(previousGrapheme)
-                    result2.add(grapheme)
+                    withFlags.add(previousGrapheme)
+                    withFlags.add(grapheme)
                     previousGrapheme = null
                 } else {
-                    result2.add(grapheme)
+                    withFlags.add(grapheme)
                 }
             }
         }
         // Keep an unpaired regional indicator at the end of the text
         if (previousGrapheme != null) {
-            result2.add(previousGrapheme)
+            withFlags.add(previousGrapheme)
         }
 
-        return result2
+        return withFlags
     }
 
     // Regional indicator symbols lie between U+1F1E6 and U+1F1FF

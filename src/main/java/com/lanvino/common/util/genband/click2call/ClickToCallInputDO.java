@@ -76,8 +76,8 @@ public class ClickToCallInputDO implements KvmSerializable {
      * setProperty. Any other index returns null.
      */
     @Override
-    public Object getProperty(int arg0) {
-        switch (arg0) {
+    public Object getProperty(int index) {
+        switch (index) {
             case 0:
                 return ctcFromParty;
             case 1:
@@ -95,7 +95,7 @@ public class ClickToCallInputDO implements KvmSerializable {
     }
 
     @Override
-    public void getPropertyInfo(int index, @SuppressWarnings("rawtypes") Hashtable arg1, PropertyInfo info) {
+    public void getPropertyInfo(int index, @SuppressWarnings("rawtypes") Hashtable properties, PropertyInfo info) {
         switch (index) {
             case 0:
                 info.type = PropertyInfo.STRING_CLASS;
