@@ -1,5 +1,6 @@
 package com.lanvino.common.permission
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -81,14 +82,14 @@ object PermissionExplanationDialogBuilder {
     private fun getFromDictionary(context: Context, androidPermission: String): String {
         var permission = androidPermission
         when(androidPermission) {
-            "android.permission.WRITE_CONTACTS" -> return context.getString(R.string.tPermWriteContact)
-            "android.permission.READ_CONTACTS" -> return context.getString(R.string.tPermReadContact)
-            "android.permission.PROCESS_OUTGOING_CALLS" -> return context.getString(R.string.tPermProcessOutgoing)
-            "android.permission.READ_PHONE_STATE" -> return context.getString(R.string.tPermReadPhoneState)
-            "android.permission.WRITE_EXTERNAL_STORAGE" -> return context.getString(R.string.tPermUseExternal)
-            "android.permission.READ_EXTERNAL_STORAGE" -> return context.getString(R.string.tPermReadExternalStorage)
-            "android.permission.RECORD_AUDIO" -> return context.getString(R.string.tPermMicrophone)
-            "android.permission.CAMERA" -> return context.getString(R.string.tPermCamera)
+            Manifest.permission.WRITE_CONTACTS -> return context.getString(R.string.tPermWriteContact)
+            Manifest.permission.READ_CONTACTS -> return context.getString(R.string.tPermReadContact)
+            Manifest.permission.PROCESS_OUTGOING_CALLS -> return context.getString(R.string.tPermProcessOutgoing)
+            Manifest.permission.READ_PHONE_STATE -> return context.getString(R.string.tPermReadPhoneState)
+            Manifest.permission.WRITE_EXTERNAL_STORAGE -> return context.getString(R.string.tPermUseExternal)
+            Manifest.permission.READ_EXTERNAL_STORAGE -> return context.getString(R.string.tPermReadExternalStorage)
+            Manifest.permission.RECORD_AUDIO -> return context.getString(R.string.tPermMicrophone)
+            Manifest.permission.CAMERA -> return context.getString(R.string.tPermCamera)
         }
         // Unknown permissions fall back to their name without the Android prefix
         if (permission.contains("android.permission.")) {
