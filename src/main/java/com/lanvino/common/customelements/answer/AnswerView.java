@@ -195,11 +195,11 @@ public class AnswerView extends View {
 
         mRippleLineCount = attributes.getInteger(R.styleable.AnswerView_rippleLineCount, 6);
         mRippleLineWidth = attributes.getDimensionPixelSize(R.styleable.AnswerView_rippleLineWidth, Math.round(density * DEF_RIPPLE_LINE_WIDTH));
-        mRippleLineColor = attributes.getColor(R.styleable.AnswerView_rippleLineColor, 0xFFFFFFFF);
+        mRippleLineColor = attributes.getColor(R.styleable.AnswerView_rippleLineColor, Color.WHITE);
 
         mCircleVisible = attributes.getBoolean(R.styleable.AnswerView_circleVisible, true);
         mCircleLineWidth = attributes.getDimensionPixelSize(R.styleable.AnswerView_circleLineWidth, Math.round(density * DEF_CIRCLE_LINE_WIDTH));
-        mCircleLineColor = attributes.getColor(R.styleable.AnswerView_circleColor, 0xFFFFFFFF);
+        mCircleLineColor = attributes.getColor(R.styleable.AnswerView_circleColor, Color.WHITE);
 
         debugWithFormat("Ripple: count=%d, width=%d, color=%s; Circle: width=%d, color=%s, visible=%b",
                 mRippleLineCount, mRippleLineWidth, this.hex(mRippleLineColor), mCircleLineWidth, this.hex(mCircleLineColor), mCircleVisible);
