@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.text.format.DateUtils
 import com.lanvino.common.controller.im.ImpsUtils
 import com.lanvino.common.controller.im.articles.ArticleResult
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData
 import com.lanvino.common.controller.im.refactoring.db.entities.getStatusPrefix
 import com.lanvino.common.controller.im.refactoring.filetransfer.FileTransferUtils
@@ -79,7 +80,7 @@ class MessageListItemData : Comparable<MessageListItemData> {
         participantName = imData.remoteAddress
         jid = imData.remoteAddress
         // Statuses 3 and 5 are the error states. Both also fall in the isOutgoing set.
-        error = (imData.status == 3) || (imData.status == 5)
+        error = (imData.status == ImStatusData.OUTGOING_SENDING_FAILED) || (imData.status == ImStatusData.OUTGOING_NOT_DELIVERED)
         isRead = imData.isRead
         externalId = imData.externalId
 
@@ -119,7 +120,7 @@ class MessageListItemData : Comparable<MessageListItemData> {
         modTime = imData.modificationTime
         participantName = imData.remoteAddress
         jid = imData.remoteAddress
-        error = (imData.status == 3) || (imData.status == 5)
+        error = (imData.status == ImStatusData.OUTGOING_SENDING_FAILED) || (imData.status == ImStatusData.OUTGOING_NOT_DELIVERED)
         isRead = (imData.readState == MessageReadState.READ)
         externalId = imData.externalId
 
@@ -181,15 +182,15 @@ class MessageListItemData : Comparable<MessageListItemData> {
             MESSAGE_TYPE_OUTGOING
         } else if (status in 10..19) {
             MESSAGE_TYPE_INCOMING
-        } else if (status == 20) {
+        } else if (status == ImStatusData.LOCAL) {
             MESSAGE_TYPE_LOCAL
-        } else if (getStatusPrefix() == 256) { // remaining statuses carry an attachment type prefix
+        } else if (getStatusPrefix() == ImStatusData.OUTGOING_FT_PREFIX) { // remaining statuses carry an attachment type prefix
             MESSAGE_TYPE_OUTGOING_FILE_TRANSFER
-        } else if (getStatusPrefix() == 768) {
+        } else if (getStatusPrefix() == ImStatusData.INCOMING_FT_PREFIX) {
             MESSAGE_TYPE_INCOMING_FILE_TRANSFER
-        }else if (getStatusPrefix() == 512) {
+        }else if (getStatusPrefix() == ImStatusData.OUTGOING_IMAGE_TRANSFER_PREFIX) {
             MESSAGE_TYPE_OUTGOING_IMAGE_TRANSFER
-        }else if (getStatusPrefix() == 1024) {
+        }else if (getStatusPrefix() == ImStatusData.INCOMING_IMAGE_TRANSFER_PREFIX) {
             MESSAGE_TYPE_INCOMING_IMAGE_TRANSFER
         } else {
             // An unrecognised prefix falls back to a plain incoming message.
@@ -206,12 +207,12 @@ class MessageListItemData : Comparable<MessageListItemData> {
          *
          * @return boolean - whether this message is outgoing
          */
-        get() = status == 2
-                || status == 3
-                || status == 6
-                || status == 1
-                || status == 4
-                || status == 5
+        get() = status == ImStatusData.OUTGOING_SENT
+                || status == ImStatusData.OUTGOING_SENDING_FAILED
+                || status == ImStatusData.OUTGOING_SEEN
+                || status == ImStatusData.OUTGOING_PENDING
+                || status == ImStatusData.OUTGOING_DELIVERED
+                || status == ImStatusData.OUTGOING_NOT_DELIVERED
 
     /**
      * Statuses 10 to 12 count as received. 13 to 19 map to the incoming type but are not reported
@@ -223,9 +224,9 @@ class MessageListItemData : Comparable<MessageListItemData> {
          *
          * @return boolean - whether this message is incoming
          */
-        get() = status == 11
-                || status == 10
-                || status == 12
+        get() = status == ImStatusData.INCOMING_READ
+                || status == ImStatusData.INCOMING_UNREAD
+                || status == ImStatusData.INCOMING_COLLAB_UNREAD
 
     val isLocal: Boolean
         /**
@@ -233,7 +234,7 @@ class MessageListItemData : Comparable<MessageListItemData> {
          *
          * @return boolean - whether this message is local
          */
-        get() = status == 20
+        get() = status == ImStatusData.LOCAL
 
     /**
      * isVccsInviteLink is only ever set to true here, never cleared. A later non-VCCS result
