@@ -102,7 +102,7 @@ public class BriaApplication extends MultiDexApplication {
         com.lanvino.common.util.AndroidLog.i(TAG, "Initializing " + CustomSchedulers.class.getSimpleName());
         // State 1 is published before super.onCreate() and everything else, so observers of
         // component 1 see it starting before any initialization happens.
-        ComponentLifecycle.INSTANCE.publishComponentState(1, 1);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.APP_CONTEXT, ComponentLifecycle.STATE_CREATING);
 
         super.onCreate();
 
@@ -147,7 +147,7 @@ public class BriaApplication extends MultiDexApplication {
         BriaGraph.INSTANCE.getAppLifetimeReceivers().register();
 
         // State 3 is published only after every step above has completed without throwing.
-        ComponentLifecycle.INSTANCE.publishComponentState(1, 3);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.APP_CONTEXT, ComponentLifecycle.STATE_CREATED);
 
         Log.d(TAG, "BriaApplication.onCreate [end]");
     }
@@ -290,17 +290,17 @@ public class BriaApplication extends MultiDexApplication {
         mIsShuttingDown.set(true);
         if (!checkDestructionPreconditions()) return;
 
-        int lastState = ComponentLifecycle.INSTANCE.getLastState(1);
+        int lastState = ComponentLifecycle.INSTANCE.getLastState(ComponentIds.APP_CONTEXT);
         // States 4 and above mean destruction has already started or finished, so repeated calls
         // return here without tearing down twice.
-        if (lastState >= 4) {
+        if (lastState >= ComponentLifecycle.STATE_DESTROYING) {
             Log.w(TAG, "die: Not proceeding with 'destroy'. " +
                             "Component state is " + ComponentLifecycle.stateName(lastState),
                     new Exception());
             return;
         }
 
-        ComponentLifecycle.INSTANCE.publishComponentState(1, 4);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.APP_CONTEXT, ComponentLifecycle.STATE_DESTROYING);
 
         Log.d(TAG, "die: Destroying singleton components");
         // UI singletons are torn down on the main thread before the framework they rely on.
@@ -328,7 +328,7 @@ public class BriaApplication extends MultiDexApplication {
                     Settings.get(this).destroy();
 
                     Log.i(TAG, "die: All components are now destroyed.");
-                    ComponentLifecycle.INSTANCE.publishComponentState(1, 6);
+                    ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.APP_CONTEXT, ComponentLifecycle.STATE_DESTROYED);
 
                     ComponentLifecycle.INSTANCE.clearAll();
 

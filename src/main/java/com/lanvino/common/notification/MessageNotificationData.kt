@@ -1,5 +1,7 @@
 package com.lanvino.common.notification
 
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData
+
 data class MessageNotificationData (val id: Long, val text: String) {
     var time: Long = 0
     var conversationId: Long = -1
@@ -10,6 +12,6 @@ data class MessageNotificationData (val id: Long, val text: String) {
     var status = -1
 
     val isLocal: Boolean get() {
-        return status == 20
+        return status == ImStatusData.LOCAL
     }
 }

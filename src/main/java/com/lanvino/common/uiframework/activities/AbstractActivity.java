@@ -46,6 +46,7 @@ import com.lanvino.common.customelements.internal.views.undo.UndoActionView;
 import com.lanvino.common.mdm.gd.GoodLibraryWrapper;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.modules.framework.ComponentLifecycle;
+import com.lanvino.common.modules.meta.ComponentIds;
 import com.lanvino.common.observers.IPermissionObserver;
 import com.lanvino.common.permission.IPermissionExplanationCallback;
 import com.lanvino.common.permission.PermissionHandler;
@@ -213,8 +214,8 @@ public abstract class AbstractActivity extends AbstractLifecycleActivity impleme
         super.onCreate(savedInstanceState);
         // Lifecycle states numbered 4 and above block creation; the activity finishes at once and
         // mLayout stays null, which onStart then detects.
-        int state = ComponentLifecycle.INSTANCE.getLastState(1);
-        if (state >= 4)
+        int state = ComponentLifecycle.INSTANCE.getLastState(ComponentIds.APP_CONTEXT);
+        if (state >= ComponentLifecycle.STATE_DESTROYING)
         {
             Log.e(TAG, TAG + "#onCreate: App is in " + ComponentLifecycle.stateName(state) + " state, finishing...");
             finish();

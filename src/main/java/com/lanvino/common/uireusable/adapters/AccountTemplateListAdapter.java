@@ -81,9 +81,9 @@ public class AccountTemplateListAdapter extends AbstractRecyclerAdapter<AccountT
 		}
 		final AccountTemplateListItemData item = getDataProvider().getItemAt(position);
 		// header item types
-		if (item.type == 1
-				|| item.type == 3
-				|| item.type == 5)
+		if (item.type == AccountTemplateListItemData.TYPE_GENERIC_HEADER
+				|| item.type == AccountTemplateListItemData.TYPE_BRANDED_HEADER
+				|| item.type == AccountTemplateListItemData.TYPE_DYNAMIC_HEADER)
 		{
 			return 1;
 		}

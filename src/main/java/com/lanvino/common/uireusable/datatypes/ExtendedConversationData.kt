@@ -63,10 +63,10 @@ class ExtendedConversationData(val context: Context) {
         }
 
     val isImType: Boolean
-        get() = if (imConversationData != null) imConversationData!!.isImType else mTemporaryConversationType == 1 || mTemporaryConversationType == 2 || mTemporaryConversationType == 12 || mTemporaryConversationType == 11
+        get() = if (imConversationData != null) imConversationData!!.isImType else mTemporaryConversationType == ImConversationData.IM_XMPP || mTemporaryConversationType == ImConversationData.IM_SIP || mTemporaryConversationType == ImConversationData.GROUPCHAT_SIP || mTemporaryConversationType == ImConversationData.GROUPCHAT_XMPP
 
     val isSmsType: Boolean
-        get() = if (imConversationData != null) imConversationData!!.isSMSType else chatRoom == null && (mTemporaryConversationType == 3 || mTemporaryConversationType == 13 || mTemporaryConversationType == 4)
+        get() = if (imConversationData != null) imConversationData!!.isSMSType else chatRoom == null && (mTemporaryConversationType == ImConversationData.SMS || mTemporaryConversationType == ImConversationData.GROUPCHAT_SMS || mTemporaryConversationType == ImConversationData.SMS_API)
 
     val isCreated: Boolean
         get() = id != -1L
@@ -132,9 +132,9 @@ class ExtendedConversationData(val context: Context) {
     val modTime: Long
         get() = if (isCreated && imConversationData != null) imConversationData!!.getModTime() else -1
 
-    fun isSipType() = type == 2 || type == 12
+    fun isSipType() = type == ImConversationData.IM_SIP || type == ImConversationData.GROUPCHAT_SIP
 
-    fun isXMPPType() = isCreated && (type == 1 || type == 11 || type == 14)
+    fun isXMPPType() = isCreated && (type == ImConversationData.IM_XMPP || type == ImConversationData.GROUPCHAT_XMPP || type == ImConversationData.GROUPCHAT_COLLAB)
 
     val conversationTitle: String
         get() = if (!TextUtils.isEmpty(mConversationTitle)) mConversationTitle else participantSet.participantsString
@@ -169,7 +169,7 @@ class ExtendedConversationData(val context: Context) {
         get() = type == CHAT_ROOM_TYPE
 
     val isCollab: Boolean
-        get() = type == 14
+        get() = type == ImConversationData.GROUPCHAT_COLLAB
 
     /**
      * Builds the participant set first because its serialized keys are used to look up an existing
