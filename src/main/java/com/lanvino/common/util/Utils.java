@@ -942,9 +942,9 @@ public class Utils {
             // The first thread named "main" is used. Its stack is walked from the bottom up,
             // skipping framework and runtime frames, so the first application frame gives the
             // name.
-            Map<Thread, StackTraceElement[]> mp = Thread.getAllStackTraces();
-            Set<Thread> e = mp.keySet();
-            Iterator<Thread> it = e.iterator();
+            Map<Thread, StackTraceElement[]> stackTraces = Thread.getAllStackTraces();
+            Set<Thread> threads = stackTraces.keySet();
+            Iterator<Thread> it = threads.iterator();
             while (it.hasNext()) {
                 Thread thread = it.next();
                 if (thread.getName().equals("main")) {
@@ -952,7 +952,7 @@ public class Utils {
                      * We find the main thread But its stack trace is no longer correct because we call the current method, and
                      * must be pruned
                      */
-                    StackTraceElement[] ste = mp.get(thread);
+                    StackTraceElement[] ste = stackTraces.get(thread);
                     for (int ii = ste.length - 1; ii >= 0; ii--) {
                         String className = ste[ii].getClassName();
                         if (className.startsWith("dalvik.system.")
