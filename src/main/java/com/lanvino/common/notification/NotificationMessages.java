@@ -1279,18 +1279,18 @@ public class NotificationMessages extends AbstractNotification implements IPrese
     }
 
     @Override
-    public void onPresenceUpdate(OwnPresence own, OwnPresence otherOwn) {
+    public void onPresenceUpdate(OwnPresence oldPresence, OwnPresence newPresence) {
         // This refreshes only on a change into Do Not Disturb from some other status. Any other
         // transition, or a missing presence, is ignored.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if(otherOwn == null)
+            if(newPresence == null)
                 return;
-            EPresenceStatus newStatus = otherOwn.getStatus();
+            EPresenceStatus newStatus = newPresence.getStatus();
             if(newStatus != EPresenceStatus.DoNotDisturb)
                 return;
-            if(own == null)
+            if(oldPresence == null)
                 return;
-            EPresenceStatus oldStatus = own.getStatus();
+            EPresenceStatus oldStatus = oldPresence.getStatus();
             if (oldStatus == EPresenceStatus.DoNotDisturb)
                     return;
             else {

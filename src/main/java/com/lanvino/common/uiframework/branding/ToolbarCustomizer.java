@@ -197,8 +197,8 @@ public class ToolbarCustomizer extends AbstractCustomizer {
 	 * Returns true only when the UseRawLogoImages setting is on and the id is listed in
 	 * ITEMS_THAT_USE_RAW_LOGOS.
 	 */
-	private boolean useRawLogo(int id1) {
-		return mUseRawLogos && ITEMS_THAT_USE_RAW_LOGOS.contains(id1);
+	private boolean useRawLogo(int itemId) {
+		return mUseRawLogos && ITEMS_THAT_USE_RAW_LOGOS.contains(itemId);
 	}
 
 	private void recolorViewForeground(@Nullable View childAt, int foreground, int brandColor) {

@@ -215,8 +215,8 @@ public class ParticipantListAdapter
 			holder.muteState.setOnClickListener(v -> {
 				if (mItemActionListener != null)
 				{
-					TwoStateImageView two = (TwoStateImageView) v;
-					mItemActionListener.onMuteToggleClick(two, item.id, two.isActive());
+					TwoStateImageView muteButton = (TwoStateImageView) v;
+					mItemActionListener.onMuteToggleClick(muteButton, item.id, muteButton.isActive());
 				}
 			});
 		}

@@ -128,12 +128,12 @@ public class WizardManager {
             }
         }
 
-        boolean bi = settings.getBool(ESetting.FeatureBusinessIntel);
+        boolean businessIntel = settings.getBool(ESetting.FeatureBusinessIntel);
         boolean provisioning = settings.getBool(ESetting.FeatureProvisioning);
         boolean dataCollectionNotShown = !settings.getBool(ESetting.DataCollectionScreenComplete);
         // The data collection screen needs business intel on, the screen not yet completed, and
         // provisioning off.
-        if (bi && dataCollectionNotShown && !provisioning)
+        if (businessIntel && dataCollectionNotShown && !provisioning)
             extras.add(WIZARD_DATA_COLLECTION);
 
 
