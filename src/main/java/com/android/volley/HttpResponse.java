@@ -14,8 +14,8 @@ public class HttpResponse {
     /**
      * Stores the given map and array as they are; a null headers map or entity is kept as null.
      */
-    public HttpResponse(int sc, HashMap<String, String> headers, byte[] entity) {
-        this.statusCode = sc;
+    public HttpResponse(int statusCode, HashMap<String, String> headers, byte[] entity) {
+        this.statusCode = statusCode;
         this.headers = headers;
         this.entity = entity;
     }

@@ -408,13 +408,13 @@ public class TabsLayout extends LinearLayout implements View.OnClickListener{
 	public void onClick(View v) 
 	{
 		// A click on a view that matches no tab selects tab 0.
-		int newTabInde=0;
-		final int tC=mTabList.size();
-		for(int ix=0;ix<tC;ix++)
+		int newTabIndex=0;
+		final int tabCount=mTabList.size();
+		for(int ix=0;ix<tabCount;ix++)
 		{
 			if(mTabList.get(ix).id==v.getId())
 			{
-				newTabInde = ix;
+				newTabIndex = ix;
 				break;
 			}
 		}
@@ -423,11 +423,11 @@ public class TabsLayout extends LinearLayout implements View.OnClickListener{
 		{
 			// The listener is told before the selection changes, so it still sees the old selected
 			// tab through this view.
-			onTabClickListener.onTabClicked(this, newTabInde);
+			onTabClickListener.onTabClicked(this, newTabIndex);
 		}
 		
 		final int oldTab = mSelectedTab;
-		mSelectedTab = newTabInde;
+		mSelectedTab = newTabIndex;
 		switchSelectedView(oldTab,mSelectedTab);
 	}
 	
@@ -552,8 +552,8 @@ public class TabsLayout extends LinearLayout implements View.OnClickListener{
 	@Nullable
 	private SimpleTab findTabInfoById(int id)
 	{
-		int tC = mTabList.size();
-		for(int ix=0;ix<tC;ix++)
+		int tabCount = mTabList.size();
+		for(int ix=0;ix<tabCount;ix++)
 		{
 			if(mTabList.get(ix).id==id)
 			{
