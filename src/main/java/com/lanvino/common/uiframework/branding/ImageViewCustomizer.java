@@ -87,7 +87,7 @@ public final class ImageViewCustomizer extends 	AbstractCustomizer
 		}
 		
 		int stateBg = 0;
-		// Only tags 5, 9 and 13 keep the original background as the normal-state color; for other
+		// Only OSO, FCS and PNFC keep the original background as the normal-state color; for other
 		// tags the normal state stays 0.
 		if (mTag == Tag.OSO || mTag == Tag.FCS || mTag == Tag.PNFC)
 		{
@@ -117,7 +117,7 @@ public final class ImageViewCustomizer extends 	AbstractCustomizer
 		if(foregroundColor == Color.TRANSPARENT)
 			return;
 
-		// These targets keep their own image colors; tag 0 does so only when raw logo images are
+		// These targets keep their own image colors; URIS does so only when raw logo images are
 		// enabled.
 		boolean usesOwnColoring = false;
 		if(mTag == Tag.DNCF || mTag == Tag.CIB

@@ -118,14 +118,14 @@ public class TextViewCustomizer extends AbstractCustomizer
 			stateBg = backgroundColor;
 		}
 
-		// Tags 9 and 16 switch to the selection color for the pressed state after stateBg has been
+		// FCS and BB switch to the selection color for the pressed state after stateBg has been
 		// captured.
 		if (mTag == Tag.FCS || mTag == Tag.BB)
 		{
 			backgroundColor = mFactory.decodeColor(mSettings.getStr(ESetting.ColorSelection));
 		}
 
-		// Checked in this order: tags 5 and 8 in inverse mode become transparent before tag 5
+		// Checked in this order: OSO and DNCB in inverse mode become transparent before OSO
 		// reaches the plain-color branch.
 		if ((mTag == Tag.OSO || mTag == Tag.DNCB) && mIsInverse)
 		{
@@ -183,7 +183,7 @@ public class TextViewCustomizer extends AbstractCustomizer
 			drawableColor = mFactory.getContrastColor(backgroundColor);
 		}
 
-		// The touch listener gets the final pressed background color, after tag 9 and 16
+		// The touch listener gets the final pressed background color, after the FCS and BB
 		// replacement.
 		ColoringTouchListener listener = new ColoringTouchListener((TextView) mTarget, drawableColor, backgroundColor);
 		mTarget.setOnTouchListener(listener);
