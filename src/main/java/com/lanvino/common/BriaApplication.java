@@ -25,6 +25,7 @@ import com.lanvino.common.modules.android.BackgroundOrForegroundObservable;
 import com.lanvino.common.modules.android.BackgroundOrForegroundState;
 import com.lanvino.common.modules.android.IncomingCallWakeLock;
 import com.lanvino.common.modules.framework.ComponentLifecycle;
+import com.lanvino.common.modules.meta.ComponentIds;
 import com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable;
 import com.lanvino.common.suainterface.jni.NativeCrashHandler;
 import com.lanvino.common.uiframework.anyncbitmap.ImageCache;
@@ -101,7 +102,7 @@ public class BriaApplication extends MultiDexApplication {
         com.lanvino.common.util.AndroidLog.i(TAG, "Initializing " + CustomSchedulers.class.getSimpleName());
         // State 1 is published before super.onCreate() and everything else, so observers of
         // component 1 see it starting before any initialization happens.
-        ComponentLifecycle.INSTANCE.publishComponentState(1, 1);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.APP_CONTEXT, ComponentLifecycle.STATE_CREATING);
 
         super.onCreate();
 
@@ -146,7 +147,7 @@ public class BriaApplication extends MultiDexApplication {
         BriaGraph.INSTANCE.getAppLifetimeReceivers().register();
 
         // State 3 is published only after every step above has completed without throwing.
-        ComponentLifecycle.INSTANCE.publishComponentState(1, 3);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.APP_CONTEXT, ComponentLifecycle.STATE_CREATED);
 
         Log.d(TAG, "BriaApplication.onCreate [end]");
     }
@@ -289,17 +290,17 @@ public class BriaApplication extends MultiDexApplication {
         mIsShuttingDown.set(true);
         if (!checkDestructionPreconditions()) return;
 
-        int lastState = ComponentLifecycle.INSTANCE.getLastState(1);
+        int lastState = ComponentLifecycle.INSTANCE.getLastState(ComponentIds.APP_CONTEXT);
         // States 4 and above mean destruction has already started or finished, so repeated calls
         // return here without tearing down twice.
-        if (lastState >= 4) {
+        if (lastState >= ComponentLifecycle.STATE_DESTROYING) {
             Log.w(TAG, "die: Not proceeding with 'destroy'. " +
                             "Component state is " + ComponentLifecycle.stateName(lastState),
                     new Exception());
             return;
         }
 
-        ComponentLifecycle.INSTANCE.publishComponentState(1, 4);
+        ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.APP_CONTEXT, ComponentLifecycle.STATE_DESTROYING);
 
         Log.d(TAG, "die: Destroying singleton components");
         // UI singletons are torn down on the main thread before the framework they rely on.
@@ -327,7 +328,7 @@ public class BriaApplication extends MultiDexApplication {
                     Settings.get(this).destroy();
 
                     Log.i(TAG, "die: All components are now destroyed.");
-                    ComponentLifecycle.INSTANCE.publishComponentState(1, 6);
+                    ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.APP_CONTEXT, ComponentLifecycle.STATE_DESTROYED);
 
                     ComponentLifecycle.INSTANCE.clearAll();
 
@@ -408,10 +409,10 @@ public class BriaApplication extends MultiDexApplication {
         Log.i(TAG, "die: No activities to finish, proceeding with shut down");
 
         // Shut down the service first if it is still alive
-        long serviceState = ComponentLifecycle.INSTANCE.getLastState(4194320);
+        long serviceState = ComponentLifecycle.INSTANCE.getLastState(ComponentIds.SERVICE_MAIN);
         // Service states 1 to 5 mean it is still alive. State 0 means it never published a state,
         // and 6 means it is destroyed.
-        if ((serviceState != 0L) && (serviceState < 6L)) {
+        if ((serviceState != ComponentLifecycle.STATE_NONE) && (serviceState < ComponentLifecycle.STATE_DESTROYED)) {
             Log.i(TAG, "die: Service is alive, killing service...");
             startService(new Intent("COMMAND_SHUT_DOWN", null,
                     this, ModuleClassFinder.instance.getServiceClass()));
@@ -419,8 +420,8 @@ public class BriaApplication extends MultiDexApplication {
             // Any earlier tracking subscription is disposed before a new one is created, so
             // repeated calls leave only one waiting.
             dispose(mServiceLifecycleDisposable);
-            mServiceLifecycleDisposable = ComponentLifecycle.INSTANCE.track(4194320)
-                    .filter(it -> it.getState() == 6)
+            mServiceLifecycleDisposable = ComponentLifecycle.INSTANCE.track(ComponentIds.SERVICE_MAIN)
+                    .filter(it -> it.getState() == ComponentLifecycle.STATE_DESTROYED)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(it -> {
                         Log.i(TAG, "die: Service is now destroyed");

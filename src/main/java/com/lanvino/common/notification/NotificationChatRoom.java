@@ -86,8 +86,8 @@ public class NotificationChatRoom extends AbstractNotification {
         this.mController = controller;
         this.mNotificationManager = notificationManager;
 
-        this.mImData = ((IImCtrlEvents) controller.getImCtrl().getEvents()).getImData();
-        this.mImC = ((IImCtrlEvents) controller.getImCtrl().getEvents());
+        this.mImData = controller.getImCtrl().getEvents().getImData();
+        this.mImC = controller.getImCtrl().getEvents();
         this.mSettings = Settings.get(mAppContext);
 
         mIsNotificationsEnabled = NotificationHelper.checkNotificationsEnabled(mAppContext);
@@ -375,7 +375,7 @@ public class NotificationChatRoom extends AbstractNotification {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            IPresenceCtrlEvents presenceCtrlEvents = (IPresenceCtrlEvents) mController.getPresenceCtrl().getEvents();
+            IPresenceCtrlEvents presenceCtrlEvents = mController.getPresenceCtrl().getEvents();
             if (presenceCtrlEvents.getPresence().getStatus() == EPresenceStatus.DoNotDisturb) {
                 return;
             }
@@ -608,7 +608,7 @@ public class NotificationChatRoom extends AbstractNotification {
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         ArrayList<Long> messageIds = new ArrayList<>();
         ConversationListItemData data = null;
-        String str = "";
+        String messageLine = "";
         int numberOfUnreadMessages = 0;
         for (Map.Entry<Long, List<MessageNotificationData>> entry : diff.entrySet()) {
             ChatRoom chatRoom = mImData.getChatRoomRepo().getChatRoom(entry.getKey());
@@ -620,8 +620,8 @@ public class NotificationChatRoom extends AbstractNotification {
             String text = messageNotification.getText();
             String displayName = getDisplayName(data, messageNotification);
             if (!TextUtils.isEmpty(text)) {
-                str = displayName + ": " + text;
-                inboxStyle.addLine(str);
+                messageLine = displayName + ": " + text;
+                inboxStyle.addLine(messageLine);
                 messageIds.add(messageNotification.getId());
             }
         }
@@ -631,7 +631,7 @@ public class NotificationChatRoom extends AbstractNotification {
                 "INTENT_NOTIFICATION_UNREAD_CHAT_ROOM", notificationType, null, isConnected, 0,
                 System.currentTimeMillis());
         notificationParams.imConversationId = diff.size() == 1 ?
-                (long) (data != null ? data.id : -1) :
+                (data != null ? data.id : -1) :
                 -1;
 
         NotificationCompat.Builder detailedNotification = createNotificationBuilder(notificationParams);
@@ -644,8 +644,8 @@ public class NotificationChatRoom extends AbstractNotification {
             notificationParams.intentAction = "NOTIFICATION_UNREAD_IM";
             detailedNotification.setStyle(inboxStyle);
         } else {
-            detailedNotification.setStyle(new NotificationCompat.BigTextStyle().bigText(str));
-            detailedNotification.setContentText(str);
+            detailedNotification.setStyle(new NotificationCompat.BigTextStyle().bigText(messageLine));
+            detailedNotification.setContentText(messageLine);
             detailedNotification.setContentTitle(mAppContext.getString(R.string.tSingleUnreadIm));
         }
         detailedNotification.setNumber(diff.size());

@@ -224,7 +224,7 @@ public class Utils {
                     // From API 26, Build.getSerial is used, which needs READ_PHONE_STATE. Older
                     // versions read the ro.serialno system property through reflection, because
                     // SystemProperties is not public API.
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         systemSerialNumber = android.os.Build.getSerial();
                     } else {
                         Class<?> props = Class.forName("android.os.SystemProperties");
@@ -436,7 +436,7 @@ public class Utils {
 
                 // Below API 5, hasSystemFeature is looked up through reflection. From API 5 on, it
                 // is called directly.
-                if (android.os.Build.VERSION.SDK_INT < 5) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR) {
                     Class<?>[] parameters = {String.class};
                     Method method;
                     Object returnObject;
@@ -531,7 +531,7 @@ public class Utils {
          * @return boolean
          */
         public static boolean isPowerSaveMode(@NonNull Context context) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 return powerManager.isPowerSaveMode();
             }
@@ -546,7 +546,7 @@ public class Utils {
          * @return boolean
          */
         public static boolean isDeviceIdleMode(@NonNull Context context) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 return powerManager.isDeviceIdleMode();
             }
@@ -874,7 +874,7 @@ public class Utils {
         if (stack.length > parentLevel) {
             int line;
             StackTraceElement element = stack[parentLevel];
-            String str = element.getClassName();
+            String className = element.getClassName();
 
             final StringBuilder sb = new StringBuilder(80).append("\t[");
             // Any level above 0 is prefixed with "called from: ".
@@ -882,10 +882,10 @@ public class Utils {
                 sb.append("called from: ");
 
             // Class names under com.lanvino. are shortened by removing that prefix.
-            if (str.startsWith(OPT_TRACE_TRIM_STR))
-                sb.append(str.substring(OPT_TRACE_TRIM_STR.length()));
+            if (className.startsWith(OPT_TRACE_TRIM_STR))
+                sb.append(className.substring(OPT_TRACE_TRIM_STR.length()));
             else
-                sb.append(str);
+                sb.append(className);
 
             sb.append('.').append(element.getMethodName());
 
@@ -921,12 +921,12 @@ public class Utils {
         if (callDepth > stack.length)
             callDepth = stack.length;
 
-        String str;
+        String frame;
         for (int i = level; i < callDepth; i++) {
-            str = stack[i].toString(); // stack level i+1
-            if (str.startsWith(OPT_TRACE_TRIM_STR))
-                str = str.substring(OPT_TRACE_TRIM_STR.length());
-            sb.append("\n").append(str);
+            frame = stack[i].toString(); // stack level i+1
+            if (frame.startsWith(OPT_TRACE_TRIM_STR))
+                frame = frame.substring(OPT_TRACE_TRIM_STR.length());
+            sb.append("\n").append(frame);
         }
 
         AndroidLog.d(tag, sb.toString());
@@ -942,9 +942,9 @@ public class Utils {
             // The first thread named "main" is used. Its stack is walked from the bottom up,
             // skipping framework and runtime frames, so the first application frame gives the
             // name.
-            Map<Thread, StackTraceElement[]> mp = Thread.getAllStackTraces();
-            Set<Thread> e = mp.keySet();
-            Iterator<Thread> it = e.iterator();
+            Map<Thread, StackTraceElement[]> stackTraces = Thread.getAllStackTraces();
+            Set<Thread> threads = stackTraces.keySet();
+            Iterator<Thread> it = threads.iterator();
             while (it.hasNext()) {
                 Thread thread = it.next();
                 if (thread.getName().equals("main")) {
@@ -952,7 +952,7 @@ public class Utils {
                      * We find the main thread But its stack trace is no longer correct because we call the current method, and
                      * must be pruned
                      */
-                    StackTraceElement[] ste = mp.get(thread);
+                    StackTraceElement[] ste = stackTraces.get(thread);
                     for (int ii = ste.length - 1; ii >= 0; ii--) {
                         String className = ste[ii].getClassName();
                         if (className.startsWith("dalvik.system.")
@@ -1242,8 +1242,7 @@ public class Utils {
                 }
             }
         }
-        String input = s.toString();
-        return input;
+        return s.toString();
     }
 
     /**
@@ -1260,8 +1259,7 @@ public class Utils {
     public static boolean isScreenOn(@NonNull Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-        boolean result = pm.isScreenOn();
-        return result;
+        return pm.isScreenOn();
     }
 
     /**
@@ -1498,7 +1496,7 @@ public class Utils {
             try {
                 PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
                 // getLongVersionCode only available on API28+, and preferred. getVersionCode is deprecated in API28+
-                versionCode = "" + ((android.os.Build.VERSION.SDK_INT >= 28) ? info.getLongVersionCode() : info.versionCode);
+                versionCode = "" + ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) ? info.getLongVersionCode() : info.versionCode);
             } catch (Exception ignored) {
             }
             return versionCode;
@@ -1671,7 +1669,7 @@ public class Utils {
         public static boolean isValidInstallation(@NonNull Context context) {
 
             // checks are skipped on API 24 and above
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 return true;
             }
 
@@ -2174,8 +2172,7 @@ public class Utils {
      * @return int
      */
     public static int testMethod1(int arg) {
-        int var = arg + 1;
-        return var;
+        return arg + 1;
     }
 
     /**
