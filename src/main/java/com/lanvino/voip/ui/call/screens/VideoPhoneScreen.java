@@ -451,7 +451,7 @@ public class VideoPhoneScreen extends AbstractCallScreen<VideoPhoneScreenPresent
 		AbstractCustomizer customizer = Coloring.get().getCustomizer(Toolbar.class);
 		customizer.setBackgroundColor(ESetting.ColorCallBackground);
 		customizer.setForegroundColor(ESetting.ColorCallText, false);
-		customizer.setTag(5);
+		customizer.setTag(AbstractCustomizer.Tag.OSO);
 
 		customizer.setTarget(mVccsToolbar);
 		customizer.applyChanges();
