@@ -283,7 +283,7 @@ public class NotificationInCall extends AbstractNotification implements ICallsAp
     }
 
     @Override
-    public void onNewCall(@NonNull CallInfo callInfo, boolean isVideo) {
+    public void onNewCall(@NonNull CallInfo callInfo, boolean onlyCall) {
 
     }
 

@@ -189,7 +189,7 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 	}
 
 	@Override
-	public void onNewCall(@NonNull CallInfo call, boolean showHeld) {
+	public void onNewCall(@NonNull CallInfo call, boolean onlyCall) {
 		if(call.isIncoming()) {
 			Log.d(TAG,"onNewCall");
 			updateIncomingPhoneNotification(call);
@@ -218,7 +218,7 @@ public class NotificationIncomingCall extends AbstractNotification implements IC
 	}
 
 	@Override
-	public void onCallEnded(@NonNull CallInfo call, boolean showHeld)
+	public void onCallEnded(@NonNull CallInfo call, boolean lastCall)
 	{
 		Log.d(TAG,"onCallEnded");
 		// The same id is cancelled under all four incoming-call types, because which type was last

@@ -91,8 +91,8 @@ public class BriaVoipService extends ControllersService {
 		// Detects requests to kill previously shown Call UI on call end
 		mCallsListener = new CallsApiAdapter() {
 			@Override
-			public void onCallEnded(@NonNull CallInfo callInfo, boolean hadIncoming) {
-				if (hadIncoming) {
+			public void onCallEnded(@NonNull CallInfo callInfo, boolean lastCall) {
+				if (lastCall) {
 					// Only calls that had an incoming leg close the call screen. Calls that were
 					// only outgoing leave it to the activity.
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("ACTION_KILL_CALL_ACTIVITY"));

@@ -180,7 +180,7 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
 
         @SuppressLint("RxSubscribeOnError")
         @Override
-        public void onNewCall(@NonNull CallInfo call, boolean earlyMedia) {
+        public void onNewCall(@NonNull CallInfo call, boolean onlyCall) {
             if (!isCollabAvailable()) {
                 Log.d(TAG, "Not VCCS-capable, ignoring..");
                 return;
@@ -201,7 +201,7 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
         }
 
         @Override
-        public void onCallEnded(@NonNull CallInfo call, boolean end) {
+        public void onCallEnded(@NonNull CallInfo call, boolean lastCall) {
             if (!isCollabAvailable()) {
                 Log.d(TAG, "Not VCCS-capable, ignoring..");
                 return;

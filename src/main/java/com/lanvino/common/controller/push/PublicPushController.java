@@ -382,7 +382,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     private final ICallsApiListener mCallsListener = new CallsApiAdapter() {
 
         @Override
-        public void onNewCall(@NonNull CallInfo info, boolean isRemote) {
+        public void onNewCall(@NonNull CallInfo info, boolean onlyCall) {
             CallData callData = Controllers.get().phone.getCall(info.getCallId());
 
             if (callData != null && callData.getSessionId() != null) { // check if stretto call
@@ -395,9 +395,9 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
         }
 
         @Override
-        public void onCallEnded(@NonNull CallInfo info, boolean isCurrentActiveCall) {
+        public void onCallEnded(@NonNull CallInfo info, boolean lastCall) {
             Account account = mAccountsCtrl.getAccount(info.getAccountId());
-            if (isCurrentActiveCall) {
+            if (lastCall) {
                 // Only the active call's end can resume push for its account. The handover waits
                 // 5000 ms in the background; in the foreground the accounts are re-enabled after
                 // 700 ms.

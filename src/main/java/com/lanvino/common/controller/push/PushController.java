@@ -78,8 +78,8 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
 
     private final ICallsApiListener mCallsListener = new CallsApiAdapter() {
         @Override
-        public void onCallEnded(@NonNull CallInfo callInfo, boolean noActiveCalls) {
-            if (noActiveCalls && mSettingsCtrl.getBool(ESetting.FeaturePush)) {
+        public void onCallEnded(@NonNull CallInfo callInfo, boolean lastCall) {
+            if (lastCall && mSettingsCtrl.getBool(ESetting.FeaturePush)) {
                 Log.d(TAG, "Phone state changed to idle, starting the push timer.");
                 // Once the last call ends, push mode is armed again with a short delay. The timer
                 // checks for background state itself when it fires.

@@ -160,7 +160,7 @@ public class ProximityManager {
 		}
 
 		@Override
-		public void onNewCall(@NonNull CallInfo call, boolean hasVideo) {
+		public void onNewCall(@NonNull CallInfo call, boolean onlyCall) {
 			calcNextItemForCallStateObservable();
 			calcNextValueForIsVideoCallObservable();
 			mOutputDeviceObservable.onNext(mCallsApi.getOutputDevice());

@@ -167,9 +167,9 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
     }
 
     @Override
-    public void onCallEnded(@NonNull CallInfo callInfo, boolean deviceChanged) {
+    public void onCallEnded(@NonNull CallInfo callInfo, boolean lastCall) {
         handleCallEnd(callInfo);
-        super.onCallEnded(callInfo, deviceChanged);
+        super.onCallEnded(callInfo, lastCall);
     }
 
     /**

@@ -211,20 +211,20 @@ public class CallPhoneCoordinatorPresenter extends AbstractCallCoordinatorPresen
     }
 
     @Override
-    public void onNewCall(@NonNull CallInfo callInfo, boolean isInterrupting) {
+    public void onNewCall(@NonNull CallInfo callInfo, boolean onlyCall) {
         updatePageInfo(false);
         updatePhoto(callInfo);
-        super.onNewCall(callInfo, isInterrupting);
+        super.onNewCall(callInfo, onlyCall);
     }
 
     @Override
-    public void onCallEnded(@NonNull CallInfo callInfo, boolean lastDeviceSet) {
+    public void onCallEnded(@NonNull CallInfo callInfo, boolean lastCall) {
         updatePageInfo(false);
         // Remote video is made visible again after a call ends. The preview is toggled only when
         // it is hidden, since toggling a visible preview would hide it.
         if (!isMediaPreviewVisible(MediaPreview.VIDEO_REMOTE)) {
             toggleMediaPreviewVisibility(MediaPreview.VIDEO_REMOTE);
         }
-        super.onCallEnded(callInfo, lastDeviceSet);
+        super.onCallEnded(callInfo, lastCall);
     }
 }

@@ -312,17 +312,17 @@ public class CallTabletCoordinatorPresenter extends AbstractCallCoordinatorPrese
     }
 
     @Override
-    public void onNewCall(@NonNull CallInfo currentCall, boolean isLatestAnsweredCall) {
+    public void onNewCall(@NonNull CallInfo currentCall, boolean onlyCall) {
         updatePhoto(currentCall);
-        super.onNewCall(currentCall, isLatestAnsweredCall);
+        super.onNewCall(currentCall, onlyCall);
     }
 
     @Override
-    public void onCallEnded(@NonNull CallInfo currentCall, boolean isLastCall) {
+    public void onCallEnded(@NonNull CallInfo currentCall, boolean lastCall) {
         // The participants panel belongs to the collab call, so it is dropped when a call ends,
         // falling back to the IM default.
         if (mMinibarSelection == EMinibarIcon.PANEL_PARTICIPANTS) mMinibarSelection = null;
-        super.onCallEnded(currentCall, isLastCall);
+        super.onCallEnded(currentCall, lastCall);
     }
 
     private int getCountOfUnreadMissedCalls() {

@@ -150,9 +150,9 @@ public class VideoTabletScreenPresenter extends AbstractCallPresenter {
 	}
 
 	@Override
-	public void onNewCall(@NonNull CallInfo call, boolean switchTo) {
+	public void onNewCall(@NonNull CallInfo call, boolean onlyCall) {
 		updatePhoto(call);
-		super.onNewCall(call, switchTo);
+		super.onNewCall(call, onlyCall);
 	}
 
     /**

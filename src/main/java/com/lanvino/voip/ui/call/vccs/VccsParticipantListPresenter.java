@@ -274,7 +274,7 @@ public class VccsParticipantListPresenter extends AbstractPresenter {
 
 	private final ICallsApiListener mCallsListener = new CallsApiAdapter() {
 		@Override
-		public void onCallEnded(@NonNull CallInfo info, boolean fromRemote) {
+		public void onCallEnded(@NonNull CallInfo info, boolean lastCall) {
 			CallData conferenceCall = mControllers.collaboration.getConferenceCall();
 			// Only the end of the call carrying the conference clears the lists. Other calls
 			// ending are ignored.

@@ -98,7 +98,7 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 		}
 
 		@Override
-		public void onCallEnded( @NonNull CallInfo call, boolean lastCallInGroup )
+		public void onCallEnded( @NonNull CallInfo call, boolean lastCall )
 		{
 			firePresenterEvent( Events.ACTIVE_CALL_CHANGED );
 		}

@@ -107,13 +107,13 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
     private CallsApiAdapter mCallsApiListener = new CallsApiAdapter()
     {
         @Override
-        public void onNewCall(@NonNull CallInfo call, boolean withVideo)
+        public void onNewCall(@NonNull CallInfo call, boolean onlyCall)
         {
             updateCallInProgress();
         }
 
         @Override
-        public void onCallEnded(@NonNull CallInfo call, boolean wasMissed)
+        public void onCallEnded(@NonNull CallInfo call, boolean lastCall)
         {
             updateCallInProgress();
         }

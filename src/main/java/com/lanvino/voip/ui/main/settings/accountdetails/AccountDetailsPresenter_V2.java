@@ -1169,13 +1169,13 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
     private CallsApiAdapter mCallsApiListener = new CallsApiAdapter()
     {
         @Override
-        public void onNewCall(@NonNull CallInfo call, boolean isActiveLocal)
+        public void onNewCall(@NonNull CallInfo call, boolean onlyCall)
         {
             updateCallInProgress();
         }
 
         @Override
-        public void onCallEnded(@NonNull CallInfo call, boolean isActiveLocal)
+        public void onCallEnded(@NonNull CallInfo call, boolean lastCall)
         {
             updateCallInProgress();
         }

@@ -62,12 +62,12 @@ public class PreferencesPresenter extends AbstractPreferencePresenter {
 	private CallsApiAdapter mCallsApiListener = new CallsApiAdapter() {
 
 		@Override
-		public void onNewCall(@NonNull CallInfo callInfo, boolean isSpeakerPhoneOn) {
+		public void onNewCall(@NonNull CallInfo callInfo, boolean onlyCall) {
 			updateCallInProgress();
 		};
 
 		@Override
-		public void onCallEnded(@NonNull CallInfo callInfo, boolean isSpeakerPhoneOn) {
+		public void onCallEnded(@NonNull CallInfo callInfo, boolean lastCall) {
 			updateCallInProgress();
 		};
 	};
