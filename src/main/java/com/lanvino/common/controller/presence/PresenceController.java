@@ -22,7 +22,6 @@ import com.lanvino.common.controller.contacts.buddy.BuddyRequest;
 import com.lanvino.common.controller.contacts.buddy.IBuddyCtrlEvents;
 import com.lanvino.common.controller.contacts.buddy.IBuddyRequest;
 import com.lanvino.common.controller.contacts.genband.GenbandFriendDataObject;
-import com.lanvino.common.controller.contacts.genband.IGenbandContactCtrlEvents;
 import com.lanvino.common.controller.contacts.local.data.ContactsDB;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.license.ILicenseCtrlActions;
@@ -30,7 +29,6 @@ import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.IPhoneCtrlObserver;
 import com.lanvino.common.controller.phone.adapter.PhoneObserverAdapter;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlObserver;
 import com.lanvino.common.controller.provisioning.core.EProvisioningState;
 import com.lanvino.common.controller.provisioning.core.ProvisioningError;
@@ -181,8 +179,8 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     public void onStartCtrl(IController controller) {
         super.onStartCtrl(controller);
         this.mCtrl = controller;
-        this.mSettingsCtrl = (ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents();
-        this.mAccountsCtrl = (IAccountsCtrlActions)this.mCtrl.getAccountsCtrl().getEvents();
+        this.mSettingsCtrl = this.mCtrl.getSettingsCtrl().getEvents();
+        this.mAccountsCtrl = this.mCtrl.getAccountsCtrl().getEvents();
         this.mDataProvider = new BuddyRequestsDataProvider();
         this.mImpsEnabled = ((ILicenseCtrlActions)this.mCtrl.getLicenseCtrl().getEvents()).checkFeature(EFeature.IMPS) && this.mSettingsCtrl.getBool(ESetting.ImPresence);
         this.mForcedPresence = new OwnPresence();
@@ -197,7 +195,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         super.onReadyCtrl();
         this.mCtrl.getProvisioningCtrl().getObservable().attachWeakObserver(this);
         this.mCtrl.getAccountsCtrl().getObservable().attachWeakObserver(this);
-        ((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).attachObserver(this, this.mObservedSettings);
+        this.mCtrl.getSettingsCtrl().getEvents().attachObserver(this, this.mObservedSettings);
         this.mCtrl.getPhoneCtrl().getObservable().attachWeakObserver(this.mPhoneListener);
         // Billing restores the store's purchases on ready, before this controller observes the settings
         this.mImpsEnabled = ((ILicenseCtrlActions)this.mCtrl.getLicenseCtrl().getEvents()).checkFeature(EFeature.IMPS) && this.mSettingsCtrl.getBool(ESetting.ImPresence);
@@ -207,7 +205,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         super.onDestroyCtrl();
         this.mCtrl.getProvisioningCtrl().getObservable().detachObserver(this);
         this.mCtrl.getAccountsCtrl().getObservable().detachObserver(this);
-        ((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).detachObserver(this);
+        this.mCtrl.getSettingsCtrl().getEvents().detachObserver(this);
         this.mCtrl.getPhoneCtrl().getObservable().detachObserver(this.mPhoneListener);
         // The pending retry is cancelled before the handler is released, so no update runs after
         // destroy.
@@ -544,7 +542,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
             final String password = account.getStr(EAccountSetting.Password);
             final String server = account.getStr(EAccountSetting.GenbandAccSopiServer);
             final String URI = request.getUri();
-            final String httpUserAgent = LocalString.getBrandedString(this.getContext(), ((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).getStr(ESetting.HttpUserAgent));
+            final String httpUserAgent = LocalString.getBrandedString(this.getContext(), this.mCtrl.getSettingsCtrl().getEvents().getStr(ESetting.HttpUserAgent));
             final boolean ignoreSopiCertVerify = account.getBool(EAccountSetting.GenbandAccIgnoreSopiCertVerify);
             Runnable respServerRunnable = new Runnable() {
                 public void run() {
@@ -579,7 +577,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         if (request == null) {
             Log.e("PresenceController", "handleXmppResponse error, request is null!");
         } else {
-            IBuddyCtrlEvents buddyCtrl = (IBuddyCtrlEvents)this.mCtrl.getBuddyCtrl().getEvents();
+            IBuddyCtrlEvents buddyCtrl = this.mCtrl.getBuddyCtrl().getEvents();
             buddyCtrl.acknowledgeSubscriptionRequest(request, responseType);
             this.removeRequestFromList(request);
         }
@@ -594,7 +592,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         for (final BuddyRequest request : tmp) {
             if (request.getType() == IBuddyRequest.EBuddyRequestType.Genband) {
                 this.handleGenbandResponse(request, IBuddyRequest.EGenbandResponseType.Approve);
-                List<GenbandFriendDataObject> addressBookEntries = ((IGenbandContactCtrlEvents)this.mCtrl.getGenbandContactCtrl().getEvents()).getContactByAddress(request.getUri(), request.getAccountNickname());
+                List<GenbandFriendDataObject> addressBookEntries = this.mCtrl.getGenbandContactCtrl().getEvents().getContactByAddress(request.getUri(), request.getAccountNickname());
                 if (addressBookEntries == null || addressBookEntries.isEmpty()) {
                     GenbandFriendDataObject absData = new GenbandFriendDataObject();
                     absData.setAccountId(request.getAccountNickname());
@@ -602,7 +600,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                     absData.setName(TextUtils.isEmpty(request.getDisplayName()) ? request.getUri() : request.getDisplayName());
                     absData.setType(GenbandFriendDataObject.ContactType.ePab);
                     absData.setBuddy(true);
-                    ((IGenbandContactCtrlEvents)this.mCtrl.getGenbandContactCtrl().getEvents()).addAddressBookEntry(absData);
+                    this.mCtrl.getGenbandContactCtrl().getEvents().addAddressBookEntry(absData);
                 }
             } else if (request.getType() == IBuddyRequest.EBuddyRequestType.Xmpp) {
                 this.handleXmppResponse(request, IBuddyRequest.EXmppResponseType.Accept);
@@ -726,8 +724,8 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
             // rpid:other or basic value.
             if (presenceStatus == EPresenceStatus.Other || presenceStatus == EPresenceStatus.Unknown) {
                 Pair<EPresenceStatus, String> mappingResult = this.mapOtherPresenceFromXml(e.getXml());
-                presenceStatus = (EPresenceStatus)mappingResult.first;
-                note = (String)mappingResult.second;
+                presenceStatus = mappingResult.first;
+                note = mappingResult.second;
             }
 
             // An Unknown notification is dropped after an OnThePhone, Available or Connected one,
@@ -961,7 +959,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     }
 
     public void onProvisioningStateChanged() {
-        if (((IProvisioningCtrlActions)this.getController().getProvisioningCtrl().getEvents()).getLoginState() == EProvisioningState.LoggedOut) {
+        if (this.getController().getProvisioningCtrl().getEvents().getLoginState() == EProvisioningState.LoggedOut) {
             this.clearBuddyRequestsList();
             OwnPresence persistedPresence = this.getPresenceFromSettings(this.mPresence.getStatus());
             EPresenceStatus newStatus = persistedPresence.getStatus();
@@ -1412,7 +1410,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         int cannedStatus = TypeMapping.mapPresenceStatus(this.mLastStatus);
         this.mLastCNote = presence.getRealPresenceNote();
         // The note is blanked when status notes are disabled or when the status is AppearOffline.
-        if (((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.FeatureDisableMyStatusNote) || this.mLastStatus == EPresenceStatus.AppearOffline) {
+        if (this.mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.FeatureDisableMyStatusNote) || this.mLastStatus == EPresenceStatus.AppearOffline) {
             this.mLastCNote = "";
         }
 
@@ -1451,7 +1449,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                 note = "";
             }
 
-            if (((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.FeatureDisableMyStatusNote) || note == null) {
+            if (this.mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.FeatureDisableMyStatusNote) || note == null) {
                 note = "";
             }
 
@@ -1531,7 +1529,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     }
 
     private boolean getAccountBuddySubscribed(String accountName) {
-        Boolean result = (Boolean)this.mAccBuddySubscribed.get(accountName);
+        Boolean result = this.mAccBuddySubscribed.get(accountName);
         return result == null ? false : result;
     }
 

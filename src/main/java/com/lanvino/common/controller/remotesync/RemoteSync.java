@@ -156,7 +156,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		if (!checkFeature()) {
 			Log.d(TAG, "feature disabled");
 		}
-		mAccountsCtrl = (IAccountsCtrlActions) mController.getAccountsCtrl().getEvents();
+		mAccountsCtrl = mController.getAccountsCtrl().getEvents();
 		mController.getAccountsCtrl().getObservable().attachWeakObserver(this);
 		mAccountsCtrl.getAccountsSmsApi().attachWeakObserver(this);
 
