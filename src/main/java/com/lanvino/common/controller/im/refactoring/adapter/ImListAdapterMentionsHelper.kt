@@ -95,7 +95,7 @@ class ImListAdapterMentionsHelper(
                 val buddyUsername = ImpsUtils.getUsernameFromAddress(it.imAddress)
                 mentionUserId.equals(buddyUsername, ignoreCase = true)
             }
-            return buddyNullable as XmppBuddy?
+            return buddyNullable
         }
 
         fun toChunk(chunk: ChunkedString.Chunk<Mention>): PlainTextOrMentionChunk {

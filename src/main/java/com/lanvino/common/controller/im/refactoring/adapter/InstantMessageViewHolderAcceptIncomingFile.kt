@@ -2,7 +2,6 @@ package com.lanvino.common.controller.im.refactoring.adapter
 
 import com.lanvino.common.analytics.BIAnalytics
 import com.lanvino.common.uireusable.adapters.safeAdapterPosition
-import com.lanvino.common.uireusable.datatypes.MessageListItemData
 
 class InstantMessageViewHolderAcceptIncomingFile(
     private val holder: InstantMessageListAdapter.InstantMessageViewHolder,
@@ -12,7 +11,7 @@ class InstantMessageViewHolderAcceptIncomingFile(
         // is unbound and nothing is accepted.
         BIAnalytics.get().reportUIClick("file-transfer-receive")
         holder.safeAdapterPosition?.let { position ->
-            (holder.adapter.list[position] as MessageListItemData).let { data ->
+            holder.adapter.list[position].let { data ->
                 holder.adapter.screenCallback.acceptIncomingFileClicked(data)
             }
         }

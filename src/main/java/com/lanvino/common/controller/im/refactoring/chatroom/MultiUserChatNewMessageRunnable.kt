@@ -1,7 +1,6 @@
 package com.lanvino.common.controller.im.refactoring.chatroom
 
 import android.text.TextUtils
-import com.lanvino.common.controller.im.refactoring.chatroom.joinedroom.JoinedRoomSyncApi
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.Message
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.MessageReadState
 import com.lanvino.common.util.Log
@@ -37,7 +36,7 @@ internal class MultiUserChatNewMessageRunnable (private   val handler: ChatRoomH
                 handler.chatRoomApi.chatRoomRepo.getRoomByRoomKey(roomKey)?.let { chatRoom ->
                     var read = false
 
-                    val jrApi = handler.chatRoomApi.joinedRoomSyncApis[chat.api.account] as? JoinedRoomSyncApi
+                    val jrApi = handler.chatRoomApi.joinedRoomSyncApis[chat.api.account]
 
                     // Without a joined room sync api for the account, the message stays unread.
                     if (null != jrApi) {

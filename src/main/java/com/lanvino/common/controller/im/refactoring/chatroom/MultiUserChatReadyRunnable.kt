@@ -30,7 +30,7 @@ internal class MultiUserChatReadyRunnable( private val handler: ChatRoomHandler,
                     // register the room with the account's joined room sync
                     var syncApi: JoinedRoomSyncApi?
                     if ((handler.chatRoomApi.joinedRoomSyncApis[chat.api.account]
-                            .also { syncApi = it as JoinedRoomSyncApi? }) != null
+                            .also { syncApi = it }) != null
                     ) {
                         // The owner falls back to an empty string when the room has no first owner
                         // or that owner has no remote address.
