@@ -8,6 +8,7 @@ import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.contacts.buddy.Buddy;
 import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
@@ -243,11 +244,11 @@ public class ImpsUtils {
      */
     public static EAccountType getAccountTypeFromConversationType(int conversationType) {
         switch (conversationType) {
-            case 1:
-            case 11:
-            case 14:
+            case ImConversationData.IM_XMPP:
+            case ImConversationData.GROUPCHAT_XMPP:
+            case ImConversationData.GROUPCHAT_COLLAB:
                 return EAccountType.Xmpp;
-            case 4:
+            case ImConversationData.SMS_API:
                 return EAccountType.SmsApi;
             default:
                 return EAccountType.Sip;

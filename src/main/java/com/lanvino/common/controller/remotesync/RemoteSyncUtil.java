@@ -128,9 +128,9 @@ public class RemoteSyncUtil
         if (conversationData == null || conversationData.isGroupChat())
             return false;
 
-        // only conversation types 1 and 4 are synced
-        if (conversationData.getType() != 1
-                && conversationData.getType() != 4)
+        // only IM_XMPP and SMS_API conversations are synced
+        if (conversationData.getType() != ImConversationData.IM_XMPP
+                && conversationData.getType() != ImConversationData.SMS_API)
             return false;
 
         // The account type is taken from the conversation type, so the same id can resolve to

@@ -153,9 +153,10 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
             // logging.
             if (account != null && account.isRegistered()) {
 
-                // Type 1 goes over XMPP and 2 or 3 over SIP, while 11 or 14 go to XMPP group chat.
-                // An SmsApi account takes priority over every type except 1.
-                if (type == 1) {
+                // IM_XMPP goes over XMPP and IM_SIP or SMS over SIP, while GROUPCHAT_XMPP or
+                // GROUPCHAT_COLLAB go to XMPP group chat.
+                // An SmsApi account takes priority over every type except IM_XMPP.
+                if (type == ImConversationData.IM_XMPP) {
                     XmppAccount xmppAccount = sip.getRegistrationManager().getXmppAccount(account);
                     if (xmppAccount != null) {
                         mXmppChatApi.sendMessage(buddy, xmppAccount, message);
@@ -163,7 +164,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
                 } else if (account.getType() == EAccountType.SmsApi) {
                     mSmsApi.sendMessage(buddy, account, message);
 
-                } else if (type == 2 || type == 3) { // SIP
+                } else if (type == ImConversationData.IM_SIP || type == ImConversationData.SMS) { // SIP
                     SipAccount sipAccount = sip.getRegistrationManager().getSdkSipAccount(account);
                     // This falls back to the stack's active SIP account when the account has no
                     // SDK SIP account of its own.
@@ -175,7 +176,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
                     if (sipAccount != null) {
                         mSipChatApi.sendMessage(buddy, account, sipAccount, message, type);
                     }
-                } else if (type == 11 || type == 14) {
+                } else if (type == ImConversationData.GROUPCHAT_XMPP || type == ImConversationData.GROUPCHAT_COLLAB) {
                     mXmppGroupChatApi.sendMessage(buddyList, groupId, message);
                 }
             }
@@ -203,7 +204,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
                 conversation.getAccountId(),
                 ImpsUtils.getAccountTypeFromConversationType(conversation.getType()));
 
-        if (conversation.getType() == 1) {
+        if (conversation.getType() == ImConversationData.IM_XMPP) {
             // get xmpp account for the registered xmpp account
             XmppAccount xmppAccount = stack.getRegistrationManager().getXmppAccount(account);
             if (xmppAccount != null) {
@@ -221,8 +222,8 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
                 // on the stack.
                 return new SendMessageResult(1);
             }
-        } else if (conversation.getType() == 2
-                || conversation.getType() == 3) {
+        } else if (conversation.getType() == ImConversationData.IM_SIP
+                || conversation.getType() == ImConversationData.SMS) {
             String username = conversation.getAccountId();
             String domain = ImpsUtils.getDomainFromAddress(username);
             username = ImpsUtils.getUsernameFromAddress(username);
@@ -241,7 +242,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
         } else if (conversation.isGroupXMPPChat()) {
             // Group im
             mXmppGroupChatApi.sendMessage(conversation, message);
-        } else if (conversation.getType() == 4) {
+        } else if (conversation.getType() == ImConversationData.SMS_API) {
             Set<String> buddyKey = BuddyKeyUtils.getBuddyKeysFromString(
                     conversation.getParticipants());
             String key = buddyKey.iterator().next();
@@ -509,10 +510,10 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
     public void setComposingMessage(long conversationId, boolean isComposing) {
         ImConversationData convData = getImData().getConversationById(conversationId);
         if (convData != null) {
-            // Only types 1 and 2 send composing state. Other types are ignored.
-            if (convData.getType() == 1) {
+            // Only IM_XMPP and IM_SIP conversations send composing state. Other types are ignored.
+            if (convData.getType() == ImConversationData.IM_XMPP) {
                 mXmppChatApi.setComposingMessage(conversationId, isComposing);
-            } else if (convData.getType() == 2) {
+            } else if (convData.getType() == ImConversationData.IM_SIP) {
                 mSipChatApi.setComposingMessage(conversationId, isComposing);
             }
         }
@@ -856,10 +857,10 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
 
         if (currentConversationData.isGroupXMPPChat()) {
             return mXmppGroupChatApi.isTyping(currentConversationData.getId());
-        } else if (currentConversationData.getType() == 2 ||
+        } else if (currentConversationData.getType() == ImConversationData.IM_SIP ||
                 currentConversationData.isSMSType()) {
             return mSipChatApi.isTyping(currentConversationData.getId());
-        } else if (currentConversationData.getType() == 1) {
+        } else if (currentConversationData.getType() == ImConversationData.IM_XMPP) {
             return mXmppChatApi.isTyping(currentConversationData.getId());
         }
         return false;

@@ -63,9 +63,9 @@ public class XmppChatApi implements XmppChatHandler
         @Override
         public void onConversationAdded(ImConversationData conversationData)
         {
-            // Only type 1 conversations are attached to chat entries; participants are used as the
+            // Only IM_XMPP conversations are attached to chat entries; participants are used as the
             // cache key, so they must match the XmppChatCache key format.
-            if(conversationData.getType() == 1)
+            if(conversationData.getType() == ImConversationData.IM_XMPP)
             {
                 mXmppChatCache.updateConversationId(conversationData.getParticipants(), conversationData.getId());
             }

@@ -231,16 +231,16 @@ public class ImDbConverter {
         // becomes 3.
         if( type == ImSession.ESessionType.eIM.ordinal() ) {
             if( acc != null && acc.getType( ) == EAccountType.Sip )
-                resType = 2;
+                resType = ImConversationData.IM_SIP;
             else if( acc != null && acc.getType() == EAccountType.Xmpp) {
                 if( TextUtils.isEmpty( mucroom )) {
-                    resType = 1;
+                    resType = ImConversationData.IM_XMPP;
                 } else {
-                    resType = 11;
+                    resType = ImConversationData.GROUPCHAT_XMPP;
                 }
             }
         } else if( type == ImSession.ESessionType.eSMS.ordinal() ) {
-            resType = 3;
+            resType = ImConversationData.SMS;
         }
         String strParticipant;
         if( TextUtils.isEmpty( mucroom ) ) {
@@ -275,7 +275,7 @@ public class ImDbConverter {
         String accountIdVal = acc != null ? acc.getStr(EAccountSetting.UserName) + "@" + acc.getStr(EAccountSetting.Domain) : accountId;
         // For a group chat the remote key is the old address up to its last "@"; this expects
         // remoteBuddy to contain "@".
-        String strRemoteKey = resType != 11 ? strParticipant : remoteBuddy.substring( 0, remoteBuddy.lastIndexOf( "@" ) );
+        String strRemoteKey = resType != ImConversationData.GROUPCHAT_XMPP ? strParticipant : remoteBuddy.substring( 0, remoteBuddy.lastIndexOf( "@" ) );
         return new ImConversationData.ImConversationDataBuilder()
                 .setType( resType )
                 .setParticipants( strParticipant )
