@@ -27,6 +27,7 @@ import com.lanvino.common.controller.im.refactoring.ImData;
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData.ImConversationDataBuilder;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData.InstantMessageDataBuilder;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -338,12 +339,12 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		String correctAddr = "";
 		int type = remoteSyncItem.getItemType();
 		correctAddr = parseAccountSyncString(remoteSyncItem.getAccount(), type);
-		int status = 2;
+		int status = ImStatusData.OUTGOING_SENT;
 
 		if (remoteSyncItem.getTo().equals(correctAddr) || remoteSyncItem.getTo().equals(ImpsUtils.removeDomainFromAddress(correctAddr))) {
-			status = remoteSyncItem.getItemRead() ? 11 : 10;
+			status = remoteSyncItem.getItemRead() ? ImStatusData.INCOMING_READ : ImStatusData.INCOMING_UNREAD;
 		} else {
-			status = 2;
+			status = ImStatusData.OUTGOING_SENT;
 		}
 		existingIm.setStatus(status);
 	}
@@ -1314,7 +1315,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			return null;
 		}
 
-		int status = 2;
+		int status = ImStatusData.OUTGOING_SENT;
 
 		// The message is incoming when "to" equals our own address, with or without its domain;
 		// status is then 11 if read or 10 if unread, otherwise 2 for outgoing.
@@ -1322,13 +1323,13 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		{
 			remoteAddr = from;
 			localAddr = to;
-			status = syncMessage.getItemRead() ? 11 : 10;
+			status = syncMessage.getItemRead() ? ImStatusData.INCOMING_READ : ImStatusData.INCOMING_UNREAD;
 		}
 		else
 		{
 			remoteAddr = to;
 			localAddr = from;
-			status = 2;
+			status = ImStatusData.OUTGOING_SENT;
 		}
 
 		//Update ourself if possible with any data from RS
@@ -1342,12 +1343,12 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 
 			if (syncMessage.getState() == 0) //outgoing
 			{
-				status = 2;
+				status = ImStatusData.OUTGOING_SENT;
 				remoteAddr = idPair.second;
 			}
 			else //incoming or draft
 			{
-				status = 11;
+				status = ImStatusData.INCOMING_READ;
 				remoteAddr = idPair.second;
 			}
 		}

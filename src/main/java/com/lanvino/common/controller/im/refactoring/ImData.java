@@ -12,6 +12,7 @@ import com.lanvino.common.controller.im.IImRemoteStorage;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.db.entities.FileTransferExtensionsKt;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.im.refactoring.migrate.ImDbStorioMigrationHelper;
 import com.lanvino.common.controller.im.refactoring.roomdb.ChatRoomRepo;
@@ -699,8 +700,8 @@ public class ImData implements IImData, IImLocalStorageObserver {
 		for (Long id : messageIds) {
 			InstantMessageData message = id != null ? mLocalStorage.getMessageById(id) : null;
 			if (message != null && !message.isRead()) {
-				if (message.getStatus() == 10 || message.getStatus() == 12) {
-					message.setStatus(11);
+				if (message.getStatus() == ImStatusData.INCOMING_UNREAD || message.getStatus() == ImStatusData.INCOMING_COLLAB_UNREAD) {
+					message.setStatus(ImStatusData.INCOMING_READ);
 				} else {
 					FileTransferExtensionsKt.markRead(message);
 				}

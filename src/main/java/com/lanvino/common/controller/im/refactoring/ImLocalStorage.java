@@ -521,12 +521,12 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
         List<InstantMessageData> listIm = new ArrayList<>();
         List<InstantMessageData> listFt = new ArrayList<>();
         for (InstantMessageData data : list) {
-            if (data.getStatus() == 10 ||
-                data.getStatus() == 12) {
+            if (data.getStatus() == ImStatusData.INCOMING_UNREAD ||
+                data.getStatus() == ImStatusData.INCOMING_COLLAB_UNREAD) {
                 // Messages in status 10 or 12 are changed only in memory here; the database rows
                 // get status 11 through the MarkReadResolver put below, and listFt is used only
                 // for the notifications.
-                data.setStatus(11);
+                data.setStatus(ImStatusData.INCOMING_READ);
                 listFt.add(data);
             } else {
                 FileTransferExtensionsKt.markRead(data);

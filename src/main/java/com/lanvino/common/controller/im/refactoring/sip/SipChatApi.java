@@ -13,6 +13,7 @@ import com.lanvino.common.controller.im.refactoring.IImData;
 import com.lanvino.common.controller.im.refactoring.ImData;
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.im.util.ImHelper;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -195,7 +196,7 @@ public class SipChatApi implements SipInstantMessageHandler {
             InstantMessageData messageData = new InstantMessageData.InstantMessageDataBuilder()
                     .setConversationId(conv != null ? conv.getId() : -1)
                     .setRemoteAddress(remoteAddress)
-                    .setStatus(10)
+                    .setStatus(ImStatusData.INCOMING_UNREAD)
                     .setMessage(text)
                     .setExternalId(externalId)
                     .setTime(now.getTime())
@@ -239,7 +240,7 @@ public class SipChatApi implements SipInstantMessageHandler {
             InstantMessageData messageData = getImData().getMessageByExternalId(externalId);
 
             if (messageData != null) {
-                messageData.setStatus(2);
+                messageData.setStatus(ImStatusData.OUTGOING_SENT);
                 getImData().updateMessage(messageData);
             } else {
                 // the message is not stored yet: the answer waits for it (handleEarlyAnswer)
@@ -263,7 +264,7 @@ public class SipChatApi implements SipInstantMessageHandler {
                 // Listeners are told about the failure before the stored message is marked failed
                 // (3) with the signaling status code.
                 mChatApi.fireOnMessageDeliveryFailed(evt.getSignalingStatusCode(), evt.getSignalingResponseText(), messageData.getConversationId());
-                messageData.setStatus(3);
+                messageData.setStatus(ImStatusData.OUTGOING_SENDING_FAILED);
                 messageData.setError(evt.getSignalingStatusCode());
                 getImData().updateMessage(messageData);
             } else {
@@ -379,7 +380,7 @@ public class SipChatApi implements SipInstantMessageHandler {
             InstantMessageData messageData = new InstantMessageData.InstantMessageDataBuilder()
                     .setMessage(msg)
                     .setConversationId(conv != null ? conv.getId() : -1)
-                    .setStatus(1)
+                    .setStatus(ImStatusData.OUTGOING_PENDING)
                     .setTime(now.getTime())
                     .setModTime(now.getTime())
                     .setRemoteAddress(remoteAddress)

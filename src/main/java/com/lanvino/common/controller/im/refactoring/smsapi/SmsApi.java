@@ -6,6 +6,7 @@ import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.im.refactoring.IImData;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.branding.EAccountType;
@@ -46,13 +47,13 @@ public class SmsApi {
 		String xmppThreadId = BuddyKeyUtils.getImAdressFromNewBuddyKey( aParticipant.getKey() );
 		String externalId =  UUID.randomUUID().toString();
 
-		// setStatus is called twice; the later value 2 is what the message carries.
+		// setStatus is called twice; the later value OUTGOING_SENT is what the message carries.
 		InstantMessageData imData  = new InstantMessageData.InstantMessageDataBuilder().setMessage(aMessageContent)
-				.setConversationId(lConv != null? lConv.getId() : -1L ).setStatus(1).setTime(lCurDate.getTime())
+				.setConversationId(lConv != null? lConv.getId() : ImConversationData.INVALID_CONVERSATION_ID ).setStatus(ImStatusData.OUTGOING_PENDING).setTime(lCurDate.getTime())
 				.setModTime(lCurDate.getTime())
 				.setRemoteAddress(xmppThreadId)
 				.setExternalId(externalId)
-				.setStatus(2).createInstantMessageData();
+				.setStatus(ImStatusData.OUTGOING_SENT).createInstantMessageData();
 
 		// The -1 sentinel means no conversation id was known, so the participant key is passed to
 		// the store instead.

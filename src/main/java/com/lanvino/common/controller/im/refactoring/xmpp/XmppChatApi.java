@@ -11,6 +11,7 @@ import com.lanvino.common.controller.im.refactoring.IImData;
 import com.lanvino.common.controller.im.refactoring.ImData;
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.util.CrashInDebug;
@@ -174,7 +175,7 @@ public class XmppChatApi implements XmppChatHandler
         InstantMessageData data = new InstantMessageData.InstantMessageDataBuilder()
                 .setMessage(aMessage)
                 .setConversationId(conversationId)
-                .setStatus(1)
+                .setStatus(ImStatusData.OUTGOING_PENDING)
                 .setTime(timestamp)
                 .setModTime(timestamp)
                 .setRemoteAddress(aRecipient.getRemoteAddress())
@@ -318,7 +319,7 @@ public class XmppChatApi implements XmppChatHandler
         InstantMessageData instantMessage = new InstantMessageData.InstantMessageDataBuilder()
                 .setConversationId(conversationId)
                 .setRemoteAddress(newMessageEvent.getFrom())
-                .setStatus(10)
+                .setStatus(ImStatusData.INCOMING_UNREAD)
                 .setMessage(newMessageEvent.getMessageContent())
                 .setExternalId(internalMessageId)
                 .setTime(timestamp)
@@ -391,7 +392,7 @@ public class XmppChatApi implements XmppChatHandler
 
         if (data != null)
         {
-            data.setStatus(2);
+            data.setStatus(ImStatusData.OUTGOING_SENT);
             // After this, the message is found only by the id from the event, not by its PENDING
             // id.
             data.setExternalId(sendMessageSuccessEvent.getMessageId());
@@ -413,7 +414,7 @@ public class XmppChatApi implements XmppChatHandler
 
         if (data != null)
         {
-            data.setStatus(3);
+            data.setStatus(ImStatusData.OUTGOING_SENDING_FAILED);
             getImData().updateMessage(data);
         }
         else
@@ -434,7 +435,7 @@ public class XmppChatApi implements XmppChatHandler
         InstantMessageData data = getImData().getMessageByExternalId(temporarId);
         if (data != null)
         {
-            data.setStatus(4);
+            data.setStatus(ImStatusData.OUTGOING_DELIVERED);
             getImData().updateMessage(data);
         }
         else
@@ -454,7 +455,7 @@ public class XmppChatApi implements XmppChatHandler
         InstantMessageData data = getImData().getMessageByExternalId(temporarId);
         if (data != null)
         {
-            data.setStatus(5);
+            data.setStatus(ImStatusData.OUTGOING_NOT_DELIVERED);
             getImData().updateMessage(data);
         }
         else
@@ -474,7 +475,7 @@ public class XmppChatApi implements XmppChatHandler
         InstantMessageData data = getImData().getMessageByExternalId(temporarId);
         if (data != null)
         {
-            data.setStatus(6);
+            data.setStatus(ImStatusData.OUTGOING_SEEN);
             getImData().updateMessage(data);
         }
         // Displayed is the last status tracked, so the handle mapping is released here.

@@ -15,6 +15,7 @@ import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.im.refactoring.ImData;
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.branding.EAccountType;
@@ -320,20 +321,20 @@ public class ImDbConverter {
         int status = -1;
         if( type == InstantMessage.EInstantMessageType.Incoming.ordinal() ) {
             // Incoming messages become 11 when read and 10 when not.
-            status = read ? 11 : 10;
+            status = read ? ImStatusData.INCOMING_READ : ImStatusData.INCOMING_UNREAD;
         } else if( type == InstantMessage.EInstantMessageType.Outgoing.ordinal() ) {
             // Pending is checked before delivery, so a pending outgoing message is 1 even if
             // marked delivered.
             if( pending) {
-                status = 1;
+                status = ImStatusData.OUTGOING_PENDING;
             } else if( received ) {
-                status = 4;
+                status = ImStatusData.OUTGOING_DELIVERED;
             }
              else {
-                status = 5;
+                status = ImStatusData.OUTGOING_NOT_DELIVERED;
             }
         } else if( type == InstantMessage.EInstantMessageType.Local.ordinal() ) {
-            status = 20;
+            status = ImStatusData.LOCAL;
         }
         return new InstantMessageData.InstantMessageDataBuilder()
                 .setConversationId( conversationId )
