@@ -9,6 +9,7 @@ import com.lanvino.common.controller.im.articles.ArticleExtractor
 import com.lanvino.common.controller.im.refactoring.IChatApi
 import com.lanvino.common.controller.im.refactoring.ImData
 import com.lanvino.common.controller.im.refactoring.adapter.IDataProviderEvents
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData
 import com.lanvino.common.controller.im.refactoring.db.entities.isJoinedLeavedLocalMessage
 import com.lanvino.common.controller.im.refactoring.db.entities.isTransfer
@@ -533,7 +534,7 @@ open class InstantMessageDataProvider(
     @SuppressLint("CheckResult")
     fun incomingFileIsNotImage(messageListItemData: MessageListItemData) {
         // A message whose status is already 785 is not reported again.
-        if (messageListItemData.status == 785) {
+        if (messageListItemData.status == ImStatusData.INCOMING_FT_RECEIVED_CHECKED_READ) {
             return
         }
         imExecutorService.execute(
@@ -550,7 +551,7 @@ open class InstantMessageDataProvider(
     @SuppressLint("CheckResult")
     fun incomingFileIsImage(messageListItemData: MessageListItemData) {
         // A message whose status is already 1041 is not reported again.
-        if (messageListItemData.status == 1041) {
+        if (messageListItemData.status == ImStatusData.INCOMING_IMAGE_TRANSFER_RECEIVED_READ) {
             return
         }
         imExecutorService.execute(

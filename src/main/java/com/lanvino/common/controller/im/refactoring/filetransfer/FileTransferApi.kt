@@ -12,6 +12,7 @@ import com.lanvino.common.controller.im.refactoring.IImData
 import com.lanvino.common.controller.im.refactoring.ImData
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData
 import com.lanvino.common.controller.im.refactoring.db.entities.getStatusWithoutPrefix
 import com.lanvino.common.controller.im.refactoring.db.entities.isIncomingFT
@@ -39,6 +40,16 @@ import com.rendator.sdk.XmppFileTransfer
 import com.rendator.sdk.XmppFileTransferItem
 import com.rendator.sdk.handler.XmppFileTransferHandler
 import com.rendator.sdk.pb.Xmppfiletransfer
+import com.rendator.sdk.pb.nano.Xmppfiletransfer.XmppFileTransferItemEndReason_BadConnection
+import com.rendator.sdk.pb.nano.Xmppfiletransfer.XmppFileTransferItemEndReason_BadFile
+import com.rendator.sdk.pb.nano.Xmppfiletransfer.XmppFileTransferItemEndReason_Complete
+import com.rendator.sdk.pb.nano.Xmppfiletransfer.XmppFileTransferItemEndReason_Failed
+import com.rendator.sdk.pb.nano.Xmppfiletransfer.XmppFileTransferItemEndReason_Interrupted
+import com.rendator.sdk.pb.nano.Xmppfiletransfer.XmppFileTransferItemEndReason_LocalCancel
+import com.rendator.sdk.pb.nano.Xmppfiletransfer.XmppFileTransferItemEndReason_RemoteCancel
+import com.rendator.sdk.pb.nano.Xmppfiletransfer.XmppFileTransferItemEndReason_Unknown
+import com.rendator.sdk.pb.nano.Xmppfiletransfer.XmppFileTransferType_Incoming
+import com.rendator.sdk.pb.nano.Xmppfiletransfer.XmppFileTransferType_Outgoing
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
@@ -233,18 +244,18 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
     Log.d(TAG, "onNewFileTransferEvent: ")
     when (msg.fileTransferType) {
       // outbound
-      1210 -> {
+      XmppFileTransferType_Outgoing -> {
         BIAnalytics.get().reportFireTransferSent()
       }
       // inbound
-      1200 -> {
+      XmppFileTransferType_Incoming -> {
         BIAnalytics.get().reportFireTransferReceived()
       }
     }
 
     // Only inbound transfers create messages here. Outbound messages already exist from the send
     // path.
-    if (msg.fileTransferType == 1200) {
+    if (msg.fileTransferType == XmppFileTransferType_Incoming) {
       val xnmppAccount = transfer.api.account
       val account = xnmppAccount.settings.username + "@" + xnmppAccount.settings.domain
       val newRemoteKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, account, ImpsUtils.getRemoteAddress(msg.remoteAddress))
@@ -281,12 +292,12 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
 
         val incomingMessage = InstantMessageData.InstantMessageDataBuilder()
             .setMessage(displayMessage)
-            .setConversationId(if (hasRemoteConversationData) imConversationData.id else -1L)
+            .setConversationId(if (hasRemoteConversationData) imConversationData.id else ImConversationData.INVALID_CONVERSATION_ID)
             .setFilePath(file.path)
             .setTime(Date().time)
             .setModTime(Date().time)
             .setRemoteAddress(imConversationData.remoteKey)
-            .setStatus(768)
+            .setStatus(ImStatusData.INCOMING_FT_WAITING_FOR_USER_PROMPT_UNREAD)
             .setFileSize(imDetails.fileSizeBytes)
             .setExternalId(getFileTransferExternalId(transfer.handle(), imDetails.fileTransferItemHandle))
             .createInstantMessageData()
@@ -350,40 +361,40 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
         }
         if (imMessage != null) {
           when (msg.endReason) {
-            1300 -> {
+            XmppFileTransferItemEndReason_Complete -> {
               Log.d(TAG, "Completed")
 
               imMessage!!.moveToSentStatus()
             }
-            1310 -> {
+            XmppFileTransferItemEndReason_Interrupted -> {
               Log.d(TAG, "Interrupted")
 
               imMessage!!.moveToFailToSend()
             }
-            1320 -> {
+            XmppFileTransferItemEndReason_Failed -> {
               Log.d(TAG, "Failed")
 
               imMessage!!.moveToFailToSend()
             }
-            1330 -> {
+            XmppFileTransferItemEndReason_LocalCancel -> {
               Log.d(TAG, "Local Cancel")
 
               imMessage!!.moveToFailToSend()
             }
-            1340 -> {
+            XmppFileTransferItemEndReason_RemoteCancel -> {
               Log.d(TAG, "Remote Cancel")
 
               imMessage!!.moveToRemoteCancel()
             }
-            1350 -> {
+            XmppFileTransferItemEndReason_BadFile -> {
               Log.d(TAG, "Bad File")
 
               imMessage!!.moveToNotExists()
             }
-            1360 -> {
+            XmppFileTransferItemEndReason_BadConnection -> {
               imMessage!!.moveToFailToSend()
             }
-            1399 -> {
+            XmppFileTransferItemEndReason_Unknown -> {
               Log.d(TAG, "Unknown")
 
               imMessage!!.moveToUnknownError()
@@ -402,53 +413,53 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
         imMessage = getImData().getMessageById(message.id!!)
         if (imMessage != null) {
           when (msg.endReason) {
-            1300 -> {
+            XmppFileTransferItemEndReason_Complete -> {
               Log.d(TAG, "Completed")
 
               imMessage!!.fileTransferState = 100
               // The read flag is preserved while the rest of the status is replaced.
-              imMessage!!.status = imMessage!!.getFileReadFlag() or 774
+              imMessage!!.status = imMessage!!.getFileReadFlag() or ImStatusData.INCOMING_FT_RECEIVED_UNREAD
             }
-            1310 -> {
+            XmppFileTransferItemEndReason_Interrupted -> {
               Log.d(TAG, "Interrupted")
 
               imMessage!!.fileTransferState = 0
-              imMessage!!.status = imMessage!!.getFileReadFlag() or 772
+              imMessage!!.status = imMessage!!.getFileReadFlag() or ImStatusData.INCOMING_FT_FAILED_TO_RECEIVE_UNREAD
             }
-            1320 -> {
+            XmppFileTransferItemEndReason_Failed -> {
               Log.d(TAG, "Failed")
               imMessage!!.fileTransferState = 0
-              imMessage!!.status = imMessage!!.getFileReadFlag() or 772
+              imMessage!!.status = imMessage!!.getFileReadFlag() or ImStatusData.INCOMING_FT_FAILED_TO_RECEIVE_UNREAD
             }
-            1330 -> {
+            XmppFileTransferItemEndReason_LocalCancel -> {
               Log.d(TAG, "Local Cancel")
 
               imMessage!!.fileTransferState = 0
-              imMessage!!.status = imMessage!!.getFileReadFlag() or 778// distinguish locally/remotely
+              imMessage!!.status = imMessage!!.getFileReadFlag() or ImStatusData.INCOMING_FT_LOCAL_CANCEL_UNREAD// distinguish locally/remotely
             }
-            1340 -> {
+            XmppFileTransferItemEndReason_RemoteCancel -> {
               Log.d(TAG, "Remote Cancel")
 
               imMessage!!.fileTransferState = 0
-              imMessage!!.status = imMessage!!.getFileReadFlag() or 780// distinguish locally/remotely
+              imMessage!!.status = imMessage!!.getFileReadFlag() or ImStatusData.INCOMING_FT_REMOTE_CANCEL_UNREAD// distinguish locally/remotely
             }
-            1350 -> {
+            XmppFileTransferItemEndReason_BadFile -> {
               Log.d(TAG, "Bad File for incomming file ??")
 
               imMessage!!.fileTransferState = 0
-              imMessage!!.status = imMessage!!.getFileReadFlag() or 772
+              imMessage!!.status = imMessage!!.getFileReadFlag() or ImStatusData.INCOMING_FT_FAILED_TO_RECEIVE_UNREAD
             }
-            1360 -> {
+            XmppFileTransferItemEndReason_BadConnection -> {
               Log.d(TAG, "Bad Connection")
 
               imMessage!!.fileTransferState = 0
-              imMessage!!.status = imMessage!!.getFileReadFlag() or 772
+              imMessage!!.status = imMessage!!.getFileReadFlag() or ImStatusData.INCOMING_FT_FAILED_TO_RECEIVE_UNREAD
             }
-            1399 -> {
+            XmppFileTransferItemEndReason_Unknown -> {
               Log.d(TAG, "Unknown")
 
               imMessage!!.fileTransferState = 0
-              imMessage!!.status = imMessage!!.getFileReadFlag() or 782
+              imMessage!!.status = imMessage!!.getFileReadFlag() or ImStatusData.INCOMING_FT_UNKNOWN_ERROR_UNREAD
             }
           }
           fileTransferInfo.messages[msg.fileTransferItemHandle]?.status = imMessage!!.status
@@ -551,7 +562,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
         item.acceptItem(file)
 
         if (message.isWaitingForUserPrompt()) {
-          message.status = message.getFileReadFlag() or 770
+          message.status = message.getFileReadFlag() or ImStatusData.INCOMING_FT_RECEIVING_UNREAD
           Log.d(TAG, "update message; ")
           message.filePath = file.path
           imMessage.status = message.status
@@ -583,7 +594,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
           // already been accepted.
           if (transferNotStarted(fileTransferInfo)) {
             item.rejectItem()
-            message.status = message.getFileReadFlag() or 776
+            message.status = message.getFileReadFlag() or ImStatusData.INCOMING_FT_REJECTED_UNREAD
             imMessage.status = message.status
             Log.d(TAG, "update message; ")
             showInfoOnMessages(fileTransferInfo.messages.values, message)
@@ -667,7 +678,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
       if (it.value.isWaitingForUserPrompt()) {
         // Any item still waiting for the user blocks acceptance. An empty map returns false.
         return false
-      } else if (it.value.status == 770 || it.value.status == 771) {
+      } else if (it.value.status == ImStatusData.INCOMING_FT_RECEIVING_UNREAD || it.value.status == ImStatusData.INCOMING_FT_RECEIVING_READ) {
         shouldAccept = true
       }
     }
@@ -689,10 +700,10 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
 
     transfer.messages.forEach {
       when (it.value.status) {
-        776 -> {
+        ImStatusData.INCOMING_FT_REJECTED_UNREAD -> {
           // do nothing
         }
-        777 -> {
+        ImStatusData.INCOMING_FT_REJECTED_READ -> {
           // do nothing
         }
         else -> {
@@ -793,7 +804,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
     message?.let { incomingMessage ->
       when (getMessageByIdFromIncomingTransfers(incomingMessage.id!!)) {
         null -> {
-          incomingMessage.status = 785
+          incomingMessage.status = ImStatusData.INCOMING_FT_RECEIVED_CHECKED_READ
           getImData().updateMessage(incomingMessage)
         }
       }
@@ -804,7 +815,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
     message?.let { incomingMessage ->
       when (getMessageByIdFromIncomingTransfers(incomingMessage.id!!)) {
         null -> {
-          incomingMessage.status = 1041
+          incomingMessage.status = ImStatusData.INCOMING_IMAGE_TRANSFER_RECEIVED_READ
           getImData().updateMessage(incomingMessage)
         }
       }

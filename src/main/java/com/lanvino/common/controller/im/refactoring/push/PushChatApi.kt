@@ -9,6 +9,7 @@ import com.lanvino.common.controller.accounts.AccountsFilter
 import com.lanvino.common.controller.im.ImpsUtils
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData
 import com.lanvino.common.controller.im.util.ImHelper
 import com.lanvino.common.controller.settings.EAccountSetting
@@ -203,9 +204,9 @@ class PushChatApi(pushDispatcherObservable: Observable<Bundle>) {
 
         //add im to conversation
         val instantMessageData: InstantMessageData = InstantMessageData.InstantMessageDataBuilder()
-            .setConversationId(conversation?.id ?: -1)
+            .setConversationId(conversation?.id ?: ImConversationData.INVALID_CONVERSATION_ID)
             .setRemoteAddress(remoteAddress)
-            .setStatus(10)
+            .setStatus(ImStatusData.INCOMING_UNREAD)
             .setMessage(processedMessage)
             .setExternalId(externalID)
             .setTime(now.time)

@@ -12,6 +12,7 @@ import com.lanvino.common.controller.im.refactoring.IImData
 import com.lanvino.common.controller.im.refactoring.ImData
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData
 import com.lanvino.common.controller.settings.EAccountSetting
 import com.lanvino.common.controller.settings.branding.EAccountType
@@ -123,9 +124,9 @@ class XmppGroupChatApi(
                 // real room id arrives in onMultiUserChatReady.
                 it.join("", xmppAccount.settings.username, "", "message:20", history)
                 val chatInfo = cache.addXmppGroupChat(roomId, xmppAccount, participants, it)
-                // 11 is the conversation type used for regular group chats in this class; 14 is
-                // used for collab rooms.
-                putConversation(it, roomId, 11)
+                // GROUPCHAT_XMPP is the conversation type used for regular group chats in this class;
+                // GROUPCHAT_COLLAB is used for collab rooms.
+                putConversation(it, roomId, ImConversationData.GROUPCHAT_XMPP)
 
                 // Participants are copied into a new set, so later changes to the caller's set do
                 // not alter who gets invited when the room becomes ready.
@@ -177,8 +178,8 @@ class XmppGroupChatApi(
 
                 val instantMessageData = InstantMessageData.InstantMessageDataBuilder()
                         .setMessage(message)
-                        .setConversationId(conversationData?.id ?: -1L)
-                        .setStatus(1)
+                        .setConversationId(conversationData?.id ?: ImConversationData.INVALID_CONVERSATION_ID)
+                        .setStatus(ImStatusData.OUTGOING_PENDING)
                         .setRemoteAddress(remoteKey)
                         .setTime(time)
                         .setExternalId(getTemporaryPendingId(tempId))
@@ -206,7 +207,7 @@ class XmppGroupChatApi(
         val instantMessageData = InstantMessageData.InstantMessageDataBuilder()
                 .setMessage(message)
                 .setConversationId(conversationData.id)
-                .setStatus(1)
+                .setStatus(ImStatusData.OUTGOING_PENDING)
                 .setRemoteAddress(conversationData.remoteKey)
                 .setModTime(time)
                 .setTime(time)
@@ -276,7 +277,7 @@ class XmppGroupChatApi(
             for (j in evt.roomsList) {
                 val jid = j.jid
                 val chatInfo = cache.getXmppGroupChatInfoByRoom(jid)
-                val conv = getConversationByRemoteKeyAndType(jid, 11)
+                val conv = getConversationByRemoteKeyAndType(jid, ImConversationData.GROUPCHAT_XMPP)
 
                 s.append("    Room  name").append(j.name).append(" JID: ").append(j.jid).append("\n")
                 // Rejoin rooms that have a stored conversation but no running chat
@@ -371,7 +372,7 @@ class XmppGroupChatApi(
         cache.addAsConferenceRoom(roomId)
         var conversationId: Long
         var multiUserChat: XmppMultiUserChat? = null
-        val conv = getConversationByRemoteKeyAndType(roomId, 14)
+        val conv = getConversationByRemoteKeyAndType(roomId, ImConversationData.GROUPCHAT_COLLAB)
 
         val chatInfo = cache.getXmppGroupChatInfoByRoom(roomId)
         // An existing conversation with a cached chat is reused as is, without rejoining.
@@ -405,7 +406,7 @@ class XmppGroupChatApi(
 
             if (chatInfo == null) {
                 val xmppGroupChat = cache.addXmppGroupChat(roomId, xmppAccount, ParticipantsSet(), multiUserChat)
-                xmppGroupChat!!.conversationId = if (conv != null) conv.id else -1L
+                xmppGroupChat!!.conversationId = if (conv != null) conv.id else ImConversationData.INVALID_CONVERSATION_ID
                 xmppGroupChat.isActive = true
                 xmppGroupChat.setChat(multiUserChat)
                 mChatApi.fireOnRoomStatusChange(xmppGroupChat.roomId, true)
@@ -416,8 +417,8 @@ class XmppGroupChatApi(
             // For a newly stored conversation -1 is returned, because its id is only known once
             // onConversationAdded links it in the cache.
             if (conv == null) {
-                putConversation(multiUserChat, roomId, 14)
-                conversationId = -1L
+                putConversation(multiUserChat, roomId, ImConversationData.GROUPCHAT_COLLAB)
+                conversationId = ImConversationData.INVALID_CONVERSATION_ID
             } else {
                 conversationId = conv.id!!
             }
@@ -474,7 +475,7 @@ class XmppGroupChatApi(
         val instantMessageData = InstantMessageData.InstantMessageDataBuilder()
                 .setConversationId(info.conversationId)
                 .setRemoteAddress("")
-                .setStatus(20)
+                .setStatus(ImStatusData.LOCAL)
                 .setMessage(activeStr)
                 .setExternalId(externalId)
                 .setTime(time)
@@ -522,7 +523,7 @@ class XmppGroupChatApi(
         val newMsg = InstantMessageData.InstantMessageDataBuilder()
                 .setConversationId(info.conversationId)
                 .setRemoteAddress("")
-                .setStatus(20)
+                .setStatus(ImStatusData.LOCAL)
                 .setMessage(leftStr)
                 .setExternalId(externalId)
                 .setTime(time)
@@ -599,9 +600,9 @@ class XmppGroupChatApi(
         if (info == null) {
             Log.e(TAG, "Unknown state. We received a messsage, but didn't receive invitation")
             return
-        } else if (info.conversationId == -1L && !TextUtils.isEmpty(info.roomId)) {
+        } else if (info.conversationId == ImConversationData.INVALID_CONVERSATION_ID && !TextUtils.isEmpty(info.roomId)) {
             // Recover the conversation id stored for this room
-            val conv = getConversationByRemoteKeyAndType(info.roomId, if (info.isCollab) 14 else 11)
+            val conv = getConversationByRemoteKeyAndType(info.roomId, if (info.isCollab) ImConversationData.GROUPCHAT_COLLAB else ImConversationData.GROUPCHAT_XMPP)
             conv?.let { cache.updateConversationId(info.roomId, it.id!!) }
         }
 
@@ -624,7 +625,7 @@ class XmppGroupChatApi(
             instantMessageData = InstantMessageData.InstantMessageDataBuilder()
                     .setMessage(evt.plain)
                     .setConversationId(info.conversationId)
-                    .setStatus(2)
+                    .setStatus(ImStatusData.OUTGOING_SENT)
                     .setRemoteAddress(sender)
                     .setTime(evt.timestamp * 1000)
                     .setModTime(evt.timestamp * 1000)
@@ -634,7 +635,7 @@ class XmppGroupChatApi(
             instantMessageData = InstantMessageData.InstantMessageDataBuilder()
                     .setConversationId(info.conversationId)
                     .setRemoteAddress(sender)
-                    .setStatus(if (info.isCollab) 12 else 10)
+                    .setStatus(if (info.isCollab) ImStatusData.INCOMING_COLLAB_UNREAD else ImStatusData.INCOMING_UNREAD)
                     .setMessage(evt.plain)
                     .setExternalId(evt.messageId)
                     .setTime(evt.timestamp * 1000)
@@ -648,7 +649,7 @@ class XmppGroupChatApi(
 
         // Without a known conversation id, the room id is passed so the message can be matched to
         // its conversation by room.
-        if (info.conversationId == -1L) {
+        if (info.conversationId == ImConversationData.INVALID_CONVERSATION_ID) {
             imData.addMessage(instantMessageData, info.roomId)
         } else {
             // Just save the message normally, as the coversation is already in the db
@@ -676,7 +677,7 @@ class XmppGroupChatApi(
             //add chat because user has accepted invitation
             if (cache.getXmppChatInfo(chat) == null) {
                 cache.addXmppGroupChat(evt.room, xmppAccount, ParticipantsSet(), chat)
-                putConversation(chat, evt.room, 11)
+                putConversation(chat, evt.room, ImConversationData.GROUPCHAT_XMPP)
             }
         }
     }
@@ -853,7 +854,7 @@ class XmppGroupChatApi(
 
         info?.apply {
             // Collab conversations are deleted when left; regular group conversations stay stored.
-            if (this.isCollab && this.conversationId != -1L) {
+            if (this.isCollab && this.conversationId != ImConversationData.INVALID_CONVERSATION_ID) {
                 // Collab chat conversations are removed once the chat is over
                 val conv = imData.getConversationById(this.conversationId)
                 conv?.also { imData.removeConversation(it) }
