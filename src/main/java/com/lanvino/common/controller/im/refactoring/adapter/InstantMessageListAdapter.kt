@@ -46,6 +46,15 @@ import com.lanvino.common.modules.glide.GlideApp
 import com.lanvino.common.uiframework.lists.recycler.IOnRecyclerViewItemEventsListener
 import com.lanvino.common.uireusable.adapters.safeAdapterPosition
 import com.lanvino.common.uireusable.datatypes.MessageListItemData
+import com.lanvino.common.uireusable.datatypes.MessageListItemData.Companion.MESSAGE_TYPE_COMPOSING
+import com.lanvino.common.uireusable.datatypes.MessageListItemData.Companion.MESSAGE_TYPE_DATE_DIVIDER
+import com.lanvino.common.uireusable.datatypes.MessageListItemData.Companion.MESSAGE_TYPE_INCOMING
+import com.lanvino.common.uireusable.datatypes.MessageListItemData.Companion.MESSAGE_TYPE_INCOMING_FILE_TRANSFER
+import com.lanvino.common.uireusable.datatypes.MessageListItemData.Companion.MESSAGE_TYPE_INCOMING_IMAGE_TRANSFER
+import com.lanvino.common.uireusable.datatypes.MessageListItemData.Companion.MESSAGE_TYPE_LOCAL
+import com.lanvino.common.uireusable.datatypes.MessageListItemData.Companion.MESSAGE_TYPE_OUTGOING
+import com.lanvino.common.uireusable.datatypes.MessageListItemData.Companion.MESSAGE_TYPE_OUTGOING_FILE_TRANSFER
+import com.lanvino.common.uireusable.datatypes.MessageListItemData.Companion.MESSAGE_TYPE_OUTGOING_IMAGE_TRANSFER
 import com.lanvino.common.util.AndroidUtils
 import com.lanvino.common.util.CrashInDebug
 import com.lanvino.common.util.LinkifyUtils
@@ -265,15 +274,15 @@ class InstantMessageListAdapter(private val context: Context,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InstantMessageViewHolder {
         var layoutId: Int
         when (viewType) {
-            0 -> layoutId = R.layout.im_message_item_left_group
-            1 -> layoutId = R.layout.im_message_item_right_group
-            3 -> layoutId = R.layout.im_message_item_local
-            4 -> layoutId = R.layout.im_message_item_composing
-            5 -> layoutId = R.layout.im_message_item_date
-            6 -> layoutId = R.layout.im_message_item_transfer_file_left
-            7 -> layoutId = R.layout.im_message_item_transfer_file_right
-            8 -> layoutId = R.layout.im_message_item_transfer_image_left
-            9 -> layoutId = R.layout.im_message_item_transfer_image_right
+            MESSAGE_TYPE_INCOMING -> layoutId = R.layout.im_message_item_left_group
+            MESSAGE_TYPE_OUTGOING -> layoutId = R.layout.im_message_item_right_group
+            MESSAGE_TYPE_LOCAL -> layoutId = R.layout.im_message_item_local
+            MESSAGE_TYPE_COMPOSING -> layoutId = R.layout.im_message_item_composing
+            MESSAGE_TYPE_DATE_DIVIDER -> layoutId = R.layout.im_message_item_date
+            MESSAGE_TYPE_INCOMING_FILE_TRANSFER -> layoutId = R.layout.im_message_item_transfer_file_left
+            MESSAGE_TYPE_OUTGOING_FILE_TRANSFER -> layoutId = R.layout.im_message_item_transfer_file_right
+            MESSAGE_TYPE_INCOMING_IMAGE_TRANSFER -> layoutId = R.layout.im_message_item_transfer_image_left
+            MESSAGE_TYPE_OUTGOING_IMAGE_TRANSFER -> layoutId = R.layout.im_message_item_transfer_image_right
             else -> layoutId = R.layout.im_message_item_left_group
         }
 
@@ -314,15 +323,15 @@ class InstantMessageListAdapter(private val context: Context,
         viewHolder.messageType = item.msgType
 
         when {
-            item.msgType == 0 -> updateIncomingTextMessage(viewHolder, item, position)
-            item.msgType == 1 -> updateOutgoingTextMessage(viewHolder, item, position)
-            item.msgType == 3 -> viewHolder.message!!.text = item.message
-            item.msgType == 5 -> viewHolder.message!!.text = item.message
-            item.msgType == 6
-                    || item.msgType == 7 -> updateFileTransferMessage(item, viewHolder)
+            item.msgType == MESSAGE_TYPE_INCOMING -> updateIncomingTextMessage(viewHolder, item, position)
+            item.msgType == MESSAGE_TYPE_OUTGOING -> updateOutgoingTextMessage(viewHolder, item, position)
+            item.msgType == MESSAGE_TYPE_LOCAL -> viewHolder.message!!.text = item.message
+            item.msgType == MESSAGE_TYPE_DATE_DIVIDER -> viewHolder.message!!.text = item.message
+            item.msgType == MESSAGE_TYPE_INCOMING_FILE_TRANSFER
+                    || item.msgType == MESSAGE_TYPE_OUTGOING_FILE_TRANSFER -> updateFileTransferMessage(item, viewHolder)
 
-            item.msgType == 8
-                    || item.msgType == 9 -> updateFileTransferMessage(item, viewHolder)
+            item.msgType == MESSAGE_TYPE_INCOMING_IMAGE_TRANSFER
+                    || item.msgType == MESSAGE_TYPE_OUTGOING_IMAGE_TRANSFER -> updateFileTransferMessage(item, viewHolder)
         }
 
         viewHolder.overlay?.visibility = if (item.selected) View.VISIBLE else View.GONE
@@ -484,7 +493,7 @@ class InstantMessageListAdapter(private val context: Context,
         val prevItem = if (position > 0) getItemAt(position - 1) else null
 
         // Consecutive outgoing messages sit closer together.
-        if (prevItem != null && prevItem!!.msgType == 1) {
+        if (prevItem != null && prevItem!!.msgType == MESSAGE_TYPE_OUTGOING) {
             viewHolder.setSmallerTopMargin(true)
         } else {
             viewHolder.setSmallerTopMargin(false)
@@ -542,7 +551,7 @@ class InstantMessageListAdapter(private val context: Context,
 
         // A run of incoming messages from the same jid shows name and avatar only on the first
         // one. Later ones keep an invisible avatar with height 1 so the text stays aligned.
-        if (prevItem != null && prevItem!!.msgType == 0 && TextUtils.equals(item.jid, prevItem!!.jid)) {
+        if (prevItem != null && prevItem!!.msgType == MESSAGE_TYPE_INCOMING && TextUtils.equals(item.jid, prevItem!!.jid)) {
             viewHolder.participantName?.visibility = View.GONE
             viewHolder.avatar?.visibility = View.INVISIBLE
             viewHolder.avatar?.layoutParams.let {
@@ -901,8 +910,8 @@ class InstantMessageListAdapter(private val context: Context,
      */
     fun toggleSelectionByIndex(index: Int) {
         getItemAt(index).let {
-            if (it.msgType == 1
-                    || it.msgType == 0
+            if (it.msgType == MESSAGE_TYPE_OUTGOING
+                    || it.msgType == MESSAGE_TYPE_INCOMING
                     || it.isTransfer()) {
                 toggleSelection(it.id)
             }

@@ -217,7 +217,7 @@ open class InstantMessageDataProvider(
     protected fun numberOfLoadedMessages(): Int {
         // Items with msgType 5 are excluded from the count; a reload asks for at least 50
         // messages, or as many as are already loaded, e.g. 73 counted items reload 73.
-        val s = list.count { it.msgType != 5 }
+        val s = list.count { it.msgType != MessageListItemData.MESSAGE_TYPE_DATE_DIVIDER }
         return if (s >= 50) s else 50
     }
 
@@ -485,7 +485,7 @@ open class InstantMessageDataProvider(
         // The offset for the next page counts loaded messages other than msgType 5 plus the ids of
         // deleted messages, because deleted rows are never put in the list but still occupy
         // positions in the database page.
-        return list.filter { it.msgType != 5 }.count() + removedMessagesId.size
+        return list.filter { it.msgType != MessageListItemData.MESSAGE_TYPE_DATE_DIVIDER }.count() + removedMessagesId.size
     }
 
     @SuppressLint("CheckResult")

@@ -162,18 +162,18 @@ class PushChatApi(pushDispatcherObservable: Observable<Bundle>) {
         Log.d(TAG, "buddykey = $buddyKey")
 
         val messageType = bundle.getString("messageType", "IM")
-        // && binds tighter than ||, so every XMPP event lands on type 1. A SIP push gets 2 only
-        // with IM presence on and a messageType that is not SMS or MMS. Everything else gets 3.
+        // && binds tighter than ||, so every XMPP event lands on IM_XMPP. A SIP push gets IM_SIP only
+        // with IM presence on and a messageType that is not SMS or MMS. Everything else gets SMS.
         val imConversationType = if (account.getBool(EAccountSetting.IsIMPresence) && messageType != "SMS"
             && messageType != "MMS" || isXmppEvent
         ) {
             if (isXmppEvent) {
-                1
+                ImConversationData.IM_XMPP
             } else {
-                2
+                ImConversationData.IM_SIP
             }
         } else {
-            3
+            ImConversationData.SMS
         }
 
 

@@ -360,13 +360,13 @@ public class SipChatApi implements SipInstantMessageHandler {
         String[] textArray = {text};
         // With SplitSMS on, SMS text is cut into parts of at most 160 characters, each sent and
         // stored as its own message, so 350 characters go as 160, 160 and 30.
-        if (type == 3 && account != null && account.getBool(EAccountSetting.SplitSMS)) {
+        if (type == ImConversationData.SMS && account != null && account.getBool(EAccountSetting.SplitSMS)) {
             List<String> strings = SdkStringCutter.INSTANCE.splitWithMaxSize(text, 160);
             textArray = strings.toArray(new String[0]);
         }
 
         for (String msg : textArray) {
-            String messageType = type == 3 ? "SMS" : "IM";
+            String messageType = type == ImConversationData.SMS ? "SMS" : "IM";
             SipInstantMessage message = msgApi.sendMessage(ImpsUtils.toSipAddress(BuddyKeyUtils.getImAdressFromNewBuddyKey(buddy.getKey())), msg, 1, messageType);
 
             final String im_adress = BuddyKeyUtils.getImAdressFromNewBuddyKey(buddy.getKey());

@@ -483,7 +483,7 @@ fun MessageListItemData.isTimeVisible(): Boolean {
 
 fun MessageListItemData.isJoinedLeavedLocalMessage(): Boolean {
     var retVal = false
-    if (msgType == 3) {
+    if (msgType == MessageListItemData.MESSAGE_TYPE_LOCAL) {
         // Only the text before the first "|" is compared. A message with no separator is never
         // treated as a join or leave message.
         var firstSeparatorChar = message.indexOf("|")
