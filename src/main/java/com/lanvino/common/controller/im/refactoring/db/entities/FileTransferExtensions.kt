@@ -1,6 +1,23 @@
 package com.lanvino.common.controller.im.refactoring.db.entities
 
 import com.lanvino.common.R
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_COLLAB_UNREAD
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_FLAG_RECEIVED
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_FLAG_RECEIVED_CHECKED
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_FLAG_RECEIVING
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_FLAG_WAITING_FOR_USER_PROMPT
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_FLAG_WAITING_FOR_USER_PROMPT_SHOW_INFO
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_FT_PREFIX
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_FT_RECEIVED_UNREAD
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_IMAGE_TRANSFER_PREFIX
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_READ
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.INCOMING_UNREAD
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.OUTGOING_FLAG_PENDING
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.OUTGOING_FLAG_SENDING
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.OUTGOING_FLAG_SENT
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.OUTGOING_FLAG_UNKNOWN_ERROR
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.OUTGOING_FT_PREFIX
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData.OUTGOING_IMAGE_TRANSFER_PREFIX
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.Message
 import com.lanvino.common.notification.FileTransferNotificationData
 import com.lanvino.common.uireusable.datatypes.MessageListItemData
@@ -90,16 +107,16 @@ fun InstantMessageData.isInProgress(): Boolean {
 fun InstantMessageData.isIncomingFT(): Boolean {
     // 768 (0x0300) and 1024 (0x0400) are the incoming file and incoming image prefixes, as the
     // image and file checks further down use them.
-    return getStatusPrefix() in intArrayOf(768, 1024)
+    return getStatusPrefix() in intArrayOf(INCOMING_FT_PREFIX, INCOMING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun InstantMessageData.isOutgoingFT(): Boolean {
     // 256 (0x0100) is the outgoing file prefix and 512 (0x0200) is the outgoing image prefix.
-    return getStatusPrefix() in intArrayOf(256, 512)
+    return getStatusPrefix() in intArrayOf(OUTGOING_FT_PREFIX, OUTGOING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun InstantMessageData.isOutgoingImage(): Boolean {
-    return getStatusPrefix() == 512
+    return getStatusPrefix() == OUTGOING_IMAGE_TRANSFER_PREFIX
 }
 
 // For incoming transfers the lowest bit is the read flag and is masked out.
@@ -121,7 +138,8 @@ fun InstantMessageData.isIncomingReceiving(): Boolean {
 }
 
 fun InstantMessageData.isTransfer(): Boolean {
-    return getStatusPrefix() in intArrayOf(768, 1024, 256, 512)
+    return getStatusPrefix() in intArrayOf(INCOMING_FT_PREFIX, INCOMING_IMAGE_TRANSFER_PREFIX,
+            OUTGOING_FT_PREFIX, OUTGOING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun InstantMessageData.isOutgoingPending(): Boolean {
@@ -129,8 +147,8 @@ fun InstantMessageData.isOutgoingPending(): Boolean {
 }
 
 fun InstantMessageData.isIncomingReceived(): Boolean {
-    return isIncomingFT() && (getStatusWithoutPrefix() == 6
-            || getStatusWithoutPrefix() == 16)
+    return isIncomingFT() && (getStatusWithoutPrefix() == INCOMING_FLAG_RECEIVED
+            || getStatusWithoutPrefix() == INCOMING_FLAG_RECEIVED_CHECKED)
 }
 
 fun InstantMessageData.isLocalCancel(): Boolean {
@@ -148,8 +166,8 @@ fun InstantMessageData.markRead() {
         // For incoming transfers the read bit is set in place, so the kind of transfer and its
         // state are kept.
         status = status or 1
-    } else if (status == 10 || status == 12) {
-        status = 11
+    } else if (status == INCOMING_UNREAD || status == INCOMING_COLLAB_UNREAD) {
+        status = INCOMING_READ
     }
 }
 
@@ -164,11 +182,12 @@ fun Message.getStatusPrefix(): Int {
 }
 
 fun Message.isTransfer(): Boolean {
-    return getStatusPrefix() in intArrayOf(768, 1024, 256, 512)
+    return getStatusPrefix() in intArrayOf(INCOMING_FT_PREFIX, INCOMING_IMAGE_TRANSFER_PREFIX,
+            OUTGOING_FT_PREFIX, OUTGOING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun Message.isIncomingFT(): Boolean {
-    return getStatusPrefix() in intArrayOf(768, 1024)
+    return getStatusPrefix() in intArrayOf(INCOMING_FT_PREFIX, INCOMING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun Message.isFileTransferUnread(): Boolean {
@@ -180,54 +199,55 @@ fun MessageListItemData.isFileTransferUnread(): Boolean {
 }
 
 fun MessageListItemData.isTransfer(): Boolean {
-    return getStatusPrefix() in intArrayOf(768, 1024, 256, 512)
+    return getStatusPrefix() in intArrayOf(INCOMING_FT_PREFIX, INCOMING_IMAGE_TRANSFER_PREFIX,
+            OUTGOING_FT_PREFIX, OUTGOING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun MessageListItemData.isIncomingFT(): Boolean {
-    return getStatusPrefix() in intArrayOf(768, 1024)
+    return getStatusPrefix() in intArrayOf(INCOMING_FT_PREFIX, INCOMING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun MessageListItemData.isOutgoingFT(): Boolean {
-    return getStatusPrefix() in intArrayOf(256, 512)
+    return getStatusPrefix() in intArrayOf(OUTGOING_FT_PREFIX, OUTGOING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun MessageListItemData.isOutgoingFile(): Boolean {
-    return getStatusPrefix() == 256
+    return getStatusPrefix() == OUTGOING_FT_PREFIX
 }
 
 fun MessageListItemData.isIncomingFile(): Boolean {
-    return getStatusPrefix() == 768
+    return getStatusPrefix() == INCOMING_FT_PREFIX
 }
 
 fun MessageListItemData.isOutgoingImage(): Boolean {
-    return getStatusPrefix() == 512
+    return getStatusPrefix() == OUTGOING_IMAGE_TRANSFER_PREFIX
 }
 
 fun MessageListItemData.isIncomingImage(): Boolean {
-    return getStatusPrefix() == 1024
+    return getStatusPrefix() == INCOMING_IMAGE_TRANSFER_PREFIX
 }
 
 fun MessageListItemData.isIncomingReceived(): Boolean {
-    return isIncomingFT() && (getStatusWithoutPrefix() == 6
-            || getStatusWithoutPrefix() == 16)
+    return isIncomingFT() && (getStatusWithoutPrefix() == INCOMING_FLAG_RECEIVED
+            || getStatusWithoutPrefix() == INCOMING_FLAG_RECEIVED_CHECKED)
 }
 
 fun MessageListItemData.isIncomingReceiving(): Boolean {
     // This version checks the direction first, unlike the InstantMessageData version, which tests
     // only the masked state.
-    return isIncomingFT() && getStatusWithoutPrefix() == 2
+    return isIncomingFT() && getStatusWithoutPrefix() == INCOMING_FLAG_RECEIVING
 }
 
 fun MessageListItemData.isOutgoingTransferPending(): Boolean {
-    return isOutgoingFT() && getStatusWithoutPrefix() == 0
+    return isOutgoingFT() && getStatusWithoutPrefix() == OUTGOING_FLAG_PENDING
 }
 
 fun MessageListItemData.isOutgoingTransferSending(): Boolean {
-    return isOutgoingFT() && getStatusWithoutPrefix() == 1
+    return isOutgoingFT() && getStatusWithoutPrefix() == OUTGOING_FLAG_SENDING
 }
 
 fun MessageListItemData.isOutgoingTransferSent(): Boolean {
-    return isOutgoingFT() && getStatusWithoutPrefix() == 7
+    return isOutgoingFT() && getStatusWithoutPrefix() == OUTGOING_FLAG_SENT
 }
 
 fun MessageListItemData.getStatusPrefix(): Int {
@@ -241,13 +261,13 @@ fun MessageListItemData.getStatusWithoutPrefix(): Int {
 fun MessageListItemData.isFileTransferMessageIsNotChecked(): Boolean {
     // This is an exact comparison with the full status, unread bit included, so only an unread
     // incoming file in state 6 (0x0306) matches, and the read variant 775 does not.
-    return status == 774
+    return status == INCOMING_FT_RECEIVED_UNREAD
 }
 
 fun MessageListItemData.shouldShowImage(): Boolean {
     // Outgoing images always show the image. Incoming transfers show it only in the single status
     // matched above.
-    return getStatusPrefix() == 512
+    return getStatusPrefix() == OUTGOING_IMAGE_TRANSFER_PREFIX
             || isFileTransferMessageIsNotChecked()
 }
 
@@ -265,7 +285,7 @@ fun MessageListItemData.isOutgoingFailToSend(): Boolean {
 }
 
 fun MessageListItemData.isOutgoingUnknown(): Boolean {
-    return isOutgoingFT() && getStatusWithoutPrefix() == 11
+    return isOutgoingFT() && getStatusWithoutPrefix() == OUTGOING_FLAG_UNKNOWN_ERROR
 }
 
 fun MessageListItemData.isRejected(): Boolean {
@@ -273,7 +293,7 @@ fun MessageListItemData.isRejected(): Boolean {
 }
 
 fun MessageListItemData.isImageTransfer(): Boolean {
-    return getStatusPrefix() in intArrayOf(1024, 512)
+    return getStatusPrefix() in intArrayOf(INCOMING_IMAGE_TRANSFER_PREFIX, OUTGOING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun MessageListItemData.isStatusIconVisible(): Boolean {
@@ -422,21 +442,24 @@ fun InstantMessageData.isWaitingForUserPrompt(): Boolean {
     // State 0 is the initial prompt and 18 is the show-info prompt. The read bit is already masked
     // out, so both the read and the unread variants match.
     return isIncomingFT()
-            && (getStatusWithoutPrefix() == 0 || getStatusWithoutPrefix() == 18)
+            && (getStatusWithoutPrefix() == INCOMING_FLAG_WAITING_FOR_USER_PROMPT
+            || getStatusWithoutPrefix() == INCOMING_FLAG_WAITING_FOR_USER_PROMPT_SHOW_INFO)
 }
 
 fun MessageListItemData.isWaitingForUserPrompt(): Boolean {
     return isIncomingFT()
-            && (getStatusWithoutPrefix() == 0 || getStatusWithoutPrefix() == 18)
+            && (getStatusWithoutPrefix() == INCOMING_FLAG_WAITING_FOR_USER_PROMPT
+            || getStatusWithoutPrefix() == INCOMING_FLAG_WAITING_FOR_USER_PROMPT_SHOW_INFO)
 }
 
 fun FileTransferNotificationData.isWaitingForUserPrompt(): Boolean {
     return isIncomingFT()
-            && (getStatusWithoutPrefix() == 0 || getStatusWithoutPrefix() == 18)
+            && (getStatusWithoutPrefix() == INCOMING_FLAG_WAITING_FOR_USER_PROMPT
+            || getStatusWithoutPrefix() == INCOMING_FLAG_WAITING_FOR_USER_PROMPT_SHOW_INFO)
 }
 
 fun FileTransferNotificationData.isIncomingFT(): Boolean {
-    return getStatusPrefix() in intArrayOf(768, 1024)
+    return getStatusPrefix() in intArrayOf(INCOMING_FT_PREFIX, INCOMING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun FileTransferNotificationData.getStatusPrefix(): Int {
@@ -460,16 +483,17 @@ fun FileTransferNotificationData.isIncomingReceiving(): Boolean {
 }
 
 fun FileTransferNotificationData.isTransfer(): Boolean {
-    return getStatusPrefix() in intArrayOf(768, 1024, 256, 512)
+    return getStatusPrefix() in intArrayOf(INCOMING_FT_PREFIX, INCOMING_IMAGE_TRANSFER_PREFIX,
+            OUTGOING_FT_PREFIX, OUTGOING_IMAGE_TRANSFER_PREFIX)
 }
 
 fun FileTransferNotificationData.isIncomingReceived(): Boolean {
-    return isIncomingFT() && (getStatusWithoutPrefix() == 6
-            || getStatusWithoutPrefix() == 16)
+    return isIncomingFT() && (getStatusWithoutPrefix() == INCOMING_FLAG_RECEIVED
+            || getStatusWithoutPrefix() == INCOMING_FLAG_RECEIVED_CHECKED)
 }
 
 fun MessageListItemData.isTransferActionInfoVisible(): Boolean {
-    return isIncomingFT() && getStatusWithoutPrefix() == 18
+    return isIncomingFT() && getStatusWithoutPrefix() == INCOMING_FLAG_WAITING_FOR_USER_PROMPT_SHOW_INFO
 }
 
 fun MessageListItemData.isAcceptDeclineVisible(): Boolean {
@@ -477,8 +501,9 @@ fun MessageListItemData.isAcceptDeclineVisible(): Boolean {
 }
 
 fun MessageListItemData.isTimeVisible(): Boolean {
-    return (isIncomingFT() && getStatusWithoutPrefix() in intArrayOf(6, 16))
-            || (isOutgoingFT() && getStatusWithoutPrefix() in intArrayOf(7))
+    return (isIncomingFT()
+            && getStatusWithoutPrefix() in intArrayOf(INCOMING_FLAG_RECEIVED, INCOMING_FLAG_RECEIVED_CHECKED))
+            || (isOutgoingFT() && getStatusWithoutPrefix() in intArrayOf(OUTGOING_FLAG_SENT))
 }
 
 fun MessageListItemData.isJoinedLeavedLocalMessage(): Boolean {
