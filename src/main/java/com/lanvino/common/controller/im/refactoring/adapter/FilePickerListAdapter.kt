@@ -37,17 +37,17 @@ class FilePickerListAdapter(
         val fileData: FilePickerData = fileList[position]
         holder.selected.visibility = if (dataProvider.isSelected(fileData)) View.VISIBLE else View.GONE
         holder.name.text = fileData.name
-        // Only types 2 and 3 are handled; a recycled holder bound to any other type keeps the
+        // Only DIRECTORY and FILE items are handled; a recycled holder bound to any other type keeps the
         // image, tint and size text from its previous item.
         when (fileData.type) {
             // file
-            3 -> {
+            FilePickerData.FILE -> {
                 holder.image.setColorFilter(holder.context.resources.getColor(R.color.primary_light), PorterDuff.Mode.SRC_ATOP)
                 holder.size.text = FileTransferUtils.readableFileSize(fileData.size)
                 holder.image.setImageResource(R.drawable.ic_file_24dp)
             }
             // folder
-            2 -> {
+            FilePickerData.DIRECTORY -> {
                 holder.image.setColorFilter(holder.context.resources.getColor(R.color.primary_accent), PorterDuff.Mode.SRC_ATOP)
                 holder.size.text = holder.context.resources.getQuantityString(R.plurals.items, fileData.childrenCount, fileData.childrenCount)
                 holder.image.setImageResource(R.drawable.ic_folder_black_24dp)

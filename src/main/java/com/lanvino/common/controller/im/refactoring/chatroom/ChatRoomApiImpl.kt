@@ -585,9 +585,9 @@ class ChatRoomApiImpl(
             Log.d(TAG, "requestMemberList " + chatRoom.chatKey + " in cache: " + cache.getChatKeyByChat(chat))
             if (chatRoom.publicRoom)
                 // Public rooms request list type 0 and private rooms list type 4.
-                chat.requestList(0)
+                chat.requestList(ChatRoomCache.MEMBERS_LIST_TYPE)
             else
-                chat.requestList(4)
+                chat.requestList(ChatRoomCache.OWNERS_LIST_TYPE)
         })
     }
 

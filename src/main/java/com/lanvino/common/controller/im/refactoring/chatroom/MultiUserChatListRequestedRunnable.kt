@@ -41,7 +41,7 @@ internal class MultiUserChatListRequestedRunnable (private  val handler: ChatRoo
                 }
                 // List types other than 0 and 4 change no list, but the room is still saved below.
                 when (args.xmppMultiUserChatListType) {
-                    0 -> {
+                    ChatRoomCache.MEMBERS_LIST_TYPE -> {
                         if (chatRoom.publicRoom) {
                             chatRoom.members.run {
                                 clear()
@@ -54,11 +54,11 @@ internal class MultiUserChatListRequestedRunnable (private  val handler: ChatRoo
                             }
                             // For a public room the type 0 reply fills members, then asks for list
                             // 4; that reply lands in the branch below, which fills owners.
-                            chat.requestList(4)
+                            chat.requestList(ChatRoomCache.OWNERS_LIST_TYPE)
                         }
                     }
 
-                    4 -> {
+                    ChatRoomCache.OWNERS_LIST_TYPE -> {
                         // A type 4 reply fills owners for public rooms but members for private
                         // ones, so members of a private room come only from this list.
                         if (chatRoom.publicRoom) {

@@ -19,11 +19,11 @@ class FilterableInstantMessageDataProvider (mContext: Context, callback: IDataPr
         this.filter = filter
         // Event code 0 is one of the codes that reload the whole list, so the new filter takes
         // effect on the next emission.
-        sourceOfNewConversation.onNext(Pair(0,listOf()))
+        sourceOfNewConversation.onNext(Pair(NEW_LIST_EVENT,listOf()))
     }
 
     fun refilter() {
-        sourceOfNewConversation.onNext(Pair(0,listOf()))
+        sourceOfNewConversation.onNext(Pair(NEW_LIST_EVENT,listOf()))
     }
 
     /**
@@ -37,7 +37,7 @@ class FilterableInstantMessageDataProvider (mContext: Context, callback: IDataPr
                 try {
                     when (it.first) {
                         // events that reload the whole list
-                        0, 1, 2 -> {
+                        NEW_LIST_EVENT, MESSAGES_ADDED_EVENT, MESSAGES_REMOVED_EVENT -> {
                             val results = if (isChatRoom) {
                                 getChatRoomMessagesForActiveChatRoom(0, numberOfLoadedMessages())
                             } else {

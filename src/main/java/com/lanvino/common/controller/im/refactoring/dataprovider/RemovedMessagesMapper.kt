@@ -5,12 +5,12 @@ import com.lanvino.common.uireusable.datatypes.MessageListItemData
 import io.reactivex.functions.Function
 
 /**
- * Tags removed messages with change code 2 for downstream handling.
+ * Tags removed messages with change code MESSAGES_REMOVED_EVENT for downstream handling.
  */
 internal object RemovedMessagesMapper : Function<List<MessageListItemData>, Pair<Int, List<MessageListItemData>>>
 {
     override fun apply(filteredMessages: List<MessageListItemData>): Pair<Int, List<MessageListItemData>>
     {
-        return Pair(2, filteredMessages)
+        return Pair(InstantMessageDataProvider.MESSAGES_REMOVED_EVENT, filteredMessages)
     }
 }
