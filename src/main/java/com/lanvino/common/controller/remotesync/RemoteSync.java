@@ -77,6 +77,10 @@ import static com.lanvino.common.controller.settings.EAccountSetting.Nickname;
 import static com.lanvino.common.controller.settings.EAccountSetting.RemoteSyncEnabled;
 import static com.lanvino.common.controller.settings.EAccountSetting.UsePushNotifications;
 import static com.lanvino.common.controller.settings.EAccountSetting.UserName;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_CONNECTED;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_CONNECTING;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_DISCONNECTED;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_FAILED;
 
 public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, IRemoteSync, IImRemoteStorage, IAccountsSmsApiObserver {
 	private static final String TAG = "RemoteSync";
@@ -593,7 +597,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 				+ " prev state:" + getConnectionStateAsString(event.getPreviousState()));
 		// States: 0 disconnected, 1 connecting, 2 connected, 3 failed, matching
 		// getConnectionStateAsString.
-		if (event.getCurrentState() == 2) {
+		if (event.getCurrentState() == CONNECTIONSTATE_CONNECTED) {
 			mRemoteSyncState = ERemoteSyncState.Connected;
 			List<Account> accs = mAccountsCtrl.getAccounts(new IAccountsFilter() {
 				@Override
@@ -619,12 +623,12 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			// just be queued again.
 			mRemoteSyncQueue.flushPendingItems();
 
-		} else if (event.getCurrentState() == 1) {
+		} else if (event.getCurrentState() == CONNECTIONSTATE_CONNECTING) {
 			mRemoteSyncState = ERemoteSyncState.Connecting;
-		} else if (event.getCurrentState() == 0) {
+		} else if (event.getCurrentState() == CONNECTIONSTATE_DISCONNECTED) {
 			mRemoteSyncState = ERemoteSyncState.Disconnected;
 			fireOnDisconnected();
-		} else if (event.getCurrentState() == 3) {
+		} else if (event.getCurrentState() == CONNECTIONSTATE_FAILED) {
 			mRemoteSyncState = ERemoteSyncState.Failed;
 			fireOnDisconnected();
 		}
@@ -1740,13 +1744,13 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 
 	private String getConnectionStateAsString(int state){
 		switch (state) {
-			case 2:
+			case CONNECTIONSTATE_CONNECTED:
 				return "Connected";
-			case 1:
+			case CONNECTIONSTATE_CONNECTING:
 				return "Connecting";
-			case 0:
+			case CONNECTIONSTATE_DISCONNECTED:
 				return "Disconnected";
-			case 3:
+			case CONNECTIONSTATE_FAILED:
 				return "Failed";
 			default:
 				return "Unknown";
