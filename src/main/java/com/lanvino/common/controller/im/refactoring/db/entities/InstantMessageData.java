@@ -408,21 +408,21 @@ public class InstantMessageData
     public boolean isOutgoing()
     {
         // Outgoing statuses are 1 to 6.
-        return status == 2 || status == 3 ||
-            status == 6 || status == 1 || status == 4 ||
-            status == 5;
+        return status == ImStatusData.OUTGOING_SENT || status == ImStatusData.OUTGOING_SENDING_FAILED ||
+            status == ImStatusData.OUTGOING_SEEN || status == ImStatusData.OUTGOING_PENDING || status == ImStatusData.OUTGOING_DELIVERED ||
+            status == ImStatusData.OUTGOING_NOT_DELIVERED;
     }
     
     // status codes of incoming messages
     public boolean isIncoming()
     {
         // Incoming statuses are 10, 11 and 12; 12 also counts as collab.
-        return status == 11 || status == 10 || status == 12;
+        return status == ImStatusData.INCOMING_READ || status == ImStatusData.INCOMING_UNREAD || status == ImStatusData.INCOMING_COLLAB_UNREAD;
     }
     
     public boolean isLocal()
     {
-        return status == 20;
+        return status == ImStatusData.LOCAL;
     }
 
     /**
@@ -431,18 +431,18 @@ public class InstantMessageData
      */
     public boolean isRead()
     {
-        return isLocal() || isOutgoing() || isCollab() || (isIncoming() && status == 11) ||  ( FileTransferExtensionsKt.isTransfer(this) && !FileTransferExtensionsKt.isFileTransferUnread(this));
+        return isLocal() || isOutgoing() || isCollab() || (isIncoming() && status == ImStatusData.INCOMING_READ) ||  ( FileTransferExtensionsKt.isTransfer(this) && !FileTransferExtensionsKt.isFileTransferUnread(this));
     }    
 
     public boolean isSyncable()
     {
         // Incoming messages plus outgoing statuses 2, 4 and 6 take part in sync.
-        return isIncoming() || status == 4 || status == 2 || status == 6;
+        return isIncoming() || status == ImStatusData.OUTGOING_DELIVERED || status == ImStatusData.OUTGOING_SENT || status == ImStatusData.OUTGOING_SEEN;
     }
     
     public boolean isCollab()
     {
-        return status == 12;
+        return status == ImStatusData.INCOMING_COLLAB_UNREAD;
     }
 
     public boolean isAlreadySynced()
