@@ -277,10 +277,10 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                 Log.w("PresenceController", "UnsupportedEncodingException");
             }
 
-            String tmp = String.format("%s%s%s", status, "#!#!#", note);
+            String presenceData = String.format("%s%s%s", status, "#!#!#", note);
 
             Settings.Transaction transaction = this.mSettingsCtrl.startTransaction();
-            transaction.set(ESetting.ImPresenceData, tmp);
+            transaction.set(ESetting.ImPresenceData, presenceData);
             transaction.commitUpdates();
         }
 
@@ -586,10 +586,10 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
     public void acceptAllBuddyRequests() {
         // Works on a copy because each response removes its request from the list.
-        List<BuddyRequest> tmp = new ArrayList();
-        tmp.addAll(this.mBuddyRequstsList);
+        List<BuddyRequest> requests = new ArrayList();
+        requests.addAll(this.mBuddyRequstsList);
 
-        for (final BuddyRequest request : tmp) {
+        for (final BuddyRequest request : requests) {
             if (request.getType() == IBuddyRequest.EBuddyRequestType.Genband) {
                 this.handleGenbandResponse(request, IBuddyRequest.EGenbandResponseType.Approve);
                 List<GenbandFriendDataObject> addressBookEntries = this.mCtrl.getGenbandContactCtrl().getEvents().getContactByAddress(request.getUri(), request.getAccountNickname());
@@ -610,11 +610,10 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     }
 
     public void declineAllBuddyRequests() {
-        List<BuddyRequest> tmp = new ArrayList();
-        tmp.addAll(this.mBuddyRequstsList);
+        List<BuddyRequest> requests = new ArrayList();
+        requests.addAll(this.mBuddyRequstsList);
 
-        for (BuddyRequest buddyRequest : tmp) {
-            BuddyRequest request = buddyRequest;
+        for (BuddyRequest request : requests) {
             if (request.getType() == IBuddyRequest.EBuddyRequestType.Genband) {
                 this.handleGenbandResponse(request, IBuddyRequest.EGenbandResponseType.Decline);
             } else if (request.getType() == IBuddyRequest.EBuddyRequestType.Xmpp) {
@@ -1467,24 +1466,23 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     }
 
     private EPresenceStatus getPresenceStatus(String value) {
-        EPresenceStatus tmp = EPresenceStatus.Unknown;
+        EPresenceStatus presenceStatus = EPresenceStatus.Unknown;
 
         try {
             int orderId = Integer.parseInt(value);
             EPresenceStatus[] values = EPresenceStatus.values();
 
-            for (EPresenceStatus anEnum : values) {
-                EPresenceStatus status = anEnum;
+            for (EPresenceStatus status : values) {
                 if (status.ordinal() == orderId) {
-                    tmp = status;
+                    presenceStatus = status;
                     break;
                 }
             }
 
-            return tmp;
+            return presenceStatus;
         } catch (Exception e) {
             Log.e("PresenceController", "getPresenceStatus from " + value + " - error: " + e.getLocalizedMessage());
-            return tmp;
+            return presenceStatus;
         }
     }
 

@@ -520,7 +520,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	}
 
 	@Override
-	public void onConversationUpdated(SipRemoteSync arg0, ConversationUpdatedEvent event) {
+	public void onConversationUpdated(SipRemoteSync remoteSync, ConversationUpdatedEvent event) {
 		Log.d(TAG, "onConversationUpdated, reqID: " + event.getRequestID() +  ", conversationID: " + event.getConversationID() +
 			", items read: " + event.getSetItemsRead() + ", items deleted: " + event.getSetItemsDeleted());
 		// A positive request id marks an update caused by this client, which is already applied
@@ -572,13 +572,13 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	}
 
 	@Override
-	public void onMessageCount(SipRemoteSync arg0, MessageCountEvent event) {
+	public void onMessageCount(SipRemoteSync remoteSync, MessageCountEvent event) {
 		Log.d(TAG, "onMessageCount, reqID: " + event.getRequestID());
 
 	}
 
 	@Override
-	public void onError(SipRemoteSync arg0, OnErrorEvent event) {
+	public void onError(SipRemoteSync remoteSync, OnErrorEvent event) {
 		Log.d(TAG, "onError - reqID: " + event.getRequestID() +
 				", errorCode: " + event.getErrorCode() + ", errorMsg: " + event.getErrorMessage());
 

@@ -257,8 +257,8 @@ class InstantMessageListAdapter(private val context: Context,
             return if (it.second == -1 || it.second >= newList.size - 1) {
                 false
             } else {
-                if (newList[it.second].let { it1 -> it1.isTransfer() }) {
-                    newList[it.second].let { it1 -> it1.isFileTransferUnread() }
+                if (newList[it.second].let { message -> message.isTransfer() }) {
+                    newList[it.second].let { message -> message.isFileTransferUnread() }
                 } else {
                     !newList[it.second].isRead
                 }

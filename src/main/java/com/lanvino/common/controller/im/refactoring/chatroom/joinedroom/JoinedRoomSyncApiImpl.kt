@@ -517,13 +517,13 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
         xmppAccount.removeHandler(this)
     }
 
-    override fun onAccountStatusChangedEvent(p0: XmppAccount?, p1: Xmpp.XmppAccountEvents.XmppAccountStatusChangedEvent?) {}
+    override fun onAccountStatusChangedEvent(account: XmppAccount?, event: Xmpp.XmppAccountEvents.XmppAccountStatusChangedEvent?) {}
 
-    override fun onError(p0: XmppAccount?, p1: Xmpp.XmppAccountEvents.XmppErrorEvent?) {}
+    override fun onError(account: XmppAccount?, event: Xmpp.XmppAccountEvents.XmppErrorEvent?) {}
 
     override fun onLicensingError(p0: XmppAccount?, p1: Xmpp.XmppAccountEvents.XmppLicensingErrorEvent?) {}
 
-    override fun onStreamManagementState(p0: XmppAccount?, p1: Xmpp.XmppAccountEvents.XmppStreamManagementStateEvent?) {}
+    override fun onStreamManagementState(account: XmppAccount?, event: Xmpp.XmppAccountEvents.XmppStreamManagementStateEvent?) {}
 
-    override fun onXmppEntityTimeEvent(p0: XmppAccount?, p1: Xmpp.XmppAccountEvents.XmppEntityTimeEvent?) {}
+    override fun onXmppEntityTimeEvent(account: XmppAccount?, event: Xmpp.XmppAccountEvents.XmppEntityTimeEvent?) {}
 }

@@ -254,10 +254,10 @@ public class ImDbConverter {
             String trimmed = mucroom.replaceAll( ",,", "," );
             String trimmed2 = trimmed.startsWith( "," ) ? trimmed.substring( 1, trimmed.length( ) ) :  trimmed;
             String trimmed3 = trimmed2.endsWith( "," ) ? trimmed2.substring( 0, trimmed2.length() - 1 ) : trimmed2;
-            String[] parcipicants = trimmed3.split( "," );
+            String[] entries = trimmed3.split( "," );
             HashSet<String> participants  = new HashSet<>();
-            for( String str : parcipicants ) {
-                String[] parts = str.split( "\\|" );
+            for( String entry : entries ) {
+                String[] parts = entry.split( "\\|" );
                 // Entries without a "|" are dropped; with no account, each kept entry adds the
                 // account id, so the set holds it once.
                 if( parts.length > 1 ) {
