@@ -91,11 +91,10 @@ class ImListAdapterMentionsHelper(
             // Compared case-insensitively against only the username part of each buddy's address,
             // without the leading "@".
             val mentionUserId = mentionText.trimStart('@')
-            val buddyNullable = getAllBuddiesWithSelfInfos().find {
+            return getAllBuddiesWithSelfInfos().find {
                 val buddyUsername = ImpsUtils.getUsernameFromAddress(it.imAddress)
                 mentionUserId.equals(buddyUsername, ignoreCase = true)
             }
-            return buddyNullable
         }
 
         fun toChunk(chunk: ChunkedString.Chunk<Mention>): PlainTextOrMentionChunk {

@@ -301,8 +301,7 @@ open class InstantMessageDataProvider(
         headers.filter {
             getMessagePosition(outputList, it) == -1
         }.map {
-            val dateDivider = MessageListItemData.buildDateDivider(it, mContext)
-            dateDivider
+            MessageListItemData.buildDateDivider(it, mContext)
         }.forEach {
             addMessageToTheList(outputList, it)
         }

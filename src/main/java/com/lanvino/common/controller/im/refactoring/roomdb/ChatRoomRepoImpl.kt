@@ -358,8 +358,8 @@ class ChatRoomRepoImpl(val context: Context, val owner: String) : ChatRoomRepo {
      * No list-changed event is sent here, unlike the other server-list mutators.
      */
     override fun removeRoomInfosForAcc(accId: String) {
-        val tmp = serverRoomsMap.filterValues { roomInfo -> roomInfo.accId == accId }
-        tmp.keys.forEach {key: String ->
+        val accountRoomInfos = serverRoomsMap.filterValues { roomInfo -> roomInfo.accId == accId }
+        accountRoomInfos.keys.forEach {key: String ->
             serverRoomsMap.remove(key)
         }
     }
