@@ -412,7 +412,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		// Tracks external ids seen in this batch, so a duplicate within one event is added only
 		// once.
 		ArrayList<String> seenUIDSet = new ArrayList<String>();
-		ArrayList<InstantMessageData> m = new ArrayList<InstantMessageData>();
+		ArrayList<InstantMessageData> newMessages = new ArrayList<InstantMessageData>();
 		for (RemoteSyncItem item : event.getItemsList()) {
 			newIm = convertSyncableMessageToIm(item);
 
@@ -432,7 +432,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 				// are not added.
 				if ((existingIm == null) && newIm.getConversationId() > 0 && false == disregardNewIM) {
 					newIm.setSyncMe(false);
-					m.add(newIm);
+					newMessages.add(newIm);
 				}
 			}
 		}
@@ -444,8 +444,8 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 				mRemoteSyncUtil.removeTimer(conversation.getRemoteKey());
 			}
 		}
-		if (m.isEmpty() == false) {
-			mImData.addMessages(m);
+		if (newMessages.isEmpty() == false) {
+			mImData.addMessages(newMessages);
 		}
 		fireOnFetchRangeCompleted();
 	}
@@ -541,7 +541,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 
 			String sanitizedParticipants2 = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, sanitizedParticipants0, sanitizedParticipants1);
 
-			ImConversationData imConversationData = mImData.getConversationByRemoteKeyAndType(sanitizedParticipants2, 1);
+			ImConversationData imConversationData = mImData.getConversationByRemoteKeyAndType(sanitizedParticipants2, ImConversationData.IM_XMPP);
 
 			//If we don't have the conversation locally, discard the event
 			if (null == imConversationData) {
@@ -1370,25 +1370,25 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 
 		InstantMessageData newIm = instantMessageDataBuilder.createInstantMessageData();
 
-		int direction;
+		int conversationType;
 		EAccountType type;
-		// Item type 2 is treated as SMS and maps to conversation type 4; every other type is
-		// treated as XMPP and maps to type 1. The gateway domain is appended so the buddy key
+		// Item type 2 is treated as SMS and maps to conversation type SMS_API; every other type is
+		// treated as XMPP and maps to IM_XMPP. The gateway domain is appended so the buddy key
 		// matches the one used for SMS conversations.
 		if (syncMessage.getItemType() == 2){
-			direction = 4;
+			conversationType = ImConversationData.SMS_API;
 			type = EAccountType.SmsApi;
 			correctAddr = correctAddr + "@sms-gateway.example";
 			remoteAddr = remoteAddr + "@sms-gateway.example";
 		}
 		else{
-			direction = 1;
+			conversationType = ImConversationData.IM_XMPP;
 			type = EAccountType.Xmpp;
 		}
 
 		String remoteKey = BuddyKeyUtils.getNewBuddyKey(type, correctAddr, remoteAddr);
 
-		ImConversationData conversation = mImData.getConversationByRemoteKeyAndType(remoteKey, direction);
+		ImConversationData conversation = mImData.getConversationByRemoteKeyAndType(remoteKey, conversationType);
 
 		//If we already have conversation, put its id into it
 		if (conversation != null) {
@@ -1410,7 +1410,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 					.setContactId(-1)
 					.setDeleted(false)
 					.setModTime(newIm.getModTime())
-					.setType(direction)
+					.setType(conversationType)
 					.setDisplayName(buddy != null ? buddy.getDisplayName() : "")
 					.setParticipants(remoteKey);
 
@@ -1594,9 +1594,9 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			Account acc = Controllers.get().accounts.getAccountForUserAtDomain(conversation.getAccountId(), ImpsUtils.getAccountTypeFromConversationType(conversation.getType()));
 			String accountString = createAccountSyncString(acc);
 			String conversationID = createConversationID(conversation);
-			InstantMessageData m = mImData.getLastMessageForConversation(conversation.getId());
-			if (m != null) {
-				m.getTime();
+			InstantMessageData lastMessage = mImData.getLastMessageForConversation(conversation.getId());
+			if (lastMessage != null) {
+				lastMessage.getTime();
 			}
 			boolean isRead = false;
 			if (conversation.getId() != null) {
@@ -1604,13 +1604,13 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 				Integer remoteSyncUnreadMessages = mImData.getRemoteSyncUnreadMessagesCount(conversation.getId()); // null while not set
 				// A parked message for this conversation overrides the computed read state in
 				// either direction.
-				InstantMessageData mess = mMessagesWithoutConversation.get(conversation.getRemoteKey());
+				InstantMessageData parkedMessage = mMessagesWithoutConversation.get(conversation.getRemoteKey());
 				isRead = (unreadMessages == 0 && (remoteSyncUnreadMessages == null || remoteSyncUnreadMessages == 0));
-				if (mess != null && mess.isRead())
+				if (parkedMessage != null && parkedMessage.isRead())
 				{
 					isRead = true;
 				}
-				if (mess != null && !mess.isRead())
+				if (parkedMessage != null && !parkedMessage.isRead())
 				{
 					isRead = false;
 				}

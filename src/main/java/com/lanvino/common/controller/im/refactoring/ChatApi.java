@@ -428,14 +428,14 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
                 SipAccount sipAccount = sip.getRegistrationManager().getSdkSipAccount(account);
                 if (sipAccount != null) {
                     mSipChatApi.startNewConversation(buddy.getRemoteAddress(), sipAccount,
-                            2);
+                            ImConversationData.IM_SIP);
                     result = true;
                 }
             } else if (buddy.getType() == Participant.EParticipantType.SMSAPI) {
                 // SMS-API conversations start without any check on the stack account, and they are
-                // created with type 4.
+                // created with type SMS_API.
                 mSmsApi.startNewConversation(buddy.getRemoteAddress(), account,
-                        4);
+                        ImConversationData.SMS_API);
                 result = true;
             }
         } else if (participantSet.size() > 1) {
@@ -487,17 +487,17 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
         if (account != null && account.isRegistered()) {
             if (account.getType() == EAccountType.SmsApi) {
                 mSmsApi.startNewConversation(buddy.getRemoteAddress(), account,
-                        4);
+                        ImConversationData.SMS_API);
             } else {
                 // get account using address
                 String remoteAddress = ImpsUtils.getUserAtDomainForAccount(account);
-                String account1 = ImpsUtils.getUsernameFromAddress(remoteAddress);
+                String username = ImpsUtils.getUsernameFromAddress(remoteAddress);
                 String domain = ImpsUtils.getDomainFromAddress(remoteAddress);
-                SipAccount sipAccount = sip.getRegistrationManager().getSipAccount(account1, domain);
+                SipAccount sipAccount = sip.getRegistrationManager().getSipAccount(username, domain);
                 if (sipAccount != null) {
                     // init sip conversation
                     mSipChatApi.startNewConversation(buddy.getRemoteAddress(), sipAccount,
-                            3);
+                            ImConversationData.SMS);
                 }
             }
         }

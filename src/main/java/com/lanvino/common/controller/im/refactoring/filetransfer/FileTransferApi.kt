@@ -262,7 +262,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
       var imConversationData: ImConversationData?
       val hasRemoteConversationData: Boolean
 
-      imConversationData = getImData().getConversationByRemoteKeyAndType(newRemoteKey, 1)
+      imConversationData = getImData().getConversationByRemoteKeyAndType(newRemoteKey, ImConversationData.IM_XMPP)
 
       if (imConversationData == null) {
         imConversationData = ImConversationData.ImConversationDataBuilder()
@@ -270,7 +270,7 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
             .setDisplayName(msg.remoteDisplayName)
             .setModTime(Date().time)
             .setRemoteKey(newRemoteKey)
-            .setType(1)
+            .setType(ImConversationData.IM_XMPP)
             .setParticipants(newRemoteKey)
             .createImConversationData()
         // A new conversation has no database id yet. Its messages use conversation id -1 and are

@@ -294,9 +294,9 @@ public class SipChatApi implements SipInstantMessageHandler {
         if (isImPresenceEnabled(account)) {
             String remoteAddress = ImpsUtils.cleanupUri(evt.getFrom().getAddress());
             String newBuddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Sip, accountId, remoteAddress);
-            // Composing state is tracked only for IM (type 2) conversations that already exist; it
+            // Composing state is tracked only for IM (IM_SIP) conversations that already exist; it
             // never creates one.
-            ImConversationData conv = getImData().getConversationByRemoteKeyAndType(newBuddyKey, 2);
+            ImConversationData conv = getImData().getConversationByRemoteKeyAndType(newBuddyKey, ImConversationData.IM_SIP);
             if (conv != null) {
                 mIsTyping.put(conv.getId(), evt.getIsComposingMessageState() == SIP_COMPOSING_ACTIVE);
                 getImData().onComposing(conv.getId(), evt.getIsComposingMessageState() == SIP_COMPOSING_ACTIVE);

@@ -290,7 +290,7 @@ public class XmppChatApi implements XmppChatHandler
         if(conversationId == -1)
         {
             // No cached conversation ID, look it up in the database
-            data = getImData().getConversationByRemoteKeyAndType(remoterAddress, 1);
+            data = getImData().getConversationByRemoteKeyAndType(remoterAddress, ImConversationData.IM_XMPP);
 
             if (data != null && data.getId() != -1)
             {
@@ -531,7 +531,7 @@ public class XmppChatApi implements XmppChatHandler
         XmppAccount account = chat.getApi().getAccount();
         String accountName = account.getSettings().getUsername() + "@" + account.getSettings().getDomain();
         String remoteaddress = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, accountName, buddy);
-        ImConversationData data = getImData().getConversationByRemoteKeyAndType(remoteaddress, 1);
+        ImConversationData data = getImData().getConversationByRemoteKeyAndType(remoteaddress, ImConversationData.IM_XMPP);
         Buddy buddyItem = Controllers.get().buddy.getBuddyByNewKey(remoteaddress);
         XmppChatInfo info = mXmppChatCache.getXmppChatInfo(chat);
 
@@ -544,7 +544,7 @@ public class XmppChatApi implements XmppChatHandler
                     .setAccountId(accountName)
                     .setDisplayName(buddyItem!=null? buddyItem.getDisplayName():"")
                     .setModTime(new Date().getTime())
-                    .setType(1)
+                    .setType(ImConversationData.IM_XMPP)
                     .setParticipants(remoteaddress)
                     .setRemoteKey(remoteaddress)
                     .createImConversationData();
