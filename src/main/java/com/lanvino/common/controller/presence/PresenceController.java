@@ -881,22 +881,22 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                     Log.d("PresenceController", "onXmppRosterPresenceEvent - acc null or not registered, skip operation");
                 } else {
                     String accountID = acc.getStr(EAccountSetting.Nickname);
-                    Xmpproster.RosterItem ri = e.getRosterItem();
-                    String jid = ImpsUtils.getRemoteAddress(ri.getAddress());
+                    Xmpproster.RosterItem rosterItem = e.getRosterItem();
+                    String jid = ImpsUtils.getRemoteAddress(rosterItem.getAddress());
                     EPresenceStatus status = EPresenceStatus.Offline;
                     String note = "";
                     // A composite canned presence is used as is; without one, the resource with
                     // the highest aggregation priority wins, and its note comes with it.
                     if (e.getCompositeCannedPresence() != null) {
-                        Xmpproster.XmppCannedPresence cp = e.getCompositeCannedPresence();
-                        status = ImpsUtils.getXmppUIPresenceStatusFromSDKCannedStatus(cp.getStatus());
-                        note = cp.getNote();
-                        Log.d("PresenceController", "onXmppRosterPresenceEvent - acc:" + accountID + " jid:" + jid + " " + cp.getStatus() + " " + status + " " + note);
+                        Xmpproster.XmppCannedPresence cannedPresence = e.getCompositeCannedPresence();
+                        status = ImpsUtils.getXmppUIPresenceStatusFromSDKCannedStatus(cannedPresence.getStatus());
+                        note = cannedPresence.getNote();
+                        Log.d("PresenceController", "onXmppRosterPresenceEvent - acc:" + accountID + " jid:" + jid + " " + cannedPresence.getStatus() + " " + status + " " + note);
                     } else {
-                        StringBuilder sb = new StringBuilder("jid: " + jid + ", res: " + e.getResource() + ", resCount:" + ri.getResourceCount());
-                        if (ri.getResourceCount() > 0) {
+                        StringBuilder sb = new StringBuilder("jid: " + jid + ", res: " + e.getResource() + ", resCount:" + rosterItem.getResourceCount());
+                        if (rosterItem.getResourceCount() > 0) {
 
-                            for (Xmpproster.ResourceItem res : ri.getResourceList()) {
+                            for (Xmpproster.ResourceItem res : rosterItem.getResourceList()) {
 
                                 String resourceNote = res.getPresenceStatusText();
                                 int presenceType = res.getPresenceType();
@@ -1141,13 +1141,13 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                 Iterator iterator = allSubs.iterator();
 
                 while(iterator.hasNext()) {
-                    SipPresenceSubscription sc = (SipPresenceSubscription)iterator.next();
-                    if (sc.getApi() == SipPresenceApi.get(srcSdkAcc)) {
-                        sc.end();
+                    SipPresenceSubscription subscription = (SipPresenceSubscription)iterator.next();
+                    if (subscription.getApi() == SipPresenceApi.get(srcSdkAcc)) {
+                        subscription.end();
                         // A retry time of 0 makes incoming subscriptions also end their paired
                         // outgoing one.
-                        this.handleSubscriptionEnded(sc, 0);
-                        this.subscriptions.remove(sc);
+                        this.handleSubscriptionEnded(subscription, 0);
+                        this.subscriptions.remove(subscription);
                     }
                 }
 
@@ -1321,9 +1321,9 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         while(iterator.hasNext()) {
             Map.Entry<SipPresencePublication, String> e = iterator.next();
             if (accountId.equals(e.getValue())) {
-                SipPresencePublication sc = e.getKey();
-                sc.end();
-                this.publications.remove(sc);
+                SipPresencePublication publication = e.getKey();
+                publication.end();
+                this.publications.remove(publication);
             }
         }
 

@@ -1291,9 +1291,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		else
 			sanitizedParticipants = participants;
 
-		String areaId = accString + ":" + (sanitizedParticipants);
-
-		return areaId;
+		return accString + ":" + (sanitizedParticipants);
 	}
 
 	/**
@@ -1441,22 +1439,22 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	 * "<user>@<domain>" of an active syncable XMPP account.
 	 */
 	private ArrayList<String> getCurrConvIds() {
-		ArrayList<String> buddies = new ArrayList<String>();
+		ArrayList<String> conversationIds = new ArrayList<String>();
 		List<Account> xmppAccs = getActiveSyncableXmppAccounts();
 		if (xmppAccs.isEmpty()) {
-			return buddies;
+			return conversationIds;
 		}
-		List<ImConversationData> aicd = mImData.getAllConversations();
+		List<ImConversationData> allConversations = mImData.getAllConversations();
 		for (Account acc : xmppAccs) {
 			String username = acc.getStr(UserName) + "@" + acc.getStr(Domain);
-			for (ImConversationData c : aicd) {
+			for (ImConversationData c : allConversations) {
 				if (c.isImType() && !c.isGroupChat() && username.equals(c.getAccountId())) {
 					String convId = createConversationID(c);
-					buddies.add(convId);
+					conversationIds.add(convId);
 				}
 			}
 		}
-		return buddies;
+		return conversationIds;
 	}
 
     @Override
