@@ -511,10 +511,10 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                 });
     }
 
-    void markMessagesRead(ImConversationData converation) {
-        Log.d("LOG_TAG", "markMessagesRead: " + converation.getId());
+    void markMessagesRead(ImConversationData conversation) {
+        Log.d("LOG_TAG", "markMessagesRead: " + conversation.getId());
         Log.d(TAG, "markMessagesRead");
-        List<InstantMessageData> list = getUnreadMessagesForConversation(converation.getId());
+        List<InstantMessageData> list = getUnreadMessagesForConversation(conversation.getId());
         // With no unread messages nothing is written and no observer is notified.
         if (list.isEmpty()) return;
         // Messages with status 10 or 12 are moved to status 11, all others are marked read
@@ -541,7 +541,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
         // conversation to apply it to.
         ContentValues values = new ContentValues(2);
         values.put("status", 11);
-        values.put("conversationId", converation.getId());
+        values.put("conversationId", conversation.getId());
         mStorio
                 .put()
                 .contentValues(values)
@@ -554,9 +554,9 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                     // updated at least one row.
                     if (result.wasUpdated()) {
                         mImData.fireOnMessagesMarkedRead(result.numberOfRowsUpdated());
-                        mImData.fireOnConversationMarkedRead(converation);
+                        mImData.fireOnConversationMarkedRead(conversation);
                         fireOnMessagesMarkedRead(result.numberOfRowsUpdated());
-                        fireOnConversationUpdated(converation);
+                        fireOnConversationUpdated(conversation);
                         fireOnMessagesRead(listFt);
                         fireOnDataChanged(listFt);
                     }
@@ -571,8 +571,8 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
      * then calls getId() on that null.
      */
     void markMessagesRead(long conversationId) {
-        ImConversationData converation = getConversationById(conversationId);
-        markMessagesRead(converation);
+        ImConversationData conversation = getConversationById(conversationId);
+        markMessagesRead(conversation);
     }
 
     List<InstantMessageData> getAllMessagesForConversation(long id) {
@@ -1106,22 +1106,22 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
     }
 
     private Collection<InstantMessageData> findLastMessagePerConversation(List<InstantMessageData> dataList) {
-        Map<Long, InstantMessageData> mapa = new HashMap<>();
+        Map<Long, InstantMessageData> lastMessages = new HashMap<>();
         for (InstantMessageData imd : dataList) {
             // "<=" makes the later entry in the list win when two messages share a time. Example:
             // times 5, 9, 9 in one conversation keep the second message with time 9.
-            if (!mapa.containsKey(imd.getConversationId()) || mapa.get(imd.getConversationId()).getTime() <= imd.getTime()) {
-                mapa.put(imd.getConversationId(), imd);
+            if (!lastMessages.containsKey(imd.getConversationId()) || lastMessages.get(imd.getConversationId()).getTime() <= imd.getTime()) {
+                lastMessages.put(imd.getConversationId(), imd);
             }
         }
-        return mapa.values();
+        return lastMessages.values();
     }
 
     void conversationsConverted() {
-        ImMetaData d = new ImMetaData("conversations", "conversations converted");
+        ImMetaData metaData = new ImMetaData("conversations", "conversations converted");
         mStorio
                 .put()
-                .object(d)
+                .object(metaData)
                 .prepare()
                 .asRxCompletable()
                 .subscribeOn(Schedulers.io())
@@ -1146,10 +1146,10 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
     }
 
     void messagesConverted() {
-        ImMetaData d = new ImMetaData("messages", "messages converted");
+        ImMetaData metaData = new ImMetaData("messages", "messages converted");
         mStorio
                 .put()
-                .object(d)
+                .object(metaData)
                 .prepare()
                 .asRxCompletable()
                 .subscribeOn(Schedulers.io())
