@@ -722,11 +722,11 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
     InstantMessageData getLastMessageForConversation(long id, boolean includeOnlyServerMessages) {
         Query q;
         if (includeOnlyServerMessages) {
-            // Unlike getLastItemForConversation, this one also skips rows with status 20.
+            // Unlike getLastItemForConversation, this one also skips rows with status LOCAL.
             q = Query.builder()
                     .table("Messages")
                     .where("conversationId=? AND deleted=? AND serverId<>? AND status != ?")
-                    .whereArgs(id, 0, 0, 20)
+                    .whereArgs(id, 0, 0, ImStatusData.LOCAL)
                     .orderBy("time DESC")
                     .limit(1)
                     .build();
@@ -734,7 +734,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
             q = Query.builder()
                     .table("Messages")
                     .where("conversationId=? AND deleted=? AND status != ?")
-                    .whereArgs(id, 0, 20)
+                    .whereArgs(id, 0, ImStatusData.LOCAL)
                     .orderBy("time DESC")
                     .limit(1)
                     .build();
@@ -1021,7 +1021,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                                 + " AND status=?"
                                 + " AND deleted=? "
                                 + " ORDER BY time ASC")
-                        .whereArgs(id, 10, 0)
+                        .whereArgs(id, ImStatusData.INCOMING_UNREAD, 0)
                         .build())
                 .prepare()
                 .executeAsBlocking();
@@ -1065,7 +1065,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                 .withQuery(Query.builder()
                         .table("Conversations")
                         .where("type IN (" + makePlaceholders(ImConversationData.isIM().length) + ")")
-                        .whereArgs(2, 1, 12, 11)
+                        .whereArgs(ImConversationData.IM_SIP, ImConversationData.IM_XMPP, ImConversationData.GROUPCHAT_SIP, ImConversationData.GROUPCHAT_XMPP)
                         .orderBy("modTime DESC")
                         .build())
                 .prepare()
@@ -1080,7 +1080,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                 .withQuery(Query.builder()
                         .table("Conversations")
                         .where("type IN (" + makePlaceholders(ImConversationData.isSMS().length) + ")")
-                        .whereArgs(3, 13, 4)
+                        .whereArgs(ImConversationData.SMS, ImConversationData.GROUPCHAT_SMS, ImConversationData.SMS_API)
                         .orderBy("modTime DESC")
                         .build())
                 .prepare()
@@ -1097,7 +1097,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                         .where("type= ? AND "
                                 + "accountId= ? AND "
                                 + "participants IS NOT NULL ")
-                        .whereArgs(11, ownAccountSipUri)
+                        .whereArgs(ImConversationData.GROUPCHAT_XMPP, ownAccountSipUri)
                         .orderBy("modTime DESC")
                         .build())
                 .prepare()
