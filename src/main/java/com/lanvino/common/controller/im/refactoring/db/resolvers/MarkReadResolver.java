@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.support.annotation.NonNull;
 
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.table.InstantMessageTable;
 import com.lanvino.common.util.Log;
 import com.pushtorefresh.storio3.internal.InternalQueries;
@@ -23,18 +24,18 @@ public class MarkReadResolver  extends PutResolver<ContentValues> {
     private final static String TAG = "MarkReadResolver";
 
     @NonNull
-    private UpdateQuery mapToUpdateQuery(@NonNull ContentValues imConversationData) {
+    private UpdateQuery mapToUpdateQuery(@NonNull ContentValues messageValues) {
         Log.d(TAG, "mapToUpdateQuery");
         // The caller must put the conversation id into the values; the same values are then
         // written as the update.
-        Long key = imConversationData.getAsLong(InstantMessageTable.COLUMN_CONVERSATION_ID);
+        Long key = messageValues.getAsLong(InstantMessageTable.COLUMN_CONVERSATION_ID);
 
         // only messages in one of the two status values 10 and 12 are updated
         return UpdateQuery.builder()
                 .table(InstantMessageTable.IM_TABLE_NAME)
                 .where(InstantMessageTable.COLUMN_CONVERSATION_ID + " = ? AND "
                         + InstantMessageTable.COLUMN_STATUS + " IN (?, ?)")
-                .whereArgs(key, 10, 12)
+                .whereArgs(key, ImStatusData.INCOMING_UNREAD, ImStatusData.INCOMING_COLLAB_UNREAD)
                 .build();
     }
 
