@@ -133,10 +133,10 @@ class RemoteSyncQueue(
 
         // Sent fetchRangeRevision
         if (!mapOfFetchRangeRevision.isEmpty()) {
-            val it = mapOfFetchRangeRevision.entries.iterator()
+            val iterator = mapOfFetchRangeRevision.entries.iterator()
 
-            while (it.hasNext()) {
-                val (conversationId, value) = it.next()
+            while (iterator.hasNext()) {
+                val (conversationId, value) = iterator.next()
                 remoteSync.fetchRangeRevision(conversationId, value.first, value.second)
             }
 

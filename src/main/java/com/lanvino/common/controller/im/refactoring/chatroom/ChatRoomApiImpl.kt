@@ -679,8 +679,7 @@ class ChatRoomApiImpl(
     }
 
     internal fun stopGettingRoomInfos(account: XmppAccount) {
-        val d = roomInfoDisposables[account]
-        d?.dispose()
+        roomInfoDisposables[account]?.dispose()
     }
 
     // Every 50 ms requests the info of the next room waiting for it

@@ -215,10 +215,10 @@ open class InstantMessageDataProvider(
         }
 
     protected fun numberOfLoadedMessages(): Int {
-        // Items with msgType 5 are excluded from the count; a reload asks for at least 50
+        // Date dividers are excluded from the count; a reload asks for at least 50
         // messages, or as many as are already loaded, e.g. 73 counted items reload 73.
-        val s = list.count { it.msgType != MessageListItemData.MESSAGE_TYPE_DATE_DIVIDER }
-        return if (s >= 50) s else 50
+        val loadedCount = list.count { it.msgType != MessageListItemData.MESSAGE_TYPE_DATE_DIVIDER }
+        return if (loadedCount >= 50) loadedCount else 50
     }
 
 

@@ -22,7 +22,7 @@ internal class SyntheticComposingObservable(private val notifyNoLongerComposingC
      * One subject per chat, so each chat keeps its own 15-second quiet timer and one chat's
      * updates never reset another's.
      */
-    val d = mutableMapOf<XmppChatInfo, PublishSubject<Boolean>>()
+    val composingSubjects = mutableMapOf<XmppChatInfo, PublishSubject<Boolean>>()
     var disposables = CompositeDisposable()
 
     /**
@@ -31,7 +31,7 @@ internal class SyntheticComposingObservable(private val notifyNoLongerComposingC
      */
     fun notifyOfComposingState(xmppChatInfo: XmppChatInfo, isComposing: Boolean) {
         // The first signal for a chat creates and subscribes its subject; later signals reuse it.
-        val publishSubject = d[xmppChatInfo]
+        val publishSubject = composingSubjects[xmppChatInfo]
                 ?: let {
                     // Only a true that stays unchanged for 15 seconds reaches the callback. A
                     // false, or any newer value, replaces it and the filter drops a trailing
@@ -48,7 +48,7 @@ internal class SyntheticComposingObservable(private val notifyNoLongerComposingC
                             }, { e -> CrashInDebug.with(TAG, e) })
                     // Kept so that destroy() can stop every pending per-chat timer at once.
                     disposables.add(disposable)
-                    d.put(xmppChatInfo, subjectToAdd)
+                    composingSubjects.put(xmppChatInfo, subjectToAdd)
                     subjectToAdd
                 }
 
