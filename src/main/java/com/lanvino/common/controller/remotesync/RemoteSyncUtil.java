@@ -71,9 +71,9 @@ public class RemoteSyncUtil
         handler.postDelayed(timeoutRunnable, 10 * 1000);
     }
 
-    public void removeTimer(String s)
+    public void removeTimer(String key)
     {
-        Runnable remove = runnables.remove(s);
+        Runnable remove = runnables.remove(key);
 
         if (remove != null) handler.removeCallbacks(remove);
     }

@@ -64,9 +64,9 @@ public class RemoteSyncUtilOld
         handler.postDelayed(timeoutRunnable, 10 * 1000);
     }
 
-    public static void removeTimer(String s)
+    public static void removeTimer(String key)
     {
-        Runnable remove = runnables.remove(s);
+        Runnable remove = runnables.remove(key);
 
         if (remove != null) handler.removeCallbacks(remove);
     }

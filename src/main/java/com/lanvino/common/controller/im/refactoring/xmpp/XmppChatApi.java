@@ -428,11 +428,11 @@ public class XmppChatApi implements XmppChatHandler
     {
         Log.d(TAG, "onMessageDelivered: status" + messageDeliveredEvent.getMessageDeliveryStatus() + " Hendle id: " + messageDeliveredEvent.getMessage());
         // Events for handles without a recorded send success are ignored.
-        String temporarId = mTemporaryOutgoingIds.get(messageDeliveredEvent.getMessage());
-        if(temporarId==null)
+        String temporaryId = mTemporaryOutgoingIds.get(messageDeliveredEvent.getMessage());
+        if(temporaryId==null)
             return;
 
-        InstantMessageData data = getImData().getMessageByExternalId(temporarId);
+        InstantMessageData data = getImData().getMessageByExternalId(temporaryId);
         if (data != null)
         {
             data.setStatus(ImStatusData.OUTGOING_DELIVERED);
@@ -440,7 +440,7 @@ public class XmppChatApi implements XmppChatHandler
         }
         else
         {
-            mEarlyAnswers.put(temporarId, () -> onMessageDelivered(xmppChat, messageDeliveredEvent));
+            mEarlyAnswers.put(temporaryId, () -> onMessageDelivered(xmppChat, messageDeliveredEvent));
         }
     }
 
@@ -448,11 +448,11 @@ public class XmppChatApi implements XmppChatHandler
     public synchronized void onMessageDeliveryError(XmppChat xmppChat, Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent messageDeliveryErrorEvent)
     {
         Log.d(TAG, "onMessageDeliveryError: " + messageDeliveryErrorEvent.getMessageDeliveryStatus());
-        String temporarId = mTemporaryOutgoingIds.get(messageDeliveryErrorEvent.getMessage());
-        if(temporarId==null)
+        String temporaryId = mTemporaryOutgoingIds.get(messageDeliveryErrorEvent.getMessage());
+        if(temporaryId==null)
             return;
 
-        InstantMessageData data = getImData().getMessageByExternalId(temporarId);
+        InstantMessageData data = getImData().getMessageByExternalId(temporaryId);
         if (data != null)
         {
             data.setStatus(ImStatusData.OUTGOING_NOT_DELIVERED);
@@ -460,7 +460,7 @@ public class XmppChatApi implements XmppChatHandler
         }
         else
         {
-            mEarlyAnswers.put(temporarId, () -> onMessageDeliveryError(xmppChat, messageDeliveryErrorEvent));
+            mEarlyAnswers.put(temporaryId, () -> onMessageDeliveryError(xmppChat, messageDeliveryErrorEvent));
         }
     }
 
@@ -468,11 +468,11 @@ public class XmppChatApi implements XmppChatHandler
     public void onMessageDisplayed(XmppChat xmppChat, Xmppchat.XmppChatEvents.MessageDisplayedEvent messageDisplayedEvent)
     {
         Log.d(TAG, "onMessageDisplayed: ");
-        String temporarId = mTemporaryOutgoingIds.get(messageDisplayedEvent.getMessage());
-        if(temporarId==null)
+        String temporaryId = mTemporaryOutgoingIds.get(messageDisplayedEvent.getMessage());
+        if(temporaryId==null)
             return;
 
-        InstantMessageData data = getImData().getMessageByExternalId(temporarId);
+        InstantMessageData data = getImData().getMessageByExternalId(temporaryId);
         if (data != null)
         {
             data.setStatus(ImStatusData.OUTGOING_SEEN);

@@ -118,16 +118,16 @@ public class ImDbConverter {
                             // The old conversation id selects its messages; they are read in
                             // ascending time so the import keeps their order.
                             String[] selectionArgs = { String.valueOf( cursor.getLong( cursor.getColumnIndex( "Id" )))};
-                            try( Cursor cursor2 = db.query( "ImMessages", null, "ConversationId = ?",
+                            try( Cursor msgCursor = db.query( "ImMessages", null, "ConversationId = ?",
                                     selectionArgs, null, null, "Time ASC" ) ) {
-                                if( cursor2 != null && cursor2.moveToFirst() ) {
+                                if( msgCursor != null && msgCursor.moveToFirst() ) {
                                     ArrayList<InstantMessageData> messageDatas = new ArrayList<>( );
                                     do {
                                         // The conversation cursor is passed along because the
                                         // remote address and room come from the conversation row.
-                                        InstantMessageData instantMessageData = convertMessage( cursor, cursor2 );
+                                        InstantMessageData instantMessageData = convertMessage( cursor, msgCursor );
                                         messageDatas.add( instantMessageData );
-                                    } while( cursor2.moveToNext() );
+                                    } while( msgCursor.moveToNext() );
                                     e.onNext(new Pair<>( convData, messageDatas ));
                                 }
                             } catch( Exception ex ) {
