@@ -536,12 +536,12 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			if(idTokens.length < 3) {
 				return;
 			}
-			String sanitizedParticipants0 = idTokens[1];
-			String sanitizedParticipants1 = idTokens[2];
+			String accountAddress = idTokens[1];
+			String participant = idTokens[2];
 
-			String sanitizedParticipants2 = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, sanitizedParticipants0, sanitizedParticipants1);
+			String buddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, accountAddress, participant);
 
-			ImConversationData imConversationData = mImData.getConversationByRemoteKeyAndType(sanitizedParticipants2, ImConversationData.IM_XMPP);
+			ImConversationData imConversationData = mImData.getConversationByRemoteKeyAndType(buddyKey, ImConversationData.IM_XMPP);
 
 			//If we don't have the conversation locally, discard the event
 			if (null == imConversationData) {
