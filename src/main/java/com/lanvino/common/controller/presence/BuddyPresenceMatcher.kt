@@ -20,10 +20,8 @@ class BuddyPresenceMatcher(val context: Context,
     }
 
     override fun getPresenceResources(id: String): Pair<Drawable?, String?> {
-        val dID: String = id
-
         //Detecting protocol
-        if (dID.contains(EBuddyType.SIP.name, false) || dID.contains(EBuddyType.XMPP.name, false)) {
+        if (id.contains(EBuddyType.SIP.name, false) || id.contains(EBuddyType.XMPP.name, false)) {
             //Matching
             buddyCtrlEvents.getXmppBuddyByPhoneNumber(id)
             val buddy = buddyCtrlEvents.getBuddyByNewKey(id)

@@ -974,11 +974,11 @@ class InstantMessageListAdapter(private val context: Context,
             // Splits off the id and drops trailing empty parts. Example: "42|see x.com" gives
             // ["42", "see x.com"], so the id is "42". With "42|" only ["42"] remains, and the
             // result is ignored.
-            val arr = messageId.split("\\|".toRegex(), 0).let { it.take(it.indexOfLast { it != "" } + 1).toTypedArray() }
+            val parts = messageId.split("\\|".toRegex(), 0).let { it.take(it.indexOfLast { it != "" } + 1).toTypedArray() }
             var messageIdStr = ""
 
-            if (arr.size > 1) {
-                messageIdStr = arr.get(0)
+            if (parts.size > 1) {
+                messageIdStr = parts.get(0)
             }
 
             if (TextUtils.isEmpty(messageIdStr)) {

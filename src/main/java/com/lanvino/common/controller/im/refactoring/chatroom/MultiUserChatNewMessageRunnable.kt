@@ -18,7 +18,7 @@ internal class MultiUserChatNewMessageRunnable (private   val handler: ChatRoomH
         val timeStamp = msg.timestamp * 1000 + msg.millisecond
         handler.chatRoomApi.cache.getChatKeyByChat(chat)?.let { roomKey ->
 
-            val reg = chat.api.account.settings.username
+            val username = chat.api.account.settings.username
             val sipDomain = chat.api.account.settings.domain
             // A bare nickname gets the account domain appended, so "bob" becomes "bob@<domain>"
             // and can be compared with the account's own address below.
@@ -52,8 +52,8 @@ internal class MultiUserChatNewMessageRunnable (private   val handler: ChatRoomH
 
 
                     // messages sent by this account itself are stored as already read
-                    val message: Message = if (TextUtils.equals(recipient, reg) or
-                        TextUtils.equals(recipient, "$reg@$sipDomain")
+                    val message: Message = if (TextUtils.equals(recipient, username) or
+                        TextUtils.equals(recipient, "$username@$sipDomain")
                     ) {
                         Message(
                             chatId = chatRoom.id,

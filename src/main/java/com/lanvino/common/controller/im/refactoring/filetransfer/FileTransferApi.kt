@@ -256,8 +256,8 @@ class FileTransferApi(private val chatApi: ChatApi, private val context: Context
     // Only inbound transfers create messages here. Outbound messages already exist from the send
     // path.
     if (msg.fileTransferType == XmppFileTransferType_Incoming) {
-      val xnmppAccount = transfer.api.account
-      val account = xnmppAccount.settings.username + "@" + xnmppAccount.settings.domain
+      val xmppAccount = transfer.api.account
+      val account = xmppAccount.settings.username + "@" + xmppAccount.settings.domain
       val newRemoteKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, account, ImpsUtils.getRemoteAddress(msg.remoteAddress))
       var imConversationData: ImConversationData?
       val hasRemoteConversationData: Boolean

@@ -28,7 +28,7 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
     private val localLastReadMessageForRoom = HashMap<String, Message>()
     private val cachedMessages = HashMap<String, Message>()
 
-    private val saxParer = SAXParserFactory.newInstance().newSAXParser().apply {
+    private val saxParser = SAXParserFactory.newInstance().newSAXParser().apply {
         // External entities are turned off so the stored data cannot pull in outside resources.
         try {
             xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false)
@@ -276,7 +276,7 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
 
         // A parse error is logged and passed on to the caller.
         try {
-            saxParer.parse(InputSource(StringReader(xmlData)), handler)
+            saxParser.parse(InputSource(StringReader(xmlData)), handler)
         } catch (e: Exception) {
             Log.e(TAG, "XML parser exception")
             throw e
