@@ -47,7 +47,7 @@ public class XmppGroupChatInfo {
         for (Participant p : mParticipants) {
             // The state is set on the caller's Participant objects, so it is visible outside this
             // info.
-            p.setState(4);
+            p.setState(Participant.State.INVITED);
         }
         mXmppAccount = account;
         mRoomId = roomId;
@@ -76,8 +76,8 @@ public class XmppGroupChatInfo {
             participant = new Participant(p);
             mParticipants.add(participant);
         }
-        // State 0 counts as active in isParticipantActive and toString.
-        participant.setState(0);
+        // The participant then counts as active in isParticipantActive and toString.
+        participant.setState(Participant.State.ACTIVE);
     }
 
     String getParticipantsString() {
@@ -106,7 +106,7 @@ public class XmppGroupChatInfo {
             // Compares by key only, so a different Participant object with the same key still
             // matches.
             if (p.getKey().equals(participant.getKey())) {
-                return (p.getState() == 0);
+                return (p.getState() == Participant.State.ACTIVE);
             }
         }
         return false;
@@ -155,13 +155,13 @@ public class XmppGroupChatInfo {
             // These checks run in order, so when several flags are set the last one wins: removed
             // (3) over kicked (2) over banned (1).
             if (p.getIsBanned()) {
-                participant.setState(1);
+                participant.setState(Participant.State.BANNED);
             }
             if (p.getIsKicked()) {
-                participant.setState(2);
+                participant.setState(Participant.State.KICKED);
             }
             if (p.getIsRemoved()) {
-                participant.setState(3);
+                participant.setState(Participant.State.REMOVED);
             }
         }
     }
@@ -173,14 +173,14 @@ public class XmppGroupChatInfo {
 
         out.append("\n  ActiveParticpants:");
         for (Participant p : mParticipants) {
-            if (p.getState() == 0) {
+            if (p.getState() == Participant.State.ACTIVE) {
                 out.append("\n    ");
                 out.append(p);
             }
         }
         out.append("\n  InvitedParticipants:");
         for (Participant p : mParticipants) {
-            if (p.getState() == 4) {
+            if (p.getState() == Participant.State.INVITED) {
                 out.append("\n    ");
                 out.append(p);
             }
