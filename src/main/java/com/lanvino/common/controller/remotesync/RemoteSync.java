@@ -319,7 +319,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 
 						// New messages whose conversation is still being created (id -1) or
 						// unknown are not stored here; they wait in mMessagesWithoutConversation.
-						if(newIm.getConversationId() == null || newIm.getConversationId() == -1) {
+						if(newIm.getConversationId() == null || newIm.getConversationId() == ImConversationData.INVALID_CONVERSATION_ID) {
 							continue;
 						}
 						mImData.addMessage(newIm);
@@ -466,7 +466,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 				newIm = convertSyncableMessageToIm(remoteSyncItem.getLatestMessage());
 				if (newIm != null) {
 					InstantMessageData existingIm = mImData.getMessageByExternalId(newIm.getExternalId());
-					if(newIm.getConversationId() == null || newIm.getConversationId() == -1) {
+					if(newIm.getConversationId() == null || newIm.getConversationId() == ImConversationData.INVALID_CONVERSATION_ID) {
 						continue;
 					}
 					ImConversationData imConversationData = mImData.getConversationById(newIm.getConversationId());
@@ -1394,7 +1394,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		} else {
 			//If we do not have the conversation, save the im data in mMessagesWithoutConversation Map
 			//to store it later on insert of conversation to the database
-			newIm.setConversationId(-1L);
+			newIm.setConversationId(ImConversationData.INVALID_CONVERSATION_ID);
 
 			// Only the latest message per remote key is kept here; an earlier parked message for
 			// the same key is replaced.

@@ -1353,7 +1353,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
             for (ImDbStorioMigrationHelper.ImStorioParcel messageParcel : session.messages) {
                 InstantMessageData message = new InstantMessageData.InstantMessageDataBuilder()
                         .setStatus(messageParcel.status)
-                        .setConversationId(-1L)
+                        .setConversationId(ImConversationData.INVALID_CONVERSATION_ID)
                         .setDeleted(messageParcel.deleted)
                         .setError(messageParcel.error)
                         .setExternalId(messageParcel.externalId)

@@ -9,6 +9,7 @@ import com.lanvino.common.controller.im.articles.ArticleExtractor
 import com.lanvino.common.controller.im.refactoring.IChatApi
 import com.lanvino.common.controller.im.refactoring.ImData
 import com.lanvino.common.controller.im.refactoring.adapter.IDataProviderEvents
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData
 import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData
 import com.lanvino.common.controller.im.refactoring.db.entities.isJoinedLeavedLocalMessage
@@ -43,7 +44,7 @@ open class InstantMessageDataProvider(
 
     protected val removedMessagesId = HashSet<Long>()
 
-    internal var conversationId: Long = -1
+    internal var conversationId: Long = ImConversationData.INVALID_CONVERSATION_ID
     private val selectedIms: ArrayList<Long> = ArrayList()
     private val mSelectedMessageCountObservable = BehaviorSubject.createDefault<Int>(0)
 
@@ -226,7 +227,7 @@ open class InstantMessageDataProvider(
         Log.d(TAG, "Clean")
         // The id is reset to -1 before the clean event, so incoming message events for the
         // previous conversation are filtered out.
-        conversationId = -1
+        conversationId = ImConversationData.INVALID_CONVERSATION_ID
         accountId = ""
         clearSelection()
         cleanData()

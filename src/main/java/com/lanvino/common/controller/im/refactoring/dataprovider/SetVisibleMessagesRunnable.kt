@@ -1,5 +1,6 @@
 package com.lanvino.common.controller.im.refactoring.dataprovider
 
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData
 import com.lanvino.common.controller.im.refactoring.db.entities.isFileTransferUnread
 import com.lanvino.common.controller.im.refactoring.db.entities.markRead
@@ -17,7 +18,7 @@ internal class SetVisibleMessagesRunnable(
     override fun run()
     {
         // Does nothing when the list is empty or no conversation is set (id -1).
-        if (provider.list.size > 0 && provider.conversationId != -1L)
+        if (provider.list.size > 0 && provider.conversationId != ImConversationData.INVALID_CONVERSATION_ID)
         {
             val lastItemPosition = provider.list.size - 1
 

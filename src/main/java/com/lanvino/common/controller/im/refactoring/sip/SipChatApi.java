@@ -194,7 +194,7 @@ public class SipChatApi implements SipInstantMessageHandler {
                     .processIncomingMessage(evt.getContent(), evt.getMimeType());
             Date now = new Date();
             InstantMessageData messageData = new InstantMessageData.InstantMessageDataBuilder()
-                    .setConversationId(conv != null ? conv.getId() : -1)
+                    .setConversationId(conv != null ? conv.getId() : ImConversationData.INVALID_CONVERSATION_ID)
                     .setRemoteAddress(remoteAddress)
                     .setStatus(ImStatusData.INCOMING_UNREAD)
                     .setMessage(text)
@@ -211,7 +211,7 @@ public class SipChatApi implements SipInstantMessageHandler {
                 return;
             }
 
-            if (messageData.getConversationId() == -1) {
+            if (messageData.getConversationId() == ImConversationData.INVALID_CONVERSATION_ID) {
                 getImData().addMessage(messageData, newBuddyKey);
             } else {
                 getImData().addMessage(messageData);
@@ -379,7 +379,7 @@ public class SipChatApi implements SipInstantMessageHandler {
             Date now = new Date();
             InstantMessageData messageData = new InstantMessageData.InstantMessageDataBuilder()
                     .setMessage(msg)
-                    .setConversationId(conv != null ? conv.getId() : -1)
+                    .setConversationId(conv != null ? conv.getId() : ImConversationData.INVALID_CONVERSATION_ID)
                     .setStatus(ImStatusData.OUTGOING_PENDING)
                     .setTime(now.getTime())
                     .setModTime(now.getTime())
@@ -393,7 +393,7 @@ public class SipChatApi implements SipInstantMessageHandler {
 
             // conv was read before putConversation ran, so the first message of a new conversation
             // still carries -1 and is matched by buddy key.
-            if (messageData.getConversationId() == -1) {
+            if (messageData.getConversationId() == ImConversationData.INVALID_CONVERSATION_ID) {
                 // we didn't have a conversation for this message before, so get an ID for it
                 getImData().addMessage(messageData, buddy.getKey());
             } else {

@@ -57,7 +57,7 @@ public class SmsApi {
 
 		// The -1 sentinel means no conversation id was known, so the participant key is passed to
 		// the store instead.
-		if (imData.getConversationId() == -1) {
+		if (imData.getConversationId() == ImConversationData.INVALID_CONVERSATION_ID) {
 			getImData().addMessage(imData, aParticipant.getKey());
 		} else {
 			getImData().addMessage(imData);

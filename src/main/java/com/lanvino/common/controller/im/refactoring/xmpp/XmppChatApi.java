@@ -153,7 +153,7 @@ public class XmppChatApi implements XmppChatHandler
 
         // -1 means no conversation id is cached; the database is checked, and if nothing is found
         // the cache keeps -1.
-        if(conversationId == -1) {
+        if(conversationId == XmppChatInfo.INVALID_CONVERSATION_ID) {
             // No cached conversation ID, look it up in the database
             ImConversationData data = getImData().getConversationByRemoteKeyAndType(aRecipient.getKey(), 1);
 
@@ -184,7 +184,7 @@ public class XmppChatApi implements XmppChatHandler
 
         // With no conversation id, the recipient key is passed so the data layer can attach the
         // message itself.
-        if( conversationId == -1 )
+        if( conversationId == XmppChatInfo.INVALID_CONVERSATION_ID )
         {
             getImData().addMessage(data, aRecipient.getKey());
         }
@@ -287,12 +287,12 @@ public class XmppChatApi implements XmppChatHandler
         long conversationId = mXmppChatCache.getConversationId(xmppChat);
         ImConversationData data = null;
 
-        if(conversationId == -1)
+        if(conversationId == XmppChatInfo.INVALID_CONVERSATION_ID)
         {
             // No cached conversation ID, look it up in the database
             data = getImData().getConversationByRemoteKeyAndType(remoterAddress, ImConversationData.IM_XMPP);
 
-            if (data != null && data.getId() != -1)
+            if (data != null && data.getId() != XmppChatInfo.INVALID_CONVERSATION_ID)
             {
                 mXmppChatCache.updateConversationId(remoterAddress, data.getId());
                 conversationId = data.getId();
@@ -301,7 +301,7 @@ public class XmppChatApi implements XmppChatHandler
 
         // The conversation id came from the cache, so this confirms the conversation still exists
         // in the database.
-        if (data == null && conversationId != -1)
+        if (data == null && conversationId != XmppChatInfo.INVALID_CONVERSATION_ID)
         {
             // conversationId was taken from cache - check for the associated value in DB
             data = getImData().getConversationById(conversationId);
@@ -329,9 +329,9 @@ public class XmppChatApi implements XmppChatHandler
 
         // The cached id points to no stored conversation, so the message falls back to key-based
         // attachment.
-        if (data == null && conversationId != -1)
+        if (data == null && conversationId != XmppChatInfo.INVALID_CONVERSATION_ID)
         {
-            instantMessage.setConversationId(-1L);
+            instantMessage.setConversationId(XmppChatInfo.INVALID_CONVERSATION_ID);
             // Cached conversation ID has no conversation in DB
             CrashInDebug.with(TAG,"Cache is invalid: " + conversationId);
         }

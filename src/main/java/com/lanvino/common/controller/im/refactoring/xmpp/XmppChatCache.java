@@ -123,7 +123,7 @@ public class XmppChatCache
         }
         // -1 is returned both when the chat is not cached and when its conversation id is not yet
         // known.
-        return -1;
+        return XmppChatInfo.INVALID_CONVERSATION_ID;
     }
 
     public XmppChat getXmppChat(long aConversationId)

@@ -1,6 +1,7 @@
 package com.lanvino.common.controller.im.refactoring.xmppgroup;
 
 import com.lanvino.common.controller.im.ImpsUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.im.ParticipantsSet;
 import com.rendator.sdk.XmppAccount;
@@ -153,7 +154,7 @@ public class XmppGroupChatCache {
         }
         // -1 is also the value a new info holds before setConversationId, so an unassigned id and
         // a missing chat look the same.
-        return -1;
+        return ImConversationData.INVALID_CONVERSATION_ID;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.util.im.Participant;
@@ -53,7 +54,7 @@ public class XmppGroupChatInfo {
         mRoomId = roomId;
         // -1 marks an info that has no conversation yet; getConversationId on the cache also uses
         // -1 for a missing chat.
-        mConversationId = -1;
+        mConversationId = ImConversationData.INVALID_CONVERSATION_ID;
     }
 
     XmppMultiUserChat getMultiUserChat() {
