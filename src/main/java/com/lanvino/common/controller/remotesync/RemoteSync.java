@@ -27,6 +27,7 @@ import com.lanvino.common.controller.im.refactoring.ImData;
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData.ImConversationDataBuilder;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData.InstantMessageDataBuilder;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -76,6 +77,10 @@ import static com.lanvino.common.controller.settings.EAccountSetting.Nickname;
 import static com.lanvino.common.controller.settings.EAccountSetting.RemoteSyncEnabled;
 import static com.lanvino.common.controller.settings.EAccountSetting.UsePushNotifications;
 import static com.lanvino.common.controller.settings.EAccountSetting.UserName;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_CONNECTED;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_CONNECTING;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_DISCONNECTED;
+import static com.rendator.sdk.pb.nano.Remotesync.RemoteSyncTypes.CONNECTIONSTATE_FAILED;
 
 public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, IRemoteSync, IImRemoteStorage, IAccountsSmsApiObserver {
 	private static final String TAG = "RemoteSync";
@@ -156,7 +161,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		if (!checkFeature()) {
 			Log.d(TAG, "feature disabled");
 		}
-		mAccountsCtrl = (IAccountsCtrlActions) mController.getAccountsCtrl().getEvents();
+		mAccountsCtrl = mController.getAccountsCtrl().getEvents();
 		mController.getAccountsCtrl().getObservable().attachWeakObserver(this);
 		mAccountsCtrl.getAccountsSmsApi().attachWeakObserver(this);
 
@@ -314,7 +319,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 
 						// New messages whose conversation is still being created (id -1) or
 						// unknown are not stored here; they wait in mMessagesWithoutConversation.
-						if(newIm.getConversationId() == null || newIm.getConversationId() == -1) {
+						if(newIm.getConversationId() == null || newIm.getConversationId() == ImConversationData.INVALID_CONVERSATION_ID) {
 							continue;
 						}
 						mImData.addMessage(newIm);
@@ -338,12 +343,12 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		String correctAddr = "";
 		int type = remoteSyncItem.getItemType();
 		correctAddr = parseAccountSyncString(remoteSyncItem.getAccount(), type);
-		int status = 2;
+		int status = ImStatusData.OUTGOING_SENT;
 
 		if (remoteSyncItem.getTo().equals(correctAddr) || remoteSyncItem.getTo().equals(ImpsUtils.removeDomainFromAddress(correctAddr))) {
-			status = remoteSyncItem.getItemRead() ? 11 : 10;
+			status = remoteSyncItem.getItemRead() ? ImStatusData.INCOMING_READ : ImStatusData.INCOMING_UNREAD;
 		} else {
-			status = 2;
+			status = ImStatusData.OUTGOING_SENT;
 		}
 		existingIm.setStatus(status);
 	}
@@ -407,7 +412,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		// Tracks external ids seen in this batch, so a duplicate within one event is added only
 		// once.
 		ArrayList<String> seenUIDSet = new ArrayList<String>();
-		ArrayList<InstantMessageData> m = new ArrayList<InstantMessageData>();
+		ArrayList<InstantMessageData> newMessages = new ArrayList<InstantMessageData>();
 		for (RemoteSyncItem item : event.getItemsList()) {
 			newIm = convertSyncableMessageToIm(item);
 
@@ -427,7 +432,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 				// are not added.
 				if ((existingIm == null) && newIm.getConversationId() > 0 && false == disregardNewIM) {
 					newIm.setSyncMe(false);
-					m.add(newIm);
+					newMessages.add(newIm);
 				}
 			}
 		}
@@ -439,8 +444,8 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 				mRemoteSyncUtil.removeTimer(conversation.getRemoteKey());
 			}
 		}
-		if (m.isEmpty() == false) {
-			mImData.addMessages(m);
+		if (newMessages.isEmpty() == false) {
+			mImData.addMessages(newMessages);
 		}
 		fireOnFetchRangeCompleted();
 	}
@@ -461,7 +466,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 				newIm = convertSyncableMessageToIm(remoteSyncItem.getLatestMessage());
 				if (newIm != null) {
 					InstantMessageData existingIm = mImData.getMessageByExternalId(newIm.getExternalId());
-					if(newIm.getConversationId() == null || newIm.getConversationId() == -1) {
+					if(newIm.getConversationId() == null || newIm.getConversationId() == ImConversationData.INVALID_CONVERSATION_ID) {
 						continue;
 					}
 					ImConversationData imConversationData = mImData.getConversationById(newIm.getConversationId());
@@ -515,7 +520,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	}
 
 	@Override
-	public void onConversationUpdated(SipRemoteSync arg0, ConversationUpdatedEvent event) {
+	public void onConversationUpdated(SipRemoteSync remoteSync, ConversationUpdatedEvent event) {
 		Log.d(TAG, "onConversationUpdated, reqID: " + event.getRequestID() +  ", conversationID: " + event.getConversationID() +
 			", items read: " + event.getSetItemsRead() + ", items deleted: " + event.getSetItemsDeleted());
 		// A positive request id marks an update caused by this client, which is already applied
@@ -531,12 +536,12 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			if(idTokens.length < 3) {
 				return;
 			}
-			String sanitizedParticipants0 = idTokens[1];
-			String sanitizedParticipants1 = idTokens[2];
+			String accountAddress = idTokens[1];
+			String participant = idTokens[2];
 
-			String sanitizedParticipants2 = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, sanitizedParticipants0, sanitizedParticipants1);
+			String buddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, accountAddress, participant);
 
-			ImConversationData imConversationData = mImData.getConversationByRemoteKeyAndType(sanitizedParticipants2, 1);
+			ImConversationData imConversationData = mImData.getConversationByRemoteKeyAndType(buddyKey, ImConversationData.IM_XMPP);
 
 			//If we don't have the conversation locally, discard the event
 			if (null == imConversationData) {
@@ -567,13 +572,13 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	}
 
 	@Override
-	public void onMessageCount(SipRemoteSync arg0, MessageCountEvent event) {
+	public void onMessageCount(SipRemoteSync remoteSync, MessageCountEvent event) {
 		Log.d(TAG, "onMessageCount, reqID: " + event.getRequestID());
 
 	}
 
 	@Override
-	public void onError(SipRemoteSync arg0, OnErrorEvent event) {
+	public void onError(SipRemoteSync remoteSync, OnErrorEvent event) {
 		Log.d(TAG, "onError - reqID: " + event.getRequestID() +
 				", errorCode: " + event.getErrorCode() + ", errorMsg: " + event.getErrorMessage());
 
@@ -592,7 +597,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 				+ " prev state:" + getConnectionStateAsString(event.getPreviousState()));
 		// States: 0 disconnected, 1 connecting, 2 connected, 3 failed, matching
 		// getConnectionStateAsString.
-		if (event.getCurrentState() == 2) {
+		if (event.getCurrentState() == CONNECTIONSTATE_CONNECTED) {
 			mRemoteSyncState = ERemoteSyncState.Connected;
 			List<Account> accs = mAccountsCtrl.getAccounts(new IAccountsFilter() {
 				@Override
@@ -618,12 +623,12 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			// just be queued again.
 			mRemoteSyncQueue.flushPendingItems();
 
-		} else if (event.getCurrentState() == 1) {
+		} else if (event.getCurrentState() == CONNECTIONSTATE_CONNECTING) {
 			mRemoteSyncState = ERemoteSyncState.Connecting;
-		} else if (event.getCurrentState() == 0) {
+		} else if (event.getCurrentState() == CONNECTIONSTATE_DISCONNECTED) {
 			mRemoteSyncState = ERemoteSyncState.Disconnected;
 			fireOnDisconnected();
-		} else if (event.getCurrentState() == 3) {
+		} else if (event.getCurrentState() == CONNECTIONSTATE_FAILED) {
 			mRemoteSyncState = ERemoteSyncState.Failed;
 			fireOnDisconnected();
 		}
@@ -1286,9 +1291,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		else
 			sanitizedParticipants = participants;
 
-		String areaId = accString + ":" + (sanitizedParticipants);
-
-		return areaId;
+		return accString + ":" + (sanitizedParticipants);
 	}
 
 	/**
@@ -1314,7 +1317,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			return null;
 		}
 
-		int status = 2;
+		int status = ImStatusData.OUTGOING_SENT;
 
 		// The message is incoming when "to" equals our own address, with or without its domain;
 		// status is then 11 if read or 10 if unread, otherwise 2 for outgoing.
@@ -1322,13 +1325,13 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		{
 			remoteAddr = from;
 			localAddr = to;
-			status = syncMessage.getItemRead() ? 11 : 10;
+			status = syncMessage.getItemRead() ? ImStatusData.INCOMING_READ : ImStatusData.INCOMING_UNREAD;
 		}
 		else
 		{
 			remoteAddr = to;
 			localAddr = from;
-			status = 2;
+			status = ImStatusData.OUTGOING_SENT;
 		}
 
 		//Update ourself if possible with any data from RS
@@ -1342,12 +1345,12 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 
 			if (syncMessage.getState() == 0) //outgoing
 			{
-				status = 2;
+				status = ImStatusData.OUTGOING_SENT;
 				remoteAddr = idPair.second;
 			}
 			else //incoming or draft
 			{
-				status = 11;
+				status = ImStatusData.INCOMING_READ;
 				remoteAddr = idPair.second;
 			}
 		}
@@ -1365,25 +1368,25 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 
 		InstantMessageData newIm = instantMessageDataBuilder.createInstantMessageData();
 
-		int direction;
+		int conversationType;
 		EAccountType type;
-		// Item type 2 is treated as SMS and maps to conversation type 4; every other type is
-		// treated as XMPP and maps to type 1. The gateway domain is appended so the buddy key
+		// Item type 2 is treated as SMS and maps to conversation type SMS_API; every other type is
+		// treated as XMPP and maps to IM_XMPP. The gateway domain is appended so the buddy key
 		// matches the one used for SMS conversations.
 		if (syncMessage.getItemType() == 2){
-			direction = 4;
+			conversationType = ImConversationData.SMS_API;
 			type = EAccountType.SmsApi;
 			correctAddr = correctAddr + "@sms-gateway.example";
 			remoteAddr = remoteAddr + "@sms-gateway.example";
 		}
 		else{
-			direction = 1;
+			conversationType = ImConversationData.IM_XMPP;
 			type = EAccountType.Xmpp;
 		}
 
 		String remoteKey = BuddyKeyUtils.getNewBuddyKey(type, correctAddr, remoteAddr);
 
-		ImConversationData conversation = mImData.getConversationByRemoteKeyAndType(remoteKey, direction);
+		ImConversationData conversation = mImData.getConversationByRemoteKeyAndType(remoteKey, conversationType);
 
 		//If we already have conversation, put its id into it
 		if (conversation != null) {
@@ -1391,7 +1394,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 		} else {
 			//If we do not have the conversation, save the im data in mMessagesWithoutConversation Map
 			//to store it later on insert of conversation to the database
-			newIm.setConversationId(-1L);
+			newIm.setConversationId(ImConversationData.INVALID_CONVERSATION_ID);
 
 			// Only the latest message per remote key is kept here; an earlier parked message for
 			// the same key is replaced.
@@ -1405,7 +1408,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 					.setContactId(-1)
 					.setDeleted(false)
 					.setModTime(newIm.getModTime())
-					.setType(direction)
+					.setType(conversationType)
 					.setDisplayName(buddy != null ? buddy.getDisplayName() : "")
 					.setParticipants(remoteKey);
 
@@ -1436,22 +1439,22 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	 * "<user>@<domain>" of an active syncable XMPP account.
 	 */
 	private ArrayList<String> getCurrConvIds() {
-		ArrayList<String> buddies = new ArrayList<String>();
+		ArrayList<String> conversationIds = new ArrayList<String>();
 		List<Account> xmppAccs = getActiveSyncableXmppAccounts();
 		if (xmppAccs.isEmpty()) {
-			return buddies;
+			return conversationIds;
 		}
-		List<ImConversationData> aicd = mImData.getAllConversations();
+		List<ImConversationData> allConversations = mImData.getAllConversations();
 		for (Account acc : xmppAccs) {
 			String username = acc.getStr(UserName) + "@" + acc.getStr(Domain);
-			for (ImConversationData c : aicd) {
+			for (ImConversationData c : allConversations) {
 				if (c.isImType() && !c.isGroupChat() && username.equals(c.getAccountId())) {
 					String convId = createConversationID(c);
-					buddies.add(convId);
+					conversationIds.add(convId);
 				}
 			}
 		}
-		return buddies;
+		return conversationIds;
 	}
 
     @Override
@@ -1589,9 +1592,9 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			Account acc = Controllers.get().accounts.getAccountForUserAtDomain(conversation.getAccountId(), ImpsUtils.getAccountTypeFromConversationType(conversation.getType()));
 			String accountString = createAccountSyncString(acc);
 			String conversationID = createConversationID(conversation);
-			InstantMessageData m = mImData.getLastMessageForConversation(conversation.getId());
-			if (m != null) {
-				m.getTime();
+			InstantMessageData lastMessage = mImData.getLastMessageForConversation(conversation.getId());
+			if (lastMessage != null) {
+				lastMessage.getTime();
 			}
 			boolean isRead = false;
 			if (conversation.getId() != null) {
@@ -1599,13 +1602,13 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 				Integer remoteSyncUnreadMessages = mImData.getRemoteSyncUnreadMessagesCount(conversation.getId()); // null while not set
 				// A parked message for this conversation overrides the computed read state in
 				// either direction.
-				InstantMessageData mess = mMessagesWithoutConversation.get(conversation.getRemoteKey());
+				InstantMessageData parkedMessage = mMessagesWithoutConversation.get(conversation.getRemoteKey());
 				isRead = (unreadMessages == 0 && (remoteSyncUnreadMessages == null || remoteSyncUnreadMessages == 0));
-				if (mess != null && mess.isRead())
+				if (parkedMessage != null && parkedMessage.isRead())
 				{
 					isRead = true;
 				}
-				if (mess != null && !mess.isRead())
+				if (parkedMessage != null && !parkedMessage.isRead())
 				{
 					isRead = false;
 				}
@@ -1739,13 +1742,13 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 
 	private String getConnectionStateAsString(int state){
 		switch (state) {
-			case 2:
+			case CONNECTIONSTATE_CONNECTED:
 				return "Connected";
-			case 1:
+			case CONNECTIONSTATE_CONNECTING:
 				return "Connecting";
-			case 0:
+			case CONNECTIONSTATE_DISCONNECTED:
 				return "Disconnected";
-			case 3:
+			case CONNECTIONSTATE_FAILED:
 				return "Failed";
 			default:
 				return "Unknown";

@@ -511,22 +511,22 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                 });
     }
 
-    void markMessagesRead(ImConversationData converation) {
-        Log.d("LOG_TAG", "markMessagesRead: " + converation.getId());
+    void markMessagesRead(ImConversationData conversation) {
+        Log.d("LOG_TAG", "markMessagesRead: " + conversation.getId());
         Log.d(TAG, "markMessagesRead");
-        List<InstantMessageData> list = getUnreadMessagesForConversation(converation.getId());
+        List<InstantMessageData> list = getUnreadMessagesForConversation(conversation.getId());
         // With no unread messages nothing is written and no observer is notified.
         if (list.isEmpty()) return;
         // Messages with status 10 or 12 are moved to status 11, all others are marked read
         List<InstantMessageData> listIm = new ArrayList<>();
         List<InstantMessageData> listFt = new ArrayList<>();
         for (InstantMessageData data : list) {
-            if (data.getStatus() == 10 ||
-                data.getStatus() == 12) {
+            if (data.getStatus() == ImStatusData.INCOMING_UNREAD ||
+                data.getStatus() == ImStatusData.INCOMING_COLLAB_UNREAD) {
                 // Messages in status 10 or 12 are changed only in memory here; the database rows
                 // get status 11 through the MarkReadResolver put below, and listFt is used only
                 // for the notifications.
-                data.setStatus(11);
+                data.setStatus(ImStatusData.INCOMING_READ);
                 listFt.add(data);
             } else {
                 FileTransferExtensionsKt.markRead(data);
@@ -541,7 +541,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
         // conversation to apply it to.
         ContentValues values = new ContentValues(2);
         values.put("status", 11);
-        values.put("conversationId", converation.getId());
+        values.put("conversationId", conversation.getId());
         mStorio
                 .put()
                 .contentValues(values)
@@ -554,9 +554,9 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                     // updated at least one row.
                     if (result.wasUpdated()) {
                         mImData.fireOnMessagesMarkedRead(result.numberOfRowsUpdated());
-                        mImData.fireOnConversationMarkedRead(converation);
+                        mImData.fireOnConversationMarkedRead(conversation);
                         fireOnMessagesMarkedRead(result.numberOfRowsUpdated());
-                        fireOnConversationUpdated(converation);
+                        fireOnConversationUpdated(conversation);
                         fireOnMessagesRead(listFt);
                         fireOnDataChanged(listFt);
                     }
@@ -571,8 +571,8 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
      * then calls getId() on that null.
      */
     void markMessagesRead(long conversationId) {
-        ImConversationData converation = getConversationById(conversationId);
-        markMessagesRead(converation);
+        ImConversationData conversation = getConversationById(conversationId);
+        markMessagesRead(conversation);
     }
 
     List<InstantMessageData> getAllMessagesForConversation(long id) {
@@ -722,11 +722,11 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
     InstantMessageData getLastMessageForConversation(long id, boolean includeOnlyServerMessages) {
         Query q;
         if (includeOnlyServerMessages) {
-            // Unlike getLastItemForConversation, this one also skips rows with status 20.
+            // Unlike getLastItemForConversation, this one also skips rows with status LOCAL.
             q = Query.builder()
                     .table("Messages")
                     .where("conversationId=? AND deleted=? AND serverId<>? AND status != ?")
-                    .whereArgs(id, 0, 0, 20)
+                    .whereArgs(id, 0, 0, ImStatusData.LOCAL)
                     .orderBy("time DESC")
                     .limit(1)
                     .build();
@@ -734,7 +734,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
             q = Query.builder()
                     .table("Messages")
                     .where("conversationId=? AND deleted=? AND status != ?")
-                    .whereArgs(id, 0, 20)
+                    .whereArgs(id, 0, ImStatusData.LOCAL)
                     .orderBy("time DESC")
                     .limit(1)
                     .build();
@@ -1021,7 +1021,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                                 + " AND status=?"
                                 + " AND deleted=? "
                                 + " ORDER BY time ASC")
-                        .whereArgs(id, 10, 0)
+                        .whereArgs(id, ImStatusData.INCOMING_UNREAD, 0)
                         .build())
                 .prepare()
                 .executeAsBlocking();
@@ -1065,7 +1065,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                 .withQuery(Query.builder()
                         .table("Conversations")
                         .where("type IN (" + makePlaceholders(ImConversationData.isIM().length) + ")")
-                        .whereArgs(2, 1, 12, 11)
+                        .whereArgs(ImConversationData.IM_SIP, ImConversationData.IM_XMPP, ImConversationData.GROUPCHAT_SIP, ImConversationData.GROUPCHAT_XMPP)
                         .orderBy("modTime DESC")
                         .build())
                 .prepare()
@@ -1080,7 +1080,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                 .withQuery(Query.builder()
                         .table("Conversations")
                         .where("type IN (" + makePlaceholders(ImConversationData.isSMS().length) + ")")
-                        .whereArgs(3, 13, 4)
+                        .whereArgs(ImConversationData.SMS, ImConversationData.GROUPCHAT_SMS, ImConversationData.SMS_API)
                         .orderBy("modTime DESC")
                         .build())
                 .prepare()
@@ -1097,7 +1097,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
                         .where("type= ? AND "
                                 + "accountId= ? AND "
                                 + "participants IS NOT NULL ")
-                        .whereArgs(11, ownAccountSipUri)
+                        .whereArgs(ImConversationData.GROUPCHAT_XMPP, ownAccountSipUri)
                         .orderBy("modTime DESC")
                         .build())
                 .prepare()
@@ -1106,22 +1106,22 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
     }
 
     private Collection<InstantMessageData> findLastMessagePerConversation(List<InstantMessageData> dataList) {
-        Map<Long, InstantMessageData> mapa = new HashMap<>();
+        Map<Long, InstantMessageData> lastMessages = new HashMap<>();
         for (InstantMessageData imd : dataList) {
             // "<=" makes the later entry in the list win when two messages share a time. Example:
             // times 5, 9, 9 in one conversation keep the second message with time 9.
-            if (!mapa.containsKey(imd.getConversationId()) || mapa.get(imd.getConversationId()).getTime() <= imd.getTime()) {
-                mapa.put(imd.getConversationId(), imd);
+            if (!lastMessages.containsKey(imd.getConversationId()) || lastMessages.get(imd.getConversationId()).getTime() <= imd.getTime()) {
+                lastMessages.put(imd.getConversationId(), imd);
             }
         }
-        return mapa.values();
+        return lastMessages.values();
     }
 
     void conversationsConverted() {
-        ImMetaData d = new ImMetaData("conversations", "conversations converted");
+        ImMetaData metaData = new ImMetaData("conversations", "conversations converted");
         mStorio
                 .put()
-                .object(d)
+                .object(metaData)
                 .prepare()
                 .asRxCompletable()
                 .subscribeOn(Schedulers.io())
@@ -1146,10 +1146,10 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
     }
 
     void messagesConverted() {
-        ImMetaData d = new ImMetaData("messages", "messages converted");
+        ImMetaData metaData = new ImMetaData("messages", "messages converted");
         mStorio
                 .put()
-                .object(d)
+                .object(metaData)
                 .prepare()
                 .asRxCompletable()
                 .subscribeOn(Schedulers.io())
@@ -1353,7 +1353,7 @@ class ImLocalStorage implements DatabaseErrorHandler, IImLocalStorage {
             for (ImDbStorioMigrationHelper.ImStorioParcel messageParcel : session.messages) {
                 InstantMessageData message = new InstantMessageData.InstantMessageDataBuilder()
                         .setStatus(messageParcel.status)
-                        .setConversationId(-1L)
+                        .setConversationId(ImConversationData.INVALID_CONVERSATION_ID)
                         .setDeleted(messageParcel.deleted)
                         .setError(messageParcel.error)
                         .setExternalId(messageParcel.externalId)

@@ -13,6 +13,7 @@ import com.lanvino.common.controller.im.refactoring.IImData;
 import com.lanvino.common.controller.im.refactoring.ImData;
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.im.util.ImHelper;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -193,9 +194,9 @@ public class SipChatApi implements SipInstantMessageHandler {
                     .processIncomingMessage(evt.getContent(), evt.getMimeType());
             Date now = new Date();
             InstantMessageData messageData = new InstantMessageData.InstantMessageDataBuilder()
-                    .setConversationId(conv != null ? conv.getId() : -1)
+                    .setConversationId(conv != null ? conv.getId() : ImConversationData.INVALID_CONVERSATION_ID)
                     .setRemoteAddress(remoteAddress)
-                    .setStatus(10)
+                    .setStatus(ImStatusData.INCOMING_UNREAD)
                     .setMessage(text)
                     .setExternalId(externalId)
                     .setTime(now.getTime())
@@ -210,7 +211,7 @@ public class SipChatApi implements SipInstantMessageHandler {
                 return;
             }
 
-            if (messageData.getConversationId() == -1) {
+            if (messageData.getConversationId() == ImConversationData.INVALID_CONVERSATION_ID) {
                 getImData().addMessage(messageData, newBuddyKey);
             } else {
                 getImData().addMessage(messageData);
@@ -239,7 +240,7 @@ public class SipChatApi implements SipInstantMessageHandler {
             InstantMessageData messageData = getImData().getMessageByExternalId(externalId);
 
             if (messageData != null) {
-                messageData.setStatus(2);
+                messageData.setStatus(ImStatusData.OUTGOING_SENT);
                 getImData().updateMessage(messageData);
             } else {
                 // the message is not stored yet: the answer waits for it (handleEarlyAnswer)
@@ -263,7 +264,7 @@ public class SipChatApi implements SipInstantMessageHandler {
                 // Listeners are told about the failure before the stored message is marked failed
                 // (3) with the signaling status code.
                 mChatApi.fireOnMessageDeliveryFailed(evt.getSignalingStatusCode(), evt.getSignalingResponseText(), messageData.getConversationId());
-                messageData.setStatus(3);
+                messageData.setStatus(ImStatusData.OUTGOING_SENDING_FAILED);
                 messageData.setError(evt.getSignalingStatusCode());
                 getImData().updateMessage(messageData);
             } else {
@@ -293,9 +294,9 @@ public class SipChatApi implements SipInstantMessageHandler {
         if (isImPresenceEnabled(account)) {
             String remoteAddress = ImpsUtils.cleanupUri(evt.getFrom().getAddress());
             String newBuddyKey = BuddyKeyUtils.getNewBuddyKey(EAccountType.Sip, accountId, remoteAddress);
-            // Composing state is tracked only for IM (type 2) conversations that already exist; it
+            // Composing state is tracked only for IM (IM_SIP) conversations that already exist; it
             // never creates one.
-            ImConversationData conv = getImData().getConversationByRemoteKeyAndType(newBuddyKey, 2);
+            ImConversationData conv = getImData().getConversationByRemoteKeyAndType(newBuddyKey, ImConversationData.IM_SIP);
             if (conv != null) {
                 mIsTyping.put(conv.getId(), evt.getIsComposingMessageState() == SIP_COMPOSING_ACTIVE);
                 getImData().onComposing(conv.getId(), evt.getIsComposingMessageState() == SIP_COMPOSING_ACTIVE);
@@ -359,13 +360,13 @@ public class SipChatApi implements SipInstantMessageHandler {
         String[] textArray = {text};
         // With SplitSMS on, SMS text is cut into parts of at most 160 characters, each sent and
         // stored as its own message, so 350 characters go as 160, 160 and 30.
-        if (type == 3 && account != null && account.getBool(EAccountSetting.SplitSMS)) {
+        if (type == ImConversationData.SMS && account != null && account.getBool(EAccountSetting.SplitSMS)) {
             List<String> strings = SdkStringCutter.INSTANCE.splitWithMaxSize(text, 160);
             textArray = strings.toArray(new String[0]);
         }
 
         for (String msg : textArray) {
-            String messageType = type == 3 ? "SMS" : "IM";
+            String messageType = type == ImConversationData.SMS ? "SMS" : "IM";
             SipInstantMessage message = msgApi.sendMessage(ImpsUtils.toSipAddress(BuddyKeyUtils.getImAdressFromNewBuddyKey(buddy.getKey())), msg, 1, messageType);
 
             final String im_adress = BuddyKeyUtils.getImAdressFromNewBuddyKey(buddy.getKey());
@@ -378,8 +379,8 @@ public class SipChatApi implements SipInstantMessageHandler {
             Date now = new Date();
             InstantMessageData messageData = new InstantMessageData.InstantMessageDataBuilder()
                     .setMessage(msg)
-                    .setConversationId(conv != null ? conv.getId() : -1)
-                    .setStatus(1)
+                    .setConversationId(conv != null ? conv.getId() : ImConversationData.INVALID_CONVERSATION_ID)
+                    .setStatus(ImStatusData.OUTGOING_PENDING)
                     .setTime(now.getTime())
                     .setModTime(now.getTime())
                     .setRemoteAddress(remoteAddress)
@@ -392,7 +393,7 @@ public class SipChatApi implements SipInstantMessageHandler {
 
             // conv was read before putConversation ran, so the first message of a new conversation
             // still carries -1 and is matched by buddy key.
-            if (messageData.getConversationId() == -1) {
+            if (messageData.getConversationId() == ImConversationData.INVALID_CONVERSATION_ID) {
                 // we didn't have a conversation for this message before, so get an ID for it
                 getImData().addMessage(messageData, buddy.getKey());
             } else {

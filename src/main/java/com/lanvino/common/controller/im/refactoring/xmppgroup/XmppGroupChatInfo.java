@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.util.im.Participant;
@@ -47,13 +48,13 @@ public class XmppGroupChatInfo {
         for (Participant p : mParticipants) {
             // The state is set on the caller's Participant objects, so it is visible outside this
             // info.
-            p.setState(4);
+            p.setState(Participant.State.INVITED);
         }
         mXmppAccount = account;
         mRoomId = roomId;
         // -1 marks an info that has no conversation yet; getConversationId on the cache also uses
         // -1 for a missing chat.
-        mConversationId = -1;
+        mConversationId = ImConversationData.INVALID_CONVERSATION_ID;
     }
 
     XmppMultiUserChat getMultiUserChat() {
@@ -76,8 +77,8 @@ public class XmppGroupChatInfo {
             participant = new Participant(p);
             mParticipants.add(participant);
         }
-        // State 0 counts as active in isParticipantActive and toString.
-        participant.setState(0);
+        // The participant then counts as active in isParticipantActive and toString.
+        participant.setState(Participant.State.ACTIVE);
     }
 
     String getParticipantsString() {
@@ -106,7 +107,7 @@ public class XmppGroupChatInfo {
             // Compares by key only, so a different Participant object with the same key still
             // matches.
             if (p.getKey().equals(participant.getKey())) {
-                return (p.getState() == 0);
+                return (p.getState() == Participant.State.ACTIVE);
             }
         }
         return false;
@@ -155,13 +156,13 @@ public class XmppGroupChatInfo {
             // These checks run in order, so when several flags are set the last one wins: removed
             // (3) over kicked (2) over banned (1).
             if (p.getIsBanned()) {
-                participant.setState(1);
+                participant.setState(Participant.State.BANNED);
             }
             if (p.getIsKicked()) {
-                participant.setState(2);
+                participant.setState(Participant.State.KICKED);
             }
             if (p.getIsRemoved()) {
-                participant.setState(3);
+                participant.setState(Participant.State.REMOVED);
             }
         }
     }
@@ -173,14 +174,14 @@ public class XmppGroupChatInfo {
 
         out.append("\n  ActiveParticpants:");
         for (Participant p : mParticipants) {
-            if (p.getState() == 0) {
+            if (p.getState() == Participant.State.ACTIVE) {
                 out.append("\n    ");
                 out.append(p);
             }
         }
         out.append("\n  InvitedParticipants:");
         for (Participant p : mParticipants) {
-            if (p.getState() == 4) {
+            if (p.getState() == Participant.State.INVITED) {
                 out.append("\n    ");
                 out.append(p);
             }

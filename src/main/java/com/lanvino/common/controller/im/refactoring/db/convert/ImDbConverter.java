@@ -15,6 +15,7 @@ import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
 import com.lanvino.common.controller.im.refactoring.ImData;
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.branding.EAccountType;
@@ -117,16 +118,16 @@ public class ImDbConverter {
                             // The old conversation id selects its messages; they are read in
                             // ascending time so the import keeps their order.
                             String[] selectionArgs = { String.valueOf( cursor.getLong( cursor.getColumnIndex( "Id" )))};
-                            try( Cursor cursor2 = db.query( "ImMessages", null, "ConversationId = ?",
+                            try( Cursor msgCursor = db.query( "ImMessages", null, "ConversationId = ?",
                                     selectionArgs, null, null, "Time ASC" ) ) {
-                                if( cursor2 != null && cursor2.moveToFirst() ) {
+                                if( msgCursor != null && msgCursor.moveToFirst() ) {
                                     ArrayList<InstantMessageData> messageDatas = new ArrayList<>( );
                                     do {
                                         // The conversation cursor is passed along because the
                                         // remote address and room come from the conversation row.
-                                        InstantMessageData instantMessageData = convertMessage( cursor, cursor2 );
+                                        InstantMessageData instantMessageData = convertMessage( cursor, msgCursor );
                                         messageDatas.add( instantMessageData );
-                                    } while( cursor2.moveToNext() );
+                                    } while( msgCursor.moveToNext() );
                                     e.onNext(new Pair<>( convData, messageDatas ));
                                 }
                             } catch( Exception ex ) {
@@ -231,16 +232,16 @@ public class ImDbConverter {
         // becomes 3.
         if( type == ImSession.ESessionType.eIM.ordinal() ) {
             if( acc != null && acc.getType( ) == EAccountType.Sip )
-                resType = 2;
+                resType = ImConversationData.IM_SIP;
             else if( acc != null && acc.getType() == EAccountType.Xmpp) {
                 if( TextUtils.isEmpty( mucroom )) {
-                    resType = 1;
+                    resType = ImConversationData.IM_XMPP;
                 } else {
-                    resType = 11;
+                    resType = ImConversationData.GROUPCHAT_XMPP;
                 }
             }
         } else if( type == ImSession.ESessionType.eSMS.ordinal() ) {
-            resType = 3;
+            resType = ImConversationData.SMS;
         }
         String strParticipant;
         if( TextUtils.isEmpty( mucroom ) ) {
@@ -253,10 +254,10 @@ public class ImDbConverter {
             String trimmed = mucroom.replaceAll( ",,", "," );
             String trimmed2 = trimmed.startsWith( "," ) ? trimmed.substring( 1, trimmed.length( ) ) :  trimmed;
             String trimmed3 = trimmed2.endsWith( "," ) ? trimmed2.substring( 0, trimmed2.length() - 1 ) : trimmed2;
-            String[] parcipicants = trimmed3.split( "," );
+            String[] entries = trimmed3.split( "," );
             HashSet<String> participants  = new HashSet<>();
-            for( String str : parcipicants ) {
-                String[] parts = str.split( "\\|" );
+            for( String entry : entries ) {
+                String[] parts = entry.split( "\\|" );
                 // Entries without a "|" are dropped; with no account, each kept entry adds the
                 // account id, so the set holds it once.
                 if( parts.length > 1 ) {
@@ -275,7 +276,7 @@ public class ImDbConverter {
         String accountIdVal = acc != null ? acc.getStr(EAccountSetting.UserName) + "@" + acc.getStr(EAccountSetting.Domain) : accountId;
         // For a group chat the remote key is the old address up to its last "@"; this expects
         // remoteBuddy to contain "@".
-        String strRemoteKey = resType != 11 ? strParticipant : remoteBuddy.substring( 0, remoteBuddy.lastIndexOf( "@" ) );
+        String strRemoteKey = resType != ImConversationData.GROUPCHAT_XMPP ? strParticipant : remoteBuddy.substring( 0, remoteBuddy.lastIndexOf( "@" ) );
         return new ImConversationData.ImConversationDataBuilder()
                 .setType( resType )
                 .setParticipants( strParticipant )
@@ -320,20 +321,20 @@ public class ImDbConverter {
         int status = -1;
         if( type == InstantMessage.EInstantMessageType.Incoming.ordinal() ) {
             // Incoming messages become 11 when read and 10 when not.
-            status = read ? 11 : 10;
+            status = read ? ImStatusData.INCOMING_READ : ImStatusData.INCOMING_UNREAD;
         } else if( type == InstantMessage.EInstantMessageType.Outgoing.ordinal() ) {
             // Pending is checked before delivery, so a pending outgoing message is 1 even if
             // marked delivered.
             if( pending) {
-                status = 1;
+                status = ImStatusData.OUTGOING_PENDING;
             } else if( received ) {
-                status = 4;
+                status = ImStatusData.OUTGOING_DELIVERED;
             }
              else {
-                status = 5;
+                status = ImStatusData.OUTGOING_NOT_DELIVERED;
             }
         } else if( type == InstantMessage.EInstantMessageType.Local.ordinal() ) {
-            status = 20;
+            status = ImStatusData.LOCAL;
         }
         return new InstantMessageData.InstantMessageDataBuilder()
                 .setConversationId( conversationId )
