@@ -70,7 +70,7 @@ public class SipFileTransfer {
         // The first request creates the item, and its handle is then used in the configure request
         // that follows.
         Message.Result result = send(fileTransfer);
-        SipFileTransferItem fi = getFileTransferItem(result.handle);
+        SipFileTransferItem item = getFileTransferItem(result.handle);
         // The same message object is reused, so it is cleared first; otherwise the create request
         // would be sent again alongside the configure request.
         fileTransfer.clear();
@@ -81,13 +81,13 @@ public class SipFileTransfer {
         // The path is split into the parent directory and the file name.
         detail.localfilePath = file.getAbsoluteFile().getParent();
         detail.localfileName = file.getName();
-        detail.acceptedState = 1400;
+        detail.acceptedState = Filetransfer.Ftitem_notprocessed;
         // Only the one new item is configured per call.
         fileTransfer.configureFileTransferItems.fileItems
                 = new Filetransfer.SipFileTransferItemDetail[1];
         fileTransfer.configureFileTransferItems.fileItems[0] = detail;
         send(fileTransfer);
-        return fi;
+        return item;
     }
 
     public void addParticipant(String target) {

@@ -27,11 +27,11 @@ public class XmppFileTransfer {
      * sending, so callers only fill in the operation-specific part.
      */
     private Message.Result send(XmppFileTransferApi request) {
-        final Message.Api result = new Message.Api();
-        result.xmppFileTransfer = request;
-        result.xmppFileTransfer.phoneHandle = api.getAccount().getPhone().handle();
-        result.xmppFileTransfer.accountHandle = api.getAccount().handle().get();
-        return SipSdk.send(result);
+        final Message.Api message = new Message.Api();
+        message.xmppFileTransfer = request;
+        message.xmppFileTransfer.phoneHandle = api.getAccount().getPhone().handle();
+        message.xmppFileTransfer.accountHandle = api.getAccount().handle().get();
+        return SipSdk.send(message);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class XmppFileTransfer {
         // given without a directory part still has one.
         request.configureFileTransferItems.fileItems[0].localfilePath = file.getAbsoluteFile().getParent();
         request.configureFileTransferItems.fileItems[0].localfileName = file.getName();
-        // The outgoing item uses 1400, while the receiving side uses 1410 to accept and 1420 to
-        // reject.
-        request.configureFileTransferItems.fileItems[0].acceptedState = 1400;
+        // The outgoing item uses XmppFtitem_notprocessed, while the receiving side uses
+        // XmppFtitem_accepted to accept and XmppFtitem_rejected to reject.
+        request.configureFileTransferItems.fileItems[0].acceptedState = Xmppfiletransfer.XmppFtitem_notprocessed;
 
         // Result of the configure step is ignored; the item is returned even if configuration did
         // not succeed.

@@ -27,7 +27,6 @@ import com.lanvino.common.controller.Controller;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.contacts.buddy.Buddy;
 import com.lanvino.common.controller.contacts.local.Contact;
-import com.lanvino.common.controller.contacts.local.IContactsCtrlEvents;
 import com.lanvino.common.controller.im.IImCtrlEvents;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.SendMessageResult;
@@ -109,9 +108,9 @@ public class NotificationMessages extends AbstractNotification implements IPrese
         mController = controller;
         mNotificationManager = notificationManager;
 
-        mImData = ((IImCtrlEvents) controller.getImCtrl().getEvents()).getImData();
+        mImData = controller.getImCtrl().getEvents().getImData();
         mSettings = Settings.get(mAppContext);
-        mImC = (IImCtrlEvents) controller.getImCtrl().getEvents();
+        mImC = controller.getImCtrl().getEvents();
         mUnreadCount = mImData.getNumberOfUnreadMessages();
         mIsNotificationsIMEnabled = mSettings.getBool(ESetting.NotificationsIMEnabled);
         mIsNotificationsSMSEnabled = mSettings.getBool(ESetting.NotificationsSMSEnabled);
@@ -135,8 +134,8 @@ public class NotificationMessages extends AbstractNotification implements IPrese
                     }
                 }
                 if (modified.contains(ESetting.Sms)) {
-                    boolean status = mSettings.getBool(ESetting.Sms);
-                    if(!status) {
+                    boolean smsEnabled = mSettings.getBool(ESetting.Sms);
+                    if(!smsEnabled) {
                         clearMessagesFromCurrentMap(false);
                         NotificationHelper.cancelNotifications(ENotificationType.UnreadSMS, mNotificationManager);
                     }
@@ -183,7 +182,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
         // On API 24+ every message notification belongs to a group whose summary alerts, so
         // children are marked to stay silent. The conversation id is attached even when it is not
         // positive, whereas older versions attach it only for a real conversation (id > 0).
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notificationIntent.putExtra("NOTIFICATION_EXTRA_IM_SESSION_KEY", params.imConversationId);
             builder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
         }  else if (params.imConversationId > 0) {
@@ -203,7 +202,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
 	    // Reply, mark-as-read and snooze buttons are only added on API 24+. Below that a single
 	    // combined notification can cover several conversations, so there is no single
 	    // conversation to act on.
-	    if (Build.VERSION.SDK_INT >= 24) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Reply
             Intent replyIntent = new Intent(mAppContext, ModuleClassFinder.instance.getServiceClass());
             replyIntent.setAction("NOTIFICATION_REPLY_ACTION");
@@ -248,7 +247,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
     	// Children go into the IM or SMS group whose summary is posted separately under
     	// GROUP_SUMMARY_ID_IM or GROUP_SUMMARY_ID_SMS. The group keys here must match those in
     	// createSummaryBuilder.
-    	if(Build.VERSION.SDK_INT >= 24) {
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (params.type == ENotificationType.UnreadIM) {
                 builder.setGroup("NOTIFICATION_GROUP_IM");
             } else {
@@ -511,7 +510,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
         // On API 26+ nothing is posted while own presence is Do Not Disturb. onPresenceUpdate
         // triggers a refresh when presence enters that status.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            IPresenceCtrlEvents presenceCtrl = (IPresenceCtrlEvents) mController.getPresenceCtrl().getEvents();
+            IPresenceCtrlEvents presenceCtrl = mController.getPresenceCtrl().getEvents();
             OwnPresence mPresence = presenceCtrl.getPresence();
             EPresenceStatus mCurrentPresenceStatus = mPresence.getStatus();
             if (mCurrentPresenceStatus == EPresenceStatus.DoNotDisturb) {
@@ -1035,7 +1034,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
         for (MessageNotificationData imMessage : imList) {
             // blockingGet() waits for the contact lookup on the current thread, so this runs once
             // per message.
-            Contact mainContact = (Contact) ((IContactsCtrlEvents) mController.getContactsCtrl().getEvents()).
+            Contact mainContact = mController.getContactsCtrl().getEvents().
                     getContactsApi().getContact().byNumber(imMessage.getRemoteAddress()).asMaybe().blockingGet();
             String displayName;
             if (mainContact == null) {
@@ -1253,7 +1252,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
         final boolean isIM = conversation.isImType();
 
         int notificationId = 0;
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             notificationId = NotificationHelper.generateNotificationId(conversation.getId());
         } else {
             notificationId = isIM ? ENotificationType.UnreadIM.ordinal() : ENotificationType.UnreadSMS.ordinal();
@@ -1280,18 +1279,18 @@ public class NotificationMessages extends AbstractNotification implements IPrese
     }
 
     @Override
-    public void onPresenceUpdate(OwnPresence own, OwnPresence otherOwn) {
+    public void onPresenceUpdate(OwnPresence oldPresence, OwnPresence newPresence) {
         // This refreshes only on a change into Do Not Disturb from some other status. Any other
         // transition, or a missing presence, is ignored.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if(otherOwn == null)
+            if(newPresence == null)
                 return;
-            EPresenceStatus newStatus = otherOwn.getStatus();
+            EPresenceStatus newStatus = newPresence.getStatus();
             if(newStatus != EPresenceStatus.DoNotDisturb)
                 return;
-            if(own == null)
+            if(oldPresence == null)
                 return;
-            EPresenceStatus oldStatus = own.getStatus();
+            EPresenceStatus oldStatus = oldPresence.getStatus();
             if (oldStatus == EPresenceStatus.DoNotDisturb)
                     return;
             else {

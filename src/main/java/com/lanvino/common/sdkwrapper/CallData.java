@@ -918,8 +918,7 @@ public class CallData {
 			// above 0xFF.
 			bytes[0] = (byte)(0xff & decimalValue);
 			// return the char corresponding inside a byte array
-			String newValue = new String(bytes);
-			return newValue;
+			return new String(bytes);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "Error trying to parse escaped value in the SIP username - " + e.toString());
 			return "";
@@ -934,8 +933,8 @@ public class CallData {
 		return mediaStateChange;
 	}
 
-	public void setCallStartedEventSent(boolean b) {
-		callStartedEventSent = b;
+	public void setCallStartedEventSent(boolean eventSent) {
+		callStartedEventSent = eventSent;
 	}
 
 	public boolean isCallStartedEventSent() {
@@ -992,8 +991,8 @@ public class CallData {
 		return mCallDispositionVM;
 	}
 
-	public void setHangupRequested(boolean b) {
-		mHangupRequested = b;
+	public void setHangupRequested(boolean hangupRequested) {
+		mHangupRequested = hangupRequested;
 	}
 
 	public boolean isHangupRequested() {
@@ -1047,9 +1046,9 @@ public class CallData {
 	 */
 	public boolean isTransferPossible(){
 		return ((mTransferStatusCode == 0) ||
-				(mTransferStatusCode == 404) ||
-				(mTransferStatusCode == 486) ||
-				(mTransferStatusCode == 487) ||
+				(mTransferStatusCode == CallManager.STATUS_CODE_NOT_FOUND) ||
+				(mTransferStatusCode == CallManager.STATUS_CODE_BUSY_HERE) ||
+				(mTransferStatusCode == CallManager.STATUS_CODE_REQUEST_TERMINATED) ||
 				(mTransferStatusCode == 500));
 	}
 

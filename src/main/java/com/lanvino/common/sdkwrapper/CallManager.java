@@ -19,11 +19,10 @@ import com.lanvino.common.analytics.BIAnalytics;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.accounts.EAccountStatus;
-import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.license.ILicenseCtrlActions;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
-import com.lanvino.common.controller.presence.IPresenceCtrlEvents;
+import com.lanvino.common.controller.phone.callsapi.media.MediaInfoChanges;
 import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccountSetting;
@@ -36,7 +35,6 @@ import com.lanvino.common.controller.settings.branding.ENativeCallInterruption;
 import com.lanvino.common.controller.settings.branding.ERingbackToneType;
 import com.lanvino.common.controller.settings.branding.EVideoQualityLevel;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
-import com.lanvino.common.controller.video.IVideoCtrlEvents;
 import com.lanvino.common.controller.video.VideoData;
 import com.lanvino.common.mdm.Factories;
 import com.lanvino.common.modules.BriaGraph;
@@ -132,6 +130,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+
+import static com.rendator.sdk.pb.nano.Account.AccountStatus_Refreshing;
 
 /**
  * Tracks active calls and their SDK conversations, matched by call ID and conversation handle. It
@@ -473,7 +473,7 @@ public class CallManager implements
     }
 
     public boolean isGPSHeaderEnabled() {
-        return ((IPhoneCtrlEvents) (sipStackManager.getController().getPhoneCtrl().getEvents())).isAddGpsHeaderEnabled();
+        return sipStackManager.getController().getPhoneCtrl().getEvents().isAddGpsHeaderEnabled();
     }
 
 
@@ -639,13 +639,13 @@ public class CallManager implements
      */
     public void addCallListener(com.lanvino.common.controller.accounts.Account briaAccount, SipAccount sipAccount) {
 
-        SipCallListener mCallListener = callListeners.get(sipAccount);
-        if (mCallListener == null) {
-            mCallListener = new SipCallListener();
-            SipConversationApi.get(sipAccount).addHandler(mCallListener);
-            mCallListener.addDefaultConversationListener(new DefaultCallConversationHandler(briaAccount));
-            mCallListener.addGlobalConversationListener(new GlobalCallConversationHandler());
-            callListeners.put(sipAccount, mCallListener);
+        SipCallListener callListener = callListeners.get(sipAccount);
+        if (callListener == null) {
+            callListener = new SipCallListener();
+            SipConversationApi.get(sipAccount).addHandler(callListener);
+            callListener.addDefaultConversationListener(new DefaultCallConversationHandler(briaAccount));
+            callListener.addGlobalConversationListener(new GlobalCallConversationHandler());
+            callListeners.put(sipAccount, callListener);
 
             configureCodecs(AndroidUtils.isWifiConnected(getContext()), briaAccount, false);
         }
@@ -657,15 +657,15 @@ public class CallManager implements
      */
     public void addCallListener(int index, SipAccount sipAccount) {
 
-        com.lanvino.common.controller.accounts.Account briaAccount = ((IAccountsCtrlActions) mController.getAccountsCtrl().getEvents()).getAccount(index);
+        com.lanvino.common.controller.accounts.Account briaAccount = mController.getAccountsCtrl().getEvents().getAccount(index);
 
-        SipCallListener mCallListener = callListeners.get(sipAccount);
-        if (mCallListener == null) {
-            mCallListener = new SipCallListener();
-            SipConversationApi.get(sipAccount).addHandler(mCallListener);
-            mCallListener.addDefaultConversationListener(new DefaultCallConversationHandler(briaAccount));
-            mCallListener.addGlobalConversationListener(new GlobalCallConversationHandler());
-            callListeners.put(sipAccount, mCallListener);
+        SipCallListener callListener = callListeners.get(sipAccount);
+        if (callListener == null) {
+            callListener = new SipCallListener();
+            SipConversationApi.get(sipAccount).addHandler(callListener);
+            callListener.addDefaultConversationListener(new DefaultCallConversationHandler(briaAccount));
+            callListener.addGlobalConversationListener(new GlobalCallConversationHandler());
+            callListeners.put(sipAccount, callListener);
 
             configureCodecs(AndroidUtils.isWifiConnected(getContext()), briaAccount, false);
         }
@@ -678,7 +678,7 @@ public class CallManager implements
 	@Override
 	public void onAccountStatusChanged(com.lanvino.common.controller.accounts.Account accountCtrl, SipAccount account, EAccountStatus status, int sdkAccountStatus, int statusCode, String statusCodeStr) {
 		if (status == EAccountStatus.Registered || status == EAccountStatus.RegisteredOutboundOnly) {
-			if (accountCtrl.getLastSdkAccountStatus() != 7 && sdkAccountStatus != 7
+			if (accountCtrl.getLastSdkAccountStatus() != AccountStatus_Refreshing && sdkAccountStatus != AccountStatus_Refreshing
 					&& account != null) {
 				addCallListener(accountCtrl, account);
 
@@ -717,7 +717,7 @@ public class CallManager implements
 								// Direction 0 ends the conversation; any other direction rejects
 								// it with SIP 503. Only the first matching call is handled,
 								// because of the break below.
-								if (call.getDirection() == 0) {
+								if (call.getDirection() == CallData.DIRECTION_OUTGOING) {
 									conversation.end();
 								} else {
 									conversation.reject(503);
@@ -791,7 +791,7 @@ public class CallManager implements
 	}
 
 	public void removeRemoteRenderingSurface() {
-		((IVideoCtrlEvents) mController.getVideoCtrl().getEvents()).destroyRemoteVideoSurface();
+		mController.getVideoCtrl().getEvents().destroyRemoteVideoSurface();
 	}
 
 	/**
@@ -867,7 +867,7 @@ public class CallManager implements
 		// callForward and pushCell redirect to redirectTo. Any other mode does nothing, yet still
 		// returns true.
 		if (dispositionMode == ECallDispositionMode.sendVM.ordinal()) {
-			conversation.reject(600);
+			conversation.reject(STATUS_CODE_BUSY_EVERYWHERE);
 		}
 
 		else if ((dispositionMode == ECallDispositionMode.callForward.ordinal())
@@ -945,15 +945,15 @@ public class CallManager implements
 				sipStackManager.getSoundManager().stopSound(ringbackHandle);
 				ringbackStatus = RingbackStatus.STOPPED;
 				ringbackHandle = -1;
-				ringbackCallId = -1;
+				ringbackCallId = INVALID_CALL_ID;
 			} else {
 				Log.d("CallManager", "stopRingback: Invalid handle, current handle = " + ringbackHandle +
 				        " call-id = " + ringbackCallId);
 				Log.d("CallManager", "stopRingback: Clearing the ring-back call-id");
-				ringbackCallId = -1;
+				ringbackCallId = INVALID_CALL_ID;
 				ringbackStatus = RingbackStatus.STOPPED;
 			}
-		} else if (ringbackCallId != callId && ringbackCallId != -1) {
+		} else if (ringbackCallId != callId && ringbackCallId != INVALID_CALL_ID) {
 			Log.d("CallManager", "stopRingback: Incorrect call-id");
 		} else {
 			Log.d("CallManager", "stopRingback: Incorrect ring-back status");
@@ -1210,7 +1210,7 @@ public class CallManager implements
 				if (!TextUtils.isEmpty(parsedSipContact.userName.trim())
 						&& !Validator.isValidUserName(parsedSipContact.userName)) {
 					Log.d("CallManager", "Invalid remote username, rejecting with a 400");
-					conversation.reject(400);
+					conversation.reject(STATUS_CODE_BAD_REQUEST);
 					if (isStrettoTunnelCall) {
 						// logging-out this account, as this call was the only thing that triggered the account login
 						Log.d("CallManager", "Logging out stretto tunnel for rejected push call");
@@ -1229,11 +1229,11 @@ public class CallManager implements
 					if (sessionid != null) {
 						for (CallData callDataIter : mCalls) {
 							if (!TextUtils.isEmpty(callDataIter.getSessionId()) && (callDataIter.getSessionId().equals(sessionid))
-									&& (callDataIter.getDirection() == 1)
+									&& (callDataIter.getDirection() == CallData.DIRECTION_INCOMING)
 									&& (callDataIter.getCallId() != conversation.handle())) {
 								// duplicate call
 								Log.d("CallManager", "Duplicate call on the stretto tunnel, rejecting with a 486");
-								conversation.reject(486);
+								conversation.reject(STATUS_CODE_BUSY_HERE);
 								return;
 							}
 						}
@@ -1258,7 +1258,7 @@ public class CallManager implements
 					// conversation type 1200 is a plain audio call
 					if (!settings.getBool(ESetting.FeatureCallWaiting) && mCalls.size() >= 1 && newConversationEvent.getConversationType() == 1200){
 						Log.d("CallManager", "We are already in a call, and the CallWaiting feature is disabled. Rejecting call.");
-						conversation.reject(486);
+						conversation.reject(STATUS_CODE_BUSY_HERE);
 						if (isStrettoTunnelCall) {
 							// logging-out this account, as this call was the only thing that triggered the account login
 							Log.d("CallManager", "Logging out stretto tunnel for rejected push call");
@@ -1291,10 +1291,10 @@ public class CallManager implements
 					}
 					if (rejectDuePoorMedia) {
 						if(rejectDueCodecMismatch){
-							conversation.reject(488);
+							conversation.reject(STATUS_CODE_NOT_ACCEPTABLE_HERE);
 						}
 						else{
-							conversation.reject(415);
+							conversation.reject(STATUS_CODE_UNSUPPORTED_MEDIA);
 						}
 						if (isStrettoTunnelCall) {
 							// logging-out this account, as this call was the only thing that triggered the account login
@@ -1324,7 +1324,7 @@ public class CallManager implements
 						callData.setPrevCallState(ICallStateObserver.ECallStates.STATE_NULL);
 						callData.setAccountNickname(account.getStr(EAccountSetting.Nickname));
 						// direction 1 is incoming
-						callData.setDirection(1);
+						callData.setDirection(CallData.DIRECTION_INCOMING);
 
 						callData.setCallInfo(newConversationEvent.getAlertInfoHeader());
 
@@ -1338,7 +1338,7 @@ public class CallManager implements
 						if(callData.getCallType() == CallData.ECallType.INTERCOM_1TO1){
 							for(CallData data : mCalls){
 								// If there's an outgoing call, or outgoing intercom call in progress, then hangup call
-								if (data.getDirection() == 0){
+								if (data.getDirection() == CallData.DIRECTION_OUTGOING){
 									ICallStateObserver.ECallStates prevState = data.getCallState();
 									if((prevState == ICallStateObserver.ECallStates.STATE_CALLING ||
 										prevState == ICallStateObserver.ECallStates.STATE_CONNECTING ||
@@ -1377,7 +1377,7 @@ public class CallManager implements
 									} else {
 										addCall(callData, conversation);
 									}
-									conversation.reject(486);
+									conversation.reject(STATUS_CODE_BUSY_HERE);
 									if (isStrettoTunnelCall) {
 										// logging-out this account, as this call was the only thing that triggered the account login
 										Log.d("CallManager", "Logging out stretto tunnel for rejected push call");
@@ -1411,7 +1411,7 @@ public class CallManager implements
 								} else {
 									Log.d("CallManager", "Max calls reached, rejecting call");
 									callData.setCallRejected(true);
-									conversation.reject(486);
+									conversation.reject(STATUS_CODE_BUSY_HERE);
 									if (isStrettoTunnelCall) {
 										// logging-out this account, as this call was the only thing that triggered the account login
 										Log.d("CallManager", "Logging out stretto tunnel for rejected push call");
@@ -1423,7 +1423,7 @@ public class CallManager implements
 								// Reject VoIP call
 								Log.d("CallManager", "VoIP call received on mobile data when 'Disable VoIP Calls' is enabled in account settings, rejecting call");
 								callData.setCallRejected(true);
-								conversation.reject(486);
+								conversation.reject(STATUS_CODE_BUSY_HERE);
 								if (isStrettoTunnelCall) {
 									// logging-out this account, as this call was the only thing that triggered the account login
 									Log.d("CallManager", "Logging out stretto tunnel for rejected push call");
@@ -1433,7 +1433,7 @@ public class CallManager implements
 							}
 						}
 
-						final IPhoneCtrlEvents phoneEvents = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+						final IPhoneCtrlEvents phoneEvents = mController.getPhoneCtrl().getEvents();
 						if (shouldAutoAnswerCall(account, newConversationEvent)) {
 							Log.d("CallManager", "Answering automatically");
 							managerHandler.postDelayed(() -> phoneEvents.incomingVoipCallAccepted(callData.getCallId()), 0);
@@ -1478,8 +1478,8 @@ public class CallManager implements
 
 
 	private boolean shouldAutoAnswerCall(final com.lanvino.common.controller.accounts.Account account, Conversation.ConversationEvents.NewConversationEvent newConversationEvent) {
-		final IPhoneCtrlEvents phoneEvents = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
-		OwnPresence presence = ((IPresenceCtrlEvents) mController.getPresenceCtrl().getEvents()).getPresence();
+		final IPhoneCtrlEvents phoneEvents = mController.getPhoneCtrl().getEvents();
+		OwnPresence presence = mController.getPresenceCtrl().getEvents().getPresence();
 
 		boolean autoAnswer_feature = settings.getBool(ESetting.FeatureAutoAnswer);
 		boolean autoAnswer_acc = (newConversationEvent.getAutoAnswer() && account != null && account.getBool(EAccountSetting.HandleAutoAnswer));
@@ -1579,7 +1579,7 @@ public class CallManager implements
                 if (event.getCall().getCallId() == holdCallId) {
                     Log.i("CallManager", "Call-id " + holdCallId + " held successfully");
                     CallFeatureEvent evt = new CallFeatureEvent(this);
-                    evt.setStatusCode(200);
+                    evt.setStatusCode(STATUS_CODE_OK);
                     listener.featureCompleted(evt);
                 }
                 fireOnMediaStatusUpdated(event.getCall().getCallId(), ICallManagerObserver.EMediaType.Audio);
@@ -1599,7 +1599,7 @@ public class CallManager implements
                 CallFeatureEvent evt = new CallFeatureEvent(this);
                 // Every hold failure reaches the caller as status 400; the event's own status is
                 // not passed on.
-                evt.setStatusCode(400);
+                evt.setStatusCode(STATUS_CODE_BAD_REQUEST);
                 listener.featureCompleted(evt);
             }
         });
@@ -1638,7 +1638,7 @@ public class CallManager implements
                 Log.i("CallManager", "Resume : Success(callid " + callId + ")");
                 signalFeatureComplete();
                 CallFeatureEvent evt = new CallFeatureEvent(this);
-                evt.setStatusCode(200);
+                evt.setStatusCode(STATUS_CODE_OK);
                 listener.featureCompleted(evt);
                 // State observers are notified only when the event carries a call, but media
                 // status is always fired for the requested callId.
@@ -1694,7 +1694,7 @@ public class CallManager implements
                     // anything else is an actual failure
                     Log.d("CallManager", "Resume failed, fire failure");
                     CallFeatureEvent evt = new CallFeatureEvent(this);
-                    evt.setStatusCode(400);
+                    evt.setStatusCode(STATUS_CODE_BAD_REQUEST);
                     listener.featureCompleted(evt);
                 }
             }
@@ -1705,17 +1705,16 @@ public class CallManager implements
     private int getCodecPriority(ECodecType codec, boolean isCell, boolean isAudio) {
         // Used when the priority map is missing or has no entry for the codec.
         int priority = 100;
-        ISettingsCtrlActions s = settings;
         // Video has a single priority list shared by Wi-Fi and cellular; audio has one per
         // network.
         ESetting setting = isCell
                 ? (isAudio ? ESetting.CodecPrioritiesCell : ESetting.VideoCodecPriorities)
                 : (isAudio ? ESetting.CodecPrioritiesWifi : ESetting.VideoCodecPriorities);
-        Map<ECodecType, Integer> prMap = s.getMap(setting, ECodecType.class, Integer.class);
+        Map<ECodecType, Integer> prMap = settings.getMap(setting, ECodecType.class, Integer.class);
         if (prMap != null) {
-            Integer p = prMap.get(codec);
-            if (p != null) {
-                priority = p;
+            Integer configuredPriority = prMap.get(codec);
+            if (configuredPriority != null) {
+                priority = configuredPriority;
             }
         }
         return priority;
@@ -1730,12 +1729,12 @@ public class CallManager implements
      * Whether the configured payload type of the codec is dynamic (96-127) and not used by another codec.
      */
     private static boolean allowPayloadTypeOverride(ECodecType codec, Map<ECodecType, Integer> payloadTypes, Map<ECodecType, Integer> usedTypes) {
-        Integer r = payloadTypes.get(codec);
-        if (r == null || r < 96 || r > 127) {
+        Integer payloadType = payloadTypes.get(codec);
+        if (payloadType == null || payloadType < dynamicPlTypeStart || payloadType > dynamicPlTypeEnd) {
             return false;
         } else {
             for (Map.Entry<ECodecType, Integer> e : usedTypes.entrySet()) {
-                if (codec != e.getKey() && e.getValue() == (int)r) {
+                if (codec != e.getKey() && e.getValue() == (int)payloadType) {
                     return false;
                 }
             }
@@ -2192,7 +2191,7 @@ public class CallManager implements
                     // The listener always gets 200 on success and 400 on failure, whatever status
                     // the event carried. The actual code reaches only observers and the failure
                     // text.
-                    cfe.setStatusCode(200);
+                    cfe.setStatusCode(STATUS_CODE_OK);
                     listener.featureCompleted(cfe);
 
                     // Handle case when you transfer final 2 calls in a conference
@@ -2205,9 +2204,9 @@ public class CallManager implements
                     statusString += ((getContext() == null) ? "" : getContext().getString(R.string.tPhoneTabCallSuccess));
                     Bundle messageBundle = new Bundle();
                     messageBundle.putString("message", statusString);
-                    // The text travels under the "message" key of a message with what 101, which
+                    // The text travels under the "message" key of a MSG_DISPLAY_MESSAGE message, which
                     // managerHandler handles.
-                    Message message = managerHandler.obtainMessage(101, 0, 0);
+                    Message message = managerHandler.obtainMessage(MSG_DISPLAY_MESSAGE, 0, 0);
                     message.setData(messageBundle);
                     managerHandler.sendMessage(message);
                 }
@@ -2222,7 +2221,7 @@ public class CallManager implements
                     statusString += ((getContext() == null) ? "" : getContext().getString(R.string.tPhoneTabCallFailed)) + " " + e.getStatusCode();
                     Bundle messageBundle = new Bundle();
                     messageBundle.putString("message", statusString);
-                    Message message = managerHandler.obtainMessage(101, 0, 0);
+                    Message message = managerHandler.obtainMessage(MSG_DISPLAY_MESSAGE, 0, 0);
                     message.setData(messageBundle);
                     managerHandler.sendMessage(message);
 
@@ -2236,7 +2235,7 @@ public class CallManager implements
                         mInConference = false;
 
                     CallFeatureEvent cfe = new CallFeatureEvent(this);
-                    cfe.setStatusCode(400);
+                    cfe.setStatusCode(STATUS_CODE_BAD_REQUEST);
                     listener.featureCompleted(cfe);
                 }
 
@@ -2285,7 +2284,7 @@ public class CallManager implements
                     statusString += ((getContext() == null) ? "" : getContext().getString(R.string.tPhoneTabCallSuccess));
                     Bundle messageBundle = new Bundle();
                     messageBundle.putString("message", statusString);
-                    Message message = managerHandler.obtainMessage(101, 0, 0);
+                    Message message = managerHandler.obtainMessage(MSG_DISPLAY_MESSAGE, 0, 0);
                     message.setData(messageBundle);
                     managerHandler.sendMessage(message);
                 }
@@ -2299,7 +2298,7 @@ public class CallManager implements
                     statusString += ((getContext() == null) ? "" : getContext().getString(R.string.tPhoneTabTransferNotPossible)) + " " + e.getStatusCode();
                     Bundle messageBundle = new Bundle();
                     messageBundle.putString("message", statusString);
-                    Message message = managerHandler.obtainMessage(101, 0, 0);
+                    Message message = managerHandler.obtainMessage(MSG_DISPLAY_MESSAGE, 0, 0);
                     message.setData(messageBundle);
                     managerHandler.sendMessage(message);
 
@@ -2458,7 +2457,7 @@ public class CallManager implements
 
     private boolean isNativeInterruption(){
 
-        return ((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).isNativeCallInProgress();
+        return mController.getPhoneCtrl().getEvents().isNativeCallInProgress();
     }
 
     /*
@@ -2466,8 +2465,8 @@ public class CallManager implements
      */
     public void advisePlayerOnHoldPrepStart() {
 
-        boolean musicOnHold = ((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).getBool(ESetting.PlayMusicOnHold);
-        boolean hasSilence = ((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).
+        boolean musicOnHold = mController.getSettingsCtrl().getEvents().getBool(ESetting.PlayMusicOnHold);
+        boolean hasSilence = mController.getSettingsCtrl().getEvents().
                 getEnum(ESetting.NativeCallInterruption, ENativeCallInterruption.class) != ENativeCallInterruption.Silence;
 
         // Music on hold is disabled only when PlayMusicOnHold is off and NativeCallInterruption is
@@ -2486,7 +2485,7 @@ public class CallManager implements
      */
     private void restoreStateOfPlayerOnHold() {
 
-        boolean musicOnHold = ((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).getBool(ESetting.PlayMusicOnHold);
+        boolean musicOnHold = mController.getSettingsCtrl().getEvents().getBool(ESetting.PlayMusicOnHold);
 
         if (musicOnHold) {
             //Restore our state according to the settings
@@ -2555,17 +2554,17 @@ public class CallManager implements
             }
         }
         else {
-            CallData hc = getCall(conv);
+            CallData heldCall = getCall(conv);
 
             // A blind transfer in progress always gets silence, even when PlayMusicOnHold is on.
-            if (musicOnHold && !hc.isBlindTransferInited())
+            if (musicOnHold && !heldCall.isBlindTransferInited())
             {
                 // sip hold - moh. Native interruption off, moh on, send MoH
                 Log.i("CallManager", "advisePlayerOnHoldStart: --> moh on, play file on hold");
                 conv.playSound("file:" + Utils.getMoHFilePath(mContextRef.get(), false), true);
             }
             else {
-                if (!hc.isBlindTransferInited())
+                if (!heldCall.isBlindTransferInited())
                     Log.i("CallManager", "advisePlayerOnHoldStart: --> moh off, play silence");
                 else
                     Log.i("CallManager", "advisePlayerOnHoldStart: --> started blind transfer, play silence");
@@ -2651,14 +2650,14 @@ public class CallManager implements
         String newCallRecordingFileName = "";
         // callIds must hold at least one element. -1 is the "no call" marker, and it is only valid
         // in the second slot.
-        if (callIds[0] == -1) {
+        if (callIds[0] == INVALID_CALL_ID) {
             Log.e("CallManager", "callRec: startOrResumeCallRecording() #1 unexpected case: aCallIds[0] is invalid");
             return;
         }
 
         CallRecordingDescr callRecDescr = mCallRecordings.getCallRecDescr(callIds);
         // New callRecording should be started with two audio streams, or resumed back with two streams
-        if (callIds.length > 1 && callIds[1] != -1) {
+        if (callIds.length > 1 && callIds[1] != INVALID_CALL_ID) {
             if (callRecDescr == null) {
                 // Double callRecording should be started (or resumed back), but there is no
                 // double callRecording. In this case check whether there is a single
@@ -3012,7 +3011,7 @@ public class CallManager implements
 
         // The call data is marked answered before the conversation lookup, so it stays marked even
         // if the method then returns early.
-        IPhoneCtrlEvents eStack = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+        IPhoneCtrlEvents eStack = mController.getPhoneCtrl().getEvents();
         if (eStack != null) {
             CallData callData = eStack.getCall(aCallId);
             if (callData != null) callData.setAnswered();
@@ -3172,8 +3171,8 @@ public class CallManager implements
 
                 // Each packet adds 40 bytes on top of the payload byte counter. For example,
                 // 16,000 bytes in 100 packets counts as 20,000.
-                int bytesRecv = (int) lAudioChannel.getStreamDataCounters().getBytesReceived() + ((int) lAudioChannel.getStreamDataCounters().getPacketsReceived() * 40);
-                int bytesSent = (int) lAudioChannel.getStreamDataCounters().getBytesSent() + ((int) lAudioChannel.getStreamDataCounters().getPacketsSent() * 40);
+                int bytesRecv = (int) lAudioChannel.getStreamDataCounters().getBytesReceived() + (lAudioChannel.getStreamDataCounters().getPacketsReceived() * 40);
+                int bytesSent = (int) lAudioChannel.getStreamDataCounters().getBytesSent() + (lAudioChannel.getStreamDataCounters().getPacketsSent() * 40);
                 long bitRateRecv = 0;
                 long bitRateSend = 0;
 
@@ -3317,8 +3316,8 @@ public class CallManager implements
                 Conversation.ConversationStatistics.VideoStatistics lVideoChannel = conversationStatistics.getVideoChannels(0);
                 Conversation.ConversationStatistics.RemoteVideoStatistics rVideoChannel = (conversationStatistics.getRemoteVideoChannelsCount() > 0) ? conversationStatistics.getRemoteVideoChannels(0) : null;
 
-                int bytesRecv = (int) lVideoChannel.getStreamDataCounters().getBytesReceived() + ((int) lVideoChannel.getStreamDataCounters().getPacketsReceived() * 40);
-                int bytesSent = (int) lVideoChannel.getStreamDataCounters().getBytesSent() + ((int) lVideoChannel.getStreamDataCounters().getPacketsSent() * 40);
+                int bytesRecv = (int) lVideoChannel.getStreamDataCounters().getBytesReceived() + (lVideoChannel.getStreamDataCounters().getPacketsReceived() * 40);
+                int bytesSent = (int) lVideoChannel.getStreamDataCounters().getBytesSent() + (lVideoChannel.getStreamDataCounters().getPacketsSent() * 40);
 
                 builder.append(" \n");
                 builder.append(getString(R.string.tCSVideo));
@@ -3695,11 +3694,11 @@ public class CallManager implements
 		} else {
 			for (Audio.AudioCodecInfo codecInfo : pCodecInfoList) {
 				Log.i("CallManager","Codec : " + codecInfo.getCodecName() + " : " + codecInfo.getPayloadType() + " enabled : " + codecInfo.getEnabled());
-				ECodecType mCodec = TypeMapping.mapCodecType(codecInfo);
+				ECodecType codecType = TypeMapping.mapCodecType(codecInfo);
 				// Audio and video codecs share this map keyed by codec type. A later entry with
 				// the same type overwrites the earlier payload type, and unmapped codecs all land
 				// under the null key.
-				sdkCodecMap.put(mCodec, codecInfo.getPayloadType());
+				sdkCodecMap.put(codecType, codecInfo.getPayloadType());
 			}
 		}
 	}
@@ -3712,8 +3711,8 @@ public class CallManager implements
 		} else {
 			for (Video.VideoCodecInfo codecInfo : pCodecInfoList) {
 				Log.i("CallManager","Codec : " + codecInfo.getCodecName() + " : " + codecInfo.getPayloadType() + " enabled : " + codecInfo.getEnabled());
-				ECodecType mCodec = TypeMapping.mapCodecType(codecInfo);
-				sdkCodecMap.put(mCodec, codecInfo.getPayloadType());
+				ECodecType codecType = TypeMapping.mapCodecType(codecInfo);
+				sdkCodecMap.put(codecType, codecInfo.getPayloadType());
 			}
 		}
 	}
@@ -3770,7 +3769,7 @@ public class CallManager implements
 	
 	public void startConfVideoStream(int nCallId, SipConversation mainConversation, SipConversation conferenceConversation) {
 		
-		 VideoData data = ((IVideoCtrlEvents)mController.getVideoCtrl().getEvents()).getVideoData(nCallId);
+		 VideoData data = mController.getVideoCtrl().getEvents().getVideoData(nCallId);
 		 data.setState(VideoData.EVideoState.Inited);
 		 data.setSendLocalVideo(true);  
 		
@@ -3865,7 +3864,7 @@ public class CallManager implements
         fireOnCallListChanged(call.getCallId(), ICallManagerObserver.ECallListChangeType.Add);
         
       //analytics : report call is starting
-        if(call.getDirection() != 0){
+        if(call.getDirection() != CallData.DIRECTION_OUTGOING){
             BIAnalytics.get().reportCallStart(true,call.getCallId());
         }
         else{
@@ -3966,7 +3965,7 @@ public class CallManager implements
 			if( e.getCall() != null )
 			{
 				Message mes;
-				mes = managerHandler.obtainMessage( 105, e.getCall().getCallId(), 0 );
+				mes = managerHandler.obtainMessage( MSG_STOP_RING_BACK, e.getCall().getCallId(), 0 );
 				managerHandler.sendMessage( mes );
 				
 				observers.notifyObservers( observer -> {
@@ -3986,7 +3985,7 @@ public class CallManager implements
 
 
 			Message mes;
-			mes = managerHandler.obtainMessage( 105, e.getCall().getCallId(), 0 );
+			mes = managerHandler.obtainMessage( MSG_STOP_RING_BACK, e.getCall().getCallId(), 0 );
 			managerHandler.sendMessage( mes );
 			observers.notifyObservers( observer -> {
 				observer.onCallStateChange( e.getCall().getCallId() );
@@ -4012,21 +4011,21 @@ public class CallManager implements
 			fireOnMediaStatusUpdated( e.getCall().getCallId(), ICallManagerObserver.EMediaType.Video );
 
 			// Observers and media status were already notified above for every status code. A 200
-			// only adds message 105 and skips the checks below.
-			if( e.getStatusCode() == 200 )
+			// only adds MSG_STOP_RING_BACK and skips the checks below.
+			if( e.getStatusCode() == STATUS_CODE_OK )
 			{
-				mes = managerHandler.obtainMessage( 105, e.getCall().getCallId(), 0 );
+				mes = managerHandler.obtainMessage( MSG_STOP_RING_BACK, e.getCall().getCallId(), 0 );
 				managerHandler.sendMessage( mes );
 				return;
 			}
 
-			if( e.getStatusCode() == 180 )
+			if( e.getStatusCode() == STATUS_CODE_RINGING )
 			{
-				// A 180 posts message 104 only while call audio is not ACTIVE. If media is already
+				// A 180 posts MSG_START_RING_BACK only while call audio is not ACTIVE. If media is already
 				// flowing, nothing more is posted.
 				if( e.getCall().getAudioMediaStatus() != ICallStateObserver.EMediaStatus.ACTIVE )
 				{
-					mes = managerHandler.obtainMessage( 104, e.getCall().getCallId(), 0 );
+					mes = managerHandler.obtainMessage( MSG_START_RING_BACK, e.getCall().getCallId(), 0 );
 					managerHandler.sendMessage( mes );
 				}
 				return;
@@ -4034,7 +4033,7 @@ public class CallManager implements
 
 			// A 100 notifies observers a second time, on top of the notification made above for
 			// every status.
-			if( e.getStatusCode() == 100 )
+			if( e.getStatusCode() == STATUS_CODE_TRYING )
 			{
 				observers.notifyObservers( observer -> {
 				observer.onCallStateChange( e.getCall().getCallId() );
@@ -4173,7 +4172,7 @@ public class CallManager implements
 	public void onBTHeadsetStatusChangedEvent( SipAudio sipAudio, BTHeadsetStatusEvent btHeadsetStatusEvent )
 	{
 		Log.d( "CallManager", "onBTHeadsetStatusChangedEvent" );
-		IPhoneCtrlEvents ctrlEvents = (IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents();
+		IPhoneCtrlEvents ctrlEvents = mController.getPhoneCtrl().getEvents();
 
 		// Headset events are dropped entirely while a native call is ringing or in progress.
 		if( ctrlEvents != null &&
@@ -4342,7 +4341,7 @@ public class CallManager implements
 				}
 				else if( ctrlEvents.getPhoneState() == IPhoneCtrlEvents.EPhoneState.eInCall )
 				{
-					Runnable r = () -> ctrlEvents.getCallsApi().setOutputDevice( 3 );
+					Runnable r = () -> ctrlEvents.getCallsApi().setOutputDevice( MediaInfoChanges.STATE_BLUETOOTH );
 					managerHandler.postDelayed( r, 0 );
 				}
 			}
@@ -4359,7 +4358,7 @@ public class CallManager implements
 				}
 				else if( ctrlEvents.getPhoneState() == IPhoneCtrlEvents.EPhoneState.eInCall )
 				{
-					Runnable r = () -> ctrlEvents.getCallsApi().setOutputDevice( 6 );
+					Runnable r = () -> ctrlEvents.getCallsApi().setOutputDevice( MediaInfoChanges.STATE_HEADSET );
 					managerHandler.postDelayed( r, 0 );
 				}
 			}
@@ -4469,7 +4468,7 @@ public class CallManager implements
 	{
 		// License checks go through the license controller's events object, cast to its actions
 		// interface.
-		ILicenseCtrlActions licenseCtrlActions = (ILicenseCtrlActions)sipStackManager.getController().getLicenseCtrl().getEvents();
+		ILicenseCtrlActions licenseCtrlActions = sipStackManager.getController().getLicenseCtrl().getEvents();
 		return licenseCtrlActions.checkFeature( feature );
 	}
 
@@ -4478,7 +4477,7 @@ public class CallManager implements
 	}
 
 	@Override
-	public void onBeforeOwnerChange( String arg0 )
+	public void onBeforeOwnerChange( String newOwnerId )
 	{
 	}
 
@@ -4489,7 +4488,7 @@ public class CallManager implements
 	}
 
 	@Override
-	public void onConnectionStatusChanged( boolean arg0, int arg1 )
+	public void onConnectionStatusChanged( boolean isConnected, int networkType )
 	{
 	}
     
@@ -4519,9 +4518,9 @@ public class CallManager implements
             Log.d("CallManager", "GlobalCallConversationHandler::onConversationStateChangedEvent");
             // 1040: connected, 1020: ringing
             if(event.getConversationState() == 1040) {
-                // Message 105 carries the conversation handle as its first argument; the ended
+                // MSG_STOP_RING_BACK carries the conversation handle as its first argument; the ended
                 // event posts the same message.
-                Message msg = managerHandler.obtainMessage(105, callApi.handle(), 0);
+                Message msg = managerHandler.obtainMessage(MSG_STOP_RING_BACK, callApi.handle(), 0);
                 managerHandler.sendMessage(msg);
             } else if(event.getConversationState() == 1020) {
                 CallData callData = getCall(callApi);
@@ -4535,10 +4534,10 @@ public class CallManager implements
                     
                     callData.setCallState(ICallStateObserver.ECallStates.STATE_EARLY);
                 }
-                // Message 104 carries the call id as its first argument. It is posted only while
+                // MSG_START_RING_BACK carries the call id as its first argument. It is posted only while
                 // audio is not ACTIVE, so a ringing event after media is up posts nothing.
                 if(callData.getAudioMediaStatus() != ICallStateObserver.EMediaStatus.ACTIVE) {
-                    Message msg = managerHandler.obtainMessage(104, callData.getCallId(), 0);
+                    Message msg = managerHandler.obtainMessage(MSG_START_RING_BACK, callData.getCallId(), 0);
                     managerHandler.sendMessage(msg);
                 }
             }
@@ -4554,7 +4553,7 @@ public class CallManager implements
             currentConversationStats = null;
             
             // hand the ended conversation over to the manager handler
-            Message msg = managerHandler.obtainMessage(105, callApi.handle(), 0);
+            Message msg = managerHandler.obtainMessage(MSG_STOP_RING_BACK, callApi.handle(), 0);
             managerHandler.sendMessage(msg);
                     
         }
@@ -4615,9 +4614,9 @@ public class CallManager implements
             signalFeatureComplete();
             // delete replaced call
             if(event.getCall() != null) {
-                // The replaced call's id is posted with 105 and is also the call that gets held
+                // The replaced call's id is posted with MSG_STOP_RING_BACK and is also the call that gets held
                 // below.
-                Message msg = managerHandler.obtainMessage(105, event.getCall().getCallId(), 0);
+                Message msg = managerHandler.obtainMessage(MSG_STOP_RING_BACK, event.getCall().getCallId(), 0);
                 managerHandler.sendMessage(msg);
                 // With holdCall set, observers hear about both calls only after the hold finishes.
                 if(holdCall) {
@@ -4666,7 +4665,7 @@ public class CallManager implements
         public void executionFailure(TelephonyFeatureEvent error) {
             Log.i("CallManager", "Transfer replaced call failure");
             signalFeatureComplete();
-            Message msg = managerHandler.obtainMessage(105, error.getCall().getCallId(), 0);
+            Message msg = managerHandler.obtainMessage(MSG_STOP_RING_BACK, error.getCall().getCallId(), 0);
             managerHandler.sendMessage(msg);
             observers.notifyObservers(o -> {
                 o.onCallStateChange(call.getCallId());
@@ -4926,10 +4925,10 @@ public class CallManager implements
                 if(data.getConversationState() == 1040) {
                     // Connected maps to status 200 and ringing to 180. Statistics are refreshed
                     // only on connect.
-                    callData.setStatusCode(200);
+                    callData.setStatusCode(STATUS_CODE_OK);
                     callApi.refreshConversationStatistics(true,true,true);
                 } else if(data.getConversationState() == 1020) {
-                    callData.setStatusCode(180);
+                    callData.setStatusCode(STATUS_CODE_RINGING);
                 }
                 
                 ICallStateObserver.ECallStates mappedCallState = TypeMapping.mapCallState(data.getConversationState());
@@ -4993,27 +4992,27 @@ public class CallManager implements
                     } else if (event.getEndReason() == 1120) {
                         if (endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING ||
                                 endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY) {
-                            endedCallData.setStatusCode(487);
+                            endedCallData.setStatusCode(STATUS_CODE_REQUEST_TERMINATED);
                         } else {
-                            endedCallData.setStatusCode(200);
+                            endedCallData.setStatusCode(STATUS_CODE_OK);
                         }
                     } else if (event.getEndReason() == 1110) {
                         // Under 1110: direction 1 in incoming or early gets 486. Direction 0 in
                         // calling, connecting or early gets 487. Any other case gets 200.
-                        if (endedCallData.getDirection() == 1 &&
+                        if (endedCallData.getDirection() == CallData.DIRECTION_INCOMING &&
                                 (endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING ||
                                         endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY))
-                            endedCallData.setStatusCode(486);
-                        else if (endedCallData.getDirection() == 0 && //outgoing
+                            endedCallData.setStatusCode(STATUS_CODE_BUSY_HERE);
+                        else if (endedCallData.getDirection() == CallData.DIRECTION_OUTGOING && //outgoing
                                 (endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING ||
                                         endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_CONNECTING ||
                                         endedCallData.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY))
-                            endedCallData.setStatusCode(487);
+                            endedCallData.setStatusCode(STATUS_CODE_REQUEST_TERMINATED);
                         else
-                            endedCallData.setStatusCode(200);
+                            endedCallData.setStatusCode(STATUS_CODE_OK);
                     } else if (event.getEndReason() == 1150) {
                         // 1150 maps to 302. Any other end reason leaves the status code as it was.
-                        endedCallData.setStatusCode(302);
+                        endedCallData.setStatusCode(STATUS_CODE_MOVED_TEMPORARILY);
                     }
 
                     // Independent of the mapping above. 1160 only marks the call to suppress its
@@ -5063,18 +5062,18 @@ public class CallManager implements
             SipConversation conversation1 = SipConversationApi.get(conversation.getApi().getAccount()).getConversation(event.getTransferTargetConversation());
 
             EEncryptAudio encryptIntent = (EEncryptAudio) account.getEnum(EAccountSetting.EncryptAudio, EEncryptAudio.class);
-            CallData mNewPrepareCallData = new CallData(event.getTransferTargetConversation(), event.getTransferTargetAddress(), event.getTransferTargetDisplayName(), CallManager.this.getPushCallAccountId(event.getTransferTargetConversation()));
-            mNewPrepareCallData.setAccountNickname(account.getStr(EAccountSetting.Nickname));
+            CallData newPrepareCallData = new CallData(event.getTransferTargetConversation(), event.getTransferTargetAddress(), event.getTransferTargetDisplayName(), CallManager.this.getPushCallAccountId(event.getTransferTargetConversation()));
+            newPrepareCallData.setAccountNickname(account.getStr(EAccountSetting.Nickname));
             if (event.getTransferTargetDisplayName() != null) {
-                mNewPrepareCallData.setContactDisplayName(event.getTransferTargetDisplayName());
+                newPrepareCallData.setContactDisplayName(event.getTransferTargetDisplayName());
             }
             // Counted before the target call is added. A single tracked call therefore means a
             // blind transfer, while with the target added the list would hold two.
             boolean doBlindTransfer = getCalls().size() == 1;
-            CallManager.this.addCall(mNewPrepareCallData, conversation1);
-            Log.i("CallManager", "onTransferRequestEvent: Call " + callData.getCallId() + " being replaced by call " + mNewPrepareCallData.getCallId());
+            CallManager.this.addCall(newPrepareCallData, conversation1);
+            Log.i("CallManager", "onTransferRequestEvent: Call " + callData.getCallId() + " being replaced by call " + newPrepareCallData.getCallId());
 
-            IncomingTransferRequestFeature transfer = new IncomingTransferRequestFeature(CallManager.this, callData.getCallId(), conversation1, encryptIntent, mNewPrepareCallData);
+            IncomingTransferRequestFeature transfer = new IncomingTransferRequestFeature(CallManager.this, callData.getCallId(), conversation1, encryptIntent, newPrepareCallData);
             transfer.setBlindTransfer(doBlindTransfer);
 
             if (!transfer.canExecute()) {
@@ -5102,7 +5101,7 @@ public class CallManager implements
             });
 
             // 1320 hangs up the transferring conversation. 1340 and 1330 show a failure text on
-            // the main thread through message 101.
+            // the main thread through MSG_DISPLAY_MESSAGE.
             if (event.getProgressEventType() == 1320) {
                 CallManager.this.hangupCall(conversation.handle());
             }
@@ -5121,7 +5120,7 @@ public class CallManager implements
                 Bundle bundle = new Bundle();
                 bundle.putString("message", message);
 
-                Message msg = CallManager.this.managerHandler.obtainMessage(101, 0, 0);
+                Message msg = CallManager.this.managerHandler.obtainMessage(MSG_DISPLAY_MESSAGE, 0, 0);
                 msg.setData(bundle);
                 CallManager.this.managerHandler.sendMessage(msg);
             }
@@ -5165,7 +5164,7 @@ public class CallManager implements
 
 
     /**
-     * Single worker thread. It only pulls a feature into featureInProgress and posts message 102.
+     * Single worker thread. It only pulls a feature into featureInProgress and posts MSG_FEATURE_EXECUTE_MESSAGE.
      * The feature itself runs on the main thread.
      */
     private class FeatureConsumer extends Thread {
@@ -5242,7 +5241,7 @@ public class CallManager implements
                     featureInProgress = featureQueue.take();
 
                     // now execute the feature
-                    Message message = managerHandler.obtainMessage(102, 0, 0);
+                    Message message = managerHandler.obtainMessage(MSG_FEATURE_EXECUTE_MESSAGE, 0, 0);
                     managerHandler.sendMessage(message);
 
                 } catch (InterruptedException e) {
@@ -5280,19 +5279,20 @@ public class CallManager implements
 
             final CallManager callManager = manager.get();
 
-            // Codes: 101 shows the "message" bundle entry, 102 runs featureInProgress and 103
-            // terminates it. 104 and 105 start and stop ringback with arg1.
+            // MSG_DISPLAY_MESSAGE shows the "message" bundle entry; the two feature messages run
+            // and terminate featureInProgress; the two ring-back messages start and stop ringback
+            // with arg1.
             switch (msg.what) {
-                case 105: // stop ringback
+                case MSG_STOP_RING_BACK: // stop ringback
                     callManager.stopRingback(msg.arg1);
                     break;
 
-                case 104: // start ringback
+                case MSG_START_RING_BACK: // start ringback
                     callManager.startRingback(msg.arg1);
                     break;
 
 
-                case 101: // display message
+                case MSG_DISPLAY_MESSAGE: // display message
 
                     Bundle bundle = msg.getData();
                     String message = null;
@@ -5303,7 +5303,7 @@ public class CallManager implements
                     callManager.fireDisplayMessage(message);
                     break;
 
-                case 102: // execute the queued feature
+                case MSG_FEATURE_EXECUTE_MESSAGE: // execute the queued feature
                     try {
                         // A feature that cannot run, or that throws, is signalled complete at
                         // once. This keeps the consumer from waiting on it.
@@ -5342,7 +5342,7 @@ public class CallManager implements
                     }
                     break;
 
-                case 103: // terminate the feature in progress
+                case MSG_FEATURE_TERMINATE_MESSAGE: // terminate the feature in progress
                     try {
                         if (callManager.featureInProgress != null)
                             callManager.featureInProgress.terminate();

@@ -41,6 +41,11 @@ import java.util.List;
 import java.util.Set;
 
 import static com.lanvino.common.controller.settings.ESetting.*;
+import static com.rendator.sdk.pb.nano.Audio.AudioDeviceRole_Bluetooth;
+import static com.rendator.sdk.pb.nano.Audio.AudioDeviceRole_Headset;
+import static com.rendator.sdk.pb.nano.Audio.AudioDeviceRole_SpeakerPhone;
+import static com.rendator.sdk.pb.nano.Audio.GainSettings.GainMode_Fixed;
+import static com.rendator.sdk.pb.nano.Audio.GainSettings.GainMode_None;
 
 public class SoundManager implements AudioManager.OnAudioFocusChangeListener, ISettingsObserver {
 
@@ -194,7 +199,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	private boolean isWiredHeadset(AudioDeviceInfo audioDevice) {
 		// Role 1 covers both the earpiece and the wired headset. Only a friendly name starting
 		// with "Wired" tells them apart. The same test is used in mapAudioStates.
-		return audioDevice.getRole() == 1 && audioDevice.getFriendlyName().startsWith("Wired");
+		return audioDevice.getRole() == AudioDeviceRole_Headset && audioDevice.getFriendlyName().startsWith("Wired");
 	}
 
 	private boolean isActiveDeviceRemoved(){
@@ -226,7 +231,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		for (AudioDeviceInfo device: mAudioDevices) {
 			// Only Bluetooth and wired headsets count as additions. A new earpiece or speaker
 			// entry does not change the selection.
-			if (!mPreviousAudioDevicesList.contains(device.getId()) && (device.getRole() == 4 || isWiredHeadset(device))) {
+			if (!mPreviousAudioDevicesList.contains(device.getId()) && (device.getRole() == AudioDeviceRole_Bluetooth || isWiredHeadset(device))) {
 				return true;
 			}
 		}
@@ -261,22 +266,22 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		EPhoneAudioOutput audioOutput = EPhoneAudioOutput.eDefault;
 		mSpeakerOn = false;
 		switch (audioDevice.getRole()) {
-			case 1:
+			case AudioDeviceRole_Headset:
 				audioOutput = EPhoneAudioOutput.eHandsetEarpiece;
 				if (audioDevice.getFriendlyName().startsWith("Wired")) {
 					audioOutput = EPhoneAudioOutput.eWiredHeadset;
 				}
 				break;
-			case 2:
+			case AudioDeviceRole_SpeakerPhone:
 				audioOutput = EPhoneAudioOutput.eSpeakerPhone;
 				mSpeakerOn = true;
 				break;
-			case 4:
+			case AudioDeviceRole_Bluetooth:
 				audioOutput = EPhoneAudioOutput.eBluetooth;
 				break;
 			default:
 		}
-		final IPhoneCtrlEvents handler = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+		final IPhoneCtrlEvents handler = mController.getPhoneCtrl().getEvents();
 		handler.setPhoneAudioOutputVariable(audioOutput);
 	}
 
@@ -391,7 +396,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		if (mAudio != null) {
 			// While the Bluetooth mic is marked muted on a role-4 device, unmuting is ignored.
 			// Muting is always applied. When no device is selected yet, any request passes.
-			if (mAudioDevice == null || mAudioDevice.getRole() != 4 || !mBTMicMuted || muted) {
+			if (mAudioDevice == null || mAudioDevice.getRole() != AudioDeviceRole_Bluetooth || !mBTMicMuted || muted) {
 				mAudio.setMicMute(muted);
 				mMicMuted = muted;
 				if (notifyControllerAsync) {
@@ -423,7 +428,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		// threads. The null checks cover stop() or start() not having run yet.
 		mHandler.post(() -> {
 			if(mController != null && mController.getPhoneCtrl() != null && mController.getPhoneCtrl().getEvents() != null) {
-				final IPhoneCtrlEvents phoneEvents = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+				final IPhoneCtrlEvents phoneEvents = mController.getPhoneCtrl().getEvents();
 				phoneEvents.microphoneMuteChanged();
 			}
 		});
@@ -432,7 +437,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	// utility function to simply restore the previous Audio speakerphone tracked state
 	public void restoreSpkPhState() {
 		// if a native call is in progress then we do nothing here
-		if (!((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).isNativeCallInProgress()) {
+		if (!mController.getPhoneCtrl().getEvents().isNativeCallInProgress()) {
 			mAudioManager.setSpeakerphoneOn(mSpeakerphoneBackgroundState);
 		}
 	}
@@ -459,9 +464,9 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	 * Raises the in-call stream volume; from Android N on only with notification policy access.
 	 */
 	public void increaseVolume() {
-		NotificationManager mNM = (NotificationManager) mContextRef.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) mContextRef.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			if (mNM.isNotificationPolicyAccessGranted()) {
+			if (notificationManager.isNotificationPolicyAccessGranted()) {
 				mAudioManager.adjustStreamVolume(getInCallStream(), AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES);
 			}
 		} else {
@@ -579,7 +584,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	 * remembering the previous volume
 	 */
 	private void setStreamVolumeForWiredHeadset() {
-		if( ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getWiredHeadsetIsPlugged() ||
+		if( mController.getPhoneCtrl().getEvents().getWiredHeadsetIsPlugged() ||
 				isWiredHeadsetOn() ) {
 			AudioManager audioManager = (AudioManager) mContextRef.get() .getSystemService(Context.AUDIO_SERVICE);
 			// This overwrites any volume saved by muteNativeRingtone. Calling both in a row would
@@ -649,7 +654,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).onAudioStreamChanged(getInCallStream());
+		mController.getPhoneCtrl().getEvents().onAudioStreamChanged(getInCallStream());
 	}
 
 	/**
@@ -663,7 +668,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).onAudioStreamChanged(AudioManager.USE_DEFAULT_STREAM_TYPE);
+		mController.getPhoneCtrl().getEvents().onAudioStreamChanged(AudioManager.USE_DEFAULT_STREAM_TYPE);
 	}
 
 	@Override
@@ -671,7 +676,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		Log.d(LOG_TAG, "onAudioFocusChange " + focusChange);
 		// With no calls left, focus is released rather than fought for. During a call, a permanent
 		// or transient loss triggers an immediate re-request.
-		if(((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallCount() < 1) {
+		if(mController.getPhoneCtrl().getEvents().getCallCount() < 1) {
 			releaseAudioFocus();
 		} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT){
 			requestAudioFocus();
@@ -705,9 +710,9 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 				for (AudioDeviceInfo audioDevice: mAudioDevices) {
 					if (isWiredHeadset(audioDevice)) {
 						wiredAudioDevice = audioDevice;
-					} else if (audioDevice.getRole() == 4) {
+					} else if (audioDevice.getRole() == AudioDeviceRole_Bluetooth) {
 						btAudioDevice = audioDevice;
-					} else if (audioDevice.getRole() == 2) {
+					} else if (audioDevice.getRole() == AudioDeviceRole_SpeakerPhone) {
 						speakerAudioDevice = audioDevice;
 					}
 				}
@@ -743,8 +748,8 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 				// processing. The echo, noise and VAD settings below read mAudioDevice's role.
 				source.setCaptureDevice(mAudioDevice);
 				setAudioCaptureDevice(mAudioDevice);
-				((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).setWiredHeadsetConnected(wiredAudioDevice != null);
-				((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).setBluetoothConnected(btAudioDevice != null);
+				mController.getPhoneCtrl().getEvents().setWiredHeadsetConnected(wiredAudioDevice != null);
+				mController.getPhoneCtrl().getEvents().setBluetoothConnected(btAudioDevice != null);
 			} else {
 				Log.e(LOG_TAG, "Unable to retrieve mAudio device");
 			}
@@ -795,13 +800,13 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 			int nanoCompressionGain;
 			// Speakerphone uses a fixed compression gain of 10, giving a target level of 10*3-30 =
 			// 0 dB. A main gain of 4 would instead give a target of -18 dB.
-			if (((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getPhoneAudioOutput() == EPhoneAudioOutput.eSpeakerPhone) {
+			if (mController.getPhoneCtrl().getEvents().getPhoneAudioOutput() == EPhoneAudioOutput.eSpeakerPhone) {
 				nanoCompressionGain = 10;
 			} else {
 				nanoCompressionGain = mSettingsCtrl.getInt(AudioGainMain);
 			}
 			mGainSettings.setTxConfig(new GainSettings.GainConfig()
-					.setMode(3)
+					.setMode(GainMode_Fixed)
 					.setTargetLeveldB(nanoCompressionGain * 3 - 30)
 					.setCompressionGaindB(nanoCompressionGain));
 
@@ -810,13 +815,13 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 			int nanoTargetLeveldB = linear2dB(micGain);
 			// On speakerphone the mic gain is forced to unity: the target is 0 dB and the
 			// compression gain is 1.
-			if (((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getPhoneAudioOutput() == EPhoneAudioOutput.eSpeakerPhone) {
+			if (mController.getPhoneCtrl().getEvents().getPhoneAudioOutput() == EPhoneAudioOutput.eSpeakerPhone) {
 				micGain = 1;
 				nanoTargetLeveldB = 0;
 			}
 			int nanoCompressionGain = linear2Compression(micGain);
 			mGainSettings.setTxConfig(new GainSettings.GainConfig()
-					.setMode(3)
+					.setMode(GainMode_Fixed)
 					.setTargetLeveldB(nanoTargetLeveldB)
 					.setCompressionGaindB(nanoCompressionGain));
 		}
@@ -824,17 +829,16 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		float speakerGain = mSettingsCtrl.getFloat(ESetting.SpeakerGain);
 		int nanoTargetLeveldB = linear2dB(speakerGain);
 		int nanoCompressionGain = linear2Compression(speakerGain);
-		// The receive path is compressed (mode 3) only when speaker gain exceeds 1. Otherwise mode
-		// 0 is used with the same computed values.
+		// The receive path is compressed (fixed gain mode) only when speaker gain exceeds 1.
+		// Otherwise gain mode None is used with the same computed values.
 		if(speakerGain > 1) {
-			int mode = 3;
 			mGainSettings.setRxConfig(new GainSettings.GainConfig()
-					.setMode(mode)
+					.setMode(GainMode_Fixed)
 					.setTargetLeveldB(nanoTargetLeveldB)
 					.setCompressionGaindB(nanoCompressionGain));
 		} else {
 			mGainSettings.setRxConfig(new GainSettings.GainConfig()
-					.setMode(0)
+					.setMode(GainMode_None)
 					.setTargetLeveldB(nanoTargetLeveldB)
 					.setCompressionGaindB(nanoCompressionGain));
 		}
@@ -851,7 +855,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 		// This only updates the stored config. It takes effect on the next setGainSettings call
 		// and needs start() to have run.
 		mGainSettings.setRxConfig(new GainSettings.GainConfig()
-				.setMode(3)
+				.setMode(GainMode_Fixed)
 				.setTargetLeveldB(level * 3 - 30)
 				.setCompressionGaindB(level));
 	}
@@ -863,12 +867,12 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 			return;
 		}
 		mGainSettings.setTxConfig(new GainSettings.GainConfig()
-				.setMode(3)
+				.setMode(GainMode_Fixed)
 				.setTargetLeveldB(level * 3 - 30)
 				.setCompressionGaindB(level));
-		// Setting the mic level also resets receive gain to mode 0 and disables speaker gain.
+		// Setting the mic level also resets receive gain to mode None and disables speaker gain.
 		mGainSettings.setRxConfig(new GainSettings.GainConfig()
-				.setMode(0));
+				.setMode(GainMode_None));
 		mGainSettings.setSpkConfig(new GainSettings.SpeakerGainConfig()
 				.setEnabled(false));
 
@@ -879,7 +883,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	}
 
 	int getMicGainLevel() {
-		IPhoneCtrlEvents handler = (IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents();
+		IPhoneCtrlEvents handler = mController.getPhoneCtrl().getEvents();
 		switch(handler.getPhoneAudioOutput()) {
 			case eHandsetEarpiece:
 			case eSpeakerPhone:

@@ -367,14 +367,12 @@ public class AndroidUtils {
 	}
 
 	public static boolean canHandleIntent(@Nullable Intent intent, @NonNull Context context) {
-		boolean result = intent != null && countIntentHandlers(intent, context) > 0;
-		return result;
+		return intent != null && countIntentHandlers(intent, context) > 0;
 	}
 
 	public static boolean isVoiceInputEnabled(@NonNull Context context) {
 		Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		boolean result = AndroidUtils.canHandleIntent(recognizerIntent, context);
-		return result;
+		return AndroidUtils.canHandleIntent(recognizerIntent, context);
 	}
 
 	public static boolean isInPictureInPictureMode(@Nullable Activity activity) {
@@ -422,7 +420,7 @@ public class AndroidUtils {
 	@SuppressWarnings("deprecation")
 	public static Locale getCurrentLocale(@NonNull Context context) {
 		// 24 is N. The first locale is the user's top preference.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return context.getResources().getConfiguration().getLocales().get(0);
 		} else {
 			return context.getResources().getConfiguration().locale;

@@ -22,11 +22,9 @@ import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.Observables;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.callhead.ICallHeadCtrlObserver;
-import com.lanvino.common.controller.collaboration.ICollaborationActions;
 import com.lanvino.common.controller.collaboration.ICollaborationObserver;
 import com.lanvino.common.controller.collaboration.utils.CollabObserverAdapter;
 import com.lanvino.common.controller.migrate.MigrateCtrl;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.IPhoneCtrlEvents.EPhoneState;
 import com.lanvino.common.controller.phone.IPhoneCtrlObserver;
 import com.lanvino.common.controller.phone.adapter.PhoneObserverAdapter;
@@ -38,6 +36,7 @@ import com.lanvino.common.controller.settings.ESetting;
 import com.lanvino.common.controller.settings.ISettings;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.modules.framework.ComponentLifecycle;
+import com.lanvino.common.modules.meta.ComponentIds;
 import com.lanvino.common.notification.NotificationsHandler;
 import com.lanvino.common.uiframework.activities.Orion;
 import com.lanvino.common.util.ControllersService;
@@ -92,8 +91,8 @@ public class BriaVoipService extends ControllersService {
 		// Detects requests to kill previously shown Call UI on call end
 		mCallsListener = new CallsApiAdapter() {
 			@Override
-			public void onCallEnded(@NonNull CallInfo callInfo, boolean hadIncoming) {
-				if (hadIncoming) {
+			public void onCallEnded(@NonNull CallInfo callInfo, boolean lastCall) {
+				if (lastCall) {
 					// Only calls that had an incoming leg close the call screen. Calls that were
 					// only outgoing leave it to the activity.
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("ACTION_KILL_CALL_ACTIVITY"));
@@ -105,7 +104,7 @@ public class BriaVoipService extends ControllersService {
 		mCollabListener = new CollabObserverAdapter() {
 			@Override
 			public void onVccsConnectionChanged(boolean vccsConnected) {
-				if (vccsConnected && ((ICollaborationActions) mController.getCollaborationCtrl().getEvents()).getMonitoredConference() != null) {
+				if (vccsConnected && mController.getCollaborationCtrl().getEvents().getMonitoredConference() != null) {
 					showCallUi("Collab connection state changed");
 				}
 			}
@@ -120,21 +119,21 @@ public class BriaVoipService extends ControllersService {
 				if (state != EPhoneState.eIdle) {
 					showCallUi("CALL_ACT_ORIGIN_STATE_CHANGED");
 				} else {
-					((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).setAboutToTransfer(false);
-					((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).setAboutToAddCall(false);
+					mController.getPhoneCtrl().getEvents().setAboutToTransfer(false);
+					mController.getPhoneCtrl().getEvents().setAboutToAddCall(false);
 				}
 			}
 
 			@Override
 			public void onForceCallUi() {
-				if(((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getPhoneState() != EPhoneState.eIdle) {
+				if(mController.getPhoneCtrl().getEvents().getPhoneState() != EPhoneState.eIdle) {
 					showCallUi("CALL_ACT_ORIGIN_FORCE_CALL_UI");
 				}
 			}
 
 			@Override
 			public void onIncomingCallUiNeeded() {
-				if(((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getPhoneState() != EPhoneState.eIdle) {
+				if(mController.getPhoneCtrl().getEvents().getPhoneState() != EPhoneState.eIdle) {
 					showCallUi("CALL_ACT_ORIGIN_INCOMING_NEED");
 				}
 			}
@@ -159,7 +158,7 @@ public class BriaVoipService extends ControllersService {
 		mNotificationsHandler.setService(this);
 		// This status is stoppable if needed (before Controllers load)
 		mNotificationsHandler.createTemporaryStatus();
-		ComponentLifecycle.INSTANCE.publishComponentState(4194320, 1);
+		ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.SERVICE_MAIN, ComponentLifecycle.STATE_CREATING);
 		super.onCreate();
 
 		ControllersService.setInstance(this);
@@ -179,7 +178,7 @@ public class BriaVoipService extends ControllersService {
 					// until onDestroy clears them.
 					mController.getCallHeadCtrl().getObservable().attachWeakObserver(mCallHeadListener);
 
-					((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().addListener(mCallsListener);
+					mController.getPhoneCtrl().getEvents().getCallsApi().addListener(mCallsListener);
 
 					// Queued commands run only after the service has been announced as available,
 					// so they see a ready handler.
@@ -196,7 +195,7 @@ public class BriaVoipService extends ControllersService {
         Log.i(TAG, "Service created");
 		// Published before the Controller subscription has emitted. This state does not mean the
 		// Controller is ready.
-		ComponentLifecycle.INSTANCE.publishComponentState(4194320, 3);
+		ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.SERVICE_MAIN, ComponentLifecycle.STATE_CREATED);
     }
 
     @Override
@@ -253,7 +252,7 @@ public class BriaVoipService extends ControllersService {
         // teardown.
         super.onDestroy();
 
-		ComponentLifecycle.INSTANCE.publishComponentState(4194320, 4);
+		ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.SERVICE_MAIN, ComponentLifecycle.STATE_DESTROYING);
 
 		if (mDisposables != null && !mDisposables.isDisposed()) {
 			mDisposables.dispose();
@@ -264,7 +263,7 @@ public class BriaVoipService extends ControllersService {
 		if (mController != null) {
 			mController.getPhoneCtrl().getObservable().detachObserver(mPhoneListener);
 			mController.getCollaborationCtrl().getObservable().detachObserver(mCollabListener);
-			((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().removeListener(mCallsListener);
+			mController.getPhoneCtrl().getEvents().getCallsApi().removeListener(mCallsListener);
 			mController.getCallHeadCtrl().getObservable().detachObserver(mCallHeadListener);
 		}
 
@@ -280,8 +279,8 @@ public class BriaVoipService extends ControllersService {
 		ControllersService.setInstance(null);
 
         Log.i(TAG, "Sending service death broadcast");
-		ComponentLifecycle.INSTANCE.publishComponentState(4194320, 6);
-		ComponentLifecycle.INSTANCE.clear(4194320);
+		ComponentLifecycle.INSTANCE.publishComponentState(ComponentIds.SERVICE_MAIN, ComponentLifecycle.STATE_DESTROYED);
+		ComponentLifecycle.INSTANCE.clear(ComponentIds.SERVICE_MAIN);
     }
 
 	@Nullable
@@ -354,8 +353,8 @@ public class BriaVoipService extends ControllersService {
 		}
 
 		// we always want to show call activity when collab connection exists and non moderated conference is active, there is no exception for this rule
-		if (((ICollaborationActions) mController.getCollaborationCtrl().getEvents()).hasVccsConnection() &&
-				!((ICollaborationActions) mController.getCollaborationCtrl().getEvents()).hasConferenceCall()) {
+		if (mController.getCollaborationCtrl().getEvents().hasVccsConnection() &&
+				!mController.getCollaborationCtrl().getEvents().hasConferenceCall()) {
 			return true;
 		} else {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -378,8 +377,8 @@ public class BriaVoipService extends ControllersService {
 
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-			EPhoneState state = ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getPhoneState();
-			boolean hasActiveCall = ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallCount() > 0;
+			EPhoneState state = mController.getPhoneCtrl().getEvents().getPhoneState();
+			boolean hasActiveCall = mController.getPhoneCtrl().getEvents().getCallCount() > 0;
 
 			// An incoming VoIP call on an unlocked, lit screen with heads-up enabled is left to
 			// the notification instead. On Oreo and later, the incoming call channel must also
@@ -395,7 +394,7 @@ public class BriaVoipService extends ControllersService {
 										(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) //in android Oreo plus it is being checked
 								 		&& Controllers.get().settings.getBool(ESetting.NotificationsUseHeadsUp)
 								 		&& nm != null //and notif channel is being checked
-								 		&& nm.getNotificationChannel("incoming_calls_channel_id_updated").getImportance() != 0
+								 		&& nm.getNotificationChannel("incoming_calls_channel_id_updated").getImportance() != NotificationManager.IMPORTANCE_NONE
 								 	)	 //if notif level is not 0 don't show ui immediately
 					       )
 					 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP

@@ -10,14 +10,12 @@ import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.RCtrlBase;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.accounts.AccountsChangeInfo;
-import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.accounts.IAccountsCtrlObserver;
 import com.lanvino.common.controller.accounts.VoiceMail;
 import com.lanvino.common.controller.broadworks.IBroadworksCtrlActions;
 import com.lanvino.common.controller.commlog.ICommLogCtrlEvents;
 import com.lanvino.common.controller.contacts.bw.IBWContactCtrlEvents;
 import com.lanvino.common.controller.coordinatedevents.CoordinatedEventType;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlObserver;
 import com.lanvino.common.controller.provisioning.core.EProvisioningState;
 import com.lanvino.common.controller.provisioning.core.ProvisioningError;
@@ -224,11 +222,11 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
                 // This catch handles only exceptions thrown outside the doLoad methods, such as by
                 // the account lookup. With no data network, the server text is replaced by the
                 // localized no-network message.
-                String mssg = ex.getLocalizedMessage();
+                String message = ex.getLocalizedMessage();
                 if (mNetworkModule.getConnectionType() == INetworkObserver.ENetworkType.NONE) {
-                    mssg = getContext().getString(R.string.tNoDataNetworkAvailable);
+                    message = getContext().getString(R.string.tNoDataNetworkAvailable);
                 }
-                showMessage(mssg);
+                showMessage(message);
             }
             // Both notifications fire whether the reload succeeded or not, so observers waiting
             // for the reload to finish are always released.
@@ -868,17 +866,17 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
 		// Read-and-reset: the stored call time is consumed by this check, so only the first query
 		// after an enterprise call can return true; later calls see -1 and return false until
 		// another call succeeds.
-		long tempLastEnterpriseCallTime = mLastEnterpriseCallTime;
+		long lastEnterpriseCallTime = mLastEnterpriseCallTime;
 		mLastEnterpriseCallTime = -1L;
 		
-		if (tempLastEnterpriseCallTime < 0){
+		if (lastEnterpriseCallTime < 0){
 			return false;
 		}
 		
 		// True only if the last successful enterprise call began less than
 		// ENTERPRISE_CALL_TIME_PERIOD ms ago; e.g. a call stamped at 10,000 ms and checked at
 		// 13,000 ms gives 3,000 < 5,000, so true.
-		return System.currentTimeMillis() - tempLastEnterpriseCallTime < ENTERPRISE_CALL_TIME_PERIOD;
+		return System.currentTimeMillis() - lastEnterpriseCallTime < ENTERPRISE_CALL_TIME_PERIOD;
 	}
 
     private void fireOnDataChanged() {
@@ -897,7 +895,7 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
 	public void onProvisioningStateChanged() {
 		// Credentials are pushed into the account only on LoggedIn. LoggedOut clears the caches,
 		// and any other state is ignored.
-		EProvisioningState provState = ((IProvisioningCtrlActions) getController().getProvisioningCtrl().getEvents()).getLoginState();
+		EProvisioningState provState = getController().getProvisioningCtrl().getEvents().getLoginState();
 		if(provState == EProvisioningState.LoggedIn) {
 			String username = mSettingsCtrl.getStr(ESetting.BroadWorksXsiUsername);
 			String password = mSettingsCtrl.getStr(ESetting.BroadWorksXsiPassword);
@@ -914,7 +912,7 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
 					Account account = mBroadworksCtrl.getBroadWorksAccount();
 					account.set(EAccountSetting.BwUserName, username);
 					account.set(EAccountSetting.BwPassword, password);
-					((IAccountsCtrlActions) mController.getAccountsCtrl().getEvents()).changeAccount(account,true);
+					mController.getAccountsCtrl().getEvents().changeAccount(account,true);
 					reloadAllBroadWorksData();
 				} catch (BroadWorksException e) {
 					Log.i(TAG, e.getMessage());

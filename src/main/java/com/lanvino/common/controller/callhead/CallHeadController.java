@@ -31,12 +31,10 @@ import com.lanvino.common.R;
 import com.lanvino.common.controller.IController;
 import com.lanvino.common.controller.RCtrlBase;
 import com.lanvino.common.controller.contacts.local.ContactsApi;
-import com.lanvino.common.controller.contacts.local.IContactsCtrlEvents;
-import com.lanvino.common.controller.phone.IPhoneCtrlEvents;
 import com.lanvino.common.controller.phone.callsapi.CallInfo;
 import com.lanvino.common.controller.phone.callsapi.ICallsApiListener;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
+import com.lanvino.common.sdkwrapper.CallData;
 import com.lanvino.common.util.AndroidUtils;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
@@ -96,7 +94,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
         // no heads are ever added on these devices.
         if (Utils.System.isChromebook(getContext()))    // On Chrome devices not supported
         {
-            ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).set(ESetting.UseCallHeads, false);
+            mController.getSettingsCtrl().getEvents().set(ESetting.UseCallHeads, false);
         }
 
         // All fields are created here rather than in the constructor, so nothing below may run
@@ -120,13 +118,13 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
     @Override
     public void onReadyCtrl() {
         super.onReadyCtrl();
-        ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().addListener(mCallsListener);
+        mController.getPhoneCtrl().getEvents().getCallsApi().addListener(mCallsListener);
     }
 
     @Override
     public void onDestroyCtrl() {
         super.onDestroyCtrl();
-        ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().removeListener(mCallsListener);
+        mController.getPhoneCtrl().getEvents().getCallsApi().removeListener(mCallsListener);
         cancelAllAsyncOperations();
         hideHangupView();
         for (int i = 0; i < mCallHeads.size(); i++)
@@ -296,7 +294,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
             headViewHolder.mainPhoto.setImageDrawable(defaultAvatar);
         }
 
-        ContactsApi contactsApi = ((IContactsCtrlEvents) mController.getContactsCtrl().getEvents()).getContactsApi();
+        ContactsApi contactsApi = mController.getContactsCtrl().getEvents().getContactsApi();
         if (contactsApi == null) {
             Log.e(TAG, "Call Head new call event reached without Contacts API available. Is service shut down?");
             return headViewHolder;
@@ -305,7 +303,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
         // also match on the remote display name.
         Disposable disposable = contactsApi.getContact()
                 .byNumber(callInfo.getSearchData())
-                .andDisplayName(callInfo.getDirection() == 1 ? "" : callInfo.getRemoteDisplayName())
+                .andDisplayName(callInfo.getDirection() == CallData.DIRECTION_INCOMING ? "" : callInfo.getRemoteDisplayName())
                 .asMaybe()
                 .subscribeOn(Schedulers.io())
                 .flatMap(contact -> contact.getPhotoAsMaybe(getContext()))
@@ -338,12 +336,12 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
         // Cancels the earlier photo lookup for this call before starting a new one, so only the
         // latest result is applied.
         cancelAsyncOperation(callInfo.getCallId());
-        ContactsApi contactsApi = ((IContactsCtrlEvents) mController.getContactsCtrl().getEvents()).getContactsApi();
+        ContactsApi contactsApi = mController.getContactsCtrl().getEvents().getContactsApi();
         if (contactsApi != null) {
             Disposable disposable = contactsApi
                     .getContact()
                     .byNumber(callInfo.getSearchData())
-                    .andDisplayName(callInfo.getDirection() == 1 ? "" : callInfo.getRemoteDisplayName())
+                    .andDisplayName(callInfo.getDirection() == CallData.DIRECTION_INCOMING ? "" : callInfo.getRemoteDisplayName())
                     .asMaybe()
                     .subscribeOn(Schedulers.io())
                     .flatMap(contact -> contact.getPhotoAsMaybe(getContext()))
@@ -439,7 +437,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
     private void notifyCallHeadHangup(@NonNull ViewGroup headView) {
         ((WindowManager.LayoutParams) headView.getLayoutParams()).windowAnimations = android.R.style.Animation_InputMethod;
         mWindowManager.updateViewLayout(headView, headView.getLayoutParams());
-        ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).getCallsApi().hangup(headView.getId());
+        mController.getPhoneCtrl().getEvents().getCallsApi().hangup(headView.getId());
     }
 
     private void fireOnHeadClicked(final int callId, final View clickedView) {
@@ -447,7 +445,7 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
     }
 
     final boolean checkCallHeadsSetting() {
-        return ((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.UseCallHeads);
+        return mController.getSettingsCtrl().getEvents().getBool(ESetting.UseCallHeads);
     }
 
     final boolean checkCallHeadsPermission() {

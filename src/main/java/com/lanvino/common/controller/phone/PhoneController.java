@@ -38,12 +38,9 @@ import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.analytics.AnalyticsControllerConstants;
 import com.lanvino.common.controller.analytics.AnalyticsData;
 import com.lanvino.common.controller.analytics.generic.GenericAnalyticsController;
-import com.lanvino.common.controller.broadworks.IBroadworksCtrlActions;
-import com.lanvino.common.controller.bw.IBWServiceMgtCtrlActions;
 import com.lanvino.common.controller.calllog.CallLogExtensionsKt;
 import com.lanvino.common.controller.calllog.db.CallLogEntity;
 import com.lanvino.common.controller.calllog.db.CallType;
-import com.lanvino.common.controller.collaboration.ICollaborationActions;
 import com.lanvino.common.controller.collaboration.utils.SimpleVccsConference;
 import com.lanvino.common.controller.commlog.CallLogDataObject;
 import com.lanvino.common.controller.commlog.CommLog;
@@ -75,7 +72,6 @@ import com.lanvino.common.controller.settings.branding.EDtmfType;
 import com.lanvino.common.controller.settings.branding.EEncryptAudio;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
 import com.lanvino.common.controller.settings.core.Settings;
-import com.lanvino.common.controller.video.IVideoCtrlEvents;
 import com.lanvino.common.controller.video.IVideoCtrlObserver;
 import com.lanvino.common.controller.video.VideoData;
 import com.lanvino.common.mdm.Factories;
@@ -334,7 +330,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	private IProvisioningCtrlObserver mProvisioningCtrlObserver = new IProvisioningCtrlObserver() {
 		@Override
 		public void onProvisioningStateChanged() {
-			IProvisioningCtrlActions provisioningCtrlActions = (IProvisioningCtrlActions) getController().getProvisioningCtrl().getEvents();
+			IProvisioningCtrlActions provisioningCtrlActions = getController().getProvisioningCtrl().getEvents();
 			// On logout the remembered call-log number is reset to an empty string, so nothing
 			// from the old login carries over to the next one.
 			if (provisioningCtrlActions.getLoginState() == EProvisioningState.LoggedOut) {
@@ -359,15 +355,15 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         super.onStartCtrl(aController);
 		Log.d(LOG_TAG, "Starting up...");
 		mController = aController;
-		mSettings = (ISettingsCtrlActions) aController.getSettingsCtrl().getEvents();
-		((ISettingsCtrlActions) aController.getSettingsCtrl().getEvents()).attachObserver(this, mObservedSettings);
+		mSettings = aController.getSettingsCtrl().getEvents();
+		aController.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
 
 		// Read once at start, so later changes to EmergencyNumbers are not reflected here. Only
 		// ShowUriDomain and AutoRecordOnOff are observed.
 		mEmergencyNumberList = mSettings.getList(ESetting.EmergencyNumbers, String.class);	
 		
-		mAccounts = (IAccountsCtrlActions) aController.getAccountsCtrl().getEvents();
-        mContactsCtrl = (IContactsCtrlEvents) aController.getContactsCtrl().getEvents();
+		mAccounts = aController.getAccountsCtrl().getEvents();
+        mContactsCtrl = aController.getContactsCtrl().getEvents();
         mPhoneState = EPhoneState.eIdle;
 		MAX_CALLS = mSettings.getInt(ESetting.MaxCallsAllowed);
 		Log.d(LOG_TAG, "Max allowed calls = " + MAX_CALLS);
@@ -420,7 +416,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	{
         super.onReadyCtrl();
 
-        ILicenseCtrlActions licenseCtrlActions = (ILicenseCtrlActions) mController.getLicenseCtrl().getEvents();
+        ILicenseCtrlActions licenseCtrlActions = mController.getLicenseCtrl().getEvents();
         mVideoEnabled = licenseCtrlActions.checkFeature(EFeature.Video);
 
         // The controller is marked ready before the calls API is initialized, so anything
@@ -508,7 +504,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
     	mController.getVideoCtrl().getObservable().detachObserver(this);
 
-		((ISettingsCtrlActions)mController.getSettingsCtrl().getEvents()).detachObserver(this);
+		mController.getSettingsCtrl().getEvents().detachObserver(this);
 
 		mNetworkModule.detachObserver(this);
 
@@ -569,7 +565,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		boolean isIntercomCall = call != null && call.getCallType() == CallData.ECallType.INTERCOM_1TO1;
 		// An intercom 1-to-1 call with direction 1 never counts as blocked by other calls, so the
 		// scan over mCalls is skipped for it.
-		if (isIntercomCall && call.getDirection() == 1) {
+		if (isIntercomCall && call.getDirection() == CallData.DIRECTION_INCOMING) {
 			return false;
 		}
         // mCalls is a synchronized list, and iterating one still needs a manual lock on the list
@@ -672,7 +668,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         int statusCode = call.getStatusCode();
         // SIP 302 is a redirect. The call is not handled further; the tunnel account tied to its
         // session is logged out once, on a real state change.
-        if (statusCode == 302) {
+        if (statusCode == CallManager.STATUS_CODE_MOVED_TEMPORARILY) {
             Log.d("PhoneController", "Call has been forwarded, status code 302");
 
             // Requiring a state change keeps repeated callbacks in the same state from logging the
@@ -823,7 +819,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
         // Applies only when the direction value is 1, the remote user is all digits and the remote
         // domain is a bare IP address or an IP with a port.
-        if (call.getDirection() == 1 &&
+        if (call.getDirection() == CallData.DIRECTION_INCOMING &&
                 Validator.isNumeric(call.getRemoteUser()) &&
                 (Validator.isValidIpAddress(call.getRemoteDomain())
                         || Validator.isValidIPAddressPortCombination(call.getRemoteDomain()))) {
@@ -1171,15 +1167,15 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			// The whole search-and-remove holds the list lock, since synchronizedList does not
 			// make iteration safe on its own.
 			synchronized (mCalls) {
-				CallData rc = null;
+				CallData rejectedCall = null;
 				for (final CallData c : mCalls) {
 					if (data.getCallId() == c.getCallId()) {
-						rc = c;
+						rejectedCall = c;
 						// With FeatureGenband, a rejected call ending in 408 (request timeout) is
 						// not written to the call log; every other rejected call is.
-						if (!mSettings.getBool(ESetting.FeatureGenband) || data.getStatusCode() != 408)
+						if (!mSettings.getBool(ESetting.FeatureGenband) || data.getStatusCode() != CallManager.STATUS_CODE_REQUEST_TIMEOUT)
                         {
-                            writeCallLog(rc);
+                            writeCallLog(rejectedCall);
                         }
                         if(mCurrentCallStats != null && data.getCallId() == mCurrentCallStats.getID()) {
                             Log.d("PhoneController", "collectAnalyticsData for rejected call");
@@ -1195,8 +1191,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 						break;
 					}
 				}
-				if (rc != null) {
-					removeCall(rc.getCallId());
+				if (rejectedCall != null) {
+					removeCall(rejectedCall.getCallId());
 					Log.d("PhoneController", "Removed rejected call, mCalls size ="+mCalls.size());
 				}
 			}
@@ -1215,7 +1211,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			switch (c.getCallState()) {
 			case STATE_EARLY:
 			case STATE_INCOMING:
-				if (1 == c.getDirection() && !c.getAnswered()) {
+				if (CallData.DIRECTION_INCOMING == c.getDirection() && !c.getAnswered()) {
 					ringCaller = c.getRemoteUser();
 				}
 				break;
@@ -1237,7 +1233,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			CallData lastCall = getLastCall();
 			if (lastCall != null) {
 				/* 486 - busy on an incoming call that was not cancelled */
-				if (lastCall.getStatusCode() == 486 && lastCall.getDirection() == 1 && !lastCall.getCallCancelled()) {
+				if (lastCall.getStatusCode() == CallManager.STATUS_CODE_BUSY_HERE && lastCall.getDirection() == CallData.DIRECTION_INCOMING && !lastCall.getCallCancelled()) {
 		       		writeCallLog(lastCall);
 		       		removeCall(lastCall.getCallId()); // Note: removeCall() modifies mCalls list
 		       		// This size is read after removeCall, so it counts the calls that are left.
@@ -1248,7 +1244,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				/**
 				 * play call failed ring in the stack
 				 */
-				else if ( !lastCall.isHangupRequested() && lastCall.getDirection() == 0 &&
+				else if ( !lastCall.isHangupRequested() && lastCall.getDirection() == CallData.DIRECTION_OUTGOING &&
 						data.getPrevCallState() != ICallStateObserver.ECallStates.STATE_CONFIRMED
 						)
 				{
@@ -1375,7 +1371,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				&& mSettings.getBool(ESetting.CallRecordingEnabled)
 				&& mSettings.getBool(ESetting.AutoRecordOnOff)
 				&& !data.isAutoRecordStarted()
-				&& !((IBroadworksCtrlActions)mController.getBroadworksCtrl().getEvents()).isBroadworksEnabled();
+				&& !mController.getBroadworksCtrl().getEvents().isBroadworksEnabled();
 	}
 	/**
 	 * Runs off the main thread. The result, true with no exception or false with the exception, is
@@ -1485,38 +1481,38 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public boolean call(String number, String displayName, String account, ECallType callType)
+    public boolean call(String number, String accountNickname, String contactDisplayName, ECallType callType)
 	{
-		return callWithDialData(new DialData(number, displayName, account, false, false, callType, ECallType.Generic,false, -1));
+		return callWithDialData(new DialData(number, accountNickname, contactDisplayName, false, false, callType, ECallType.Generic,false, -1));
 	}
 
     @Override
-    public boolean call(String number, String displayName, String account, ECallType callType, boolean isEnablePrefixes)
+    public boolean call(String number, String accountNickname, String contactDisplayName, ECallType callType, boolean isVccs)
     {
-        return callWithDialData(new DialData(number, displayName, account, false, false, callType, ECallType.Generic, false, -1, isEnablePrefixes));
+        return callWithDialData(new DialData(number, accountNickname, contactDisplayName, false, false, callType, ECallType.Generic, false, -1, isVccs));
     }
 
     @Override
-    public boolean call7Params(String number, String displayName, String account, boolean withVideo,  boolean isDirectCall, boolean isPrefixCall, int callType)
+    public boolean call7Params(String number, String accountNickname, String contactDisplayName, boolean offerVideo,  boolean forGrab, boolean isPrefixCall, int callingMode)
     {
-        return callWithDialData(new DialData(number, displayName, account, withVideo,isDirectCall, ECallType.Generic,ECallType.Generic, isPrefixCall, callType));
+        return callWithDialData(new DialData(number, accountNickname, contactDisplayName, offerVideo,forGrab, ECallType.Generic,ECallType.Generic, isPrefixCall, callingMode));
     }
 
 	@Override
-	public boolean callVideo(String number, String displayName, boolean isEnablePrefixes) {
-		return callWithDialData(new DialData(number, displayName, null, true, false, ECallType.Generic, ECallType.Generic, false, -1, isEnablePrefixes));
+	public boolean callVideo(String number, String accountNickname, boolean isVccs) {
+		return callWithDialData(new DialData(number, accountNickname, null, true, false, ECallType.Generic, ECallType.Generic, false, -1, isVccs));
 	}
     
     @Override
-    public boolean callVideo(String number, String displayName, String account)
+    public boolean callVideo(String number, String accountNickname, String contactDisplayName)
 	{
-		return call(number, displayName, account, true, false, ECallType.Generic, false);
+		return call(number, accountNickname, contactDisplayName, true, false, ECallType.Generic, false);
 	}
     
     @Override
-	public boolean prefixCall(String number, String displayName, String account)
+	public boolean prefixCall(String number, String accountNickname, String contactDisplayName)
 	{
-    	return call(number, displayName, account, false, false, ECallType.Generic, true);
+    	return call(number, accountNickname, contactDisplayName, false, false, ECallType.Generic, true);
 	}
 
 	/**
@@ -1633,14 +1629,14 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         }
 	}
 
-	protected boolean call(String number, String displayName, String account, boolean withVideo, boolean isDirectCall, ECallType callType, boolean isPrefixCall) {
-		return call(number, displayName, account, withVideo, isDirectCall, callType, ECallType.Generic, isPrefixCall, -1, false);
+	protected boolean call(String number, String accountNickname, String contactDisplayName, boolean offerVideo, boolean forGrab, ECallType intercomCallType, boolean isPrefixCall) {
+		return call(number, accountNickname, contactDisplayName, offerVideo, forGrab, intercomCallType, ECallType.Generic, isPrefixCall, -1, false);
 	}
 
 	@Override
-	public boolean call(String number, String displayName, String account, boolean withVideo, boolean isDirectCall, ECallType callType, ECallType interceptCallType, boolean isPrefixCall, int originalDestinationNumber, boolean isEnablePrefixes) {
-		return callWithDialData(new DialData(number, displayName, account, withVideo,
-				isDirectCall, interceptCallType, callType, isPrefixCall, originalDestinationNumber, isEnablePrefixes));
+	public boolean call(String number, String accountNickname, String contactDisplayName, boolean offerVideo, boolean forGrab, ECallType intercomCallType, ECallType callType, boolean isPrefixCall, int callingMode, boolean isVccs) {
+		return callWithDialData(new DialData(number, accountNickname, contactDisplayName, offerVideo,
+				forGrab, callType, intercomCallType, isPrefixCall, callingMode, isVccs));
 	}
 
     /**
@@ -1730,7 +1726,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         Account lPAcc = mAccounts.getPrimaryAccount();
         Account lBWAcc = mAccounts.getAccount(mSettings.getStr(ESetting.BroadWorksAccountId));
         // BroadWorks Enterprise Dialing
-        if (((IBroadworksCtrlActions)mController.getBroadworksCtrl().getEvents()).isBroadworksEnabled() && lPAcc != null && lBWAcc != null &&
+        if (mController.getBroadworksCtrl().getEvents().isBroadworksEnabled() && lPAcc != null && lBWAcc != null &&
             lPAcc.getStr(EAccountSetting.Nickname).equals(lBWAcc.getStr(EAccountSetting.Nickname))
             && mSettings.getBool(ESetting.BroadWorksEnterpriseCall)) {
             try {
@@ -1742,7 +1738,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                     displayName += "@" + lPAcc.getStr(EAccountSetting.Domain);
                 }
 
-                ((IBWServiceMgtCtrlActions) mController.getBWServiceMgtCtrl().getEvents()).callEnterpriseNumber(displayName);
+                mController.getBWServiceMgtCtrl().getEvents().callEnterpriseNumber(displayName);
             } catch (BroadWorksException e) {
                 String msg = getContext() == null ? "" : getContext().getString(R.string.tBroadWorksServerIsBroken);
                 String msg2 = getContext() == null ? "" : getContext().getString(R.string.tBroadWorksEnterpriseCallCannotBeCompleted);
@@ -1780,13 +1776,13 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                             callId2Hold = call.getCallId();
                             Log.d("PhoneController", "Call-id " + callId2Hold + " is currently active, need to hold before making a new call");
                         }
-                    } else if (call.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING || (call.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && call.getDirection() == 0)) {
+                    } else if (call.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING || (call.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && call.getDirection() == CallData.DIRECTION_OUTGOING)) {
                         //if we have an outgoing call/call attempt going on, deny the request
                         Log.d("PhoneController", "Ignoring outbound attempt while one is pending");
                         String msg = getContext() == null ? "" : getContext().getString(R.string.tOutgoingCallInProgress);
                         mBriaError = new BriaError(EERROR_GENERIC, -100, msg);
                         return false;
-                    } else if (call.getDirection() == 1 && (call.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING || call.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY)) {
+                    } else if (call.getDirection() == CallData.DIRECTION_INCOMING && (call.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING || call.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY)) {
                         Log.d("PhoneController", "Rejecting incoming call, since we are placing an outbound call");
                         sdk.getCallManager().hangupCallBusy(call.getCallId());
                     }
@@ -1858,7 +1854,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                 if (getContext() != null) {
                     // On Wi-Fi-only registration, being off Wi-Fi is the likely reason no account
                     // is active, so the message says that instead.
-                    if (((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.FeatureWifiOnlyRegistration) && mNetworkModule.getConnectionType() != ENetworkType.WIFI) {
+                    if (mController.getSettingsCtrl().getEvents().getBool(ESetting.FeatureWifiOnlyRegistration) && mNetworkModule.getConnectionType() != ENetworkType.WIFI) {
                         mBriaError = new BriaError(EERROR_GENERIC, -100, getContext().getString(R.string.tNotConnectedToWiFi));
                     } else {
                         mBriaError = new BriaError(EERROR_GENERIC, -100, getContext().getString(R.string.tNoActiveAccount));
@@ -1958,8 +1954,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             final String tempContact = aDialData.contact;
 
             //init call data for collab handling
-            SimpleVccsConference monitoredConference = (((ICollaborationActions) mController.getCollaborationCtrl().getEvents())).isCollabAvailable() ?
-                (((ICollaborationActions) mController.getCollaborationCtrl().getEvents())).getMonitoredConference() : null;
+            SimpleVccsConference monitoredConference = mController.getCollaborationCtrl().getEvents().isCollabAvailable() ?
+                mController.getCollaborationCtrl().getEvents().getMonitoredConference() : null;
             String collabUrl = monitoredConference == null ? null : monitoredConference.getOriginalURL();
             boolean isHost = monitoredConference != null && monitoredConference.isHost();
 
@@ -2023,7 +2019,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                         call.setAccountNickname(lPAccFinal.getStr(Nickname));
                         call.setCallState(ICallStateObserver.ECallStates.STATE_CALLING);
                         call.setPrevCallState(call.getCallState());
-                        call.setDirection(0);
+                        call.setDirection(CallData.DIRECTION_OUTGOING);
                         if (!TextUtils.isEmpty(contactDisplayName)) {
                             call.setContactDisplayName(contactDisplayName);
                         }
@@ -2032,7 +2028,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                             call.setRemoteUserNoDialPlanApplied(getNumberForCallLog());
                         }
 
-                        if (((ISettingsCtrlActions) mController.getSettingsCtrl().getEvents()).getBool(ESetting.CallLogV2)) {
+                        if (mController.getSettingsCtrl().getEvents().getBool(ESetting.CallLogV2)) {
                             logCallToCallLog(call);
                         } else {
                             Log.d("PhoneController", "Call Log v2 disabled, old API is using");
@@ -2041,7 +2037,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                             lLog.setStatus(0);
                             lLog.setTime(new Date());
                             lLog.setCallStatus(ICommLog.ECallStatus.CALL_STATUS_TERMINATED);
-                            lLog.setDirection(0);
+                            lLog.setDirection(ICommLog.DIRECTION_OUTGOING);
                             lLog.setCallFilterType(LocalCallLogController.ECallLogFilterType.ALL);
                             lLog.setDisplayName(call.getRemoteDisplayName());
                             lLog.setAccountNickname(call.getAccountNickname());
@@ -2295,8 +2291,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void setAboutToTransfer(boolean t) {
-        mIsAboutToTransfer = t;
+    public void setAboutToTransfer(boolean aboutToTransfer) {
+        mIsAboutToTransfer = aboutToTransfer;
     }
 
     @Override
@@ -2305,8 +2301,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void setAboutToCallPark(boolean t) {
-        mIsAboutToCallPark = t;
+    public void setAboutToCallPark(boolean aboutToCallPark) {
+        mIsAboutToCallPark = aboutToCallPark;
     }
 
     @Override
@@ -2315,8 +2311,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void setAboutToAddCall(boolean b){
-        mIsAboutToAddCall = b;
+    public void setAboutToAddCall(boolean aboutToAddCall){
+        mIsAboutToAddCall = aboutToAddCall;
     }
 
     @Override
@@ -2341,15 +2337,14 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             }
         };
         // Hold call
-        boolean result = stack.getCallManager().hold(callId, listener);
-        return result;
+        return stack.getCallManager().hold(callId, listener);
     }
 
     @Override
     public String getLastCalled() {
         if (Controllers.get().settings.getBool(ESetting.CallLogV2)) {
             // blockingGet waits on the calling thread until the call log query finishes.
-            CallLogEntity lastEntity = (CallLogEntity) ((ICommLogCtrlEvents) mController.getLocalCommLogCtrl().getEvents())
+            CallLogEntity lastEntity = mController.getLocalCommLogCtrl().getEvents()
                     .getApi().getLast(CallType.OUTGOING).blockingGet();
             if (lastEntity != null) {
                 return CallLogExtensionsKt.getNumberForContacts(lastEntity);
@@ -2364,10 +2359,10 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             String lLastCalledNumber = "";
 
             // check for last called broadworks log item
-            ICommLogCtrlEvents lBwCommLog = (ICommLogCtrlEvents) mController.getBroadWorksCommLogCtrl().getEvents();
+            ICommLogCtrlEvents lBwCommLog = mController.getBroadWorksCommLogCtrl().getEvents();
             // BroadWorks history takes precedence when it is enabled and not empty; the local log
             // is checked only if it yields no number.
-            if (((IBroadworksCtrlActions) mController.getBroadworksCtrl().getEvents()).isBroadworksEnabled()
+            if (mController.getBroadworksCtrl().getEvents().isBroadworksEnabled()
                     && lBwCommLog.getListSize() > 0) {
                 if (lBwCommLog.getLastDialedItem() != null) {
                     lLastCalledNumber = lBwCommLog.getLastDialedItem().getNumber();
@@ -2377,7 +2372,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                 return lLastCalledNumber;
             } else {
                 // check for last called client call log item
-                CallLogDataObject lastOutgoing = ((ICommLogCtrlEvents) mController.getLocalCommLogCtrl().getEvents())
+                CallLogDataObject lastOutgoing = mController.getLocalCommLogCtrl().getEvents()
                         .getLastDialedItem();
 
                 if (lastOutgoing != null) {
@@ -2521,7 +2516,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                             || (ICallStateObserver.ECallStates.STATE_CALLING == call.getCallState())) {
                         hasIncomingCall = true;
                         // direction 1 is an incoming call
-                        if (call.getDirection() == 1) {
+                        if (call.getDirection() == CallData.DIRECTION_INCOMING) {
                             // There was an incoming call ringing
                             // Revert back to eIncomingVoipCall for decision
                             // on what to do on the GUI side
@@ -2986,11 +2981,11 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		}
 
 		final SipStackManager manager = getStackManager();
-		CallFeatureListener o = new CallFeatureListener() {
+		CallFeatureListener resumeListener = new CallFeatureListener() {
 			
 			@Override
 			public void featureCompleted(CallFeatureEvent event) {
-				if(event != null && event.getStatusCode() == 200)
+				if(event != null && event.getStatusCode() == CallManager.STATUS_CODE_OK)
 				{
 					Log.i("PhoneController", "Resume : " + "Success" + "(" + "call-id " + callId + " resumed" + ")");
 					if (manager != null) {
@@ -3013,7 +3008,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		boolean result = false;
 		// With no stack manager the result stays false and observers are not notified.
 		if (manager != null) {
-			result = manager.getCallManager().resume(callId, o);
+			result = manager.getCallManager().resume(callId, resumeListener);
 			if(!result)
 			{
 				onCallStateChange(callId);
@@ -3082,7 +3077,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		CallFeatureListener lis = new CallFeatureListener() {
 			@Override
 			public void featureCompleted(CallFeatureEvent event) {
-				CallFeatureListener o = new CallFeatureListener() {
+				CallFeatureListener transferListener = new CallFeatureListener() {
 					@Override
 					public void featureCompleted(CallFeatureEvent event) {
 						Log.i("PhoneController", "Transfer : " + "TransferFeature completed");
@@ -3091,7 +3086,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 							call.setBlindTransferInited(false);
 						if(event != null)
 						{
-							if(event.getStatusCode()!= 200) {
+							if(event.getStatusCode()!= CallManager.STATUS_CODE_OK) {
 								Log.i("PhoneController", "Transfer : " + "Failure" + "(" + "Blind transfer failed for call-id " + callId + ")");
 								
 								// resume the call that was held for the failed blind transfer
@@ -3128,8 +3123,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				}
 
 				if (manager != null) {
-					boolean status = manager.getCallManager().transferCall(callId, transferUri, o);
-					if (!status) {
+					boolean transferStarted = manager.getCallManager().transferCall(callId, transferUri, transferListener);
+					if (!transferStarted) {
 						String errorMessage = getContext().getString(R.string.tPhoneTabTransferNotPossible);
 						mBriaError = new BriaError(BriaError.EErrorType.EERROR_GENERIC, -100, errorMessage);
 						Log.e("PhoneController", "Transfer : Failure" + "(" + "unable to transfer to " 
@@ -3486,12 +3481,12 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 							onHoldCall = call;
 						} else if (call.getCallState() == ECallStates.STATE_CONFIRMED) {
 							activeCall = call;
-						} else if ((call.getCallState() == ECallStates.STATE_INCOMING || call.getCallState() == ECallStates.STATE_EARLY )&& call.getDirection() == 1 && activeCall == null) {
+						} else if ((call.getCallState() == ECallStates.STATE_INCOMING || call.getCallState() == ECallStates.STATE_EARLY )&& call.getDirection() == CallData.DIRECTION_INCOMING && activeCall == null) {
 							// this is a new incoming call being processed by SIP, so that when
 							// we ask this call to accept, we wouldn't put it on hold
 							activeCall = call;
 							isAnyCallInIncomingState = true;
-						} else if ((call.getCallState() == ECallStates.STATE_CALLING || call.getCallState() == ECallStates.STATE_EARLY) && call.getDirection() == 0 && activeCall == null) {
+						} else if ((call.getCallState() == ECallStates.STATE_CALLING || call.getCallState() == ECallStates.STATE_EARLY) && call.getDirection() == CallData.DIRECTION_OUTGOING && activeCall == null) {
 							activeCall = call;
 							isAnyCallInCallingState = true;
 						}
@@ -3538,7 +3533,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 						public void featureCompleted(CallFeatureEvent event) {
 							// Status 400 means the hold failed. The swap is abandoned and nothing
 							// is resumed.
-							if (event != null && event.getStatusCode() == 400) {
+							if (event != null && event.getStatusCode() == CallManager.STATUS_CODE_BAD_REQUEST) {
 								mSwapCall = false;
 								Log.e("PhoneController","Swap : Failure(cannot swap calls, hold failed)");
 							} else {
@@ -3667,7 +3662,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
 		// Video is offered only when both the license feature and the global setting allow it. The
 		// account settings are checked after that.
-		mVideoEnabled = ( (ILicenseCtrlActions)mController.getLicenseCtrl().getEvents() ).checkFeature( EFeature.Video )
+		mVideoEnabled = mController.getLicenseCtrl().getEvents().checkFeature( EFeature.Video )
 			&& mSettings.getBool( ESetting.VideoEnabled );
 
 		// Offer video based on the account's video settings
@@ -3950,7 +3945,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				for (final CallData d : mCalls) {
 					ECallStates state = d.getCallState();
 					if ((state == ECallStates.STATE_CALLING || state == ECallStates.STATE_CONNECTING || state == ECallStates.STATE_INCOMING || state == ECallStates.STATE_EARLY)
-							&& d.getDirection() == 1) { // incoming probably plus buddy call
+							&& d.getDirection() == CallData.DIRECTION_INCOMING) { // incoming probably plus buddy call
 						incomingCallData = d;
 						isOnlyIncomingCallOnHold = false;
 						break;
@@ -4080,7 +4075,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
 					// A direction of 1 marks an incoming call throughout this class. Incoming
 					// calls get a busy reply, while outgoing ones get a plain hangup.
-					if (d.getDirection() == 1) // Incoming
+					if (d.getDirection() == CallData.DIRECTION_INCOMING) // Incoming
 					{
 						// Leave the incoming call alone if configured to allow it
 						if (mSettings.getBool(ESetting.AllowIncomingCallDuringNativeCall)) {
@@ -4238,25 +4233,25 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		ICommLog.ECallStatus callStatus = ICommLog.ECallStatus.CALL_STATUS_ANSWERED;
 		// Missed is the starting guess for an unanswered incoming call. The status code checks
 		// below and the later check can change it.
-		if ((callDuration == 0) && (callDirection == 1) && (!data.getCallRedirected())) {
+		if ((callDuration == 0) && (callDirection == CallData.DIRECTION_INCOMING) && (!data.getCallRedirected())) {
 			callStatus = ICommLog.ECallStatus.CALL_STATUS_MISSED;
 		}
 		switch (statusCode) {
-		case 486: // the call was "BUSY" whether we were incoming or outgoing
-			if ((callDirection == 1) && data.getCallCancelled()) // BUSY has been set when cancel was hit
+		case CallManager.STATUS_CODE_BUSY_HERE: // the call was "BUSY" whether we were incoming or outgoing
+			if ((callDirection == CallData.DIRECTION_INCOMING) && data.getCallCancelled()) // BUSY has been set when cancel was hit
 			{
 				callStatus = ICommLog.ECallStatus.CALL_STATUS_CANCELLED;
 			}
 			break;
-		case 487: // 487 can result from a "CANCEL" sent by the caller (incoming)
+		case CallManager.STATUS_CODE_REQUEST_TERMINATED: // 487 can result from a "CANCEL" sent by the caller (incoming)
 					// or a "CANCEL" sent to the callee (outgoing)
 			if (callDuration <= 0) {
 				// With a 487 and no talk time, an incoming call is missed and an outgoing one is
 				// cancelled.
-				callStatus = (callDirection == 1) ? ICommLog.ECallStatus.CALL_STATUS_MISSED : ICommLog.ECallStatus.CALL_STATUS_CANCELLED;
+				callStatus = (callDirection == CallData.DIRECTION_INCOMING) ? ICommLog.ECallStatus.CALL_STATUS_MISSED : ICommLog.ECallStatus.CALL_STATUS_CANCELLED;
 			}
 			break;
-		case 302: // 302 Moved temporarily so if duration is 0 and is a missed call
+		case CallManager.STATUS_CODE_MOVED_TEMPORARILY: // 302 Moved temporarily so if duration is 0 and is a missed call
 					// redirected to voicemail, usually, we consider it as missed
 			if (callDuration <= 0) {
 				callStatus = ICommLog.ECallStatus.CALL_STATUS_MISSED;
@@ -4270,7 +4265,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		// For some odd reason, timeout errors have the answer time set follow by a disconnect time
 		// to give the false impression that the call as answered and then disconnected. To remedy
 		// this, I'll check for that specific error and set the callStatus to missed
-		if ((callDuration <= 0) && (callDirection == 1) && (callStatus != ICommLog.ECallStatus.CALL_STATUS_CANCELLED) && !data.getCallRedirected()) {
+		if ((callDuration <= 0) && (callDirection == CallData.DIRECTION_INCOMING) && (callStatus != ICommLog.ECallStatus.CALL_STATUS_CANCELLED) && !data.getCallRedirected()) {
 			callStatus = ICommLog.ECallStatus.CALL_STATUS_MISSED;
 		}
 		// A missed call flagged as suppressed is recorded as cancelled, which also keeps it out of
@@ -4281,7 +4276,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		newCommLog.setCallStatus(callStatus);
 		newCommLog.setDirection(callDirection);
 
-		if (callDirection == 1) {
+		if (callDirection == CallData.DIRECTION_INCOMING) {
 			if (mSettings.getBool(ESetting.FeatureGenband) && mSettings.getBool(ESetting.ShowUriDomain)) {
 				newCommLog.setRemoteExtension(data.getRemoteUserWithDomain());
 			} else if (data.getRemoteUri().contains("@")) {
@@ -4294,8 +4289,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				if (domain.endsWith(">")) {
 					domain = domain.substring(0, domain.length() - 1);
 				}
-				Account a = mAccounts.getPrimaryAccount();
-				if (null != a && a.getStr(EAccountSetting.Domain).compareTo(domain) != 0) {
+				Account primaryAccount = mAccounts.getPrimaryAccount();
+				if (null != primaryAccount && primaryAccount.getStr(EAccountSetting.Domain).compareTo(domain) != 0) {
 					if (!Utils.Brands.isBrand(getContext(), "Phytter")) {
 						newCommLog.setRemoteExtension(data.getRemoteUser() + "@" + domain);
 					} else {
@@ -4322,7 +4317,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		final String remoteAddressWithDomain = !TextUtils.isEmpty(data.getRemoteDomain()) ? ImpsUtils.getAddressWithDomain(remoteAddress, ImpsUtils.removePortFromDomain(data.getRemoteDomain())) : remoteAddress;
 		// This blocks the calling thread until the contacts lookup finishes. Incoming calls pass
 		// an empty display name so only the number is matched.
-		c = (Contact) Controllers.get().contacts.getContactsApi().getContact().byNumber(remoteAddressWithDomain).andDisplayName(data.getDirection() == 1 ? "" : data.getRemoteDisplayName()).asMaybe().blockingGet();
+		c = Controllers.get().contacts.getContactsApi().getContact().byNumber(remoteAddressWithDomain).andDisplayName(data.getDirection() == CallData.DIRECTION_INCOMING ? "" : data.getRemoteDisplayName()).asMaybe().blockingGet();
 		newCommLog.setDisplayName(c != null ? c.getDisplayName() : data.getRemoteDisplayName());
 		newCommLog.setContactId(c != null ? c.getId() : "");
 
@@ -4341,10 +4336,10 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			newCommLog.setForwardTo("");
 		}
 
-		Account a = mAccounts.getAccount(data.getAccountNickname());
-		if (null != a) {
-			newCommLog.setAccountDomain(a.getStr(EAccountSetting.Domain));
-			newCommLog.setAccountUsername(a.getStr(EAccountSetting.UserName));
+		Account account = mAccounts.getAccount(data.getAccountNickname());
+		if (null != account) {
+			newCommLog.setAccountDomain(account.getStr(EAccountSetting.Domain));
+			newCommLog.setAccountUsername(account.getStr(EAccountSetting.UserName));
 		} else {
 			Log.e("PhoneController", "cannot find account with the nickname: " + data.getAccountNickname());
 			newCommLog.setAccountDomain("");
@@ -4402,7 +4397,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		// set the type to all by default, in case we have missed option
 		LocalCallLogController.ECallLogFilterType callLogFilterType = LocalCallLogController.ECallLogFilterType.ALL;
 		// only incoming missed calls get the missed filter type
-		if (iCommLog.getDirection() == 1) {
+		if (iCommLog.getDirection() == ICommLog.DIRECTION_INCOMING) {
 			switch (iCommLog.getCallStatus()) {
 			case CALL_STATUS_MISSED:
 				callLogFilterType = LocalCallLogController.ECallLogFilterType.MISSED;
@@ -5178,7 +5173,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 				return false;
 			} else if (filterMode == 1) {
 				// priority only: check if number belongs to a contact and that contact is starred
-				Contact incomingContact = (Contact) Controllers.get().contacts.getContactsApi().getContact().byNumber(number).asMaybe().blockingGet();
+				Contact incomingContact = Controllers.get().contacts.getContactsApi().getContact().byNumber(number).asMaybe().blockingGet();
 				if (incomingContact != null) {
 					if (mContactsCtrl.getFavoritesApi().getFavorite(incomingContact.getIntId()) == null) {
 						Log.d("PhoneController", "PRIORITY_SENDERS_STARRED contact found but not starred  = " + number + " - silence");
@@ -5809,13 +5804,13 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		if (mCalls.size() == 1) {
 			CallData c = mCalls.get(0);
 			if (c.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING
-					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == 0) {
+					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == CallData.DIRECTION_OUTGOING) {
 				return c;
 			}
 		}
 		for (CallData c : mCalls) {
 			if (c.getCallState() == ICallStateObserver.ECallStates.STATE_CALLING
-					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == 0) {
+					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == CallData.DIRECTION_OUTGOING) {
 				return c;
 			}
 		}
@@ -5831,13 +5826,13 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		if (mCalls.size() == 1) {
 			CallData c = mCalls.get(0);
 			if (c.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING
-					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == 1) {
+					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == CallData.DIRECTION_INCOMING) {
 				return c;
 			}
 		}
 		for (CallData c : mCalls) {
 			if (c.getCallState() == ICallStateObserver.ECallStates.STATE_INCOMING
-					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == 1) {
+					|| c.getCallState() == ICallStateObserver.ECallStates.STATE_EARLY && c.getDirection() == CallData.DIRECTION_INCOMING) {
 				return c;
 			}
 		}
@@ -5916,7 +5911,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
             AnalyticsData analyticsData = new AnalyticsData(
                     AnalyticsControllerConstants.EAnalyticsEvents.EAnalyticsEvent_CallEnd);
-            VideoData videoData = ((IVideoCtrlEvents) mController.getVideoCtrl().getEvents())
+            VideoData videoData = mController.getVideoCtrl().getEvents()
                     .getVideoData(data.getCallId());
             Conversation.ConversationStatistics convStat = sipStok
                     .getCallManager().getConversationStatistics();
@@ -5945,11 +5940,11 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                     .getCallDisconnectTimestamp() - data
                     .getCallAnswerTimestamp()) / 1000 : 0;
             b.putString("callDuration", String.valueOf(callDurationInSec));
-            boolean isIncoming = (data.getDirection() == 1);
+            boolean isIncoming = (data.getDirection() == CallData.DIRECTION_INCOMING);
             b.putString("incoming", (isIncoming) ? "true" : "false");
             // 200 counts as success; status 0 counts only if the call lasted at least a whole
             // second.
-            boolean callSuccessful = data.getStatusCode() == 200 ? true
+            boolean callSuccessful = data.getStatusCode() == CallManager.STATUS_CODE_OK ? true
                     : (data.getStatusCode() == 0 && callDurationInSec > 0);
             b.putString("callSuccessful", (callSuccessful) ? "true" : "false");
             // Only status codes of 300 and above are reported as a failure reason; otherwise the
@@ -5958,7 +5953,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             int numberOfDigitsDialed = 0;
             String remoteUser = data.getRemoteUser();
             // only outgoing calls count dialed digits
-            if (data.getDirection() == 0) {
+            if (data.getDirection() == CallData.DIRECTION_OUTGOING) {
                 int length = remoteUser.length();
                 for (int i = 0; i < length; i++) {
                     if (Character.isDigit(remoteUser.charAt(i)))
@@ -6057,7 +6052,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             int callEndReason = 1;
             if (data.getCallCancelled()) {
                 callEndReason = 2;
-            } else if (data.getDirection() != 1) {
+            } else if (data.getDirection() != CallData.DIRECTION_INCOMING) {
                 callEndReason = 0;
             }
 
@@ -6080,7 +6075,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
                 .getContactsApi()
                 .getContact()
                 .byNumber(phoneNumber)
-                .andDisplayName(callData.getDirection() == 1 ? "" : displayName)
+                .andDisplayName(callData.getDirection() == CallData.DIRECTION_INCOMING ? "" : displayName)
                 .asMaybe()
                 .subscribeOn(Schedulers.io())
                 .flatMap(contact -> {
@@ -6121,20 +6116,20 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void onCallListChanged(int givenCall,
+    public void onCallListChanged(int callId,
                                   ICallManagerObserver.ECallListChangeType listChange) {
         if (listChange == ICallManagerObserver.ECallListChangeType.Add) {
             int existingIndex = -1;
-            SipStackManager sipStok = getStackManager();
-            if (sipStok == null) {
+            SipStackManager stackManager = getStackManager();
+            if (stackManager == null) {
                 return;
             }
-            CallData callData = sipStok.getCallManager().getCall(givenCall);
+            CallData callData = stackManager.getCallManager().getCall(callId);
             // Check and insert under one lock so two Add events for the same call id cannot both
             // append; a repeated Add replaces the stored CallData instead of duplicating it.
             synchronized (mCalls) {
                 for (int i = 0; i < mCalls.size(); i++) {
-                    if (mCalls.get(i).getCallId() == givenCall) {
+                    if (mCalls.get(i).getCallId() == callId) {
                         existingIndex = i;
                         break;
                     }
@@ -6147,7 +6142,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
             }
         } else {
             // Every change type other than Add is treated as the call ending.
-            idle(givenCall);
+            idle(callId);
         }
     }
 
@@ -6554,8 +6549,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void setDnDStateChanged(boolean b) {
-        mDnDStateChanged = b;
+    public void setDnDStateChanged(boolean dndStateChanged) {
+        mDnDStateChanged = dndStateChanged;
     }
 
     @Override
@@ -6635,7 +6630,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     public boolean callRecordingEnabled() {
         return mSettings.getBool(ESetting.FeatureCallRecording)
                 && mSettings.getBool(ESetting.CallRecordingEnabled)
-                && !((IBroadworksCtrlActions) mController.getBroadworksCtrl().getEvents()).isBroadworksEnabled();
+                && !mController.getBroadworksCtrl().getEvents().isBroadworksEnabled();
     }
 
     @Override
@@ -6662,7 +6657,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
         CallLogHelper callLogHelper = new CallLogHelper(getContext(), Controllers.get());
         CallLogEntity entity = callLogHelper.generateCallLogEntity(call);
         if (entity != null) {
-            ICommLogCtrlEvents commLogEvents = (ICommLogCtrlEvents) mController.getLocalCommLogCtrl().getEvents();
+            ICommLogCtrlEvents commLogEvents = mController.getLocalCommLogCtrl().getEvents();
             // Both success and failure are only logged, so a failed write does not reach the
             // caller.
             Disposable subscribe = commLogEvents.getApi().put(entity).subscribe(ids -> Log.d("PhoneController", "New call log successfully added, id = " + ids + ", number = " + CallLogExtensionsKt.getNumberWithDomain(entity))
@@ -6685,17 +6680,17 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public boolean isIncomingVoIPAvailable(String pPhoneNumber) {
+    public boolean isIncomingVoIPAvailable(String accountNickname) {
         return false;
     }
 
     @Override
-    public boolean pushToCell(String callbackNumber) {
+    public boolean pushToCell(String accountName) {
         return false;
     }
 
     @Override
-    public String pushToVoIP(String callbackNumber) {
+    public String pushToVoIP(String accountName) {
         return null;
     }
 
@@ -6705,15 +6700,15 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void dispositionPushToMobile(int visit) {
+    public void dispositionPushToMobile(int callId) {
     }
 
     @Override
-    public void dispositionSendToVoicemail(int visit) {
+    public void dispositionSendToVoicemail(int callId) {
     }
 
     @Override
-    public boolean disposeIncomingCall(int visit, ECallDispositionMode mode, boolean collectStats) {
+    public boolean disposeIncomingCall(int callId, ECallDispositionMode mode, boolean getCallDataFromCallId) {
         return false;
     }
 
@@ -6723,12 +6718,12 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public String callGrabber(String callId, boolean callgrabber) {
+    public String callGrabber(String accountName, boolean useDataConnection) {
         return null;
     }
 
     @Override
-    public boolean isCallGrabberEnabled(String callId) {
+    public boolean isCallGrabberEnabled(String uri) {
         return false;
     }
 
@@ -6738,7 +6733,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public boolean grabCall(String group, String accountId) {
+    public boolean grabCall(String grabCallSipUri, String accountName) {
         return false;
     }
 
@@ -6748,7 +6743,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public boolean genbandQSfeature(String feature) {
+    public boolean genbandQSfeature(String uri) {
         return false;
     }
 

@@ -22,7 +22,6 @@ import com.lanvino.common.controller.contacts.buddy.BuddyRequest;
 import com.lanvino.common.controller.contacts.buddy.IBuddyCtrlEvents;
 import com.lanvino.common.controller.contacts.buddy.IBuddyRequest;
 import com.lanvino.common.controller.contacts.genband.GenbandFriendDataObject;
-import com.lanvino.common.controller.contacts.genband.IGenbandContactCtrlEvents;
 import com.lanvino.common.controller.contacts.local.data.ContactsDB;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.license.ILicenseCtrlActions;
@@ -30,7 +29,6 @@ import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.phone.IPhoneCtrlObserver;
 import com.lanvino.common.controller.phone.adapter.PhoneObserverAdapter;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
-import com.lanvino.common.controller.provisioning.IProvisioningCtrlActions;
 import com.lanvino.common.controller.provisioning.IProvisioningCtrlObserver;
 import com.lanvino.common.controller.provisioning.core.EProvisioningState;
 import com.lanvino.common.controller.provisioning.core.ProvisioningError;
@@ -181,8 +179,8 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     public void onStartCtrl(IController controller) {
         super.onStartCtrl(controller);
         this.mCtrl = controller;
-        this.mSettingsCtrl = (ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents();
-        this.mAccountsCtrl = (IAccountsCtrlActions)this.mCtrl.getAccountsCtrl().getEvents();
+        this.mSettingsCtrl = this.mCtrl.getSettingsCtrl().getEvents();
+        this.mAccountsCtrl = this.mCtrl.getAccountsCtrl().getEvents();
         this.mDataProvider = new BuddyRequestsDataProvider();
         this.mImpsEnabled = ((ILicenseCtrlActions)this.mCtrl.getLicenseCtrl().getEvents()).checkFeature(EFeature.IMPS) && this.mSettingsCtrl.getBool(ESetting.ImPresence);
         this.mForcedPresence = new OwnPresence();
@@ -197,7 +195,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         super.onReadyCtrl();
         this.mCtrl.getProvisioningCtrl().getObservable().attachWeakObserver(this);
         this.mCtrl.getAccountsCtrl().getObservable().attachWeakObserver(this);
-        ((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).attachObserver(this, this.mObservedSettings);
+        this.mCtrl.getSettingsCtrl().getEvents().attachObserver(this, this.mObservedSettings);
         this.mCtrl.getPhoneCtrl().getObservable().attachWeakObserver(this.mPhoneListener);
         // Billing restores the store's purchases on ready, before this controller observes the settings
         this.mImpsEnabled = ((ILicenseCtrlActions)this.mCtrl.getLicenseCtrl().getEvents()).checkFeature(EFeature.IMPS) && this.mSettingsCtrl.getBool(ESetting.ImPresence);
@@ -207,7 +205,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         super.onDestroyCtrl();
         this.mCtrl.getProvisioningCtrl().getObservable().detachObserver(this);
         this.mCtrl.getAccountsCtrl().getObservable().detachObserver(this);
-        ((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).detachObserver(this);
+        this.mCtrl.getSettingsCtrl().getEvents().detachObserver(this);
         this.mCtrl.getPhoneCtrl().getObservable().detachObserver(this.mPhoneListener);
         // The pending retry is cancelled before the handler is released, so no update runs after
         // destroy.
@@ -279,10 +277,10 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                 Log.w("PresenceController", "UnsupportedEncodingException");
             }
 
-            String tmp = String.format("%s%s%s", status, "#!#!#", note);
+            String presenceData = String.format("%s%s%s", status, "#!#!#", note);
 
             Settings.Transaction transaction = this.mSettingsCtrl.startTransaction();
-            transaction.set(ESetting.ImPresenceData, tmp);
+            transaction.set(ESetting.ImPresenceData, presenceData);
             transaction.commitUpdates();
         }
 
@@ -544,7 +542,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
             final String password = account.getStr(EAccountSetting.Password);
             final String server = account.getStr(EAccountSetting.GenbandAccSopiServer);
             final String URI = request.getUri();
-            final String httpUserAgent = LocalString.getBrandedString(this.getContext(), ((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).getStr(ESetting.HttpUserAgent));
+            final String httpUserAgent = LocalString.getBrandedString(this.getContext(), this.mCtrl.getSettingsCtrl().getEvents().getStr(ESetting.HttpUserAgent));
             final boolean ignoreSopiCertVerify = account.getBool(EAccountSetting.GenbandAccIgnoreSopiCertVerify);
             Runnable respServerRunnable = new Runnable() {
                 public void run() {
@@ -579,7 +577,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         if (request == null) {
             Log.e("PresenceController", "handleXmppResponse error, request is null!");
         } else {
-            IBuddyCtrlEvents buddyCtrl = (IBuddyCtrlEvents)this.mCtrl.getBuddyCtrl().getEvents();
+            IBuddyCtrlEvents buddyCtrl = this.mCtrl.getBuddyCtrl().getEvents();
             buddyCtrl.acknowledgeSubscriptionRequest(request, responseType);
             this.removeRequestFromList(request);
         }
@@ -588,13 +586,13 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
     public void acceptAllBuddyRequests() {
         // Works on a copy because each response removes its request from the list.
-        List<BuddyRequest> tmp = new ArrayList();
-        tmp.addAll(this.mBuddyRequstsList);
+        List<BuddyRequest> requests = new ArrayList();
+        requests.addAll(this.mBuddyRequstsList);
 
-        for (final BuddyRequest request : tmp) {
+        for (final BuddyRequest request : requests) {
             if (request.getType() == IBuddyRequest.EBuddyRequestType.Genband) {
                 this.handleGenbandResponse(request, IBuddyRequest.EGenbandResponseType.Approve);
-                List<GenbandFriendDataObject> addressBookEntries = ((IGenbandContactCtrlEvents)this.mCtrl.getGenbandContactCtrl().getEvents()).getContactByAddress(request.getUri(), request.getAccountNickname());
+                List<GenbandFriendDataObject> addressBookEntries = this.mCtrl.getGenbandContactCtrl().getEvents().getContactByAddress(request.getUri(), request.getAccountNickname());
                 if (addressBookEntries == null || addressBookEntries.isEmpty()) {
                     GenbandFriendDataObject absData = new GenbandFriendDataObject();
                     absData.setAccountId(request.getAccountNickname());
@@ -602,7 +600,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                     absData.setName(TextUtils.isEmpty(request.getDisplayName()) ? request.getUri() : request.getDisplayName());
                     absData.setType(GenbandFriendDataObject.ContactType.ePab);
                     absData.setBuddy(true);
-                    ((IGenbandContactCtrlEvents)this.mCtrl.getGenbandContactCtrl().getEvents()).addAddressBookEntry(absData);
+                    this.mCtrl.getGenbandContactCtrl().getEvents().addAddressBookEntry(absData);
                 }
             } else if (request.getType() == IBuddyRequest.EBuddyRequestType.Xmpp) {
                 this.handleXmppResponse(request, IBuddyRequest.EXmppResponseType.Accept);
@@ -612,11 +610,10 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     }
 
     public void declineAllBuddyRequests() {
-        List<BuddyRequest> tmp = new ArrayList();
-        tmp.addAll(this.mBuddyRequstsList);
+        List<BuddyRequest> requests = new ArrayList();
+        requests.addAll(this.mBuddyRequstsList);
 
-        for (BuddyRequest buddyRequest : tmp) {
-            BuddyRequest request = buddyRequest;
+        for (BuddyRequest request : requests) {
             if (request.getType() == IBuddyRequest.EBuddyRequestType.Genband) {
                 this.handleGenbandResponse(request, IBuddyRequest.EGenbandResponseType.Decline);
             } else if (request.getType() == IBuddyRequest.EBuddyRequestType.Xmpp) {
@@ -726,8 +723,8 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
             // rpid:other or basic value.
             if (presenceStatus == EPresenceStatus.Other || presenceStatus == EPresenceStatus.Unknown) {
                 Pair<EPresenceStatus, String> mappingResult = this.mapOtherPresenceFromXml(e.getXml());
-                presenceStatus = (EPresenceStatus)mappingResult.first;
-                note = (String)mappingResult.second;
+                presenceStatus = mappingResult.first;
+                note = mappingResult.second;
             }
 
             // An Unknown notification is dropped after an OnThePhone, Available or Connected one,
@@ -884,22 +881,22 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                     Log.d("PresenceController", "onXmppRosterPresenceEvent - acc null or not registered, skip operation");
                 } else {
                     String accountID = acc.getStr(EAccountSetting.Nickname);
-                    Xmpproster.RosterItem ri = e.getRosterItem();
-                    String jid = ImpsUtils.getRemoteAddress(ri.getAddress());
+                    Xmpproster.RosterItem rosterItem = e.getRosterItem();
+                    String jid = ImpsUtils.getRemoteAddress(rosterItem.getAddress());
                     EPresenceStatus status = EPresenceStatus.Offline;
                     String note = "";
                     // A composite canned presence is used as is; without one, the resource with
                     // the highest aggregation priority wins, and its note comes with it.
                     if (e.getCompositeCannedPresence() != null) {
-                        Xmpproster.XmppCannedPresence cp = e.getCompositeCannedPresence();
-                        status = ImpsUtils.getXmppUIPresenceStatusFromSDKCannedStatus(cp.getStatus());
-                        note = cp.getNote();
-                        Log.d("PresenceController", "onXmppRosterPresenceEvent - acc:" + accountID + " jid:" + jid + " " + cp.getStatus() + " " + status + " " + note);
+                        Xmpproster.XmppCannedPresence cannedPresence = e.getCompositeCannedPresence();
+                        status = ImpsUtils.getXmppUIPresenceStatusFromSDKCannedStatus(cannedPresence.getStatus());
+                        note = cannedPresence.getNote();
+                        Log.d("PresenceController", "onXmppRosterPresenceEvent - acc:" + accountID + " jid:" + jid + " " + cannedPresence.getStatus() + " " + status + " " + note);
                     } else {
-                        StringBuilder sb = new StringBuilder("jid: " + jid + ", res: " + e.getResource() + ", resCount:" + ri.getResourceCount());
-                        if (ri.getResourceCount() > 0) {
+                        StringBuilder sb = new StringBuilder("jid: " + jid + ", res: " + e.getResource() + ", resCount:" + rosterItem.getResourceCount());
+                        if (rosterItem.getResourceCount() > 0) {
 
-                            for (Xmpproster.ResourceItem res : ri.getResourceList()) {
+                            for (Xmpproster.ResourceItem res : rosterItem.getResourceList()) {
 
                                 String resourceNote = res.getPresenceStatusText();
                                 int presenceType = res.getPresenceType();
@@ -961,7 +958,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     }
 
     public void onProvisioningStateChanged() {
-        if (((IProvisioningCtrlActions)this.getController().getProvisioningCtrl().getEvents()).getLoginState() == EProvisioningState.LoggedOut) {
+        if (this.getController().getProvisioningCtrl().getEvents().getLoginState() == EProvisioningState.LoggedOut) {
             this.clearBuddyRequestsList();
             OwnPresence persistedPresence = this.getPresenceFromSettings(this.mPresence.getStatus());
             EPresenceStatus newStatus = persistedPresence.getStatus();
@@ -1144,13 +1141,13 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                 Iterator iterator = allSubs.iterator();
 
                 while(iterator.hasNext()) {
-                    SipPresenceSubscription sc = (SipPresenceSubscription)iterator.next();
-                    if (sc.getApi() == SipPresenceApi.get(srcSdkAcc)) {
-                        sc.end();
+                    SipPresenceSubscription subscription = (SipPresenceSubscription)iterator.next();
+                    if (subscription.getApi() == SipPresenceApi.get(srcSdkAcc)) {
+                        subscription.end();
                         // A retry time of 0 makes incoming subscriptions also end their paired
                         // outgoing one.
-                        this.handleSubscriptionEnded(sc, 0);
-                        this.subscriptions.remove(sc);
+                        this.handleSubscriptionEnded(subscription, 0);
+                        this.subscriptions.remove(subscription);
                     }
                 }
 
@@ -1324,9 +1321,9 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         while(iterator.hasNext()) {
             Map.Entry<SipPresencePublication, String> e = iterator.next();
             if (accountId.equals(e.getValue())) {
-                SipPresencePublication sc = e.getKey();
-                sc.end();
-                this.publications.remove(sc);
+                SipPresencePublication publication = e.getKey();
+                publication.end();
+                this.publications.remove(publication);
             }
         }
 
@@ -1412,7 +1409,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         int cannedStatus = TypeMapping.mapPresenceStatus(this.mLastStatus);
         this.mLastCNote = presence.getRealPresenceNote();
         // The note is blanked when status notes are disabled or when the status is AppearOffline.
-        if (((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.FeatureDisableMyStatusNote) || this.mLastStatus == EPresenceStatus.AppearOffline) {
+        if (this.mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.FeatureDisableMyStatusNote) || this.mLastStatus == EPresenceStatus.AppearOffline) {
             this.mLastCNote = "";
         }
 
@@ -1451,7 +1448,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                 note = "";
             }
 
-            if (((ISettingsCtrlActions)this.mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.FeatureDisableMyStatusNote) || note == null) {
+            if (this.mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.FeatureDisableMyStatusNote) || note == null) {
                 note = "";
             }
 
@@ -1469,24 +1466,23 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     }
 
     private EPresenceStatus getPresenceStatus(String value) {
-        EPresenceStatus tmp = EPresenceStatus.Unknown;
+        EPresenceStatus presenceStatus = EPresenceStatus.Unknown;
 
         try {
             int orderId = Integer.parseInt(value);
             EPresenceStatus[] values = EPresenceStatus.values();
 
-            for (EPresenceStatus anEnum : values) {
-                EPresenceStatus status = anEnum;
+            for (EPresenceStatus status : values) {
                 if (status.ordinal() == orderId) {
-                    tmp = status;
+                    presenceStatus = status;
                     break;
                 }
             }
 
-            return tmp;
+            return presenceStatus;
         } catch (Exception e) {
             Log.e("PresenceController", "getPresenceStatus from " + value + " - error: " + e.getLocalizedMessage());
-            return tmp;
+            return presenceStatus;
         }
     }
 
@@ -1531,7 +1527,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     }
 
     private boolean getAccountBuddySubscribed(String accountName) {
-        Boolean result = (Boolean)this.mAccBuddySubscribed.get(accountName);
+        Boolean result = this.mAccBuddySubscribed.get(accountName);
         return result == null ? false : result;
     }
 

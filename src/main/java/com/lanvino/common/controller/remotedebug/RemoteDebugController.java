@@ -117,11 +117,11 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 
 	private IRemoteDebugCtrlActions.HdaAppExitCommandListener mHdaAppExitCommandListener;
 
-	private RemoteDebugController(@NonNull final Context context, IController cntrlr) {
+	private RemoteDebugController(@NonNull final Context context, IController controller) {
 		mContext = context;
-		mController = cntrlr;
+		mController = controller;
 
-		mSettingsController = (ISettingsCtrlActions)mController.getSettingsCtrl().getEvents();
+		mSettingsController = mController.getSettingsCtrl().getEvents();
 
 		mSettingsController.attachObserver(this,
 				EnumSet.of(ESetting.FeatureRemoteDebug, ESetting.ProvisioningState));
@@ -135,8 +135,8 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 				});
 	}
 	
-	public static void createInstance(Context context, IController cntrlr) {
-		mInstance = new RemoteDebugController(context, cntrlr);
+	public static void createInstance(Context context, IController controller) {
+		mInstance = new RemoteDebugController(context, controller);
 	}
 
 	public static void destroyInstance() {
@@ -638,7 +638,7 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 			if(settings.contains(ESetting.FeatureRemoteDebug)) {
 				initialize(false);
 			} else if(settings.contains(ESetting.ProvisioningState)) {
-				IProvisioningCtrlActions provEvents = (IProvisioningCtrlActions)mController.getProvisioningCtrl().getEvents();
+				IProvisioningCtrlActions provEvents = mController.getProvisioningCtrl().getEvents();
 				EProvisioningState loginState = provEvents.getLoginState();
 				// Only final login states restart the session; intermediate provisioning states
 				// are ignored.
@@ -660,7 +660,7 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 
 				if (isConnected() && isConnectedToConsole()) {
 					String response = null;
-					ArrayList<CallData> calls = ((IPhoneCtrlEvents)mController.getPhoneCtrl().getEvents()).getCallListCopy();
+					ArrayList<CallData> calls = mController.getPhoneCtrl().getEvents().getCallListCopy();
 					for (int i = 0; i < calls.size(); ++i) {
 						// Only two tracking slots exist (reset always adds exactly two), so a
 						// third concurrent call here would index past the end of the list.
@@ -688,7 +688,7 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 				if (isConnected() && isConnectedToConsole()) {
 					// recording state 2 is the only one reported
 					if (state == 2) {
-						boolean recordingPossible = ((IPhoneCtrlEvents) mController.getPhoneCtrl().getEvents()).isTurnOffRecordingPossible();
+						boolean recordingPossible = mController.getPhoneCtrl().getEvents().isTurnOffRecordingPossible();
 						try {
 							sendResponseNewThread(recordingPossible ? "\nrecording in progress" : "\nrecording stopped");
 						} catch (RemoteDebugException e) {
@@ -722,8 +722,8 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 		return mConnectedToConsole;
 	  }
 
-	  private void setConnectedToConsole(boolean set) {
-			mConnectedToConsole = set;
+	  private void setConnectedToConsole(boolean connectedToConsole) {
+			mConnectedToConsole = connectedToConsole;
 		}
 
 	@Override

@@ -41,7 +41,6 @@ import com.lanvino.common.controller.presence.OwnPresence;
 import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.controller.settings.ESetting;
-import com.lanvino.common.controller.settings.ISettingsCtrlActions;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.controller.settings.core.ISettingsObserver;
 import com.lanvino.common.permission.PermissionsObservable;
@@ -145,19 +144,19 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     public void onStartCtrl(IController aCtrl) {
         super.onStartCtrl(aCtrl);
         mCtrl = aCtrl;
-        mAccountsCtrl = (IAccountsCtrlActions)mCtrl.getAccountsCtrl().getEvents();
-        mContactsCtrl = (IContactsCtrlEvents) mCtrl.getContactsCtrl().getEvents();
-        mPresenceController = (IPresenceCtrlEvents)mCtrl.getPresenceCtrl().getEvents();
+        mAccountsCtrl = mCtrl.getAccountsCtrl().getEvents();
+        mContactsCtrl = mCtrl.getContactsCtrl().getEvents();
+        mPresenceController = mCtrl.getPresenceCtrl().getEvents();
 
         mCtrl.getPresenceCtrl().getObservable().attachWeakObserver(this);
         mCtrl.getAccountsCtrl().getObservable().attachWeakObserver(this);
-        ((ISettingsCtrlActions)mCtrl.getSettingsCtrl().getEvents()).attachObserver(this, mObservedSettings);
+        mCtrl.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
         mCtrl.getBillingCtrl().getObservable().attachWeakObserver(this);
         mCtrl.getMigrateCtrl().getObservable().attachWeakObserver(this);
 
 
         // Any change in the contacts store triggers a full SIP buddy reload on an IO thread.
-        mContactsObserverDisposable = ((IContactsCtrlEvents) mCtrl.getContactsCtrl().getEvents()).getContactsApi()
+        mContactsObserverDisposable = mCtrl.getContactsCtrl().getEvents().getContactsApi()
                 .getObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -173,7 +172,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     @Override
     public void onReadyCtrl() {
         super.onReadyCtrl();
-        if (((ISettingsCtrlActions)mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence))
+        if (mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence))
             loadSipBuddiesFromDB();
         subscribeOnBuddyListChanged();
         mSubscriptions.add(
@@ -193,7 +192,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
         Log.d(LOG_TAG, "shutdown()");
         mCtrl.getPresenceCtrl().getObservable().detachObserver(this);
         mCtrl.getAccountsCtrl().getObservable().detachObserver(this);
-        ((ISettingsCtrlActions)mCtrl.getSettingsCtrl().getEvents()).detachObserver(this);
+        mCtrl.getSettingsCtrl().getEvents().detachObserver(this);
         mCtrl.getBillingCtrl().getObservable().detachObserver(this);
         mCtrl.getMigrateCtrl().getObservable().detachObserver(this);
 
@@ -741,7 +740,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
                 mBuddyMap.put(buddyKey, buddy);
 
                 // A subscription value of 0 skips the vCard fetch, as does an empty user id.
-                if (!TextUtils.isEmpty(userid) && buddy.getSubscription() != 0)
+                if (!TextUtils.isEmpty(userid) && buddy.getSubscription() != BuddySubscription.S10nNone)
                     xmppVCard.fetchVCard(userid);
 
                 mCollectionChangedObservable.notifyObservers(observer -> observer.itemAdded(buddy));
@@ -789,7 +788,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
                     mCollectionChangedObservable.notifyObservers(observer -> observer.itemChanged(buddy));
                 }
                 if (!TextUtils.isEmpty(userid)) {
-                    if (subscription != 0)
+                    if (subscription != BuddySubscription.S10nNone)
                         xmppVCard.fetchVCard(userid);
                 }
 
@@ -974,7 +973,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
             String buddyKey = ImpsUtils.getBuddyKey(buddy);
             mBuddyMap.put(buddyKey, buddy);
 
-            if (!TextUtils.isEmpty(userId) && buddy.getSubscription() != 0)
+            if (!TextUtils.isEmpty(userId) && buddy.getSubscription() != BuddySubscription.S10nNone)
                 xmppVCard.fetchVCard(userId);
 
             mCollectionChangedObservable.notifyObservers(observer -> observer.itemAdded(buddy));
@@ -996,7 +995,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     public void onVCardFetched(XmppVCard aCard, Xmppvcard.XmppVCardEvents.VCardFetchedEvent aEvent) {
         if (getStackManager() == null)  { Log.e(LOG_TAG, "onVCardFetched - after shutdown"); return; }
 
-        if(!((ISettingsCtrlActions)mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence)) {
+        if(!mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence)) {
             Log.e(LOG_TAG, "onVCardFetched - global IMPS disabled");
             return;
         }
@@ -1022,9 +1021,9 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
         c.setOrganization(detail.getOrganization().getName());
 
         //formatted name
-        String fn = detail.getFormattedname();
-        if(fn!=null) fn = fn.trim();
-        c.setFormattedName(fn != null ? fn : "");
+        String formattedName = detail.getFormattedname();
+        if(formattedName!=null) formattedName = formattedName.trim();
+        c.setFormattedName(formattedName != null ? formattedName : "");
 
         //family name
         c.setFamilyName(detail.getName().getFamily());
@@ -1256,7 +1255,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
         if(forceRefresh || aChangedSettings.contains(ESetting.ImPresence)) {
             // Turning presence off keeps the buddies but sets every status to Unknown, notifying
             // only when something changed.
-            if(!((ISettingsCtrlActions)mCtrl.getSettingsCtrl().getEvents()).getBool(ESetting.ImPresence)) {
+            if(!mCtrl.getSettingsCtrl().getEvents().getBool(ESetting.ImPresence)) {
                 boolean changed = false;
                 for(Buddy buddy : mBuddyMap.values()) {
                     BuddyPresence presence = buddy.getPresence();

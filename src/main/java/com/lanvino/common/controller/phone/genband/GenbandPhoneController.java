@@ -10,7 +10,6 @@ import com.lanvino.common.R;
 import com.lanvino.common.controller.Controllers;
 import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.accounts.EAccountStatus;
-import com.lanvino.common.controller.accounts.IAccountsCtrlActions;
 import com.lanvino.common.controller.commlog.CommLog;
 import com.lanvino.common.controller.coordinatedevents.CoordinatedEventType;
 import com.lanvino.common.controller.phone.DialData;
@@ -23,6 +22,7 @@ import com.lanvino.common.network.INetworkObserver;
 import com.lanvino.common.observers.ICallStateObserver;
 import com.lanvino.common.permission.PermissionHandler;
 import com.lanvino.common.sdkwrapper.CallData;
+import com.lanvino.common.sdkwrapper.CallManager;
 import com.lanvino.common.sdkwrapper.SipStackManager;
 import com.lanvino.common.tapi.ITAPICallSession;
 import com.lanvino.common.util.BriaError;
@@ -31,6 +31,7 @@ import com.lanvino.common.util.LocalString;
 import com.lanvino.common.util.Log;
 import com.lanvino.common.util.Utils;
 import com.lanvino.common.util.Validator;
+import com.lanvino.common.util.genband.FriendUtils;
 import com.lanvino.common.util.genband.GenbandException;
 import com.lanvino.common.util.genband.click2call.Click2CallSopiClient;
 import com.lanvino.common.util.genband.ssd.ImrnResponseDO;
@@ -219,8 +220,7 @@ public class GenbandPhoneController extends PhoneController {
 		} else if (mNetworkModule.isCellServiceReady()) {
 			dialResult = dialCSNumber(false);
 		} else {
-			String str = "Failed to establish callGrabber call!";
-			Log.e(LOG_TAG, str);
+			Log.e(LOG_TAG, "Failed to establish callGrabber call!");
 			return "Failed to establish callGrabber call!";
 		}
 		if(dialResult) {
@@ -308,7 +308,7 @@ public class GenbandPhoneController extends PhoneController {
 						// With CCCD enabled, the Answer button is offered only in calling mode 1
 						// (VoIP) or 200 (ask the user). The PresentAllInCalls setting is ignored
 						// here.
-						if( !(callingMode == 1 /* VoIP */ || callingMode == 200)) {
+						if( !(callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP || callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)) {
 							result = false;
 							Log.d(LOG_TAG, "Incoming VoIP allowed - but shouldn't present Answer button");
 						} else {
@@ -317,7 +317,7 @@ public class GenbandPhoneController extends PhoneController {
 					} else {
 						if(account.getBool(EAccountSetting.GenbandAccPresentAllInCalls)) {
 							result = true;
-						} else if(callingMode == 1 /* VoIP */ || callingMode == 200) {
+						} else if(callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP || callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME) {
 							result = true;
 						} else {
 							Log.d(LOG_TAG, "Incoming VoIP allowed - but shouldn't present Answer button");
@@ -345,7 +345,7 @@ public class GenbandPhoneController extends PhoneController {
 					} else {
 						int callingMode = account.getInt(EAccountSetting.GenbandMobileDataCallingMode);
 						if(account.getBool(EAccountSetting.GenbandAccCCCDEnable)) {
-							if( !(callingMode == 1 /* VoIP */ || callingMode == 200)) {
+							if( !(callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP || callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)) {
 								result = false;
 								Log.d(LOG_TAG, "Incoming VoIP allowed - but shouldn't present Answer button");
 							} else {
@@ -353,7 +353,7 @@ public class GenbandPhoneController extends PhoneController {
 							}
 						} else {
 							if(account.getBool(EAccountSetting.GenbandAccPresentAllInCalls)
-									|| callingMode == 1 /* VoIP */ || callingMode == 200) {
+									|| callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP || callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME) {
 								Log.d(LOG_TAG, "Incoming VoIP allowed - callingMode is VoIP");
 								result = true;
 							}  else {
@@ -476,7 +476,7 @@ public class GenbandPhoneController extends PhoneController {
 			}
 			
 			if(callData != null) {
-				callData.setDirection(1);	// we consider this incoming call
+				callData.setDirection(CallData.DIRECTION_INCOMING);	// we consider this incoming call
 				// The ordinal mapping is 1 for redirect and 0 for voicemail. disposeIncomingCall
 				// and handleIncomingCallRejection both depend on this enum order, so reordering
 				// ECallDispositionMode would change their behavior.
@@ -530,7 +530,7 @@ public class GenbandPhoneController extends PhoneController {
 		Log.d(LOG_TAG, "onCallStateChange: remoteUri = " + callData.getRemoteUri() + " mWaitingNative=" + mWaitingNative + " mPushToCell=" + mPushToCell);
 		
 		// Ignore a 302 forward unless a handoff to a native call is pending.
-		if(callData.getStatusCode() == 302 /* Moved Temporarily */ && !mWaitingNative && !mPushToCell) {
+		if(callData.getStatusCode() == CallManager.STATUS_CODE_MOVED_TEMPORARILY && !mWaitingNative && !mPushToCell) {
 			Log.d(LOG_TAG, "Call has been forwarded, status code 302");
 			return;
 		}
@@ -546,7 +546,7 @@ public class GenbandPhoneController extends PhoneController {
 	public boolean handleIncomingCallRejection(Account primaryAcc, boolean isOnInitialOffer, final boolean aIsCallRejected, CallData aCallData) {
 		ECallDispositionMode cmDisp = null;
 		boolean isCallRejected = aIsCallRejected;
-		boolean mWriteLog = false;
+		boolean writeLog = false;
 		int hangupCode = -1;
 		
 		if (primaryAcc != null) {
@@ -569,7 +569,7 @@ public class GenbandPhoneController extends PhoneController {
 						// The WiFi calling-mode check applies only when WiFi calling mode is
 						// enabled. Otherwise the mobile-data calling mode read above is not used
 						// on WiFi, and the call is not rejected.
-						if(callingMode != 1 && callingMode != 200) {
+						if(callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP && callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME) {
 							isCallRejected = true;
 							hangupCode = 408; 	// request timeout
 						}
@@ -577,16 +577,16 @@ public class GenbandPhoneController extends PhoneController {
 				} else if(connectionType == INetworkObserver.ENetworkType.MOBILE) {
 					Log.d(LOG_TAG, "Cell network");
 					if(!primaryAcc.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls)
-						|| (callingMode != 1 && callingMode != 200)) {
+						|| (callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP && callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)) {
 						isCallRejected = true;
 						hangupCode = 408; 	// request timeout
 						// The call is logged only when VoIP over cell data is blocked and the mode
 						// is 200, meaning the user would otherwise have been asked. Other 408
 						// rejections are not logged.
 						if((!primaryAcc.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls))
-							&& (callingMode == 200)) {
+							&& (callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)) {
 							// incoming call not offered to the app.
-							mWriteLog = true;
+							writeLog = true;
 						}
 					}
 				}
@@ -596,7 +596,7 @@ public class GenbandPhoneController extends PhoneController {
 				if(!primaryAcc.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls)) {
 					isCallRejected = true;
 					hangupCode = 408; 	// request timeout
-					mWriteLog = true;
+					writeLog = true;
 				}
 			} 
 		} else {
@@ -626,7 +626,7 @@ public class GenbandPhoneController extends PhoneController {
 				if(ssManager != null) {
 					ssManager.getCallManager().hangupCallByCode(aCallData.getCallId(), hangupCode);
 				}
-				if(mWriteLog) {
+				if(writeLog) {
 					// The entry is written here before setToWriteLog(false), so the custom
 					// rejection reason is logged exactly once.
 					writeCallLog(aCallData);	// for custom reasons for rejection
@@ -843,7 +843,7 @@ public class GenbandPhoneController extends PhoneController {
 	protected boolean isAnonymous() {
 		// The first account in the list is used, not the primary account. An empty list throws
 		// here.
-		Account primaryAcc = (Account)Controllers.get().accounts.getAccounts().get(0);
+		Account primaryAcc = Controllers.get().accounts.getAccounts().get(0);
 		return primaryAcc.getBool(EAccountSetting.CallNumberDisplayBlocking);
 	}
 	
@@ -951,17 +951,17 @@ public class GenbandPhoneController extends PhoneController {
 	}
 
 	@Override
-	protected boolean handleTapiStatusChange(ITAPICallSession.ECallStatus flag) {
+	protected boolean handleTapiStatusChange(ITAPICallSession.ECallStatus status) {
 		// The phone going off-hook during a pending handoff is taken as the native side answering,
 		// and it turns on push-to-cell.
-		if(mWaitingNative && flag == ITAPICallSession.ECallStatus.EStatusOffHook) {
+		if(mWaitingNative && status == ITAPICallSession.ECallStatus.EStatusOffHook) {
 			mWaitingNative = false;
 			mPushToCell = true;
 		}
 		// While pushed to cell, every TAPI status is consumed here. Idle ends the state but is
 		// still consumed.
 		if (mPushToCell) {
-			if(flag == ITAPICallSession.ECallStatus.EStatusIdle) {
+			if(status == ITAPICallSession.ECallStatus.EStatusIdle) {
 				mPushToCell = false;
 			}
 			return true;
@@ -1186,12 +1186,12 @@ public class GenbandPhoneController extends PhoneController {
 		// Calling mode 200 does not place a call. It asks the UI for a Genband dialog through
 		// GENBAND_REQUEST_DIALOG and reports the dial as handled. Any other mode goes through the
 		// switch below.
-		if(callingMode != 200) {
+		if(callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME) {
 			switch (callingMode) {
 				// Mode 0 means no calling is allowed. It shows a toast and returns 1, so the
 				// caller treats the dial as handled and does not fall back to VoIP. This branch
 				// calls getContext() without a null check, unlike the other branches.
-				case 0: {
+				case FriendUtils.MOBILE_DATA_CLIENT_MODE_NONE: {
 					errStr = getContext().getString(R.string.tPhoneTabCallFailed) + " (" + getContext().getString(R.string.tMobileDataCallingMode) + " - " + getContext().getString(R.string.tNone) + ")"; 
 					Bundle bundle = new Bundle();
 					bundle.putString("SHOW_TOAST_KEY", errStr);
@@ -1199,13 +1199,13 @@ public class GenbandPhoneController extends PhoneController {
 					return 1;
 				}
 					
-				case 1:
+				case FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP:
 					break;
 					
 				// Circuit switch mode needs a digits-only number. TextUtils.isDigitsOnly rejects
 				// "+", "*", "#", SIP addresses and similar input, which ends in an error toast and
 				// -1 with no fallback.
-				case 2:
+				case FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_CS:
 					// prior processing
 					if(!TextUtils.isDigitsOnly(aNumber)) {
 						errStr = getContext()==null ? "" : getContext().getString(R.string.tCircuitSwitchCallFailed);
@@ -1217,15 +1217,15 @@ public class GenbandPhoneController extends PhoneController {
 					// placing GSM call 
 					handleGenbandSpecificCSCall(aAccount, aNumber);
 					break;
-				case 100:
+				case FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_SSD:
 					// placing SingleStageDialing call
 					handleGenbandSpecificSSDCall(aAccount, aNumber);
 					break;
 				// Click to Call needs the mobile DN on the primary account. When it is empty, the
 				// UI is asked to edit the account, and the dial is reported as handled without a
 				// call being placed.
-				case 101: {
-					String localMobileDn = ((IAccountsCtrlActions) mController.getAccountsCtrl().getEvents()).getPrimaryAccount().getStr(EAccountSetting.GenbandMobileDn);
+				case FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_C2DIAL: {
+					String localMobileDn = mController.getAccountsCtrl().getEvents().getPrimaryAccount().getStr(EAccountSetting.GenbandMobileDn);
 					if(TextUtils.isEmpty(localMobileDn) ) {
 						// request mobile DN
 						Bundle bundle = new Bundle();

@@ -359,7 +359,7 @@ public class ServerConferenceFeature extends BaseTelephonyFeature {
 
             callData.setCallState(ICallStateObserver.ECallStates.STATE_CALLING);
             callData.setPrevCallState(ICallStateObserver.ECallStates.STATE_NULL);
-            callData.setDirection(0);
+            callData.setDirection(CallData.DIRECTION_OUTGOING);
             callData.setCallId(conv.handle());
             // This nickname is replaced by nickName further down before the call is added.
             callData.setAccountNickname(regMgr.getAccount(confConversation.getApi().getAccount()).getStr(EAccountSetting.Nickname));
@@ -446,7 +446,7 @@ public class ServerConferenceFeature extends BaseTelephonyFeature {
                 // For a single call, a 200 response on any progress event completes the feature.
                 // clean and success can then fire a second time after a 1340 event.
                 if((addedFirstConv && addedSecondConv)
-                        || (addSingleCall && event.getSipResponseCode() == 200)) {
+                        || (addSingleCall && event.getSipResponseCode() == CallManager.STATUS_CODE_OK)) {
                     // Start video now that both are confirmed
                     if (bothHaveVideo) {
                         callMgr.startConfVideoStream(conf.handle(), conversation1, conversation2);

@@ -130,11 +130,11 @@ public class CallTabletCoordinatorPresenter extends AbstractCallCoordinatorPrese
                 break;
 
             case R.id.call_activity_minibar: {
-                final boolean mcc = isCollabCall();
+                final boolean collabCall = isCollabCall();
                 // In a collab call the minibar needs the user to have joined the conference;
                 // otherwise a buddy chat or video is enough.
-                final boolean ltrVisible = activeCall != null && mcc && isSelfInConference() && (hasCollabData || videoEnabled);
-                final boolean libVisible = activeCall != null && !mcc && (isCurrentCallWithBuddy() || videoEnabled);
+                final boolean ltrVisible = activeCall != null && collabCall && isSelfInConference() && (hasCollabData || videoEnabled);
+                final boolean libVisible = activeCall != null && !collabCall && (isCurrentCallWithBuddy() || videoEnabled);
                 vp.setVisibility(ltrVisible || libVisible ? View.VISIBLE : View.GONE);
                 break;
             }
@@ -312,17 +312,17 @@ public class CallTabletCoordinatorPresenter extends AbstractCallCoordinatorPrese
     }
 
     @Override
-    public void onNewCall(@NonNull CallInfo currentCall, boolean isLatestAnsweredCall) {
+    public void onNewCall(@NonNull CallInfo currentCall, boolean onlyCall) {
         updatePhoto(currentCall);
-        super.onNewCall(currentCall, isLatestAnsweredCall);
+        super.onNewCall(currentCall, onlyCall);
     }
 
     @Override
-    public void onCallEnded(@NonNull CallInfo currentCall, boolean isLastCall) {
+    public void onCallEnded(@NonNull CallInfo currentCall, boolean lastCall) {
         // The participants panel belongs to the collab call, so it is dropped when a call ends,
         // falling back to the IM default.
         if (mMinibarSelection == EMinibarIcon.PANEL_PARTICIPANTS) mMinibarSelection = null;
-        super.onCallEnded(currentCall, isLastCall);
+        super.onCallEnded(currentCall, lastCall);
     }
 
     private int getCountOfUnreadMissedCalls() {

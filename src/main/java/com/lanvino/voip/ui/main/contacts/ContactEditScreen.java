@@ -1,5 +1,6 @@
 package com.lanvino.voip.ui.main.contacts;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -34,11 +35,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanvino.common.controller.image.IImageCtrlActions;
 import com.lanvino.common.customelements.internal.AnimationUtils;
+import com.lanvino.common.permission.PermissionRequestCode;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
 import com.lanvino.common.uiframework.annotations.Menu;
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
 import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uiframework.screens.IScreenEnum;
@@ -290,10 +294,10 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
             case R.id.photo_chooser_option_gallery:
                 // Gallery uses request code 210 and camera uses 211, the same codes passed to
                 // startActivityForResult in getPhotoFromGallery and getPhotoFromCamera.
-                getPresenter().requestPhotoPermission(getActivity(), (short) 210);
+                getPresenter().requestPhotoPermission(getActivity(), IImageCtrlActions.GET_CONTACT_PHOTO_GALLERY);
                 return true;
             case R.id.photo_chooser_option_camera:
-                getPresenter().requestPhotoPermission(getActivity(), (short) 211);
+                getPresenter().requestPhotoPermission(getActivity(), IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA);
                 return true;
             case R.id.photo_chooser_option_remove:
                 getPresenter().removePhoto();
@@ -336,9 +340,9 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
                 Bundle data = new Bundle(2);
                 data.putString("KEY_TITLE", getString(R.string.ce_contact_chose_extension));
                 data.putStringArrayList("KEY_LIST", getPresenter().getExtensionList());
-                // 8 is the request code for the extension picker. The selected item returns
+                // The extension picker opens as a bottom sheet. The selected item returns
                 // through onNewMessage under "KEY_ITEM_CLICKED".
-                showScreenForResult(EScreenList.CONTACT_PRESENCE_SELECT, 8, data);
+                showScreenForResult(EScreenList.CONTACT_PRESENCE_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, data);
                 break;
 
             case R.id.contacts_edit_item_ibDelete:
@@ -438,7 +442,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_PICK);
             intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            getActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.tCompleteActionUsing)), 210);
+            getActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.tCompleteActionUsing)), IImageCtrlActions.GET_CONTACT_PHOTO_GALLERY);
         }
     }
 
@@ -453,7 +457,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
                 // When no camera app exists, the failure is logged and nothing is shown to the
                 // user.
                 intent.putExtra("return-data", true);
-                getActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.tCompleteActionUsing)), 211);
+                getActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.tCompleteActionUsing)), IImageCtrlActions.GET_CONTACT_PHOTO_CAMERA);
 
             } catch (ActivityNotFoundException e) {
                 Log.e(TAG, "Activity for \"get photo from camera\" not found", e);
@@ -624,16 +628,16 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
         mUpdating = true;
 
         if((Build.VERSION.SDK_INT < Build.VERSION_CODES.O) ||
-           checkPermission("android.permission.WRITE_CONTACTS")) {
-            if (!checkPermission("android.permission.READ_CONTACTS") && !isPermissionNeverAskChecked("android.permission.READ_CONTACTS")) {
-                requestPermission("android.permission.READ_CONTACTS",
-                        129,
+           checkPermission(Manifest.permission.WRITE_CONTACTS)) {
+            if (!checkPermission(Manifest.permission.READ_CONTACTS) && !isPermissionNeverAskChecked(Manifest.permission.READ_CONTACTS)) {
+                requestPermission(Manifest.permission.READ_CONTACTS,
+                        PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN,
                         getString(R.string.tPermissionEditContactReadExpl));
                 Log.d(TAG, "Requesting READ_CONTACTS permission...");
                 return;
             }
 
-            if (!checkPermission("android.permission.READ_CONTACTS") && isPermissionNeverAskChecked("android.permission.READ_CONTACTS")) {
+            if (!checkPermission(Manifest.permission.READ_CONTACTS) && isPermissionNeverAskChecked(Manifest.permission.READ_CONTACTS)) {
                 mUpdating = false;
                 return;
             }
@@ -661,13 +665,13 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
             // result calls this method again.
             mUpdating = false;
         }
-        else if (!checkPermission("android.permission.WRITE_CONTACTS")) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isPermissionNeverAskChecked("android.permission.WRITE_CONTACTS")) {
+        else if (!checkPermission(Manifest.permission.WRITE_CONTACTS)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isPermissionNeverAskChecked(Manifest.permission.WRITE_CONTACTS)) {
                 mUpdating = false;
                 return;
             }
-            requestPermission("android.permission.WRITE_CONTACTS",
-                    128,
+            requestPermission(Manifest.permission.WRITE_CONTACTS,
+                    PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN,
                     getString(R.string.tPermissionEditContactWriteExpl));
             Log.d(TAG, "Requesting WRITE_CONTACTS permission...");
             return;
@@ -718,8 +722,8 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
     public void explanationDialogCancelled(int requestCode) {
         super.explanationDialogCancelled(requestCode);
         switch (requestCode) {
-            case 128:
-            case 129:
+            case PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN:
+            case PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN:
                 Log.d(TAG, "Permission [code = " + requestCode + "] not granted - dismiss screen!");
                 dismissScreen(null);
                 break;
@@ -731,16 +735,16 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 128:
-            case 129:
+            case PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN:
+            case PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     updateScreenData();
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Log.d(TAG, "Permission [code = " + requestCode + "] not granted - dismiss screen!");
                     dismissScreen(null);
-                } else if (requestCode == 128 && checkPermission("android.permission.WRITE_CONTACTS")) {
+                } else if (requestCode == PermissionRequestCode.CP_PERMISSION_WRITE_CONTACTS_EDIT_SCREEN && checkPermission(Manifest.permission.WRITE_CONTACTS)) {
                     updateScreenData();
-                } else if (requestCode == 129 && checkPermission("android.permission.READ_CONTACTS")) {
+                } else if (requestCode == PermissionRequestCode.CP_PERMISSION_READ_CONTACTS_EDIT_SCREEN && checkPermission(Manifest.permission.READ_CONTACTS)) {
                     updateScreenData();
                 }
                 break;

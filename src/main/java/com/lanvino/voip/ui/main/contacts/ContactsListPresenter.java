@@ -29,6 +29,7 @@ import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.controller.contacts.local.favorites.FavoriteDataItem;
 import com.lanvino.common.controller.im.ImpsUtils;
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
 import com.lanvino.common.controller.license.features.EFeature;
 import com.lanvino.common.controller.presence.IPresenceCtrlObserver;
 import com.lanvino.common.controller.presence.OwnPresence;
@@ -58,6 +59,7 @@ import com.lanvino.common.util.Log;
 import com.lanvino.common.util.im.Participant;
 import com.lanvino.common.util.t9.ContactDataItem;
 import com.lanvino.voip.R;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -1189,7 +1191,7 @@ public class ContactsListPresenter extends AbstractPresenter
 			return false;
 		}
 		// The conversation type is 2 for a SIP participant and 1 for any other type.
-		bundle.putInt("CONVERSATION_TYPE", participant.getType() == Participant.EParticipantType.SIP ? 2 : 1);
+		bundle.putInt("CONVERSATION_TYPE", participant.getType() == Participant.EParticipantType.SIP ? ImConversationData.IM_SIP : ImConversationData.IM_XMPP);
 		firePresenterEvent(Events.SHOW_IM_CONVERSATION, bundle);
 		return true;
 	}
@@ -1289,12 +1291,12 @@ public class ContactsListPresenter extends AbstractPresenter
 		// is logged as unsupported, and anything else asks which number to call.
 		if (rememberChoice) {
 			// 1: call the preferred address directly
-			item.preferredAction = 1;
+			item.preferredAction = FavoriteDataItem.ACTION_TYPE_CALL;
 			item.preferredAddress = preferredAddress;
 			mControllers.contacts.getFavoritesApi().updateFavorite(item);
 		} else {
 			// 0: no preferred action
-			item.preferredAction = 0;
+			item.preferredAction = FavoriteDataItem.ACTION_TYPE_NONE;
 			item.preferredAddress = null;
 			mControllers.contacts.getFavoritesApi().updateFavorite(item);
 		}
@@ -1319,10 +1321,10 @@ public class ContactsListPresenter extends AbstractPresenter
 			return;
 		}
 		switch (item.preferredAction) {
-		case 1:
+		case FavoriteDataItem.ACTION_TYPE_CALL:
 			directlyCallFavorite(item, item.preferredAddress);
 			break;
-		case 2:
+		case FavoriteDataItem.ACTION_TYPE_MESSAGE:
 			Log.w(TAG, "Favorite clicked, preferred action unsupported");
 			break;
 		default:
@@ -1600,7 +1602,7 @@ public class ContactsListPresenter extends AbstractPresenter
 
 	public Bundle getAccountSelectData() {
 		Bundle bundle = new Bundle(2);
-		bundle.putInt("ACCOUNT_FILTER", 2);
+		bundle.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_IM_ACTIVE_NO_HARDWIRED);
 		bundle.putString("SCREEN_TITLE", getString(R.string.tChooseAccountRecipient));
 		return bundle;
 	}

@@ -18,6 +18,7 @@ import com.lanvino.common.controller.contacts.local.data.PhoneNumber;
 import com.lanvino.common.uiframework.annotations.Clickable;
 import com.lanvino.common.uiframework.annotations.Inject;
 import com.lanvino.common.uiframework.annotations.Layout;
+import com.lanvino.common.uiframework.dialogs.ScreenHolderDialog;
 import com.lanvino.common.uiframework.lists.iconized.IconizedListAdapter;
 import com.lanvino.common.uiframework.lists.recycler.OnRecyclerItemClickListener;
 import com.lanvino.common.uiframework.presenters.IPresenterEvent;
@@ -26,6 +27,7 @@ import com.lanvino.common.uiframework.screens.IScreenEnum;
 import com.lanvino.common.util.Log;
 import com.lanvino.voip.R;
 import com.lanvino.voip.ui.main.misc.EScreenList;
+import com.lanvino.voip.ui.main.settings.accountselect.AccountSelectScreen;
 
 /**
  * Dialog screen that shows a PhoneNumberActionsPresenter list, with an optional account picker
@@ -177,10 +179,10 @@ public class PhoneNumberActionsScreen<Presenter extends PhoneNumberActionsPresen
 			// get account id from already set config
 			int accId = mConfig != null ? mConfig.getInt( KEY_SELECTED_ACCOUNT, -1 ) : -1;
 			cfg.putInt("ACCOUNT_ID", accId);
-			cfg.putInt("ACCOUNT_FILTER", 0);
-			// 8 is the request code whose answer comes back through onNewMessage from
-			// ACCOUNT_SELECT.
-			showScreenForResult(EScreenList.ACCOUNT_SELECT, 8, cfg);
+			cfg.putInt("ACCOUNT_FILTER", AccountSelectScreen.FILTER_SIP_ACTIVE);
+			// The account picker opens as a bottom sheet; its answer comes back through
+			// onNewMessage from ACCOUNT_SELECT.
+			showScreenForResult(EScreenList.ACCOUNT_SELECT, ScreenHolderDialog.DIALOG_BOTTOM_SHEET, cfg);
 		}
 	}
 

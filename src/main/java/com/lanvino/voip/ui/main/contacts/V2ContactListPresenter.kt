@@ -159,7 +159,7 @@ open class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserve
                     bundle.putString("KEY_BUDDY_ID", ImpsUtils.getBuddyKey(buddy as Buddy?))
                 } else if (buddy is SipBuddy) {
                     bundle.putString("CONTACT_SUB_TYPE", "SIP")
-                    bundle.putString("CONTACT_ID", (buddy as SipBuddy).contactId)
+                    bundle.putString("CONTACT_ID", buddy.contactId)
                 }
             }
             EContactsFilterType.FAVORITES -> {
@@ -190,13 +190,13 @@ open class V2ContactListPresenter : AbstractPresenter(), ILdapContactCtrlObserve
         // back to loading numbers and asking when there are several.
         when (favoriteAction) {
 
-            0 -> {
+            FavoriteDataItem.ACTION_TYPE_NONE -> {
                 //Favorite call if have only one number
                 offloadLightWork(
                     Runnable { scheduleFavoriteCallOptionsPopup(favoriteItem) }
                 )
             }
-            1 -> {
+            FavoriteDataItem.ACTION_TYPE_CALL -> {
                 // Throws if preferredAction is 1 while preferredAddress is null.
                 directlyCallFavorite(favoriteItem, favoriteItem.preferredAddress!!)
             }

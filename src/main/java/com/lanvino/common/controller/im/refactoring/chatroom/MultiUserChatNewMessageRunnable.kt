@@ -1,7 +1,6 @@
 package com.lanvino.common.controller.im.refactoring.chatroom
 
 import android.text.TextUtils
-import com.lanvino.common.controller.im.refactoring.chatroom.joinedroom.JoinedRoomSyncApi
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.Message
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.MessageReadState
 import com.lanvino.common.util.Log
@@ -19,7 +18,7 @@ internal class MultiUserChatNewMessageRunnable (private   val handler: ChatRoomH
         val timeStamp = msg.timestamp * 1000 + msg.millisecond
         handler.chatRoomApi.cache.getChatKeyByChat(chat)?.let { roomKey ->
 
-            val reg = chat.api.account.settings.username
+            val username = chat.api.account.settings.username
             val sipDomain = chat.api.account.settings.domain
             // A bare nickname gets the account domain appended, so "bob" becomes "bob@<domain>"
             // and can be compared with the account's own address below.
@@ -37,7 +36,7 @@ internal class MultiUserChatNewMessageRunnable (private   val handler: ChatRoomH
                 handler.chatRoomApi.chatRoomRepo.getRoomByRoomKey(roomKey)?.let { chatRoom ->
                     var read = false
 
-                    val jrApi = handler.chatRoomApi.joinedRoomSyncApis[chat.api.account] as? JoinedRoomSyncApi
+                    val jrApi = handler.chatRoomApi.joinedRoomSyncApis[chat.api.account]
 
                     // Without a joined room sync api for the account, the message stays unread.
                     if (null != jrApi) {
@@ -53,8 +52,8 @@ internal class MultiUserChatNewMessageRunnable (private   val handler: ChatRoomH
 
 
                     // messages sent by this account itself are stored as already read
-                    val message: Message = if (TextUtils.equals(recipient, reg) or
-                        TextUtils.equals(recipient, "$reg@$sipDomain")
+                    val message: Message = if (TextUtils.equals(recipient, username) or
+                        TextUtils.equals(recipient, "$username@$sipDomain")
                     ) {
                         Message(
                             chatId = chatRoom.id,

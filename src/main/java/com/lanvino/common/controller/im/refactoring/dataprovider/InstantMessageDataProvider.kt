@@ -9,6 +9,8 @@ import com.lanvino.common.controller.im.articles.ArticleExtractor
 import com.lanvino.common.controller.im.refactoring.IChatApi
 import com.lanvino.common.controller.im.refactoring.ImData
 import com.lanvino.common.controller.im.refactoring.adapter.IDataProviderEvents
+import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData
 import com.lanvino.common.controller.im.refactoring.db.entities.isJoinedLeavedLocalMessage
 import com.lanvino.common.controller.im.refactoring.db.entities.isTransfer
@@ -42,7 +44,7 @@ open class InstantMessageDataProvider(
 
     protected val removedMessagesId = HashSet<Long>()
 
-    internal var conversationId: Long = -1
+    internal var conversationId: Long = ImConversationData.INVALID_CONVERSATION_ID
     private val selectedIms: ArrayList<Long> = ArrayList()
     private val mSelectedMessageCountObservable = BehaviorSubject.createDefault<Int>(0)
 
@@ -214,10 +216,10 @@ open class InstantMessageDataProvider(
         }
 
     protected fun numberOfLoadedMessages(): Int {
-        // Items with msgType 5 are excluded from the count; a reload asks for at least 50
+        // Date dividers are excluded from the count; a reload asks for at least 50
         // messages, or as many as are already loaded, e.g. 73 counted items reload 73.
-        val s = list.count { it.msgType != 5 }
-        return if (s >= 50) s else 50
+        val loadedCount = list.count { it.msgType != MessageListItemData.MESSAGE_TYPE_DATE_DIVIDER }
+        return if (loadedCount >= 50) loadedCount else 50
     }
 
 
@@ -225,7 +227,7 @@ open class InstantMessageDataProvider(
         Log.d(TAG, "Clean")
         // The id is reset to -1 before the clean event, so incoming message events for the
         // previous conversation are filtered out.
-        conversationId = -1
+        conversationId = ImConversationData.INVALID_CONVERSATION_ID
         accountId = ""
         clearSelection()
         cleanData()
@@ -300,8 +302,7 @@ open class InstantMessageDataProvider(
         headers.filter {
             getMessagePosition(outputList, it) == -1
         }.map {
-            val dateDivider = MessageListItemData.buildDateDivider(it, mContext)
-            dateDivider
+            MessageListItemData.buildDateDivider(it, mContext)
         }.forEach {
             addMessageToTheList(outputList, it)
         }
@@ -484,7 +485,7 @@ open class InstantMessageDataProvider(
         // The offset for the next page counts loaded messages other than msgType 5 plus the ids of
         // deleted messages, because deleted rows are never put in the list but still occupy
         // positions in the database page.
-        return list.filter { it.msgType != 5 }.count() + removedMessagesId.size
+        return list.filter { it.msgType != MessageListItemData.MESSAGE_TYPE_DATE_DIVIDER }.count() + removedMessagesId.size
     }
 
     @SuppressLint("CheckResult")
@@ -533,7 +534,7 @@ open class InstantMessageDataProvider(
     @SuppressLint("CheckResult")
     fun incomingFileIsNotImage(messageListItemData: MessageListItemData) {
         // A message whose status is already 785 is not reported again.
-        if (messageListItemData.status == 785) {
+        if (messageListItemData.status == ImStatusData.INCOMING_FT_RECEIVED_CHECKED_READ) {
             return
         }
         imExecutorService.execute(
@@ -550,7 +551,7 @@ open class InstantMessageDataProvider(
     @SuppressLint("CheckResult")
     fun incomingFileIsImage(messageListItemData: MessageListItemData) {
         // A message whose status is already 1041 is not reported again.
-        if (messageListItemData.status == 1041) {
+        if (messageListItemData.status == ImStatusData.INCOMING_IMAGE_TRANSFER_RECEIVED_READ) {
             return
         }
         imExecutorService.execute(

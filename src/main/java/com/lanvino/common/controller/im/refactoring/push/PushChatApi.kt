@@ -9,6 +9,7 @@ import com.lanvino.common.controller.accounts.AccountsFilter
 import com.lanvino.common.controller.im.ImpsUtils
 import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData
 import com.lanvino.common.controller.im.util.ImHelper
 import com.lanvino.common.controller.settings.EAccountSetting
@@ -161,18 +162,18 @@ class PushChatApi(pushDispatcherObservable: Observable<Bundle>) {
         Log.d(TAG, "buddykey = $buddyKey")
 
         val messageType = bundle.getString("messageType", "IM")
-        // && binds tighter than ||, so every XMPP event lands on type 1. A SIP push gets 2 only
-        // with IM presence on and a messageType that is not SMS or MMS. Everything else gets 3.
+        // && binds tighter than ||, so every XMPP event lands on IM_XMPP. A SIP push gets IM_SIP only
+        // with IM presence on and a messageType that is not SMS or MMS. Everything else gets SMS.
         val imConversationType = if (account.getBool(EAccountSetting.IsIMPresence) && messageType != "SMS"
             && messageType != "MMS" || isXmppEvent
         ) {
             if (isXmppEvent) {
-                1
+                ImConversationData.IM_XMPP
             } else {
-                2
+                ImConversationData.IM_SIP
             }
         } else {
-            3
+            ImConversationData.SMS
         }
 
 
@@ -203,9 +204,9 @@ class PushChatApi(pushDispatcherObservable: Observable<Bundle>) {
 
         //add im to conversation
         val instantMessageData: InstantMessageData = InstantMessageData.InstantMessageDataBuilder()
-            .setConversationId(conversation?.id ?: -1)
+            .setConversationId(conversation?.id ?: ImConversationData.INVALID_CONVERSATION_ID)
             .setRemoteAddress(remoteAddress)
-            .setStatus(10)
+            .setStatus(ImStatusData.INCOMING_UNREAD)
             .setMessage(processedMessage)
             .setExternalId(externalID)
             .setTime(now.time)

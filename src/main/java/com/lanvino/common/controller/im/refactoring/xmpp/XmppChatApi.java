@@ -11,6 +11,7 @@ import com.lanvino.common.controller.im.refactoring.IImData;
 import com.lanvino.common.controller.im.refactoring.ImData;
 import com.lanvino.common.controller.im.refactoring.ImDataObserverAdapter;
 import com.lanvino.common.controller.im.refactoring.db.entities.ImConversationData;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.controller.im.refactoring.db.entities.InstantMessageData;
 import com.lanvino.common.controller.settings.branding.EAccountType;
 import com.lanvino.common.util.CrashInDebug;
@@ -63,9 +64,9 @@ public class XmppChatApi implements XmppChatHandler
         @Override
         public void onConversationAdded(ImConversationData conversationData)
         {
-            // Only type 1 conversations are attached to chat entries; participants are used as the
+            // Only IM_XMPP conversations are attached to chat entries; participants are used as the
             // cache key, so they must match the XmppChatCache key format.
-            if(conversationData.getType() == 1)
+            if(conversationData.getType() == ImConversationData.IM_XMPP)
             {
                 mXmppChatCache.updateConversationId(conversationData.getParticipants(), conversationData.getId());
             }
@@ -152,7 +153,7 @@ public class XmppChatApi implements XmppChatHandler
 
         // -1 means no conversation id is cached; the database is checked, and if nothing is found
         // the cache keeps -1.
-        if(conversationId == -1) {
+        if(conversationId == XmppChatInfo.INVALID_CONVERSATION_ID) {
             // No cached conversation ID, look it up in the database
             ImConversationData data = getImData().getConversationByRemoteKeyAndType(aRecipient.getKey(), 1);
 
@@ -174,7 +175,7 @@ public class XmppChatApi implements XmppChatHandler
         InstantMessageData data = new InstantMessageData.InstantMessageDataBuilder()
                 .setMessage(aMessage)
                 .setConversationId(conversationId)
-                .setStatus(1)
+                .setStatus(ImStatusData.OUTGOING_PENDING)
                 .setTime(timestamp)
                 .setModTime(timestamp)
                 .setRemoteAddress(aRecipient.getRemoteAddress())
@@ -183,7 +184,7 @@ public class XmppChatApi implements XmppChatHandler
 
         // With no conversation id, the recipient key is passed so the data layer can attach the
         // message itself.
-        if( conversationId == -1 )
+        if( conversationId == XmppChatInfo.INVALID_CONVERSATION_ID )
         {
             getImData().addMessage(data, aRecipient.getKey());
         }
@@ -286,12 +287,12 @@ public class XmppChatApi implements XmppChatHandler
         long conversationId = mXmppChatCache.getConversationId(xmppChat);
         ImConversationData data = null;
 
-        if(conversationId == -1)
+        if(conversationId == XmppChatInfo.INVALID_CONVERSATION_ID)
         {
             // No cached conversation ID, look it up in the database
-            data = getImData().getConversationByRemoteKeyAndType(remoterAddress, 1);
+            data = getImData().getConversationByRemoteKeyAndType(remoterAddress, ImConversationData.IM_XMPP);
 
-            if (data != null && data.getId() != -1)
+            if (data != null && data.getId() != XmppChatInfo.INVALID_CONVERSATION_ID)
             {
                 mXmppChatCache.updateConversationId(remoterAddress, data.getId());
                 conversationId = data.getId();
@@ -300,7 +301,7 @@ public class XmppChatApi implements XmppChatHandler
 
         // The conversation id came from the cache, so this confirms the conversation still exists
         // in the database.
-        if (data == null && conversationId != -1)
+        if (data == null && conversationId != XmppChatInfo.INVALID_CONVERSATION_ID)
         {
             // conversationId was taken from cache - check for the associated value in DB
             data = getImData().getConversationById(conversationId);
@@ -318,7 +319,7 @@ public class XmppChatApi implements XmppChatHandler
         InstantMessageData instantMessage = new InstantMessageData.InstantMessageDataBuilder()
                 .setConversationId(conversationId)
                 .setRemoteAddress(newMessageEvent.getFrom())
-                .setStatus(10)
+                .setStatus(ImStatusData.INCOMING_UNREAD)
                 .setMessage(newMessageEvent.getMessageContent())
                 .setExternalId(internalMessageId)
                 .setTime(timestamp)
@@ -328,9 +329,9 @@ public class XmppChatApi implements XmppChatHandler
 
         // The cached id points to no stored conversation, so the message falls back to key-based
         // attachment.
-        if (data == null && conversationId != -1)
+        if (data == null && conversationId != XmppChatInfo.INVALID_CONVERSATION_ID)
         {
-            instantMessage.setConversationId(-1L);
+            instantMessage.setConversationId(XmppChatInfo.INVALID_CONVERSATION_ID);
             // Cached conversation ID has no conversation in DB
             CrashInDebug.with(TAG,"Cache is invalid: " + conversationId);
         }
@@ -391,7 +392,7 @@ public class XmppChatApi implements XmppChatHandler
 
         if (data != null)
         {
-            data.setStatus(2);
+            data.setStatus(ImStatusData.OUTGOING_SENT);
             // After this, the message is found only by the id from the event, not by its PENDING
             // id.
             data.setExternalId(sendMessageSuccessEvent.getMessageId());
@@ -413,7 +414,7 @@ public class XmppChatApi implements XmppChatHandler
 
         if (data != null)
         {
-            data.setStatus(3);
+            data.setStatus(ImStatusData.OUTGOING_SENDING_FAILED);
             getImData().updateMessage(data);
         }
         else
@@ -427,19 +428,19 @@ public class XmppChatApi implements XmppChatHandler
     {
         Log.d(TAG, "onMessageDelivered: status" + messageDeliveredEvent.getMessageDeliveryStatus() + " Hendle id: " + messageDeliveredEvent.getMessage());
         // Events for handles without a recorded send success are ignored.
-        String temporarId = mTemporaryOutgoingIds.get(messageDeliveredEvent.getMessage());
-        if(temporarId==null)
+        String temporaryId = mTemporaryOutgoingIds.get(messageDeliveredEvent.getMessage());
+        if(temporaryId==null)
             return;
 
-        InstantMessageData data = getImData().getMessageByExternalId(temporarId);
+        InstantMessageData data = getImData().getMessageByExternalId(temporaryId);
         if (data != null)
         {
-            data.setStatus(4);
+            data.setStatus(ImStatusData.OUTGOING_DELIVERED);
             getImData().updateMessage(data);
         }
         else
         {
-            mEarlyAnswers.put(temporarId, () -> onMessageDelivered(xmppChat, messageDeliveredEvent));
+            mEarlyAnswers.put(temporaryId, () -> onMessageDelivered(xmppChat, messageDeliveredEvent));
         }
     }
 
@@ -447,19 +448,19 @@ public class XmppChatApi implements XmppChatHandler
     public synchronized void onMessageDeliveryError(XmppChat xmppChat, Xmppchat.XmppChatEvents.MessageDeliveryErrorEvent messageDeliveryErrorEvent)
     {
         Log.d(TAG, "onMessageDeliveryError: " + messageDeliveryErrorEvent.getMessageDeliveryStatus());
-        String temporarId = mTemporaryOutgoingIds.get(messageDeliveryErrorEvent.getMessage());
-        if(temporarId==null)
+        String temporaryId = mTemporaryOutgoingIds.get(messageDeliveryErrorEvent.getMessage());
+        if(temporaryId==null)
             return;
 
-        InstantMessageData data = getImData().getMessageByExternalId(temporarId);
+        InstantMessageData data = getImData().getMessageByExternalId(temporaryId);
         if (data != null)
         {
-            data.setStatus(5);
+            data.setStatus(ImStatusData.OUTGOING_NOT_DELIVERED);
             getImData().updateMessage(data);
         }
         else
         {
-            mEarlyAnswers.put(temporarId, () -> onMessageDeliveryError(xmppChat, messageDeliveryErrorEvent));
+            mEarlyAnswers.put(temporaryId, () -> onMessageDeliveryError(xmppChat, messageDeliveryErrorEvent));
         }
     }
 
@@ -467,14 +468,14 @@ public class XmppChatApi implements XmppChatHandler
     public void onMessageDisplayed(XmppChat xmppChat, Xmppchat.XmppChatEvents.MessageDisplayedEvent messageDisplayedEvent)
     {
         Log.d(TAG, "onMessageDisplayed: ");
-        String temporarId = mTemporaryOutgoingIds.get(messageDisplayedEvent.getMessage());
-        if(temporarId==null)
+        String temporaryId = mTemporaryOutgoingIds.get(messageDisplayedEvent.getMessage());
+        if(temporaryId==null)
             return;
 
-        InstantMessageData data = getImData().getMessageByExternalId(temporarId);
+        InstantMessageData data = getImData().getMessageByExternalId(temporaryId);
         if (data != null)
         {
-            data.setStatus(6);
+            data.setStatus(ImStatusData.OUTGOING_SEEN);
             getImData().updateMessage(data);
         }
         // Displayed is the last status tracked, so the handle mapping is released here.
@@ -530,7 +531,7 @@ public class XmppChatApi implements XmppChatHandler
         XmppAccount account = chat.getApi().getAccount();
         String accountName = account.getSettings().getUsername() + "@" + account.getSettings().getDomain();
         String remoteaddress = BuddyKeyUtils.getNewBuddyKey(EAccountType.Xmpp, accountName, buddy);
-        ImConversationData data = getImData().getConversationByRemoteKeyAndType(remoteaddress, 1);
+        ImConversationData data = getImData().getConversationByRemoteKeyAndType(remoteaddress, ImConversationData.IM_XMPP);
         Buddy buddyItem = Controllers.get().buddy.getBuddyByNewKey(remoteaddress);
         XmppChatInfo info = mXmppChatCache.getXmppChatInfo(chat);
 
@@ -543,7 +544,7 @@ public class XmppChatApi implements XmppChatHandler
                     .setAccountId(accountName)
                     .setDisplayName(buddyItem!=null? buddyItem.getDisplayName():"")
                     .setModTime(new Date().getTime())
-                    .setType(1)
+                    .setType(ImConversationData.IM_XMPP)
                     .setParticipants(remoteaddress)
                     .setRemoteKey(remoteaddress)
                     .createImConversationData();

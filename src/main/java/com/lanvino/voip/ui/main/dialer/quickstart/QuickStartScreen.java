@@ -137,8 +137,8 @@ public class QuickStartScreen extends AbstractScreen<QuickStartPresenter> implem
             break;
         case NOTIFICATION:
             // This expects the two-element array from the presenter of title and message.
-            String[] s = (String[]) event.getData();
-            toastLong(s[0] + ": " + s[1]);
+            String[] notification = (String[]) event.getData();
+            toastLong(notification[0] + ": " + notification[1]);
             break;
         case EXECUTION_FINISHED:
             publishResult((Bundle) event.getData());
@@ -203,7 +203,7 @@ public class QuickStartScreen extends AbstractScreen<QuickStartPresenter> implem
                     .setTitle(R.string.tCollab_AnotherConferenceTitle)
                     .setMessage(R.string.tCollab_AnotherConferenceText)
                     .setPositiveButton(R.string.tCollab_AnotherConferencePositive,
-                            (arg0, arg1) -> {
+                            (dialog, which) -> {
                                 // Both buttons close the holder dialog as well as this one, since
                                 // onItemClick kept it open.
                                 getPresenter().startCollabAsHost();
@@ -211,7 +211,7 @@ public class QuickStartScreen extends AbstractScreen<QuickStartPresenter> implem
                                 QuickStartScreen.this.dismissDialog(DIALOG_VCCS_HOST_CONFIRM);
                             })
                     .setNegativeButton(R.string.tCollab_AnotherConferenceNegative,
-                            (arg0, arg1) -> {
+                            (dialog, which) -> {
                                 dismissScreenHolderDialog();
                                 QuickStartScreen.this.dismissDialog(DIALOG_VCCS_HOST_CONFIRM);
                             })

@@ -28,7 +28,7 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
     private val localLastReadMessageForRoom = HashMap<String, Message>()
     private val cachedMessages = HashMap<String, Message>()
 
-    private val saxParer = SAXParserFactory.newInstance().newSAXParser().apply {
+    private val saxParser = SAXParserFactory.newInstance().newSAXParser().apply {
         // External entities are turned off so the stored data cannot pull in outside resources.
         try {
             xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false)
@@ -276,7 +276,7 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
 
         // A parse error is logged and passed on to the caller.
         try {
-            saxParer.parse(InputSource(StringReader(xmlData)), handler)
+            saxParser.parse(InputSource(StringReader(xmlData)), handler)
         } catch (e: Exception) {
             Log.e(TAG, "XML parser exception")
             throw e
@@ -517,13 +517,13 @@ class JoinedRoomSyncApiImpl(val xmppAccount: XmppAccount, private val imExecutor
         xmppAccount.removeHandler(this)
     }
 
-    override fun onAccountStatusChangedEvent(p0: XmppAccount?, p1: Xmpp.XmppAccountEvents.XmppAccountStatusChangedEvent?) {}
+    override fun onAccountStatusChangedEvent(account: XmppAccount?, event: Xmpp.XmppAccountEvents.XmppAccountStatusChangedEvent?) {}
 
-    override fun onError(p0: XmppAccount?, p1: Xmpp.XmppAccountEvents.XmppErrorEvent?) {}
+    override fun onError(account: XmppAccount?, event: Xmpp.XmppAccountEvents.XmppErrorEvent?) {}
 
     override fun onLicensingError(p0: XmppAccount?, p1: Xmpp.XmppAccountEvents.XmppLicensingErrorEvent?) {}
 
-    override fun onStreamManagementState(p0: XmppAccount?, p1: Xmpp.XmppAccountEvents.XmppStreamManagementStateEvent?) {}
+    override fun onStreamManagementState(account: XmppAccount?, event: Xmpp.XmppAccountEvents.XmppStreamManagementStateEvent?) {}
 
-    override fun onXmppEntityTimeEvent(p0: XmppAccount?, p1: Xmpp.XmppAccountEvents.XmppEntityTimeEvent?) {}
+    override fun onXmppEntityTimeEvent(account: XmppAccount?, event: Xmpp.XmppAccountEvents.XmppEntityTimeEvent?) {}
 }
