@@ -344,8 +344,8 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
     }
 
     @Override
-    public void onStartCtrl(IController ctrl){
-        super.onStartCtrl(ctrl);
+    public void onStartCtrl(IController rootController){
+        super.onStartCtrl(rootController);
         // Captured so the subscriber lambdas refer to this Controller explicitly.
         final Controller controller = this;
         mBackgroundOrForegroundObservableDisposable =     BackgroundOrForegroundObservable.INSTANCE

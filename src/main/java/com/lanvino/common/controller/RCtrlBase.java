@@ -123,10 +123,10 @@ public abstract class RCtrlBase<T extends IRealCtrlObserver, K> implements IReal
 
     @Override
     @CallSuper
-    public void onStartCtrl(IController baseController) {
+    public void onStartCtrl(IController rootController) {
         // Subclasses overriding this must call super, or getController() returns null and
         // isControllerStarted() stays false.
-        mController = baseController;
+        mController = rootController;
         mIsControllerStarted = true;
     }
 

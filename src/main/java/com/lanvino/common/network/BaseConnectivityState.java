@@ -40,13 +40,13 @@ public class BaseConnectivityState implements IConnectivityEvents, ITimerTask
         return true;
     }
 
-    public boolean onEnter(boolean showNoConMsg)
+    public boolean onEnter(boolean networkUnchanged)
     {
         _alive = true;
         return true;
     }
 
-    public boolean onEnter(String param)
+    public boolean onEnter(String ipAddress)
     {
         _alive = true;
         return true;

@@ -90,7 +90,7 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         }
 
         @Override
-        public boolean onEnter(boolean hasNetworkChanged) {
+        public boolean onEnter(boolean networkUnchanged) {
             super.onEnter();
             WifiManager wifi = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifi != null) {
@@ -161,12 +161,12 @@ public class NetworkModule implements IObservable<INetworkObserver> {
      */
     abstract class AbstractStateConnectedMobile extends BaseConnectedState {
         @Override
-        public boolean onEnter(boolean hasNetworkChanged) {
+        public boolean onEnter(boolean networkUnchanged) {
             super.onEnter();
             if (!checkIfPhoneIsReady()) {
                 return false;
             }
-            if (!hasNetworkChanged)
+            if (!networkUnchanged)
                 fireOnDataConnected(ENetworkType.MOBILE, getCellType());
             return true;
         }
@@ -245,8 +245,8 @@ public class NetworkModule implements IObservable<INetworkObserver> {
      */
     abstract class AbstractStateConnectedGSMSimultan extends AbstractStateConnectedMobile {
         @Override
-        public boolean onEnter(boolean hasNetworkChanged) {
-            boolean result = super.onEnter(hasNetworkChanged);
+        public boolean onEnter(boolean networkUnchanged) {
+            boolean result = super.onEnter(networkUnchanged);
             if (result) {
                 fireOnCellModeChanged();
             }
@@ -332,15 +332,15 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         String mIpAddr;
 
         @Override
-        public boolean onEnter(boolean hasNetworkChanged) {
+        public boolean onEnter(boolean networkUnchanged) {
             super.onEnter();
             return true;
         }
 
         @Override
-        public boolean onEnter(String ipAddr) {
+        public boolean onEnter(String ipAddress) {
             super.onEnter();
-            mIpAddr = ipAddr;
+            mIpAddr = ipAddress;
             return true;
         }
 
@@ -404,8 +404,8 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         Timer _timer;
 
         @Override
-        public boolean onEnter(boolean hasNetworkChanged) {
-            if (!super.onEnter(hasNetworkChanged)) {
+        public boolean onEnter(boolean networkUnchanged) {
+            if (!super.onEnter(networkUnchanged)) {
                 return false;
             }
             _timer = CreateTimer(getClass().getSimpleName(), 3000);

@@ -185,7 +185,7 @@ public class NotificationBuddyRequest extends AbstractNotification implements IP
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String aJid, String aImpp, EPresenceStatus aStatus, String aAvailability) {
+    public void onRemoteEndPresenceChanged(String aJid, String aImpp, EPresenceStatus aStatus, String note) {
 
     }
 

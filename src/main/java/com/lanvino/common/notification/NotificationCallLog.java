@@ -518,18 +518,18 @@ public class NotificationCallLog extends AbstractNotification implements ICommLo
     public void onLogListUpdated() {}
 
     @Override
-    public void onMissedCallListUpdated(int nMissedCalls) {
+    public void onMissedCallListUpdated(int missedCallCount) {
         // When the setting is off, updates are dropped entirely, including a count of zero, so no
         // cancel happens here. The settings observer performs the cancel instead.
         if (mIsNotificationsMissedCallEnabled) {
-            updateMissedCallNotification(nMissedCalls);
+            updateMissedCallNotification(missedCallCount);
         } else {
             Log.d(TAG, "Missed call notification suppressed due to disabled setting");
         }
     }
 
     @Override
-    public void onCallReminder(String vNumber, String vCnam, String vAccount) {}
+    public void onCallReminder(String vNumber, String vCnam, String content) {}
 
     @Override
     public void onCallLogCursorRefreshed() {

@@ -1300,7 +1300,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String buddyId, String buddyDisplayName, EPresenceStatus buddyStatus, String presenceImage) { }
+    public void onRemoteEndPresenceChanged(String buddyId, String buddyDisplayName, EPresenceStatus buddyStatus, String note) { }
     @Override
     public void onSubscriptionRequest() { }
     @Override

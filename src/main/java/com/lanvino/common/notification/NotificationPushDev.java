@@ -85,7 +85,7 @@ public class NotificationPushDev extends AbstractNotification implements IPushCt
     }
 
     @Override
-    public void onPushTestStatus(boolean success, String error) {
+    public void onPushTestStatus(boolean success, String errorMessage) {
         // TODO: implement observing of the Push test status
     }
 

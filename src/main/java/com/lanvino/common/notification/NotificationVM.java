@@ -168,7 +168,7 @@ public class NotificationVM extends AbstractNotification implements IAccountsCtr
     }
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean status) { }
+    public void onServiceConnectionStatusChanged(boolean isConnected) { }
 
     @Override
     public void onAccountStatusChanged(Account acc, boolean bRegistered) {

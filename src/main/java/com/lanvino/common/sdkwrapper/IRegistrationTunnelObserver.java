@@ -9,7 +9,7 @@ public interface IRegistrationTunnelObserver {
      */
     public void onTunnelFailureForAccount(Account accountInfo,int accountId, int errorCode, String reason, String body);
 
-    public void onTunnelDeletedForAccount(Account accountInfo,int accountId, String reason);
+    public void onTunnelDeletedForAccount(Account accountInfo,int accountHandle, String reason);
 
     public void onTunnelCreatedForAccount(Account accountInfo, int accountId);
 }

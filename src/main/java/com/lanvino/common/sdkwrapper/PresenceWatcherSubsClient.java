@@ -530,6 +530,6 @@ public class PresenceWatcherSubsClient implements SipWatcherInfoSubscriptionHand
 
 
 	@Override
-	public void onServiceConnectionStatusChanged(boolean connected) {}
+	public void onServiceConnectionStatusChanged(boolean isConnected) {}
 
 }

@@ -460,8 +460,8 @@ public class RegistrationManager implements IObservable<IRegistrationManagerObse
 	 */
 	XmppAccountJsonApiHandler mXmppAccountJsonApiHandler = new XmppAccountJsonApiHandler.XmppAccountJsonApiHandlerAdapter() {
 		@Override
-		public void onAccountStateEvent(int eventCode, Xmpp.XmppAccountJsonApiEvents.XmppAccountStateEvent event) {
-			Log.d("RegistrationManager", "xmpp onAccountStateEvent " + eventCode);
+		public void onAccountStateEvent(int jsonUserHandle, Xmpp.XmppAccountJsonApiEvents.XmppAccountStateEvent event) {
+			Log.d("RegistrationManager", "xmpp onAccountStateEvent " + jsonUserHandle);
 			// Enabled push accounts; each one that matches a reported state is crossed off, and those
 			// left over are logged in afresh below.
 			List xmppAccounts = RegistrationManager.this.mAccountsCtrl.getEnabledPushAccounts(EAccountType.Xmpp);

@@ -103,8 +103,8 @@ public class BriaVoipService extends ControllersService {
 		// Detects requests to display Call UI in collaboration-related events
 		mCollabListener = new CollabObserverAdapter() {
 			@Override
-			public void onVccsConnectionChanged(boolean vccsConnected) {
-				if (vccsConnected && mController.getCollaborationCtrl().getEvents().getMonitoredConference() != null) {
+			public void onVccsConnectionChanged(boolean connectionEstablished) {
+				if (connectionEstablished && mController.getCollaborationCtrl().getEvents().getMonitoredConference() != null) {
 					showCallUi("Collab connection state changed");
 				}
 			}
@@ -565,7 +565,7 @@ public class BriaVoipService extends ControllersService {
 		}
 
 		@Override
-		public void onPushTestStatus(boolean success, String error) {
+		public void onPushTestStatus(boolean success, String errorMessage) {
 
 		}
 	}

@@ -175,11 +175,11 @@ implements
 	 */
 
 	@Override
-	public void onStartCtrl(IController aController) {
-		super.onStartCtrl(aController);
+	public void onStartCtrl(IController rootController) {
+		super.onStartCtrl(rootController);
 		
-		mController = aController;
-		mSettingsCtrl = aController.getSettingsCtrl().getEvents();
+		mController = rootController;
+		mSettingsCtrl = rootController.getSettingsCtrl().getEvents();
 		mAccountsPersister = new AccountsPersister(mSettingsCtrl);
 		
 		// The settings controller must be set before attaching, because attachSettingsObserver
@@ -1796,7 +1796,7 @@ implements
         }
 
         @Override
-        public void onServiceConnectionStatusChanged(boolean connected) {
+        public void onServiceConnectionStatusChanged(boolean isConnected) {
             // Do nothing
         }
 
@@ -2361,14 +2361,14 @@ implements
 	}
 
 	@Override
-	public void updateAccountPushState(Account account, boolean isActive, boolean isAccountStatusChangeRequired) {
+	public void updateAccountPushState(Account account, boolean isActive, boolean notifyStatusChange) {
 		Account pushAccount = mAccountsPersister.getAccount(account.getId());
 		if (pushAccount != null) {
 			pushAccount.set(EAccountSetting.IsPushActive, Boolean.valueOf(isActive));
 			mAccountsPersister.updateAccount(pushAccount);
 			// The push flag is always persisted. Observers are notified only when the caller asks
 			// for it.
-			if(isAccountStatusChangeRequired)
+			if(notifyStatusChange)
 				fireOnAccountStatusChanged(pushAccount, false);
 		} else {
 			Log.d(LOG_TAG, "updateAccountPushState - account \"" + account.getStr(EAccountSetting.Nickname) + "\" not found!");
@@ -2409,13 +2409,13 @@ implements
 	}
 
   @Override
-  public void updateAccountPushServingClusterUrl(Account account, String clusterUrl, boolean isTransitInDetails) {
+  public void updateAccountPushServingClusterUrl(Account account, String clusterUrl, boolean reportTransit) {
     Account internalAcc = mAccountsPersister.getAccount(account.getId());
     if (internalAcc != null) {
       Log.d(LOG_TAG, "setting server cluster url to " + clusterUrl);
         // A transit is reported with the old and the new cluster URL before the old one is
         // overwritten.
-        if(isTransitInDetails) {
+        if(reportTransit) {
           String currentClusterUrl = internalAcc.getStr (EAccountSetting.ServingClusterUrl);
           BIAnalytics.get ().reportPushServerTransit (String.valueOf (internalAcc.getId ()), currentClusterUrl, clusterUrl);
         }

@@ -69,7 +69,7 @@ public interface IAccountsCtrlActions {
  
     void updateMWIFromPush(VoiceMail vm);
     EAccountResult createAccount(AccountTemplate data);
-    EAccountResult changeAccount(Account account, boolean applyNetworkConfig);
+    EAccountResult changeAccount(Account account, boolean reregister);
     EAccountResult removeAccount(Account acc);
     boolean isVideoEnabled(Account acc);
     void reInit();
@@ -78,11 +78,11 @@ public interface IAccountsCtrlActions {
     List<Account> getPushRegistrationFailedAccounts(EAccountType... types);
 
 	// push functionality
-	void updateAccountPushState(Account account, boolean enable, boolean onApplicationStartup);
+	void updateAccountPushState(Account account, boolean enable, boolean notifyStatusChange);
 	void updateAccountPushRegistrationFailureState(Account account, boolean failure);
 	void updateAccountPushCreatedState(Account account, boolean created);
 	void updateAccountPushAccountUUID(Account account, String idAccountUUID);
-	void updateAccountPushServingClusterUrl(Account account, String servingClusterUrl, boolean mutualSsl);
+	void updateAccountPushServingClusterUrl(Account account, String servingClusterUrl, boolean reportTransit);
     List<Account> getEnabledPushAccounts(EAccountType... types);
     List<Account> getAccountsWithActivePush(EAccountType... types);
 	int getVMCountForAllMwiSubscribedActiveAccounts();

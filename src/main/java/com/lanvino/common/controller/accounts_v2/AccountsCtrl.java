@@ -72,8 +72,8 @@ public class AccountsCtrl extends RCtrlBase<IAccountsCtrlObserver, IAccountsCtrl
     }
 
     @Override
-    public void onStartCtrl(IController controller) {
-        super.onStartCtrl(controller);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
         // Observers are attached at start rather than in the constructor, so nothing is forwarded
         // before the controller is running.
         Accounts.get(getContext()).attachChangeObserver(mAccountsChangeObserver);

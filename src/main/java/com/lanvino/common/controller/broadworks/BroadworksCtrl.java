@@ -132,14 +132,14 @@ public class BroadworksCtrl
 	}
 
 	@Override
-	public void onStartCtrl(IController aController) {
-		super.onStartCtrl(aController);
-		mSettingsCtrl = aController.getSettingsCtrl().getEvents();
-		mAccountsCtrl = aController.getAccountsCtrl().getEvents();
-		mBillingCtrl = aController.getBillingCtrl().getEvents();
+	public void onStartCtrl(IController rootController) {
+		super.onStartCtrl(rootController);
+		mSettingsCtrl = rootController.getSettingsCtrl().getEvents();
+		mAccountsCtrl = rootController.getAccountsCtrl().getEvents();
+		mBillingCtrl = rootController.getBillingCtrl().getEvents();
 		// The accounts observer is attached at start. The settings observer waits for
 		// onStackManagerInitialized(), so setting changes are not handled before the stack exists.
-		aController.getAccountsCtrl().getObservable().attachWeakObserver(mAccountsObserver);
+		rootController.getAccountsCtrl().getObservable().attachWeakObserver(mAccountsObserver);
 	}
 
 	@Override

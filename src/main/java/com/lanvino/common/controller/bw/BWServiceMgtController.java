@@ -81,11 +81,11 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
     }
 
 	@Override
-	public void onStartCtrl(IController controller) {
-		super.onStartCtrl(controller);
+	public void onStartCtrl(IController rootController) {
+		super.onStartCtrl(rootController);
 
-		this.mController = controller;
-		mSettingsCtrl = controller.getSettingsCtrl().getEvents();
+		this.mController = rootController;
+		mSettingsCtrl = rootController.getSettingsCtrl().getEvents();
 		mBroadworksCtrl = mController.getBroadworksCtrl().getEvents();
 		if(mBroadworksCtrl.isBroadworksEnabled()){
 			// The provisioning observer is attached only while BroadWorks is enabled.
@@ -438,7 +438,7 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
 	}
 
 	@Override
-	public void deleteBWBroadWorksAnywhereLocation(final String locationId) throws BroadWorksException {
+	public void deleteBWBroadWorksAnywhereLocation(final String phoneNumber) throws BroadWorksException {
 
 		final Account account = mBroadworksCtrl.getBroadWorksAccount();
         Runnable runnable = () -> {
@@ -448,7 +448,7 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
                         account.getStr(EAccountSetting.Domain),
                         account.getStr(EAccountSetting.BwPassword),
                         mSettingsCtrl.getStr(ESetting.BroadWorksXsiServer),
-                        locationId);
+                        phoneNumber);
                 // After a change succeeds, the full Anywhere data is reloaded rather than patched
                 // locally. This starts another thread, and that thread fires onDataChanged.
                 loadBroadWorksAnywhere();
@@ -888,7 +888,7 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
 	}
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean connected) {
+    public void onServiceConnectionStatusChanged(boolean isConnected) {
     }
 
 	@Override

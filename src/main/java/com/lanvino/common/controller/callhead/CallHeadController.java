@@ -85,10 +85,10 @@ public class CallHeadController extends RCtrlBase<ICallHeadCtrlObserver, ICallHe
     }
 
     @Override
-    public void onStartCtrl(IController controller) {
-        super.onStartCtrl(controller);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
 
-        mController = controller;
+        mController = rootController;
 
         // Forcing the setting off here makes every later checkCallHeadsSetting() return false, so
         // no heads are ever added on these devices.

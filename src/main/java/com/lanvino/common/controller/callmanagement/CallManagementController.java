@@ -77,9 +77,9 @@ public class CallManagementController extends RCtrlBase<ICallManagementCtrlObser
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
-        mController = aController;
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
+        mController = rootController;
         mSettingsCtrl = mController.getSettingsCtrl().getEvents();
         mWebViewStateChangeMonitor = new WebViewStateChangeMoniter();
         buildItemsFromSettings();

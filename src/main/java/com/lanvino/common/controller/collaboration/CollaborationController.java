@@ -258,12 +258,12 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
     }
 
     @Override
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
-        mPhoneC = aController.getPhoneCtrl().getEvents();
-        mSettingsC = aController.getSettingsCtrl().getEvents();
-        mAccountsC = aController.getAccountsCtrl().getEvents();
-        mImC = aController.getImCtrl().getEvents();
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
+        mPhoneC = rootController.getPhoneCtrl().getEvents();
+        mSettingsC = rootController.getSettingsCtrl().getEvents();
+        mAccountsC = rootController.getAccountsCtrl().getEvents();
+        mImC = rootController.getImCtrl().getEvents();
         // The voice activity map is created here rather than at construction, so it must not be
         // used before onStartCtrl.
         mVoiceActivityChanges = new SparseArray<>();
@@ -1023,10 +1023,10 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
 
     @SuppressLint("RxSubscribeOnError")
     @Override
-    public void setScreenSharePresenter(int handle) {
+    public void setScreenSharePresenter(int participantId) {
         if (mMonitoredConference != null && mVccsAccount != null) {
             dispose(mScreenSharePresenterDisposable);
-            mScreenSharePresenterDisposable = mVccsConferenceApi_rx.setScreenSharePresenter(mVccsAccount.getId(), mMonitoredConference.getHandle(), handle).subscribe();
+            mScreenSharePresenterDisposable = mVccsConferenceApi_rx.setScreenSharePresenter(mVccsAccount.getId(), mMonitoredConference.getHandle(), participantId).subscribe();
         }
     }
 

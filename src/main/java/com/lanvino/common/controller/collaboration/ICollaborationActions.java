@@ -67,7 +67,7 @@ public interface ICollaborationActions {
    */
   SparseArray<VccsConference.OnVoiceActivityChanged> getVoiceActivityChangeList();
 
-  boolean startCollaboration(Uri intent);
+  boolean startCollaboration(Uri link);
 
 
   void setLockConference(boolean enabled);

@@ -16,7 +16,7 @@ public class CallLogObserverAdapter implements ICommLogCtrlObserver
     }
 
     @Override
-    public void onMissedCallListUpdated(int count) {
+    public void onMissedCallListUpdated(int missedCallCount) {
         Log.d(TAG, "onMissedCallListUpdated: Not implemented in this adapter");
     }
 
@@ -26,7 +26,7 @@ public class CallLogObserverAdapter implements ICommLogCtrlObserver
     }
 
     @Override
-    public void onCallReminder(final String number, final String route, final String type) {
+    public void onCallReminder(final String number, final String route, final String content) {
         Log.d(TAG, "onCallReminder: Not implemented in this adapter");
     }
 }

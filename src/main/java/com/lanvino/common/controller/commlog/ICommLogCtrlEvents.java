@@ -38,11 +38,11 @@ public interface ICommLogCtrlEvents
 	/**
 	 * Return from local call log a call log entry that matches provided parameters
 	 * @param pAccount - account used in the call
-	 * @param pRemote - remote user in the call
+	 * @param remoteContact - remote user in the call
 	 * @return CommLog entry if matching record was found, null otherwise 
 	 */
 	@Deprecated
-	CommLog generateCallLog(Account pAccount, String pRemote);
+	CommLog generateCallLog(Account pAccount, String remoteContact);
 
 	/**
 	 * Clears call log in Bria 
@@ -67,7 +67,7 @@ public interface ICommLogCtrlEvents
 	 * Updates phone type({@link com.lanvino.common.controller.contacts.PhoneInfo})
 	 */
 	@Deprecated
-	int updateNumberType(String pNumberType, @NonNull String pNumber);
+	int updateNumberType(String pNumberType, @NonNull String commlogContactId);
 
 	
 	@Deprecated
@@ -77,13 +77,13 @@ public interface ICommLogCtrlEvents
 	int updateContactIdByPhoneNameAndNumber(String pNewname, String pNumber, @NonNull String pType);
 	
 	@Deprecated
-	int updateContactNameById(String pName, @NonNull String pId);
+	int updateContactNameById(String pName, @NonNull String commlogContactId);
 	
 	@Deprecated
 	int updateXMPPBuddies(ArrayList<XmppBuddy> pBuddies, CallLogDataObject pLogObject);
 	
 	@Deprecated
-	void addContactTypeForNumber(String pContactType, Contact.Type pNumber);
+	void addContactTypeForNumber(String pContactType, Contact.Type type);
 	
 	@Deprecated
 	List<CallLogDataObject> getAllCallLogs();
@@ -95,10 +95,10 @@ public interface ICommLogCtrlEvents
 	void refreshCallList();
 
 	@Deprecated
-	int updateGenericList(CallLogDataObject pCommObject);
+	int updateGenericList(CallLogDataObject item);
 	
 	@Deprecated
-	List<GenbandFriendDataObject> checkGenbandOnly(CallLogDataObject pLogObject);
+	List<GenbandFriendDataObject> checkGenbandOnly(CallLogDataObject item);
 	
 	@Deprecated
 	int updateGenband(List<GenbandFriendDataObject> pNetIds, CallLogDataObject pLogObject);

@@ -11,7 +11,7 @@ public interface ICommLogCtrlObserver extends IRealCtrlObserver
 	public abstract void onLogListUpdated();
 	
 	@Deprecated
-	public abstract void onMissedCallListUpdated(int pCount);
+	public abstract void onMissedCallListUpdated(int missedCallCount);
 
 	@Deprecated
 	public abstract void onCallLogCursorRefreshed();
@@ -19,5 +19,5 @@ public interface ICommLogCtrlObserver extends IRealCtrlObserver
 	/**
 	 * Carries the same number, route and type strings passed to scheduleCallReminder.
 	 */
-	void onCallReminder(final String cNumber, final String cRoute, final String cType);
+	void onCallReminder(final String cNumber, final String cRoute, final String content);
 }

@@ -78,10 +78,10 @@ public class E911AddressManagementController extends RCtrlBase<IE911AddressManag
     }
 
     @Override
-    public void onStartCtrl(IController controller) {
-      super.onStartCtrl(controller);
+    public void onStartCtrl(IController rootController) {
+      super.onStartCtrl(rootController);
 
-      mController = controller;
+      mController = rootController;
 
       mSettingsCtrl = mController.getSettingsCtrl().getEvents();
 

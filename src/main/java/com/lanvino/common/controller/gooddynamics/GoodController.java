@@ -43,8 +43,8 @@ public class GoodController extends RCtrlBase<IGoodControllerObserver, IGoodCont
     }
 
     @Override
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
 
         // Registering here makes this controller receive every later event; onDestroyCtrl removes
         // it again.

@@ -44,8 +44,8 @@ public class ImController extends RCtrlBase<IImCtrlObserver, IImCtrlEvents> impl
     }
 
     @Override
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
         // Settings must be set here because getChatApi and getImData use it and would fail before
         // start.
         mSettings = Settings.get(getContext());

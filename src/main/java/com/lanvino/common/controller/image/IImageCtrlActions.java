@@ -27,7 +27,7 @@ public interface IImageCtrlActions {
 
 	ImageController.CropResult callCropApplication(Activity activity, ClipData clipData);
 	Bitmap getSmallerImage();
-	Bitmap cropToCircle(Bitmap croppedImage);
+	Bitmap cropToCircle(Bitmap bitmap);
 	Bitmap getFTImagePreview(String pathname, int maxDimension);
 	String getFTImagePreviewPath(String fileName, int maxDimension);
 	Bitmap getTransparentCircle(float diameter, Resources.Theme theme);

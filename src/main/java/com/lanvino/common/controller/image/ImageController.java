@@ -254,14 +254,14 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
      * Returns a copy of bmp with everything outside the centred inscribed circle made transparent.
      * If anything fails, the input bitmap is returned unchanged.
      */
-    public Bitmap cropToCircle(Bitmap bmp) {
+    public Bitmap cropToCircle(Bitmap bitmap) {
     	 
         try {
-        	if (bmp == null) {
+        	if (bitmap == null) {
             	throw new IllegalArgumentException("Got null bitmap");
             }
-        	final int width = bmp.getWidth();
-    		final int height = bmp.getHeight();
+        	final int width = bitmap.getWidth();
+    		final int height = bitmap.getHeight();
 
     		final Rect rect = new Rect(0, 0, width, height);
 
@@ -277,13 +277,13 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
     		// SRC_IN keeps bitmap pixels only where the opaque circle was drawn, so the circle
     		// must be painted before this mode is set.
     		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-    		canvas.drawBitmap(bmp, rect, rect, paint);
+    		canvas.drawBitmap(bitmap, rect, rect, paint);
     		return output;
                 
         } catch (Exception e) {
            e.printStackTrace();
         }
-        return bmp;
+        return bitmap;
     }
 	
 	/**

@@ -34,10 +34,10 @@ public class MigrateCtrl extends RCtrlBase<IMigrateCtrlObserver, IMigrateCtrlAct
     }
 
     @Override
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
-        mController = aController;
-        mSettingsCtrl = aController.getSettingsCtrl().getEvents();
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
+        mController = rootController;
+        mSettingsCtrl = rootController.getSettingsCtrl().getEvents();
     }
 
     /**

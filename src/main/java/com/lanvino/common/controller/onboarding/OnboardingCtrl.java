@@ -97,9 +97,9 @@ public class OnboardingCtrl extends RCtrlBase<IOnboardingObserver, IOnboardingAc
     }
 
     @Override
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
-        mSettingsCtrl = aController.getSettingsCtrl().getEvents();
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
+        mSettingsCtrl = rootController.getSettingsCtrl().getEvents();
         // In activation-code mode nothing starts here; registerDevice must be called explicitly.
         if (waitForActivationCode()) {
             return;

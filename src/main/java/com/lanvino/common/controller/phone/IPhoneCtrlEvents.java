@@ -147,7 +147,7 @@ public interface IPhoneCtrlEvents {
 
 	void microphoneMuteChanged();
 
-	void playDtmf(int code);
+	void playDtmf(int dtmfCode);
 
 	void revertFixAudio();
 

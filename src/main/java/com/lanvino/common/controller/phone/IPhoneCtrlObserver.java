@@ -12,7 +12,7 @@ import com.lanvino.common.sdkwrapper.CallData;
 public interface IPhoneCtrlObserver extends IRealCtrlObserver {
 	void onCallStarted(int callId);
 
-	void onCallConnected(int callId);
+	void onCallConnected(int numberOfCalls);
 
 	void onCallEnded(int callId);
 

@@ -351,19 +351,19 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-	public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
+	public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
 		Log.d(LOG_TAG, "Starting up...");
-		mController = aController;
-		mSettings = aController.getSettingsCtrl().getEvents();
-		aController.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
+		mController = rootController;
+		mSettings = rootController.getSettingsCtrl().getEvents();
+		rootController.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
 
 		// Read once at start, so later changes to EmergencyNumbers are not reflected here. Only
 		// ShowUriDomain and AutoRecordOnOff are observed.
 		mEmergencyNumberList = mSettings.getList(ESetting.EmergencyNumbers, String.class);	
 		
-		mAccounts = aController.getAccountsCtrl().getEvents();
-        mContactsCtrl = aController.getContactsCtrl().getEvents();
+		mAccounts = rootController.getAccountsCtrl().getEvents();
+        mContactsCtrl = rootController.getContactsCtrl().getEvents();
         mPhoneState = EPhoneState.eIdle;
 		MAX_CALLS = mSettings.getInt(ESetting.MaxCallsAllowed);
 		Log.d(LOG_TAG, "Max allowed calls = " + MAX_CALLS);
@@ -3019,7 +3019,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
 
 	@Override
-	public void transfer(final int callId, String uri, String nicknameAccount, boolean isAttendedTransfer) {
+	public void transfer(final int callId, String uri, String accountNickname, boolean isAttendedTransfer) {
 		Log.d("PhoneController", "Transfer : Initiating transfer to " + uri);
 		if (TextUtils.isEmpty(uri)) {
 			Log.e("PhoneController", "Transfer : Failure" + "(" + "target uri is empty" + ")");
@@ -3028,9 +3028,9 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			return;
 		}
 		
-		Account account = getAccount(nicknameAccount, true);
+		Account account = getAccount(accountNickname, true);
 		if (account == null) {
-			Log.e("PhoneController", "Transfer : Failure" + "(" + "unable to retrieve account info for nickname" + ")" + nicknameAccount);
+			Log.e("PhoneController", "Transfer : Failure" + "(" + "unable to retrieve account info for nickname" + ")" + accountNickname);
 			String errorMsg = getContext().getString(R.string.tNoActiveAccount);
 			mBriaError = new BriaError(BriaError.EErrorType.EERROR_GENERIC, -100, errorMsg);
 			return;
@@ -3307,8 +3307,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	}
 	
 	@Override
-	public void playDtmf(int keyCode) {
-		playDtmfLocally(keyCode, false);
+	public void playDtmf(int dtmfCode) {
+		playDtmfLocally(dtmfCode, false);
 	}
 
 	@Override
@@ -5618,7 +5618,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	}
 	
 	@Override
-	public void onVideoStateChanged(final VideoData.EVideoState state, final VideoData vdata)
+	public void onVideoStateChanged(final VideoData.EVideoState state, final VideoData videoData)
 	{
 		final SipStackManager stack = getStackManager();
 
@@ -5632,7 +5632,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		{
     		stack.getSoundManager().setIsVideoCall(false);
     		
-    		CallData cd = getCall(vdata.getCallId());
+    		CallData cd = getCall(videoData.getCallId());
     		
 			if(state == VideoData.EVideoState.Started)
 			{
@@ -5640,7 +5640,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	        	
 	        	// Switches to speaker only when the video starts on the earpiece, so a user's
 	        	// headset or Bluetooth choice is kept.
-	        	if(mPhoneAudioOutput == EPhoneAudioOutput.eHandsetEarpiece && vdata.isVideoSpeakerphoneOn()) // call starts
+	        	if(mPhoneAudioOutput == EPhoneAudioOutput.eHandsetEarpiece && videoData.isVideoSpeakerphoneOn()) // call starts
 	        	{
 		        	Log.d("PhoneController", "onVideoStateChanged: EPhoneAudioOutput.eSpeakerPhone");
 		        	setPhoneAudioOutput(EPhoneAudioOutput.eSpeakerPhone);
@@ -5651,9 +5651,9 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			{
 	        	// Returns to the earpiece only for the active, not remotely held call whose video
 	        	// stopped, and only if speaker was in use.
-	        	if(getActiveCall() != null && getActiveCall().getCallId() == vdata.getCallId() && !cd.getRemoteHold()) 
+	        	if(getActiveCall() != null && getActiveCall().getCallId() == videoData.getCallId() && !cd.getRemoteHold()) 
 	        	{         		
-					if(vdata.isVideoSpeakerphoneOn() && mPhoneAudioOutput == EPhoneAudioOutput.eSpeakerPhone)
+					if(videoData.isVideoSpeakerphoneOn() && mPhoneAudioOutput == EPhoneAudioOutput.eSpeakerPhone)
 					{
 						setPhoneAudioOutput(EPhoneAudioOutput.eHandsetEarpiece);
 					}

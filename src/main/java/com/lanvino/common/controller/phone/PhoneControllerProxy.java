@@ -29,11 +29,11 @@ public class PhoneControllerProxy extends RCtrlBase<IPhoneCtrlObserver, IPhoneCt
 	}
 
 	@Override
-	public void onStartCtrl(IController aController) {
+	public void onStartCtrl(IController rootController) {
 		// Each lifecycle call runs on the base class first and then on the wrapped controller, so
 		// both go through the same steps.
-		super.onStartCtrl(aController);
-		mInstance.onStartCtrl(aController);
+		super.onStartCtrl(rootController);
+		mInstance.onStartCtrl(rootController);
 	}
 
 	@Override

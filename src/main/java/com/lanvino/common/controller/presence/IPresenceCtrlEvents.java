@@ -15,9 +15,9 @@ public interface IPresenceCtrlEvents {
      * Supplies the list of buddy requests for display.
      */
     ISimpleDataProvider<IBuddyRequest> getDataProvider();
-    boolean sipSubscribe(String branch, String to);
+    boolean sipSubscribe(String accountNickname, String to);
     boolean sipUnsubscribe(String branch, String to);
-    boolean xmppSubscribe(String branch, String to, String msg);
+    boolean xmppSubscribe(String branch, String to, String displayName);
     boolean xmppUnsubscribe(String branch, String to);
     /**
      * forceUpdate presumably pushes the presence even when it has not changed; the save variant

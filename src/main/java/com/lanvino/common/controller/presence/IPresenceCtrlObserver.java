@@ -5,7 +5,7 @@ import com.lanvino.common.controller.presence.refactoring.EPresenceStatus;
 
 public interface IPresenceCtrlObserver extends IRealCtrlObserver {
     void onPresenceUpdate(OwnPresence oldPresence, OwnPresence newPresence);
-    void onRemoteEndPresenceChanged(String to, String description, EPresenceStatus status, String notes);
+    void onRemoteEndPresenceChanged(String to, String description, EPresenceStatus status, String note);
     void onSubscriptionRequest();
     /**
      * Both arguments are changes rather than totals: the change in new (unseen) requests and the

@@ -163,7 +163,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
             }
 
-            public void onCallConnected(int callState) {
+            public void onCallConnected(int numberOfCalls) {
                 Log.d("PresenceController", "onCallConnected");
                 changePresence(true);
             }
@@ -176,9 +176,9 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         };
     }
 
-    public void onStartCtrl(IController controller) {
-        super.onStartCtrl(controller);
-        this.mCtrl = controller;
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
+        this.mCtrl = rootController;
         this.mSettingsCtrl = this.mCtrl.getSettingsCtrl().getEvents();
         this.mAccountsCtrl = this.mCtrl.getAccountsCtrl().getEvents();
         this.mDataProvider = new BuddyRequestsDataProvider();
@@ -214,8 +214,8 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         this.mHandler.removeCallbacksAndMessages((Object)null);
     }
 
-    public void updatePresence(OwnPresence presence, boolean updateAutozirekovanieTokenSettings) {
-        Log.d("PresenceController", "updatePresence - " + updateAutozirekovanieTokenSettings + " " + presence.getStatus().getString(this.getContext()) + " " + presence.getRealPresenceNote());
+    public void updatePresence(OwnPresence presence, boolean forceUpdate) {
+        Log.d("PresenceController", "updatePresence - " + forceUpdate + " " + presence.getStatus().getString(this.getContext()) + " " + presence.getRealPresenceNote());
         // Even if no account accepts the update, DoNotDisturb or Offline is still taken as the new
         // presence while at least one account is active.
         boolean imAccountIsEnabled = (presence.getStatus() == EPresenceStatus.DoNotDisturb || presence.getStatus() == EPresenceStatus.Offline) && !this.mAccountsCtrl.getAccounts(AccountsFilter.ACTIVE).isEmpty();
@@ -327,15 +327,15 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         this.accountDisconnected(account);
     }
 
-    public boolean sipSubscribe(String accountID, String addr) {
+    public boolean sipSubscribe(String accountNickname, String addr) {
         SipStackManager stackMgr = this.getStackManager();
-        if (this.mImpsEnabled && stackMgr != null && !TextUtils.isEmpty(accountID) && !TextUtils.isEmpty(addr)) {
-            SipAccount srcSdkAcc = stackMgr.getRegistrationManager().getSipAccount(accountID);
+        if (this.mImpsEnabled && stackMgr != null && !TextUtils.isEmpty(accountNickname) && !TextUtils.isEmpty(addr)) {
+            SipAccount srcSdkAcc = stackMgr.getRegistrationManager().getSipAccount(accountNickname);
             if (srcSdkAcc == null) {
                 return false;
             } else {
                 SipPresenceApi api = SipPresenceApi.get(srcSdkAcc);
-                SipPresenceSubscription sub = this.findSub(api, accountID, addr, 1310);
+                SipPresenceSubscription sub = this.findSub(api, accountNickname, addr, 1310);
                 if (sub == null) {
                     Account acc = stackMgr.getRegistrationManager().getAccount(srcSdkAcc);
                     sub = api.createSubscription();
@@ -345,12 +345,12 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
                     subSettings.setMinTimeBeforeResubscribeInSeconds(subRefresh);
                     subSettings.setMaxTimeBeforeResubscribeInSeconds(subRefresh);
                     sub.applySubscriptionSettings(subSettings);
-                    PresenceSubInfo subInfo = new PresenceSubInfo(accountID, addr, 1310);
+                    PresenceSubInfo subInfo = new PresenceSubInfo(accountNickname, addr, 1310);
                     String toAddr = ImpsUtils.toSipAddress(addr);
                     sub.addParticipant(toAddr);
                     sub.start();
                     this.subscriptions.put(sub, subInfo);
-                    this.fireOnRemotePartyPresenceStatusChanged(accountID, ImpsUtils.unSipAddress(toAddr), EPresenceStatus.Unknown, "");
+                    this.fireOnRemotePartyPresenceStatusChanged(accountNickname, ImpsUtils.unSipAddress(toAddr), EPresenceStatus.Unknown, "");
                 }
 
                 return true;
@@ -705,7 +705,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     public void onProvisioningError(ProvisioningError error) {
     }
 
-    public void onServiceConnectionStatusChanged(boolean connected) {
+    public void onServiceConnectionStatusChanged(boolean isConnected) {
     }
 
     public void onIncomingPresenceStatusEvent(SipPresenceSubscription subscription, Presence.PresenceEvents.IncomingPresenceStatusEvent e) {

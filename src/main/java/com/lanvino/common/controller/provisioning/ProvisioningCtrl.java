@@ -32,8 +32,8 @@ public class ProvisioningCtrl extends RCtrlBase<IProvisioningCtrlObserver, IProv
     }
 
     @Override
-    public void onStartCtrl(IController aiCallback) {
-        super.onStartCtrl(aiCallback);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
         // Attach only after the base start so observer notification is ready when events arrive.
         Provisioning prov = Provisioning.get(getContext());
         prov.attachObserver(mProvisioningObserver);
@@ -55,18 +55,18 @@ public class ProvisioningCtrl extends RCtrlBase<IProvisioningCtrlObserver, IProv
     }
 
     @Override
-    public void logIn(String username, String pin, String server) {
-        Provisioning.get(getContext()).logIn(username, pin, server);
+    public void logIn(String username, String password, String server) {
+        Provisioning.get(getContext()).logIn(username, password, server);
     }
 
     @Override
-    public void logIn(String username, String pin, String server, boolean bRemember) {
-        Provisioning.get(getContext()).logIn(username, pin, server, bRemember);
+    public void logIn(String username, String password, String server, boolean bRemember) {
+        Provisioning.get(getContext()).logIn(username, password, server, bRemember);
     }
 
     @Override
-    public void logIn(String username, String pin, String server, boolean bRemember, boolean bNewCredentials) {
-        Provisioning.get(getContext()).logIn(username, pin, server, bRemember, bNewCredentials);
+    public void logIn(String username, String password, String server, boolean bRemember, boolean bNewCredentials) {
+        Provisioning.get(getContext()).logIn(username, password, server, bRemember, bNewCredentials);
     }
 
     @Override

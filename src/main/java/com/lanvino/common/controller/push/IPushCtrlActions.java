@@ -11,13 +11,13 @@ import com.lanvino.common.controller.accounts.Account;
  */
 public interface IPushCtrlActions {
 	
-	void registerToPushServer( boolean onStartup, boolean account_enabled);
+	void registerToPushServer( boolean onStartup, boolean ignoreActiveCalls);
 
-	void registerToPushServer( boolean onStartup, boolean account_enabled, Account account);
+	void registerToPushServer( boolean onStartup, boolean ignoreActiveCalls, Account account);
 
     boolean checkPlayServices(@NonNull Activity activity);
 
-    void startPushTimer(int delayInSeconds, Account account);
+    void startPushTimer(int delayMs, Account account);
 	
 	void cancelPushTimer();
 
@@ -27,5 +27,5 @@ public interface IPushCtrlActions {
 	
 	boolean isPushCallInProgress();
 	
-	void enableAccounts(String uuidToNotToEnable);
+	void enableAccounts(String reason);
 }

@@ -31,5 +31,5 @@ public interface IPushCtrlObserver extends IRealCtrlObserver {
 
     void onStrettoAccountStatusChange( Account account, EStrettoAccountStatus status );
 	
-	void onPushTestStatus( boolean success, String pushId );
+	void onPushTestStatus( boolean success, String errorMessage );
 }

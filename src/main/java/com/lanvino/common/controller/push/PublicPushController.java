@@ -232,12 +232,12 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     @Override
-    public void onStartCtrl(IController controller) {
+    public void onStartCtrl(IController rootController) {
         Log.i(TAG, "onStartCtrl");
-        super.onStartCtrl(controller);
+        super.onStartCtrl(rootController);
         mReady = false;
-        mController = controller;
-        mSettingsCtrl = controller.getSettingsCtrl().getEvents();
+        mController = rootController;
+        mSettingsCtrl = rootController.getSettingsCtrl().getEvents();
         mAccountsCtrl = mController.getAccountsCtrl().getEvents();
 
         if (TextUtils.isEmpty(mPushToken)) {
@@ -800,7 +800,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     @Override
-    public void onTunnelDeletedForAccount(Account account, int accountHadle, String sessionId) {
+    public void onTunnelDeletedForAccount(Account account, int accountHandle, String sessionId) {
         Log.d(TAG, "onTunnelDeletedForAccount");
         cleanupSavedPushData(sessionId);
         releaseWakeLock();
@@ -2031,14 +2031,14 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
      * or 15000, is cancelled and replaced by the new one.
      */
     @Override
-    public void startPushTimer(final int delay, Account account) {
+    public void startPushTimer(final int delayMs, Account account) {
         if (mPushDelay != BACKGROUND_DELAY_MS) {
             cancelPushTimer();
             mPushTimer = new Timer(true);
             // The delay is in milliseconds here, unlike the push test timer, which takes seconds.
-            mPushTimer.schedule(new PushTimerTask(), delay);
-            mPushDelay = delay;
-            Log.i(TAG, "Starting push timer with delay " + delay);
+            mPushTimer.schedule(new PushTimerTask(), delayMs);
+            mPushDelay = delayMs;
+            Log.i(TAG, "Starting push timer with delay " + delayMs);
         } else {
             Log.d(TAG, "Backgrounding timer started already, ignoring reset");
         }
@@ -2055,8 +2055,8 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     @Override
-    public void enableAccounts(String intentAction) {
-        if(LOGIN_ALL_PUSH.equals(intentAction)) {
+    public void enableAccounts(String reason) {
+        if(LOGIN_ALL_PUSH.equals(reason)) {
             // Enable all accounts
             Log.d(TAG, "enableAccounts()");
             post(() -> {
@@ -2753,7 +2753,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean isActive) {
+    public void onServiceConnectionStatusChanged(boolean isConnected) {
 
     }
 

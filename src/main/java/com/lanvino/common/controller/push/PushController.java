@@ -114,11 +114,11 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
     }
 
     @Override
-    public void onStartCtrl(IController controller) {
+    public void onStartCtrl(IController rootController) {
         Log.i(TAG, "onStartCtrl");
-        super.onStartCtrl(controller);
+        super.onStartCtrl(rootController);
 
-        mController = controller;
+        mController = rootController;
         mSettingsCtrl = mController.getSettingsCtrl().getEvents();
         mAccountsCtrl = mController.getAccountsCtrl().getEvents();
 
@@ -249,7 +249,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
     }
 
     @Override
-    public void registerToPushServer(boolean subscribe, boolean register) {
+    public void registerToPushServer(boolean subscribe, boolean ignoreActiveCalls) {
         // An unsubscribe cancels any pending shutdown, so its callbacks will not fire the shutdown
         // notification.
         if (subscribe == false)
@@ -485,13 +485,13 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
         return false;
     }
 
-    public void startPushTimer(int delay, Account account) {
+    public void startPushTimer(int delayMs, Account account) {
         cancelPushTimer();
         // Uses a daemon timer so a pending push activation never keeps the process alive. Any
         // earlier timer is cancelled first, so only one activation is pending at a time.
         mPushTimer = new Timer(true);
-        mPushTimer.schedule(new PushTimerTask(), delay);
-        Log.i(TAG, "Starting push timer with delay " + delay);
+        mPushTimer.schedule(new PushTimerTask(), delayMs);
+        Log.i(TAG, "Starting push timer with delay " + delayMs);
     }
 
     public void cancelPushTimer() {
@@ -502,7 +502,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
         }
     }
 
-    public void enableAccounts(String pushExtraInfo) {
+    public void enableAccounts(String reason) {
         // Enabling accounts clears the shutdown flag, so registration callbacks that finish later
         // leave accounts enabled.
         mDoShutdown = false;
@@ -510,7 +510,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
         for (Account acct : accounts) {
             // For a call push, accounts that do not allow incoming calls are skipped. Accounts
             // after them in the set are still enabled.
-            if (pushExtraInfo != null && pushExtraInfo.equals("Call") && !acct.getBool(EAccountSetting.AllowIncomingCalls)) {
+            if (reason != null && reason.equals("Call") && !acct.getBool(EAccountSetting.AllowIncomingCalls)) {
                 continue;
             }
             mAccountsCtrl.enableAccount(acct);
@@ -561,7 +561,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
     }
 
     @Override
-    public void registerToPushServer(boolean subscribe, boolean register, Account account) {
+    public void registerToPushServer(boolean subscribe, boolean ignoreActiveCalls, Account account) {
     }
 
     private void fireOnPushInitiatedShutdown() {

@@ -113,20 +113,20 @@ public final class PushControllerProxy extends RCtrlBase<IPushCtrlObserver, IPus
 	}
 
 	@Override
-	public void onStartCtrl(final IController owner) {
+	public void onStartCtrl(final IController rootController) {
 		Log.d(TAG, "onStartCtrl");
-		super.onStartCtrl(owner);
+		super.onStartCtrl(rootController);
 
-		mSettingsCtrl = owner.getSettingsCtrl().getEvents();
+		mSettingsCtrl = rootController.getSettingsCtrl().getEvents();
 		// The setting's value at start decides the first delegate; later, push events or setting
 		// changes can flip it.
 		mIsPublicPush = mSettingsCtrl.getBool(ESetting.PushAccountsManagedByClient);
 		mSettingsCtrl.attachObserver(this, mObservedSettings);
 
 		if(mIsPublicPush) {
-			mPublicPushCtrl.onStartCtrl(owner);
+			mPublicPushCtrl.onStartCtrl(rootController);
 		} else {
-			mPushCtrl.onStartCtrl(owner);
+			mPushCtrl.onStartCtrl(rootController);
 		}
 	}
 
@@ -213,29 +213,29 @@ public final class PushControllerProxy extends RCtrlBase<IPushCtrlObserver, IPus
 	}
 
 	@Override
-	public void registerToPushServer(final boolean isOn, final boolean unregisterFirst) {
+	public void registerToPushServer(final boolean isOn, final boolean ignoreActiveCalls) {
 		if(mIsPublicPush) {
-			mPublicPushCtrl.registerToPushServer(isOn, unregisterFirst);
+			mPublicPushCtrl.registerToPushServer(isOn, ignoreActiveCalls);
 		} else {
-			mPushCtrl.registerToPushServer(isOn, unregisterFirst);
+			mPushCtrl.registerToPushServer(isOn, ignoreActiveCalls);
 		}
 	}
 
 	@Override
-	public void registerToPushServer(final boolean isOn, final boolean unregisterFirst, final Account theAccount) {
+	public void registerToPushServer(final boolean isOn, final boolean ignoreActiveCalls, final Account theAccount) {
 		if(mIsPublicPush) {
-			mPublicPushCtrl.registerToPushServer(isOn, unregisterFirst, theAccount);
+			mPublicPushCtrl.registerToPushServer(isOn, ignoreActiveCalls, theAccount);
 		} else {
-			mPushCtrl.registerToPushServer(isOn, unregisterFirst, theAccount);
+			mPushCtrl.registerToPushServer(isOn, ignoreActiveCalls, theAccount);
 		}
 	}
 
 	@Override
-	public void startPushTimer(final int millisecs, final Account theAccount) {
+	public void startPushTimer(final int delayMs, final Account theAccount) {
 		if(mIsPublicPush) {
-			mPublicPushCtrl.startPushTimer(millisecs, theAccount);
+			mPublicPushCtrl.startPushTimer(delayMs, theAccount);
 		} else {
-			mPushCtrl.startPushTimer(millisecs, theAccount);
+			mPushCtrl.startPushTimer(delayMs, theAccount);
 		}
 	}
 
@@ -250,11 +250,11 @@ public final class PushControllerProxy extends RCtrlBase<IPushCtrlObserver, IPus
 	}
 
 	@Override
-	public void enableAccounts(final String data) {
+	public void enableAccounts(final String reason) {
 		if(mIsPublicPush) {
-			mPublicPushCtrl.enableAccounts(data);
+			mPublicPushCtrl.enableAccounts(reason);
 		} else {
-			mPushCtrl.enableAccounts(data);
+			mPushCtrl.enableAccounts(reason);
 		}
 
 	}

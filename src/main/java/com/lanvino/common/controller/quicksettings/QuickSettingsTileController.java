@@ -108,9 +108,9 @@ public class QuickSettingsTileController extends RCtrlBase<IQuickSettingsTileCtr
     }
 
     @Override
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
-        mController = aController;
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
+        mController = rootController;
         mController.getPresenceCtrl().getObservable().attachWeakObserver(this);
         mController.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
         mController.getProvisioningCtrl().getObservable().attachWeakObserver(this);

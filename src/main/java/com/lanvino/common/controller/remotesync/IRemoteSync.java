@@ -34,7 +34,7 @@ public interface IRemoteSync
      */
     void fetchRangeRevision(long last_revision, int posFrom, int posTo);
 
-    void fetchConversations(int numberMessages);
+    void fetchConversations(int offset);
 
     void getMessageCount(Account account);
 

@@ -939,7 +939,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	}
 
 	@Override
-	public void onServiceConnectionStatusChanged(boolean arg) {}
+	public void onServiceConnectionStatusChanged(boolean isConnected) {}
 
 	@Override
 	public void onAccountVMNumberChanged(VoiceMail voiceMailNumbers) {}

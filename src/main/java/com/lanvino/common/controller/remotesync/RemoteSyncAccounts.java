@@ -27,7 +27,7 @@ public class RemoteSyncAccounts implements IAccountsCtrlObserver
     }
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean isEnabled)
+    public void onServiceConnectionStatusChanged(boolean isConnected)
     {
     }
 

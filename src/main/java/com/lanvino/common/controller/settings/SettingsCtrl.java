@@ -60,8 +60,8 @@ public class SettingsCtrl extends RCtrlBase<ISettingsCtrlObserver, ISettingsCtrl
     }
 
     @Override
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
         // Registers the relay after base start-up; onDestroyCtrl detaches it before base teardown,
         // mirroring this order.
         attachObserver(mSettingsObserver);

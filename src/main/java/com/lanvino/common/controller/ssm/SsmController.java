@@ -96,10 +96,10 @@ public class SsmController extends RCtrlBase<ISsmControllerObserver, ISsmControl
 	}
 
 	@Override
-	public void onStartCtrl(IController aController) {
-		super.onStartCtrl(aController);
+	public void onStartCtrl(IController rootController) {
+		super.onStartCtrl(rootController);
 		mHandler = new Handler(Looper.getMainLooper());
-		mSettingsCtrl = aController.getSettingsCtrl().getEvents();
+		mSettingsCtrl = rootController.getSettingsCtrl().getEvents();
 		mSettingsCtrl.attachObserver(this, mObservedSettings);
 		mEnabled = mSettingsCtrl.getBool(ESetting.SsmEnabled);
 		mSsmQueryServerUrl = mSettingsCtrl.getStr(ESetting.SsmQueryServerUrl);
@@ -109,7 +109,7 @@ public class SsmController extends RCtrlBase<ISsmControllerObserver, ISsmControl
 				? mSsmCheckInterval
 				: checkInterval;
 
-		ISettingsCtrlActions settCtrl = aController.getSettingsCtrl().getEvents();
+		ISettingsCtrlActions settCtrl = rootController.getSettingsCtrl().getEvents();
 		mCurrentAnnouncementId = settCtrl.getInt(ESetting.LastSsmMessageId);
 
 		if (ClientConfig.get().isDebugMode()) {
@@ -120,7 +120,7 @@ public class SsmController extends RCtrlBase<ISsmControllerObserver, ISsmControl
 
 		mNetworkModule = BriaGraph.INSTANCE.getNetworkModule();
 		mNetworkModule.attachWeakObserver(this);
-		mAccountsCtrl = aController.getAccountsCtrl().getEvents();
+		mAccountsCtrl = rootController.getAccountsCtrl().getEvents();
 	}
 
 	@Override

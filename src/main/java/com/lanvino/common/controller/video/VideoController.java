@@ -113,11 +113,11 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 		super(ctx);
 	}
 	
-	public void onStartCtrl(IController controller){
-		super.onStartCtrl(controller);
+	public void onStartCtrl(IController rootController){
+		super.onStartCtrl(rootController);
 		Log.d(LOG_TAG, "VideoController()");
 		
-		mController = controller;
+		mController = rootController;
 		mSettingsCtrl = mController.getSettingsCtrl().getEvents();
 		mSettingsCtrl.attachObserver(this, mObservedSettings);
 		mAccountsCtrl = mController.getAccountsCtrl().getEvents();

@@ -710,15 +710,15 @@ public abstract class AbstractScreen<Presenter extends AbstractPresenter>
 
     @CallSuper
     @Nullable
-    protected Dialog createDialog(final int id, final @Nullable Bundle args)
+    protected Dialog createDialog(final int dialogId, final @Nullable Bundle args)
     {
-        switch(id)
+        switch(dialogId)
         {
             // Both this case and the permission case refuse when a dialog with the same id is
             // already in mDialogs; showDialog already filters this, so the refusal matters only
             // for direct calls.
             case DIALOG_SCREEN_FOR_RESULT:
-                if(mDialogs.get(id) == null && args != null){
+                if(mDialogs.get(dialogId) == null && args != null){
                     IScreenEnum screenId = ((IScreenEnum) args.getSerializable(KEY_RESULT_SCREEN));
 
                     // -2 is the default that means no UI type was given; in that case the subclass
@@ -749,7 +749,7 @@ public abstract class AbstractScreen<Presenter extends AbstractPresenter>
                     return null;
                 }
             case DIALOG_PERMISSIONS_EXPLANATION:
-                if(mDialogs.get(id) == null && args != null){
+                if(mDialogs.get(dialogId) == null && args != null){
                     return PermissionExplanationDialogBuilder.INSTANCE.build(getActivity(), args);
                 }
                 else

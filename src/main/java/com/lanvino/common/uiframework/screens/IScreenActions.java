@@ -48,9 +48,9 @@ public interface IScreenActions<Presenter extends AbstractPresenter> {
     /**
      * The peeking flag is passed through to pause, stop and destroy alike.
      */
-    void onPause( boolean aPeeking );
+    void onPause( boolean isFinishing );
     void onResume();
-    void onStop( boolean aPeeking );
+    void onStop( boolean isFinishing );
     void onCreate( @Nullable Bundle aArgs );
     void onStart( @Nullable Bundle aLaunchBundle );
     void onDestroy( boolean aPeeking );

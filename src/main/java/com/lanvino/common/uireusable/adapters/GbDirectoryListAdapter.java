@@ -26,7 +26,7 @@ public class GbDirectoryListAdapter extends AbstractRecyclerAdapter<GenbandFrien
     }
 
     @Override
-    protected GbDirectoryViewHolder provideNewViewHolder(final View p_view, final int p_viewType)
+    protected GbDirectoryViewHolder provideNewViewHolder(final View p_view, final int viewType)
     {
         return new GbDirectoryViewHolder(p_view);
     }

@@ -39,7 +39,7 @@ public class GbFriendsListAdapter extends AbstractMultiSelectRecyclerAdapter<Gen
     }
 
     @Override
-    protected GbFriendViewHolder provideNewViewHolder(final View p_view, final int p_viewType)
+    protected GbFriendViewHolder provideNewViewHolder(final View p_view, final int viewType)
     {
         return new GbFriendViewHolder(p_view);
     }

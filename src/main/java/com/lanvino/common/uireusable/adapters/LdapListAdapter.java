@@ -27,7 +27,7 @@ public class LdapListAdapter extends AbstractRecyclerAdapter<LdapContactDataObje
     }
 
     @Override
-    protected ViewHolder provideNewViewHolder(final View p_view, final int p_viewType)
+    protected ViewHolder provideNewViewHolder(final View p_view, final int viewType)
     {
         return new ViewHolder(p_view);
     }

@@ -97,7 +97,7 @@ public class ParticipantListAdapter
 	}
 
 	@Override
-	protected ParticipantViewHolder provideNewViewHolder(View convertView, int position)
+	protected ParticipantViewHolder provideNewViewHolder(View convertView, int viewType)
 	{
 		return new ParticipantViewHolder(convertView);
 	}
@@ -650,7 +650,7 @@ public class ParticipantListAdapter
 		/**
 		 * The last argument receives the adapter position from this adapter.
 		 */
-		void onPrivateChatClick(@NonNull View view, @NonNull String xmppUri, @IntRange(from = 0) int contactId);
+		void onPrivateChatClick(@NonNull View view, @NonNull String xmppUri, @IntRange(from = 0) int position);
 
 		void onPresenterIconClick(@NonNull View view, ParticipantListItemData item);
 

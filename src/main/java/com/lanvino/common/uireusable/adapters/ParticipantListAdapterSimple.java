@@ -26,7 +26,7 @@ public class ParticipantListAdapterSimple
 	}
 
 	@Override
-	protected IconizedListAdapter.ViewHolder provideNewViewHolder(View convertView, int position)
+	protected IconizedListAdapter.ViewHolder provideNewViewHolder(View convertView, int viewType)
 	{
 		return new IconizedListAdapter.ViewHolder(convertView);
 	}

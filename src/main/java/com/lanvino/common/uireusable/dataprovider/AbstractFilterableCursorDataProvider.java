@@ -108,11 +108,11 @@ public abstract class AbstractFilterableCursorDataProvider<DataType> extends Abs
 
     /**
      * Should construct concrete object of <b>DataType</b>. This cursor will be closed manually, so no need to worry about it.
-     * @param dataMoved Cursor corresponding to full set of data.
+     * @param cursor Cursor corresponding to full set of data.
      * @param dataPosition Position corresponding to data.
      * @return An actual data object created from data contained inside of a <b>cursor</b>.
      */
-    protected abstract @NonNull DataType constructDataObject(@NonNull Cursor dataMoved, int dataPosition);
+    protected abstract @NonNull DataType constructDataObject(@NonNull Cursor cursor, int dataPosition);
 
     /**
      * Should provide full set of the data items to be displayed. Is guaranteed to be called from non-UI thread.

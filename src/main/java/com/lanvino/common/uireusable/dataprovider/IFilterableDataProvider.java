@@ -13,7 +13,7 @@ public interface IFilterableDataProvider<DataType> extends ISimpleDataProvider<D
     interface DataProviderListener {
         void onDataLoading();
 
-        void onDataLoaded(boolean thereIsData);
+        void onDataLoaded(boolean isEmpty);
     }
 
     @NonNull

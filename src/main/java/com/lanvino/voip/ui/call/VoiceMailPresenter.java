@@ -91,7 +91,7 @@ public class VoiceMailPresenter extends AbstractPresenter implements IAccountsCt
     }
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean connected) {
+    public void onServiceConnectionStatusChanged(boolean isConnected) {
 
     }
 }

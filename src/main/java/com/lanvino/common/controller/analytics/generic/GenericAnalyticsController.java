@@ -130,7 +130,7 @@ public class GenericAnalyticsController {
 		}
 
 		@Override
-		public void onServiceConnectionStatusChanged(boolean connected) {
+		public void onServiceConnectionStatusChanged(boolean isConnected) {
 		}
 
 		@Override

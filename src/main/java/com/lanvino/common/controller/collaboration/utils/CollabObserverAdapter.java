@@ -62,7 +62,7 @@ public class CollabObserverAdapter implements ICollaborationObserver
 
    }
 
-   @Override public void onVccsConnectionChanged(boolean mute) {
+   @Override public void onVccsConnectionChanged(boolean connectionEstablished) {
 
    }
 
@@ -70,7 +70,7 @@ public class CollabObserverAdapter implements ICollaborationObserver
 
    }
 
-   @Override public void onPinSubscriptionSuccess(@NonNull String hash) {
+   @Override public void onPinSubscriptionSuccess(@NonNull String pin) {
 
    }
 

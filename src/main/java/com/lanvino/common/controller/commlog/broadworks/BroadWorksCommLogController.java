@@ -63,10 +63,10 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
     }
 
     @Override
-    public void onStartCtrl(IController controller) {
-        super.onStartCtrl(controller);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
 
-        mController = controller;
+        mController = rootController;
         mSettingsCtrl = mController.getSettingsCtrl().getEvents();
         mController.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
 
@@ -532,21 +532,21 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
 
     @Override public ICommLogCtrlEvents getEvents() { return this; }
     @Override public void addContactTypeForNumber(String phoneNumber, Contact.Type type) { }
-    @Override public CommLog generateCallLog(Account acc, String callSessionId) { return null; }
+    @Override public CommLog generateCallLog(Account acc, String remoteContact) { return null; }
     @Override public void onAccountStatusChanged(Account account, boolean active) { }
     @Override public void onAccountVMNumberChanged(VoiceMail newVoiceMail) { }
     @Override public void onAccountsChanged(AccountsChangeInfo accountsChangeInfo) { }
     @Override public void onBeforeOwnerChange(String accountName) { }
     @Override public void onOwnerChanged() { }
     @Override public void onPrimaryAccountChanged(Account account) { }
-    @Override public void onServiceConnectionStatusChanged(boolean bound) { }
+    @Override public void onServiceConnectionStatusChanged(boolean isConnected) { }
     @Override public int updateContactIdByPhoneNameAndNumber(String contactId, String phoneName, String number) { return 0; }
-    @Override public int updateContactNameById( String contactId, String name) { return 0; }
+    @Override public int updateContactNameById( String contactId, String commlogContactId) { return 0; }
     @Override public int updateGenband(List<GenbandFriendDataObject> genbandFriendsDataObjectList, CallLogDataObject save) { return 0; }
-    @Override public int updateGenericList(CallLogDataObject save) { return 0; }
-    @Override public int updateNumberType(String number, String type) { return 0; }
+    @Override public int updateGenericList(CallLogDataObject item) { return 0; }
+    @Override public int updateNumberType(String number, String commlogContactId) { return 0; }
     @Override public int updateXMPPBuddies(ArrayList<XmppBuddy> xmppBuddyList, CallLogDataObject save) { return 0; }
-    @Override public List<GenbandFriendDataObject> checkGenbandOnly(CallLogDataObject save) { return new ArrayList<>(); }
+    @Override public List<GenbandFriendDataObject> checkGenbandOnly(CallLogDataObject item) { return new ArrayList<>(); }
     @Override public ArrayList<XmppBuddy> checkXMPPBuddiesOnly(CallLogDataObject save) { return new ArrayList<>(); }
     @Override public List<CallLogDataObject> getAllCallLogs() { return new ArrayList<>(); }
     @Override public String getSanitizedNumberWithDomain(CallLogDataObject dto) { return null; }

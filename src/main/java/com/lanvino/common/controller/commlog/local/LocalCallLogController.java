@@ -134,11 +134,11 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public void onStartCtrl(IController controller) {
-		super.onStartCtrl(controller);
+	public void onStartCtrl(IController rootController) {
+		super.onStartCtrl(rootController);
 
-		mCallLogApi = new CallLogApiImpl(getContext(), controller);
-		mController = controller;
+		mCallLogApi = new CallLogApiImpl(getContext(), rootController);
+		mController = rootController;
 		mContactsCtrl = mController.getContactsCtrl().getEvents();
 		mCallLogDBHelper = CallLogDBHelper.getInstance(getContext());
 
@@ -1448,13 +1448,13 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public CommLog generateCallLog(Account account, String contact) {
+	public CommLog generateCallLog(Account account, String remoteContact) {
 
 		String userName = "";
 		String domain = "";
 		String displayName = "";
 
-		SipUri.ParsedSipContactInfos sipContactInfo = SipUri.parseSipContact(contact);
+		SipUri.ParsedSipContactInfos sipContactInfo = SipUri.parseSipContact(remoteContact);
 
 		if (sipContactInfo != null) {
 			userName = sipContactInfo.userName;
@@ -1512,7 +1512,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
     }
 
 	@Override
-	public void onServiceConnectionStatusChanged(boolean connected) {
+	public void onServiceConnectionStatusChanged(boolean isConnected) {
     }
 
 	@Override

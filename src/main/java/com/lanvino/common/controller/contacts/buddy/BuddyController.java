@@ -141,9 +141,9 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     }
 
     @Override
-    public void onStartCtrl(IController aCtrl) {
-        super.onStartCtrl(aCtrl);
-        mCtrl = aCtrl;
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
+        mCtrl = rootController;
         mAccountsCtrl = mCtrl.getAccountsCtrl().getEvents();
         mContactsCtrl = mCtrl.getContactsCtrl().getEvents();
         mPresenceController = mCtrl.getPresenceCtrl().getEvents();
@@ -208,7 +208,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String aAccountNickname, String aRemoteAddress, EPresenceStatus aStatus, String aNote) {
+    public void onRemoteEndPresenceChanged(String aAccountNickname, String aRemoteAddress, EPresenceStatus aStatus, String note) {
         String buddyKey = ImpsUtils.getBuddyKey(aAccountNickname, ImpsUtils.unSipAddress(aRemoteAddress));
         if (mBuddyMap.containsKey(buddyKey)) {
             Buddy buddy = mBuddyMap.get(buddyKey);
@@ -216,7 +216,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
             if (presence == null)
                 presence = new BuddyPresence();
             presence.setStatus(aStatus);
-            presence.setPresenceNote(aNote);
+            presence.setPresenceNote(note);
             buddy.setPresence(presence);
             fireOnBuddyPresenceChanged(buddy);
             mCollectionChangedObservable.notifyObservers(observer -> observer.itemChanged(buddy));
@@ -485,7 +485,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
 
     @Nullable
     @Override
-    public Buddy getBuddy(@NonNull Buddy.EBuddyType aType, @NonNull String aAddress,
+    public Buddy getBuddy(@NonNull Buddy.EBuddyType aType, @NonNull String address,
                           @Nullable String aDisplayName) {
         List<Buddy> buddies = getListOfBuddiesSorted(aType);
 
@@ -496,10 +496,10 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
 
             // 1st: Look for exact address matches
             for (Buddy buddy : buddies) {
-                if (TextUtils.equals(buddy.getImAddress(), aAddress)) {
+                if (TextUtils.equals(buddy.getImAddress(), address)) {
                     validBuddies.add(buddy);
                 } else {
-                    if (matchVCardNumber(aAddress, buddy)) {
+                    if (matchVCardNumber(address, buddy)) {
                         vcardBuddies.add(buddy);
                     }
                 }
@@ -1241,7 +1241,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     @Override
     public void onSubscriptionRequest() { }
     @Override
-    public void onServiceConnectionStatusChanged(boolean aConnected) { }
+    public void onServiceConnectionStatusChanged(boolean isConnected) { }
 
     @Override
     public void onSettingsChanged(Set<ESetting> aChangedSettings) {

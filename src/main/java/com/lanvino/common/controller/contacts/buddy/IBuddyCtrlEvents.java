@@ -92,7 +92,7 @@ public interface IBuddyCtrlEvents {
 	 * Returns null when no buddy of that type and name matches; the account nickname may be null.
 	 */
 	@Nullable
-	Buddy getBuddy(@NonNull Buddy.EBuddyType type, @NonNull String buddyName, @Nullable String accountNickname);
+	Buddy getBuddy(@NonNull Buddy.EBuddyType type, @NonNull String address, @Nullable String accountNickname);
 
 	@NonNull
 	Collection<Buddy> getSelfInfos();

@@ -81,8 +81,8 @@ public class BWContactController extends RCtrlBase<IBWContactCtrlObserver, IBWCo
     }
 
     @Override
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
 
         mSettingsCtrl= getController().getSettingsCtrl().getEvents();
         mSettingsCtrl.attachObserver(this, mObservedSettings);

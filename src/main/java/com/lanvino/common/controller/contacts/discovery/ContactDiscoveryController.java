@@ -79,10 +79,10 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	}
 	
 	@Override
-	public void onStartCtrl(IController aController) {
-		super.onStartCtrl(aController);
+	public void onStartCtrl(IController rootController) {
+		super.onStartCtrl(rootController);
 		
-		mController = aController;
+		mController = rootController;
 		mSettings = mController.getSettingsCtrl().getEvents();
 		mAccounts = mController.getAccountsCtrl().getEvents();
 		
@@ -583,7 +583,7 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	}
 	
 	@Override
-	public void onServiceConnectionStatusChanged(boolean aConnected) {
+	public void onServiceConnectionStatusChanged(boolean isConnected) {
 	}
 	
 	private void onContactListChanged() {

@@ -162,10 +162,10 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
 
     @SuppressLint("RxSubscribeOnError")
     @Override
-    public void onStartCtrl(IController controller) {
-        super.onStartCtrl(controller);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
 
-        mController = controller;
+        mController = rootController;
         mAccountsCtrl = mController.getAccountsCtrl().getEvents();
         mSettingsCtrl = mController.getSettingsCtrl().getEvents();
         mBuddyCtrl = mController.getBuddyCtrl().getEvents();
@@ -273,13 +273,13 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public ArrayList<GenbandFriendDataObject> getContactByAddress(String primaryAddress, String nickName) {
-        return getGContactByAddress(mFriendsMap, primaryAddress, nickName);
+    public ArrayList<GenbandFriendDataObject> getContactByAddress(String primaryAddress, String accountNickname) {
+        return getGContactByAddress(mFriendsMap, primaryAddress, accountNickname);
     }
 
     @Override
-    public ArrayList<GenbandFriendDataObject> getContactByAddressAndPhone(String phoneNumberInAnyField, String accountId) {
-        return getGContactByAddressAndPhone(mFriendsMap, phoneNumberInAnyField, accountId);
+    public ArrayList<GenbandFriendDataObject> getContactByAddressAndPhone(String phoneNumberInAnyField, String accountNickname) {
+        return getGContactByAddressAndPhone(mFriendsMap, phoneNumberInAnyField, accountNickname);
     }
 
     @Override
@@ -602,7 +602,7 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String accountId, String userName, EPresenceStatus status, String mood) {
+    public void onRemoteEndPresenceChanged(String accountId, String userName, EPresenceStatus status, String note) {
         if ((TextUtils.isEmpty(accountId)) || (TextUtils.isEmpty(userName)) || (status == null)) {
             Log.e(LOG_TAG, "onPresenceStatusChanged error, acc is null or addr is null/empty or presence is null");
             return;
@@ -614,11 +614,11 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
             if (dataRec.isBuddy()
                        && (dataRec.getPresence() != null)
                        && (!dataRec.getPresence().getStatus().equals(status)
-                           || (!TextUtils.isEmpty(mood)
-                               && !TextUtils.equals(dataRec.getPresence().getRealPresenceNote(), mood)))) {
+                           || (!TextUtils.isEmpty(note)
+                               && !TextUtils.equals(dataRec.getPresence().getRealPresenceNote(), note)))) {
                 try {
                     dataRec.getPresence().setStatus(status);
-                    dataRec.getPresence().setPresenceNote(mood);
+                    dataRec.getPresence().setPresenceNote(note);
                 } catch (Exception e) {}
                 updated = true;
             }
@@ -743,7 +743,7 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean connected) {
+    public void onServiceConnectionStatusChanged(boolean isConnected) {
     }
 
     @Override

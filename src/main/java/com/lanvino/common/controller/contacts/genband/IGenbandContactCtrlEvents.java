@@ -65,9 +65,9 @@ public interface IGenbandContactCtrlEvents {
 	 * Looks up contacts by address; the second argument is a friend identifier used as an extra
 	 * match key.
 	 */
-	List<GenbandFriendDataObject> getContactByAddress(String address, String fbfriendsid);
+	List<GenbandFriendDataObject> getContactByAddress(String address, String accountNickname);
 	
-	List<GenbandFriendDataObject> getContactByAddressAndPhone(String address, String phone);
+	List<GenbandFriendDataObject> getContactByAddressAndPhone(String address, String accountNickname);
 
 	GenbandFriendDataObject getContactByNickname(String nickname, String facebookId);
 	

@@ -153,10 +153,10 @@ public class LdapContactController
     }
 
     @Override
-    public void onStartCtrl(IController aIController) {
-        super.onStartCtrl(aIController);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
         Log.d(LOG_TAG, "onStartCtrl()");
-        mSettingsCtrl = aIController.getSettingsCtrl().getEvents();
+        mSettingsCtrl = rootController.getSettingsCtrl().getEvents();
 
         new Handler(Looper.getMainLooper()).post(() -> mDataProvider = new LdapDataProvider());
         mNetworkModule = BriaGraph.INSTANCE.getNetworkModule();

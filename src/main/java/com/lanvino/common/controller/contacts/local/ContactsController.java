@@ -26,14 +26,14 @@ public class ContactsController extends RCtrlBase<IContactsCtrlObserver, IContac
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onStartCtrl(IController ctrlFactory) {
-        super.onStartCtrl(ctrlFactory);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
 
         Log.d(TAG, "Starting...");
 
         // The APIs are null until onStartCtrl runs. Callers of the getters must allow for null
         // before start and after destroy.
-        mContactsApi = new ContactsApiImpl(getContext(), ctrlFactory);
+        mContactsApi = new ContactsApiImpl(getContext(), rootController);
         // FavoritesApiImpl gets this controller's events, so it can reach the contacts API created
         // on the line above.
         mFavoritesApi = new FavoritesApiImpl(getContext(), getEvents());

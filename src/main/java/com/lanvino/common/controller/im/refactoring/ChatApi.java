@@ -780,13 +780,13 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
     }
 
     @Override
-    public boolean isGroupChatCapable(String account) {
+    public boolean isGroupChatCapable(String buddyKey) {
         // Capability is delegated to whichever group backend chatRoomsEnabled() selects, the same
         // way as for handler registration.
         if (chatRoomsEnabled()) {
-            return mChatRoomApi.isGroupChatCapable(account);
+            return mChatRoomApi.isGroupChatCapable(buddyKey);
         } else {
-            return mXmppGroupChatApi.isGroupChatCapable(account);
+            return mXmppGroupChatApi.isGroupChatCapable(buddyKey);
         }
     }
 

@@ -59,7 +59,7 @@ public interface IChatApi {
 
     boolean isActive(long conversationId);
 
-    boolean isGroupChatCapable(String hostname);
+    boolean isGroupChatCapable(String buddyKey);
 
     /**
      * Completes asynchronously with a Long that identifies the new collaboration chat.

@@ -35,7 +35,7 @@ public class PhoneObserverAdapter implements IPhoneCtrlObserver {
 	}
 
 	@Override
-	public void OnBluetoothStateChanged(boolean isBluetoothOn) {
+	public void OnBluetoothStateChanged(boolean connectedState) {
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class PhoneObserverAdapter implements IPhoneCtrlObserver {
 	}
 
 	@Override
-	public void onCallConnected(int callId) {
+	public void onCallConnected(int numberOfCalls) {
 	}
 
 	@Override

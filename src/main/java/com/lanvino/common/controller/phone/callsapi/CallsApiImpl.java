@@ -386,7 +386,7 @@ public class CallsApiImpl implements ICallsApi {
         }
 
         @Override
-        public void OnBluetoothStateChanged(boolean connected) {
+        public void OnBluetoothStateChanged(boolean connectedState) {
             fireOnOutputChanged();
         }
 
@@ -705,9 +705,9 @@ public class CallsApiImpl implements ICallsApi {
 
     // Mic states: 1 = normal, 2 = muted
     @Override
-    public void setMicMuteState(int state) {
+    public void setMicMuteState(int muteState) {
         // Any value other than STATE_MUTED unmutes.
-        offload(() -> mControllers.phone.setMicrophoneMute(state == MediaInfoChanges.STATE_MUTED));
+        offload(() -> mControllers.phone.setMicrophoneMute(muteState == MediaInfoChanges.STATE_MUTED));
     }
 
     @Override
@@ -892,13 +892,13 @@ public class CallsApiImpl implements ICallsApi {
 
     private IVideoCtrlObserver mVideoListener = new IVideoCtrlObserverAdapter() {
         @Override
-        public void onVideoStateChanged(VideoData.EVideoState state, VideoData rawValue) {
+        public void onVideoStateChanged(VideoData.EVideoState state, VideoData videoData) {
             CallInfo call;
             boolean isStale;
             synchronized (mMutex) {
-                call = mCalls.get(rawValue.getCallId());
+                call = mCalls.get(videoData.getCallId());
                 // Video state for a call not in mCalls is ignored.
-                isStale = call != null ? call.update(rawValue) : false;
+                isStale = call != null ? call.update(videoData) : false;
             }
             if (isStale) {
                 fireOnCallUpdated(call);

@@ -157,7 +157,7 @@ public interface ICallsApi {
 	/**
 	 * Sets microphone mute state.
 	 */
-	void setMicMuteState(int value);
+	void setMicMuteState(int muteState);
 
 	/*******************   Actions on video streaming   *******************/
 

@@ -543,9 +543,9 @@ public class GenbandPhoneController extends PhoneController {
 	}
 	
 	@Override
-	public boolean handleIncomingCallRejection(Account primaryAcc, boolean isOnInitialOffer, final boolean aIsCallRejected, CallData aCallData) {
+	public boolean handleIncomingCallRejection(Account primaryAcc, boolean isOnInitialOffer, final boolean isBusy, CallData aCallData) {
 		ECallDispositionMode cmDisp = null;
-		boolean isCallRejected = aIsCallRejected;
+		boolean isCallRejected = isBusy;
 		boolean writeLog = false;
 		int hangupCode = -1;
 		
@@ -848,11 +848,11 @@ public class GenbandPhoneController extends PhoneController {
 	}
 	
 	@Override
-	public void idle(int delay) {
+	public void idle(int callId) {
 		
 		cancelGenbandSpecificCallTimer();
 		
-		super.idle(delay);
+		super.idle(callId);
     }
 	
 	@Override
@@ -893,8 +893,8 @@ public class GenbandPhoneController extends PhoneController {
 	}
 
 	@Override
-	public void transfer(int callId, String number, String displayName, boolean keepCallOnHold) {
-		super.transfer(callId, number, displayName, keepCallOnHold);
+	public void transfer(int callId, String number, String accountNickname, boolean keepCallOnHold) {
+		super.transfer(callId, number, accountNickname, keepCallOnHold);
 		if(keepCallOnHold) {
 			// set mWaitingNativeIncoming to true
 			if(waitNativeThread != null) {

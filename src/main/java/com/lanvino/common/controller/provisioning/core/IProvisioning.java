@@ -8,11 +8,11 @@ public interface IProvisioning {
 
     void detachObserver(IProvisioningObserver observer);
 
-    void logIn(String username, String password, String server);
+    void logIn(String username, String password, String serverUrl);
 
-    void logIn(String username, String password, String spId, boolean bRemember);
+    void logIn(String username, String password, String serverUrl, boolean bRemember);
 
-    void logIn(String username, String password, String spId, boolean bRemember, boolean bNewCredentials);
+    void logIn(String username, String password, String serverUrl, boolean bRemember, boolean bNewCredentials);
 
     void logOut();
 

@@ -214,24 +214,24 @@ public final class Provisioning implements IProvisioning {
      * Logs in using the stored ProvisioningRememberPassword setting as the remember-credentials flag.
      */
     @Override
-    public void logIn(String username, String password, String domain) {
-        logIn(username, password, domain, mSettings.getBool(ESetting.ProvisioningRememberPassword), false);
+    public void logIn(String username, String password, String serverUrl) {
+        logIn(username, password, serverUrl, mSettings.getBool(ESetting.ProvisioningRememberPassword), false);
     }
     
     @Override
-    public void logIn(String username, String password, String domain, boolean rememberCredentials) {
-        logIn(username, password, domain, rememberCredentials, false);
+    public void logIn(String username, String password, String serverUrl, boolean rememberCredentials) {
+        logIn(username, password, serverUrl, rememberCredentials, false);
     }
     
     /**
      * When keepStoredServerUrl is set, the stored server URL is kept in settings instead of the given domain.
      */
     @Override
-    public void logIn(String usernameRaw, String password, String domainRaw, boolean rememberCredentials, boolean keepStoredServerUrl) {
+    public void logIn(String usernameRaw, String password, String serverUrl, boolean rememberCredentials, boolean keepStoredServerUrl) {
         Settings.Transaction t = mSettings.startTransaction();
         String username = usernameRaw == null ? null : usernameRaw.trim();
         password = password == null ? null : password.trim();
-        String domain = domainRaw == null ? null : domainRaw.trim();
+        String domain = serverUrl == null ? null : serverUrl.trim();
         String storedServerUrl = mSettings.getStr(ESetting.ProvisioningServerUrl);
         t.set(ESetting.ProvisioningUsername, username);
         t.set(ESetting.ProvisioningPassword, password);

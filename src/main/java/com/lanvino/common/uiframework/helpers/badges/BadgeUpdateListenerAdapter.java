@@ -174,7 +174,7 @@ public class BadgeUpdateListenerAdapter implements
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String aRemoteUser, String aRemoteDomain, EPresenceStatus aStatus, String aNote) {
+    public void onRemoteEndPresenceChanged(String aRemoteUser, String aRemoteDomain, EPresenceStatus aStatus, String note) {
 
     }
 
@@ -193,7 +193,7 @@ public class BadgeUpdateListenerAdapter implements
     }
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean aConnected) {
+    public void onServiceConnectionStatusChanged(boolean isConnected) {
     }
 
     @Override
@@ -211,7 +211,7 @@ public class BadgeUpdateListenerAdapter implements
     }
 
     @Override
-    public void onMissedCallListUpdated(int missed) {
+    public void onMissedCallListUpdated(int missedCallCount) {
         mListener.onBadgeInfoChanged(BadgeManager.BADGE_HISTORY);
     }
 
@@ -253,7 +253,7 @@ public class BadgeUpdateListenerAdapter implements
     }
 
     @Override
-    public void onCallReminder(String aTitle, String aText, String aOkayText) {
+    public void onCallReminder(String aTitle, String aText, String content) {
     }
 
     @Override
@@ -262,7 +262,7 @@ public class BadgeUpdateListenerAdapter implements
     }
 
     @Override
-    public void onActiveRuleUpdated(boolean active) {
+    public void onActiveRuleUpdated(boolean isFromTitleHash) {
         mListener.onBadgeInfoChanged(BadgeManager.BADGE_PHONE);
     }
 
@@ -293,7 +293,7 @@ public class BadgeUpdateListenerAdapter implements
 	}
 
 	@Override
-	public void onSyncError(String name, String description) {
+	public void onSyncError(String name, String errorMessage) {
 		mListener.onBadgeInfoChanged(BadgeManager.BADGE_SETTINGS);
 	}
 

@@ -61,7 +61,7 @@ public class ArrayListAdapter extends AbstractRecyclerAdapter<ArrayListItem, Arr
     }
 
     @Override
-    protected ViewHolder provideNewViewHolder(final View convertView, final int position) {
+    protected ViewHolder provideNewViewHolder(final View convertView, final int viewType) {
         return new ViewHolder(convertView);
     }
 

@@ -68,7 +68,7 @@ public class IconizedListAdapter extends AbstractMultiSelectRecyclerAdapter<Icon
     }
 
     @Override
-    protected ViewHolder provideNewViewHolder(final View convertView, final int position) {
+    protected ViewHolder provideNewViewHolder(final View convertView, final int viewType) {
         return new ViewHolder(convertView);
     }
 

@@ -197,7 +197,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
         }
 
         @Override
-        public void onVccsConnectionChanged(boolean connected) {
+        public void onVccsConnectionChanged(boolean connectionEstablished) {
             updateViewProperties(R.id.collab_overlay_container);
             updateViewProperties(R.id.collab_overlay_status_icon);
             updateViewProperties(R.id.collab_overlay_status_title);
@@ -474,8 +474,8 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
         }
 
         @Override
-        public void onNewCall(@NonNull CallInfo call, boolean isFirstCall) {
-            AbstractCallPresenter.this.onNewCall(call, isFirstCall);
+        public void onNewCall(@NonNull CallInfo call, boolean onlyCall) {
+            AbstractCallPresenter.this.onNewCall(call, onlyCall);
         }
 
         @Override
@@ -1625,7 +1625,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
     }
 
     @CallSuper
-    public void onNewCall(@NonNull CallInfo call, boolean isFirstCall) {
+    public void onNewCall(@NonNull CallInfo call, boolean onlyCall) {
         updateContact(call);
 
         // A moderated, not yet live conference joined by a non-host starts in WAIT_FOR_HOST.
@@ -1635,12 +1635,12 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
 
         updateAllViewProperties(true);
         if (call.getState() == INCOMING) {
-            debug("Incoming call (" + (isFirstCall ? "" : "not ") + "first): " + call);
+            debug("Incoming call (" + (onlyCall ? "" : "not ") + "first): " + call);
         } else if (call.getState() == OUTGOING) {
-            debug("Outgoing call (" + (isFirstCall ? "" : "not ") + "first): " + call);
+            debug("Outgoing call (" + (onlyCall ? "" : "not ") + "first): " + call);
 
             // A second call dialled out while another call still rings is reported as overlapping.
-            if (!isFirstCall && getIncomingCall() != null) {
+            if (!onlyCall && getIncomingCall() != null) {
                 firePresenterEvent(Events.OVERLAPPING_OUTGOING_CALL);
             }
         }

@@ -330,15 +330,15 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
 
     @MainThread
     @Override
-    public void onPause(boolean isRecreating) {
-        super.onPause(isRecreating);
+    public void onPause(boolean isFinishing) {
+        super.onPause(isFinishing);
         getPresenter().requestViewPropertiesUpdate(R.id.call_screen_page_indicator);
     }
 
     @MainThread
     @Override
-    public void onStop(boolean isRecreating) {
-        super.onStop(isRecreating);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         // Paired with setActive(true) in onCreate and onResume; while stopped the call UI counts
         // as inactive and call heads are shown again.
         CallUiActive.INSTANCE.setActive(false);
@@ -347,10 +347,10 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
     }
 
     @Override
-    protected @Nullable Dialog createDialog(int dialog, @Nullable Bundle args) {
+    protected @Nullable Dialog createDialog(int dialogId, @Nullable Bundle args) {
         final Dialog d;
 
-        switch (dialog) {
+        switch (dialogId) {
             case DIALOG_DND:
                 d = ScreenHolderDialog.builder(getActivity()).screen(ECallScreenList.DND).bottomSheet().bundle(args).build();
                 break;
@@ -361,13 +361,13 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
                 final ECallScreenList screen;
                 // This nested switch maps each overlay dialog id to its screen; the default cannot
                 // be reached from the outer cases.
-                switch (dialog) {
+                switch (dialogId) {
                     case DIALOG_ADD_CALL: screen = ECallScreenList.ADD_CALL; break;
                     case DIALOG_TRANSFER_CALL: screen = ECallScreenList.TRANSFER_CALL; break;
                     case DIALOG_CALL_STATS: screen = ECallScreenList.CALL_STATS; break;
                     case DIALOG_DTMF: screen = ECallScreenList.DIALER_DTMF; break;
                     default:
-                        return super.createDialog(dialog, args);
+                        return super.createDialog(dialogId, args);
                 }
                 // Phones in landscape use the no-margin maximum size, all other cases a bottom sheet.
                 final boolean transparentHeight = AndroidUtils.isLandscape(getActivity()) && AndroidUtils.Screen.isPhone(getActivity());
@@ -378,7 +378,7 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
                         .build();
                 break;
             default:
-                return super.createDialog(dialog, args);
+                return super.createDialog(dialogId, args);
 
         }
 

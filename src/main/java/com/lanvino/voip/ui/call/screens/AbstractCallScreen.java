@@ -458,9 +458,9 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 
 	@Override
 	@MainThread
-	public void onStop(boolean pIsFinishing) {
+	public void onStop(boolean isFinishing) {
 		getPresenter().unsubscribe();
-		super.onStop(pIsFinishing);
+		super.onStop(isFinishing);
 	}
 
 	@Override
@@ -494,9 +494,9 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 
 	@Override
 	@Nullable
-	protected Dialog createDialog(int pId, @Nullable final Bundle pBundle) {
+	protected Dialog createDialog(int dialogId, @Nullable final Bundle pBundle) {
 		AbstractCallScreen screen = this;
-		switch (pId) {
+		switch (dialogId) {
 			case DIALOG_REMIND_PROMPT:
 				return new AlertDialog.Builder(getActivity())
 					.setTitle(R.string.tCallReminder)
@@ -512,7 +512,7 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 			case DIALOG_COLLAB_VIDEO_SETTINGS:
 				return ScreenHolderDialog.builder(getActivity()).screen(ECallScreenList.COLLAB_VIDEO_SETTINGS).bottomSheet().build();
 		}
-		return super.createDialog(pId, pBundle);
+		return super.createDialog(dialogId, pBundle);
 	}
 
 	@Override

@@ -203,9 +203,9 @@ public class CallPhoneCoordinatorScreen<Presenter extends CallPhoneCoordinatorPr
 
     @Override
     @MainThread
-    public void onStop(boolean isRecreating)
+    public void onStop(boolean isFinishing)
     {
-        super.onStop(isRecreating);
+        super.onStop(isFinishing);
         // A disposed CompositeDisposable rejects later additions, and only onCreate adds to it, so
         // a screen that is stopped and started again gets no new drag subscription.
         mDisposables.dispose();

@@ -217,8 +217,8 @@ public class VideoPhoneScreen extends AbstractCallScreen<VideoPhoneScreenPresent
 
 	@MainThread
 	@Override
-	public void onPause(boolean isRotated) {
-		super.onPause(isRotated);
+	public void onPause(boolean isFinishing) {
+		super.onPause(isFinishing);
 		mHideControlsOnTimeout = false;
 		// API 26 only: hide the local video surface while paused
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
@@ -303,8 +303,8 @@ public class VideoPhoneScreen extends AbstractCallScreen<VideoPhoneScreenPresent
 
 	@Nullable
 	@Override
-	protected Dialog createDialog(int id, @Nullable Bundle bundle) {
-		switch (id) {
+	protected Dialog createDialog(int dialogId, @Nullable Bundle bundle) {
+		switch (dialogId) {
 			case DIALOG_COLLAB_CHAT:
 				Dialog chatDialog = ScreenHolderDialog.builder(getActivity())
 						.screen(ECallScreenList.CONVERSATION)
@@ -348,7 +348,7 @@ public class VideoPhoneScreen extends AbstractCallScreen<VideoPhoneScreenPresent
 						.bottomSheet()
 						.build();
 			default:
-				return super.createDialog(id, bundle);
+				return super.createDialog(dialogId, bundle);
 		}
 	}
 

@@ -205,8 +205,8 @@ public class VideoTabletScreen extends AbstractCallScreen<VideoTabletScreenPrese
 
     @MainThread
     @Override
-    public void onStop(boolean isForegroundScreen) {
-        super.onStop(isForegroundScreen);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         // The remote surface is detached here and attached again by setupRemoteVideoSurface in
         // onStart.
         mRemoteVideoContainer.removeAllViews();

@@ -54,8 +54,8 @@ public class WiFiWarningScreen extends AbstractScreen<WiFiWarningPresenter> {
     }
     @MainThread
     @Override
-    public void onStop(boolean isForegroundScreen) {
-        super.onStop(isForegroundScreen);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
     }
 
     @NonNull

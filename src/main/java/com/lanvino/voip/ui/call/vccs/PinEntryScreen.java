@@ -205,9 +205,9 @@ public class PinEntryScreen extends AbstractScreen<PinEntryPresenter>
 
 	@Override
 	@MainThread
-	public void onStop(boolean isBeingImmediatelyReplaced)
+	public void onStop(boolean isFinishing)
 	{
-		super.onStop(isBeingImmediatelyReplaced);
+		super.onStop(isFinishing);
 		getPresenter().unsubscribe();
 	}
 

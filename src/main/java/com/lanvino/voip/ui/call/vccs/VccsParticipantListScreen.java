@@ -234,9 +234,9 @@ public class VccsParticipantListScreen extends AbstractScreen<VccsParticipantLis
     // Func: onMuteToggleClick(...)
     //========================
     @Override
-    public void onMuteToggleClick(@NonNull TwoStateImageView checkBoxView, int posId, final boolean isChecked) {
-        getPresenter().muteParticipant(isChecked, posId);
-        Log.d(TAG, "onMuteToggleClick:Mute clicked on ID = " + posId + ", now is: " + (isChecked?"ON":"OFF"));
+    public void onMuteToggleClick(@NonNull TwoStateImageView checkBoxView, int participantId, final boolean isChecked) {
+        getPresenter().muteParticipant(isChecked, participantId);
+        Log.d(TAG, "onMuteToggleClick:Mute clicked on ID = " + participantId + ", now is: " + (isChecked?"ON":"OFF"));
     }
 
     //========================

@@ -67,8 +67,8 @@ public class FingerprintAuthenticationScreen extends AbstractScreen<FingerprintA
     }
 
     @Override
-    public void onPause(boolean isLast) {
-        super.onPause(isLast);
+    public void onPause(boolean isFinishing) {
+        super.onPause(isFinishing);
         getPresenter().stopListening();
         // Disposing here stops a pending timer from touching the views or dismissing the dialog
         // while paused.
@@ -76,8 +76,8 @@ public class FingerprintAuthenticationScreen extends AbstractScreen<FingerprintA
     }
 
     @Override
-    public void onStop(boolean isLast) {
-        super.onStop(isLast);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
     }
 

@@ -359,15 +359,15 @@ public class LoginScreen extends AbstractScreen<LoginScreenPresenter>
 
 	@Override
 	@MainThread
-	public void onStop(boolean wasTaskRoot) {
-		super.onStop(wasTaskRoot);
+	public void onStop(boolean isFinishing) {
+		super.onStop(isFinishing);
 		getPresenter().unsubscribe();
 	}
 
 	@Override
 	@Nullable
-	protected Dialog createDialog(int id, @Nullable Bundle args) {
-		switch (id) {
+	protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
+		switch (dialogId) {
 			case DIALOG_SEND_LOG:
 				return ScreenHolderDialog.builder(getActivity())
 						.screen(EScreenList.SEND_LOG)
@@ -375,7 +375,7 @@ public class LoginScreen extends AbstractScreen<LoginScreenPresenter>
 						.build();
 
 			default:
-				return super.createDialog(id, args);
+				return super.createDialog(dialogId, args);
 		}
 	}
 

@@ -240,11 +240,11 @@ public class LoginCoordinatorScreen<Presenter extends LoginCoordinatorPresenter>
 
 	@Nullable
 	@Override
-	protected Dialog createDialog(int id, @Nullable Bundle arguments)
+	protected Dialog createDialog(int dialogId, @Nullable Bundle arguments)
 	{
 		// The dialog is not cancelable, so the user must pick one of the two buttons. Yes re-runs
 		// determineFlow; No skips provisioning.
-		if (id == PROVISIONING_OPTIONS_DIALOG_ID)
+		if (dialogId == PROVISIONING_OPTIONS_DIALOG_ID)
 		{
 			return new AlertDialog.Builder(getActivity())
 					.setTitle(getActivity().getString(R.string.app_name))
@@ -262,7 +262,7 @@ public class LoginCoordinatorScreen<Presenter extends LoginCoordinatorPresenter>
 					.create();
 		}
 
-		return super.createDialog(id, arguments);
+		return super.createDialog(dialogId, arguments);
 	}
 
 

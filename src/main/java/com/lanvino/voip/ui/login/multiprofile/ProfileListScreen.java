@@ -90,8 +90,8 @@ public class ProfileListScreen extends AbstractScreen<ProfileListScreenPresenter
 
     @MainThread
     @Override
-    public void onStop(boolean releasingScreen) {
-        super.onStop(releasingScreen);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
     }
 

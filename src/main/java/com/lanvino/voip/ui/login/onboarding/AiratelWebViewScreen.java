@@ -53,15 +53,15 @@ public class AiratelWebViewScreen extends OnboardingWebViewScreen<AiratelWebView
 
     @Nullable
     @Override
-    protected Dialog createDialog(int id, @Nullable Bundle args)
+    protected Dialog createDialog(int dialogId, @Nullable Bundle args)
     {
-        if (id == DIALOG_PROGRESS)
+        if (dialogId == DIALOG_PROGRESS)
         {
             return ProgressDialog.show(getActivity(), getString(R.string.tSingleLoggedInPush), getString(R.string.tPushRegisteringMessage), true, false);
         }
         else
         {
-            return super.createDialog(id, args);
+            return super.createDialog(dialogId, args);
         }
     }
 

@@ -54,9 +54,9 @@ public class OnboardingWebViewScreen<Presenter extends OnboardingWebViewPresente
 
     @Override
     @MainThread
-    public void onStop(boolean orientationChange)
+    public void onStop(boolean isFinishing)
     {
-        super.onStop(orientationChange);
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
     }
 

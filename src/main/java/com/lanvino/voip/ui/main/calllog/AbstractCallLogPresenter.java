@@ -489,7 +489,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 		firePresenterEvent(Events.GO_TO_CHAT, conversationBundle);
 	}
 
-	protected void sendIM(@Nullable final CallLogDataObject callLogDataObject, boolean turnFileShareAndVoiceAvailable)
+	protected void sendIM(@Nullable final CallLogDataObject callLogDataObject, boolean forFileTransfer)
 	{
 		if (callLogDataObject == null)
 		{
@@ -981,7 +981,7 @@ public abstract class AbstractCallLogPresenter extends AbstractPresenter impleme
 	}
 
 	@Override
-	public void onMissedCallListUpdated(int listSize)
+	public void onMissedCallListUpdated(int missedCallCount)
 	{
 	}
 

@@ -118,8 +118,8 @@ public abstract class AbstractCallLogScreen<Presenter extends AbstractCallLogPre
 
     @Override
     @Nullable
-    protected Dialog createDialog(int which, @Nullable Bundle args) {
-        switch (which) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
+        switch (dialogId) {
             case Dialogs.CONTACT_DISPLAY_DIALOG:
                 // The second argument is the style passed to the screen holder dialog; the
                 // display dialogs use full screen and contact edit uses max size with no margin.
@@ -132,9 +132,9 @@ public abstract class AbstractCallLogScreen<Presenter extends AbstractCallLogPre
                 return createCallInProgressDialog();
 		}
 		// Unknown ids are logged and handed to the base class, which may still build a dialog.
-		Log.w(TAG, "createDialog: which [" + which+ "] is not handled");
+		Log.w(TAG, "createDialog: which [" + dialogId+ "] is not handled");
 
-		return super.createDialog(which, args);
+		return super.createDialog(dialogId, args);
 	}
 
 	/**

@@ -1028,7 +1028,7 @@ public class CallLogDisplayPresenter extends AbstractCallLogPresenter
             String cookie,
             String extensionWithDomain,
             EPresenceStatus presenceStatus,
-            String statusText
+            String note
     )
     {
         // Only the displayed contact's presence changes trigger a redraw of the icon.
@@ -1047,5 +1047,5 @@ public class CallLogDisplayPresenter extends AbstractCallLogPresenter
     public void onSubscriptionRequest() { }
 
     @Override
-    public void onCallReminder(String callId, String extensionWithDomain, String hint) { }
+    public void onCallReminder(String callId, String extensionWithDomain, String content) { }
 }

@@ -404,8 +404,8 @@ public class CallLogDisplayScreen<Presenter extends CallLogDisplayPresenter>
 
     @Override
     @Nullable
-    protected Dialog createDialog(int id, @Nullable Bundle args) {
-        switch (id) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
+        switch (dialogId) {
             case DialogID.CALL_ACTIONS_DIALOG_ID:
                 return createCallActionsDialog(args);
             case DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID:
@@ -434,7 +434,7 @@ public class CallLogDisplayScreen<Presenter extends CallLogDisplayPresenter>
                         }).setCancelable(true)
                         .create();
             default:
-                return super.createDialog(id, args);
+                return super.createDialog(dialogId, args);
         }
     }
 

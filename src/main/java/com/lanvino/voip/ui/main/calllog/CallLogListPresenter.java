@@ -478,11 +478,11 @@ public class CallLogListPresenter extends AbstractCallLogPresenter implements IS
     }
 
     @Override
-    public void onMissedCallListUpdated(int missedCalls) {
-        super.onMissedCallListUpdated(missedCalls);
+    public void onMissedCallListUpdated(int missedCallCount) {
+        super.onMissedCallListUpdated(missedCallCount);
 
         // A new missed call switches the list to the Missed tab.
-        if (missedCalls > 0)
+        if (missedCallCount > 0)
             setFilterType(FilterType.MISSED);
     }
 
@@ -516,7 +516,7 @@ public class CallLogListPresenter extends AbstractCallLogPresenter implements IS
     }
 
     @Override
-    public void onCallReminder(String callLogName, String callLogNumber, String remoteHost) {
+    public void onCallReminder(String callLogName, String callLogNumber, String content) {
 
     }
 

@@ -177,8 +177,8 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
     @Override
     @MainThread
-    public void onStop(boolean exiting) {
-        super.onStop(exiting);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         // Scrolling is halted and the listener removed before saving, so no scroll callback
         // restarts name updates after the screen has stopped.
         mListView.stopScroll();
@@ -472,25 +472,25 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
     @Nullable
     @Override
-    protected Dialog createDialog(int dialogType, @Nullable Bundle data) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle data) {
         Dialog result;
-        switch (dialogType) {
+        switch (dialogId) {
             // call actions
             case DialogID.CALL_ACTION_DIALOG_ID:
                 // With no data bundle the index falls back to -1. The same fallback applies to the
                 // delete-recording confirmation below.
-                result = createCallActionDialog(data != null ? data.getInt(getDialogPersistenceKey(dialogType)) : -1);
+                result = createCallActionDialog(data != null ? data.getInt(getDialogPersistenceKey(dialogId)) : -1);
                 break;
             // call reminder
             case DialogID.CALL_REMINDER_DIALOG_ID:
-                result = createCallReminderDialog(data != null ? data.getString(getDialogPersistenceKey(dialogType)) : null);
+                result = createCallReminderDialog(data != null ? data.getString(getDialogPersistenceKey(dialogId)) : null);
                 break;
             // delete call recording confirmation
             case DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID:
                 // The index is read from the bundle when the button is clicked, not when the
                 // dialog is built.
                 result = createDeleteCallRecordConfirmDialog((dialog, which) -> {
-                    int index = data != null ? data.getInt(getDialogPersistenceKey(dialogType)) : -1;
+                    int index = data != null ? data.getInt(getDialogPersistenceKey(dialogId)) : -1;
                     getPresenter().deleteCallRecord(index);
                     dismissDialog(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID);
                 });
@@ -534,7 +534,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                         .create();
                 break;
             default:
-                result = super.createDialog(dialogType, data);
+                result = super.createDialog(dialogId, data);
                 break;
         }
         return result;

@@ -111,8 +111,8 @@ public class AddXmppBuddyScreen extends AbstractScreen<AddXmppBuddyPresenter> {
 
     @Override
     @MainThread
-    public void onStop(boolean appIsClosing) {
-        super.onStop(appIsClosing);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
     }
 

@@ -31,7 +31,7 @@ public class BriaXContactsListPresenter extends ContactsListPresenter {
 
     private IFilterableDataProvider.DataProviderListener mDataProviderListener = new IFilterableDataProvider.DataProviderListener() {
         @Override
-        public void onDataLoaded(boolean isDataEmpty) {
+        public void onDataLoaded(boolean isEmpty) {
             // Always reports a non-empty list, whatever isDataEmpty says.
             firePresenterEvent(Events.LIST_LOADED, false);
         }

@@ -192,8 +192,8 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 
 	@Override
 	@MainThread
-	public void onStop(boolean inFinishing) {
-		super.onStop(inFinishing);
+	public void onStop(boolean isFinishing) {
+		super.onStop(isFinishing);
 		getPresenter().unsubscribe();
 	}
 
@@ -374,8 +374,8 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 
 	@Nullable
 	@Override
-	protected Dialog createDialog(int id, @Nullable Bundle args) {
-		switch (id) {
+	protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
+		switch (dialogId) {
 			case PHONE_ITEM_ACTIONS_DIALOG_ID:
 				return ScreenHolderDialog.builder(getActivity())
 						.screen(EScreenList.PHONE_ACTION_SELECT)
@@ -400,8 +400,8 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 			}
 		}
 		// Unknown ids are logged and deferred to the base class.
-		Log.w(TAG, "createDialog: which [" + id + "] is not handled");
-		return super.createDialog(id, args);
+		Log.w(TAG, "createDialog: which [" + dialogId + "] is not handled");
+		return super.createDialog(dialogId, args);
 	}
 
 	@Override

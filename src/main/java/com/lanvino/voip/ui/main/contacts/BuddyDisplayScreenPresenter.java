@@ -161,7 +161,7 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String accountNickname, String imAddress, EPresenceStatus status, String presenceNote) {
+    public void onRemoteEndPresenceChanged(String accountNickname, String imAddress, EPresenceStatus status, String note) {
         // Presence events arrive for every buddy; only the one shown here is applied, matched on
         // IM address alone, so the same address on another account also updates this screen.
         if (mXmppBuddy == null || !imAddress.equals(mXmppBuddy.getImAddress())) {
@@ -171,11 +171,11 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
         mScreenData.presenceIconResId = status.getIconResourceId();
         // An empty note falls back to the status name; if that is empty too, the previous note is
         // kept and not cleared.
-        if (TextUtils.isEmpty(presenceNote)) {
-            presenceNote = status.getString(getContext());
+        if (TextUtils.isEmpty(note)) {
+            note = status.getString(getContext());
         }
-        if (!TextUtils.isEmpty(presenceNote)) {
-            mScreenData.presenceNoteText = presenceNote;
+        if (!TextUtils.isEmpty(note)) {
+            mScreenData.presenceNoteText = note;
         }
 
         firePresenterEvent(Events.PRESENCE_UPDATED);

@@ -191,9 +191,9 @@ public class ContactDisplayScreen<Presenter extends ContactDisplayPresenter> ext
 
     @MainThread
     @Override
-    public void onStop(boolean popBackStack)
+    public void onStop(boolean isFinishing)
     {
-    	super.onStop(popBackStack);
+    	super.onStop(isFinishing);
         // Stops presenter events from reaching this screen after it stops.
         getPresenter().unsubscribe();
     }
@@ -423,10 +423,10 @@ public class ContactDisplayScreen<Presenter extends ContactDisplayPresenter> ext
 
 	@Override
 	@Nullable
-	protected Dialog createDialog(int id, @Nullable Bundle args)
+	protected Dialog createDialog(int dialogId, @Nullable Bundle args)
 	{
 
-		switch (id)
+		switch (dialogId)
 		{
 			case PHONE_NUMBER_ACTIONS_DIALOG:
 				return ScreenHolderDialog.builder(getActivity()).screen(EScreenList.PHONE_ACTION_SELECT).bottomSheet().bundle(args).build();
@@ -440,7 +440,7 @@ public class ContactDisplayScreen<Presenter extends ContactDisplayPresenter> ext
 					.setNegativeButton(getString(R.string.tNo), (dialog, which) -> dialog.dismiss())
 					.create();
 		}
-		return super.createDialog(id, args);
+		return super.createDialog(dialogId, args);
 	}
 
 	//endregion

@@ -226,8 +226,8 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
 
     @MainThread
     @Override
-    public void onStop(boolean isChangingConfig) {
-        super.onStop(isChangingConfig);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
 
         mFirstName.removeTextChangedListener(mTextWatcher);
@@ -374,9 +374,9 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
     }
 
     @Override
-    protected @Nullable Dialog createDialog(int id, @Nullable Bundle data) {
+    protected @Nullable Dialog createDialog(int dialogId, @Nullable Bundle data) {
         Dialog dialog = null;
-        switch (id) {
+        switch (dialogId) {
             case DISCARD_CHANGES_DIALOG:
                 dialog = new AlertDialog.Builder(getActivity())
                         .setMessage(getString(R.string.tContactEditDiscardMessage))
@@ -414,7 +414,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
                                 (dialog12, which) -> dialog12.cancel()).create();
                 break;
             default:
-                dialog = super.createDialog(id, data);
+                dialog = super.createDialog(dialogId, data);
                 break;
 
         }

@@ -1484,7 +1484,7 @@ public class ContactsListPresenter extends AbstractPresenter
 	}
 
 	@Override
-	public void onRemoteEndPresenceChanged(String contact, String displayName, EPresenceStatus status, String statusText) {
+	public void onRemoteEndPresenceChanged(String contact, String displayName, EPresenceStatus status, String note) {
 		if (getActiveFilterType() == GlobalConstants.EContactsFilterType.FRIENDS) {
 			firePresenterEvent(Events.LIST_UPDATED);
 		}
@@ -1691,10 +1691,10 @@ public class ContactsListPresenter extends AbstractPresenter
 	/**
 	 * ServiceConnected Callback
 	 *
-	 * @param isServiceConnected
+	 * @param isConnected
 	 */
 	@Override
-	public void onServiceConnectionStatusChanged(boolean isServiceConnected) {
+	public void onServiceConnectionStatusChanged(boolean isConnected) {
 	}
 
 	@Override

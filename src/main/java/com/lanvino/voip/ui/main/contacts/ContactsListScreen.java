@@ -498,8 +498,8 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
 
     @Override
     @MainThread
-    public void onStop(boolean finishing) {
-        super.onStop(finishing);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
 
         // clear() is used here, not dispose(), so the same container can still accept timers after
         // the next start. It is disposed for good in onDestroy.
@@ -509,7 +509,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
         saveLayoutState();
         // Search state is kept only while the screen is not finishing. A finishing screen drops
         // the query and detaches the search handler.
-        if (finishing) {
+        if (isFinishing) {
             UiStorage.get().clear(SEARCH_STATE);
             getPresenter().clearSearchAllQuery();
             mSearchView.close();
@@ -901,8 +901,8 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
 
     @Nullable
     @Override
-    protected Dialog createDialog(int id, @Nullable Bundle bundle) {
-        switch (id) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle bundle) {
+        switch (dialogId) {
             case SURE_DELETE_DIALOG_ID:
                 debug("createDialog: SURE_DELETE_DIALOG_ID");
                 ContactsListScreen<Presenter> currentScreen = this;
@@ -984,7 +984,7 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
                         .build();
 
             default:
-                return super.createDialog(id, bundle);
+                return super.createDialog(dialogId, bundle);
         }
     }
 

@@ -188,8 +188,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
 
     }
 
-    public void onBadgeInfoChanged(int totalUnreadMessagesAndVoiceMails) {
-        this.firePresenterEvent(Events.BADGE_INFO_CHANGED, (Integer) totalUnreadMessagesAndVoiceMails);
+    public void onBadgeInfoChanged(int badgeId) {
+        this.firePresenterEvent(Events.BADGE_INFO_CHANGED, (Integer) badgeId);
     }
 
     @Nullable
@@ -933,10 +933,10 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
         dispose(mClearMissedCallsDisposable);
     }
 
-    public void onPushTestStatus(boolean success, String message) {
+    public void onPushTestStatus(boolean success, String errorMessage) {
     }
 
-    public void onServiceConnectionStatusChanged(boolean connected) {
+    public void onServiceConnectionStatusChanged(boolean isConnected) {
     }
 
     public void onPushInitiatedShutdown() {

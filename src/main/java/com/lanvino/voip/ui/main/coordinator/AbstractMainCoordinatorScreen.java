@@ -384,9 +384,9 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 	@CallSuper
 	@MainThread
 	@Override
-	public void onStop(boolean withinGroup)
+	public void onStop(boolean isFinishing)
 	{
-		super.onStop(withinGroup);
+		super.onStop(isFinishing);
 		// Badge updates stop together with the unsubscribe; the BADGE_INFO_CHANGED handler also
 		// checks that the activity is alive before forwarding an update.
 		mBadgeManager.stopUpdates();
@@ -620,11 +620,11 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 
 	@Override
 	@Nullable
-	protected Dialog createDialog(final int id, @Nullable Bundle arguments)
+	protected Dialog createDialog(final int dialogId, @Nullable Bundle arguments)
 	{
 		Dialog dialog;
 		String message, title;
-		switch (id)
+		switch (dialogId)
 		{
 			case DIALOG_ACCOUNT_DETAILS:
 				ScreenHolderDialog sh = ScreenHolderDialog.createDialog(getActivity(),
@@ -884,7 +884,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 				title = message = null;
 				if (arguments != null)
 				{
-					String[] titleMessageArr = arguments.getStringArray(getDialogPersistenceKey(id));
+					String[] titleMessageArr = arguments.getStringArray(getDialogPersistenceKey(dialogId));
 					if (titleMessageArr != null)
 					{
 						title = titleMessageArr[0];
@@ -914,7 +914,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 					return null;
 				}
 
-				String destUri = arguments.getString(getDialogPersistenceKey(id));
+				String destUri = arguments.getString(getDialogPersistenceKey(dialogId));
 
 				dialog = new AlertDialog.Builder(getActivity())
 						.setTitle(R.string.tNoVoIPConnectionTitle)
@@ -954,7 +954,7 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 							.create();
 					break;
 			default:
-				dialog = super.createDialog(id, arguments);
+				dialog = super.createDialog(dialogId, arguments);
 		}
 
 		return dialog;

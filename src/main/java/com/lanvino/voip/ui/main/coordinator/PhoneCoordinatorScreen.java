@@ -176,8 +176,8 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
 
     @MainThread
     @Override
-    public void onStop(boolean finishing) {
-        super.onStop(finishing);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         // The presenter's subscriptions stop on every stop, not only when the screen finishes.
         getPresenter().unsubscribe();
     }

@@ -65,7 +65,7 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 		}
 
 		@Override
-		public void onRemoteEndPresenceChanged(String aLauncherId,String aRemoteUserName, EPresenceStatus newStatus, String aText)
+		public void onRemoteEndPresenceChanged(String aLauncherId,String aRemoteUserName, EPresenceStatus newStatus, String note)
 		{
 			//not interested
 		}
@@ -150,7 +150,7 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 	}
 
 	@Override
-	public void onServiceConnectionStatusChanged(boolean bound)
+	public void onServiceConnectionStatusChanged(boolean isConnected)
 	{
 
 	}

@@ -454,8 +454,8 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
 
     @Nullable
     @Override
-    protected Dialog createDialog(int id, @Nullable Bundle savedState) {
-        switch (id) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle savedState) {
+        switch (dialogId) {
             case DIALER_POPUP_DIALOG:
                 final View dialerButton = getToolbar().findViewById(R.id.primary_tablet_menu_dialer);
                 IScreenEnum dialer = getScreenManager().getScreenBranding().brand(EScreenList.DIALER);
@@ -484,7 +484,7 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
             case DIALOG_GOOD_HELP:
                 // The help url comes back from the dialog bundle that handleLogoClick filled under
                 // the same persistence key.
-                String url = (savedState != null) ? savedState.getString(getDialogPersistenceKey(id)) : null;
+                String url = (savedState != null) ? savedState.getString(getDialogPersistenceKey(dialogId)) : null;
                 try {
                     return AppKineticsHandler.createDialogForBrowserHandler(getActivity(), url);
                 } catch (NoGoodServiceAppFoundException e) {
@@ -492,7 +492,7 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
                 }
 
             default:
-                return super.createDialog(id, savedState);
+                return super.createDialog(dialogId, savedState);
         }
     }
 

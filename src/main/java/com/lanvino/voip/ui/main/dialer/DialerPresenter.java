@@ -114,7 +114,7 @@ public class DialerPresenter extends AbstractPresenter {
     private IFilterableDataProvider.DataProviderListener mDataProviderListener = new IFilterableDataProvider.DataProviderListener() {
 
         @Override
-        public void onDataLoaded(boolean success) {
+        public void onDataLoaded(boolean isEmpty) {
             DialerPresenter.this.firePresenterEvent(Events.DATA_LOADED);
         }
 

@@ -213,8 +213,8 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
     };
 
     @Override
-    public void onCreate(@Nullable Bundle configuration) {
-        super.onCreate(configuration);
+    public void onCreate(@Nullable Bundle args) {
+        super.onCreate(args);
 
         // On Chromebooks a plain text input type lets a hardware keyboard type into the box. The
         // native-keyboard setting is ignored there.
@@ -275,14 +275,14 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
 
         mBtnBackspace.setTag(KeyEvent.KEYCODE_DEL);
 
-        mConfig = configuration;
+        mConfig = args;
 
         // Order matters: dial sets the number first, then add call, transfer and DTMF clear it. If
         // a bundle asks for both a number and one of those modes, the box ends up empty.
-        handleIntentDial(configuration);
-        handleIntentAddCall(configuration);
-        handleIntentTransferCall(configuration);
-        handleIntentDtmfMode(configuration);
+        handleIntentDial(args);
+        handleIntentAddCall(args);
+        handleIntentTransferCall(args);
+        handleIntentDtmfMode(args);
         layoutQuickSearch();
 
         // Filtering waits until typing pauses for TYPING_DELAY ms, so a fast number gives one
@@ -300,14 +300,14 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
 
         // The saved number is only restored into an empty box, so a number given through
         // KEY_DIAL_NUMBER above takes priority.
-        if (configuration != null) {
-            if (configuration.getBoolean("shownInPopup")) {
+        if (args != null) {
+            if (args.getBoolean("shownInPopup")) {
                 mFakeToolbar.setVisibility(View.GONE);
                 ((ViewGroup.MarginLayoutParams) mMultiStateViewHelper.getMultiStateView().getLayoutParams()).setMargins(0, 0, 0, 0);
             }
 
-            if (configuration.containsKey(SAVED_TYPED_NUMBER)) {
-                String savedPhoneNumber = configuration.getString(SAVED_TYPED_NUMBER);
+            if (args.containsKey(SAVED_TYPED_NUMBER)) {
+                String savedPhoneNumber = args.getString(SAVED_TYPED_NUMBER);
                 // Restoring an empty saved string is skipped, which leaves the box as
                 // handleIntent* left it.
                 if (TextUtils.isEmpty(mEditBox.getText().toString()) && !TextUtils.isEmpty(savedPhoneNumber)) {
@@ -475,8 +475,8 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
     }
 
     @Override
-    public void onStop(boolean appClosing) {
-        super.onStop(appClosing);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
 
         ((DialerPresenter)getPresenter()).unsubscribe();
     }

@@ -396,7 +396,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onConversationUpdated(Long conversationId) {
+    public void onConversationUpdated(Long convId) {
         updateConversations();
     }
 
@@ -456,7 +456,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean started) {
+    public void onServiceConnectionStatusChanged(boolean isConnected) {
 
     }
 
@@ -485,7 +485,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String accountName, String remoteUser, EPresenceStatus presence, String message) {
+    public void onRemoteEndPresenceChanged(String accountName, String remoteUser, EPresenceStatus presence, String note) {
 
         Account account = mControllers.accounts.getAccount(accountName);
         if (account != null) {
@@ -579,7 +579,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onDataLoaded(boolean thereIsData) {
+    public void onDataLoaded(boolean isEmpty) {
         Log.d(TAG, "onDataLoaded: ");
         firePresenterEvent(Events.SESSIONS_UPDATED);
     }

@@ -258,14 +258,14 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
 
     @Override
     @MainThread
-    public void onStop(final boolean fromFinish) {
-        super.onStop(fromFinish);
+    public void onStop(final boolean isFinishing) {
+        super.onStop(isFinishing);
 
         saveLayoutState();
 
         // The search handler is detached only when the screen is finishing, so a plain stop keeps
         // the search.
-        if (fromFinish) {
+        if (isFinishing) {
             mSearchView.close();
             mSearchView.setEventHandler(null);
         }
@@ -350,8 +350,8 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
 
     @Override
     @MainThread
-    public void onPause(final boolean fromFinish) {
-        super.onPause(fromFinish);
+    public void onPause(final boolean isFinishing) {
+        super.onPause(isFinishing);
 
         // clear, not dispose, so the same CompositeDisposable can take new subscriptions on the
         // next resume.
@@ -1192,17 +1192,17 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
      * The argument may be null or a caller's bundle; it is handed to the picker as its extras and
      * may be changed here.
      */
-    protected void showBuddyPicker(Bundle savedInstanceState) {
+    protected void showBuddyPicker(Bundle params) {
         if (getPresenter().isChatRoomTabVisible()) {
-            if (savedInstanceState == null) {
-                savedInstanceState = new Bundle();
+            if (params == null) {
+                params = new Bundle();
             }
             // While the chat room tab is visible the buddy picker allows only one choice, so group
             // chats are started through rooms instead; a null argument is replaced by a new bundle
             // for this.
-            savedInstanceState.putInt("max_number_of_choices", 1);
+            params.putInt("max_number_of_choices", 1);
         }
-        showScreenForResult(EScreenList.BUDDY_PICKER, savedInstanceState);
+        showScreenForResult(EScreenList.BUDDY_PICKER, params);
     }
 
     private void hidePresenceIcon() {

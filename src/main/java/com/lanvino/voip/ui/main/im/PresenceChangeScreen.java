@@ -124,13 +124,13 @@ public class PresenceChangeScreen extends AbstractScreen<ImStatusChangePresenter
 
     @MainThread
     @Override
-    public void onStop(boolean finishing)
+    public void onStop(boolean isFinishing)
     {
         getPresenter().unsubscribe();
         // clear() disposes the text subscription and keeps the container usable, so onStart can
         // add a new one on the next start.
         mDisposables.clear();
-        super.onStop(finishing);
+        super.onStop(isFinishing);
     }
 
     @MainThread
@@ -148,9 +148,9 @@ public class PresenceChangeScreen extends AbstractScreen<ImStatusChangePresenter
 
     @MainThread
     @Override
-    public void onPause(boolean finishing)
+    public void onPause(boolean isFinishing)
     {
-        super.onPause(finishing);
+        super.onPause(isFinishing);
 
         OwnPresence oldPr = getPresenter().getActivePresence();
         OwnPresence newPr = uiToPresence();

@@ -143,7 +143,7 @@ public abstract class AbstractPreferencePresenter extends AbstractPresenter {
     protected void addDynamicElement(IGuiElement element) {
     }
 
-    protected void removeDynamicElement(IGuiElement element, int i) {
+    protected void removeDynamicElement(IGuiElement element, int index) {
     }
 
     protected ValidateResult validate(IGuiElement element, Object value) {

@@ -510,11 +510,11 @@ public abstract class AbstractPreferenceScreen<Presenter extends AbstractPrefere
 
     @Override
     @MainThread
-    public void onPause(boolean activityFinishing) {
+    public void onPause(boolean isFinishing) {
         // Event: Detach preference listeners
         mPrefFragment.processPreferences(mDetachProcessor);
 
-        super.onPause(activityFinishing);
+        super.onPause(isFinishing);
     }
 
     @Override
@@ -531,10 +531,10 @@ public abstract class AbstractPreferenceScreen<Presenter extends AbstractPrefere
 
     @Override
     @MainThread
-    public void onStop(boolean activityFinishing) {
+    public void onStop(boolean isFinishing) {
         getPresenter().unsubscribe();
 
-        super.onStop(activityFinishing);
+        super.onStop(isFinishing);
     }
 
     @Override

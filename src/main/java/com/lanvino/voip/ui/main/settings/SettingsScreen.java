@@ -109,11 +109,11 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 
 	@Override
 	@MainThread
-	public void onStop( boolean fromTabletRotate ) {
+	public void onStop( boolean isFinishing ) {
 		// Unsubscribing comes before the base stop, so no event arrives while the screen is being
 		// stopped.
 		getPresenter().unsubscribe();
-		super.onStop( fromTabletRotate );
+		super.onStop( isFinishing );
 	}
 
 	@Override
@@ -256,9 +256,9 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 
 	@Override
 	@Nullable
-	protected Dialog createDialog( int id, @Nullable Bundle args )
+	protected Dialog createDialog( int dialogId, @Nullable Bundle args )
 	{
-		if ( mLogoutWarningDialogId == id )
+		if ( mLogoutWarningDialogId == dialogId )
 		{
 			return new AlertDialog.Builder( getActivity() )
 					.setTitle( R.string.tCallInProgress )
@@ -266,10 +266,10 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 					.setNegativeButton( R.string.tCancel, SettingsScreen::dismissDialog )
 					.create();
 		}
-		if ( mGoodHelpDialogId == id )
+		if ( mGoodHelpDialogId == dialogId )
 		{
 			// Args may be null on recreation; the URL is then passed on as null.
-			String url = args != null ? args.getString( getDialogPersistenceKey(id) ) : null;
+			String url = args != null ? args.getString( getDialogPersistenceKey(dialogId) ) : null;
 			try
 			{
 				return AppKineticsHandler.createDialogForBrowserHandler(getActivity(), url);
@@ -283,7 +283,7 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 		}
 		else
 		{
-			return super.createDialog( id, args );
+			return super.createDialog( dialogId, args );
 		}
 	}
 

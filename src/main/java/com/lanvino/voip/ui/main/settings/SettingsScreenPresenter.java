@@ -422,7 +422,7 @@ public class SettingsScreenPresenter extends AbstractPresenter implements ISetti
     }
 
     @Override
-    public void onSyncError(String string, String bigdata) {
+    public void onSyncError(String string, String errorMessage) {
         refreshSettingsItemList();
     }
 
@@ -459,7 +459,7 @@ public class SettingsScreenPresenter extends AbstractPresenter implements ISetti
     }
 
     @Override
-    public void onActiveRuleUpdated(boolean isAlreadyReadyToBeInvoked) {}
+    public void onActiveRuleUpdated(boolean isFromTitleHash) {}
 
     @Override
     public void onE911AddressUpdated() {}

@@ -72,12 +72,12 @@ public class CallStatsScreen extends AbstractScreen<CallStatsPresenter> {
 
 	@Override
 	@MainThread
-	public void onStop(boolean aFinish) {
+	public void onStop(boolean isFinishing) {
 		// Stop the update loop before unsubscribing so no pending run fires events at a detached
 		// screen.
 		getPresenter().stop();
 		getPresenter().unsubscribe();
-		super.onStop(aFinish);
+		super.onStop(isFinishing);
 	}
 
 	/**

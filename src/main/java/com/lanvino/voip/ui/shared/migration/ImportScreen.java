@@ -70,8 +70,8 @@ public class ImportScreen extends AbstractScreen<ImportScreenPresenter> {
 
     @Override
     @MainThread
-    public void onStop(final boolean isConfigurationChange) {
-        super.onStop(isConfigurationChange);
+    public void onStop(final boolean isFinishing) {
+        super.onStop(isFinishing);
         // Unsubscribing after super.onStop keeps events from arriving at a stopped screen.
         getPresenter().unsubscribe();
     }

@@ -131,8 +131,8 @@ public class DialogListScreen extends AbstractScreen<DialogListPresenter> implem
 
     @Override
     @MainThread
-    public void onPause(boolean fullPause) {
-        super.onPause(fullPause);
+    public void onPause(boolean isFinishing) {
+        super.onPause(isFinishing);
 
         getPresenter().unsubscribe();
     }

@@ -64,10 +64,10 @@ public class SubscriptionScreen extends AbstractScreen<SubscriptionPresenter> {
 
     @MainThread
     @Override
-    public void onPause(final boolean appGoesBackground) {
+    public void onPause(final boolean isFinishing) {
         // The unsubscribe comes before super, so no event reaches a pausing screen.
         getPresenter().unsubscribe();
-        super.onPause(appGoesBackground);
+        super.onPause(isFinishing);
     }
 
     @Override

@@ -150,8 +150,8 @@ public class WizardCoordinatorScreen extends AbstractScreen<WizardCoordinatorPre
 
     @MainThread
     @Override
-    public void onStop(boolean finishing) {
-        super.onStop(finishing);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
     }
 

@@ -75,7 +75,7 @@ public interface FavoritesApi {
      * If preferred number was changed to other then this <code>aFavoriteContact.preferredAddress</code>
      * field will be updated too.
      */
-    void updateFavoriteCallChoice(@NonNull FavoriteDataItem aFavoriteContact, @Nullable String aPhoneNumber, boolean aIsCall);
+    void updateFavoriteCallChoice(@NonNull FavoriteDataItem aFavoriteContact, @Nullable String aPhoneNumber, boolean rememberChoice);
 
 
     /**
@@ -111,7 +111,7 @@ public interface FavoritesApi {
      * Asynchronous counterpart of isContactFavorite; emits the matching favorite for the address
      * instead of a boolean.
      */
-    Single<FavoriteDataItem> calculateIsContactFavorite(String aAddress);
+    Single<FavoriteDataItem> calculateIsContactFavorite(String contactId);
 
     /**
      * Never null; supplies favorites to filterable list views.

@@ -629,10 +629,10 @@ public class FavoritesApiImpl implements FavoritesApi, DatabaseErrorHandler {
     @Override
     public void updateFavoriteCallChoice(@NonNull FavoriteDataItem favorite,
                                          @Nullable String address,
-                                         boolean storeCallChoiceAsPreference) {
+                                         boolean rememberChoice) {
         // ACTION_TYPE_CALL stores the address as the preferred call choice; ACTION_TYPE_NONE
         // clears both fields. Both branches persist through updateFavorite and notify listeners.
-        if (storeCallChoiceAsPreference == true) {
+        if (rememberChoice == true) {
             favorite.preferredAction = FavoriteDataItem.ACTION_TYPE_CALL;
             favorite.preferredAddress = address;
             updateFavorite(favorite);

@@ -240,7 +240,7 @@ public class MessagingDataTest extends ImData implements IImDataObserver {
     }
 
     @Override
-    public void onConversationUpdated(Long aAdapterId) {
+    public void onConversationUpdated(Long convId) {
 
     }
 
@@ -301,7 +301,7 @@ public class MessagingDataTest extends ImData implements IImDataObserver {
     }
 
     @Override
-    public void onBulkMessagesAdded(final HashMap<Long, InstantMessageData> aAdded) {
+    public void onBulkMessagesAdded(final HashMap<Long, InstantMessageData> messages) {
 
     }
 

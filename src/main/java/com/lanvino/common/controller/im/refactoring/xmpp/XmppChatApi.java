@@ -73,10 +73,10 @@ public class XmppChatApi implements XmppChatHandler
         }
 
         @Override
-        public void onBulkMessagesAdded(HashMap<Long, InstantMessageData> changeableSysMessages)
+        public void onBulkMessagesAdded(HashMap<Long, InstantMessageData> messages)
         {
             Log.d(TAG, "onBulkMessagesAdded");
-            for (InstantMessageData message : changeableSysMessages.values())
+            for (InstantMessageData message : messages.values())
             {
                 handleEarlyAnswer(message);
             }

@@ -97,7 +97,7 @@ public class GenbandCallLogDisplayPresenter extends CallLogDisplayPresenter {
     }
 
     @Override
-    protected void sendIM(@Nullable final CallLogDataObject callLogDataObject, boolean isVideoCall) {
+    protected void sendIM(@Nullable final CallLogDataObject callLogDataObject, boolean forFileTransfer) {
         if (callLogDataObject == null) {
             Log.e(TAG, "sendIM - callLogDataObject is null");
             return;

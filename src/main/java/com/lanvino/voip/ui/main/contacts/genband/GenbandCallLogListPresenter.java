@@ -80,7 +80,7 @@ public class GenbandCallLogListPresenter extends CallLogListPresenter {
     }
 
     @Override
-    protected void sendIM(@Nullable final CallLogDataObject callLogDataObject, boolean isVideoCall) {
+    protected void sendIM(@Nullable final CallLogDataObject callLogDataObject, boolean forFileTransfer) {
         if (callLogDataObject == null) {
             Log.e(TAG, "sendIM - callLogDataObject is null");
             return;

@@ -26,7 +26,7 @@ public class GenbandDialerScreen extends DialerScreen<GenbandDialerPresenter> {
 
     @Override
     @MainThread
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate(@Nullable Bundle args) {
+        super.onCreate(args);
     }
 }

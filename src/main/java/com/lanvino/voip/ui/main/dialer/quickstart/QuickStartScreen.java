@@ -196,8 +196,8 @@ public class QuickStartScreen extends AbstractScreen<QuickStartPresenter> implem
 
     @Override
     @Nullable
-    protected Dialog createDialog(final int id, @Nullable final Bundle args) {
-        switch (id) {
+    protected Dialog createDialog(final int dialogId, @Nullable final Bundle args) {
+        switch (dialogId) {
         case DIALOG_VCCS_HOST_CONFIRM: {
             return new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.tCollab_AnotherConferenceTitle)
@@ -220,7 +220,7 @@ public class QuickStartScreen extends AbstractScreen<QuickStartPresenter> implem
         }
 
         default:
-            return super.createDialog(id, args);
+            return super.createDialog(dialogId, args);
         }
     }
 

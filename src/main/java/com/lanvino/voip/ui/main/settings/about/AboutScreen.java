@@ -166,8 +166,8 @@ public class AboutScreen extends AbstractScreen<AboutScreenPresenter>
 
     @MainThread
     @Override
-    public void onStop(boolean configChange) {
-        super.onStop(configChange);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         // Pairs with the subscribe in onStart so the presenter holds no reference to a stopped
         // screen.
         getPresenter().unsubscribe();
@@ -175,8 +175,8 @@ public class AboutScreen extends AbstractScreen<AboutScreenPresenter>
 
     @MainThread
     @Override
-    public void onPause(boolean configChange) {
-        super.onPause(configChange);
+    public void onPause(boolean isFinishing) {
+        super.onPause(isFinishing);
         // Cancels a pending scroll posted in onResume so it cannot run while paused; the flag
         // stays false if it never ran, so the next resume retries.
         removeCallbacks(mScroller);

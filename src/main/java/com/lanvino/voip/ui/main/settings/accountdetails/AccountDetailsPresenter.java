@@ -652,13 +652,13 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
    }
 
    @Override
-   protected void removeDynamicElement(IGuiElement element, int position)
+   protected void removeDynamicElement(IGuiElement element, int index)
    {
       if(element == EGuiElement.DialPlanRules)
       {
          List<DialPlan> plans = mAccount.getList((EAccountSetting)element.getSetting(), DialPlan.class);
          // Assumes the list exists and that position is in range; otherwise the List call throws.
-         plans.remove(position);
+         plans.remove(index);
          mAccount.set((EAccountSetting)element.getSetting(), plans);
       }
    }
@@ -1213,7 +1213,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
     }    
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean connected)
+    public void onServiceConnectionStatusChanged(boolean isConnected)
     {
     }
 

@@ -573,14 +573,14 @@ public class AccountDetailsPresenter_V2 extends AbstractPreferencePresenter
     }
 
     @Override
-    protected void removeDynamicElement(IGuiElement aElem, int aIndex)
+    protected void removeDynamicElement(IGuiElement aElem, int index)
     {
         if (aElem == EGuiElement.DialPlanRules)
         {
             List<DialPlan> rules = mTransaction.getList((EAccountSetting) aElem.getSetting(), DialPlan.class);
             // Assumes the list exists and the index is in range; set is called again so the
             // transaction registers the change.
-            rules.remove(aIndex);
+            rules.remove(index);
             mTransaction.set((EAccountSetting) aElem.getSetting(), rules);
         }
     }

@@ -323,8 +323,8 @@ public class AccountDetailsScreen extends
 
 	@Override
 	@MainThread
-	public void onStop(boolean finishing) {
-		super.onStop(finishing);
+	public void onStop(boolean isFinishing) {
+		super.onStop(isFinishing);
 	}
 
 
@@ -469,8 +469,8 @@ public class AccountDetailsScreen extends
 	@SuppressWarnings("lint")
 	@Override
 	@Nullable
-	protected Dialog createDialog(int msgId, @Nullable Bundle arguments) {
-		switch (msgId) {
+	protected Dialog createDialog(int dialogId, @Nullable Bundle arguments) {
+		switch (dialogId) {
 		case DIALOG_ERROR_MESSAGE: {
 			// When arguments or the array are missing, the dialog is built with a null title and
 			// message.
@@ -479,7 +479,7 @@ public class AccountDetailsScreen extends
 			if (arguments != null) {
 				// The array is expected to hold the title at index 0 and the message at index 1,
 				// as written by onPreferenceChange.
-				String[] arg = arguments.getStringArray(getDialogPersistenceKey(msgId));
+				String[] arg = arguments.getStringArray(getDialogPersistenceKey(dialogId));
 				title = arg != null ? arg[0] : null;
 				message = arg != null ? arg[1] : null;
 			}
@@ -510,7 +510,7 @@ public class AccountDetailsScreen extends
 			String title = null;
 			String message = null;
 			if (arguments != null) {
-				String[] args = arguments.getStringArray(getDialogPersistenceKey(msgId));
+				String[] args = arguments.getStringArray(getDialogPersistenceKey(dialogId));
 				title = args != null ? args[0] : null;
 				message = args != null ? args[1] : null;
 			}
@@ -592,7 +592,7 @@ public class AccountDetailsScreen extends
 					.putScreen(EScreenList.SEND_LOG);
 		}
 		}
-		return super.createDialog(msgId, arguments);
+		return super.createDialog(dialogId, arguments);
 	}
 
 	@Override

@@ -419,15 +419,15 @@ public class AccountDetailsScreen_V2 extends AbstractPreferenceScreen<AccountDet
 
     @Nullable
     @Override
-    protected Dialog createDialog(int id, @Nullable Bundle data) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle data) {
         String title = null;
         String msg = null;
 
-        switch (id) {
+        switch (dialogId) {
             case DIALOG_ERROR_MESSAGE: {
 
                 if (data != null) {
-                    String[] msgStrings = data.getStringArray(getDialogPersistenceKey(id));
+                    String[] msgStrings = data.getStringArray(getDialogPersistenceKey(dialogId));
                     // Dialog text is read from the bundle under the dialog's own persistence key.
                     // A missing bundle or array gives an empty title and message.
                     title = (msgStrings != null) ? msgStrings[0] : null;
@@ -459,7 +459,7 @@ public class AccountDetailsScreen_V2 extends AbstractPreferenceScreen<AccountDet
             case DIALOG_BRIA_PUSH_SERVICE: {
 
                 if (data != null) {
-                    String[] msgStrings = data.getStringArray(getDialogPersistenceKey(id));
+                    String[] msgStrings = data.getStringArray(getDialogPersistenceKey(dialogId));
                     title = (msgStrings != null) ? msgStrings[0] : null;
                     msg = (msgStrings != null) ? msgStrings[1] : null;
                 }
@@ -512,6 +512,6 @@ public class AccountDetailsScreen_V2 extends AbstractPreferenceScreen<AccountDet
                 return b.create();
             }
         }
-        return super.createDialog(id, data);
+        return super.createDialog(dialogId, data);
     }
 }

@@ -105,13 +105,13 @@ public class TestPushPresenter extends AbstractPresenter {
         public void onStrettoAccountStatusChange(Account account, EStrettoAccountStatus status) {}
 
         @Override
-        public void onPushTestStatus(boolean status, String message) {
+        public void onPushTestStatus(boolean status, String errorMessage) {
             mState = (status ? ETestPushState.Success : ETestPushState.Failure);
             mResult = (status ? getString(R.string.tPushTestSuccess) : getString(R.string.tPushTestFailure));
             if (status == false) {
                 // The failure text is kept for display. On success the message is cleared to an
                 // empty string, not null.
-                mMessage = message;
+                mMessage = errorMessage;
             }
             else {
                 mMessage = "";
@@ -122,7 +122,7 @@ public class TestPushPresenter extends AbstractPresenter {
             firePresenterEvent(Events.REFRESH);
 
             // mAccount must not be null here, or reporting the result throws.
-            BIAnalytics.get().reportPushTestStatus(mAccount.getId(), status, message);
+            BIAnalytics.get().reportPushTestStatus(mAccount.getId(), status, errorMessage);
         }
 
         @Override

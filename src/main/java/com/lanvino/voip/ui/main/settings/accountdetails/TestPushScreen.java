@@ -74,11 +74,11 @@ public class TestPushScreen extends AbstractScreen<TestPushPresenter> {
     }
 
     @Override
-    public void onStop(boolean isRotating) {
+    public void onStop(boolean isFinishing) {
         // Unsubscribe before the base stop so no REFRESH event reaches views that are being torn
         // down.
         getPresenter().unsubscribe();
-        super.onStop(isRotating);
+        super.onStop(isFinishing);
     }
 
     @Override

@@ -190,8 +190,8 @@ public class AccountListScreen extends AbstractScreen<AccountListPresenter> impl
 
     @MainThread
     @Override
-    public void onPause(boolean isRetaining) {
-        super.onPause(isRetaining);
+    public void onPause(boolean isFinishing) {
+        super.onPause(isFinishing);
 
         updateNoAccountsView();
 
@@ -206,8 +206,8 @@ public class AccountListScreen extends AbstractScreen<AccountListPresenter> impl
 
     @MainThread
     @Override
-    public void onStop(boolean isRetaining) {
-        super.onStop(isRetaining);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         // Once the screen stops, a pending undo is dropped, so the deletion stands.
         getPresenter().forgetUndoAccount();
         getPresenter().unsubscribe();

@@ -189,8 +189,8 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
 
     @MainThread
     @Override
-    public void onPause(boolean isRetaining) {
-        super.onPause(isRetaining);
+    public void onPause(boolean isFinishing) {
+        super.onPause(isFinishing);
 
         updateNoAccountsView();
 
@@ -204,8 +204,8 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
 
     @MainThread
     @Override
-    public void onStop(boolean isRetaining) {
-        super.onStop(isRetaining);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         // Once the screen stops, a pending undo is dropped, so the deletion stands.
         getPresenter().forgetUndoAccount();
         getPresenter().unsubscribe();

@@ -152,8 +152,8 @@ public class AccountSelectScreen extends AbstractScreen<AccountSelectPresenter> 
 
     @Override
     @MainThread
-    public void onStop(boolean isTemporary) {
-        super.onStop(isTemporary);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
 
         getPresenter().unsubscribe();
     }

@@ -231,9 +231,9 @@ public class CollabSettingsScreen extends AbstractScreen<CollabSettingsPresenter
 	
 	@Nullable
 	@Override
-	protected Dialog createDialog( int id, @Nullable Bundle args) {
+	protected Dialog createDialog( int dialogId, @Nullable Bundle args) {
 		
-		switch (id) {
+		switch (dialogId) {
 			case DIALOG_CONFERENCE_MODERATION:
 				
 				final String[] options = new String[] {
@@ -291,7 +291,7 @@ public class CollabSettingsScreen extends AbstractScreen<CollabSettingsPresenter
 					.setNegativeButton( android.R.string.cancel, (di, which) -> di.dismiss() )
 					.create();
 		}
-		return super.createDialog( id, args );
+		return super.createDialog( dialogId, args );
 	}
 	
 	@Override

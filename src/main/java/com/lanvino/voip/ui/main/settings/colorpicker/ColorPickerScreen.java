@@ -71,8 +71,8 @@ public class ColorPickerScreen extends AbstractScreen<ColorPickerPresenter>
 
     @Override
     @MainThread
-    public void onStop(boolean async) {
-        super.onStop(async);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
     }
 
@@ -142,10 +142,10 @@ public class ColorPickerScreen extends AbstractScreen<ColorPickerPresenter>
 
     @Nullable
     @Override
-    protected Dialog createDialog(int id, @Nullable Bundle params) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle params) {
         // Confirmation is required before resetting because the reset overwrites every color
         // setting at once.
-        if (id == COLOR_PICKER_CONFIRM_DIALOG) {
+        if (dialogId == COLOR_PICKER_CONFIRM_DIALOG) {
             final String title = getString(R.string.tResetColorTitle);
             final String message = getString(R.string.tResetColorMessage);
             return new AlertDialog.Builder(getActivity())
@@ -160,6 +160,6 @@ public class ColorPickerScreen extends AbstractScreen<ColorPickerPresenter>
                     .create();
         }
 
-        return super.createDialog(id, params);
+        return super.createDialog(dialogId, params);
     }
 }

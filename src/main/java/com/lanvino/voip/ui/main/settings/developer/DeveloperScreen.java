@@ -77,7 +77,7 @@ public class DeveloperScreen extends AbstractScreen<DeveloperScreenPresenter> {
 
 	private IFilterableDataProvider.DataProviderListener mDataProviderListener = new IFilterableDataProvider.DataProviderListener() {
 		@Override
-		public void onDataLoaded(boolean empty) {
+		public void onDataLoaded(boolean isEmpty) {
 			mContactsAdapter.notifyDataChanged();
 
 			switchToLoadedState();

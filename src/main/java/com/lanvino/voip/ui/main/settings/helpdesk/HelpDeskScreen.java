@@ -115,8 +115,8 @@ public class HelpDeskScreen extends AbstractScreen<HdaScreenPresenter> {
 
     @MainThread
     @Override
-    public void onStop(boolean isLaunchingAnother) {
-        super.onStop(isLaunchingAnother);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
 
         getPresenter().unsubscribe();
     }

@@ -319,12 +319,12 @@ public class PreferencesPresenter extends AbstractPreferencePresenter {
 	}
 
 	@Override
-	protected void removeDynamicElement(IGuiElement element, int position) {
+	protected void removeDynamicElement(IGuiElement element, int index) {
 		if (element == EGuiElement.QuickResponses) {
 			List<String> responses = mControllers.settings.getList((ESetting) element.getSetting(), String.class);
 			// The position must be a valid index of the stored list. The list is re-read on each
 			// call rather than cached.
-			responses.remove(position);
+			responses.remove(index);
 			Settings.get(getContext()).useOrigin(ESettingDataOrigin.User).set((ESetting) element.getSetting(), responses);
 			BIAnalytics.get().reportUIClick("quick-responses-removed-one");
 		}

@@ -234,11 +234,11 @@ public class PreferencesScreen extends AbstractPreferenceScreen<PreferencesPrese
 
     @Nullable
     @Override
-    protected Dialog createDialog(int id, @Nullable Bundle args) {
-        if (id == DIALOG_RANDOM_ALERT && args != null) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
+        if (dialogId == DIALOG_RANDOM_ALERT && args != null) {
             return createAlertDialog(args);
         }
-        return super.createDialog(id, args);
+        return super.createDialog(dialogId, args);
     }
 
     private Dialog createAlertDialog(@NonNull Bundle args) {

@@ -94,12 +94,12 @@ public class PremiumFeaturesScreen extends AbstractScreen<PremiumFeaturesPresent
 
     @Override
     @MainThread
-    public void onPause(boolean savingState) {
+    public void onPause(boolean isFinishing) {
         // Teardown runs in reverse order of onResume: the presenter stops, then this screen
         // unsubscribes, then the base pause runs.
         getPresenter().stop();
         getPresenter().unsubscribe();
-        super.onPause(savingState);
+        super.onPause(isFinishing);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class PremiumFeaturesScreen extends AbstractScreen<PremiumFeaturesPresent
 
     @Nullable
     @Override
-    protected Dialog createDialog(int id, @Nullable Bundle dialogData) {
-        if (id == PREMIUM_ITEM_INFO_DIALOG) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle dialogData) {
+        if (dialogId == PREMIUM_ITEM_INFO_DIALOG) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Premium Item Info");
 
@@ -157,6 +157,6 @@ public class PremiumFeaturesScreen extends AbstractScreen<PremiumFeaturesPresent
             return builder.create();
         }
 
-        return super.createDialog(id, dialogData);
+        return super.createDialog(dialogId, dialogData);
     }
 }

@@ -80,11 +80,11 @@ public class SendLogScreen extends AbstractScreen<SendLogPresenter>
 	
 	@Override
 	@MainThread
-	public void onStop(boolean forceClose)
+	public void onStop(boolean isFinishing)
 	{
 		// The screen unsubscribes before the base stop so no REFRESH event reaches a stopped view.
 		getPresenter().unsubscribe();
-		super.onStop(forceClose);
+		super.onStop(isFinishing);
 	}
 	
 	@Override

@@ -200,8 +200,8 @@ public abstract class AbstractPickerScreen<
 
     @MainThread
     @Override
-    public void onStop(boolean appClosing) {
-        super.onStop(appClosing);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
         if(mDisposable != null) {
             mDisposable.dispose();

@@ -97,8 +97,8 @@ public final class DeveloperSettingsScreen extends AbstractScreen<DeveloperSetti
 
     @Override
     @MainThread
-    public void onStop(boolean finishing) {
-        super.onStop(finishing);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
     }
 

@@ -110,8 +110,8 @@ public abstract class AbstractWebViewScreen<Presenter extends AbstractWebViewPre
 
     @MainThread
     @Override
-    public void onStop(boolean finishing) {
-        super.onStop(finishing);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
     }
 

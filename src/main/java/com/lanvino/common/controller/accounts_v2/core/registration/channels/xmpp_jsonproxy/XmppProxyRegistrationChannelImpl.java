@@ -126,8 +126,8 @@ public class XmppProxyRegistrationChannelImpl extends AbstractRegistrationChanne
     private XmppAccountJsonApiHandler mXmppAccountJsonApiHandler = new XmppAccountJsonApiHandler.XmppAccountJsonApiHandlerAdapter() {
 
         @Override
-        public void onAccountStateEvent(int userId, Xmpp.XmppAccountJsonApiEvents.XmppAccountStateEvent accountStateEvent) {
-            Log.d(TAG, "onAccountStateEvent " + userId);
+        public void onAccountStateEvent(int jsonUserHandle, Xmpp.XmppAccountJsonApiEvents.XmppAccountStateEvent accountStateEvent) {
+            Log.d(TAG, "onAccountStateEvent " + jsonUserHandle);
             for (Xmpp.XmppAccountJsonApiEvents.XmppAccountStateEvent.XmppAccountState state : accountStateEvent.getXmppAccountStateList()) {
 
                 int stateOfAccount = state.getAccountStatus();

@@ -68,7 +68,7 @@ public class SettingAccTemplate_v1 extends SimpleSettingValue_v1 {
 	}
 
 	@Override
-	public Object convert(Object value, Type... params) {
+	public Object convert(Object destination, Type... params) {
 		Class<?> clss = (Class<?>) params[0]; 
 		String msg = "Can not convert "+this.getClass().getName()+" to "+clss.getName()+".";
 		SettingsLog.e(TAG, msg);

@@ -57,23 +57,23 @@ public class SettingAccount_v1 extends SettingValue_v1 {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Object convert(Object value, Type... params) {
+	public Object convert(Object destination, Type... params) {
 		if(mAccSettings == null){
 			return null;
 		}
 
 		// With no value and no target type, a deep-copied EnumMap is returned.
-		if(value == null && (params==null || params.length==0)){
+		if(destination == null && (params==null || params.length==0)){
 			EnumMap<EAccSetting_v1,SimpleSettingValue_v1> map = new EnumMap<EAccSetting_v1,SimpleSettingValue_v1>(EAccSetting_v1.class);
 			for (Entry<EAccSetting_v1, SimpleSettingValue_v1> entry: mAccSettings.entrySet()) {
 				map.put(entry.getKey(), (SimpleSettingValue_v1) entry.getValue().clone());
 			}			
 			return map;
 		}
-		else if(value != null && value instanceof Map<?,?>){
+		else if(destination != null && destination instanceof Map<?,?>){
 			// A map passed in is cleared and then filled with clones. The same instance is
 			// returned.
-			Map<EAccSetting_v1,SimpleSettingValue_v1> tmap = (Map<EAccSetting_v1,SimpleSettingValue_v1>)value;
+			Map<EAccSetting_v1,SimpleSettingValue_v1> tmap = (Map<EAccSetting_v1,SimpleSettingValue_v1>)destination;
 			tmap.clear();
 			for (Entry<EAccSetting_v1, SimpleSettingValue_v1> entry: mAccSettings.entrySet()) {
 				tmap.put(entry.getKey(), (SimpleSettingValue_v1) entry.getValue().clone());

@@ -117,14 +117,14 @@ public class SettingAnnotatedClass_v1 extends SimpleSettingValue_v1 {
     }
 
     @Override
-    public Object convert(Object object, Type... formats) {
+    public Object convert(Object destination, Type... formats) {
         Object instance = null;
 
-        if (object != null) {
-            if (this.mClass.isAssignableFrom(object.getClass())) {
-                instance = object;
+        if (destination != null) {
+            if (this.mClass.isAssignableFrom(destination.getClass())) {
+                instance = destination;
             } else {
-                SettingsLog.e(TAG, "convert - instance of class " + this.mClass.getName() + " can not be assigned to " + object.getClass().getSimpleName());
+                SettingsLog.e(TAG, "convert - instance of class " + this.mClass.getName() + " can not be assigned to " + destination.getClass().getSimpleName());
             }
         } else {
             try {

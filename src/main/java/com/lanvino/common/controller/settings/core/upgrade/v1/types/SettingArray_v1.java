@@ -75,10 +75,10 @@ public class SettingArray_v1 extends SimpleSettingValue_v1 {
     }
 
     @Override
-    public Object convert(Object object, Type... formats) {
+    public Object convert(Object destination, Type... formats) {
         if (this.mElements == null)
             return null;
-        if (object == null && (formats == null || formats.length == 0)) {
+        if (destination == null && (formats == null || formats.length == 0)) {
             Object[] newArray = new Object[this.mElements.length];
             for (int i = 0; i < this.mElements.length; i++) {
                 newArray[i] = this.mElements[i].convert(null);
@@ -86,11 +86,11 @@ public class SettingArray_v1 extends SimpleSettingValue_v1 {
             return newArray;
         } else {
             Class<?> c = null;
-            if (object != null) {
-                c = object.getClass();
+            if (destination != null) {
+                c = destination.getClass();
                 if (c.isArray()) {
                     Class<?> aC = c.getComponentType();
-                    Object[] array = (Object[])object;
+                    Object[] array = (Object[])destination;
                     // A target array that is too short is replaced by a new one of the same
                     // component type. Longer arrays are reused and their extra slots are set to
                     // null.
@@ -114,8 +114,8 @@ public class SettingArray_v1 extends SimpleSettingValue_v1 {
                         array[i] = null; //Erase elements if array argument is greater then mElements.
                     }
                     return array;
-                } else if (object instanceof List) {
-                    List<Object> list = (List<Object>)object;
+                } else if (destination instanceof List) {
+                    List<Object> list = (List<Object>)destination;
                     // The caller's list or map is cleared and refilled in place, and is also
                     // returned.
                     list.clear();
@@ -124,8 +124,8 @@ public class SettingArray_v1 extends SimpleSettingValue_v1 {
                         list.add(setting.convert(null, formats));
                     }
                     return list;
-                } else if (object instanceof Map && this.mType.getTypeParameters()[0].getBaseId().equals("KVP")) {
-                    Map<Object, Object> map = (Map<Object, Object>)object;
+                } else if (destination instanceof Map && this.mType.getTypeParameters()[0].getBaseId().equals("KVP")) {
+                    Map<Object, Object> map = (Map<Object, Object>)destination;
                     map.clear();
 
                     Type[] keyFormats = new Type[] {

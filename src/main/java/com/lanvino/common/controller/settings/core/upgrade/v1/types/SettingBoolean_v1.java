@@ -63,20 +63,20 @@ public class SettingBoolean_v1 extends SimpleSettingValue_v1
 	}
 
 	@Override
-	public Object convert(Object value, Type...types)
+	public Object convert(Object destination, Type...types)
 	{
 		// With no value and no target type the raw Boolean is returned; a null value with a type
 		// list still goes on to the type dispatch.
-		if( value == null && ( types == null || types.length == 0 ) )
+		if( destination == null && ( types == null || types.length == 0 ) )
 		{
 			return mValue;
 		}
 
 		// A Variant passed in is filled in place and returned, so the caller's object is changed.
-		if( value instanceof Variant )
+		if( destination instanceof Variant )
 		{
-			((Variant)value).set(mValue.booleanValue());
-			return value;
+			((Variant)destination).set(mValue.booleanValue());
+			return destination;
 		}
 
 		// types must hold at least one Class here, otherwise this indexing or cast fails.

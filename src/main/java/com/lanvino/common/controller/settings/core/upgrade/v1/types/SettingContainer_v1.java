@@ -53,9 +53,9 @@ public class SettingContainer_v1 extends SimpleSettingValue_v1
 	}
 
 	@Override
-	public Object convert(Object value, Type...types)
+	public Object convert(Object destination, Type...types)
 	{
-		if( value == null && ( types == null || types.length == 0 ) )
+		if( destination == null && ( types == null || types.length == 0 ) )
 		{
 			// Callers get a copy; mValue being null makes this throw.
 			return mValue.clone();

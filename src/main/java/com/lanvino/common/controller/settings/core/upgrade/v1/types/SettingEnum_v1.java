@@ -99,13 +99,13 @@ public class SettingEnum_v1 extends SimpleSettingValue_v1
 
 	// Attention: Write correct conversions!
 	@Override
-	public Object convert(Object value, Type...types)
+	public Object convert(Object destination, Type...types)
 	{
 		// A null value converts to null for every target type, before any type check.
 		if( mValue == null )
 			return null;
 
-		if( value == null && ( types == null || types.length == 0 ) )
+		if( destination == null && ( types == null || types.length == 0 ) )
 		{
 			return mValue;
 		}

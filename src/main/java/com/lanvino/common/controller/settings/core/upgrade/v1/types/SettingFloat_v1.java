@@ -66,9 +66,9 @@ public class SettingFloat_v1 extends SimpleSettingValue_v1
 		}
 	}
 
-	public Object convert(Object value, Type...types)
+	public Object convert(Object destination, Type...types)
 	{
-		if( value == null && ( types == null || types.length == 0 ) )
+		if( destination == null && ( types == null || types.length == 0 ) )
 		{
 			return mValue;
 		}

@@ -60,13 +60,13 @@ public class SettingInteger_v1 extends SimpleSettingValue_v1 {
     }
 
     @Override
-    public Object convert(Object aTargetInstance, Type... aTypeParams) {
+    public Object convert(Object destination, Type... aTypeParams) {
         // With no target and no type hints the boxed Integer itself is returned.
-        if (aTargetInstance == null && (aTypeParams == null || aTypeParams.length == 0)) {
+        if (destination == null && (aTypeParams == null || aTypeParams.length == 0)) {
             return mValue;
-        } else if (aTargetInstance instanceof Variant) {
-            ((Variant) aTargetInstance).set(mValue.intValue());
-            return aTargetInstance;
+        } else if (destination instanceof Variant) {
+            ((Variant) destination).set(mValue.intValue());
+            return destination;
         } else {
             // Reached with a null target only when aTypeParams is non-empty, so index 0 exists; a
             // non-Class type here causes ClassCastException.

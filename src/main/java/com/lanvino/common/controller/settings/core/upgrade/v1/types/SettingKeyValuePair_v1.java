@@ -88,15 +88,15 @@ public class SettingKeyValuePair_v1 extends SimpleSettingValue_v1 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public Object convert(Object aTargetInstance, Type... aTypeParams) {
-        if (aTargetInstance == null && (aTypeParams == null || aTypeParams.length == 0)) {
+    public Object convert(Object destination, Type... aTypeParams) {
+        if (destination == null && (aTypeParams == null || aTypeParams.length == 0)) {
             KeyValuePair<Object, Object> kvpObj = new KeyValuePair<Object, Object>(
                 mKey.convert(null),
                 mValue.convert(null) );
             return kvpObj;
-        } else if (aTargetInstance != null && aTargetInstance.getClass().isArray()) {
-            Type arrayElementType = aTargetInstance.getClass().getComponentType();
-            Object[] array = (Object[])aTargetInstance;
+        } else if (destination != null && destination.getClass().isArray()) {
+            Type arrayElementType = destination.getClass().getComponentType();
+            Object[] array = (Object[])destination;
             if ( array.length < 2 ) {
                 // A target array shorter than 2 is replaced by a new two-element array of the same
                 // component type, so the caller must use the returned array, not its own.
@@ -121,8 +121,8 @@ public class SettingKeyValuePair_v1 extends SimpleSettingValue_v1 {
                 array[i] = null;
             }
             return array;
-        } else if (aTargetInstance != null && (aTargetInstance instanceof List<?>) ) {
-            List<Object> list = (List<Object>)aTargetInstance;
+        } else if (destination != null && (destination instanceof List<?>) ) {
+            List<Object> list = (List<Object>)destination;
             // The caller's list is emptied and refilled in place, so it ends up holding exactly
             // key then value.
             list.clear();

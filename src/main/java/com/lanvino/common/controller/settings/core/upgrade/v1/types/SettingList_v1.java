@@ -70,25 +70,25 @@ public class SettingList_v1 extends SettingValue_v1 {
 	}
 
 	@Override
-	public Object convert(Object expectedType, Type... types) {
+	public Object convert(Object destination, Type... types) {
 		if (mElements == null) return null;
 		
-		if (expectedType == null && (types == null || types.length == 0)) {
+		if (destination == null && (types == null || types.length == 0)) {
 			// Default conversion - convert to native Java object array.
 			Object[] arr = new Object[mElements.length];
 			for (int i = 0; i < mElements.length; i++) {
 				arr[i] = mElements[i].convert(null);
 			}
 			return arr;
-		} else if(expectedType != null){
-			Class<?> cExpType = expectedType.getClass();
+		} else if(destination != null){
+			Class<?> cExpType = destination.getClass();
 			
 			if (cExpType.isArray()) {
 				Class<?> cElementType = cExpType.getComponentType();
 				// A caller-supplied array is reused when large enough; slots past the element
 				// count are nulled below so stale entries do not survive, e.g. 5 slots for 3
 				// elements leaves [a, b, c, null, null].
-				Object[] resArr = (Object[])expectedType;
+				Object[] resArr = (Object[])destination;
 				
 				// Allocate a bigger array if the given one can not hold all elements.
 				if (resArr.length < mElements.length) {
@@ -116,8 +116,8 @@ public class SettingList_v1 extends SettingValue_v1 {
 				}
 				
 				return resArr;
-			} else if (expectedType instanceof List) {
-				List<Object> res = (List<Object>)expectedType;
+			} else if (destination instanceof List) {
+				List<Object> res = (List<Object>)destination;
 				res.clear();
 				for (SimpleSettingValue_v1 value : mElements) {
 					// Unlike the array branch, the given types are passed unchanged, so the first
@@ -125,8 +125,8 @@ public class SettingList_v1 extends SettingValue_v1 {
 					res.add(value.convert(null, types));
 				}
 				return res;
-			} else if (expectedType instanceof Map && mType.getTypeParameters()[0].getBaseId().equals("KVP")) {
-				Map<Object, Object> res = (Map<Object, Object>)expectedType;
+			} else if (destination instanceof Map && mType.getTypeParameters()[0].getBaseId().equals("KVP")) {
+				Map<Object, Object> res = (Map<Object, Object>)destination;
 				res.clear();
 				
 				Type[] tp;

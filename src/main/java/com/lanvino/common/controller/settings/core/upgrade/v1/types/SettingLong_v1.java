@@ -55,13 +55,13 @@ public class SettingLong_v1 extends SimpleSettingValue_v1 {
 	}
 
 	@Override
-	public Object convert(Object expectedType, Type... types) {
-		if (expectedType == null && (types == null || types.length == 0)) {
+	public Object convert(Object destination, Type... types) {
+		if (destination == null && (types == null || types.length == 0)) {
 			// Default conversion - native Java long
 			return mValue;
-		} else if(expectedType instanceof Variant) { //variant exp. type stays
-			((Variant) expectedType).set(mValue.intValue());
-			return expectedType;
+		} else if(destination instanceof Variant) { //variant exp. type stays
+			((Variant) destination).set(mValue.intValue());
+			return destination;
 		}
 		
 		// Conversions to java standard types.

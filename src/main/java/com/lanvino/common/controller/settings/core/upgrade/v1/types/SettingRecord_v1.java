@@ -77,24 +77,24 @@ public class SettingRecord_v1 extends SimpleSettingValue_v1
 	}
 
 	@Override
-	public Object convert( Object dest, Type... expectedTypes )
+	public Object convert( Object destination, Type... expectedTypes )
 	{
 		Type expectedType;
 		// With no destination and no type hint, the result is a plain Object[] of each element's
 		// default conversion.
-		if ((dest == null) && ((expectedTypes == null) || (expectedTypes.length == 0))) {
+		if ((destination == null) && ((expectedTypes == null) || (expectedTypes.length == 0))) {
 			Object[] result = new Object[mElements.length];
 			for (int i = 0; i < mElements.length; i++) {
 				result[i] = mElements[i].convert( null );
 			}
 			return result;
 		}
-		else if (dest != null) {
-			Class<?> clazz = dest.getClass();
+		else if (destination != null) {
+			Class<?> clazz = destination.getClass();
 			if (clazz.isArray()) {
 				// A destination array that is too short is replaced by a new one
 				Class<?> elementType = clazz.getComponentType();
-				Object[] result = (Object[])dest;
+				Object[] result = (Object[])destination;
 				if (result.length < mElements.length) {
 					result = (Object[])Array.newInstance( elementType, mElements.length );
 				}
@@ -121,8 +121,8 @@ public class SettingRecord_v1 extends SimpleSettingValue_v1
 				}
 				return result;
 			}
-			else if (dest instanceof List<?>) {
-				List<Object> result = (List<Object>)dest;
+			else if (destination instanceof List<?>) {
+				List<Object> result = (List<Object>)destination;
 				// A destination list is emptied and refilled, so the same list instance is
 				// returned.
 				result.clear();

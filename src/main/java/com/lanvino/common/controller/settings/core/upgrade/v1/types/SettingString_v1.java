@@ -67,7 +67,7 @@ public class SettingString_v1 extends SimpleSettingValue_v1
 
     
     @Override
-    public Object convert( Object dest, Type... expectedTypes )
+    public Object convert( Object destination, Type... expectedTypes )
     {
         // A null value converts to null whatever the destination or hints.
         if(mValue == null)
@@ -75,10 +75,10 @@ public class SettingString_v1 extends SimpleSettingValue_v1
         	return null;
         }
 
-        if( dest instanceof Variant )
+        if( destination instanceof Variant )
         {
-        	((Variant)dest).set( mValue );
-        	return dest;
+        	((Variant)destination).set( mValue );
+        	return destination;
         }
         
         if( expectedTypes != null && expectedTypes.length > 0 )

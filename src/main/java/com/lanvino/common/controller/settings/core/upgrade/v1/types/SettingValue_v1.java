@@ -24,7 +24,7 @@ public abstract class SettingValue_v1 {
     //--- Abstract methods
     public abstract void assign(Object value);
 
-    public abstract Object convert(Object value, Type... types);
+    public abstract Object convert(Object destination, Type... types);
 
     public abstract String[] serialize();
 

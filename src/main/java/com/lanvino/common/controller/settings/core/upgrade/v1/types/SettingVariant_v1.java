@@ -49,13 +49,13 @@ public class SettingVariant_v1 extends SimpleSettingValue_v1 {
     }
 
     @Override
-    public Object convert(Object value, Type... types) {
+    public Object convert(Object destination, Type... types) {
         // With no value and no target type, a copy of the held variant is returned.
-        if (value == null && (types == null || types.length == 0)) {
+        if (destination == null && (types == null || types.length == 0)) {
             return new Variant(mValue);
-        } else if (value instanceof Variant) {
-            ((Variant) value).set(mValue);
-            return value;
+        } else if (destination instanceof Variant) {
+            ((Variant) destination).set(mValue);
+            return destination;
         } else {
             // Any other case needs at least one target type, and it must be a Class; otherwise
             // this throws.

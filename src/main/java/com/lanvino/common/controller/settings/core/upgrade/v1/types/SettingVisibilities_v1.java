@@ -38,7 +38,7 @@ public class SettingVisibilities_v1 extends SettingValue_v1 {
     }
 
     @Override
-    public Object convert(Object value, Type... types) {
+    public Object convert(Object destination, Type... types) {
         return new HashMap<String, EGuiVisibility>(mVisibilities);
     }
 
