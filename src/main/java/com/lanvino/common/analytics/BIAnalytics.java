@@ -724,7 +724,7 @@ public class BIAnalytics
 		}
 	}
 	@Override public void onOwnerChanged() {}
-	@Override public void onBeforeOwnerChange(String email) {}
+	@Override public void onBeforeOwnerChange(String newOwnerId) {}
 
 	public void reportPushTestStatus(int id, boolean result, String message) {
 		//Global Feature Check

@@ -436,13 +436,13 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
     }
 
     @Override
-    public void switchStorage( boolean usesSecureStorage )
+    public void switchStorage( boolean userUnlocked )
     {
         // Applied in creation order to every controller; this Controller does not forward it to
         // itself.
         for( int i = 0; i < mActiveControllers.size(); ++i ) {
             RCtrlBase ctrl = mActiveControllers.get( i );
-            ctrl.switchStorage( usesSecureStorage );
+            ctrl.switchStorage( userUnlocked );
         }
     }
 
@@ -702,7 +702,7 @@ public class Controller extends RCtrlBase<IControllerObserver, IController> impl
     // Misc
     //
     @Override
-    public void playDTMF( int code, int tabId )
+    public void playDTMF( int code, int duration )
     {
         // The system service may be unavailable, so a null audio manager just skips the tone.
         AudioManager audioManager = (AudioManager)mContext.getSystemService( Context.AUDIO_SERVICE );

@@ -179,7 +179,7 @@ public interface IController {
      * RCtrlBase supplies an empty switchStorage(boolean) for sub-controllers, so only those that
      * override it react when the root controller passes the call on.
      */
-    public void switchStorage(boolean incognito);
+    public void switchStorage(boolean userUnlocked);
 
     /**
      * After shutdown, RCtrlBase.getStackManager() can return null and getContext() can throw, so

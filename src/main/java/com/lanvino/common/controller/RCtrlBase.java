@@ -157,7 +157,7 @@ public abstract class RCtrlBase<T extends IRealCtrlObserver, K> implements IReal
     /**
      * Does nothing here; subclasses that keep storage override it.
      */
-    public void switchStorage(boolean incognito) {}
+    public void switchStorage(boolean userUnlocked) {}
 
     @Override
     @CallSuper

@@ -634,7 +634,7 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         }
 
         @Override
-        public void onBeforeOwnerChange(String newOwnerUri) {
+        public void onBeforeOwnerChange(String newOwnerId) {
             // Nothing to do yet
         }
     };

@@ -59,7 +59,7 @@ public class NotificationBuddyRequest extends AbstractNotification implements IP
             public void onOwnerChanged() {}
 
             @Override
-            public void onBeforeOwnerChange(String aNewOwner) {}
+            public void onBeforeOwnerChange(String newOwnerId) {}
 
             @Override
             public void onSettingsChanged(Set<ESetting> settings) {
@@ -185,12 +185,12 @@ public class NotificationBuddyRequest extends AbstractNotification implements IP
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String aJid, String aImpp, EPresenceStatus aStatus, String note) {
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus aStatus, String note) {
 
     }
 
     @Override
-    public void onPresenceUpdate(OwnPresence before, OwnPresence after) {
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) {
 
     }
 
@@ -200,13 +200,13 @@ public class NotificationBuddyRequest extends AbstractNotification implements IP
     }
 
     @Override
-    public void onBuddyRequestNumberChanged(int beforeCount, int afterCount) {
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) {
         // A change from a count above zero posts or cancels depending on the current count; going
         // from zero to some does nothing here. When the count starts at zero and stays at zero,
         // the notification is cancelled.
-        if(beforeCount > 0)
+        if(newRequestCount > 0)
             updateBuddySubscReqNotification(true);
-        else if(afterCount == 0)
+        else if(allRequestsCount == 0)
             updateBuddySubscReqNotification(false);
     }
 }

@@ -133,7 +133,7 @@ public class NotificationCallLog extends AbstractNotification implements ICommLo
             }
 
             @Override
-            public void onBeforeOwnerChange(String newOwner) {}
+            public void onBeforeOwnerChange(String newOwnerId) {}
 
             @Override
             public void onOwnerChanged() {}
@@ -529,7 +529,7 @@ public class NotificationCallLog extends AbstractNotification implements ICommLo
     }
 
     @Override
-    public void onCallReminder(String vNumber, String vCnam, String content) {}
+    public void onCallReminder(String name, String date, String content) {}
 
     @Override
     public void onCallLogCursorRefreshed() {

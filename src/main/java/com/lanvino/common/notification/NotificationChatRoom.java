@@ -120,7 +120,7 @@ public class NotificationChatRoom extends AbstractNotification {
             }
 
             @Override
-            public void onBeforeOwnerChange(String s) {
+            public void onBeforeOwnerChange(String newOwnerId) {
 
             }
 

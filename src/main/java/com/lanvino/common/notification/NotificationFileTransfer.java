@@ -65,7 +65,7 @@ public class NotificationFileTransfer extends AbstractNotification {
             public void onSettingsChanged(Set<ESetting> modified) { }
 
             @Override
-            public void onBeforeOwnerChange(String ownerName) { }
+            public void onBeforeOwnerChange(String newOwnerId) { }
 
             @Override
             public void onOwnerChanged() {

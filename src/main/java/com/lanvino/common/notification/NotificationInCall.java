@@ -69,7 +69,7 @@ public class NotificationInCall extends AbstractNotification implements ICallsAp
             }
 
             @Override
-            public void onBeforeOwnerChange(String oldOwner) {
+            public void onBeforeOwnerChange(String newOwnerId) {
             }
 
             @Override

@@ -159,7 +159,7 @@ public class NotificationMessages extends AbstractNotification implements IPrese
             }
 			
 			@Override
-			public void onBeforeOwnerChange(String ownerName) { }
+			public void onBeforeOwnerChange(String newOwnerId) { }
 			
 			@Override
 			public void onOwnerChanged() {
@@ -1279,18 +1279,18 @@ public class NotificationMessages extends AbstractNotification implements IPrese
     }
 
     @Override
-    public void onPresenceUpdate(OwnPresence oldPresence, OwnPresence newPresence) {
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) {
         // This refreshes only on a change into Do Not Disturb from some other status. Any other
         // transition, or a missing presence, is ignored.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if(newPresence == null)
+            if(previousPresence == null)
                 return;
-            EPresenceStatus newStatus = newPresence.getStatus();
+            EPresenceStatus newStatus = previousPresence.getStatus();
             if(newStatus != EPresenceStatus.DoNotDisturb)
                 return;
-            if(oldPresence == null)
+            if(currentPresence == null)
                 return;
-            EPresenceStatus oldStatus = oldPresence.getStatus();
+            EPresenceStatus oldStatus = currentPresence.getStatus();
             if (oldStatus == EPresenceStatus.DoNotDisturb)
                     return;
             else {
@@ -1300,9 +1300,9 @@ public class NotificationMessages extends AbstractNotification implements IPrese
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String buddyId, String buddyDisplayName, EPresenceStatus buddyStatus, String note) { }
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus buddyStatus, String note) { }
     @Override
     public void onSubscriptionRequest() { }
     @Override
-    public void onBuddyRequestNumberChanged(int previousNumber, int currentNumber) { }
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) { }
 }

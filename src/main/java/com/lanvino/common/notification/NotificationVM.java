@@ -72,7 +72,7 @@ public class NotificationVM extends AbstractNotification implements IAccountsCtr
             }
             
             @Override
-            public void onBeforeOwnerChange(String prevOwner) {}
+            public void onBeforeOwnerChange(String newOwnerId) {}
             
             @Override
             public void onOwnerChanged() {}
@@ -171,7 +171,7 @@ public class NotificationVM extends AbstractNotification implements IAccountsCtr
     public void onServiceConnectionStatusChanged(boolean isConnected) { }
 
     @Override
-    public void onAccountStatusChanged(Account acc, boolean bRegistered) {
+    public void onAccountStatusChanged(Account acc, boolean isPushTunnel) {
         // Only SIP account status changes refresh voicemail, and only while the voicemail-enabled
         // setting is on.
         if (acc.getType() == EAccountType.Sip && mIsNotificationsVoicemailEnabled) {
@@ -192,7 +192,7 @@ public class NotificationVM extends AbstractNotification implements IAccountsCtr
     public void onAccountsChanged(AccountsChangeInfo accountsChangeInfo) { }
 
     @Override
-    public void onPrimaryAccountChanged(Account primaryAccount) { }
+    public void onPrimaryAccountChanged(Account newPrimary) { }
 
     @Override
     void handleAction(Intent intent) { }

@@ -180,7 +180,7 @@ public class NotificationsHandler implements ISettingsObserver, INotificationsHa
     }
 
     @Override
-    public void onBeforeOwnerChange(String oldOwner) {
+    public void onBeforeOwnerChange(String newOwnerId) {
     }
 
     /**

@@ -50,7 +50,7 @@ public interface ICallStateObserver {
     /**
      * The return value reports whether the observer dealt with the rejection.
      */
-    boolean handleIncomingCallRejection(Account account, boolean sameIp, boolean isBusy,
+    boolean handleIncomingCallRejection(Account account, boolean isDnd, boolean isBusy,
             CallData callData);
 
     void onRecordFileDeleted();

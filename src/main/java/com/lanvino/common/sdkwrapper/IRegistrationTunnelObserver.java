@@ -5,11 +5,11 @@ import com.lanvino.common.controller.accounts.Account;
 public interface IRegistrationTunnelObserver {
 
     /**
-     * accountId identifies the SDK account. The errorCode, reason and body describe the failure.
+     * accountHandle identifies the SDK account. The errorCode and description describe the failure; sessionId is the tunnel session.
      */
-    public void onTunnelFailureForAccount(Account accountInfo,int accountId, int errorCode, String reason, String body);
+    public void onTunnelFailureForAccount(Account accountInfo,int accountHandle, int errorCode, String description, String sessionId);
 
-    public void onTunnelDeletedForAccount(Account accountInfo,int accountHandle, String reason);
+    public void onTunnelDeletedForAccount(Account accountInfo,int accountHandle, String sessionId);
 
-    public void onTunnelCreatedForAccount(Account accountInfo, int accountId);
+    public void onTunnelCreatedForAccount(Account accountInfo, int sdkAccountHandle);
 }

@@ -502,15 +502,15 @@ public class PresenceWatcherSubsClient implements SipWatcherInfoSubscriptionHand
 	public void onAccountsChanged(AccountsChangeInfo info) {}
 
 	@Override
-	public void onPrimaryAccountChanged(Account primary) {}
+	public void onPrimaryAccountChanged(Account newPrimary) {}
 
 	@Override
 	public void onAccountStatusChanged(Account account,
-			boolean isOverridenAccount) {
+			boolean isPushTunnel) {
 		
 		// Only primary-path SIP accounts with both watcher and address-book options on and a
 		// non-empty nickname drive the subscription.
-		if (!isOverridenAccount && 
+		if (!isPushTunnel && 
 				account.getType() == EAccountType.Sip &&
 				account.getBool(EAccountSetting.GenbandAccEnablePresenceWatcher) && 
 				account.getBool(EAccountSetting.GenbandAccEnablePersonalAddressBook) &&
@@ -526,7 +526,7 @@ public class PresenceWatcherSubsClient implements SipWatcherInfoSubscriptionHand
 	}
 
 	@Override
-	public void onAccountVMNumberChanged(VoiceMail vm) {}
+	public void onAccountVMNumberChanged(VoiceMail voiceMail) {}
 
 
 	@Override

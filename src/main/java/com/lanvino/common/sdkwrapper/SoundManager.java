@@ -922,7 +922,7 @@ public class SoundManager implements AudioManager.OnAudioFocusChangeListener, IS
 	}
 
 	@Override
-	public void onBeforeOwnerChange(String newOwner) {}
+	public void onBeforeOwnerChange(String newOwnerId) {}
 
 	@Override
 	public void onOwnerChanged() {}

@@ -838,7 +838,7 @@ implements
 	}
 
 	@Override
-	public void disableAccount(Account accountToDisable, boolean force) {
+	public void disableAccount(Account accountToDisable, boolean byUser) {
 		Log.d(LOG_TAG, "disableAccount(Account accountToDisable) called.");
 		Account account = mAccountsPersister.getAccount(accountToDisable.getId());
 		if (account == null) {
@@ -848,7 +848,7 @@ implements
 		if (accountToDisable.isEnabled()) {
 			// The manual flag holds only for an account that was enabled. A forced disable records
 			// false, so the account is not treated as enabled before.
-			accountToDisable.set(EAccountSetting.EnabledBefore, Boolean.valueOf(!force));
+			accountToDisable.set(EAccountSetting.EnabledBefore, Boolean.valueOf(!byUser));
 		}
 
 		AccountsChangeInfo changeInfo = disableAccountInternal(account);
@@ -1784,7 +1784,7 @@ implements
         }
 
         @Override
-        public void onAccountStatusChanged(final Account account, boolean isPushTunnelHolder) {
+        public void onAccountStatusChanged(final Account account, boolean isPushTunnel) {
             notifyObserver(new INotificationAction<IAccountsProviderObserver>() {
 
                 @Override
@@ -1801,12 +1801,12 @@ implements
         }
 
         @Override
-        public void onAccountVMNumberChanged(VoiceMail vm) {
+        public void onAccountVMNumberChanged(VoiceMail voiceMail) {
             // Do nothing
         }
 
         @Override
-        public void onPrimaryAccountChanged(final Account primary) {
+        public void onPrimaryAccountChanged(final Account newPrimary) {
             notifyObserver(new INotificationAction<IAccountsProviderObserver>() {
                 @Override
                 public void execute(IAccountsProviderObserver observer) {
@@ -2288,7 +2288,7 @@ implements
 
 
 	@Override
-	public void onSyncError(String remoteSyncUserId, String errorMessage) {
+	public void onSyncError(String errorCode, String errorMessage) {
         Log.d("RemoteSync","AccountsCtrl::onDisconnected");
         List<Account> listAccounts = mAccountsPersister.getAccounts();
         for (Account account : listAccounts) {

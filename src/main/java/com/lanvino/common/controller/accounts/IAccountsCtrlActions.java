@@ -24,7 +24,7 @@ public interface IAccountsCtrlActions {
      */
     @Nullable
     Account getAccount(int id);
-	Account getAccount(String username);
+	Account getAccount(String accountNickname);
 	/**
 	 * The flavor narrows the match to one account type when more than one type shares a user and
 	 * domain.
@@ -43,10 +43,10 @@ public interface IAccountsCtrlActions {
     EAccountResult enableAccount(Account acc);
     void enableAllAccounts();
     /**
-     * The forNetwork flag is passed through to the implementation; its effect on stored state is
+     * The byUser flag is passed through to the implementation; its effect on stored state is
      * not defined here.
      */
-    void disableAccount(Account acc, boolean forNetwork);
+    void disableAccount(Account acc, boolean byUser);
     void disableAllAccounts();
     boolean isPrimaryAccount(Account acc);
     /**

@@ -8,10 +8,10 @@ import com.lanvino.common.controller.IRealCtrlObserver;
 public interface IAccountsCtrlObserver extends IRealCtrlObserver {
 	public void onAccountsChanged(AccountsChangeInfo info);
 	/**
-	 * When updateAll is true, listeners are expected to refresh every account, not only acc.
+	 * isPushTunnel tells whether push tunnelling is enabled for this SIP account.
 	 */
-	public void onAccountStatusChanged(Account acc, boolean updateAll);
+	public void onAccountStatusChanged(Account acc, boolean isPushTunnel);
 	public void	onPrimaryAccountChanged(Account newPrimary);
-	public void	onAccountVMNumberChanged(VoiceMail vm);
+	public void	onAccountVMNumberChanged(VoiceMail voiceMail);
 	public void	onServiceConnectionStatusChanged(boolean isConnected);
 }

@@ -46,8 +46,8 @@ public class AccountsCtrl extends RCtrlBase<IAccountsCtrlObserver, IAccountsCtrl
         }
 
         @Override
-        public void onChannelStateChanged(Account account, ERegistrationChannel channel, String key, IRegistrationChannelState state) {
-            fireOnChannelStateChanged(account, channel, key, state);
+        public void onChannelStateChanged(Account account, ERegistrationChannel channel, String channelId, IRegistrationChannelState state) {
+            fireOnChannelStateChanged(account, channel, channelId, state);
         }
     };
 
@@ -96,9 +96,9 @@ public class AccountsCtrl extends RCtrlBase<IAccountsCtrlObserver, IAccountsCtrl
      * passed so registration starts in the right mode.
      */
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager ssm) {
-        super.onStackManagerInitialized(ssm);
-        ((Accounts)Accounts.get(getContext())).initRegistration(ssm.getSipPhone(), mLicenseChecker, isAppInBackground());
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+        super.onStackManagerInitialized(stackManager);
+        ((Accounts)Accounts.get(getContext())).initRegistration(stackManager.getSipPhone(), mLicenseChecker, isAppInBackground());
     }
 
     /**

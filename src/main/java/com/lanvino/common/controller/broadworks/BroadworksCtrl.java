@@ -64,7 +64,7 @@ public class BroadworksCtrl
 
 	private ISettingsCtrlObserver mSettingsObserver = new ISettingsCtrlObserver() {
 		@Override
-		public void onBeforeOwnerChange(String newOwner) {
+		public void onBeforeOwnerChange(String newOwnerId) {
 			// Do nothing here.
 		}
 
@@ -87,7 +87,7 @@ public class BroadworksCtrl
 		public void onAccountsChanged(AccountsChangeInfo accountsChangeInfo) { }
 
 		@Override
-		public void onAccountStatusChanged(Account account, boolean registered) {
+		public void onAccountStatusChanged(Account account, boolean isPushTunnel) {
 			try {
 				Account broadWorksAccount = getBroadWorksAccount();
 				// Only the BroadWorks account counts, and its ids are compared with ==, so getId()
@@ -121,10 +121,10 @@ public class BroadworksCtrl
 		public void onServiceConnectionStatusChanged(boolean isConnected) { }
 
 		@Override
-		public void onPrimaryAccountChanged(Account account) { }
+		public void onPrimaryAccountChanged(Account newPrimary) { }
 
 		@Override
-		public void onAccountVMNumberChanged(VoiceMail voicemail) { }
+		public void onAccountVMNumberChanged(VoiceMail voiceMail) { }
 	};
 
 	public BroadworksCtrl(@NonNull Context context) {
@@ -143,8 +143,8 @@ public class BroadworksCtrl
 	}
 
 	@Override
-	public void onStackManagerInitialized(@NonNull final SipStackManager stack) {
-		super.onStackManagerInitialized(stack);
+	public void onStackManagerInitialized(@NonNull final SipStackManager stackManager) {
+		super.onStackManagerInitialized(stackManager);
 		// Credentials are applied once before the observer is attached, because changes made
 		// before attachment would never be delivered.
 		reInitBroadworks();

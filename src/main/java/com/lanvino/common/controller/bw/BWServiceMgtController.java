@@ -941,20 +941,20 @@ public class BWServiceMgtController extends RCtrlBase<IBWServiceMgtCtrlObserver,
 	}
 
 	@Override
-	public void onAccountVMNumberChanged(VoiceMail vMail) {}
+	public void onAccountVMNumberChanged(VoiceMail voiceMail) {}
 
 	@Override
 	public void onAccountsChanged(AccountsChangeInfo accountsInfo) {}
 
 	@Override
-	public void onAccountStatusChanged(Account account, boolean removed) {}
+	public void onAccountStatusChanged(Account account, boolean isPushTunnel) {}
 
 	@Override
-	public void onPrimaryAccountChanged(Account acc) {
+	public void onPrimaryAccountChanged(Account newPrimary) {
 	}
 
 	@Override
-	public void onBeforeOwnerChange(String newUserName) {}
+	public void onBeforeOwnerChange(String newOwnerId) {}
 
 	@Override
 	public void onOwnerChanged() {}

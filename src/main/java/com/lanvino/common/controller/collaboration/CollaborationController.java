@@ -274,14 +274,14 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
     }
 
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager aStackManager) {
-        super.onStackManagerInitialized(aStackManager);
-        mAccountsApi = new CollabAccountsSdkApiImpl(SipVccsAccountApi.get(aStackManager.getSipPhone()));
-        mVccsConferenceApi_old = SipVccsConferenceApi.get(aStackManager.getSipPhone());
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+        super.onStackManagerInitialized(stackManager);
+        mAccountsApi = new CollabAccountsSdkApiImpl(SipVccsAccountApi.get(stackManager.getSipPhone()));
+        mVccsConferenceApi_old = SipVccsConferenceApi.get(stackManager.getSipPhone());
         mVccsConferenceApi_rx = new SipVccsConferenceApiImpl(mVccsConferenceApi_old);
         // The entity manager needs settings and accounts controllers, so this must run after
         // onStartCtrl has set them.
-        mEntityManager = new ConferenceEntityManagerImpl(getContext(), mSettingsC, mAccountsC, SipAccountApi.get(aStackManager.getSipPhone()));
+        mEntityManager = new ConferenceEntityManagerImpl(getContext(), mSettingsC, mAccountsC, SipAccountApi.get(stackManager.getSipPhone()));
         mRxApi = new ReactiveCollabApiImpl(mAccountsApi, mVccsConferenceApi_rx, mEntityManager, new SchedulerProviderProduction());
         Log.d(TAG, "VCCS conference API is " + (mVccsConferenceApi_old == null ? "" : "not ") + "null.");
 
@@ -623,8 +623,8 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
     }
 
     @Override
-    public boolean isConferenceCall(int call){
-        CallData callData = mPhoneC.getCall(call);
+    public boolean isConferenceCall(int callId){
+        CallData callData = mPhoneC.getCall(callId);
         return callData != null ? isConferenceCall(callData) : false;
     }
 

@@ -39,7 +39,7 @@ public interface ICollaborationObserver extends IRealCtrlObserver {
 
   void onPresenterInfoChanged();
 
-  void OnCollabSubscribeFail(String dialinUri);
+  void OnCollabSubscribeFail(String errorMessage);
 
   void onPinRequired();
 

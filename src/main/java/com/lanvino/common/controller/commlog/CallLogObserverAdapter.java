@@ -26,7 +26,7 @@ public class CallLogObserverAdapter implements ICommLogCtrlObserver
     }
 
     @Override
-    public void onCallReminder(final String number, final String route, final String content) {
+    public void onCallReminder(final String name, final String date, final String content) {
         Log.d(TAG, "onCallReminder: Not implemented in this adapter");
     }
 }

@@ -28,11 +28,11 @@ public interface ICommLogCtrlEvents
 
 	/**
 	 * Schedules call reminder and shows a popup notification
-	 * @param cNumber - contact's phone number{@see CallData#getNumber()}
-	 * @param cRoute - call's route{@see CallData#getRoute()}
-	 * @param cType - call's type{@see CallData.ECallType}
+	 * @param displayName - the contact's display name
+	 * @param scheduledDate - the date the reminder is set for
+	 * @param reminderText - the text the reminder shows
 	 */
-	void scheduleCallReminder(@NonNull String cNumber, @NonNull String cRoute, @NonNull String cType,
+	void scheduleCallReminder(@NonNull String displayName, @NonNull String scheduledDate, @NonNull String reminderText,
 			@Size(min = 1000) int delayInMilliseconds);
 
 	/**
@@ -52,16 +52,16 @@ public interface ICommLogCtrlEvents
 
 	/**
 	 * Clears calls from call log that match provided call status
-	 * @param pTypeId - entries where call status field equals this int value ({@see DIRECTION_INCOMING} or {@see DIRECTION_OUTGOING}) will be erased
+	 * @param callStatus - entries where call status field equals this int value ({@see DIRECTION_INCOMING} or {@see DIRECTION_OUTGOING}) will be erased
 	 */
 	@Deprecated
-	void deleteCallLogByStatus(int pTypeId);
+	void deleteCallLogByStatus(int callStatus);
 
 	/**
 	 * Deletes a single call log entry
 	 */
 	@Deprecated
-	void deleteLog(int pId, String pRecordingFile, int pTypeId);
+	void deleteLog(int pId, String pRecordingFile, int callStatus);
 
 	/**
 	 * Updates phone type({@link com.lanvino.common.controller.contacts.PhoneInfo})
@@ -74,16 +74,16 @@ public interface ICommLogCtrlEvents
 	int markAllRead();
 	
 	@Deprecated
-	int updateContactIdByPhoneNameAndNumber(String pNewname, String pNumber, @NonNull String pType);
+	int updateContactIdByPhoneNameAndNumber(String name, String number, @NonNull String contactId);
 	
 	@Deprecated
-	int updateContactNameById(String pName, @NonNull String commlogContactId);
+	int updateContactNameById(String name, @NonNull String commlogContactId);
 	
 	@Deprecated
 	int updateXMPPBuddies(ArrayList<XmppBuddy> pBuddies, CallLogDataObject pLogObject);
 	
 	@Deprecated
-	void addContactTypeForNumber(String pContactType, Contact.Type type);
+	void addContactTypeForNumber(String number, Contact.Type type);
 	
 	@Deprecated
 	List<CallLogDataObject> getAllCallLogs();

@@ -17,7 +17,7 @@ public interface ICommLogCtrlObserver extends IRealCtrlObserver
 	public abstract void onCallLogCursorRefreshed();
 
 	/**
-	 * Carries the same number, route and type strings passed to scheduleCallReminder.
+	 * Carries the same display name, date and reminder text passed to scheduleCallReminder.
 	 */
-	void onCallReminder(final String cNumber, final String cRoute, final String content);
+	void onCallReminder(final String name, final String date, final String content);
 }

@@ -60,11 +60,11 @@ public class ImController extends RCtrlBase<IImCtrlObserver, IImCtrlEvents> impl
     }
 
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager aStackManager) {
-        super.onStackManagerInitialized(aStackManager);
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+        super.onStackManagerInitialized(stackManager);
         // Settings are fetched again rather than read from mSettings; both come from the same
         // context.
-        ChatApi.getInstance(getContext(), Settings.get(getContext()), mImExecutorService).setStackManager(aStackManager);
+        ChatApi.getInstance(getContext(), Settings.get(getContext()), mImExecutorService).setStackManager(stackManager);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ImController extends RCtrlBase<IImCtrlObserver, IImCtrlEvents> impl
     }
 
     @Override
-    public void onBeforeOwnerChange(String aOwner) {
+    public void onBeforeOwnerChange(String newOwnerId) {
     }
 
     @Override
@@ -93,8 +93,8 @@ public class ImController extends RCtrlBase<IImCtrlObserver, IImCtrlEvents> impl
     }
 
     @Override
-    public void switchStorage(boolean after) {
-        super.switchStorage(after);
+    public void switchStorage(boolean userUnlocked) {
+        super.switchStorage(userUnlocked);
     }
 
     @Override

@@ -251,7 +251,7 @@ public class ImageController extends RCtrlBase<IImageCtrlObserver, IImageCtrlAct
 	}
 	
     /**
-     * Returns a copy of bmp with everything outside the centred inscribed circle made transparent.
+     * Returns a copy of bitmap with everything outside the centred inscribed circle made transparent.
      * If anything fails, the input bitmap is returned unchanged.
      */
     public Bitmap cropToCircle(Bitmap bitmap) {

@@ -44,7 +44,7 @@ public interface IPhoneCtrlEvents {
 
 	void transfer(int callId, String callTo, String accountName, boolean cancelAttendedTransfer);
 
-	void transferReplace(int callId, int replaceId);
+	void transferReplace(int heldCallId, int activeCallId);
 
 
 	boolean isPullCallEnabled();
@@ -211,7 +211,7 @@ public interface IPhoneCtrlEvents {
 	// Genband
 	void sendDtmf(int callId, String digits);
 
-	String meetMeConference(String destination);
+	String meetMeConference(String accountNickname);
 
 	int getGenbandSpecificCallCode();
 
@@ -283,7 +283,7 @@ public interface IPhoneCtrlEvents {
 
 	boolean isCallModeAvailable();
 
-	String getVoiceMailNumber(String name);
+	String getVoiceMailNumber(String accountNickname);
 
 	int getRequestedCallId();
 

@@ -10,11 +10,11 @@ import com.lanvino.common.sdkwrapper.CallData;
  * contract and must be kept as they are.
  */
 public interface IPhoneCtrlObserver extends IRealCtrlObserver {
-	void onCallStarted(int callId);
+	void onCallStarted(int numberOfCalls);
 
 	void onCallConnected(int numberOfCalls);
 
-	void onCallEnded(int callId);
+	void onCallEnded(int remainingCallCount);
 
 	void onCallEndedForAnalytics(AnalyticsData callData);
 
@@ -65,9 +65,9 @@ public interface IPhoneCtrlObserver extends IRealCtrlObserver {
 	 */
 	void onNoAudioFix(CallData call, INetworkObserver.ENetworkType currNtkType);
 
-	void onCallWithDialDataOfferVideoDetermined(boolean isVideo);
+	void onCallWithDialDataOfferVideoDetermined(boolean offerVideo);
 
-	void OnManualHandoff(boolean isHuntingReceiving);
+	void OnManualHandoff(boolean toCell);
 
 	void onRecordFileDeleted();
 }

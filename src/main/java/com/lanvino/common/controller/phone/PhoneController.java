@@ -301,14 +301,14 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
     private final PhoneObserverAdapter mDtmfTransferCallEndedObserver = new PhoneObserverAdapter() {
         @Override
-        public void onCallEnded(int numberOfCalls)
+        public void onCallEnded(int remainingCallCount)
         {
-            super.onCallEnded(numberOfCalls);
-            Log.d(LOG_TAG, "DtmfTransfer : first call ended by server, number of calls = " + numberOfCalls);
+            super.onCallEnded(remainingCallCount);
+            Log.d(LOG_TAG, "DtmfTransfer : first call ended by server, number of calls = " + remainingCallCount);
             // After the first call in a DTMF transfer ends, one remaining call means only the
             // second leg is left, so everything is hung up. With any other count no call is hung
             // up.
-            if(numberOfCalls == 1) {
+            if(remainingCallCount == 1) {
                 Log.d(LOG_TAG, "DtmfTransfer : hangup second call");
                 hangupAll();
             }
@@ -427,10 +427,10 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	}
 
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager sipStackManager) {
-        super.onStackManagerInitialized(sipStackManager);
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+        super.onStackManagerInitialized(stackManager);
 
-        CallManager callMgr = sipStackManager.getCallManager();
+        CallManager callMgr = stackManager.getCallManager();
         callMgr.attachObserver(this);
         // The same controller is attached twice: once through attachObserver and once weakly.
         // onDestroyCtrl detaches it once per observer interface, casting to pick each overload.
@@ -3222,13 +3222,13 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	}
 	
 	@Override
-	public void transferReplace(final int fixedCallId, int callIdToTransfer) {
+	public void transferReplace(final int heldCallId, int activeCallId) {
 		if (mSettings.getBool(ESetting.FeatureUseDtmfTransfer)) {
-			// Assumes fixedCallId is still a known call; if it is not, getCall may return null and
+			// Assumes heldCallId is still a known call; if it is not, getCall may return null and
 			// getRemoteUri will fail.
-			CallData callData = getCall(fixedCallId);
+			CallData callData = getCall(heldCallId);
 			String sipUri = callData.getRemoteUri();
-			dtmfTransfer(callIdToTransfer, sipUri, true);
+			dtmfTransfer(activeCallId, sipUri, true);
 			return;
 		}
 		
@@ -3238,7 +3238,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		CallFeatureListener lis = new CallFeatureListener() {
 			@Override
 			public void featureCompleted(CallFeatureEvent event) {
-				Log.i("PhoneController", "Call-id " + fixedCallId + ", " + callIdToTransfer + ", attended transfer completed");
+				Log.i("PhoneController", "Call-id " + heldCallId + ", " + activeCallId + ", attended transfer completed");
 			}
 			@Override
 			public void callTerminated(CallFeatureEvent event) {}
@@ -3246,9 +3246,9 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		// In Attended Transfer by Replaces
 		// Alice calls Bob and Bob keeps Alice on hold.
 		// Bob calls Carol. 
-		// transferReplace(alice/fixedCallId,carol/callIdToTransfer).
+		// transferReplace(alice/heldCallId,carol/activeCallId).
 		// Bob is connected with Carol.
-		stackManager.getCallManager().transferWithReplaces(fixedCallId, callIdToTransfer, lis);
+		stackManager.getCallManager().transferWithReplaces(heldCallId, activeCallId, lis);
 	}
 	
 	@Override
@@ -6364,17 +6364,17 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void onAudioStreamChanged(int streamId) {
-        Log.v("PhoneController", "Setting volume control for stream " + streamId);
+    public void onAudioStreamChanged(int audioStreamType) {
+        Log.v("PhoneController", "Setting volume control for stream " + audioStreamType);
         Context context = getContext();
         // A plain context cannot set the volume stream, so the focused activity is used; with none
         // focused the call does nothing.
         if (context instanceof Activity) {
-            ((Activity) context).setVolumeControlStream(streamId);
+            ((Activity) context).setVolumeControlStream(audioStreamType);
         } else {
             AbstractActivity focusedActivity = AbstractActivity.getFocusedActivity();
             if (focusedActivity != null) {
-                focusedActivity.setVolumeControlStream(streamId);
+                focusedActivity.setVolumeControlStream(audioStreamType);
             }
         }
     }
@@ -6670,7 +6670,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
      * The methods below are defaults that report the feature as unavailable or do nothing.
      */
     @Override
-    public String meetMeConference(String phoneNumber) {
+    public String meetMeConference(String accountNickname) {
         return "can not place call!";
     }
 
@@ -6789,7 +6789,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void onBeforeOwnerChange(String connId) {
+    public void onBeforeOwnerChange(String newOwnerId) {
     }
 
     @Override

@@ -43,9 +43,9 @@ public class PhoneControllerProxy extends RCtrlBase<IPhoneCtrlObserver, IPhoneCt
 	}
 
 	@Override
-	public void onStackManagerInitialized(@NonNull SipStackManager aStackMgrRef) {
-		super.onStackManagerInitialized(aStackMgrRef);
-		mInstance.onStackManagerInitialized(aStackMgrRef);
+	public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+		super.onStackManagerInitialized(stackManager);
+		mInstance.onStackManagerInitialized(stackManager);
 	}
 
 	@Override
@@ -80,9 +80,9 @@ public class PhoneControllerProxy extends RCtrlBase<IPhoneCtrlObserver, IPhoneCt
 	}
 
 	@Override
-	public void switchStorage(boolean useAlternate) {
-		super.switchStorage(useAlternate);
-		mInstance.switchStorage(useAlternate);
+	public void switchStorage(boolean userUnlocked) {
+		super.switchStorage(userUnlocked);
+		mInstance.switchStorage(userUnlocked);
 	}
 
 	/**

@@ -16,9 +16,9 @@ public interface IPresenceCtrlEvents {
      */
     ISimpleDataProvider<IBuddyRequest> getDataProvider();
     boolean sipSubscribe(String accountNickname, String to);
-    boolean sipUnsubscribe(String branch, String to);
-    boolean xmppSubscribe(String branch, String to, String displayName);
-    boolean xmppUnsubscribe(String branch, String to);
+    boolean sipUnsubscribe(String accountNickname, String buddyAddress);
+    boolean xmppSubscribe(String accountNickname, String to, String displayName);
+    boolean xmppUnsubscribe(String accountNickname, String buddyAddress);
     /**
      * forceUpdate presumably pushes the presence even when it has not changed; the save variant
      * also persists it.

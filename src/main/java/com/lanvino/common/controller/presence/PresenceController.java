@@ -149,15 +149,15 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
             }
 
-            public void onCallStarted(int callState) {
+            public void onCallStarted(int numberOfCalls) {
                 Log.d("PresenceController", "onCallStarted");
                 changePresence(true);
             }
 
-            public void onCallEnded(int callState) {
+            public void onCallEnded(int remainingCallCount) {
                 Log.d("PresenceController", "onCallEnded");
                 // Only a call-ended state of 0 restores the previous presence.
-                if (callState == 0) {
+                if (remainingCallCount == 0) {
                     changePresence(false);
                 }
 
@@ -360,9 +360,9 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         }
     }
 
-    public boolean sipUnsubscribe(String accountID, String addr) {
+    public boolean sipUnsubscribe(String accountNickname, String buddyAddress) {
         SipStackManager stackMgr = this.getStackManager();
-        SipPresenceSubscription sub = this.findSub((SipPresenceApi)null, accountID, addr, 1310);
+        SipPresenceSubscription sub = this.findSub((SipPresenceApi)null, accountNickname, buddyAddress, 1310);
         if (sub != null && stackMgr != null) {
             sub.end();
             PresenceSubInfo subInfo = this.subscriptions.remove(sub);
@@ -377,11 +377,11 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         }
     }
 
-    public boolean xmppSubscribe(String accountID, String addr, String displayName) {
-        if (this.mImpsEnabled && !TextUtils.isEmpty(accountID) && !TextUtils.isEmpty(addr)) {
-            XmppRoster roster = ImpsUtils.getXmppRoster(accountID);
+    public boolean xmppSubscribe(String accountNickname, String addr, String displayName) {
+        if (this.mImpsEnabled && !TextUtils.isEmpty(accountNickname) && !TextUtils.isEmpty(addr)) {
+            XmppRoster roster = ImpsUtils.getXmppRoster(accountNickname);
             if (roster != null) {
-                Log.d("PresenceController", "xmppSubscribe " + roster.hashCode() + " acc:" + accountID + " jid: " + addr + "display_name: " + displayName);
+                Log.d("PresenceController", "xmppSubscribe " + roster.hashCode() + " acc:" + accountNickname + " jid: " + addr + "display_name: " + displayName);
                 ArrayList<String> groups = new ArrayList<>();
                 roster.subscribePresence(addr, displayName.isEmpty() ? addr : displayName, "", groups);
                 return true;
@@ -394,13 +394,13 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         }
     }
 
-    public boolean xmppUnsubscribe(String accountID, String addr) {
-        if (this.mImpsEnabled && !TextUtils.isEmpty(accountID) && !TextUtils.isEmpty(addr)) {
-            XmppRoster roster = ImpsUtils.getXmppRoster(accountID);
+    public boolean xmppUnsubscribe(String accountNickname, String buddyAddress) {
+        if (this.mImpsEnabled && !TextUtils.isEmpty(accountNickname) && !TextUtils.isEmpty(buddyAddress)) {
+            XmppRoster roster = ImpsUtils.getXmppRoster(accountNickname);
             if (roster != null) {
-                Log.d("PresenceController", "xmppUnsubscribe " + roster.hashCode() + " acc:" + accountID + " jid: " + addr);
-                roster.unsubscribePresence(addr);
-                roster.cancelAcceptedSubscription(addr, "");
+                Log.d("PresenceController", "xmppUnsubscribe " + roster.hashCode() + " acc:" + accountNickname + " jid: " + buddyAddress);
+                roster.unsubscribePresence(buddyAddress);
+                roster.cancelAcceptedSubscription(buddyAddress, "");
                 return true;
             } else {
                 Log.e("PresenceController", "xmppUnsubscribe error - xmppRoster is null!");
@@ -627,8 +627,8 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
         return this.mDataProvider;
     }
 
-    public void updateAndSavePresence(OwnPresence presence, boolean updateAutozirekovanieTokenSettings) {
-        this.updatePresence(presence, updateAutozirekovanieTokenSettings);
+    public void updateAndSavePresence(OwnPresence presence, boolean forceUpdate) {
+        this.updatePresence(presence, forceUpdate);
         // Saves only when updatePresence accepted the change, so a rejected status is not
         // persisted.
         if (this.isPresenceChanged()) {
@@ -637,7 +637,7 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
 
     }
 
-    public void onAccountStatusChanged(Account account, boolean isDefault) {
+    public void onAccountStatusChanged(Account account, boolean isPushTunnel) {
         EAccountStatus status = account.getAccountStatus();
         // TryingToRegister is temporary and changes nothing, including the IM account check.
         if (status == EAccountStatus.TryingToRegister) {
@@ -693,10 +693,10 @@ public class PresenceController extends RCtrlBase<IPresenceCtrlObserver, IPresen
     public void onAccountVMNumberChanged(VoiceMail voiceMail) {
     }
 
-    public void onPrimaryAccountChanged(Account account) {
+    public void onPrimaryAccountChanged(Account newPrimary) {
     }
 
-    public void onBeforeOwnerChange(String account) {
+    public void onBeforeOwnerChange(String newOwnerId) {
     }
 
     public void onOwnerChanged() {

@@ -8,9 +8,9 @@ import com.lanvino.common.controller.provisioning.core.EProvisioningState;
  */
 public interface IProvisioningCtrlActions {
     EProvisioningState getLoginState();
-    void logIn(String username, String password, String spId);
-    void logIn(String username, String password, String spId, boolean remember);
-    void logIn(String username, String password, String spId, boolean remember, boolean bForce);
+    void logIn(String username, String password, String serverUrl);
+    void logIn(String username, String password, String serverUrl, boolean remember);
+    void logIn(String username, String password, String serverUrl, boolean remember, boolean keepStoredServerUrl);
     void logOut();
     void triggerRefresh();
     void skipLogin();

@@ -55,18 +55,18 @@ public class ProvisioningCtrl extends RCtrlBase<IProvisioningCtrlObserver, IProv
     }
 
     @Override
-    public void logIn(String username, String password, String server) {
-        Provisioning.get(getContext()).logIn(username, password, server);
+    public void logIn(String username, String password, String serverUrl) {
+        Provisioning.get(getContext()).logIn(username, password, serverUrl);
     }
 
     @Override
-    public void logIn(String username, String password, String server, boolean bRemember) {
-        Provisioning.get(getContext()).logIn(username, password, server, bRemember);
+    public void logIn(String username, String password, String serverUrl, boolean bRemember) {
+        Provisioning.get(getContext()).logIn(username, password, serverUrl, bRemember);
     }
 
     @Override
-    public void logIn(String username, String password, String server, boolean bRemember, boolean bNewCredentials) {
-        Provisioning.get(getContext()).logIn(username, password, server, bRemember, bNewCredentials);
+    public void logIn(String username, String password, String serverUrl, boolean bRemember, boolean keepStoredServerUrl) {
+        Provisioning.get(getContext()).logIn(username, password, serverUrl, bRemember, keepStoredServerUrl);
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.lanvino.common.controller.accounts.Account;
  */
 public interface IPushCtrlActions {
 	
-	void registerToPushServer( boolean onStartup, boolean ignoreActiveCalls);
+	void registerToPushServer( boolean subscribe, boolean ignoreActiveCalls);
 
-	void registerToPushServer( boolean onStartup, boolean ignoreActiveCalls, Account account);
+	void registerToPushServer( boolean subscribe, boolean ignoreActiveCalls, Account account);
 
     boolean checkPlayServices(@NonNull Activity activity);
 

@@ -215,11 +215,11 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     @Override
-    public void onAccountVMNumberChanged(VoiceMail vm) {
+    public void onAccountVMNumberChanged(VoiceMail voiceMail) {
     }
 
     @Override
-    public void onPrimaryAccountChanged(Account account) {
+    public void onPrimaryAccountChanged(Account newPrimary) {
     }
 
     ///////////////////////////////////////
@@ -443,8 +443,8 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
      */
     private final ISettingsObserver mSettingsListener = new ISettingsObserver() {
         @Override
-        public void onBeforeOwnerChange(String newOwnerKey) {
-            if ("".equals(newOwnerKey)) {
+        public void onBeforeOwnerChange(String newOwnerId) {
+            if ("".equals(newOwnerId)) {
                 Collection<Account> accounts = mAccountsCtrl.getAccounts(AccountsFilter.SIP);
                 for (Account account : accounts) {
                     if (account.getBool(EAccountSetting.PushAccountCreated)) {
@@ -781,11 +781,11 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     @Override
-    public void onTunnelCreatedForAccount(Account account, int accountHandle) {
+    public void onTunnelCreatedForAccount(Account account, int sdkAccountHandle) {
         Log.d(TAG, "onTunnelCreatedForAccount");
         // Handles -1 as "no test running", so tunnels from real calls are never taken as a test
         // result.
-        if (strettoTestHandle != -1 && strettoTestHandle == accountHandle) {
+        if (strettoTestHandle != -1 && strettoTestHandle == sdkAccountHandle) {
             SipAccount sipAccount = getStackManager().getRegistrationManager().getStrettoTunnelSipAccount(strettoTestHandle);
             if (sipAccount != null) {
                 getStackManager().getRegistrationManager().logoutStrettoTunnelAccount(sipAccount);
@@ -807,7 +807,7 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     @Override
-    public void onTunnelFailureForAccount(Account account, int accountHandle, int errorCode, String errorText, String sessionId) {
+    public void onTunnelFailureForAccount(Account account, int accountHandle, int errorCode, String description, String sessionId) {
         Log.d(TAG, "onTunnelFailureForAccount");
 
         // A failed test tunnel reports a test failure. Any other failure drops the tunnel,
@@ -997,8 +997,8 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
      * mNumOfAccountsDisabled.
      */
     @Override
-    public void registerToPushServer(boolean registerAcc, boolean ignoreActiveCalls, Account account) {
-        Log.d(TAG, "RegisterToPushServer called - " + registerAcc);
+    public void registerToPushServer(boolean subscribe, boolean ignoreActiveCalls, Account account) {
+        Log.d(TAG, "RegisterToPushServer called - " + subscribe);
 
         List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
         if (ignoreActiveCalls || calls == null || calls.isEmpty()) {
@@ -1010,14 +1010,14 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
             EPublicPushType pushType = account.getEnum(pushSetting, EPublicPushType.class);
             boolean stealInstance = pushType == EPublicPushType.SingleTakeover;
 
-            String json = buildJsonRegistrationObject(registerAcc, saved_AcctUUID, getTransportType(account), !account.getBool(EAccountSetting.VerifyTlsCert), stealInstance, addMwi);
+            String json = buildJsonRegistrationObject(subscribe, saved_AcctUUID, getTransportType(account), !account.getBool(EAccountSetting.VerifyTlsCert), stealInstance, addMwi);
             String encodedAuth = Base64.encodeBytes((mSettingsCtrl.getStr(ESetting.PushServerKey) + ":" + mSettingsCtrl.getStr(ESetting.PushServerSecret)).getBytes());
 
             final boolean isAccountRegistered = account.getBool(EAccountSetting.IsPushActive);
 
-            if (registerAcc == isAccountRegistered) {
-                Log.d(TAG, registerAcc ? "Push registered already" : "Push unregistered already");
-                if (registerAcc && mDoShutdown) {
+            if (subscribe == isAccountRegistered) {
+                Log.d(TAG, subscribe ? "Push registered already" : "Push unregistered already");
+                if (subscribe && mDoShutdown) {
                     if(mNumOfAccountsDisabled > 0) {
                         mNumOfAccountsDisabled--;
                     }
@@ -1043,10 +1043,10 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
                         }
 
                     } else {
-                        doRegistration(account.getStr(EAccountSetting.Nickname), encodedAuth, json, registerAcc);
+                        doRegistration(account.getStr(EAccountSetting.Nickname), encodedAuth, json, subscribe);
                     }
                 } else {
-                    doRegistration(account.getStr(EAccountSetting.Nickname), encodedAuth, json, registerAcc);
+                    doRegistration(account.getStr(EAccountSetting.Nickname), encodedAuth, json, subscribe);
                 }
             }
         } else {
@@ -1235,12 +1235,12 @@ public class PublicPushController extends RCtrlBase<IPushCtrlObserver, IPushCtrl
     }
 
     /**
-     * Only the unregister direction is handled. A call with registerAcc true does nothing.
+     * Only the unregister direction is handled. A call with subscribe true does nothing.
      */
     @Override
-    public void registerToPushServer(boolean registerAcc, boolean ignoreActiveCalls) {
-        if (!registerAcc) {
-            Log.d(TAG, "RegisterToPushServer called - " + registerAcc);
+    public void registerToPushServer(boolean subscribe, boolean ignoreActiveCalls) {
+        if (!subscribe) {
+            Log.d(TAG, "RegisterToPushServer called - " + subscribe);
             for (Account account : Controllers.get().accounts.getEnabledPushAccounts(EAccountType.Sip)) {
                 List<CallData> calls = mController.getPhoneCtrl().getEvents().getCallsForAccount(account.getStr(EAccountSetting.Nickname));
                 // A null call list counts as busy unless ignoreActiveCalls is set.

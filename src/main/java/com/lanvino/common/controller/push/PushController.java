@@ -92,7 +92,7 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
     private final ISettingsObserver mSettingsListener = new ISettingsObserver() {
 
         @Override
-        public void onBeforeOwnerChange(String message) {
+        public void onBeforeOwnerChange(String newOwnerId) {
         }
 
         @Override
@@ -159,10 +159,10 @@ public class PushController extends RCtrlBase<IPushCtrlObserver, IPushCtrlAction
     }
 
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager stack) {
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
         Log.d(TAG, "onStackManagerInitialized");
-        super.onStackManagerInitialized(stack);
-        mInstanceId = stack.getSipPhone().getInstanceId();
+        super.onStackManagerInitialized(stackManager);
+        mInstanceId = stackManager.getSipPhone().getInstanceId();
         // A foreground transition that arrived before the stack existed was deferred. It is
         // replayed here once the instance id is available, and the flag is cleared afterwards.
         if (mWaitingForStackManager) {

@@ -109,7 +109,7 @@ public final class PushControllerProxy extends RCtrlBase<IPushCtrlObserver, IPus
 	}
 
 	@Override
-	public void onBeforeOwnerChange(final String s) {
+	public void onBeforeOwnerChange(final String newOwnerId) {
 	}
 
 	@Override
@@ -213,20 +213,20 @@ public final class PushControllerProxy extends RCtrlBase<IPushCtrlObserver, IPus
 	}
 
 	@Override
-	public void registerToPushServer(final boolean isOn, final boolean ignoreActiveCalls) {
+	public void registerToPushServer(final boolean subscribe, final boolean ignoreActiveCalls) {
 		if(mIsPublicPush) {
-			mPublicPushCtrl.registerToPushServer(isOn, ignoreActiveCalls);
+			mPublicPushCtrl.registerToPushServer(subscribe, ignoreActiveCalls);
 		} else {
-			mPushCtrl.registerToPushServer(isOn, ignoreActiveCalls);
+			mPushCtrl.registerToPushServer(subscribe, ignoreActiveCalls);
 		}
 	}
 
 	@Override
-	public void registerToPushServer(final boolean isOn, final boolean ignoreActiveCalls, final Account theAccount) {
+	public void registerToPushServer(final boolean subscribe, final boolean ignoreActiveCalls, final Account theAccount) {
 		if(mIsPublicPush) {
-			mPublicPushCtrl.registerToPushServer(isOn, ignoreActiveCalls, theAccount);
+			mPublicPushCtrl.registerToPushServer(subscribe, ignoreActiveCalls, theAccount);
 		} else {
-			mPushCtrl.registerToPushServer(isOn, ignoreActiveCalls, theAccount);
+			mPushCtrl.registerToPushServer(subscribe, ignoreActiveCalls, theAccount);
 		}
 	}
 

@@ -139,11 +139,11 @@ public class QuickSettingsTileController extends RCtrlBase<IQuickSettingsTileCtr
     }
 
     @Override
-    public void onPresenceUpdate(OwnPresence oldPresence, OwnPresence newPresence) {
-        Log.d(TAG, "Update tiles: " + oldPresence.getRealPresenceNote());
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) {
+        Log.d(TAG, "Update tiles: " + currentPresence.getRealPresenceNote());
         // Remembers presence only when leaving a non-DND status, so entering DND keeps the pre-DND
         // state for the DND tile to restore.
-        if (oldPresence.getStatus() != EPresenceStatus.DoNotDisturb) {
+        if (currentPresence.getStatus() != EPresenceStatus.DoNotDisturb) {
             mOldPresence = Controllers.get().presence.getPresence();
         }
         updateTiles(getContext());
@@ -196,7 +196,7 @@ public class QuickSettingsTileController extends RCtrlBase<IQuickSettingsTileCtr
     }
 
     @Override
-    public void onBeforeOwnerChange(String owner) {
+    public void onBeforeOwnerChange(String newOwnerId) {
     }
 
     @Override
@@ -208,11 +208,11 @@ public class QuickSettingsTileController extends RCtrlBase<IQuickSettingsTileCtr
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String username, String peer, EPresenceStatus status, String note) {
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus status, String note) {
     }
 
     @Override
-    public void onBuddyRequestNumberChanged(int req, int subs) {
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) {
     }
 
     @Override

@@ -12,7 +12,7 @@ public interface IRemoteDebugCtrlActions extends ISendLogObserver {
 	void sendResponseNewThread(final String aResponse) throws RemoteDebugException;
     void sendError(final String errorText) throws RemoteDebugException;
     void sendPing() throws RemoteDebugException;
-	void startConnectionTimer(int aRefreshTime);
+	void startConnectionTimer(int timeoutSec);
 	boolean isConnected();
 	boolean remoteDebugEnabled();
     void setLastReferenceId(final String lastReferenceId);

@@ -799,7 +799,7 @@ public class RemoteDebugController implements IRemoteDebugCtrlActions, Listener,
 	}
 
 	@Override
-	public void onBeforeOwnerChange(String newUsername) {
+	public void onBeforeOwnerChange(String newOwnerId) {
 		//do nothing
 	}
 

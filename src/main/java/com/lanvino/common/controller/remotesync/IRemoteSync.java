@@ -30,9 +30,9 @@ public interface IRemoteSync
     void updateMessage(@Nullable InstantMessageData messageData);
 
     /**
-     * Fetches the range from posFrom to posTo that follows the given revision.
+     * Fetches count items of the conversation from offset on.
      */
-    void fetchRangeRevision(long last_revision, int posFrom, int posTo);
+    void fetchRangeRevision(long conversationId, int offset, int count);
 
     void fetchConversations(int offset);
 

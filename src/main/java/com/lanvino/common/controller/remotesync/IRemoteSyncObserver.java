@@ -6,7 +6,7 @@ package com.lanvino.common.controller.remotesync;
 public interface IRemoteSyncObserver {
 
     /** Called when there is a Sync Error. */
-    void onSyncError(String name, String errorMessage);
+    void onSyncError(String errorCode, String errorMessage);
 
     /** Called when logged to Server. */
     void onConnected();

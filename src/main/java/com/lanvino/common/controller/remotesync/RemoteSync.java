@@ -720,11 +720,11 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	}
 
 	@Override
-	public void fetchRangeRevision(long id, int offset, int count) {
+	public void fetchRangeRevision(long conversationId, int offset, int count) {
 		// Range fetches for a conversation already tracked by a timer are dropped to avoid
 		// duplicate requests.
 		if (!isConnected()) {
-			this.mRemoteSyncQueue.addPendingFetchRangeRevision(id, offset, count);
+			this.mRemoteSyncQueue.addPendingFetchRangeRevision(conversationId, offset, count);
 			return;
 		}
 
@@ -732,9 +732,9 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 			return;
 		}
 
-		ImConversationData conversation = mImData.getConversationById(id);
+		ImConversationData conversation = mImData.getConversationById(conversationId);
 		if (conversation == null) {
-			Log.e(TAG, "Cannot find conversation for given id: " + id);
+			Log.e(TAG, "Cannot find conversation for given id: " + conversationId);
 			return;
 		}
 		if (conversation.isGroupChat()) {
@@ -926,7 +926,7 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	}
 
 	@Override
-	public void onAccountStatusChanged(Account acc, boolean registered) {
+	public void onAccountStatusChanged(Account acc, boolean isPushTunnel) {
 		if (acc.getType() != EAccountType.Xmpp || !checkFeature()) {
 			return;
 		}
@@ -942,10 +942,10 @@ public class RemoteSync implements SipRemoteSyncHandler, IAccountsCtrlObserver, 
 	public void onServiceConnectionStatusChanged(boolean isConnected) {}
 
 	@Override
-	public void onAccountVMNumberChanged(VoiceMail voiceMailNumbers) {}
+	public void onAccountVMNumberChanged(VoiceMail voiceMail) {}
 
 	@Override
-	public void onPrimaryAccountChanged(Account primary) {}
+	public void onPrimaryAccountChanged(Account newPrimary) {}
 
 	/**
 	 * Opens a session when none is open or the last one ended, otherwise just updates the

@@ -32,17 +32,17 @@ public class RemoteSyncAccounts implements IAccountsCtrlObserver
     }
 
     @Override
-    public void onPrimaryAccountChanged(Account newPrimAcc)
+    public void onPrimaryAccountChanged(Account newPrimary)
     {
     }
 
     @Override
-    public void onAccountStatusChanged(Account account, boolean isEnabled)
+    public void onAccountStatusChanged(Account account, boolean isPushTunnel)
     {
     }
 
     @Override
-    public void onAccountVMNumberChanged(VoiceMail vmExist)
+    public void onAccountVMNumberChanged(VoiceMail voiceMail)
     {
     }
 }

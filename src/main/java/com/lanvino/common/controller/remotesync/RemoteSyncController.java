@@ -16,13 +16,13 @@ public class RemoteSyncController extends RCtrlBase<IRemoteSyncCtrlObserver, IRe
     }
 
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager sipStackManager)
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager)
     {
-        super.onStackManagerInitialized(sipStackManager);
+        super.onStackManagerInitialized(stackManager);
 
         // Runs after the base class so the stack manager is in place before RemoteSync receives
         // it.
-        getRemoteSync().onStackManagerInitialized(sipStackManager);
+        getRemoteSync().onStackManagerInitialized(stackManager);
     }
 
     @Override

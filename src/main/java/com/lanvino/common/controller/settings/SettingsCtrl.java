@@ -51,7 +51,7 @@ public class SettingsCtrl extends RCtrlBase<ISettingsCtrlObserver, ISettingsCtrl
 
         // The pre-change callback is deliberately not forwarded to controller observers.
         @Override
-        public void onBeforeOwnerChange(String ownertoRelease) {
+        public void onBeforeOwnerChange(String newOwnerId) {
         }
     };
 

@@ -566,7 +566,7 @@ public class SsmController extends RCtrlBase<ISsmControllerObserver, ISsmControl
 	}
 
 	@Override
-	public void onBeforeOwnerChange(String id) {
+	public void onBeforeOwnerChange(String newOwnerId) {
 
 	}
 

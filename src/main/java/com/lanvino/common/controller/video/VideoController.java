@@ -174,10 +174,10 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 	}
 
 	@Override
-	public void onStackManagerInitialized(@NonNull SipStackManager phone) {
-		super.onStackManagerInitialized(phone);
+	public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+		super.onStackManagerInitialized(stackManager);
 
-		phone.getCallManager().attachWeakObserver(this);	
+		stackManager.getCallManager().attachWeakObserver(this);	
 		updateSdkVideoConfig();
 	}
 
@@ -1005,7 +1005,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 	}
 
 	@Override
-	public void onBeforeOwnerChange(String owner) {
+	public void onBeforeOwnerChange(String newOwnerId) {
 	}
 
 	@Override

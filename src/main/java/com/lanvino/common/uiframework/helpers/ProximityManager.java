@@ -63,7 +63,7 @@ public class ProximityManager {
 		}
 
 		@Override
-		public void onBeforeOwnerChange(String oldOwner) {
+		public void onBeforeOwnerChange(String newOwnerId) {
 		}
 
 		@Override

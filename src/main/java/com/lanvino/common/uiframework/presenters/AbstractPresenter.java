@@ -483,7 +483,7 @@ public abstract class AbstractPresenter
     private ISettingsObserver mControllerColorChangeObserver = new ISettingsObserver()
     {
         @Override
-        public void onBeforeOwnerChange(String newOwner) {/*Nothing to be done*/}
+        public void onBeforeOwnerChange(String newOwnerId) {/*Nothing to be done*/}
 
         @Override
         public void onSettingsChanged(final Set<ESetting> changedSettings)

@@ -363,9 +363,9 @@ public abstract class AbstractScreen<Presenter extends AbstractPresenter>
 
     @CallSuper
     @MainThread
-    public void onNewMessage(final @NonNull Bundle message, final @NonNull IScreenEnum from)
+    public void onNewMessage(final @NonNull Bundle message, final @NonNull IScreenEnum fromScreen)
     {
-        debug("Message sent to " + mName + " from " + from.name());
+        debug("Message sent to " + mName + " from " + fromScreen.name());
     }
 
     protected void save(final String key, final Object value)

@@ -53,7 +53,7 @@ public interface IScreenActions<Presenter extends AbstractPresenter> {
     void onStop( boolean isFinishing );
     void onCreate( @Nullable Bundle aArgs );
     void onStart( @Nullable Bundle aLaunchBundle );
-    void onDestroy( boolean aPeeking );
+    void onDestroy( boolean isFinishing );
     /**
      * Bundle carrying the new configuration; may be null.
      */
@@ -62,7 +62,7 @@ public interface IScreenActions<Presenter extends AbstractPresenter> {
     /**
      * Message delivered from another screen, identified by its descriptor.
      */
-    void onNewMessage(@NonNull Bundle aMsg, @NonNull IScreenEnum aOriginScreen);
+    void onNewMessage(@NonNull Bundle aMsg, @NonNull IScreenEnum fromScreen);
 
     /**
      * Method will try to destroy the presenter
@@ -98,7 +98,7 @@ public interface IScreenActions<Presenter extends AbstractPresenter> {
     /**
      * The request code lets the permission result be matched to this request.
      */
-    void requestPermission( @NonNull String aPermission, int aRequestCode, String aCallbackMessage );
+    void requestPermission( @NonNull String aPermission, int aRequestCode, String explanation );
     boolean checkPermission( @NonNull String aPermission );
     boolean isPermissionNeverAskChecked( @NonNull String aPermission );
 

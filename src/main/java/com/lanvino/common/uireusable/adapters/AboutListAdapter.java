@@ -34,7 +34,7 @@ public class AboutListAdapter extends AbstractRecyclerAdapter<AboutText, AboutLi
     }
 
     @Override
-    protected void onNewViewHolderReady(ViewHolder holder, int position) {
+    protected void onNewViewHolderReady(ViewHolder holder, int viewType) {
         // Applied once per new holder; onUpdateNeeded never resets the colour, so every recycled
         // row keeps it.
         holder.textView.setTextColor(mAboutTextColor);

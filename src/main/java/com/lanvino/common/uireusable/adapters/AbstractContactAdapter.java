@@ -91,7 +91,7 @@ public abstract class AbstractContactAdapter<DataType extends IdentifiableDataIt
     }
 
 	@Override
-	protected void onNewViewHolderReady(ContactViewHolder holder, int position) {
+	protected void onNewViewHolderReady(ContactViewHolder holder, int viewType) {
 		// On API 22 and below both name fields are forced to a single line when a holder is
 		// created; newer versions keep the layout's own line settings.
 		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1){

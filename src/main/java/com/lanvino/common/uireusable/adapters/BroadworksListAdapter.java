@@ -35,7 +35,7 @@ public class BroadworksListAdapter extends AbstractRecyclerAdapter<BWContactData
 	}
 
 	@Override
-	protected void onNewViewHolderReady(BroadworksItemViewHolder holder, int position) {
+	protected void onNewViewHolderReady(BroadworksItemViewHolder holder, int viewType) {
 		// Every row shows the same avatar, set once per holder; updates do not change it.
 		Drawable avatar = ContextCompat.getDrawable(mContext.get(), R.drawable.more_broadband);
 		holder.avatar.setImageDrawable(avatar);

@@ -49,7 +49,7 @@ public class ConversationListAdapter extends AbstractMultiSelectRecyclerAdapter<
   }
 
   @Override
-  protected void onNewViewHolderReady(ConversationViewHolder holder, int position) {
+  protected void onNewViewHolderReady(ConversationViewHolder holder, int viewType) {
   }
 
   @Override

@@ -32,7 +32,7 @@ public class GbDirectoryListAdapter extends AbstractRecyclerAdapter<GenbandFrien
     }
 
     @Override
-    protected void onNewViewHolderReady(final GbDirectoryViewHolder p_holder, final int p_pos)
+    protected void onNewViewHolderReady(final GbDirectoryViewHolder p_holder, final int viewType)
     {
 
     }

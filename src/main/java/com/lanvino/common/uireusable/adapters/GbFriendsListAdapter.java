@@ -45,7 +45,7 @@ public class GbFriendsListAdapter extends AbstractMultiSelectRecyclerAdapter<Gen
     }
 
     @Override
-    protected void onNewViewHolderReady(GbFriendViewHolder p_holder, final int p_pos)
+    protected void onNewViewHolderReady(GbFriendViewHolder p_holder, final int viewType)
     {
         // Runs once per new holder: only the left margin changes, and the other margins keep their
         // layout values.

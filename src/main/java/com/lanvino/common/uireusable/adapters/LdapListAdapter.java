@@ -33,7 +33,7 @@ public class LdapListAdapter extends AbstractRecyclerAdapter<LdapContactDataObje
     }
 
     @Override
-    protected void onNewViewHolderReady(ViewHolder p_holder, final int p_pos)
+    protected void onNewViewHolderReady(ViewHolder p_holder, final int viewType)
     {
         
     }

@@ -103,7 +103,7 @@ public class ParticipantListAdapter
 	}
 
 	@Override
-	protected void onNewViewHolderReady(final ParticipantViewHolder holder, int position)
+	protected void onNewViewHolderReady(final ParticipantViewHolder holder, int viewType)
 	{
 		Log.d(TAG, "Recoloring the item view");
 		// Clears the item's own and parent backgrounds so rows show no selector or card colour.

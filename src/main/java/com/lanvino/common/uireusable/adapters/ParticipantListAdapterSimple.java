@@ -32,7 +32,7 @@ public class ParticipantListAdapterSimple
 	}
 
 	@Override
-	protected void onNewViewHolderReady(final IconizedListAdapter.ViewHolder holder, int position)
+	protected void onNewViewHolderReady(final IconizedListAdapter.ViewHolder holder, int viewType)
 	{
 		// Removes the default row and parent backgrounds so the list shows through.
 		holder.getContent().setBackground(null);

@@ -30,7 +30,7 @@ public class PresenceStatusAdapter
 	}
 
 	@Override
-	protected void onNewViewHolderReady(ViewHolder holder, int position)
+	protected void onNewViewHolderReady(ViewHolder holder, int viewType)
 	{
 
 	}

@@ -48,8 +48,8 @@ public class T9ContactAdapter extends AbstractContactAdapter<T9ListItem> {
     }
 
     @Override
-    protected void onNewViewHolderReady(ContactViewHolder aHolder, int aPosition) {
-        super.onNewViewHolderReady(aHolder, aPosition);
+    protected void onNewViewHolderReady(ContactViewHolder aHolder, int viewType) {
+        super.onNewViewHolderReady(aHolder, viewType);
         // Name2 is never set in onUpdateNeeded, so it is cleared once when the holder is created.
         aHolder.itemName2.setText(""); // make sure name 2 is blank
         aHolder.itemAdditionalNote.setSingleLine();

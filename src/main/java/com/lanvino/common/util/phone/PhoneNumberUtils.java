@@ -34,7 +34,7 @@ public class PhoneNumberUtils {
 		}
 
 		@Override
-		public void onBeforeOwnerChange(String old) {
+		public void onBeforeOwnerChange(String newOwnerId) {
 			//doNothingByDefault
 		}
 

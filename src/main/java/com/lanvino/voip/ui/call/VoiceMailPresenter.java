@@ -76,7 +76,7 @@ public class VoiceMailPresenter extends AbstractPresenter implements IAccountsCt
     }
 
     @Override
-    public void onAccountStatusChanged(Account acc, boolean needForeground) {
+    public void onAccountStatusChanged(Account acc, boolean isPushTunnel) {
 
     }
 
@@ -86,7 +86,7 @@ public class VoiceMailPresenter extends AbstractPresenter implements IAccountsCt
     }
 
     @Override
-    public void onPrimaryAccountChanged(Account acc) {
+    public void onPrimaryAccountChanged(Account newPrimary) {
 
     }
 

@@ -37,18 +37,18 @@ public abstract class RegStatechartBase extends Statechart implements IRegCtrlAc
 	public  abstract void abort();
 	
     public void fireStatusChange(EAccountStatus aEStatus,
-    								int aISdkStatusCode,
-    								int aISdkInternalReason,
-    								int aISdkHeaderCode,
-    								String aSIpHeaderVersion) {
+    								int sdkAccountStatus,
+    								int sdkAccountReason,
+    								int sipStatusCode,
+    								String sipResponseText) {
     	
     	// A null status, or no observer, drops the event silently.
     	if (mObserver == null || aEStatus == null)
     		return;
     	
-        // aISdkInternalReason is not passed on; only the status code, header code and header
+        // sdkAccountReason is not passed on; only the status code, header code and header
         // version reach the observer.
-        mObserver.onRegStatusChanged(mAccount, aEStatus, new IRegStatusObserver.SdkRegInfo(aISdkStatusCode,
-                aISdkHeaderCode, aSIpHeaderVersion));
+        mObserver.onRegStatusChanged(mAccount, aEStatus, new IRegStatusObserver.SdkRegInfo(sdkAccountStatus,
+                sipStatusCode, sipResponseText));
     }	
 }

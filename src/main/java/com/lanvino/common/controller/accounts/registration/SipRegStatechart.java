@@ -400,15 +400,15 @@ public class SipRegStatechart extends RegStatechartBase {
     }
 
 	@Override
-	public void fireStatusChange( EAccountStatus status, int status_pos, int connection_pos, int sipCode, String sipError ) {
+	public void fireStatusChange( EAccountStatus status, int sdkAccountStatus, int sdkAccountReason, int sipStatusCode, String sipResponseText ) {
 		if (status == null) return;
 
 		// Order matters here. The 408 substitution has to happen before BriaSipError parsing so
 		// that it can produce the branded message.
 		boolean brandedErrors = mRegManager.getSettings().getBool(ESetting.FeatureBrandedSipErrors);
 		//For Action Timed Out with no reason from SDK use branded message instead
-		if (sipCode == 408 && TextUtils.isEmpty(sipError) && brandedErrors) {
-			sipError = "REQUEST_TIMEOUT";
+		if (sipStatusCode == 408 && TextUtils.isEmpty(sipResponseText) && brandedErrors) {
+			sipResponseText = "REQUEST_TIMEOUT";
 		}
 
         // attempt to parse sipError message
@@ -416,33 +416,33 @@ public class SipRegStatechart extends RegStatechartBase {
 		// Only codes 0 to 999 are parsed, and then the raw text gets its code appended: with code
 		// 486 and text "Busy", sipError becomes "Busy ( 486 )". The branded detail is preferred
 		// when it is non-empty.
-		if (sipCode >= 0 && sipCode < 1000) {
-			BriaSipError briaSipError = new BriaSipError(sipCode, sipError);
+		if (sipStatusCode >= 0 && sipStatusCode < 1000) {
+			BriaSipError briaSipError = new BriaSipError(sipStatusCode, sipResponseText);
 			briaErrorDetail = briaSipError.getUserMsg(getAndroidContext(),brandedErrors);
-			sipError += " ( " + sipCode + " )";
+			sipResponseText += " ( " + sipStatusCode + " )";
 		}
-		String errorMessage = briaErrorDetail.isEmpty() ? sipError : briaErrorDetail;
+		String errorMessage = briaErrorDetail.isEmpty() ? sipResponseText : briaErrorDetail;
 
         // determine restricted or no network
-		if (connection_pos == AccountReason_Restricted_Network) {
+		if (sdkAccountReason == AccountReason_Restricted_Network) {
 			errorMessage = mRestrictedNetworkMessage;
-			if (sipCode == 200) sipCode = 503;
+			if (sipStatusCode == 200) sipStatusCode = 503;
 		}
-		else if (connection_pos == AccountReason_No_Network) {
+		else if (sdkAccountReason == AccountReason_No_Network) {
 			errorMessage = mNoNetworkMessage;
-			if (sipCode == 200) sipCode = 503;
+			if (sipStatusCode == 200) sipStatusCode = 503;
 		}
 
 		// add peer certificate information as tag for sip tls
-		if(status_pos == AccountStatus_Failure
+		if(sdkAccountStatus == AccountStatus_Failure
 				&& myContext.getAccount().getEnum(EAccountSetting.SipTransport, ESipTransportType.class) == ESipTransportType.TLS
-				&& sipCode == 503
+				&& sipStatusCode == 503
 				&& myContext.getAccount().getBool(EAccountSetting.VerifyTlsCert)) {
 			Log.i(LOG_TAG, "Cert info = " + getSdk().getCertificateDetails());
 			status.setTag(getSdk().getCertificateDetails());
 		}
 		// A 200 code always reports a null error message, even when a message was computed.
-		super.fireStatusChange(status, status_pos, connection_pos, sipCode, sipCode == 200 ? null : errorMessage);
+		super.fireStatusChange(status, sdkAccountStatus, sdkAccountReason, sipStatusCode, sipStatusCode == 200 ? null : errorMessage);
 	}
 
 	private String sdkAccReasonStr(int reason) {

@@ -72,12 +72,12 @@ public class Account implements ISettingsReader<EAccountSetting> {
         }
 
         @Override
-        public void onChannelStateChanged(ERegistrationChannel channel, String key, IRegistrationChannelState state) {
+        public void onChannelStateChanged(ERegistrationChannel channel, String channelId, IRegistrationChannelState state) {
             mError = null;
             // Copies the channel states into the account data so that saved settings reflect
             // registration status.
             mAccountData.setRegistrationState(mRegistrationManager.getChannelStates());
-            mObserver.onChannelStateChanged(Account.this, channel, key, state);
+            mObserver.onChannelStateChanged(Account.this, channel, channelId, state);
         }
 
         @Override

@@ -214,9 +214,9 @@ public final class Accounts implements IAccounts {
 		}
 
 		@Override
-		public void onChannelStateChanged(Account account, ERegistrationChannel channel, String uuid, IRegistrationChannelState state) {
+		public void onChannelStateChanged(Account account, ERegistrationChannel channel, String channelId, IRegistrationChannelState state) {
 		    mStorage.writeAccount(account);
-			mStateObservers.onChannelStateChanged(account, channel, uuid, state);
+			mStateObservers.onChannelStateChanged(account, channel, channelId, state);
 			// Points are tracked only on the SIP channel for Branded or Provisioned templates:
 			// they are fetched on Registered and cleared to "" on any other state.
 			if (Settings.get(mContextRef.get()).getBool(ESetting.FeatureAccountPoints)
@@ -295,8 +295,8 @@ public final class Accounts implements IAccounts {
 
 	@Override
 	@Nullable
-	public Account getAccount(String uuid) {
-		return mStorage.getAccount(uuid);
+	public Account getAccount(String identifier) {
+		return mStorage.getAccount(identifier);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class AccountsStateObservers implements IAccountsStateObserver {
 	}
 	
 	@Override
-	public synchronized void onChannelStateChanged(Account account, ERegistrationChannel channel, String channelError, IRegistrationChannelState state) {
+	public synchronized void onChannelStateChanged(Account account, ERegistrationChannel channel, String channelId, IRegistrationChannelState state) {
 		// Same cleanup as onStateChanged: cleared weak links are pruned while the event is
 		// delivered to the live observers.
 		for (int i=0; i<mObservers.size(); i++) {
@@ -68,7 +68,7 @@ public class AccountsStateObservers implements IAccountsStateObserver {
 				i--;
 			}
 			else
-				o.onChannelStateChanged(account, channel, channelError, state);
+				o.onChannelStateChanged(account, channel, channelId, state);
 			
 		}
 		

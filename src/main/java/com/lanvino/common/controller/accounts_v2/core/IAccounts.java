@@ -47,7 +47,7 @@ public interface IAccounts {
 	public Account getAccount(int accountId);
 	
 	@Nullable
-	public Account getAccount(String uri);
+	public Account getAccount(String identifier);
 	
 	@Deprecated
 	@Nullable

@@ -11,9 +11,8 @@ public interface IAccountsStateObserver {
 	 */
 	void onStateChanged (Account account, ERegistrationState state);
 	/**
-	 * Reports the state of one registration channel; channelError carries that channel's error
-	 * text.
+	 * Reports the state of one registration channel, named by channelId.
 	 */
-	void onChannelStateChanged (Account account, ERegistrationChannel channel, String channelError, IRegistrationChannelState state);
+	void onChannelStateChanged (Account account, ERegistrationChannel channel, String channelId, IRegistrationChannelState state);
 	
 }

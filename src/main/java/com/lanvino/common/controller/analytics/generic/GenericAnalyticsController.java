@@ -111,7 +111,7 @@ public class GenericAnalyticsController {
 		}
 
 		@Override
-		public void onAccountStatusChanged(Account account, boolean blf) {
+		public void onAccountStatusChanged(Account account, boolean isPushTunnel) {
 			// Only a positive registration error code combined with a failed or deregistered
 			// status counts as a failed registration. Other status changes are ignored.
 			if(account.getRegistrationErrorCode() > 0 && (account.getAccountStatus() == EAccountStatus.RegistrationFailed || account.getAccountStatus() == EAccountStatus.Deregistered)) {
@@ -126,7 +126,7 @@ public class GenericAnalyticsController {
 		}
 
 		@Override
-		public void onPrimaryAccountChanged(Account account) {
+		public void onPrimaryAccountChanged(Account newPrimary) {
 		}
 
 		@Override
@@ -185,8 +185,8 @@ public class GenericAnalyticsController {
 		};
 
 		@Override
-		public void onCallWithDialDataOfferVideoDetermined(boolean newState) {
-			EAnalyticsEvents evt = newState ? EAnalyticsEvents.EAnalyticsEvent_VideoCall : EAnalyticsEvents.EAnalyticsEvent_VoiceCall;
+		public void onCallWithDialDataOfferVideoDetermined(boolean offerVideo) {
+			EAnalyticsEvents evt = offerVideo ? EAnalyticsEvents.EAnalyticsEvent_VideoCall : EAnalyticsEvents.EAnalyticsEvent_VoiceCall;
 			collectAnalyticsData(evt);
 		}
 
@@ -194,8 +194,8 @@ public class GenericAnalyticsController {
 
 	private ImDataObserverAdapter mImListener = new ImDataObserverAdapter() {
 		@Override
-		public void onMessageAdded(Long aId, InstantMessageData aData) {
-			super.onMessageAdded(aId, aData);
+		public void onMessageAdded(Long messageId, InstantMessageData aData) {
+			super.onMessageAdded(messageId, aData);
 			long converstationId = aData.getConversationId();
 			AnalyticsData analyticsData;
 			String fromAcct;

@@ -66,7 +66,7 @@ public class CollabObserverAdapter implements ICollaborationObserver
 
    }
 
-   @Override public void OnCollabSubscribeFail(@NonNull String reason) {
+   @Override public void OnCollabSubscribeFail(@NonNull String errorMessage) {
 
    }
 
@@ -74,7 +74,7 @@ public class CollabObserverAdapter implements ICollaborationObserver
 
    }
 
-   @Override public void onPinSubscriptionFailed(@NonNull String reason) {
+   @Override public void onPinSubscriptionFailed(@NonNull String pin) {
 
    }
 
@@ -113,7 +113,7 @@ public class CollabObserverAdapter implements ICollaborationObserver
 
    }
 
-   @Override public void onNetworkRecordingChanged(boolean shouldStart) {
+   @Override public void onNetworkRecordingChanged(boolean isRecording) {
 
    }
 

@@ -140,7 +140,7 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
     }
 
     @Override
-    public void deleteLog(int id, String path, @CallLogDataObject.ECallTypes int rawType) {
+    public void deleteLog(int id, String path, @CallLogDataObject.ECallTypes int callStatus) {
         if (mRunningDeleteCallLogByIdThread != null) {
             return;
         }
@@ -159,7 +159,7 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
         final String externalEntryId = dto.getExternalEntryId();
         mAllData.remove(dto);
         refreshCallList();
-        if (rawType == 2) {
+        if (callStatus == 2) {
             updateMissedCallsIdMap(mAllData);
         }
 
@@ -174,14 +174,14 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
                 switch (mCurrentCallLogServiceAPI)
                 {
                     case ENHANCED:
-                        BroadWorksConnectionManager.deleteEnhancedCallLog(rawType, externalEntryId, userName, domain, password, serverBaseUri);
+                        BroadWorksConnectionManager.deleteEnhancedCallLog(callStatus, externalEntryId, userName, domain, password, serverBaseUri);
                         break;
                     case BASIC:
-                        BroadWorksConnectionManager.deleteBasicCallLog(rawType, externalEntryId, userName, domain, password, serverBaseUri);
+                        BroadWorksConnectionManager.deleteBasicCallLog(callStatus, externalEntryId, userName, domain, password, serverBaseUri);
                         break;
                     case NONE:
                     default:
-                        Log.w(TAG, "Failed to delete call log ["+rawType+", id="+externalEntryId+"] - service unavailable!");
+                        Log.w(TAG, "Failed to delete call log ["+callStatus+", id="+externalEntryId+"] - service unavailable!");
                         break;
                 }
             }
@@ -200,25 +200,25 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
     }
 
     @Override
-    public void deleteCallLogByStatus(@CallLogDataObject.ECallTypes int status) {
+    public void deleteCallLogByStatus(@CallLogDataObject.ECallTypes int callStatus) {
         if (mRunningDeleteCallLogByStatusThread != null) {
             return;
         }
 
-        if (status == -1) {
+        if (callStatus == -1) {
             mAllData.clear();
         } else {
             Iterator<CallLogDataObject> allCallsIterator = mAllData.iterator();
             while (allCallsIterator.hasNext()) {
                 CallLogDataObject dto = allCallsIterator.next();
-                if (dto.getCallStatus() == status) {
+                if (dto.getCallStatus() == callStatus) {
                     allCallsIterator.remove();
                 }
             }
         }
         refreshCallList();
 
-        if (status == -1 || status == 2) {
+        if (callStatus == -1 || callStatus == 2) {
             updateMissedCallsIdMap(mAllData);
         }
 
@@ -233,14 +233,14 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
                 switch (mCurrentCallLogServiceAPI)
                 {
                     case ENHANCED:
-                        BroadWorksConnectionManager.deleteEnhancedCallLogs(status, userName, domain, password, serverBaseUri);
+                        BroadWorksConnectionManager.deleteEnhancedCallLogs(callStatus, userName, domain, password, serverBaseUri);
                         break;
                     case BASIC:
-                        BroadWorksConnectionManager.deleteBasicCallLogs(status, userName, domain, password, serverBaseUri);
+                        BroadWorksConnectionManager.deleteBasicCallLogs(callStatus, userName, domain, password, serverBaseUri);
                         break;
                     case NONE:
                     default:
-                        Log.w(TAG, "Failed to delete call logs ["+status+"] - service unavailable!");
+                        Log.w(TAG, "Failed to delete call logs ["+callStatus+"] - service unavailable!");
                         break;
                 }
             }
@@ -274,7 +274,7 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
     }
 
     @Override
-    public void scheduleCallReminder(@NonNull String num, @NonNull String buddyID, @NonNull String buddyName, int callbackTime) {
+    public void scheduleCallReminder(@NonNull String displayName, @NonNull String scheduledDate, @NonNull String reminderText, int delayInMilliseconds) {
         throw new IllegalStateException("Empty implementation, undefined: We should not have interfaces with this many methods");
     }
 
@@ -531,23 +531,23 @@ public class BroadWorksCommLogController extends RCtrlBase<ICommLogCtrlObserver,
     }
 
     @Override public ICommLogCtrlEvents getEvents() { return this; }
-    @Override public void addContactTypeForNumber(String phoneNumber, Contact.Type type) { }
+    @Override public void addContactTypeForNumber(String number, Contact.Type type) { }
     @Override public CommLog generateCallLog(Account acc, String remoteContact) { return null; }
-    @Override public void onAccountStatusChanged(Account account, boolean active) { }
-    @Override public void onAccountVMNumberChanged(VoiceMail newVoiceMail) { }
+    @Override public void onAccountStatusChanged(Account account, boolean isPushTunnel) { }
+    @Override public void onAccountVMNumberChanged(VoiceMail voiceMail) { }
     @Override public void onAccountsChanged(AccountsChangeInfo accountsChangeInfo) { }
-    @Override public void onBeforeOwnerChange(String accountName) { }
+    @Override public void onBeforeOwnerChange(String newOwnerId) { }
     @Override public void onOwnerChanged() { }
-    @Override public void onPrimaryAccountChanged(Account account) { }
+    @Override public void onPrimaryAccountChanged(Account newPrimary) { }
     @Override public void onServiceConnectionStatusChanged(boolean isConnected) { }
-    @Override public int updateContactIdByPhoneNameAndNumber(String contactId, String phoneName, String number) { return 0; }
-    @Override public int updateContactNameById( String contactId, String commlogContactId) { return 0; }
-    @Override public int updateGenband(List<GenbandFriendDataObject> genbandFriendsDataObjectList, CallLogDataObject save) { return 0; }
+    @Override public int updateContactIdByPhoneNameAndNumber(String name, String phoneName, String number) { return 0; }
+    @Override public int updateContactNameById( String name, String commlogContactId) { return 0; }
+    @Override public int updateGenband(List<GenbandFriendDataObject> genbandFriendsDataObjectList, CallLogDataObject pLogObject) { return 0; }
     @Override public int updateGenericList(CallLogDataObject item) { return 0; }
     @Override public int updateNumberType(String number, String commlogContactId) { return 0; }
-    @Override public int updateXMPPBuddies(ArrayList<XmppBuddy> xmppBuddyList, CallLogDataObject save) { return 0; }
+    @Override public int updateXMPPBuddies(ArrayList<XmppBuddy> xmppBuddyList, CallLogDataObject pLogObject) { return 0; }
     @Override public List<GenbandFriendDataObject> checkGenbandOnly(CallLogDataObject item) { return new ArrayList<>(); }
-    @Override public ArrayList<XmppBuddy> checkXMPPBuddiesOnly(CallLogDataObject save) { return new ArrayList<>(); }
+    @Override public ArrayList<XmppBuddy> checkXMPPBuddiesOnly(CallLogDataObject pLogObject) { return new ArrayList<>(); }
     @Override public List<CallLogDataObject> getAllCallLogs() { return new ArrayList<>(); }
     @Override public String getSanitizedNumberWithDomain(CallLogDataObject dto) { return null; }
     @Override public String getSanitizedNumberWithoutDomain(CallLogDataObject dto) { return null; }

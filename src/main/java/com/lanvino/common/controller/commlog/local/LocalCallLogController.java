@@ -201,19 +201,19 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public void scheduleCallReminder(@NonNull String name,
-									 @NonNull String date,
-									 @NonNull String content,
-									 @Size(min = 1000) int delayInMills) {
-		Log.d(TAG, "Scheduling... Name = " + name + ", Date = " + date + ", Content = "
-				+ content + ", Delay = " + delayInMills);
+	public void scheduleCallReminder(@NonNull String displayName,
+									 @NonNull String scheduledDate,
+									 @NonNull String reminderText,
+									 @Size(min = 1000) int delayInMilliseconds) {
+		Log.d(TAG, "Scheduling... Name = " + displayName + ", Date = " + scheduledDate + ", Content = "
+				+ reminderText + ", Delay = " + delayInMilliseconds);
 		int newId = (int) (System.currentTimeMillis() % 1023);
 		
 		int requestCode = newId;
 		Intent intent = new Intent(ACTION_CALL_REMINDER);
-		intent.putExtra(KEY_CALL_REMINDER_NAME, name);
-		intent.putExtra(KEY_CALL_REMINDER_DATE, date);
-		intent.putExtra(KEY_CALL_REMINDER_CONTENT, content);
+		intent.putExtra(KEY_CALL_REMINDER_NAME, displayName);
+		intent.putExtra(KEY_CALL_REMINDER_DATE, scheduledDate);
+		intent.putExtra(KEY_CALL_REMINDER_CONTENT, reminderText);
 		intent.putExtra(KEY_CALL_REMINDER_ID, requestCode);
 		intent.putExtra(KEY_CALL_REMINDER_PACKAGE_NAME, getContext().getApplicationContext().getPackageName());
 		Context appContext = getContext().getApplicationContext();
@@ -221,7 +221,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		long currentTime = SystemClock.elapsedRealtime();
-		long alarmTime = currentTime + delayInMills;
+		long alarmTime = currentTime + delayInMilliseconds;
 		AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 		if (alarmManager != null) {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, alarmIntent);
@@ -293,7 +293,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public void deleteLog(int id, String recordingFile, int callLogStatus) {
+	public void deleteLog(int id, String recordingFile, int callStatus) {
         Log.d(TAG, "deleteLog: id = " + id);
 		
 		try {
@@ -301,7 +301,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 			refreshCallList();
 			fireOnLogListUpdated();
 			// 2 is the missed call status
-			if (callLogStatus == 2) {
+			if (callStatus == 2) {
 				fireOnMissedCallListUpdated(getMissedCallCount());
 			}
 			IPhoneCtrlEvents phone = mController.getPhoneCtrl().getEvents();
@@ -315,13 +315,13 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public void deleteCallLogByStatus(int callStat) {
+	public void deleteCallLogByStatus(int callStatus) {
 		final String TAG = "LocalCallLogController";
-		Log.d(TAG, "Delete" + callStat + " calls log");
+		Log.d(TAG, "Delete" + callStatus + " calls log");
 		Cursor cur = null;
 		try {
 			cur = mCallLogDBHelper.query(getContext(), CallLogColumns.getContentUri(getContext()),
-					new String[] { "_id", "recording_file" }, "callstat=" + callStat,
+					new String[] { "_id", "recording_file" }, "callstat=" + callStatus,
 					null, null);
 			IPhoneCtrlEvents phone = mController.getPhoneCtrl().getEvents();
 			boolean callRecordingEnabled = phone.callRecordingEnabled();
@@ -337,14 +337,14 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 				while (cur.moveToNext());
 				refreshCallList();
 				fireOnLogListUpdated();
-				if (callStat == 2) {
+				if (callStatus == 2) {
 					fireOnMissedCallListUpdated(getMissedCallCount());
 				}
 			} else {
 				Log.d(TAG, "Call log is empty");
 			}
 		} catch (final Exception e) {
-			Log.d(TAG, "Exception while deleting" + callStat + " missed call logs: " + e.toString());
+			Log.d(TAG, "Exception while deleting" + callStatus + " missed call logs: " + e.toString());
 		} finally {
 			if (cur != null) {
 				cur.close();
@@ -561,12 +561,12 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public int updateContactIdByPhoneNameAndNumber(String name, String number, @NonNull String commlogContactId) {
-		Log.i("LocalCallLogController", "updateContactIdByPhoneNameAndNumber name: " + name + ", number: " + number + ", contactId: " + commlogContactId);
+	public int updateContactIdByPhoneNameAndNumber(String name, String number, @NonNull String contactId) {
+		Log.i("LocalCallLogController", "updateContactIdByPhoneNameAndNumber name: " + name + ", number: " + number + ", contactId: " + contactId);
 		int result = 0;
 
 		ContentValues values = new ContentValues(1);
-		values.put("commlog_contact_id", commlogContactId);
+		values.put("commlog_contact_id", contactId);
 		if (number != null) {
 			number = number.replace('"', '\'');
 			number = number.replaceAll("'", "");
@@ -1004,7 +1004,7 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public void onAccountVMNumberChanged(VoiceMail vm) {
+	public void onAccountVMNumberChanged(VoiceMail voiceMail) {
 		if (getAllVoiceMailNumbers()) {
 			updateVoiceMailLogsNames(true /* clearLegacy */, true /* refresh */);
 		}
@@ -1162,29 +1162,29 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 	
 	@Override
-	public ArrayList<XmppBuddy> checkXMPPBuddiesOnly(CallLogDataObject item) {
+	public ArrayList<XmppBuddy> checkXMPPBuddiesOnly(CallLogDataObject pLogObject) {
 		IBuddyCtrlEvents buddyCtrl = mController.getBuddyCtrl().getEvents();
 		// First case: check the exact number if it is with domain - userName@domain
-		ArrayList<XmppBuddy> xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(item.getNumber());
+		ArrayList<XmppBuddy> xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(pLogObject.getNumber());
 		
 		// Second case: check the number without domain.
 		if (xmppBuddies.size() == 0) {
-			xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(getNumberWithoutDomain(item));
+			xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(getNumberWithoutDomain(pLogObject));
 		}
 		
 		// Third case: check the number with domain.
 		if (xmppBuddies.size() == 0) {
-			xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(getNumberWithDomain(item));
+			xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(getNumberWithDomain(pLogObject));
 		}
 		
 		// Fourth case: check the sanitized number without domain.
 		if (xmppBuddies.size() == 0) {
-			xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(getSanitizedNumberWithoutDomain(item));
+			xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(getSanitizedNumberWithoutDomain(pLogObject));
 		}
 		
 		// Fifth case: check the sanitized number with domain.
 		if (xmppBuddies.size() == 0) {
-			xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(getSanitizedNumberWithDomain(item));
+			xmppBuddies = buddyCtrl.getXmppBuddiesByPhoneNumber(getSanitizedNumberWithDomain(pLogObject));
 		}
 
 		return xmppBuddies;
@@ -1278,15 +1278,15 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public int updateGenband(List<GenbandFriendDataObject> friends, CallLogDataObject item) {
+	public int updateGenband(List<GenbandFriendDataObject> friends, CallLogDataObject pLogObject) {
 		int result = 0;
 		
 		HashSet<String> numbers = new HashSet<String>();
-		numbers.add(getSanitizedNumberWithDomain(item));
-		numbers.add(getNumberWithDomain(item));
+		numbers.add(getSanitizedNumberWithDomain(pLogObject));
+		numbers.add(getNumberWithDomain(pLogObject));
 
 		if (friends.get(0).getId().isEmpty()) {
-			if (item.getContactId().isEmpty()) {
+			if (pLogObject.getContactId().isEmpty()) {
 				for (String number : numbers) {
 					result = updateCallLogNameByPhoneNumber(friends.get(0).getDisplayName(), number);
 					if (result > 0) {
@@ -1311,34 +1311,34 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public int updateXMPPBuddies(ArrayList<XmppBuddy> xmppBuddies, CallLogDataObject item) {
+	public int updateXMPPBuddies(ArrayList<XmppBuddy> xmppBuddies, CallLogDataObject pLogObject) {
 		int result = 0;
-		result += updateCallLogNameByPhoneNumber(xmppBuddies.get(0).getDisplayName(), item.getNumber());
-		result += updateContactIdByPhoneNameAndNumber(xmppBuddies.get(0).getDisplayName(), item.getNumber(), "-5");
-		result += updatePhoneTypeForXMPPFriend(xmppBuddies.get(0), item.getNumber());
+		result += updateCallLogNameByPhoneNumber(xmppBuddies.get(0).getDisplayName(), pLogObject.getNumber());
+		result += updateContactIdByPhoneNameAndNumber(xmppBuddies.get(0).getDisplayName(), pLogObject.getNumber(), "-5");
+		result += updatePhoneTypeForXMPPFriend(xmppBuddies.get(0), pLogObject.getNumber());
 		
 		if (result == 0) {
-			result += updateCallLogNameByPhoneNumber(xmppBuddies.get(0).getDisplayName(), getSanitizedNumberWithDomain(item));
-			result += updateContactIdByPhoneNameAndNumber(xmppBuddies.get(0).getDisplayName(), getSanitizedNumberWithDomain(item), "-5");
-			result += updatePhoneTypeForXMPPFriend(xmppBuddies.get(0), getSanitizedNumberWithDomain(item));
+			result += updateCallLogNameByPhoneNumber(xmppBuddies.get(0).getDisplayName(), getSanitizedNumberWithDomain(pLogObject));
+			result += updateContactIdByPhoneNameAndNumber(xmppBuddies.get(0).getDisplayName(), getSanitizedNumberWithDomain(pLogObject), "-5");
+			result += updatePhoneTypeForXMPPFriend(xmppBuddies.get(0), getSanitizedNumberWithDomain(pLogObject));
 		}
 		
 		if (result == 0) {
-			result += updateCallLogNameByPhoneNumber(xmppBuddies.get(0).getDisplayName(), getSanitizedNumberWithoutDomain(item));
-			result += updateContactIdByPhoneNameAndNumber(xmppBuddies.get(0).getDisplayName(), getSanitizedNumberWithoutDomain(item), "-5");
-			result += updatePhoneTypeForXMPPFriend(xmppBuddies.get(0), getSanitizedNumberWithoutDomain(item));
+			result += updateCallLogNameByPhoneNumber(xmppBuddies.get(0).getDisplayName(), getSanitizedNumberWithoutDomain(pLogObject));
+			result += updateContactIdByPhoneNameAndNumber(xmppBuddies.get(0).getDisplayName(), getSanitizedNumberWithoutDomain(pLogObject), "-5");
+			result += updatePhoneTypeForXMPPFriend(xmppBuddies.get(0), getSanitizedNumberWithoutDomain(pLogObject));
 		}
 		
 		if (result == 0) {
-			result += updateCallLogNameByPhoneNumber(xmppBuddies.get(0).getDisplayName(), getNumberWithoutDomain(item));
-			result += updateContactIdByPhoneNameAndNumber(xmppBuddies.get(0).getDisplayName(), getNumberWithoutDomain(item), "-5");
-			result += updatePhoneTypeForXMPPFriend(xmppBuddies.get(0), getNumberWithoutDomain(item));
+			result += updateCallLogNameByPhoneNumber(xmppBuddies.get(0).getDisplayName(), getNumberWithoutDomain(pLogObject));
+			result += updateContactIdByPhoneNameAndNumber(xmppBuddies.get(0).getDisplayName(), getNumberWithoutDomain(pLogObject), "-5");
+			result += updatePhoneTypeForXMPPFriend(xmppBuddies.get(0), getNumberWithoutDomain(pLogObject));
 		}
 		
 		if (result == 0) {
-			result += updateCallLogNameByPhoneNumber(xmppBuddies.get(0).getDisplayName(), getNumberWithDomain(item));
-			result += updateContactIdByPhoneNameAndNumber(xmppBuddies.get(0).getDisplayName(), getNumberWithDomain(item), "-5");
-			result += updatePhoneTypeForXMPPFriend(xmppBuddies.get(0), getNumberWithDomain(item));
+			result += updateCallLogNameByPhoneNumber(xmppBuddies.get(0).getDisplayName(), getNumberWithDomain(pLogObject));
+			result += updateContactIdByPhoneNameAndNumber(xmppBuddies.get(0).getDisplayName(), getNumberWithDomain(pLogObject), "-5");
+			result += updatePhoneTypeForXMPPFriend(xmppBuddies.get(0), getNumberWithDomain(pLogObject));
 		}
 		
 		Log.d(TAG, "update: " + result);
@@ -1500,11 +1500,11 @@ public class LocalCallLogController extends RCtrlBase<ICommLogCtrlObserver, ICom
 	}
 
 	@Override
-	public void onAccountStatusChanged(Account acc, boolean added) {
+	public void onAccountStatusChanged(Account acc, boolean isPushTunnel) {
     }
 
 	@Override
-	public void onPrimaryAccountChanged(Account acc) {
+	public void onPrimaryAccountChanged(Account newPrimary) {
     }
 
 	@Override

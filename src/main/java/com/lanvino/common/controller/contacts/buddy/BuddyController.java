@@ -208,8 +208,8 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String aAccountNickname, String aRemoteAddress, EPresenceStatus aStatus, String note) {
-        String buddyKey = ImpsUtils.getBuddyKey(aAccountNickname, ImpsUtils.unSipAddress(aRemoteAddress));
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus aStatus, String note) {
+        String buddyKey = ImpsUtils.getBuddyKey(accountNickname, ImpsUtils.unSipAddress(remoteAddress));
         if (mBuddyMap.containsKey(buddyKey)) {
             Buddy buddy = mBuddyMap.get(buddyKey);
             BuddyPresence presence = buddy.getPresence();
@@ -236,15 +236,15 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
      *
      */
     @Override
-    public boolean acknowledgeSubscriptionRequest(BuddyRequest aRequest, IBuddyRequest.EXmppResponseType aResponse) {
-        Log.d(LOG_TAG, "acknowledgeSubscriptionRequest " + aRequest + " " + aResponse);
+    public boolean acknowledgeSubscriptionRequest(BuddyRequest request, IBuddyRequest.EXmppResponseType aResponse) {
+        Log.d(LOG_TAG, "acknowledgeSubscriptionRequest " + request + " " + aResponse);
 
-        XmppRoster r = ImpsUtils.getXmppRoster(aRequest.getAccountNickname());
+        XmppRoster r = ImpsUtils.getXmppRoster(request.getAccountNickname());
 
         if(r != null) {
-            String nick = aRequest.getAccountNickname();
-            String address = aRequest.getUri();
-            String displayName = aRequest.getDisplayName();
+            String nick = request.getAccountNickname();
+            String address = request.getUri();
+            String displayName = request.getDisplayName();
             Buddy b = getBuddy(address, nick);
 
             if(aResponse == IBuddyRequest.EXmppResponseType.Accept) {
@@ -276,9 +276,9 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
      * Adds a new xmpp buddy to the roster
      */
     @Override
-    public AddNewXmppBuddyResult addXmppBuddy(String aAccountNicName, String aFullUserId, String aDisplayName) {
-        Log.d(LOG_TAG, "addNewBuddy("+aAccountNicName+", "+aFullUserId+", "+aDisplayName);
-        AddNewXmppBuddyResult result = addNewXmppBuddyWithName(aAccountNicName, aFullUserId,aDisplayName);
+    public AddNewXmppBuddyResult addXmppBuddy(String accountNickname, String buddyAddress, String displayName) {
+        Log.d(LOG_TAG, "addNewBuddy("+accountNickname+", "+buddyAddress+", "+displayName);
+        AddNewXmppBuddyResult result = addNewXmppBuddyWithName(accountNickname, buddyAddress,displayName);
 
         if (result == AddNewXmppBuddyResult.OK)
             mUserAddedBuddyObservable.notifyObservers(ICallable::call);
@@ -352,25 +352,25 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
 
 
     @Override
-    public void removeBuddy(String aAccNick, String aImAddress, boolean aRemoveFromRoster) {
-        Log.d(LOG_TAG, "removeBuddy " + aAccNick + " " +aImAddress + " " + aRemoveFromRoster);
-        if (TextUtils.isEmpty(aAccNick)) {
-            Account account = getAccountFromImUri(aImAddress);
+    public void removeBuddy(String accountNickname, String buddyAddress, boolean removeFromRoster) {
+        Log.d(LOG_TAG, "removeBuddy " + accountNickname + " " +buddyAddress + " " + removeFromRoster);
+        if (TextUtils.isEmpty(accountNickname)) {
+            Account account = getAccountFromImUri(buddyAddress);
             if (account != null)
-                aAccNick = account.getStr(EAccountSetting.Nickname);
+                accountNickname = account.getStr(EAccountSetting.Nickname);
         }
 
-        String buddyKey = ImpsUtils.getBuddyKey(aAccNick, aImAddress);
+        String buddyKey = ImpsUtils.getBuddyKey(accountNickname, buddyAddress);
 
-        // Nothing is removed unless aRemoveFromRoster is true; the list update fires either way.
-        if (mBuddyMap.containsKey(buddyKey) && aRemoveFromRoster) {
+        // Nothing is removed unless removeFromRoster is true; the list update fires either way.
+        if (mBuddyMap.containsKey(buddyKey) && removeFromRoster) {
             Buddy buddy = mBuddyMap.get(buddyKey);
 
             if (buddy.getBuddyType() == Buddy.EBuddyType.XMPP) {
-                mPresenceController.xmppUnsubscribe(aAccNick, aImAddress);
-                XmppRoster xmppRoaster = ImpsUtils.getXmppRoster(aAccNick);
+                mPresenceController.xmppUnsubscribe(accountNickname, buddyAddress);
+                XmppRoster xmppRoaster = ImpsUtils.getXmppRoster(accountNickname);
                 if (xmppRoaster != null) {
-                    xmppRoaster.removeRosterItem(aImAddress);
+                    xmppRoaster.removeRosterItem(buddyAddress);
                     Buddy buddyRemoved = mBuddyMap.remove(buddyKey);
 
                     if(buddyRemoved != null)
@@ -381,7 +381,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
                     Log.e(LOG_TAG, "removeBuddy xmpp 1 - xmppRoaster is null!");
                 }
             } else if (buddy.getBuddyType() == Buddy.EBuddyType.SIP) {
-                mPresenceController.sipUnsubscribe(aAccNick, aImAddress);
+                mPresenceController.sipUnsubscribe(accountNickname, buddyAddress);
                 Buddy buddyRemoved = mBuddyMap.remove(buddyKey);
                 if(buddyRemoved != null)
                     mCollectionChangedObservable.notifyObservers(observer -> observer.itemRemoved(buddyRemoved));
@@ -397,16 +397,16 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
      * Changes the display name.
      */
     @Override
-    public void editBuddyName(String aAccountNickname, String aImuser, String aDisplayName) {
-        String buddyKey = ImpsUtils.getBuddyKey(aAccountNickname, aImuser);
+    public void editBuddyName(String accountNickname, String buddyAddress, String displayName) {
+        String buddyKey = ImpsUtils.getBuddyKey(accountNickname, buddyAddress);
         if (mBuddyMap.containsKey(buddyKey))    {
             Buddy buddy = mBuddyMap.get(buddyKey);
-            buddy.setDisplayName(aDisplayName);
+            buddy.setDisplayName(displayName);
 
-            Account account = mAccountsCtrl.getAccount(aAccountNickname);
+            Account account = mAccountsCtrl.getAccount(accountNickname);
             if(account != null && account.isRegistered()) {
                 //sdk method updateRosterItem(imuser, addressbook name, groups - an arraylist of strings)
-                updateXmppRoster(aAccountNickname, aImuser, aDisplayName);
+                updateXmppRoster(accountNickname, buddyAddress, displayName);
                 fireOnBuddyListUpdated();
                 List<Buddy> list = new ArrayList<>();
                 list.add(buddy);
@@ -1179,7 +1179,7 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
      * ************************** ************************** ************************** *************************/
 
     @Override
-    public void onAccountStatusChanged(Account aAcc, boolean aIsPrimary) {
+    public void onAccountStatusChanged(Account aAcc, boolean isPushTunnel) {
         EAccountStatus status = aAcc.getAccountStatus();
         if (status.isRegistered())
             accountConnected(aAcc);
@@ -1198,12 +1198,12 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     @Override
     public void onOwnerChanged() {}
     @Override
-    public void onBeforeOwnerChange(String aOwnerUsername) {}
+    public void onBeforeOwnerChange(String newOwnerId) {}
     @Override
-    public void onPrimaryAccountChanged(Account aPrimaryAcc) {}
+    public void onPrimaryAccountChanged(Account newPrimary) {}
 
     @Override
-    public void onAccountVMNumberChanged(VoiceMail a_VoiceMail) {
+    public void onAccountVMNumberChanged(VoiceMail voiceMail) {
     }
 
     @Override
@@ -1233,9 +1233,9 @@ public class BuddyController extends RCtrlBase<IBuddyCtrlObserver, IBuddyCtrlEve
     }
 
     @Override
-    public void onBuddyRequestNumberChanged(int aXmppNum, int aSipNum) { }
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) { }
     @Override
-    public void onPresenceUpdate(OwnPresence aOldPresence, OwnPresence aNewPresence) { }
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) { }
     @Override
     public void onSubscriptionStateChanged() { }
     @Override

@@ -21,9 +21,9 @@ import java.util.List;
  */
 public interface IBuddyCtrlEvents {
 
-	void editBuddyName(String buddyAddress, String firstName, String lastName);
+	void editBuddyName(String accountNickname, String buddyAddress, String displayName);
 
-	boolean acknowledgeSubscriptionRequest(BuddyRequest buddy, IBuddyRequest.EXmppResponseType response);
+	boolean acknowledgeSubscriptionRequest(BuddyRequest request, IBuddyRequest.EXmppResponseType response);
 
 	List<Buddy> getListOfBuddiesSorted(@NonNull Buddy.EBuddyType type, @NonNull BuddyAvailability filterType);
 
@@ -42,7 +42,7 @@ public interface IBuddyCtrlEvents {
 
 	EBuddyFilterType getBuddyFilterType();
 
-	void removeBuddy(String buddyKey, String accountKey, boolean sentSubscriptionDeleted);
+	void removeBuddy(String accountNickname, String buddyAddress, boolean removeFromRoster);
 
 	Account getAccountFromImUri(String uriToFind);
 
@@ -99,7 +99,7 @@ public interface IBuddyCtrlEvents {
 
 	Buddy getSelfInfo(Account currentAccount);
 
-	AddNewXmppBuddyResult addXmppBuddy(String buddyAddress, String existingFirstName, String existingLastName);
+	AddNewXmppBuddyResult addXmppBuddy(String accountNickname, String buddyAddress, String displayName);
 
 	IObservable<ICallable> getUserAddedBuddyObservable();
 

@@ -221,7 +221,7 @@ public class BWContactController extends RCtrlBase<IBWContactCtrlObserver, IBWCo
     }
 
     @Override
-    public void onBeforeOwnerChange(String aOwnerBefore) {
+    public void onBeforeOwnerChange(String newOwnerId) {
         //do nothing
     }
 

@@ -453,12 +453,12 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	/**
 	 * This method should be called only after isDiscoveryContact method returns true for the same contact id.
 	 *
-	 * @param aPhoneContactId the unique contact ID
+	 * @param phoneContactId the unique contact ID
 	 * @return the discovered number for this contact, or null if there is none
 	 */
 	@Override
-	public Number getDiscoveryNumber(int aPhoneContactId) {
-		return getDiscovered().get(aPhoneContactId);
+	public Number getDiscoveryNumber(int phoneContactId) {
+		return getDiscovered().get(phoneContactId);
 	}
 	
 	protected void onOperationCanceled(AsyncTask<Void, Void, Boolean> aTask) {
@@ -521,7 +521,7 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	}
 	
 	@Override
-	public void onPrimaryAccountChanged(Account aAccount) {
+	public void onPrimaryAccountChanged(Account newPrimary) {
 	}
 	
 	@Override
@@ -575,11 +575,11 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	}
 	
 	@Override
-	public void onAccountStatusChanged(Account aAccount, boolean aInvalidate) {
+	public void onAccountStatusChanged(Account aAccount, boolean isPushTunnel) {
 	}
 	
 	@Override
-	public void onAccountVMNumberChanged(VoiceMail aVoiceMail) {
+	public void onAccountVMNumberChanged(VoiceMail voiceMail) {
 	}
 	
 	@Override

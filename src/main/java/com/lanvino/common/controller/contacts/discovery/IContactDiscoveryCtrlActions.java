@@ -9,6 +9,6 @@ public interface IContactDiscoveryCtrlActions {
 	
 	public boolean isDiscoveryContact(int pid);
 	
-	public ContactDiscoverySyncThread.Number getDiscoveryNumber(int pid);
+	public ContactDiscoverySyncThread.Number getDiscoveryNumber(int phoneContactId);
 	
 }

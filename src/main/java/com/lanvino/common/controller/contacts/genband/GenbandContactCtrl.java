@@ -194,10 +194,10 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager mStackManager) {
-        super.onStackManagerInitialized(mStackManager);
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+        super.onStackManagerInitialized(stackManager);
 
-        mPresenceWatcherSubs = PresenceWatcherSubsClient.getInstance(mStackManager, mController);
+        mPresenceWatcherSubs = PresenceWatcherSubsClient.getInstance(stackManager, mController);
         if (mPresenceWatcherSubs == null)  {
             Log.e(LOG_TAG, "Failed to get instance of PresenceWatcherSubsClient");
         }
@@ -268,8 +268,8 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public GenbandFriendDataObject getContactByNickname(String nickName, String primaryAddress) {
-        return getGContactByNickname(mFriendsMap, nickName, primaryAddress);
+    public GenbandFriendDataObject getContactByNickname(String nickName, String accountId) {
+        return getGContactByNickname(mFriendsMap, nickName, accountId);
     }
 
     @Override
@@ -530,8 +530,8 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void acceptFriend(final String accId, final String friendAddress) {
-       mPresenceWatcherSubs.acceptSubscription(accId, friendAddress);
+    public void acceptFriend(final String accountId, final String friendAddress) {
+       mPresenceWatcherSubs.acceptSubscription(accountId, friendAddress);
     }
 
     @Override
@@ -602,13 +602,13 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String accountId, String userName, EPresenceStatus status, String note) {
-        if ((TextUtils.isEmpty(accountId)) || (TextUtils.isEmpty(userName)) || (status == null)) {
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus status, String note) {
+        if ((TextUtils.isEmpty(accountNickname)) || (TextUtils.isEmpty(remoteAddress)) || (status == null)) {
             Log.e(LOG_TAG, "onPresenceStatusChanged error, acc is null or addr is null/empty or presence is null");
             return;
         }
         boolean updated = false;
-        for (GenbandFriendDataObject dataRec : getContactByAddress(userName, accountId)) {
+        for (GenbandFriendDataObject dataRec : getContactByAddress(remoteAddress, accountNickname)) {
             // Only buddies whose presence already exists are updated, and only when the status or
             // a non-empty mood actually changed. This avoids redundant list notifications.
             if (dataRec.isBuddy()
@@ -632,7 +632,7 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onAccountStatusChanged(Account account, boolean hasExtendedRegistration) {
+    public void onAccountStatusChanged(Account account, boolean isPushTunnel) {
         Log.d(LOG_TAG, "onAccountStatusChanged " + account.getAccountStatus().toString());
         if (account.getType() != EAccountType.Sip) {
             return;
@@ -727,11 +727,11 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onPrimaryAccountChanged(Account account) {
+    public void onPrimaryAccountChanged(Account newPrimary) {
     }
 
     @Override
-    public void onBuddyRequestNumberChanged(int buddyRequestCount, int previousRequestCount) {
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) {
     }
 
     @Override
@@ -739,7 +739,7 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onPresenceUpdate(OwnPresence sipSdk, OwnPresence local) {
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) {
     }
 
     @Override
@@ -1448,10 +1448,10 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void fireOnFriendsContactListUpdated(boolean needToUpdateList) {
+    public void fireOnFriendsContactListUpdated(boolean listChanged) {
         // The changed flag can only be raised here and is never lowered. A pending full rebuild is
         // not downgraded to a presence-only update.
-        friendsListChanged.set(needToUpdateList | friendsListChanged.get());
+        friendsListChanged.set(listChanged | friendsListChanged.get());
         if (!isFriendsUpdateDelayed.get()) {
             refreshFrendListNow();
         } else {

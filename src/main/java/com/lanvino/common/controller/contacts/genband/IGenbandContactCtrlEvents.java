@@ -20,7 +20,7 @@ public interface IGenbandContactCtrlEvents {
 
     void addAddressBookEntry(GenbandFriendDataObject newEntry);
 	
-	void acceptFriend(String friendid, String accountid);
+	void acceptFriend(String accountId, String friendAddress);
 	
 	int addAuthorizedUser(String userid);
 	
@@ -36,7 +36,7 @@ public interface IGenbandContactCtrlEvents {
 	
 	void subscribeFriendList();
 	
-	void unsubscribeFriendList(boolean clearList);
+	void unsubscribeFriendList(boolean dueToBackground);
 	
 	List<GenbandFriendDataObject> getFriendsList();
 	
@@ -69,11 +69,11 @@ public interface IGenbandContactCtrlEvents {
 	
 	List<GenbandFriendDataObject> getContactByAddressAndPhone(String address, String accountNickname);
 
-	GenbandFriendDataObject getContactByNickname(String nickname, String facebookId);
+	GenbandFriendDataObject getContactByNickname(String nickname, String accountId);
 	
 	Single<GenbandFriendDataObject> calculateIsAlreadyFriend(String address);
 
-    void fireOnFriendsContactListUpdated(boolean clearCache);
+    void fireOnFriendsContactListUpdated(boolean listChanged);
 
     void setFriendFilterType(IBuddyCtrlEvents.EBuddyFilterType filterType);
 

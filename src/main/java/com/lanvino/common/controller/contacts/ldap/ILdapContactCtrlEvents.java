@@ -60,10 +60,10 @@ public interface ILdapContactCtrlEvents {
 	LdapContactDataObject getContact(String nameKey);
 	
 	/**
-	 * Looks up a contact matching the query; the query is required, while the key that narrows it
+	 * Looks up a contact matching the number; the number is required, while the display name that narrows it
 	 * may be null.
 	 */
-	LdapContactDataObject getContact(@NonNull String query, @Nullable String queryKey);
+	LdapContactDataObject getContact(@NonNull String number, @Nullable String displayName);
 
 	/**
 	 * @return contact list.

@@ -174,9 +174,9 @@ public class LdapContactController
     }
 
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager aStackMgr) {
-        super.onStackManagerInitialized(aStackMgr);
-        mLdapApi = SipLdapApi.get(aStackMgr.getSipPhone());
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+        super.onStackManagerInitialized(stackManager);
+        mLdapApi = SipLdapApi.get(stackManager.getSipPhone());
         mLdapHandle = mLdapApi.CreateClient();
         mLdapApi.addHandler(mLdapHandler);
     }
@@ -311,15 +311,15 @@ public class LdapContactController
     }
 
     @Override
-    public LdapContactDataObject getContact(@NonNull String aNumber, @Nullable String aName) {
+    public LdapContactDataObject getContact(@NonNull String number, @Nullable String displayName) {
         List<LdapContactDataObject> contactsWithSameNumbers = new ArrayList<>();
 
         for (LdapContactDataObject contact : mDirectorySearchData) {
-            if ((contact.getSoftphone() != null && Validator.getSanitizedPhoneNumber(contact.getSoftphone()).equals(aNumber))
-                    || (contact.getMobile() != null && Validator.getSanitizedPhoneNumber(contact.getMobile()).equals(aNumber))
-                    || (contact.getHomePhoneNumber() != null && Validator.getSanitizedPhoneNumber(contact.getHomePhoneNumber()).equals(aNumber))
-                    || (contact.getBusinessPhoneNumber() != null && Validator.getSanitizedPhoneNumber(contact.getBusinessPhoneNumber()).equals(aNumber))
-                    || (contact.getOfficePhoneNumber() != null && Validator.getSanitizedPhoneNumber(contact.getOfficePhoneNumber()).equals(aNumber))) {
+            if ((contact.getSoftphone() != null && Validator.getSanitizedPhoneNumber(contact.getSoftphone()).equals(number))
+                    || (contact.getMobile() != null && Validator.getSanitizedPhoneNumber(contact.getMobile()).equals(number))
+                    || (contact.getHomePhoneNumber() != null && Validator.getSanitizedPhoneNumber(contact.getHomePhoneNumber()).equals(number))
+                    || (contact.getBusinessPhoneNumber() != null && Validator.getSanitizedPhoneNumber(contact.getBusinessPhoneNumber()).equals(number))
+                    || (contact.getOfficePhoneNumber() != null && Validator.getSanitizedPhoneNumber(contact.getOfficePhoneNumber()).equals(number))) {
                 contactsWithSameNumbers.add(contact);
             }
         }
@@ -330,7 +330,7 @@ public class LdapContactController
                 contactName = contact.getName();
             }
 
-            if (TextUtils.isEmpty(aName) || aName.equalsIgnoreCase(contactName)) {
+            if (TextUtils.isEmpty(displayName) || displayName.equalsIgnoreCase(contactName)) {
                 return contact;
             }
         }

@@ -136,7 +136,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
      * using the account the participant belongs to.
      */
     @Override
-    public void sendMessage(ParticipantsSet buddyList, String message, int type, String groupId) {
+    public void sendMessage(ParticipantsSet buddyList, String message, int conversationType, String remoteKey) {
         // check if stack exists
         SipStackManager sip = getStackManager();
         if (sip == null) {
@@ -156,7 +156,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
                 // IM_XMPP goes over XMPP and IM_SIP or SMS over SIP, while GROUPCHAT_XMPP or
                 // GROUPCHAT_COLLAB go to XMPP group chat.
                 // An SmsApi account takes priority over every type except IM_XMPP.
-                if (type == ImConversationData.IM_XMPP) {
+                if (conversationType == ImConversationData.IM_XMPP) {
                     XmppAccount xmppAccount = sip.getRegistrationManager().getXmppAccount(account);
                     if (xmppAccount != null) {
                         mXmppChatApi.sendMessage(buddy, xmppAccount, message);
@@ -164,7 +164,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
                 } else if (account.getType() == EAccountType.SmsApi) {
                     mSmsApi.sendMessage(buddy, account, message);
 
-                } else if (type == ImConversationData.IM_SIP || type == ImConversationData.SMS) { // SIP
+                } else if (conversationType == ImConversationData.IM_SIP || conversationType == ImConversationData.SMS) { // SIP
                     SipAccount sipAccount = sip.getRegistrationManager().getSdkSipAccount(account);
                     // This falls back to the stack's active SIP account when the account has no
                     // SDK SIP account of its own.
@@ -174,10 +174,10 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
                     }
 
                     if (sipAccount != null) {
-                        mSipChatApi.sendMessage(buddy, account, sipAccount, message, type);
+                        mSipChatApi.sendMessage(buddy, account, sipAccount, message, conversationType);
                     }
-                } else if (type == ImConversationData.GROUPCHAT_XMPP || type == ImConversationData.GROUPCHAT_COLLAB) {
-                    mXmppGroupChatApi.sendMessage(buddyList, groupId, message);
+                } else if (conversationType == ImConversationData.GROUPCHAT_XMPP || conversationType == ImConversationData.GROUPCHAT_COLLAB) {
+                    mXmppGroupChatApi.sendMessage(buddyList, remoteKey, message);
                 }
             }
         } else {
@@ -581,7 +581,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
      * For example status, active status.
      */
     @Override
-    public void onAccountStatusChanged(Account account, boolean newDefaultAccount) {
+    public void onAccountStatusChanged(Account account, boolean isPushTunnel) {
         // Registered statuses attach the handlers and the four listed failure or off statuses
         // detach them. Any other status, such as one still in progress, leaves the current
         // handlers untouched.
@@ -720,7 +720,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
     }
 
     @Override
-    public void onPrimaryAccountChanged(Account account) {
+    public void onPrimaryAccountChanged(Account newPrimary) {
 
     }
 
@@ -735,7 +735,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
     }
 
     @Override
-    public void onAccountVMNumberChanged(VoiceMail vm) {
+    public void onAccountVMNumberChanged(VoiceMail voiceMail) {
     }
 
     /**
@@ -791,9 +791,9 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
     }
 
     @Override
-    public boolean isServiceAvailable(String account) {
+    public boolean isServiceAvailable(String userAtDomain) {
         if (chatRoomsEnabled()) {
-            return mChatRoomApi.isServiceAvailable(account);
+            return mChatRoomApi.isServiceAvailable(userAtDomain);
         } else {
             // Without chat rooms, the service is always reported available.
             return true;
@@ -867,7 +867,7 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
     }
 
     @Override
-    public Single<Long> initCollabChat(String userChosenName, String displayName, String desc, Account account) {
+    public Single<Long> initCollabChat(String roomId, String username, String password, Account account) {
         // check if stack exists
         SipStackManager stack = getStackManager();
         if (stack == null) {
@@ -888,9 +888,9 @@ public class ChatApi implements IChatEventsListener, IAccountsCtrlObserver, ICha
             XmppAccount xmppAccount = stack.getRegistrationManager().getXmppAccount(account);
             if (xmppAccount != null) {
                 if (chatRoomsEnabled()) {
-                    return mChatRoomApi.initCollabChat(userChosenName, displayName, desc, xmppAccount);
+                    return mChatRoomApi.initCollabChat(roomId, username, password, xmppAccount);
                 } else {
-                    return mXmppGroupChatApi.initCollabChat(userChosenName, displayName, desc, xmppAccount);
+                    return mXmppGroupChatApi.initCollabChat(roomId, username, password, xmppAccount);
                 }
             } else {
                 Log.w("ActivityResolver", "initCollabChat: xmppAccount = null, there is no registred xmpp account");

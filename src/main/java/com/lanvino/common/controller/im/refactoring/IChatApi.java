@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * Chat operations: sending messages and files, group chat rooms and file transfer control.
  */
 public interface IChatApi {
-    void sendMessage(ParticipantsSet participants, String message, int privacy, String topic);
+    void sendMessage(ParticipantsSet participants, String message, int conversationType, String remoteKey);
     SendMessageResult sendMessage(ImConversationData conversationData, String message);
     SendMessageResult sendMessage(ChatRoom chatRoom, String message);
     SendMessageResult sendMessage(long conversationId, String message);
@@ -64,12 +64,12 @@ public interface IChatApi {
     /**
      * Completes asynchronously with a Long that identifies the new collaboration chat.
      */
-    Single<Long> initCollabChat(String topic, String subject, String body, Account account);
+    Single<Long> initCollabChat(String roomId, String username, String password, Account account);
 
     /**
-     * hostname is the account's domain.
+     * userAtDomain is the account's user@domain.
      */
-    boolean isServiceAvailable(String hostname /*a domain of account*/);
+    boolean isServiceAvailable(String userAtDomain);
 
     /**
      * Handles an incoming file transfer, depending on whether the file is an image or not.

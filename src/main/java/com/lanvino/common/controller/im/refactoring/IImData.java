@@ -91,9 +91,9 @@ public interface IImData {
 	void messagesConverted();
 
     /**
-     * Returns up to N messages, starting offset messages into the conversation.
+     * Returns up to limit messages, starting offset messages into the conversation.
      */
-    List<InstantMessageData> getNMessageWithOffsetForConversation(long convId, int N, int offset);
+    List<InstantMessageData> getNMessageWithOffsetForConversation(long convId, int offset, int limit);
 
     List<ImConversationData> getAllConversationsByModTime();
 

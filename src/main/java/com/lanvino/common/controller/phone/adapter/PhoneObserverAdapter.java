@@ -19,11 +19,11 @@ public class PhoneObserverAdapter implements IPhoneCtrlObserver {
 
 	
 	@Override
-	public void onCallEnded(int callId) {
+	public void onCallEnded(int remainingCallCount) {
 	}
 
 	@Override
-	public void onCallStarted(int callId) {
+	public void onCallStarted(int numberOfCalls) {
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class PhoneObserverAdapter implements IPhoneCtrlObserver {
 	}
 
 	@Override
-	public void OnManualHandoff(boolean toWifi) {
+	public void OnManualHandoff(boolean toCell) {
 	}
 
 	/**

@@ -842,15 +842,15 @@ public class CallsApiImpl implements ICallsApi {
     }
 
     @Override
-    public void setOutputDevice(int value) {
-        setOutputDevice(value, false);
+    public void setOutputDevice(int outputDevice) {
+        setOutputDevice(outputDevice, false);
     }
 
     @Override
     @SuppressLint("SwitchIntDef")
-    public void setOutputDevice(int value, boolean userTriggered) {
+    public void setOutputDevice(int outputDevice, boolean userTriggered) {
         offload(() -> {
-            switch (value) {
+            switch (outputDevice) {
                 //noinspection SwitchIntDef
                 case MediaInfoChanges.STATE_EARPIECE:
                     mControllers.phone.setPhoneAudioOutput(EPhoneAudioOutput.eHandsetEarpiece);
@@ -874,7 +874,7 @@ public class CallsApiImpl implements ICallsApi {
         // speakerphone flag is turned off.
         if (userTriggered && getActiveCall() != null && getActiveCall().isVideo()) {
             final VideoData videoData = mControllers.video.getVideoData(getActiveCall().getCallId());
-            if (videoData != null && value != MediaInfoChanges.STATE_SPEAKER) {
+            if (videoData != null && outputDevice != MediaInfoChanges.STATE_SPEAKER) {
                 videoData.setVideoSpeakerphoneOn(false);
             }
         }

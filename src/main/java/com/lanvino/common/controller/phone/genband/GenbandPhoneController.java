@@ -90,15 +90,15 @@ public class GenbandPhoneController extends PhoneController {
 	}
 	
 	@Override
-	public String meetMeConference(String aNickname) {
+	public String meetMeConference(String accountNickname) {
 		Account primaryAccount = null;
 		boolean isCallPlaced = false;
 		
-		primaryAccount = getAccount(aNickname, false);
+		primaryAccount = getAccount(accountNickname, false);
 		if (primaryAccount != null && primaryAccount.getAccountStatus() == EAccountStatus.Registered) {
 			// "QS" is appended to the conference URI so isGenbandMeetMeConference recognizes it as
 			// a meet-me QuickStart dial.
-			isCallPlaced = call7Params(primaryAccount.getStr(EAccountSetting.GenbandAccMeetMeConferenceSipUri) + "QS", aNickname, null, false, false, false, -1);
+			isCallPlaced = call7Params(primaryAccount.getStr(EAccountSetting.GenbandAccMeetMeConferenceSipUri) + "QS", accountNickname, null, false, false, false, -1);
 		} else {
 			Log.d(LOG_TAG, "Cannot use  meet-me-conference while account is not registered!");
 		}
@@ -543,29 +543,28 @@ public class GenbandPhoneController extends PhoneController {
 	}
 	
 	@Override
-	public boolean handleIncomingCallRejection(Account primaryAcc, boolean isOnInitialOffer, final boolean isBusy, CallData aCallData) {
+	public boolean handleIncomingCallRejection(Account account, boolean isDnd, final boolean isBusy, CallData aCallData) {
 		ECallDispositionMode cmDisp = null;
 		boolean isCallRejected = isBusy;
 		boolean writeLog = false;
 		int hangupCode = -1;
 		
-		if (primaryAcc != null) {
-			if(primaryAcc.getBool(EAccountSetting.GenbandAccCCCDEnable)) {
-				// Call disposition applies only after the initial offer. On the initial offer
-				// cmDisp stays null, so the call goes to the reject/hangup branch below because
-				// isOnInitialOffer is true.
-				if(!isOnInitialOffer) { // dispose call only after initial offer!
-					cmDisp = (ECallDispositionMode) primaryAcc.getEnum(
+		if (account != null) {
+			if(account.getBool(EAccountSetting.GenbandAccCCCDEnable)) {
+				// Call disposition is read only when DND is off; with DND on, cmDisp stays null,
+				// so the call goes to the reject/hangup branch below.
+				if(!isDnd) { // dispose call only after initial offer!
+					cmDisp = (ECallDispositionMode) account.getEnum(
 							EAccountSetting.CallDisposition, ECallDispositionMode.class);
 					Log.d(LOG_TAG, "onCallStateChange: call disposition is " + cmDisp.toString());
 				}
-			} else if(!primaryAcc.getBool(EAccountSetting.GenbandAccPresentAllInCalls)){
-				int callingMode = primaryAcc.getInt(EAccountSetting.GenbandMobileDataCallingMode);
+			} else if(!account.getBool(EAccountSetting.GenbandAccPresentAllInCalls)){
+				int callingMode = account.getInt(EAccountSetting.GenbandMobileDataCallingMode);
 				INetworkObserver.ENetworkType connectionType = mNetworkModule.getConnectionType();
 				if(connectionType == INetworkObserver.ENetworkType.WIFI) {
 					Log.d(LOG_TAG, "Wifi network");
-					if(primaryAcc.getBool(EAccountSetting.GenbandAccEnableWifiCM)) {
-						callingMode = primaryAcc.getInt(EAccountSetting.GenbandAccWifiCallingMode);
+					if(account.getBool(EAccountSetting.GenbandAccEnableWifiCM)) {
+						callingMode = account.getInt(EAccountSetting.GenbandAccWifiCallingMode);
 						// The WiFi calling-mode check applies only when WiFi calling mode is
 						// enabled. Otherwise the mobile-data calling mode read above is not used
 						// on WiFi, and the call is not rejected.
@@ -576,14 +575,14 @@ public class GenbandPhoneController extends PhoneController {
 					}
 				} else if(connectionType == INetworkObserver.ENetworkType.MOBILE) {
 					Log.d(LOG_TAG, "Cell network");
-					if(!primaryAcc.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls)
+					if(!account.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls)
 						|| (callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_VOIP && callingMode != FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)) {
 						isCallRejected = true;
 						hangupCode = 408; 	// request timeout
 						// The call is logged only when VoIP over cell data is blocked and the mode
 						// is 200, meaning the user would otherwise have been asked. Other 408
 						// rejections are not logged.
-						if((!primaryAcc.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls))
+						if((!account.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls))
 							&& (callingMode == FriendUtils.MOBILE_DATA_CLIENT_MODE_USE_PROMPTME)) {
 							// incoming call not offered to the app.
 							writeLog = true;
@@ -593,7 +592,7 @@ public class GenbandPhoneController extends PhoneController {
 				Log.d(LOG_TAG, "onCallStateChange: CCCD disabled. Calling Mode is  " + callingMode);
 			} else if(mNetworkModule.getConnectionType() == INetworkObserver.ENetworkType.MOBILE){
 				Log.d(LOG_TAG, "Cell network");
-				if(!primaryAcc.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls)) {
+				if(!account.getAllowVoipCallAcc(getContext()) || !mSettings.getBool(ESetting.AllowVoipCalls)) {
 					isCallRejected = true;
 					hangupCode = 408; 	// request timeout
 					writeLog = true;
@@ -616,7 +615,7 @@ public class GenbandPhoneController extends PhoneController {
 				Log.e(LOG_TAG, "Failed to proceed " + cmDisp.toString());
 			}
 		} 
-		else if(isCallRejected || isOnInitialOffer) {
+		else if(isCallRejected || isDnd) {
 			aCallData.setCallRejected(true);
 			SipStackManager ssManager = getStackManager();
 			

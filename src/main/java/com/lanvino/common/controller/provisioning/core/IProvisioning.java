@@ -12,7 +12,7 @@ public interface IProvisioning {
 
     void logIn(String username, String password, String serverUrl, boolean bRemember);
 
-    void logIn(String username, String password, String serverUrl, boolean bRemember, boolean bNewCredentials);
+    void logIn(String username, String password, String serverUrl, boolean bRemember, boolean keepStoredServerUrl);
 
     void logOut();
 

@@ -115,14 +115,14 @@ public class SettingsObservers implements ISettingsObserver {
     }
 
     @Override
-    public synchronized void onBeforeOwnerChange(String newOwner) {
+    public synchronized void onBeforeOwnerChange(String newOwnerId) {
         // Entries with notifyOwnerChange false are kept but skipped; only collected ones are
         // removed.
         for (int i = 0; i < mObservers.size(); i++) {
             ISettingsObserver obsRef = mObservers.get(i).mObserver.get();
             if (obsRef != null) {
                 if (mObservers.get(i).mNotifyOwnerChange) {
-                    obsRef.onBeforeOwnerChange(newOwner);
+                    obsRef.onBeforeOwnerChange(newOwnerId);
                 }
             } else {
                 mObservers.remove(i);

@@ -143,14 +143,14 @@ public class BadgeUpdateListenerAdapter implements
     }
 
     @Override
-    public void onAccountStatusChanged(Account aAccount, boolean aIsPrimary) {
+    public void onAccountStatusChanged(Account aAccount, boolean isPushTunnel) {
         // Account status touches both the phone and the settings badge.
         mListener.onBadgeInfoChanged(BadgeManager.BADGE_PHONE);
         mListener.onBadgeInfoChanged(BadgeManager.BADGE_SETTINGS);
     }
 
     @Override
-    public void onPrimaryAccountChanged(Account aOldAccount) {
+    public void onPrimaryAccountChanged(Account newPrimary) {
     }
 
     @Override
@@ -164,17 +164,17 @@ public class BadgeUpdateListenerAdapter implements
     }
 
     @Override
-    public void onAccountVMNumberChanged(VoiceMail aVoiceMailInfo) {
+    public void onAccountVMNumberChanged(VoiceMail voiceMail) {
         mListener.onBadgeInfoChanged(BadgeManager.BADGE_PHONE);
     }
 
     @Override
-    public void onPresenceUpdate(OwnPresence aOld, OwnPresence aNew) {
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) {
         mListener.onBadgeInfoChanged(BadgeManager.BADGE_CHAT);
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String aRemoteUser, String aRemoteDomain, EPresenceStatus aStatus, String note) {
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus aStatus, String note) {
 
     }
 
@@ -188,7 +188,7 @@ public class BadgeUpdateListenerAdapter implements
     }
 
     @Override
-    public void onBuddyRequestNumberChanged(int aNewNumber, int aOldNumber) {
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) {
         mListener.onBadgeInfoChanged(BadgeManager.BADGE_CONTACTS);
     }
 
@@ -253,7 +253,7 @@ public class BadgeUpdateListenerAdapter implements
     }
 
     @Override
-    public void onCallReminder(String aTitle, String aText, String content) {
+    public void onCallReminder(String name, String date, String content) {
     }
 
     @Override
@@ -279,7 +279,7 @@ public class BadgeUpdateListenerAdapter implements
     public void onOwnerChanged() {
     }
     @Override
-    public void onBeforeOwnerChange(String _oldOwnerId) {
+    public void onBeforeOwnerChange(String newOwnerId) {
     }
 
 	@Override
@@ -293,7 +293,7 @@ public class BadgeUpdateListenerAdapter implements
 	}
 
 	@Override
-	public void onSyncError(String name, String errorMessage) {
+	public void onSyncError(String errorCode, String errorMessage) {
 		mListener.onBadgeInfoChanged(BadgeManager.BADGE_SETTINGS);
 	}
 

@@ -67,7 +67,7 @@ public class ArrayListAdapter extends AbstractRecyclerAdapter<ArrayListItem, Arr
 
 
     @Override
-    protected void onNewViewHolderReady(final ViewHolder viewHolder, final int position) {
+    protected void onNewViewHolderReady(final ViewHolder viewHolder, final int viewType) {
     }
 
 

@@ -74,7 +74,7 @@ public class IconizedListAdapter extends AbstractMultiSelectRecyclerAdapter<Icon
 
 
     @Override
-    protected void onNewViewHolderReady(final ViewHolder viewHolder, final int position) {
+    protected void onNewViewHolderReady(final ViewHolder viewHolder, final int viewType) {
 
         // Padding and the badge's red tint are applied once per new holder, not on every bind;
         // with icons off, the whole icon container and right icon are hidden.

@@ -373,8 +373,8 @@ public abstract class AbstractCallCoordinatorPresenter extends AbstractCallPrese
 
     private ICollaborationObserver mCollabObserver = new CollabObserverAdapter() {
         @Override
-        public void OnCollabSubscribeFail(@NonNull String errorMsg) {
-            firePresenterEvent(Events.COLLAB_SUBSCRIBE_FAILED, errorMsg);
+        public void OnCollabSubscribeFail(@NonNull String errorMessage) {
+            firePresenterEvent(Events.COLLAB_SUBSCRIBE_FAILED, errorMessage);
         }
 
         @Override

@@ -422,7 +422,7 @@ public abstract class AbstractCallPresenter extends AbstractPresenter {
         }
 
         @Override
-        public void onNetworkRecordingChanged(boolean state) {
+        public void onNetworkRecordingChanged(boolean isRecording) {
             updateRecordingViewProperties();
             updateViewPropertiesAndNotify(R.id.collab_toolbar_network_recording_off);
             updateViewPropertiesAndNotify(R.id.collab_toolbar_network_recording_on);

@@ -91,7 +91,7 @@ public class QuickResponsePresenter extends AbstractPresenter implements ISimple
     }
 
     @Override
-    public void onBeforeOwnerChange(String newSettingOwner) {
+    public void onBeforeOwnerChange(String newOwnerId) {
     }
 
     @Override

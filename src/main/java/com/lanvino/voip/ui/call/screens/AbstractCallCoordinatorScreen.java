@@ -273,8 +273,8 @@ public abstract class AbstractCallCoordinatorScreen<PresenterType extends Abstra
     
     @MainThread
     @Override
-    public void onDestroy(boolean isRecreating) {
-        super.onDestroy(isRecreating);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(mKillActivityReceiver);
         dispose(mBackgroundOrForegroundObservableDisposable);
         if (mIncomingCallWakeLock != null && mIncomingCallWakeLock.isHeld()) {

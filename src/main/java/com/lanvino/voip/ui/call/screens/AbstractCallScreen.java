@@ -278,8 +278,8 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 	}
 
 	@Override
-	public void updateMenuItems(@NonNull Menu pMenu, @Nullable String pTag) {
-		super.updateMenuItems(pMenu, pTag);
+	public void updateMenuItems(@NonNull Menu pMenu, @Nullable String inflatorTag) {
+		super.updateMenuItems(pMenu, inflatorTag);
 
 		if (pMenu.findItem(R.id.audio_output_speaker) != null) {
 			EnumSet<EAudioOutput> enumSet = getPresenter().getSupportedOutputDevices();
@@ -465,12 +465,12 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 
 	@Override
 	@MainThread
-	public void onDestroy(boolean pIsFinishing) {
+	public void onDestroy(boolean isFinishing) {
 		if(getPresenter().canDestroyPresenter()) {
 			destroyPresenter();
 		}
 
-		super.onDestroy(pIsFinishing);
+		super.onDestroy(isFinishing);
 	}
 
 	private void applyViewProperties(@NonNull List<Integer> ids){
@@ -517,13 +517,13 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 
 	@Override
 	@MainThread
-	public void onNewMessage(@NonNull Bundle pData, @NonNull IScreenEnum pSender) {
-		super.onNewMessage(pData, pSender);
-		if (pSender == ECallScreenList.QUICK_RESPONSES) {
+	public void onNewMessage(@NonNull Bundle pData, @NonNull IScreenEnum fromScreen) {
+		super.onNewMessage(pData, fromScreen);
+		if (fromScreen == ECallScreenList.QUICK_RESPONSES) {
 			dismissDialog(DIALOG_SCREEN_FOR_RESULT);
 			decline(pData);
 		}
-		if (pSender == ECallScreenList.GENBAND_CALL_COORDINATOR_TABLET) {
+		if (fromScreen == ECallScreenList.GENBAND_CALL_COORDINATOR_TABLET) {
 			// MediaPreview.VIDEO_LOCAL
 			if(pData.containsKey(MediaPreview.VIDEO_LOCAL.getKey())) {
 				getPresenter().requestViewPropertiesUpdate(MediaPreview.VIDEO_LOCAL.previewContainerId,MediaPreview.VIDEO_LOCAL.mediaPreviewId);

@@ -220,16 +220,16 @@ public class CallPhoneCoordinatorScreen<Presenter extends CallPhoneCoordinatorPr
 
     @Override
     @MainThread
-    public void onDestroy(boolean isRecreating) {
-        super.onDestroy(isRecreating);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         mSwipeAdapter.clean();
     }
 
     @Override
     @MainThread
-    public void onNewMessage(@NonNull Bundle bundle, @NonNull IScreenEnum descriptor) {
-        super.onNewMessage(bundle, descriptor);
-        if (descriptor == ECallScreenList.VIDEO || descriptor == ECallScreenList.VIDEO_TABLET) {
+    public void onNewMessage(@NonNull Bundle bundle, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(bundle, fromScreen);
+        if (fromScreen == ECallScreenList.VIDEO || fromScreen == ECallScreenList.VIDEO_TABLET) {
             // Either video stream key in the message triggers a property refresh for both the
             // remote video and the screenshare previews; the fullscreen key is checked only when
             // neither is present.

@@ -104,8 +104,8 @@ public class CallTabletCoordinatorScreen<Presenter extends CallTabletCoordinator
 
     @Override
     @MainThread
-    public void onDestroy(boolean isRecreating) {
-        super.onDestroy(isRecreating);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         mDrawer.removeDrawerListener(mDrawerListener);
     }
 

@@ -462,11 +462,11 @@ public class VideoPhoneScreen extends AbstractCallScreen<VideoPhoneScreenPresent
 	}
 
 	@Override
-	public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum from) {
-		super.onNewMessage(message, from);
+	public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum fromScreen) {
+		super.onNewMessage(message, fromScreen);
 		// Only messages from the phone coordinator carry the screen-share zoom flag; zooming in
 		// hides controls and zooming out shows them.
-		if (from == ECallScreenList.CALL_COORDINATOR_PHONE) {
+		if (fromScreen == ECallScreenList.CALL_COORDINATOR_PHONE) {
 			boolean screenShareZoomActive = message.getBoolean("SCREEN_SHARE_ZOOM_ACTIVE");
 			getPresenter().setScreenshareZoomActive(screenShareZoomActive);
 			animateCallControls(!screenShareZoomActive);

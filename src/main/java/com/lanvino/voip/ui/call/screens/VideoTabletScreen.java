@@ -225,17 +225,17 @@ public class VideoTabletScreen extends AbstractCallScreen<VideoTabletScreenPrese
 
     @MainThread
     @Override
-    public void onNewMessage(@NonNull Bundle data, @NonNull IScreenEnum sender) {
-        super.onNewMessage(data, sender);
+    public void onNewMessage(@NonNull Bundle data, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(data, fromScreen);
 
         // Any sender can ask for the current maximized states and gets the reply.
         if(data.getBoolean(KEY_PREVIEW_STATES_REQUEST, false)) {
-            sendPreviewStatusMessageTo(sender);
+            sendPreviewStatusMessageTo(fromScreen);
         }
 
         // Only the tablet coordinator can trigger a property refresh; each media key present makes
         // the presenter reload that container and its surface.
-        if(sender == ECallScreenList.CALL_COORDINATOR_TABLET) {
+        if(fromScreen == ECallScreenList.CALL_COORDINATOR_TABLET) {
             if(data.containsKey(AbstractCallPresenter.MediaPreview.VIDEO_LOCAL.getKey())) {
                 getPresenter().requestViewPropertiesUpdate(R.id.video_screen_local_container, R.id.local_video_surface);
             }

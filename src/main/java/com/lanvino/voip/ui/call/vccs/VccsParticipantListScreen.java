@@ -280,8 +280,8 @@ public class VccsParticipantListScreen extends AbstractScreen<VccsParticipantLis
     }
 
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, String search) {
-        super.updateMenuItems(menu, search);
+    public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
 
         //evaluate the lock/unlock of bridge
         if(getPresenter().isCurrentUserModerator()){
@@ -307,17 +307,17 @@ public class VccsParticipantListScreen extends AbstractScreen<VccsParticipantLis
     //========================
     @Override
     @MainThread
-    public void onNewMessage(@NonNull Bundle msgBundle, @NonNull IScreenEnum destScreen) {
-        super.onNewMessage(msgBundle, destScreen);
+    public void onNewMessage(@NonNull Bundle msgBundle, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(msgBundle, fromScreen);
 
-        if (destScreen.equals(ECallScreenList.BUDDY_PICKER)) {
+        if (fromScreen.equals(ECallScreenList.BUDDY_PICKER)) {
             // The buddy picker returns parallel lists of ids, names and addresses; only the id
             // list is checked for null or empty before the invite.
             final ArrayList<String> selectedIds = msgBundle.getStringArrayList("chosen");
             final ArrayList<String> selectedNames = msgBundle.getStringArrayList("chosen_names");
             final ArrayList<String> selectedAddresses = msgBundle.getStringArrayList("chosen_addresses");
             if (selectedIds == null || selectedIds.isEmpty()) {
-                Log.w(TAG, "onNewMessage[" + destScreen.name() + "]: No buddies selected");
+                Log.w(TAG, "onNewMessage[" + fromScreen.name() + "]: No buddies selected");
                 return;
             }
             //start invite sequence

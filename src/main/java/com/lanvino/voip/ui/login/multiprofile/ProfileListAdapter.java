@@ -36,7 +36,7 @@ public class ProfileListAdapter extends AbstractRecyclerAdapter<ProfileInfo, Pro
     }
 
     @Override
-    protected void onNewViewHolderReady(ViewHolder holder, int position) {
+    protected void onNewViewHolderReady(ViewHolder holder, int viewType) {
         //disable colours and selectors
         holder.getContent().setBackground(null);
         ((ViewGroup)holder.getContent().getParent()).setBackgroundColor(Color.TRANSPARENT);

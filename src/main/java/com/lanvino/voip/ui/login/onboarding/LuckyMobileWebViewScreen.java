@@ -31,9 +31,9 @@ public class LuckyMobileWebViewScreen extends OnboardingWebViewScreen<LuckyMobil
     }
 
     @Override
-    public void onDestroy(boolean orientationChange)
+    public void onDestroy(boolean isFinishing)
     {
-        super.onDestroy(orientationChange);
+        super.onDestroy(isFinishing);
 
         //release orientation lock
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

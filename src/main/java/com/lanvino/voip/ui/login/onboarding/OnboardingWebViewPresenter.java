@@ -168,7 +168,7 @@ public class OnboardingWebViewPresenter extends AbstractPresenter
     }
 
     @Override
-    public HttpRequestParams handleHTTPAuth(String title)
+    public HttpRequestParams handleHTTPAuth(String url)
     {
         return null;
     }

@@ -62,9 +62,9 @@ public class OnboardingWebViewScreen<Presenter extends OnboardingWebViewPresente
 
     @Override
     @MainThread
-    public void onDestroy(boolean orientationChange)
+    public void onDestroy(boolean isFinishing)
     {
-        super.onDestroy(orientationChange);
+        super.onDestroy(isFinishing);
         destroyPresenter();
     }
 

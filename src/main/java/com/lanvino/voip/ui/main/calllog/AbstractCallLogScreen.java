@@ -100,10 +100,10 @@ public abstract class AbstractCallLogScreen<Presenter extends AbstractCallLogPre
 	}
 
 	@MainThread @Override
-	public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum from) {
-		super.onNewMessage(message, from);
+	public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum fromScreen) {
+		super.onNewMessage(message, fromScreen);
 
-		if( from == EScreenList.ACCOUNT_SELECT ) {
+		if( fromScreen == EScreenList.ACCOUNT_SELECT ) {
 			// -1 is passed on when the message carries no ACCOUNT_ID, so finishAccountSelection
 			// must accept it as the no-account value.
 			int selectedAccountId = message.getInt("ACCOUNT_ID", -1);

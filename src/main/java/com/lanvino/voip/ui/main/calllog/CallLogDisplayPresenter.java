@@ -1021,19 +1021,19 @@ public class CallLogDisplayPresenter extends AbstractCallLogPresenter
 
     // Presence Events
     @Override
-    public void onPresenceUpdate(OwnPresence ownPresenceOld, OwnPresence ownPresenceNew) { }
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) { }
 
     @Override
     public void onRemoteEndPresenceChanged(
-            String cookie,
-            String extensionWithDomain,
+            String accountNickname,
+            String remoteAddress,
             EPresenceStatus presenceStatus,
             String note
     )
     {
         // Only the displayed contact's presence changes trigger a redraw of the icon.
         if (mContact != null && TextUtils.equals(
-                extensionWithDomain,
+                remoteAddress,
                 mContact.getExtensionWithDomain()))
         {
             updatePresenceIcon();
@@ -1041,11 +1041,11 @@ public class CallLogDisplayPresenter extends AbstractCallLogPresenter
     }
 
     @Override
-    public void onBuddyRequestNumberChanged(int oldNr, int newNr) { }
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) { }
 
     @Override
     public void onSubscriptionRequest() { }
 
     @Override
-    public void onCallReminder(String callId, String extensionWithDomain, String content) { }
+    public void onCallReminder(String name, String date, String content) { }
 }

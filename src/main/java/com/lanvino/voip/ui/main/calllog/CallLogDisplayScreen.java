@@ -525,9 +525,9 @@ public class CallLogDisplayScreen<Presenter extends CallLogDisplayPresenter>
 
     @MainThread
     @Override
-    public void onNewMessage(@NonNull Bundle cfg, @NonNull IScreenEnum from) {
-        super.onNewMessage(cfg, from);
-        if (from.equals(EScreenList.CONTACT_PICKER)) {
+    public void onNewMessage(@NonNull Bundle cfg, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(cfg, fromScreen);
+        if (fromScreen.equals(EScreenList.CONTACT_PICKER)) {
             ArrayList<String> ids = cfg.getStringArrayList("contacts_ids");
             // A null or empty list means the picker returned without a choice, so nothing is
             // updated.
@@ -538,8 +538,8 @@ public class CallLogDisplayScreen<Presenter extends CallLogDisplayPresenter>
     }
 
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, String menuHeaderTitle) {
-        super.updateMenuItems(menu, menuHeaderTitle);
+    public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
 
         CallLogDisplayPresenter.ScreenData screenData = getPresenter().getScreenData();
         // Items are removed rather than hidden, so each refresh relies on the menu being rebuilt.

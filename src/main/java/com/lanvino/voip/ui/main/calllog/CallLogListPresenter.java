@@ -506,7 +506,7 @@ public class CallLogListPresenter extends AbstractCallLogPresenter implements IS
     }
 
     @Override
-    public void onBeforeOwnerChange(String oldOwner) {
+    public void onBeforeOwnerChange(String newOwnerId) {
 
     }
 
@@ -516,7 +516,7 @@ public class CallLogListPresenter extends AbstractCallLogPresenter implements IS
     }
 
     @Override
-    public void onCallReminder(String callLogName, String callLogNumber, String content) {
+    public void onCallReminder(String name, String date, String content) {
 
     }
 

@@ -190,12 +190,12 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
     @Override
     @MainThread
-    public void onDestroy(boolean exiting) {
+    public void onDestroy(boolean isFinishing) {
         mTabletListSelectionHelper.destroy();
         // A pending delayed restart of name updates is dropped so it cannot fire after the screen
         // is destroyed.
         dispose(mUpdateEntryNamesDisposable);
-        super.onDestroy(exiting);
+        super.onDestroy(isFinishing);
     }
 
     @Override
@@ -644,10 +644,10 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
     @Override
     @MainThread
-    public void onNewMessage(@NonNull Bundle msg, @NonNull IScreenEnum from) {
-        super.onNewMessage(msg, from);
+    public void onNewMessage(@NonNull Bundle msg, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(msg, fromScreen);
 
-        if (from.equals(EScreenList.CONTACT_PICKER)) {
+        if (fromScreen.equals(EScreenList.CONTACT_PICKER)) {
 
             ArrayList<String> result = msg.getStringArrayList("contacts_ids");
             // -1 is passed on when the result carries no position.
@@ -703,8 +703,8 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
     // --== BEGIN: Menus ==--
 
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, String screenMenuName) {
-        super.updateMenuItems(menu, screenMenuName);
+    public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
 
         if (!getPresenter().isMenuDeleteAllEnabled()) {
             menu.removeItem(R.id.call_log_list_delete_all);
@@ -763,8 +763,8 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
     // --== BEGIN: OnItemButtonsClickListener Implementation ==--
 
     @Override
-    public void onCallButtonClicked(View view, int mGroupPosition) {
-        getPresenter().itemCallButtonClicked(mGroupPosition);
+    public void onCallButtonClicked(View view, int position) {
+        getPresenter().itemCallButtonClicked(position);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class BriaXContactsListPresenter extends ContactsListPresenter {
     private IFilterableDataProvider.DataProviderListener mDataProviderListener = new IFilterableDataProvider.DataProviderListener() {
         @Override
         public void onDataLoaded(boolean isEmpty) {
-            // Always reports a non-empty list, whatever isDataEmpty says.
+            // Always reports a non-empty list, whatever isEmpty says.
             firePresenterEvent(Events.LIST_LOADED, false);
         }
 

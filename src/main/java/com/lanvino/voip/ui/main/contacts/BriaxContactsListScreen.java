@@ -140,8 +140,8 @@ public class BriaxContactsListScreen extends ContactsListScreen<BriaXContactsLis
 	}
 
 	@Override
-	public void updateMenuItems(@NonNull android.view.Menu menu, String title) {
-		super.updateMenuItems(menu, title);
+	public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag) {
+		super.updateMenuItems(menu, inflatorTag);
 
 		// The team list removes add, call, SMS, favorite, friend, delete and edit actions from
 		// whatever menu the base class built.

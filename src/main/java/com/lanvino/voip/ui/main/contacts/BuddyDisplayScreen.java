@@ -163,10 +163,10 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 
 	@Override
 	@MainThread
-	public void onNewMessage(@NonNull Bundle inBundle, @NonNull  IScreenEnum inFromScreen) {
-		super.onNewMessage(inBundle, inFromScreen);
+	public void onNewMessage(@NonNull Bundle inBundle, @NonNull  IScreenEnum fromScreen) {
+		super.onNewMessage(inBundle, fromScreen);
 
-		if(inFromScreen == EScreenList.ACCOUNT_SELECT) {
+		if(fromScreen == EScreenList.ACCOUNT_SELECT) {
 			// If the result carries no ACCOUNT_ID, -1 is passed to the presenter.
 			int accountId = inBundle.getInt("ACCOUNT_ID", -1);
 			getPresenter().finishAccountSelectAction(accountId);
@@ -405,8 +405,8 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 	}
 
 	@Override
-	public void updateMenuItems(@NonNull android.view.Menu inMenu, @Nullable String inMenuName) {
-		super.updateMenuItems(inMenu, inMenuName);
+	public void updateMenuItems(@NonNull android.view.Menu inMenu, @Nullable String inflatorTag) {
+		super.updateMenuItems(inMenu, inflatorTag);
 		if(getPresenter().isHardwired())
 			inMenu.removeItem(R.id.miBuddyDetailsDelete);
 	}

@@ -161,10 +161,10 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String accountNickname, String imAddress, EPresenceStatus status, String note) {
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus status, String note) {
         // Presence events arrive for every buddy; only the one shown here is applied, matched on
         // IM address alone, so the same address on another account also updates this screen.
-        if (mXmppBuddy == null || !imAddress.equals(mXmppBuddy.getImAddress())) {
+        if (mXmppBuddy == null || !remoteAddress.equals(mXmppBuddy.getImAddress())) {
             return;
         }
 
@@ -186,11 +186,11 @@ public class BuddyDisplayScreenPresenter extends AbstractPresenter implements IP
     }
 
     @Override
-    public void onPresenceUpdate(OwnPresence presence, OwnPresence intendedPresence) {
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) {
     }
 
     @Override
-    public void onBuddyRequestNumberChanged(int currentRequestNumber, int before) {
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) {
     }
 
     @Override

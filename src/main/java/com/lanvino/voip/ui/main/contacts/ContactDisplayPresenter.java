@@ -570,7 +570,7 @@ public class ContactDisplayPresenter
     };
 
     @Override
-    public void onPresenceUpdate(OwnPresence aOld, OwnPresence aNew) {
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) {
 
     }
 
@@ -580,10 +580,10 @@ public class ContactDisplayPresenter
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String uid, String username, EPresenceStatus status, String note) {
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus status, String note) {
         if (mContact != null) {
             // Presence is reloaded only for updates about this contact's extension.
-            if (mContact.getExtensionWithDomain().equals(username)) {
+            if (mContact.getExtensionWithDomain().equals(remoteAddress)) {
                 updatePresence();
             }
         }
@@ -601,7 +601,7 @@ public class ContactDisplayPresenter
     }
 
     @Override
-    public void onBuddyRequestNumberChanged(int reqCount, int seenCount) {
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) {
         //not used
     }
 

@@ -236,9 +236,9 @@ public class ContactDisplayScreen<Presenter extends ContactDisplayPresenter> ext
 	 * add-to-native stay disabled while the presenter is loading.
 	 */
 	@Override
-	public void updateMenuItems(@NonNull android.view.Menu menu, String mMenu)
+	public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag)
 	{
-		super.updateMenuItems(menu, mMenu);
+		super.updateMenuItems(menu, inflatorTag);
 		if (!getPresenter().shouldDisplayEditContactMenu())
 			menu.removeItem(R.id.miContactDetailsEdit);
 		else

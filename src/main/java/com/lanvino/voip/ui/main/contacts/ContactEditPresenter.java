@@ -560,7 +560,7 @@ public class ContactEditPresenter extends AbstractPresenter implements IImageCtr
 	 * overwriting an existing buddy unless told to ignore it, then save. Passing true skips only
 	 * the buddy check.
 	 */
-	public void handleSaveContact(boolean ignoresSoftphoneException) {
+	public void handleSaveContact(boolean skipBuddyCheck) {
 		if (mContact == null) {
 			return;
 		}
@@ -577,7 +577,7 @@ public class ContactEditPresenter extends AbstractPresenter implements IImageCtr
 			return;
 		}
 
-		if (!ignoresSoftphoneException && isOverridingBuddy()) {
+		if (!skipBuddyCheck && isOverridingBuddy()) {
 			firePresenterEvent(Events.SHOW_BUDDY_ALREADY_EXISTS_DIALOG);
 			return;
 		}

@@ -239,8 +239,8 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
 
     @MainThread
     @Override
-    public void onDestroy(boolean isChangingConfig) {
-        super.onDestroy(isChangingConfig);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         mCompositeDisposable.dispose();
     }
 
@@ -257,8 +257,8 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
      * "MENU_INFLATION_POPUP".
      */
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, String forData) {
-        super.updateMenuItems(menu, forData);
+    public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
 
         if (!getPresenter().hasSoftPhoneType()) {
             menu.removeItem(R.id.phone_type_softphone);
@@ -268,7 +268,7 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
             menu.removeItem(R.id.mi_edit_discard);
         }
 
-        if (forData.equals("MENU_INFLATION_POPUP")) {
+        if (inflatorTag.equals("MENU_INFLATION_POPUP")) {
 
             if (!getPresenter().isRemovePhotoVisible()) {
                 menu.removeItem(R.id.photo_chooser_option_remove);
@@ -423,9 +423,9 @@ public class ContactEditScreen<Presenter extends ContactEditPresenter> extends A
 
     @MainThread
     @Override
-    public void onNewMessage(@NonNull Bundle msg, @NonNull IScreenEnum sourceScreen) {
-        super.onNewMessage(msg, sourceScreen);
-        if (sourceScreen == EScreenList.CONTACT_PRESENCE_SELECT) {
+    public void onNewMessage(@NonNull Bundle msg, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(msg, fromScreen);
+        if (fromScreen == EScreenList.CONTACT_PRESENCE_SELECT) {
             getPresenter().updatePresenceExtension(msg.getString("KEY_ITEM_CLICKED"));
         }
     }

@@ -1461,7 +1461,7 @@ public class ContactsListPresenter extends AbstractPresenter
 	}
 
 	@Override
-	public void onPresenceUpdate(OwnPresence oldPresence, OwnPresence newPresence) {
+	public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) {
 	}
 
 	public boolean isBuddyFilter() {
@@ -1484,21 +1484,21 @@ public class ContactsListPresenter extends AbstractPresenter
 	}
 
 	@Override
-	public void onRemoteEndPresenceChanged(String contact, String displayName, EPresenceStatus status, String note) {
+	public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus status, String note) {
 		if (getActiveFilterType() == GlobalConstants.EContactsFilterType.FRIENDS) {
 			firePresenterEvent(Events.LIST_UPDATED);
 		}
 	}
 
 	@Override
-	public void onBuddyRequestNumberChanged(int newRequestCount, int unseenRequestCount) {
+	public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) {
 		// New requests switch to the requests sub-list on the buddies tab. The sub-filter is set
 		// first so that the tab switch loads the requests list. When every request has been seen
 		// and the requests list is showing, it goes back to ALL.
 		if (newRequestCount > 0) {
 			setRequestFilterType();
 			setActiveTab(ETabs.BUDDIES_TAB);
-		} else if (unseenRequestCount == 0 && isRequestsAdapter()) {
+		} else if (allRequestsCount == 0 && isRequestsAdapter()) {
 			setBuddyFilterType(IBuddyCtrlEvents.EBuddyFilterType.ALL);
 			firePresenterEvent(Events.LIST_UPDATED);
 		}
@@ -1681,11 +1681,11 @@ public class ContactsListPresenter extends AbstractPresenter
 	}
 
 	@Override
-	public void onAccountStatusChanged(Account anAccount, boolean aOk) {
+	public void onAccountStatusChanged(Account anAccount, boolean isPushTunnel) {
 	}
 
 	@Override
-	public void onAccountVMNumberChanged(VoiceMail mVoiceMail) {
+	public void onAccountVMNumberChanged(VoiceMail voiceMail) {
 	}
 
 	/**
@@ -1698,7 +1698,7 @@ public class ContactsListPresenter extends AbstractPresenter
 	}
 
 	@Override
-	public void onPrimaryAccountChanged(Account aAccount) {
+	public void onPrimaryAccountChanged(Account newPrimary) {
 	}
 
 	@Override
@@ -1709,10 +1709,10 @@ public class ContactsListPresenter extends AbstractPresenter
 	/**
 	 * Called before owner will be changed
 	 *
-	 * @param aOldOwner
+	 * @param newOwnerId
 	 */
 	@Override
-	public void onBeforeOwnerChange(String aOldOwner) {
+	public void onBeforeOwnerChange(String newOwnerId) {
 
 	}
 	//endregion

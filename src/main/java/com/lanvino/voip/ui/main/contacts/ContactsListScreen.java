@@ -544,8 +544,8 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
 
     @Override
     @MainThread
-    public void onDestroy(boolean finishing) {
-        super.onDestroy(finishing);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         mCompositeDisposable.dispose();
         mTabletListSelectionHelper.destroy();
     }
@@ -577,9 +577,9 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
 
     @Override
     @MainThread
-    public void onNewMessage(@NonNull Bundle newIntent, @NonNull IScreenEnum newScreen) {
-        super.onNewMessage(newIntent, newScreen);
-        if (newScreen == EScreenList.ACCOUNT_SELECT) {
+    public void onNewMessage(@NonNull Bundle newIntent, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(newIntent, fromScreen);
+        if (fromScreen == EScreenList.ACCOUNT_SELECT) {
             // -1 is passed on when the reply has no ACCOUNT_ID.
             int selectedAccountId = newIntent.getInt("ACCOUNT_ID", -1);
             getPresenter().finishAccountSelection(selectedAccountId);
@@ -715,15 +715,15 @@ public class ContactsListScreen<Presenter extends ContactsListPresenter> extends
     }
 
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, String inflationType) {
-        super.updateMenuItems(menu, inflationType);
+    public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
         EContactsFilterType filterType = getPresenter().getActiveFilterType();
 
         // Empty, normal and update inflation types build the toolbar menu. Every other type builds
         // the popup menu for a single item.
-        if (TextUtils.isEmpty(inflationType)
-                || "MENU_INFLATION_NORMAL".equals(inflationType)
-                || "MENU_INFLATION_UPDATE".equals(inflationType)) {
+        if (TextUtils.isEmpty(inflatorTag)
+                || "MENU_INFLATION_NORMAL".equals(inflatorTag)
+                || "MENU_INFLATION_UPDATE".equals(inflatorTag)) {
             if (filterType != EContactsFilterType.FAVORITES) {
                 menu.removeItem(R.id.mi_favorites_clear);
             } else {

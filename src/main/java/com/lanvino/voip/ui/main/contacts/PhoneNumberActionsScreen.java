@@ -188,9 +188,9 @@ public class PhoneNumberActionsScreen<Presenter extends PhoneNumberActionsPresen
 
 	@MainThread
 	@Override
-	public void onNewMessage(@NonNull Bundle bundle, @NonNull IScreenEnum dest) {
-		super.onNewMessage(bundle, dest);
-		if( dest == EScreenList.ACCOUNT_SELECT ){
+	public void onNewMessage(@NonNull Bundle bundle, @NonNull IScreenEnum fromScreen) {
+		super.onNewMessage(bundle, fromScreen);
+		if( fromScreen == EScreenList.ACCOUNT_SELECT ){
 			// A result can only be applied if there was an earlier config to hold the number and
 			// contact.
 			if( mConfig != null ) {

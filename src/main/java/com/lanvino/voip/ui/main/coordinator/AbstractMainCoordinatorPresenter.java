@@ -604,14 +604,14 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
      * becomes registered. It drops the call when registration fails on the named account, on the
      * only SIP account, or on every enabled SIP account.
      */
-    public void onAccountStatusChanged(Account account, boolean selected) {
+    public void onAccountStatusChanged(Account account, boolean isPushTunnel) {
         Log.d("PhoneCoordinatorPresenter", "onAccountStatusChanged: acc status = " + account.getAccountStatus().toString());
         if (this.mPendingEmergencyCall != null) {
             IAccountsCtrlActions accounts = Controllers.get().accounts;
             int sipCount = accounts.getEnabledAccounts(EAccountType.Sip).size();
             if (account.getAccountStatus() == EAccountStatus.Registered) {
-                // The selected flag must be false to retry; the condition is kept as written.
-                if (!selected && this.mPendingEmergencyCall.parseResult.getHasValue()) {
+                // The push tunnel flag must be false to retry; the condition is kept as written.
+                if (!isPushTunnel && this.mPendingEmergencyCall.parseResult.getHasValue()) {
                     String accountName = this.mPendingEmergencyCall.parseResult.getValue().getAccountName();
                     if (TextUtils.isEmpty(accountName) || accountName.equals(account.getStr(EAccountSetting.Nickname))) {
                         this.makeIntentCall(false);
@@ -650,7 +650,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
                     }
                 }
             }
-        } else if (this.mPendingCallFromWeb != null && account.getAccountStatus() == EAccountStatus.Registered && !selected && this.mPendingCallFromWeb.parseResult.getHasValue()) {
+        } else if (this.mPendingCallFromWeb != null && account.getAccountStatus() == EAccountStatus.Registered && !isPushTunnel && this.mPendingCallFromWeb.parseResult.getHasValue()) {
             String accountName = this.mPendingCallFromWeb.parseResult.getValue().getAccountName();
             if (TextUtils.isEmpty(accountName) || accountName.equals(account.getStr(EAccountSetting.Nickname))) {
                 this.tryNormalDial(this.mPendingCallFromWeb);
@@ -1072,10 +1072,10 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
     public void onPrimaryAccountChanged(Account newPrimary) {
     }
 
-    public void onAccountVMNumberChanged(VoiceMail vmail) {
+    public void onAccountVMNumberChanged(VoiceMail voiceMail) {
     }
 
-    public void onBeforeOwnerChange(String newOwner) {
+    public void onBeforeOwnerChange(String newOwnerId) {
     }
 
     public void onOwnerChanged() {
@@ -1146,7 +1146,7 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
     };
 
     private ISendLogObserver mSendLogObserver = new ISendLogObserver() {
-        public void onSendLogSuccess(String archiveFilePath) {
+        public void onSendLogSuccess(String referenceId) {
             Log.d("PhoneCoordinatorPresenter", "onSendLogSuccess()");
             // Auto send is switched off only on success, so a failed send is tried again on the
             // next start with auto send on.
@@ -1301,8 +1301,8 @@ public abstract class AbstractMainCoordinatorPresenter extends AbstractPresenter
             AbstractMainCoordinatorPresenter.this.firePresenterEvent(Events.SHOW_TOAST, error.getDescription());
         }
 
-        public void OnCollabSubscribeFail(@NonNull String serverAddress) {
-            AbstractMainCoordinatorPresenter.this.firePresenterEvent(Events.SHOW_TOAST, serverAddress);
+        public void OnCollabSubscribeFail(@NonNull String errorMessage) {
+            AbstractMainCoordinatorPresenter.this.firePresenterEvent(Events.SHOW_TOAST, errorMessage);
         }
 
         public void onCollabKillActivity() {

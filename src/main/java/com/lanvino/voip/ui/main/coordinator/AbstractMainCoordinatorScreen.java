@@ -396,14 +396,14 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 	@MainThread
 	@CallSuper
 	@Override
-	public void onDestroy(boolean withinGroup)
+	public void onDestroy(boolean isFinishing)
 	{
 		// Components are detached and the badge manager destroyed before the superclass tears the
 		// screen down, so neither of them outlives it.
 		getPresenter().detachComponents();
 		mBadgeManager.destroy();
 
-		super.onDestroy(withinGroup);
+		super.onDestroy(isFinishing);
 	}
 
 	private void updateLogoutDialog()
@@ -488,9 +488,9 @@ public abstract class AbstractMainCoordinatorScreen<Presenter extends AbstractMa
 
 	@Override
 	@CallSuper
-	public void updateMenuItems(@NonNull Menu menu, String screenBeingShown)
+	public void updateMenuItems(@NonNull Menu menu, String inflatorTag)
 	{
-		super.updateMenuItems(menu, screenBeingShown);
+		super.updateMenuItems(menu, inflatorTag);
 
 		// The strict mode item is checked to match the current config only in debug builds; in
 		// other builds it is removed below along with the other debug items.

@@ -184,8 +184,8 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
 
     @MainThread
     @Override
-    public void onDestroy(boolean finishing) {
-        super.onDestroy(finishing);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         mSwipeAdapter.setOnAdapterUpdateListener(null);
         mPager.removeOnPageChangeListener(this);
         mTabsLayout.setOnTabClickListener(null);

@@ -59,19 +59,19 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 	private IPresenceCtrlObserver mPresenceControllerObserver = new IPresenceCtrlObserver()
 	{
 		@Override
-		public void onPresenceUpdate(OwnPresence newStatus, OwnPresence oldStatus)
+		public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence)
 		{
 			firePresenterEvent(Events.PRESENCE_UPDATED);
 		}
 
 		@Override
-		public void onRemoteEndPresenceChanged(String aLauncherId,String aRemoteUserName, EPresenceStatus newStatus, String note)
+		public void onRemoteEndPresenceChanged(String accountNickname,String remoteAddress, EPresenceStatus newStatus, String note)
 		{
 			//not interested
 		}
 
 		@Override
-		public void onBuddyRequestNumberChanged(int waitCount, int missedCount)
+		public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount)
 		{
 			//not interested
 		}
@@ -144,7 +144,7 @@ public class TabletCoordinatorPresenter extends AbstractMainCoordinatorPresenter
 	}
 
 	@Override
-	public void onBeforeOwnerChange(String newOwner)
+	public void onBeforeOwnerChange(String newOwnerId)
 	{
 
 	}

@@ -336,12 +336,12 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
     }
 
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, String tag) {
-        super.updateMenuItems(menu, tag);
+    public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
         // This tag marks the audio output popup. Only supported devices stay, and the active one
         // is checked. The active device is expected to be among the supported ones, or findItem
         // returns null.
-        if("MENU_INFLATION_POPUP".equals(tag)){
+        if("MENU_INFLATION_POPUP".equals(inflatorTag)){
             EnumSet<EAudioOutput> supported = getPresenter().getSupportedOutputDevices();
             for(EAudioOutput device : EAudioOutput.values()){
                 if(!supported.contains(device)){
@@ -364,7 +364,7 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
 
             makeActionViewsClickable(menu);
 
-            updateSecondaryMenu(tag);
+            updateSecondaryMenu(inflatorTag);
         }
     }
 
@@ -443,9 +443,9 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
 
     @MainThread
     @Override
-    public void onNewMessage(@NonNull Bundle msg, @NonNull IScreenEnum sender) {
-        super.onNewMessage(msg, sender);
-        if (sender == EScreenList.ACCOUNT_SELECT) {
+    public void onNewMessage(@NonNull Bundle msg, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(msg, fromScreen);
+        if (fromScreen == EScreenList.ACCOUNT_SELECT) {
             // -1 is passed on when the picker sends no account id.
             int accountId = msg.getInt("ACCOUNT_ID", -1);
             getPresenter().finishAccountSelection(accountId);
@@ -1118,8 +1118,8 @@ public class TabletCoordinatorScreen extends AbstractMainCoordinatorScreen<Table
     }
 
     @Override
-    public void onDialogDismissed(int id, @Nullable Object customTag, @NonNull DialogInterface dialog) {
-        super.onDialogDismissed(id, customTag, dialog);
+    public void onDialogDismissed(int id, @Nullable Object data, @NonNull DialogInterface dialog) {
+        super.onDialogDismissed(id, data, dialog);
         if (id == DIALER_POPUP_DIALOG) {
             AbstractScreen dialerScreen = getScreenManager().getScreen(EScreenList.DIALER);
             if (dialerScreen != null) {

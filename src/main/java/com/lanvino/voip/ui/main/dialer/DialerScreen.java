@@ -384,14 +384,14 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
     }
 
     @Override
-    public void onNewMessage(@NonNull Bundle data, @NonNull IScreenEnum screenId) {
-        super.onNewMessage(data, screenId);
+    public void onNewMessage(@NonNull Bundle data, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(data, fromScreen);
 
-        if (screenId == EScreenList.ACCOUNT_SELECT) {
+        if (fromScreen == EScreenList.ACCOUNT_SELECT) {
             final int accountId = data.getInt("ACCOUNT_ID", -1);
             ((DialerPresenter) getPresenter()).finishAccountSelection(accountId);
 
-        } else if (screenId == EScreenList.QUICK_START) {
+        } else if (fromScreen == EScreenList.QUICK_START) {
             if (data.getBoolean("KEY_QUICK_START_RESULT", false)) {
                 Log.i(TAG, "Quick Start action successfully completed");
             } else {
@@ -486,14 +486,14 @@ public class DialerScreen<Presenter extends DialerPresenter> extends AbstractScr
      * screen is gone.
      */
     @Override
-    public void onDestroy(boolean appClosing) {
+    public void onDestroy(boolean isFinishing) {
 
         ((DialerPresenter) getPresenter()).setDtmfMode(false);
         ((DialerPresenter) getPresenter()).cleanup();
 
         dispose(mEditBoxObserver);
 
-        super.onDestroy(appClosing);
+        super.onDestroy(isFinishing);
     }
 
     @Override

@@ -367,7 +367,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
 
 
     @Override
-    public void onMessageAdded(Long conversationId, InstantMessageData message) {
+    public void onMessageAdded(Long messageId, InstantMessageData message) {
         firePresenterEvent(Events.MESSAGE_RECEIVED);
     }
 
@@ -381,7 +381,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onConversationRemoved(ImConversationData conversationData) {
+    public void onConversationRemoved(ImConversationData imConversationData) {
         updateConversations();
     }
 
@@ -401,7 +401,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onComposingEvent(Long id, boolean isComposing) {
+    public void onComposingEvent(Long convId, boolean isComposing) {
         // do not care
     }
 
@@ -451,7 +451,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onBuddyRequestNumberChanged(int requestCount, int inactiveCount) {
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) {
         // do not care
     }
 
@@ -471,7 +471,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onAccountVMNumberChanged(VoiceMail vm) {
+    public void onAccountVMNumberChanged(VoiceMail voiceMail) {
         // do not care
     }
 
@@ -481,15 +481,15 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onPrimaryAccountChanged(Account account) {
+    public void onPrimaryAccountChanged(Account newPrimary) {
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String accountName, String remoteUser, EPresenceStatus presence, String note) {
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus presence, String note) {
 
-        Account account = mControllers.accounts.getAccount(accountName);
+        Account account = mControllers.accounts.getAccount(accountNickname);
         if (account != null) {
-            String buddyKey = BuddyKeyUtils.getNewBuddyKey(account.getType(), ImpsUtils.getUserAtDomainForAccount(account), remoteUser);
+            String buddyKey = BuddyKeyUtils.getNewBuddyKey(account.getType(), ImpsUtils.getUserAtDomainForAccount(account), remoteAddress);
             // The list is refreshed only when a conversation with that remote user exists, to skip
             // refilters for presence changes of unrelated buddies.
             ImConversationData conversation = Controllers.get().im.getImData().getConversationByParticipants(buddyKey);
@@ -501,7 +501,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
     }
 
     @Override
-    public void onPresenceUpdate(OwnPresence oldPresence, OwnPresence newPresence) {
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) {
         // keep presence icon updated
         firePresenterEvent(Events.PRESENCE_UPDATE);
     }
@@ -517,7 +517,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
 
     // accounts observable
     @Override
-    public void onAccountStatusChanged(Account account, boolean updateAll) {
+    public void onAccountStatusChanged(Account account, boolean isPushTunnel) {
         updateConversations();
     }
 
@@ -765,7 +765,7 @@ public class ConversationListPresenter extends AbstractPresenter implements IImD
                 }
 
                 @Override
-                public void onBeforeOwnerChange(String ownerName) {
+                public void onBeforeOwnerChange(String newOwnerId) {
                 }
 
                 @Override

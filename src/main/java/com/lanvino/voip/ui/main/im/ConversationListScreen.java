@@ -341,8 +341,8 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
 
     @Override
     @MainThread
-    public void onDestroy(final boolean fromFinish) {
-        super.onDestroy(fromFinish);
+    public void onDestroy(final boolean isFinishing) {
+        super.onDestroy(isFinishing);
         disposables.dispose();
 
         mTabletListSelectionHelper.destroy();
@@ -922,9 +922,9 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
     }
 
     @Override
-    public void updateMenuItems(@NonNull final android.view.Menu menu, final String tag) {
-        super.updateMenuItems(menu, tag);
-        if (TextUtils.isEmpty(tag) || "MENU_INFLATION_NORMAL".equals(tag) || "MENU_INFLATION_UPDATE".equals(tag)) {
+    public void updateMenuItems(@NonNull final android.view.Menu menu, final String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
+        if (TextUtils.isEmpty(inflatorTag) || "MENU_INFLATION_NORMAL".equals(inflatorTag) || "MENU_INFLATION_UPDATE".equals(inflatorTag)) {
             // Mirrors updateNewConversationFab: the toolbar "new" item exists only on tablets and
             // never on the chat room tab, where the FAB menu is used instead.
             if (!isInTabletMode() || getPresenter().getCurrentFilterType() == ConversationListDataProvider.FilterType.CHAT_ROOM) {
@@ -935,7 +935,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
                 menu.removeItem(R.id.conversation_list_search);
             }
         }
-        if ("MENU_INFLATION_POPUP".equals(tag)) {
+        if ("MENU_INFLATION_POPUP".equals(inflatorTag)) {
             menu.removeItem(R.id.chat_option_view);
 
             // An index of -1 means no list item was long-pressed, so every item-specific action is

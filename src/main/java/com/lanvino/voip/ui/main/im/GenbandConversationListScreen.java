@@ -53,9 +53,9 @@ public class GenbandConversationListScreen extends ConversationListScreen<Genban
     }
 
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, String query)
+    public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag)
     {
-        super.updateMenuItems(menu, query);
+        super.updateMenuItems(menu, inflatorTag);
         // The add-buddy item is removed after the base class has populated the menu, so the base
         // class cannot bring it back.
         menu.removeItem(R.id.chat_option_add_buddy);
@@ -71,12 +71,12 @@ public class GenbandConversationListScreen extends ConversationListScreen<Genban
 
     @MainThread
     @Override
-    public void onNewMessage(@NonNull Bundle params, @NonNull IScreenEnum sourceScreen)
+    public void onNewMessage(@NonNull Bundle params, @NonNull IScreenEnum fromScreen)
     {
-        super.onNewMessage(params, sourceScreen);
+        super.onNewMessage(params, fromScreen);
         // Only friend picker results start a conversation; messages from any other source are left
         // to the base class.
-        if (sourceScreen.equals(EScreenList.FRIEND_PICKER))
+        if (fromScreen.equals(EScreenList.FRIEND_PICKER))
         {
             // Buddy ids and conversation type are copied unchanged into a new bundle under the
             // same keys for the conversation screen. A missing type reads as 0.

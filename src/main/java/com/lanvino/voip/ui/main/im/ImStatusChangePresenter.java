@@ -65,19 +65,19 @@ public class ImStatusChangePresenter extends AbstractPresenter
         }
 
         @Override
-        public void onBuddyRequestNumberChanged(int newNotificationCount, int oldNotificationCount)
+        public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount)
         {
 
         }
 
         @Override
-        public void onPresenceUpdate(OwnPresence oldPresence, OwnPresence ownPresence)
+        public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence)
         {
             firePresenterEvent(Events.PRESENCE_UPDATED_IN_CONTROLLERS);
         }
 
         @Override
-        public void onRemoteEndPresenceChanged(String buddyAddress, String accountId, EPresenceStatus status, String note)
+        public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus status, String note)
         {
         }
     };

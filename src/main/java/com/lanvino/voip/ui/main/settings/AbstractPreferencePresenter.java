@@ -116,7 +116,7 @@ public abstract class AbstractPreferencePresenter extends AbstractPresenter {
             firePresenterEvent(Events.REFRESH);
         }
     }
-    protected void updateStringValue(IGuiElement element, int i, String value) {
+    protected void updateStringValue(IGuiElement element, int preferenceIndex, String value) {
     }
     protected void updateBoolValue(IGuiElement element, boolean value) {
         if(getSettingsThatInfluenceVisibilities().contains(element.getSetting())){

@@ -539,8 +539,8 @@ public abstract class AbstractPreferenceScreen<Presenter extends AbstractPrefere
 
     @Override
     @MainThread
-    public void onDestroy(boolean activityFinishing) {
-        super.onDestroy(activityFinishing);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         mPrefFragment = null;
     }
 

@@ -118,9 +118,9 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 
 	@Override
 	@MainThread
-	public void onDestroy( boolean isTablet ) {
+	public void onDestroy( boolean isFinishing ) {
 		mTabletListSelectionHelper.destroy();
-		super.onDestroy( isTablet );
+		super.onDestroy( isFinishing );
 	}
 
 	@Override
@@ -307,11 +307,11 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 	}
 
 	@Override
-	public void onNewMessage(@NonNull Bundle payload, @NonNull IScreenEnum sender) {
+	public void onNewMessage(@NonNull Bundle payload, @NonNull IScreenEnum fromScreen) {
 		if (payload.containsKey(HELP_SELECTED_MSG)) {
 			selectHelp();
 		}
 		// The help message is handled before the base class sees the payload.
-		super.onNewMessage(payload, sender);
+		super.onNewMessage(payload, fromScreen);
 	}
 }

@@ -422,7 +422,7 @@ public class SettingsScreenPresenter extends AbstractPresenter implements ISetti
     }
 
     @Override
-    public void onSyncError(String string, String errorMessage) {
+    public void onSyncError(String errorCode, String errorMessage) {
         refreshSettingsItemList();
     }
 
@@ -444,7 +444,7 @@ public class SettingsScreenPresenter extends AbstractPresenter implements ISetti
     }
 
     @Override
-    public void onBeforeOwnerChange(String newOwner) {
+    public void onBeforeOwnerChange(String newOwnerId) {
         // nothing to implement
     }
 

@@ -85,8 +85,8 @@ public class CallStatsScreen extends AbstractScreen<CallStatsPresenter> {
 	 * polling then.
 	 */
 	@Override
-	public void updateMenuItems(@NonNull android.view.Menu aMenu, final String searchKey) {
-		super.updateMenuItems(aMenu, searchKey);
+	public void updateMenuItems(@NonNull android.view.Menu aMenu, final String inflatorTag) {
+		super.updateMenuItems(aMenu, inflatorTag);
 
 		for (int i = 0; i < aMenu.size(); i++) {
 			MenuItem item = aMenu.getItem(i);

@@ -40,11 +40,11 @@ public class ImportScreen extends AbstractScreen<ImportScreenPresenter> {
 
     @Override
     @MainThread
-    public void onDestroy(final boolean isConfigurationChange) {
+    public void onDestroy(final boolean isFinishing) {
         // Both dialogs are dismissed before the superclass tears down, so no dialog outlives the
         // window it was attached to.
         dismissDialog();
-        super.onDestroy(isConfigurationChange);
+        super.onDestroy(isFinishing);
     }
 
     @Override

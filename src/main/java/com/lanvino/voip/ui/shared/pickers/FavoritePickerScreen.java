@@ -33,9 +33,9 @@ public class FavoritePickerScreen extends AbstractPickerScreen<FavoritePickerPre
      */
     @MainThread
     @Override
-    public void onDestroy(boolean temporary) {
+    public void onDestroy(boolean isFinishing) {
         getPresenter().getDataProvider().initialize();
-        super.onDestroy(temporary);
+        super.onDestroy(isFinishing);
     }
 
     /**

@@ -160,8 +160,8 @@ public class WhatsNewScreen extends AbstractWizardScreen<WhatsNewPresenter> impl
 
     @MainThread
     @Override
-    public void onDestroy(boolean finishing) {
-        super.onDestroy(finishing);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         // Detaches this screen so the pager keeps no reference to it after destroy.
         mViewPager.removeOnPageChangeListener(this);
     }

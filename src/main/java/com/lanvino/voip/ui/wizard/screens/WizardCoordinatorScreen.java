@@ -157,8 +157,8 @@ public class WizardCoordinatorScreen extends AbstractScreen<WizardCoordinatorPre
 
     @MainThread
     @Override
-    public void onDestroy(boolean finishing) {
-        super.onDestroy(finishing);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         // The presenter is kept when state was saved, so a recreated screen can reuse it.
         if (!hasSavedState()) {
             destroyPresenter();

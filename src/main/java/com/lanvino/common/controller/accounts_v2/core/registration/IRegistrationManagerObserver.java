@@ -16,7 +16,7 @@ public interface IRegistrationManagerObserver {
 	/**
 	 * id is the empty string for channels created without one.
 	 */
-	public abstract void onChannelStateChanged(ERegistrationChannel channel, String id, IRegistrationChannelState state);
+	public abstract void onChannelStateChanged(ERegistrationChannel channel, String channelId, IRegistrationChannelState state);
 	
 	public abstract void onUpdateRequested(Set<EAccountSetting> changed);
 

@@ -70,7 +70,7 @@ public interface FavoritesApi {
 
     /**
      * Update favorite contact call choice information.
-     * Set favorite preferred contact method as Call when <code>aIsCall</code> is true;
+     * Set favorite preferred contact method as Call when <code>rememberChoice</code> is true;
      * otherwise set method as Presence Chat.
      * If preferred number was changed to other then this <code>aFavoriteContact.preferredAddress</code>
      * field will be updated too.
@@ -106,7 +106,7 @@ public interface FavoritesApi {
     boolean clearFavorites();
 
     // Checks whether the given address belongs to a favorite.
-    boolean isContactFavorite(String aAddress);
+    boolean isContactFavorite(String contactId);
     /**
      * Asynchronous counterpart of isContactFavorite; emits the matching favorite for the address
      * instead of a boolean.

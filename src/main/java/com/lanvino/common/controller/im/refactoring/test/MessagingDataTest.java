@@ -245,7 +245,7 @@ public class MessagingDataTest extends ImData implements IImDataObserver {
     }
 
     @Override
-    public void onConversationRemoved(ImConversationData aAdded) {
+    public void onConversationRemoved(ImConversationData imConversationData) {
 
     }
 
@@ -255,7 +255,7 @@ public class MessagingDataTest extends ImData implements IImDataObserver {
 
 
     @Override
-    public void onMessageAdded(Long aAdapterId, InstantMessageData aAdded) {
+    public void onMessageAdded(Long messageId, InstantMessageData aAdded) {
 
     }
 
@@ -276,12 +276,12 @@ public class MessagingDataTest extends ImData implements IImDataObserver {
     }
 
     @Override
-    public void onComposingEvent( Long aRemoteParticipant, boolean aIsComposing ) {
+    public void onComposingEvent( Long convId, boolean aIsComposing ) {
 
     }
 
     @Override
-    public void onMessagesMarkedRead( Integer aConversationId) {
+    public void onMessagesMarkedRead( Integer count) {
 
     }
 

@@ -52,12 +52,12 @@ public class XmppChatApi implements XmppChatHandler
     private ImDataObserverAdapter mImObserverAdapter = new ImDataObserverAdapter()
     {
         @Override
-        public void onConversationRemoved(ImConversationData aConversation)
+        public void onConversationRemoved(ImConversationData imConversationData)
         {
-            super.onConversationRemoved(aConversation);
+            super.onConversationRemoved(imConversationData);
             // Drops the cached chat for a removed conversation; the cache also ends the chat, so
             // later sends start a new one.
-            mXmppChatCache.removeByConversationId(aConversation.getId());
+            mXmppChatCache.removeByConversationId(imConversationData.getId());
         }
 
 

@@ -892,7 +892,7 @@ public class Benchmark {
 			}
 
 			@Override
-			public void onBeforeOwnerChange(String oldOwner) {
+			public void onBeforeOwnerChange(String newOwnerId) {
 
 			}
 		}, EnumSet.of(ESetting.AECMode), true);
@@ -931,7 +931,7 @@ public class Benchmark {
 			}
 
 			@Override
-			public void onBeforeOwnerChange(String oldOwner) {
+			public void onBeforeOwnerChange(String newOwnerId) {
 
 			}
 		}, EnumSet.of(ESetting.AECMode, ESetting.AboutUrl0), true);
@@ -983,7 +983,7 @@ public class Benchmark {
 		}
 
 		@Override
-		public void onBeforeOwnerChange(String oldOwner) {
+		public void onBeforeOwnerChange(String newOwnerId) {
 		}
 	}
 

@@ -21,8 +21,8 @@ public class BroadWorksContactsListScreen extends ContactsListScreen<BroadWorksC
     }
 
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, String data) {
-        super.updateMenuItems(menu, data);
+    public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
         if (getPresenter().isBroadWorksActive()) {
             // Removed after the base menu setup so the base cannot add the item back.
             menu.removeItem(R.id.mi_add_contact);

@@ -221,7 +221,7 @@ public class GenbandContactDisplayPresenter extends ContactDisplayPresenter {
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String accountId, String aor, EPresenceStatus presence, String note) {
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus presence, String note) {
         // For non-friends, remote presence changes are ignored here on purpose, since the base
         // handler is not called.
         if (mIsFriend) {

@@ -180,12 +180,12 @@ public class GenbandContactEditPresenter extends ContactEditPresenter {
     }
 
     @Override
-    public void handleSaveContact(boolean finish) {
+    public void handleSaveContact(boolean skipBuddyCheck) {
 
         // The Genband save path is only used for friend or directory screens with a loaded
         // contact; anything else goes through the generic save.
         if (!isValidScreen || mContact == null) {
-            super.handleSaveContact(finish);
+            super.handleSaveContact(skipBuddyCheck);
             return;
         }
         EValidationResult ValidationResult = validateData();

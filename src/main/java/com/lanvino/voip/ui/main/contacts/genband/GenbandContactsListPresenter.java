@@ -473,10 +473,10 @@ public class GenbandContactsListPresenter extends ContactsListPresenter
 	}
 
 	@Override
-	public void onAccountStatusChanged(Account aAccount, boolean aAccountStatus) {
+	public void onAccountStatusChanged(Account aAccount, boolean isPushTunnel) {
 		// Visibilities are rebuilt after the superclass handles the status change, then the
 		// spinner is set up again so the directory entry matches registration.
-		super.onAccountStatusChanged(aAccount, aAccountStatus);
+		super.onAccountStatusChanged(aAccount, isPushTunnel);
 
 		reloadFilterVisibilities();
 
@@ -565,7 +565,7 @@ public class GenbandContactsListPresenter extends ContactsListPresenter
 	}
 
 	@Override
-	protected Boolean sendIm(String body) {
+	protected Boolean sendIm(String buddyKey) {
 		if (isValidScreen()) {
 			String buddyId = FriendUtils.getNewFriendKey(getSelectedFriend());
 			Bundle imData = new Bundle();
@@ -576,7 +576,7 @@ public class GenbandContactsListPresenter extends ContactsListPresenter
 			firePresenterEvent(ContactsListPresenter.Events.SHOW_IM_CONVERSATION, imData);
 
 		} else {
-			super.sendIm(body);
+			super.sendIm(buddyKey);
 		}
 		// Always reports true, whatever the superclass returns.
 		return true;

@@ -86,11 +86,11 @@ public class GenbandContactsListScreen extends ContactsListScreen<GenbandContact
     }
 
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, String from) {
+    public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag) {
         if (getPresenter().getActiveFilterType() == GlobalConstants.EContactsFilterType.FRIENDS || getPresenter().getActiveFilterType() == GlobalConstants.EContactsFilterType.DIRECTORY) {
             // An empty or standard inflation source means the options menu; any other source is
             // treated as a per-contact popup, where item options are pruned.
-            if (!TextUtils.isEmpty(from) && !"MENU_INFLATION_NORMAL".equals(from) && !"MENU_INFLATION_UPDATE".equals(from)) {
+            if (!TextUtils.isEmpty(inflatorTag) && !"MENU_INFLATION_NORMAL".equals(inflatorTag) && !"MENU_INFLATION_UPDATE".equals(inflatorTag)) {
                 menu.removeItem(R.id.contact_option_add_favorite);
                 menu.removeItem(R.id.contact_option_remove_favorite);
                 menu.removeItem(R.id.contact_option_call);
@@ -113,7 +113,7 @@ public class GenbandContactsListScreen extends ContactsListScreen<GenbandContact
                 menu.removeItem(R.id.mi_favorites_clear);
             }
         } else {
-            super.updateMenuItems(menu, from);
+            super.updateMenuItems(menu, inflatorTag);
         }
     }
 

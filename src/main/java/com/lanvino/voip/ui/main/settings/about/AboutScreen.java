@@ -237,8 +237,8 @@ public class AboutScreen extends AbstractScreen<AboutScreenPresenter>
     }
 
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, @Nullable String matcher) {
-        super.updateMenuItems(menu, matcher);
+    public void updateMenuItems(@NonNull android.view.Menu menu, @Nullable String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
         if(!getPresenter().getSocialMediaVisibility()){
             menu.removeItem(R.id.menu_share);
         }

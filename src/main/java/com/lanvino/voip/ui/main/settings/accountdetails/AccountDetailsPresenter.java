@@ -1177,7 +1177,7 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
     }
     
     @Override
-    public void onAccountStatusChanged(Account account, boolean loggedIn)
+    public void onAccountStatusChanged(Account account, boolean isPushTunnel)
     {
         
     }
@@ -1218,12 +1218,12 @@ public class AccountDetailsPresenter extends AbstractPreferencePresenter impleme
     }
 
     @Override
-    public void onPrimaryAccountChanged(Account acc)
+    public void onPrimaryAccountChanged(Account newPrimary)
     {
     }
 
     @Override
-    public void onAccountVMNumberChanged(VoiceMail vm)
+    public void onAccountVMNumberChanged(VoiceMail voiceMail)
     {
     }
 }

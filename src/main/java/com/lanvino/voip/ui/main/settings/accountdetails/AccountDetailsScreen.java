@@ -329,13 +329,13 @@ public class AccountDetailsScreen extends
 
 
 	@Override
-	public void onDestroy(boolean finishing) {
+	public void onDestroy(boolean isFinishing) {
 		// Changes are discarded only when the screen is finishing. This keeps unsaved edits across
 		// a non-finishing destroy.
-		if (finishing) {
+		if (isFinishing) {
 			getPresenter().discardChanges();
 		}
-		super.onDestroy(finishing);
+		super.onDestroy(isFinishing);
 	}
 
 	@Override
@@ -605,15 +605,15 @@ public class AccountDetailsScreen extends
 	}
 
 	@Override
-	public void onNewMessage(@NonNull Bundle data, @NonNull IScreenEnum screen) {
-		if (screen == EScreenList.TEST_PUSH) {
+	public void onNewMessage(@NonNull Bundle data, @NonNull IScreenEnum fromScreen) {
+		if (fromScreen == EScreenList.TEST_PUSH) {
 			// A failed push test, signalled by "send_log", opens the send-log screen in a dialog.
 			boolean isError = data.getBoolean("send_log", false);
 			if(isError){
 				showDialog(DIALOG_SEND_LOG,true);
 			}
 		} else {
-			super.onNewMessage(data, screen);
+			super.onNewMessage(data, fromScreen);
 		}
 	}
 }

@@ -187,7 +187,7 @@ public class AccountListDataProvider_V2 implements ISimpleDataProvider<AccountLi
     }
 
     @Override
-    public void onChannelStateChanged(Account account, ERegistrationChannel channelType, String reason,
+    public void onChannelStateChanged(Account account, ERegistrationChannel channelType, String channelId,
                                       IRegistrationChannelState state) {
 
         onAccountStatusChanged(account);

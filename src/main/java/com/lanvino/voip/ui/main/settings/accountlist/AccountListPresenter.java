@@ -175,7 +175,7 @@ public class AccountListPresenter extends AbstractPresenter implements
     }
 
     @Override
-    public void onSyncError(String remoteSyncUserId, String errorMessage) {
+    public void onSyncError(String errorCode, String errorMessage) {
         post(new Runnable() {
             @Override
             public void run() {

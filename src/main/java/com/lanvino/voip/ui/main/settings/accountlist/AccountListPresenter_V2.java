@@ -100,8 +100,8 @@ public class AccountListPresenter_V2 extends AbstractPresenter implements
         }
 
         @Override
-        public void onChannelStateChanged(Account account, ERegistrationChannel channel, String key, IRegistrationChannelState channelState) {
-            mDataProvider.onChannelStateChanged(account, channel, key, channelState);
+        public void onChannelStateChanged(Account account, ERegistrationChannel channel, String channelId, IRegistrationChannelState channelState) {
+            mDataProvider.onChannelStateChanged(account, channel, channelId, channelState);
         }
     };
 
@@ -173,7 +173,7 @@ public class AccountListPresenter_V2 extends AbstractPresenter implements
     }
 
     @Override
-    public void onSyncError(String remoteSyncUserId, String errorMessage) {
+    public void onSyncError(String errorCode, String errorMessage) {
         mDataProvider.reload(true);
     }
 

@@ -215,8 +215,8 @@ public class AccountListScreen extends AbstractScreen<AccountListPresenter> impl
 
     @MainThread
     @Override
-    public void onDestroy(boolean isRetaining) {
-        super.onDestroy(isRetaining);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         destroyPresenter();
     }
 
@@ -245,12 +245,12 @@ public class AccountListScreen extends AbstractScreen<AccountListPresenter> impl
     }
 
     @Override
-    public void updateMenuItems(@NonNull final Menu menu, final String menuId) {
-        super.updateMenuItems(menu, menuId);
+    public void updateMenuItems(@NonNull final Menu menu, final String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
 
         // Hides each popup option the presenter disallows for the chosen row. With no row chosen
         // (-1), both options are removed.
-        if ("MENU_INFLATION_POPUP".equals(menuId)) {
+        if ("MENU_INFLATION_POPUP".equals(inflatorTag)) {
             if (mPopupAccountIndex == -1 || !getPresenter().canSetAsPrimary(mPopupAccountIndex)) {
                 menu.removeItem(R.id.account_option_set_primary);
             }
@@ -347,14 +347,14 @@ public class AccountListScreen extends AbstractScreen<AccountListPresenter> impl
     }
 
     @Override
-    public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum screenEnum) {
-        if (screenEnum == EScreenList.ACCOUNT_TEMPLATES_LIST) {
+    public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum fromScreen) {
+        if (fromScreen == EScreenList.ACCOUNT_TEMPLATES_LIST) {
            // The result from the templates list is passed unchanged as the arguments of the
            // details dialog, which continues the add-account flow.
            showDialog(DIALOG_ACCOUNT_DETAILS, message, true);
         }
 
-        super.onNewMessage(message, screenEnum);
+        super.onNewMessage(message, fromScreen);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class AccountListScreen extends AbstractScreen<AccountListPresenter> impl
     }
 
     @Override
-    public void onAccountSwitchClicked(int index, boolean isChecked) {
-        getPresenter().setAccountEnabled(index, isChecked);
+    public void onAccountSwitchClicked(int accountId, boolean isChecked) {
+        getPresenter().setAccountEnabled(accountId, isChecked);
     }
 }

@@ -213,8 +213,8 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
 
     @MainThread
     @Override
-    public void onDestroy(boolean isRetaining) {
-        super.onDestroy(isRetaining);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         destroyPresenter();
     }
 
@@ -241,10 +241,10 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
     }
 
     @Override
-    public void updateMenuItems(@NonNull final Menu menu, final String menuId) {
-        super.updateMenuItems(menu, menuId);
+    public void updateMenuItems(@NonNull final Menu menu, final String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
 
-        if ("MENU_INFLATION_POPUP".equals(menuId)) {
+        if ("MENU_INFLATION_POPUP".equals(inflatorTag)) {
             // Hides each popup option the presenter disallows for the chosen row. With no row
             // chosen (-1), both options are removed.
             if (mPopupAccountIndex == -1 || !getPresenter().canSetAsPrimary(mPopupAccountIndex)) {
@@ -345,14 +345,14 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
     }
 
     @Override
-    public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum screenEnum) {
-        if (screenEnum == EScreenList.ACCOUNT_TEMPLATES_LIST) {
+    public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum fromScreen) {
+        if (fromScreen == EScreenList.ACCOUNT_TEMPLATES_LIST) {
            // The result from the templates list is passed unchanged as the arguments of the
            // details dialog, which continues the add-account flow.
            showDialog(DIALOG_ACCOUNT_DETAILS, message, true);
         }
 
-        super.onNewMessage(message, screenEnum);
+        super.onNewMessage(message, fromScreen);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class AccountListScreen_V2 extends AbstractScreen<AccountListPresenter_V2
     }
 
     @Override
-    public void onAccountSwitchClicked(int index, boolean isChecked) {
-        getPresenter().setAccountEnabled(index, isChecked);
+    public void onAccountSwitchClicked(int accountId, boolean isChecked) {
+        getPresenter().setAccountEnabled(accountId, isChecked);
     }
 }

@@ -668,13 +668,13 @@ public class BwSettingsPresenter extends AbstractPreferencePresenter implements 
 	}
 
 	@Override
-	protected void updateStringValue(IGuiElement key, int index, String val)
+	protected void updateStringValue(IGuiElement key, int preferenceIndex, String val)
 	{
 		if(key == EGuiElement.BWAnywhereNumbers)
 		{
 			if(mAnywhere != null)
 			{
-				mAnywhere.getLocations().getLocation(index).setPhoneNumber(val);
+				mAnywhere.getLocations().getLocation(preferenceIndex).setPhoneNumber(val);
 				
 				updateBwAnywhere();
 			}
@@ -683,7 +683,7 @@ public class BwSettingsPresenter extends AbstractPreferencePresenter implements 
 		{
 			if(mSimultaneousRing != null)
 			{
-				mSimultaneousRing.getSimRingLocations().getSimRingLocation(index).setAddress(val);
+				mSimultaneousRing.getSimRingLocations().getSimRingLocation(preferenceIndex).setAddress(val);
 				
 				updateSimultaneousRing();
 			}

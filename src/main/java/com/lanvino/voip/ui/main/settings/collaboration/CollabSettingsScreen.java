@@ -295,8 +295,8 @@ public class CollabSettingsScreen extends AbstractScreen<CollabSettingsPresenter
 	}
 	
 	@Override
-	public void onDialogDismissed( int id, @Nullable Object extra, @NonNull DialogInterface di ) {
-		super.onDialogDismissed( id, extra, di );
+	public void onDialogDismissed( int id, @Nullable Object data, @NonNull DialogInterface di ) {
+		super.onDialogDismissed( id, data, di );
 		
 		// Any dialog closing redraws the items, which shows choices made in the single-choice
 		// dialogs.
@@ -317,10 +317,10 @@ public class CollabSettingsScreen extends AbstractScreen<CollabSettingsPresenter
 	}
 	
 	@Override
-	public void onNewMessage( @NonNull Bundle msg, @NonNull IScreenEnum screen ) {
-		super.onNewMessage( msg, screen );
+	public void onNewMessage( @NonNull Bundle msg, @NonNull IScreenEnum fromScreen ) {
+		super.onNewMessage( msg, fromScreen );
 		
-		if( screen == EScreenList.PIN_ENTRY ) {
+		if( fromScreen == EScreenList.PIN_ENTRY ) {
 			boolean enteredPin = msg.getBoolean( "pin_entered" );
 			String pin = msg.getString( "edit_box_pin_result" );
 			

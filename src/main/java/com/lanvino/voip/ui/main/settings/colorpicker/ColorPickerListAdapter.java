@@ -35,7 +35,7 @@ public class ColorPickerListAdapter extends AbstractRecyclerAdapter<BriaColor, C
     }
 
     @Override
-    protected void onNewViewHolderReady(final ViewHolder holder, final int position) {
+    protected void onNewViewHolderReady(final ViewHolder holder, final int viewType) {
 
     }
 

@@ -228,7 +228,7 @@ public class ColorPickerPresenter extends AbstractPresenter implements ISettings
     }
 
     @Override
-    public void onBeforeOwnerChange(String account) {}
+    public void onBeforeOwnerChange(String newOwnerId) {}
 
     @Override
     public void onOwnerChanged() {}

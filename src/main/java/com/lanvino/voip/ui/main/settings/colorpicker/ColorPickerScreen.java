@@ -127,9 +127,9 @@ public class ColorPickerScreen extends AbstractScreen<ColorPickerPresenter>
     }
 
     @Override
-    public void onNewMessage(@NonNull Bundle msg, @NonNull IScreenEnum from) {
-        super.onNewMessage(msg, from);
-        if (from == EScreenList.SINGLE_COLOR_PICKER) {
+    public void onNewMessage(@NonNull Bundle msg, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(msg, fromScreen);
+        if (fromScreen == EScreenList.SINGLE_COLOR_PICKER) {
             // The setting is passed as its enum name and restored with valueOf, which throws if
             // the name does not match a constant.
             ESetting colorSetting = ESetting.valueOf(msg.getString("SingleColorPickerPresenter.Setting"));

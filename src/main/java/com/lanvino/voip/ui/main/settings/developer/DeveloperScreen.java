@@ -298,8 +298,8 @@ public class DeveloperScreen extends AbstractScreen<DeveloperScreenPresenter> {
 	}
 
 	@Override
-	public void updateMenuItems(@NonNull android.view.Menu menu, @Nullable String screenId) {
-		super.updateMenuItems(menu, screenId);
+	public void updateMenuItems(@NonNull android.view.Menu menu, @Nullable String inflatorTag) {
+		super.updateMenuItems(menu, inflatorTag);
 
 		if (mRunningMode == ICONIZED_LIST_ADAPTER) {
 

@@ -381,22 +381,22 @@ public class PreferencesPresenter extends AbstractPreferencePresenter {
 	}
 
 	@Override
-	protected void updateStringValue(IGuiElement element, int position, String value) {
+	protected void updateStringValue(IGuiElement element, int preferenceIndex, String value) {
 		if (element == EGuiElement.QuickResponses) {
 			List<String> responses = mControllers.settings.getList((ESetting) element.getSetting(), String.class);
 			// Stored entries may be resource references. They are compared after
 			// replaceStringResource so an unchanged displayed text does not overwrite the stored
 			// reference with its expansion.
-			if (!value.equals(AndroidUtils.replaceStringResource(getContext(), responses.get(position)))) {
-				responses.remove(position);
+			if (!value.equals(AndroidUtils.replaceStringResource(getContext(), responses.get(preferenceIndex)))) {
+				responses.remove(preferenceIndex);
 				// Remove then add at the same index replaces the entry and keeps the order of the
 				// others.
-				responses.add(position, value);
+				responses.add(preferenceIndex, value);
 				Settings.get(getContext()).useOrigin(ESettingDataOrigin.User).set((ESetting) element.getSetting(), responses);
 			}
 			BIAnalytics.get().reportUIClick("quick-responses-changed-one");
 		}
-		super.updateStringValue(element, position, value);
+		super.updateStringValue(element, preferenceIndex, value);
 	}
 
 	@Override

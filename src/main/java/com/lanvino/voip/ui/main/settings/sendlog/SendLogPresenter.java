@@ -49,7 +49,7 @@ public class SendLogPresenter extends AbstractPresenter
 	private ISendLogObserver	mSendLogObserver = new ISendLogObserver()
 	{
 		@Override
-		public void onSendLogSuccess(final String refId)
+		public void onSendLogSuccess(final String referenceId)
 		{
 			// The success message is set first and then replaced by the no-simplified variant when
 			// the condition below holds.
@@ -61,7 +61,7 @@ public class SendLogPresenter extends AbstractPresenter
 				mMessage = getString(R.string.msgSendingLogSuccessNoSimplifiedNew);
 			}
 
-			mRefId = refId;
+			mRefId = referenceId;
 			mState = ESendLogState.Success;
 			
 			// Tell view to refresh

@@ -212,8 +212,8 @@ public abstract class AbstractPickerScreen<
 
     @MainThread
     @Override
-    public void onDestroy(boolean appClosing) {
-        super.onDestroy(appClosing);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         mIndexLettersView.setFinishedListener(null);
         mIndexLettersView.stopIndexing();
         mIndexLettersView.setDragListener(null);
@@ -503,8 +503,8 @@ public abstract class AbstractPickerScreen<
     }
 
     @Override
-    public void updateMenuItems(@NonNull Menu menu, @Nullable String key) {
-        super.updateMenuItems(menu, key);
+    public void updateMenuItems(@NonNull Menu menu, @Nullable String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
         if(isInSingleChoiceMode()) {
             menu.removeItem(R.id.picker_screen_menu_item_done);
         }
