@@ -467,14 +467,6 @@ public class ActiveCallStats implements ICallManagerObserver {
         // True only when received video packets grew since the previous sample.
         mRxVidPkgCountProgressed = last10PkgRx[VIDEO_IDX][0] > last10PkgRx[VIDEO_IDX][1];
         mRxVidProcessingStarted = stat.getStreamDataCounters().getPacketsReceived() > 0;
-
-        if (mRxVidPkgCountProgressed && mRxVidProcessingStarted) {
-        }
-
-        switch (mVideoSampleCnt % 2) {
-            case 1:
-                break;
-        }
     }
 
     public interface ICallStatisticsCallback {
