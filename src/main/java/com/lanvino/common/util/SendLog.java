@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
@@ -550,7 +551,7 @@ public class SendLog implements IHttpOperationObserver, Runnable{
 		if (operation == mCheckLogDirOperation) {
 			// A 404 on the HEAD check means the log directory does not exist yet, so it is
 			// created.
-			if (error.getStatus() == 404) {
+			if (error.getStatus() == HttpURLConnection.HTTP_NOT_FOUND) {
 				createLogDirLevel1();
 				return;
 			}
@@ -564,7 +565,7 @@ public class SendLog implements IHttpOperationObserver, Runnable{
 		} else if (operation == mCreateLogDirOperation1) {
 			// A 405 on MKDIR level 1 is taken to mean the directory already exists, so the flow
 			// continues to level 2.
-			if (error.getStatus() == 405) {
+			if (error.getStatus() == HttpURLConnection.HTTP_BAD_METHOD) {
 				createLogDirLevel2();
 				return;
 			}
