@@ -1299,12 +1299,12 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
         notifyObserver((observer) -> observer.onConferenceInviteFetched(onQueryConferenceInvite));
     }
 
-    final void fireOnPinSubscriptionFailed(@NonNull String errorMsg) {
-        notifyObserver((observer) -> observer.onPinSubscriptionFailed(errorMsg));
+    final void fireOnPinSubscriptionFailed(@NonNull String pin) {
+        notifyObserver((observer) -> observer.onPinSubscriptionFailed(pin));
     }
 
-    final void fireOnPinSubscriptionSuccess(@NonNull String errorMsg) {
-        notifyObserver((observer) -> observer.onPinSubscriptionSuccess(errorMsg));
+    final void fireOnPinSubscriptionSuccess(@NonNull String pin) {
+        notifyObserver((observer) -> observer.onPinSubscriptionSuccess(pin));
     }
 
     final void fireOnConferenceLockedSubscribeFailed() {

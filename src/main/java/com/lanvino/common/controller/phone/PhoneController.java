@@ -5662,16 +5662,16 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		}
 	}
 
-    private void fireCallStartedEvent(final int callId) {
-		notifyObserver(observer -> observer.onCallStarted(callId));
+    private void fireCallStartedEvent(final int numberOfCalls) {
+		notifyObserver(observer -> observer.onCallStarted(numberOfCalls));
     }
 
-    private void fireCallEndedEvent(final int callId) {
-		notifyObserver(observer -> observer.onCallEnded(callId));
+    private void fireCallEndedEvent(final int remainingCallCount) {
+		notifyObserver(observer -> observer.onCallEnded(remainingCallCount));
     }
 
-    private void fireCallConnectedEvent(final int callId) {
-		notifyObserver(observer -> observer.onCallConnected(callId));
+    private void fireCallConnectedEvent(final int numberOfCalls) {
+		notifyObserver(observer -> observer.onCallConnected(numberOfCalls));
 
         // After connect, observers get the current playback stream; this needs a non-null stack
         // manager.

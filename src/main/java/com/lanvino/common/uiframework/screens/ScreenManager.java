@@ -1442,7 +1442,7 @@ public class ScreenManager
     /**
      * The activity has been stopped, notify all screens.
      */
-    public void onActivityStop(@NonNull AbstractActivity activity, boolean isChangingConfigurations)
+    public void onActivityStop(@NonNull AbstractActivity activity, boolean isFinishing)
     {
         boolean isMultiWindow = mIsMultiWindowState || mWasMultiWindowState;
         mActivityState = EActivityState.STOPPED;
@@ -1464,7 +1464,7 @@ public class ScreenManager
             if (next.getState().canTransitionTo(EScreenState.STOPPED, getActivityState(), isMultiWindow))
             {
                 smartStateOkLog(next.getName(), next.getState(), EScreenState.STOPPED, true);
-                executeAndMeasure(() -> next.onStop(isChangingConfigurations), next.getName() + "#onStop()", DEBUG_LIMIT_STOP);
+                executeAndMeasure(() -> next.onStop(isFinishing), next.getName() + "#onStop()", DEBUG_LIMIT_STOP);
                 next.setState(EScreenState.STOPPED);
             }
             else
@@ -1480,7 +1480,7 @@ public class ScreenManager
             {
                 smartStateOkLog(coordinator.getName(), coordinator.getState(), EScreenState.STOPPED, true);
                 final AbstractScreen finalCoord = coordinator;
-                executeAndMeasure(() -> finalCoord.onStop(isChangingConfigurations), coordinator.getName() + "#onStop()", DEBUG_LIMIT_STOP);
+                executeAndMeasure(() -> finalCoord.onStop(isFinishing), coordinator.getName() + "#onStop()", DEBUG_LIMIT_STOP);
                 coordinator.setState(EScreenState.STOPPED);
             }
             else
@@ -1497,7 +1497,7 @@ public class ScreenManager
     /**
      * The activity is being destroyed, notify all screens.
      */
-    public void onActivityDestroy(@NonNull AbstractActivity activity, boolean isChangingConfigurations)
+    public void onActivityDestroy(@NonNull AbstractActivity activity, boolean isFinishing)
     {
         boolean isMultiWindow = mIsMultiWindowState || mWasMultiWindowState;
         mActivityState = EActivityState.DESTROYED;
@@ -1519,7 +1519,7 @@ public class ScreenManager
             if (next.getState().canTransitionTo(EScreenState.DESTROYED, getActivityState(), isMultiWindow))
             {
                 smartStateOkLog(next.getName(), next.getState(), EScreenState.DESTROYED, true);
-                executeAndMeasure(() -> next.onDestroy(isChangingConfigurations), next.getName() + "#onDestroy()", DEBUG_LIMIT_DESTROY);
+                executeAndMeasure(() -> next.onDestroy(isFinishing), next.getName() + "#onDestroy()", DEBUG_LIMIT_DESTROY);
                 next.setState(EScreenState.DESTROYED);
             }
             else
@@ -1535,7 +1535,7 @@ public class ScreenManager
             {
                 smartStateOkLog(coordinator.getName(), coordinator.getState(), EScreenState.DESTROYED, true);
                 final AbstractScreen finalCoord = coordinator;
-                executeAndMeasure(() -> finalCoord.onDestroy(isChangingConfigurations), coordinator.getName() + "#onDestroy()", DEBUG_LIMIT_DESTROY);
+                executeAndMeasure(() -> finalCoord.onDestroy(isFinishing), coordinator.getName() + "#onDestroy()", DEBUG_LIMIT_DESTROY);
                 coordinator.setState(EScreenState.DESTROYED);
             }
             else
