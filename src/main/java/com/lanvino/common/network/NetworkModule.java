@@ -186,41 +186,41 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         }
 
         /**
-         * hasNetworkChanged becomes true only when the current local IP equals this state's
+         * networkUnchanged becomes true only when the current local IP equals this state's
          * address and the reported type equals this state's own cell type. In that case the next
          * state is entered without a new connected notification.
          */
         @Override
         public void onCell(INetworkObserver.EMobileType type) {
-            boolean hasNetworkChanged = false;
+            boolean networkUnchanged = false;
             String current = getLocalIpAddress(null);
             if (current != null && current.equals(mIpAddr)) {
-                if (getCellType() == type) hasNetworkChanged = true;
+                if (getCellType() == type) networkUnchanged = true;
             }
 
             switch (type) {
                 case eCdma:
-                    changeState(EStates.eConnectedCDMA, hasNetworkChanged);
+                    changeState(EStates.eConnectedCDMA, networkUnchanged);
 
                     break;
                 case eEvDo0:
-                    changeState(EStates.eConnectedEvDo0, hasNetworkChanged);
+                    changeState(EStates.eConnectedEvDo0, networkUnchanged);
 
                     break;
                 case eEvDoA:
-                    changeState(EStates.eConnectedEvDoA, hasNetworkChanged);
+                    changeState(EStates.eConnectedEvDoA, networkUnchanged);
 
                     break;
                 case e3G:
-                    changeState(EStates.eConnected3G, hasNetworkChanged);
+                    changeState(EStates.eConnected3G, networkUnchanged);
 
                     break;
                 case e3_5G:
-                    changeState(EStates.eConnected3_5G, hasNetworkChanged);
+                    changeState(EStates.eConnected3_5G, networkUnchanged);
 
                     break;
                 case e4G:
-                    changeState(EStates.eConnected4G, hasNetworkChanged);
+                    changeState(EStates.eConnected4G, networkUnchanged);
 
                     break;
             }
@@ -351,34 +351,34 @@ public class NetworkModule implements IObservable<INetworkObserver> {
          */
         @Override
         public void onCell(INetworkObserver.EMobileType type) {
-            boolean hasNetworkChanged = false;
+            boolean networkUnchanged = false;
             String current = getLocalIpAddress(null);
             if (current != null && current.equals(mIpAddr)) {
-                hasNetworkChanged = true;
+                networkUnchanged = true;
             }
             switch (type) {
                 case eCdma:
-                    changeState(EStates.eConnectedCDMA, hasNetworkChanged);
+                    changeState(EStates.eConnectedCDMA, networkUnchanged);
 
                     break;
                 case eEvDo0:
-                    changeState(EStates.eConnectedEvDo0, hasNetworkChanged);
+                    changeState(EStates.eConnectedEvDo0, networkUnchanged);
 
                     break;
                 case eEvDoA:
-                    changeState(EStates.eConnectedEvDoA, hasNetworkChanged);
+                    changeState(EStates.eConnectedEvDoA, networkUnchanged);
 
                     break;
                 case e3G:
-                    changeState(EStates.eConnected3G, hasNetworkChanged);
+                    changeState(EStates.eConnected3G, networkUnchanged);
 
                     break;
                 case e3_5G:
-                    changeState(EStates.eConnected3_5G, hasNetworkChanged);
+                    changeState(EStates.eConnected3_5G, networkUnchanged);
 
                     break;
                 case e4G:
-                    changeState(EStates.eConnected4G, hasNetworkChanged);
+                    changeState(EStates.eConnected4G, networkUnchanged);
 
                     break;
             }
@@ -567,7 +567,7 @@ public class NetworkModule implements IObservable<INetworkObserver> {
      * onExit, no new object is built, and no connected or disconnected notification is sent again.
      * Otherwise the old state always exits before a fresh state object is created and entered.
      */
-    private void changeState(EStates newStateType, boolean hasNetworkChanged) {
+    private void changeState(EStates newStateType, boolean networkUnchanged) {
         if (newStateType == mBaseConnectivityState.type) {
             return;
         }
@@ -575,7 +575,7 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         mBaseConnectivityState.onExit();
 
         mBaseConnectivityState = getStateObject(newStateType);
-        if (mBaseConnectivityState.onEnter(hasNetworkChanged)) {
+        if (mBaseConnectivityState.onEnter(networkUnchanged)) {
         }
     }
 
