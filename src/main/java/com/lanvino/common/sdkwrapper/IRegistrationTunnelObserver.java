@@ -5,7 +5,8 @@ import com.lanvino.common.controller.accounts.Account;
 public interface IRegistrationTunnelObserver {
 
     /**
-     * accountHandle identifies the SDK account. The errorCode and description describe the failure; sessionId is the tunnel session.
+     * accountHandle identifies the SDK account. The errorCode and description describe the failure;
+     * sessionId is the tunnel session.
      */
     public void onTunnelFailureForAccount(Account accountInfo,int accountHandle, int errorCode, String description, String sessionId);
 
