@@ -90,7 +90,7 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         }
 
         @Override
-        public boolean onEnter(boolean hasNetworkChanged) {
+        public boolean onEnter(boolean networkUnchanged) {
             super.onEnter();
             WifiManager wifi = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifi != null) {
@@ -161,12 +161,12 @@ public class NetworkModule implements IObservable<INetworkObserver> {
      */
     abstract class AbstractStateConnectedMobile extends BaseConnectedState {
         @Override
-        public boolean onEnter(boolean hasNetworkChanged) {
+        public boolean onEnter(boolean networkUnchanged) {
             super.onEnter();
             if (!checkIfPhoneIsReady()) {
                 return false;
             }
-            if (!hasNetworkChanged)
+            if (!networkUnchanged)
                 fireOnDataConnected(ENetworkType.MOBILE, getCellType());
             return true;
         }
@@ -186,41 +186,41 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         }
 
         /**
-         * hasNetworkChanged becomes true only when the current local IP equals this state's
+         * networkUnchanged becomes true only when the current local IP equals this state's
          * address and the reported type equals this state's own cell type. In that case the next
          * state is entered without a new connected notification.
          */
         @Override
         public void onCell(INetworkObserver.EMobileType type) {
-            boolean hasNetworkChanged = false;
+            boolean networkUnchanged = false;
             String current = getLocalIpAddress(null);
             if (current != null && current.equals(mIpAddr)) {
-                if (getCellType() == type) hasNetworkChanged = true;
+                if (getCellType() == type) networkUnchanged = true;
             }
 
             switch (type) {
                 case eCdma:
-                    changeState(EStates.eConnectedCDMA, hasNetworkChanged);
+                    changeState(EStates.eConnectedCDMA, networkUnchanged);
 
                     break;
                 case eEvDo0:
-                    changeState(EStates.eConnectedEvDo0, hasNetworkChanged);
+                    changeState(EStates.eConnectedEvDo0, networkUnchanged);
 
                     break;
                 case eEvDoA:
-                    changeState(EStates.eConnectedEvDoA, hasNetworkChanged);
+                    changeState(EStates.eConnectedEvDoA, networkUnchanged);
 
                     break;
                 case e3G:
-                    changeState(EStates.eConnected3G, hasNetworkChanged);
+                    changeState(EStates.eConnected3G, networkUnchanged);
 
                     break;
                 case e3_5G:
-                    changeState(EStates.eConnected3_5G, hasNetworkChanged);
+                    changeState(EStates.eConnected3_5G, networkUnchanged);
 
                     break;
                 case e4G:
-                    changeState(EStates.eConnected4G, hasNetworkChanged);
+                    changeState(EStates.eConnected4G, networkUnchanged);
 
                     break;
             }
@@ -245,8 +245,8 @@ public class NetworkModule implements IObservable<INetworkObserver> {
      */
     abstract class AbstractStateConnectedGSMSimultan extends AbstractStateConnectedMobile {
         @Override
-        public boolean onEnter(boolean hasNetworkChanged) {
-            boolean result = super.onEnter(hasNetworkChanged);
+        public boolean onEnter(boolean networkUnchanged) {
+            boolean result = super.onEnter(networkUnchanged);
             if (result) {
                 fireOnCellModeChanged();
             }
@@ -332,15 +332,15 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         String mIpAddr;
 
         @Override
-        public boolean onEnter(boolean hasNetworkChanged) {
+        public boolean onEnter(boolean networkUnchanged) {
             super.onEnter();
             return true;
         }
 
         @Override
-        public boolean onEnter(String ipAddr) {
+        public boolean onEnter(String ipAddress) {
             super.onEnter();
-            mIpAddr = ipAddr;
+            mIpAddr = ipAddress;
             return true;
         }
 
@@ -351,34 +351,34 @@ public class NetworkModule implements IObservable<INetworkObserver> {
          */
         @Override
         public void onCell(INetworkObserver.EMobileType type) {
-            boolean hasNetworkChanged = false;
+            boolean networkUnchanged = false;
             String current = getLocalIpAddress(null);
             if (current != null && current.equals(mIpAddr)) {
-                hasNetworkChanged = true;
+                networkUnchanged = true;
             }
             switch (type) {
                 case eCdma:
-                    changeState(EStates.eConnectedCDMA, hasNetworkChanged);
+                    changeState(EStates.eConnectedCDMA, networkUnchanged);
 
                     break;
                 case eEvDo0:
-                    changeState(EStates.eConnectedEvDo0, hasNetworkChanged);
+                    changeState(EStates.eConnectedEvDo0, networkUnchanged);
 
                     break;
                 case eEvDoA:
-                    changeState(EStates.eConnectedEvDoA, hasNetworkChanged);
+                    changeState(EStates.eConnectedEvDoA, networkUnchanged);
 
                     break;
                 case e3G:
-                    changeState(EStates.eConnected3G, hasNetworkChanged);
+                    changeState(EStates.eConnected3G, networkUnchanged);
 
                     break;
                 case e3_5G:
-                    changeState(EStates.eConnected3_5G, hasNetworkChanged);
+                    changeState(EStates.eConnected3_5G, networkUnchanged);
 
                     break;
                 case e4G:
-                    changeState(EStates.eConnected4G, hasNetworkChanged);
+                    changeState(EStates.eConnected4G, networkUnchanged);
 
                     break;
             }
@@ -404,8 +404,8 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         Timer _timer;
 
         @Override
-        public boolean onEnter(boolean hasNetworkChanged) {
-            if (!super.onEnter(hasNetworkChanged)) {
+        public boolean onEnter(boolean networkUnchanged) {
+            if (!super.onEnter(networkUnchanged)) {
                 return false;
             }
             _timer = CreateTimer(getClass().getSimpleName(), 3000);
@@ -567,7 +567,7 @@ public class NetworkModule implements IObservable<INetworkObserver> {
      * onExit, no new object is built, and no connected or disconnected notification is sent again.
      * Otherwise the old state always exits before a fresh state object is created and entered.
      */
-    private void changeState(EStates newStateType, boolean hasNetworkChanged) {
+    private void changeState(EStates newStateType, boolean networkUnchanged) {
         if (newStateType == mBaseConnectivityState.type) {
             return;
         }
@@ -575,7 +575,7 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         mBaseConnectivityState.onExit();
 
         mBaseConnectivityState = getStateObject(newStateType);
-        if (mBaseConnectivityState.onEnter(hasNetworkChanged)) {
+        if (mBaseConnectivityState.onEnter(networkUnchanged)) {
         }
     }
 
@@ -634,7 +634,7 @@ public class NetworkModule implements IObservable<INetworkObserver> {
         }
 
         @Override
-        public void onBeforeOwnerChange(String newOwnerUri) {
+        public void onBeforeOwnerChange(String newOwnerId) {
             // Nothing to do yet
         }
     };

@@ -24,7 +24,7 @@ public interface IAccountsCtrlActions {
      */
     @Nullable
     Account getAccount(int id);
-	Account getAccount(String username);
+	Account getAccount(String accountNickname);
 	/**
 	 * The flavor narrows the match to one account type when more than one type shares a user and
 	 * domain.
@@ -43,10 +43,10 @@ public interface IAccountsCtrlActions {
     EAccountResult enableAccount(Account acc);
     void enableAllAccounts();
     /**
-     * The forNetwork flag is passed through to the implementation; its effect on stored state is
+     * The byUser flag is passed through to the implementation; its effect on stored state is
      * not defined here.
      */
-    void disableAccount(Account acc, boolean forNetwork);
+    void disableAccount(Account acc, boolean byUser);
     void disableAllAccounts();
     boolean isPrimaryAccount(Account acc);
     /**
@@ -69,7 +69,7 @@ public interface IAccountsCtrlActions {
  
     void updateMWIFromPush(VoiceMail vm);
     EAccountResult createAccount(AccountTemplate data);
-    EAccountResult changeAccount(Account account, boolean applyNetworkConfig);
+    EAccountResult changeAccount(Account account, boolean reregister);
     EAccountResult removeAccount(Account acc);
     boolean isVideoEnabled(Account acc);
     void reInit();
@@ -78,11 +78,11 @@ public interface IAccountsCtrlActions {
     List<Account> getPushRegistrationFailedAccounts(EAccountType... types);
 
 	// push functionality
-	void updateAccountPushState(Account account, boolean enable, boolean onApplicationStartup);
+	void updateAccountPushState(Account account, boolean enable, boolean notifyStatusChange);
 	void updateAccountPushRegistrationFailureState(Account account, boolean failure);
 	void updateAccountPushCreatedState(Account account, boolean created);
 	void updateAccountPushAccountUUID(Account account, String idAccountUUID);
-	void updateAccountPushServingClusterUrl(Account account, String servingClusterUrl, boolean mutualSsl);
+	void updateAccountPushServingClusterUrl(Account account, String servingClusterUrl, boolean reportTransit);
     List<Account> getEnabledPushAccounts(EAccountType... types);
     List<Account> getAccountsWithActivePush(EAccountType... types);
 	int getVMCountForAllMwiSubscribedActiveAccounts();

@@ -258,12 +258,12 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
     }
 
     @Override
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
-        mPhoneC = aController.getPhoneCtrl().getEvents();
-        mSettingsC = aController.getSettingsCtrl().getEvents();
-        mAccountsC = aController.getAccountsCtrl().getEvents();
-        mImC = aController.getImCtrl().getEvents();
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
+        mPhoneC = rootController.getPhoneCtrl().getEvents();
+        mSettingsC = rootController.getSettingsCtrl().getEvents();
+        mAccountsC = rootController.getAccountsCtrl().getEvents();
+        mImC = rootController.getImCtrl().getEvents();
         // The voice activity map is created here rather than at construction, so it must not be
         // used before onStartCtrl.
         mVoiceActivityChanges = new SparseArray<>();
@@ -274,14 +274,14 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
     }
 
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager aStackManager) {
-        super.onStackManagerInitialized(aStackManager);
-        mAccountsApi = new CollabAccountsSdkApiImpl(SipVccsAccountApi.get(aStackManager.getSipPhone()));
-        mVccsConferenceApi_old = SipVccsConferenceApi.get(aStackManager.getSipPhone());
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+        super.onStackManagerInitialized(stackManager);
+        mAccountsApi = new CollabAccountsSdkApiImpl(SipVccsAccountApi.get(stackManager.getSipPhone()));
+        mVccsConferenceApi_old = SipVccsConferenceApi.get(stackManager.getSipPhone());
         mVccsConferenceApi_rx = new SipVccsConferenceApiImpl(mVccsConferenceApi_old);
         // The entity manager needs settings and accounts controllers, so this must run after
         // onStartCtrl has set them.
-        mEntityManager = new ConferenceEntityManagerImpl(getContext(), mSettingsC, mAccountsC, SipAccountApi.get(aStackManager.getSipPhone()));
+        mEntityManager = new ConferenceEntityManagerImpl(getContext(), mSettingsC, mAccountsC, SipAccountApi.get(stackManager.getSipPhone()));
         mRxApi = new ReactiveCollabApiImpl(mAccountsApi, mVccsConferenceApi_rx, mEntityManager, new SchedulerProviderProduction());
         Log.d(TAG, "VCCS conference API is " + (mVccsConferenceApi_old == null ? "" : "not ") + "null.");
 
@@ -623,8 +623,8 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
     }
 
     @Override
-    public boolean isConferenceCall(int call){
-        CallData callData = mPhoneC.getCall(call);
+    public boolean isConferenceCall(int callId){
+        CallData callData = mPhoneC.getCall(callId);
         return callData != null ? isConferenceCall(callData) : false;
     }
 
@@ -1023,10 +1023,10 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
 
     @SuppressLint("RxSubscribeOnError")
     @Override
-    public void setScreenSharePresenter(int handle) {
+    public void setScreenSharePresenter(int participantId) {
         if (mMonitoredConference != null && mVccsAccount != null) {
             dispose(mScreenSharePresenterDisposable);
-            mScreenSharePresenterDisposable = mVccsConferenceApi_rx.setScreenSharePresenter(mVccsAccount.getId(), mMonitoredConference.getHandle(), handle).subscribe();
+            mScreenSharePresenterDisposable = mVccsConferenceApi_rx.setScreenSharePresenter(mVccsAccount.getId(), mMonitoredConference.getHandle(), participantId).subscribe();
         }
     }
 
@@ -1299,12 +1299,12 @@ public class CollaborationController extends RCtrlBase<ICollaborationObserver, I
         notifyObserver((observer) -> observer.onConferenceInviteFetched(onQueryConferenceInvite));
     }
 
-    final void fireOnPinSubscriptionFailed(@NonNull String errorMsg) {
-        notifyObserver((observer) -> observer.onPinSubscriptionFailed(errorMsg));
+    final void fireOnPinSubscriptionFailed(@NonNull String pin) {
+        notifyObserver((observer) -> observer.onPinSubscriptionFailed(pin));
     }
 
-    final void fireOnPinSubscriptionSuccess(@NonNull String errorMsg) {
-        notifyObserver((observer) -> observer.onPinSubscriptionSuccess(errorMsg));
+    final void fireOnPinSubscriptionSuccess(@NonNull String pin) {
+        notifyObserver((observer) -> observer.onPinSubscriptionSuccess(pin));
     }
 
     final void fireOnConferenceLockedSubscribeFailed() {

@@ -28,21 +28,21 @@ public interface ICommLogCtrlEvents
 
 	/**
 	 * Schedules call reminder and shows a popup notification
-	 * @param cNumber - contact's phone number{@see CallData#getNumber()}
-	 * @param cRoute - call's route{@see CallData#getRoute()}
-	 * @param cType - call's type{@see CallData.ECallType}
+	 * @param displayName - the contact's display name
+	 * @param scheduledDate - the date the reminder is set for
+	 * @param reminderText - the text the reminder shows
 	 */
-	void scheduleCallReminder(@NonNull String cNumber, @NonNull String cRoute, @NonNull String cType,
+	void scheduleCallReminder(@NonNull String displayName, @NonNull String scheduledDate, @NonNull String reminderText,
 			@Size(min = 1000) int delayInMilliseconds);
 
 	/**
 	 * Return from local call log a call log entry that matches provided parameters
 	 * @param pAccount - account used in the call
-	 * @param pRemote - remote user in the call
+	 * @param remoteContact - remote user in the call
 	 * @return CommLog entry if matching record was found, null otherwise 
 	 */
 	@Deprecated
-	CommLog generateCallLog(Account pAccount, String pRemote);
+	CommLog generateCallLog(Account pAccount, String remoteContact);
 
 	/**
 	 * Clears call log in Bria 
@@ -52,38 +52,38 @@ public interface ICommLogCtrlEvents
 
 	/**
 	 * Clears calls from call log that match provided call status
-	 * @param pTypeId - entries where call status field equals this int value ({@see DIRECTION_INCOMING} or {@see DIRECTION_OUTGOING}) will be erased
+	 * @param callStatus - entries where call status field equals this int value ({@see DIRECTION_INCOMING} or {@see DIRECTION_OUTGOING}) will be erased
 	 */
 	@Deprecated
-	void deleteCallLogByStatus(int pTypeId);
+	void deleteCallLogByStatus(int callStatus);
 
 	/**
 	 * Deletes a single call log entry
 	 */
 	@Deprecated
-	void deleteLog(int pId, String pRecordingFile, int pTypeId);
+	void deleteLog(int pId, String pRecordingFile, int callStatus);
 
 	/**
 	 * Updates phone type({@link com.lanvino.common.controller.contacts.PhoneInfo})
 	 */
 	@Deprecated
-	int updateNumberType(String pNumberType, @NonNull String pNumber);
+	int updateNumberType(String pNumberType, @NonNull String commlogContactId);
 
 	
 	@Deprecated
 	int markAllRead();
 	
 	@Deprecated
-	int updateContactIdByPhoneNameAndNumber(String pNewname, String pNumber, @NonNull String pType);
+	int updateContactIdByPhoneNameAndNumber(String name, String number, @NonNull String contactId);
 	
 	@Deprecated
-	int updateContactNameById(String pName, @NonNull String pId);
+	int updateContactNameById(String name, @NonNull String commlogContactId);
 	
 	@Deprecated
 	int updateXMPPBuddies(ArrayList<XmppBuddy> pBuddies, CallLogDataObject pLogObject);
 	
 	@Deprecated
-	void addContactTypeForNumber(String pContactType, Contact.Type pNumber);
+	void addContactTypeForNumber(String number, Contact.Type type);
 	
 	@Deprecated
 	List<CallLogDataObject> getAllCallLogs();
@@ -95,10 +95,10 @@ public interface ICommLogCtrlEvents
 	void refreshCallList();
 
 	@Deprecated
-	int updateGenericList(CallLogDataObject pCommObject);
+	int updateGenericList(CallLogDataObject item);
 	
 	@Deprecated
-	List<GenbandFriendDataObject> checkGenbandOnly(CallLogDataObject pLogObject);
+	List<GenbandFriendDataObject> checkGenbandOnly(CallLogDataObject item);
 	
 	@Deprecated
 	int updateGenband(List<GenbandFriendDataObject> pNetIds, CallLogDataObject pLogObject);

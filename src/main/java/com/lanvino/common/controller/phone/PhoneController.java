@@ -301,14 +301,14 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
     private final PhoneObserverAdapter mDtmfTransferCallEndedObserver = new PhoneObserverAdapter() {
         @Override
-        public void onCallEnded(int numberOfCalls)
+        public void onCallEnded(int remainingCallCount)
         {
-            super.onCallEnded(numberOfCalls);
-            Log.d(LOG_TAG, "DtmfTransfer : first call ended by server, number of calls = " + numberOfCalls);
+            super.onCallEnded(remainingCallCount);
+            Log.d(LOG_TAG, "DtmfTransfer : first call ended by server, number of calls = " + remainingCallCount);
             // After the first call in a DTMF transfer ends, one remaining call means only the
             // second leg is left, so everything is hung up. With any other count no call is hung
             // up.
-            if(numberOfCalls == 1) {
+            if(remainingCallCount == 1) {
                 Log.d(LOG_TAG, "DtmfTransfer : hangup second call");
                 hangupAll();
             }
@@ -351,19 +351,19 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-	public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
+	public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
 		Log.d(LOG_TAG, "Starting up...");
-		mController = aController;
-		mSettings = aController.getSettingsCtrl().getEvents();
-		aController.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
+		mController = rootController;
+		mSettings = rootController.getSettingsCtrl().getEvents();
+		rootController.getSettingsCtrl().getEvents().attachObserver(this, mObservedSettings);
 
 		// Read once at start, so later changes to EmergencyNumbers are not reflected here. Only
 		// ShowUriDomain and AutoRecordOnOff are observed.
 		mEmergencyNumberList = mSettings.getList(ESetting.EmergencyNumbers, String.class);	
 		
-		mAccounts = aController.getAccountsCtrl().getEvents();
-        mContactsCtrl = aController.getContactsCtrl().getEvents();
+		mAccounts = rootController.getAccountsCtrl().getEvents();
+        mContactsCtrl = rootController.getContactsCtrl().getEvents();
         mPhoneState = EPhoneState.eIdle;
 		MAX_CALLS = mSettings.getInt(ESetting.MaxCallsAllowed);
 		Log.d(LOG_TAG, "Max allowed calls = " + MAX_CALLS);
@@ -427,10 +427,10 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	}
 
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager sipStackManager) {
-        super.onStackManagerInitialized(sipStackManager);
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+        super.onStackManagerInitialized(stackManager);
 
-        CallManager callMgr = sipStackManager.getCallManager();
+        CallManager callMgr = stackManager.getCallManager();
         callMgr.attachObserver(this);
         // The same controller is attached twice: once through attachObserver and once weakly.
         // onDestroyCtrl detaches it once per observer interface, casting to pick each overload.
@@ -3019,7 +3019,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 
 
 	@Override
-	public void transfer(final int callId, String uri, String nicknameAccount, boolean isAttendedTransfer) {
+	public void transfer(final int callId, String uri, String accountNickname, boolean isAttendedTransfer) {
 		Log.d("PhoneController", "Transfer : Initiating transfer to " + uri);
 		if (TextUtils.isEmpty(uri)) {
 			Log.e("PhoneController", "Transfer : Failure" + "(" + "target uri is empty" + ")");
@@ -3028,9 +3028,9 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			return;
 		}
 		
-		Account account = getAccount(nicknameAccount, true);
+		Account account = getAccount(accountNickname, true);
 		if (account == null) {
-			Log.e("PhoneController", "Transfer : Failure" + "(" + "unable to retrieve account info for nickname" + ")" + nicknameAccount);
+			Log.e("PhoneController", "Transfer : Failure" + "(" + "unable to retrieve account info for nickname" + ")" + accountNickname);
 			String errorMsg = getContext().getString(R.string.tNoActiveAccount);
 			mBriaError = new BriaError(BriaError.EErrorType.EERROR_GENERIC, -100, errorMsg);
 			return;
@@ -3222,13 +3222,13 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	}
 	
 	@Override
-	public void transferReplace(final int fixedCallId, int callIdToTransfer) {
+	public void transferReplace(final int heldCallId, int activeCallId) {
 		if (mSettings.getBool(ESetting.FeatureUseDtmfTransfer)) {
-			// Assumes fixedCallId is still a known call; if it is not, getCall may return null and
+			// Assumes heldCallId is still a known call; if it is not, getCall may return null and
 			// getRemoteUri will fail.
-			CallData callData = getCall(fixedCallId);
+			CallData callData = getCall(heldCallId);
 			String sipUri = callData.getRemoteUri();
-			dtmfTransfer(callIdToTransfer, sipUri, true);
+			dtmfTransfer(activeCallId, sipUri, true);
 			return;
 		}
 		
@@ -3238,7 +3238,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		CallFeatureListener lis = new CallFeatureListener() {
 			@Override
 			public void featureCompleted(CallFeatureEvent event) {
-				Log.i("PhoneController", "Call-id " + fixedCallId + ", " + callIdToTransfer + ", attended transfer completed");
+				Log.i("PhoneController", "Call-id " + heldCallId + ", " + activeCallId + ", attended transfer completed");
 			}
 			@Override
 			public void callTerminated(CallFeatureEvent event) {}
@@ -3246,9 +3246,9 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		// In Attended Transfer by Replaces
 		// Alice calls Bob and Bob keeps Alice on hold.
 		// Bob calls Carol. 
-		// transferReplace(alice/fixedCallId,carol/callIdToTransfer).
+		// transferReplace(alice/heldCallId,carol/activeCallId).
 		// Bob is connected with Carol.
-		stackManager.getCallManager().transferWithReplaces(fixedCallId, callIdToTransfer, lis);
+		stackManager.getCallManager().transferWithReplaces(heldCallId, activeCallId, lis);
 	}
 	
 	@Override
@@ -3307,8 +3307,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	}
 	
 	@Override
-	public void playDtmf(int keyCode) {
-		playDtmfLocally(keyCode, false);
+	public void playDtmf(int dtmfCode) {
+		playDtmfLocally(dtmfCode, false);
 	}
 
 	@Override
@@ -5618,7 +5618,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	}
 	
 	@Override
-	public void onVideoStateChanged(final VideoData.EVideoState state, final VideoData vdata)
+	public void onVideoStateChanged(final VideoData.EVideoState state, final VideoData videoData)
 	{
 		final SipStackManager stack = getStackManager();
 
@@ -5632,7 +5632,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		{
     		stack.getSoundManager().setIsVideoCall(false);
     		
-    		CallData cd = getCall(vdata.getCallId());
+    		CallData cd = getCall(videoData.getCallId());
     		
 			if(state == VideoData.EVideoState.Started)
 			{
@@ -5640,7 +5640,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	        	
 	        	// Switches to speaker only when the video starts on the earpiece, so a user's
 	        	// headset or Bluetooth choice is kept.
-	        	if(mPhoneAudioOutput == EPhoneAudioOutput.eHandsetEarpiece && vdata.isVideoSpeakerphoneOn()) // call starts
+	        	if(mPhoneAudioOutput == EPhoneAudioOutput.eHandsetEarpiece && videoData.isVideoSpeakerphoneOn()) // call starts
 	        	{
 		        	Log.d("PhoneController", "onVideoStateChanged: EPhoneAudioOutput.eSpeakerPhone");
 		        	setPhoneAudioOutput(EPhoneAudioOutput.eSpeakerPhone);
@@ -5651,9 +5651,9 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			{
 	        	// Returns to the earpiece only for the active, not remotely held call whose video
 	        	// stopped, and only if speaker was in use.
-	        	if(getActiveCall() != null && getActiveCall().getCallId() == vdata.getCallId() && !cd.getRemoteHold()) 
+	        	if(getActiveCall() != null && getActiveCall().getCallId() == videoData.getCallId() && !cd.getRemoteHold()) 
 	        	{         		
-					if(vdata.isVideoSpeakerphoneOn() && mPhoneAudioOutput == EPhoneAudioOutput.eSpeakerPhone)
+					if(videoData.isVideoSpeakerphoneOn() && mPhoneAudioOutput == EPhoneAudioOutput.eSpeakerPhone)
 					{
 						setPhoneAudioOutput(EPhoneAudioOutput.eHandsetEarpiece);
 					}
@@ -5662,16 +5662,16 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		}
 	}
 
-    private void fireCallStartedEvent(final int callId) {
-		notifyObserver(observer -> observer.onCallStarted(callId));
+    private void fireCallStartedEvent(final int numberOfCalls) {
+		notifyObserver(observer -> observer.onCallStarted(numberOfCalls));
     }
 
-    private void fireCallEndedEvent(final int callId) {
-		notifyObserver(observer -> observer.onCallEnded(callId));
+    private void fireCallEndedEvent(final int remainingCallCount) {
+		notifyObserver(observer -> observer.onCallEnded(remainingCallCount));
     }
 
-    private void fireCallConnectedEvent(final int callId) {
-		notifyObserver(observer -> observer.onCallConnected(callId));
+    private void fireCallConnectedEvent(final int numberOfCalls) {
+		notifyObserver(observer -> observer.onCallConnected(numberOfCalls));
 
         // After connect, observers get the current playback stream; this needs a non-null stack
         // manager.
@@ -6364,17 +6364,17 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void onAudioStreamChanged(int streamId) {
-        Log.v("PhoneController", "Setting volume control for stream " + streamId);
+    public void onAudioStreamChanged(int audioStreamType) {
+        Log.v("PhoneController", "Setting volume control for stream " + audioStreamType);
         Context context = getContext();
         // A plain context cannot set the volume stream, so the focused activity is used; with none
         // focused the call does nothing.
         if (context instanceof Activity) {
-            ((Activity) context).setVolumeControlStream(streamId);
+            ((Activity) context).setVolumeControlStream(audioStreamType);
         } else {
             AbstractActivity focusedActivity = AbstractActivity.getFocusedActivity();
             if (focusedActivity != null) {
-                focusedActivity.setVolumeControlStream(streamId);
+                focusedActivity.setVolumeControlStream(audioStreamType);
             }
         }
     }
@@ -6670,7 +6670,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
      * The methods below are defaults that report the feature as unavailable or do nothing.
      */
     @Override
-    public String meetMeConference(String phoneNumber) {
+    public String meetMeConference(String accountNickname) {
         return "can not place call!";
     }
 
@@ -6789,7 +6789,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
     }
 
     @Override
-    public void onBeforeOwnerChange(String connId) {
+    public void onBeforeOwnerChange(String newOwnerId) {
     }
 
     @Override

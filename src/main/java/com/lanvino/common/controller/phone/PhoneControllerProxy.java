@@ -29,11 +29,11 @@ public class PhoneControllerProxy extends RCtrlBase<IPhoneCtrlObserver, IPhoneCt
 	}
 
 	@Override
-	public void onStartCtrl(IController aController) {
+	public void onStartCtrl(IController rootController) {
 		// Each lifecycle call runs on the base class first and then on the wrapped controller, so
 		// both go through the same steps.
-		super.onStartCtrl(aController);
-		mInstance.onStartCtrl(aController);
+		super.onStartCtrl(rootController);
+		mInstance.onStartCtrl(rootController);
 	}
 
 	@Override
@@ -43,9 +43,9 @@ public class PhoneControllerProxy extends RCtrlBase<IPhoneCtrlObserver, IPhoneCt
 	}
 
 	@Override
-	public void onStackManagerInitialized(@NonNull SipStackManager aStackMgrRef) {
-		super.onStackManagerInitialized(aStackMgrRef);
-		mInstance.onStackManagerInitialized(aStackMgrRef);
+	public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+		super.onStackManagerInitialized(stackManager);
+		mInstance.onStackManagerInitialized(stackManager);
 	}
 
 	@Override
@@ -80,9 +80,9 @@ public class PhoneControllerProxy extends RCtrlBase<IPhoneCtrlObserver, IPhoneCt
 	}
 
 	@Override
-	public void switchStorage(boolean useAlternate) {
-		super.switchStorage(useAlternate);
-		mInstance.switchStorage(useAlternate);
+	public void switchStorage(boolean userUnlocked) {
+		super.switchStorage(userUnlocked);
+		mInstance.switchStorage(userUnlocked);
 	}
 
 	/**

@@ -27,22 +27,22 @@ public class RemoteSyncAccounts implements IAccountsCtrlObserver
     }
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean isEnabled)
+    public void onServiceConnectionStatusChanged(boolean isConnected)
     {
     }
 
     @Override
-    public void onPrimaryAccountChanged(Account newPrimAcc)
+    public void onPrimaryAccountChanged(Account newPrimary)
     {
     }
 
     @Override
-    public void onAccountStatusChanged(Account account, boolean isEnabled)
+    public void onAccountStatusChanged(Account account, boolean isPushTunnel)
     {
     }
 
     @Override
-    public void onAccountVMNumberChanged(VoiceMail vmExist)
+    public void onAccountVMNumberChanged(VoiceMail voiceMail)
     {
     }
 }

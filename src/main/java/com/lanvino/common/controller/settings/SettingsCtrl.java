@@ -51,7 +51,7 @@ public class SettingsCtrl extends RCtrlBase<ISettingsCtrlObserver, ISettingsCtrl
 
         // The pre-change callback is deliberately not forwarded to controller observers.
         @Override
-        public void onBeforeOwnerChange(String ownertoRelease) {
+        public void onBeforeOwnerChange(String newOwnerId) {
         }
     };
 
@@ -60,8 +60,8 @@ public class SettingsCtrl extends RCtrlBase<ISettingsCtrlObserver, ISettingsCtrl
     }
 
     @Override
-    public void onStartCtrl(IController aController) {
-        super.onStartCtrl(aController);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
         // Registers the relay after base start-up; onDestroyCtrl detaches it before base teardown,
         // mirroring this order.
         attachObserver(mSettingsObserver);

@@ -113,11 +113,11 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 		super(ctx);
 	}
 	
-	public void onStartCtrl(IController controller){
-		super.onStartCtrl(controller);
+	public void onStartCtrl(IController rootController){
+		super.onStartCtrl(rootController);
 		Log.d(LOG_TAG, "VideoController()");
 		
-		mController = controller;
+		mController = rootController;
 		mSettingsCtrl = mController.getSettingsCtrl().getEvents();
 		mSettingsCtrl.attachObserver(this, mObservedSettings);
 		mAccountsCtrl = mController.getAccountsCtrl().getEvents();
@@ -174,10 +174,10 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 	}
 
 	@Override
-	public void onStackManagerInitialized(@NonNull SipStackManager phone) {
-		super.onStackManagerInitialized(phone);
+	public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+		super.onStackManagerInitialized(stackManager);
 
-		phone.getCallManager().attachWeakObserver(this);	
+		stackManager.getCallManager().attachWeakObserver(this);	
 		updateSdkVideoConfig();
 	}
 
@@ -1005,7 +1005,7 @@ public class VideoController extends RCtrlBase<IVideoCtrlObserver, IVideoCtrlEve
 	}
 
 	@Override
-	public void onBeforeOwnerChange(String owner) {
+	public void onBeforeOwnerChange(String newOwnerId) {
 	}
 
 	@Override

@@ -26,13 +26,13 @@ public class GbDirectoryListAdapter extends AbstractRecyclerAdapter<GenbandFrien
     }
 
     @Override
-    protected GbDirectoryViewHolder provideNewViewHolder(final View p_view, final int p_viewType)
+    protected GbDirectoryViewHolder provideNewViewHolder(final View p_view, final int viewType)
     {
         return new GbDirectoryViewHolder(p_view);
     }
 
     @Override
-    protected void onNewViewHolderReady(final GbDirectoryViewHolder p_holder, final int p_pos)
+    protected void onNewViewHolderReady(final GbDirectoryViewHolder p_holder, final int viewType)
     {
 
     }

@@ -39,13 +39,13 @@ public class GbFriendsListAdapter extends AbstractMultiSelectRecyclerAdapter<Gen
     }
 
     @Override
-    protected GbFriendViewHolder provideNewViewHolder(final View p_view, final int p_viewType)
+    protected GbFriendViewHolder provideNewViewHolder(final View p_view, final int viewType)
     {
         return new GbFriendViewHolder(p_view);
     }
 
     @Override
-    protected void onNewViewHolderReady(GbFriendViewHolder p_holder, final int p_pos)
+    protected void onNewViewHolderReady(GbFriendViewHolder p_holder, final int viewType)
     {
         // Runs once per new holder: only the left margin changes, and the other margins keep their
         // layout values.

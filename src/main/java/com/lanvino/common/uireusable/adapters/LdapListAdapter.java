@@ -27,13 +27,13 @@ public class LdapListAdapter extends AbstractRecyclerAdapter<LdapContactDataObje
     }
 
     @Override
-    protected ViewHolder provideNewViewHolder(final View p_view, final int p_viewType)
+    protected ViewHolder provideNewViewHolder(final View p_view, final int viewType)
     {
         return new ViewHolder(p_view);
     }
 
     @Override
-    protected void onNewViewHolderReady(ViewHolder p_holder, final int p_pos)
+    protected void onNewViewHolderReady(ViewHolder p_holder, final int viewType)
     {
         
     }

@@ -97,13 +97,13 @@ public class ParticipantListAdapter
 	}
 
 	@Override
-	protected ParticipantViewHolder provideNewViewHolder(View convertView, int position)
+	protected ParticipantViewHolder provideNewViewHolder(View convertView, int viewType)
 	{
 		return new ParticipantViewHolder(convertView);
 	}
 
 	@Override
-	protected void onNewViewHolderReady(final ParticipantViewHolder holder, int position)
+	protected void onNewViewHolderReady(final ParticipantViewHolder holder, int viewType)
 	{
 		Log.d(TAG, "Recoloring the item view");
 		// Clears the item's own and parent backgrounds so rows show no selector or card colour.
@@ -650,7 +650,7 @@ public class ParticipantListAdapter
 		/**
 		 * The last argument receives the adapter position from this adapter.
 		 */
-		void onPrivateChatClick(@NonNull View view, @NonNull String xmppUri, @IntRange(from = 0) int contactId);
+		void onPrivateChatClick(@NonNull View view, @NonNull String xmppUri, @IntRange(from = 0) int position);
 
 		void onPresenterIconClick(@NonNull View view, ParticipantListItemData item);
 

@@ -26,13 +26,13 @@ public class ParticipantListAdapterSimple
 	}
 
 	@Override
-	protected IconizedListAdapter.ViewHolder provideNewViewHolder(View convertView, int position)
+	protected IconizedListAdapter.ViewHolder provideNewViewHolder(View convertView, int viewType)
 	{
 		return new IconizedListAdapter.ViewHolder(convertView);
 	}
 
 	@Override
-	protected void onNewViewHolderReady(final IconizedListAdapter.ViewHolder holder, int position)
+	protected void onNewViewHolderReady(final IconizedListAdapter.ViewHolder holder, int viewType)
 	{
 		// Removes the default row and parent backgrounds so the list shows through.
 		holder.getContent().setBackground(null);

@@ -62,19 +62,19 @@ public class CollabObserverAdapter implements ICollaborationObserver
 
    }
 
-   @Override public void onVccsConnectionChanged(boolean mute) {
+   @Override public void onVccsConnectionChanged(boolean connectionEstablished) {
 
    }
 
-   @Override public void OnCollabSubscribeFail(@NonNull String reason) {
+   @Override public void OnCollabSubscribeFail(@NonNull String errorMessage) {
 
    }
 
-   @Override public void onPinSubscriptionSuccess(@NonNull String hash) {
+   @Override public void onPinSubscriptionSuccess(@NonNull String pin) {
 
    }
 
-   @Override public void onPinSubscriptionFailed(@NonNull String reason) {
+   @Override public void onPinSubscriptionFailed(@NonNull String pin) {
 
    }
 
@@ -113,7 +113,7 @@ public class CollabObserverAdapter implements ICollaborationObserver
 
    }
 
-   @Override public void onNetworkRecordingChanged(boolean shouldStart) {
+   @Override public void onNetworkRecordingChanged(boolean isRecording) {
 
    }
 

@@ -21,9 +21,9 @@ import java.util.List;
  */
 public interface IBuddyCtrlEvents {
 
-	void editBuddyName(String buddyAddress, String firstName, String lastName);
+	void editBuddyName(String accountNickname, String buddyAddress, String displayName);
 
-	boolean acknowledgeSubscriptionRequest(BuddyRequest buddy, IBuddyRequest.EXmppResponseType response);
+	boolean acknowledgeSubscriptionRequest(BuddyRequest request, IBuddyRequest.EXmppResponseType response);
 
 	List<Buddy> getListOfBuddiesSorted(@NonNull Buddy.EBuddyType type, @NonNull BuddyAvailability filterType);
 
@@ -42,7 +42,7 @@ public interface IBuddyCtrlEvents {
 
 	EBuddyFilterType getBuddyFilterType();
 
-	void removeBuddy(String buddyKey, String accountKey, boolean sentSubscriptionDeleted);
+	void removeBuddy(String accountNickname, String buddyAddress, boolean removeFromRoster);
 
 	Account getAccountFromImUri(String uriToFind);
 
@@ -92,14 +92,14 @@ public interface IBuddyCtrlEvents {
 	 * Returns null when no buddy of that type and name matches; the account nickname may be null.
 	 */
 	@Nullable
-	Buddy getBuddy(@NonNull Buddy.EBuddyType type, @NonNull String buddyName, @Nullable String accountNickname);
+	Buddy getBuddy(@NonNull Buddy.EBuddyType type, @NonNull String address, @Nullable String accountNickname);
 
 	@NonNull
 	Collection<Buddy> getSelfInfos();
 
 	Buddy getSelfInfo(Account currentAccount);
 
-	AddNewXmppBuddyResult addXmppBuddy(String buddyAddress, String existingFirstName, String existingLastName);
+	AddNewXmppBuddyResult addXmppBuddy(String accountNickname, String buddyAddress, String displayName);
 
 	IObservable<ICallable> getUserAddedBuddyObservable();
 

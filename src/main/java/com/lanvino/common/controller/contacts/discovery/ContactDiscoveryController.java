@@ -79,10 +79,10 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	}
 	
 	@Override
-	public void onStartCtrl(IController aController) {
-		super.onStartCtrl(aController);
+	public void onStartCtrl(IController rootController) {
+		super.onStartCtrl(rootController);
 		
-		mController = aController;
+		mController = rootController;
 		mSettings = mController.getSettingsCtrl().getEvents();
 		mAccounts = mController.getAccountsCtrl().getEvents();
 		
@@ -453,12 +453,12 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	/**
 	 * This method should be called only after isDiscoveryContact method returns true for the same contact id.
 	 *
-	 * @param aPhoneContactId the unique contact ID
+	 * @param phoneContactId the unique contact ID
 	 * @return the discovered number for this contact, or null if there is none
 	 */
 	@Override
-	public Number getDiscoveryNumber(int aPhoneContactId) {
-		return getDiscovered().get(aPhoneContactId);
+	public Number getDiscoveryNumber(int phoneContactId) {
+		return getDiscovered().get(phoneContactId);
 	}
 	
 	protected void onOperationCanceled(AsyncTask<Void, Void, Boolean> aTask) {
@@ -521,7 +521,7 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	}
 	
 	@Override
-	public void onPrimaryAccountChanged(Account aAccount) {
+	public void onPrimaryAccountChanged(Account newPrimary) {
 	}
 	
 	@Override
@@ -575,15 +575,15 @@ public class ContactDiscoveryController extends RCtrlBase<IContactDiscoveryCtrlO
 	}
 	
 	@Override
-	public void onAccountStatusChanged(Account aAccount, boolean aInvalidate) {
+	public void onAccountStatusChanged(Account aAccount, boolean isPushTunnel) {
 	}
 	
 	@Override
-	public void onAccountVMNumberChanged(VoiceMail aVoiceMail) {
+	public void onAccountVMNumberChanged(VoiceMail voiceMail) {
 	}
 	
 	@Override
-	public void onServiceConnectionStatusChanged(boolean aConnected) {
+	public void onServiceConnectionStatusChanged(boolean isConnected) {
 	}
 	
 	private void onContactListChanged() {

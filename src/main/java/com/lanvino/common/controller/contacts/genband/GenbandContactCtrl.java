@@ -162,10 +162,10 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
 
     @SuppressLint("RxSubscribeOnError")
     @Override
-    public void onStartCtrl(IController controller) {
-        super.onStartCtrl(controller);
+    public void onStartCtrl(IController rootController) {
+        super.onStartCtrl(rootController);
 
-        mController = controller;
+        mController = rootController;
         mAccountsCtrl = mController.getAccountsCtrl().getEvents();
         mSettingsCtrl = mController.getSettingsCtrl().getEvents();
         mBuddyCtrl = mController.getBuddyCtrl().getEvents();
@@ -194,10 +194,10 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onStackManagerInitialized(@NonNull SipStackManager mStackManager) {
-        super.onStackManagerInitialized(mStackManager);
+    public void onStackManagerInitialized(@NonNull SipStackManager stackManager) {
+        super.onStackManagerInitialized(stackManager);
 
-        mPresenceWatcherSubs = PresenceWatcherSubsClient.getInstance(mStackManager, mController);
+        mPresenceWatcherSubs = PresenceWatcherSubsClient.getInstance(stackManager, mController);
         if (mPresenceWatcherSubs == null)  {
             Log.e(LOG_TAG, "Failed to get instance of PresenceWatcherSubsClient");
         }
@@ -268,18 +268,18 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public GenbandFriendDataObject getContactByNickname(String nickName, String primaryAddress) {
-        return getGContactByNickname(mFriendsMap, nickName, primaryAddress);
+    public GenbandFriendDataObject getContactByNickname(String nickName, String accountId) {
+        return getGContactByNickname(mFriendsMap, nickName, accountId);
     }
 
     @Override
-    public ArrayList<GenbandFriendDataObject> getContactByAddress(String primaryAddress, String nickName) {
-        return getGContactByAddress(mFriendsMap, primaryAddress, nickName);
+    public ArrayList<GenbandFriendDataObject> getContactByAddress(String primaryAddress, String accountNickname) {
+        return getGContactByAddress(mFriendsMap, primaryAddress, accountNickname);
     }
 
     @Override
-    public ArrayList<GenbandFriendDataObject> getContactByAddressAndPhone(String phoneNumberInAnyField, String accountId) {
-        return getGContactByAddressAndPhone(mFriendsMap, phoneNumberInAnyField, accountId);
+    public ArrayList<GenbandFriendDataObject> getContactByAddressAndPhone(String phoneNumberInAnyField, String accountNickname) {
+        return getGContactByAddressAndPhone(mFriendsMap, phoneNumberInAnyField, accountNickname);
     }
 
     @Override
@@ -530,8 +530,8 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void acceptFriend(final String accId, final String friendAddress) {
-       mPresenceWatcherSubs.acceptSubscription(accId, friendAddress);
+    public void acceptFriend(final String accountId, final String friendAddress) {
+       mPresenceWatcherSubs.acceptSubscription(accountId, friendAddress);
     }
 
     @Override
@@ -602,23 +602,23 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onRemoteEndPresenceChanged(String accountId, String userName, EPresenceStatus status, String mood) {
-        if ((TextUtils.isEmpty(accountId)) || (TextUtils.isEmpty(userName)) || (status == null)) {
+    public void onRemoteEndPresenceChanged(String accountNickname, String remoteAddress, EPresenceStatus status, String note) {
+        if ((TextUtils.isEmpty(accountNickname)) || (TextUtils.isEmpty(remoteAddress)) || (status == null)) {
             Log.e(LOG_TAG, "onPresenceStatusChanged error, acc is null or addr is null/empty or presence is null");
             return;
         }
         boolean updated = false;
-        for (GenbandFriendDataObject dataRec : getContactByAddress(userName, accountId)) {
+        for (GenbandFriendDataObject dataRec : getContactByAddress(remoteAddress, accountNickname)) {
             // Only buddies whose presence already exists are updated, and only when the status or
             // a non-empty mood actually changed. This avoids redundant list notifications.
             if (dataRec.isBuddy()
                        && (dataRec.getPresence() != null)
                        && (!dataRec.getPresence().getStatus().equals(status)
-                           || (!TextUtils.isEmpty(mood)
-                               && !TextUtils.equals(dataRec.getPresence().getRealPresenceNote(), mood)))) {
+                           || (!TextUtils.isEmpty(note)
+                               && !TextUtils.equals(dataRec.getPresence().getRealPresenceNote(), note)))) {
                 try {
                     dataRec.getPresence().setStatus(status);
-                    dataRec.getPresence().setPresenceNote(mood);
+                    dataRec.getPresence().setPresenceNote(note);
                 } catch (Exception e) {}
                 updated = true;
             }
@@ -632,7 +632,7 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onAccountStatusChanged(Account account, boolean hasExtendedRegistration) {
+    public void onAccountStatusChanged(Account account, boolean isPushTunnel) {
         Log.d(LOG_TAG, "onAccountStatusChanged " + account.getAccountStatus().toString());
         if (account.getType() != EAccountType.Sip) {
             return;
@@ -727,11 +727,11 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onPrimaryAccountChanged(Account account) {
+    public void onPrimaryAccountChanged(Account newPrimary) {
     }
 
     @Override
-    public void onBuddyRequestNumberChanged(int buddyRequestCount, int previousRequestCount) {
+    public void onBuddyRequestNumberChanged(int newRequestCount, int allRequestsCount) {
     }
 
     @Override
@@ -739,11 +739,11 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void onPresenceUpdate(OwnPresence sipSdk, OwnPresence local) {
+    public void onPresenceUpdate(OwnPresence currentPresence, OwnPresence previousPresence) {
     }
 
     @Override
-    public void onServiceConnectionStatusChanged(boolean connected) {
+    public void onServiceConnectionStatusChanged(boolean isConnected) {
     }
 
     @Override
@@ -1448,10 +1448,10 @@ public class GenbandContactCtrl extends RCtrlBase<IGenbandContactCtrlObserver, I
     }
 
     @Override
-    public void fireOnFriendsContactListUpdated(boolean needToUpdateList) {
+    public void fireOnFriendsContactListUpdated(boolean listChanged) {
         // The changed flag can only be raised here and is never lowered. A pending full rebuild is
         // not downgraded to a presence-only update.
-        friendsListChanged.set(needToUpdateList | friendsListChanged.get());
+        friendsListChanged.set(listChanged | friendsListChanged.get());
         if (!isFriendsUpdateDelayed.get()) {
             refreshFrendListNow();
         } else {

@@ -19,11 +19,11 @@ public class PhoneObserverAdapter implements IPhoneCtrlObserver {
 
 	
 	@Override
-	public void onCallEnded(int callId) {
+	public void onCallEnded(int remainingCallCount) {
 	}
 
 	@Override
-	public void onCallStarted(int callId) {
+	public void onCallStarted(int numberOfCalls) {
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class PhoneObserverAdapter implements IPhoneCtrlObserver {
 	}
 
 	@Override
-	public void OnBluetoothStateChanged(boolean isBluetoothOn) {
+	public void OnBluetoothStateChanged(boolean connectedState) {
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class PhoneObserverAdapter implements IPhoneCtrlObserver {
 	}
 
 	@Override
-	public void onCallConnected(int callId) {
+	public void onCallConnected(int numberOfCalls) {
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class PhoneObserverAdapter implements IPhoneCtrlObserver {
 	}
 
 	@Override
-	public void OnManualHandoff(boolean toWifi) {
+	public void OnManualHandoff(boolean toCell) {
 	}
 
 	/**

@@ -61,13 +61,13 @@ public class ArrayListAdapter extends AbstractRecyclerAdapter<ArrayListItem, Arr
     }
 
     @Override
-    protected ViewHolder provideNewViewHolder(final View convertView, final int position) {
+    protected ViewHolder provideNewViewHolder(final View convertView, final int viewType) {
         return new ViewHolder(convertView);
     }
 
 
     @Override
-    protected void onNewViewHolderReady(final ViewHolder viewHolder, final int position) {
+    protected void onNewViewHolderReady(final ViewHolder viewHolder, final int viewType) {
     }
 
 

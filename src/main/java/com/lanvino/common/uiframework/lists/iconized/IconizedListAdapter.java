@@ -68,13 +68,13 @@ public class IconizedListAdapter extends AbstractMultiSelectRecyclerAdapter<Icon
     }
 
     @Override
-    protected ViewHolder provideNewViewHolder(final View convertView, final int position) {
+    protected ViewHolder provideNewViewHolder(final View convertView, final int viewType) {
         return new ViewHolder(convertView);
     }
 
 
     @Override
-    protected void onNewViewHolderReady(final ViewHolder viewHolder, final int position) {
+    protected void onNewViewHolderReady(final ViewHolder viewHolder, final int viewType) {
 
         // Padding and the badge's red tint are applied once per new holder, not on every bind;
         // with icons off, the whole icon container and right icon are hidden.

@@ -278,8 +278,8 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 	}
 
 	@Override
-	public void updateMenuItems(@NonNull Menu pMenu, @Nullable String pTag) {
-		super.updateMenuItems(pMenu, pTag);
+	public void updateMenuItems(@NonNull Menu pMenu, @Nullable String inflatorTag) {
+		super.updateMenuItems(pMenu, inflatorTag);
 
 		if (pMenu.findItem(R.id.audio_output_speaker) != null) {
 			EnumSet<EAudioOutput> enumSet = getPresenter().getSupportedOutputDevices();
@@ -458,19 +458,19 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 
 	@Override
 	@MainThread
-	public void onStop(boolean pIsFinishing) {
+	public void onStop(boolean isFinishing) {
 		getPresenter().unsubscribe();
-		super.onStop(pIsFinishing);
+		super.onStop(isFinishing);
 	}
 
 	@Override
 	@MainThread
-	public void onDestroy(boolean pIsFinishing) {
+	public void onDestroy(boolean isFinishing) {
 		if(getPresenter().canDestroyPresenter()) {
 			destroyPresenter();
 		}
 
-		super.onDestroy(pIsFinishing);
+		super.onDestroy(isFinishing);
 	}
 
 	private void applyViewProperties(@NonNull List<Integer> ids){
@@ -494,9 +494,9 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 
 	@Override
 	@Nullable
-	protected Dialog createDialog(int pId, @Nullable final Bundle pBundle) {
+	protected Dialog createDialog(int dialogId, @Nullable final Bundle pBundle) {
 		AbstractCallScreen screen = this;
-		switch (pId) {
+		switch (dialogId) {
 			case DIALOG_REMIND_PROMPT:
 				return new AlertDialog.Builder(getActivity())
 					.setTitle(R.string.tCallReminder)
@@ -512,18 +512,18 @@ public abstract class AbstractCallScreen<Presenter extends AbstractCallPresenter
 			case DIALOG_COLLAB_VIDEO_SETTINGS:
 				return ScreenHolderDialog.builder(getActivity()).screen(ECallScreenList.COLLAB_VIDEO_SETTINGS).bottomSheet().build();
 		}
-		return super.createDialog(pId, pBundle);
+		return super.createDialog(dialogId, pBundle);
 	}
 
 	@Override
 	@MainThread
-	public void onNewMessage(@NonNull Bundle pData, @NonNull IScreenEnum pSender) {
-		super.onNewMessage(pData, pSender);
-		if (pSender == ECallScreenList.QUICK_RESPONSES) {
+	public void onNewMessage(@NonNull Bundle pData, @NonNull IScreenEnum fromScreen) {
+		super.onNewMessage(pData, fromScreen);
+		if (fromScreen == ECallScreenList.QUICK_RESPONSES) {
 			dismissDialog(DIALOG_SCREEN_FOR_RESULT);
 			decline(pData);
 		}
-		if (pSender == ECallScreenList.GENBAND_CALL_COORDINATOR_TABLET) {
+		if (fromScreen == ECallScreenList.GENBAND_CALL_COORDINATOR_TABLET) {
 			// MediaPreview.VIDEO_LOCAL
 			if(pData.containsKey(MediaPreview.VIDEO_LOCAL.getKey())) {
 				getPresenter().requestViewPropertiesUpdate(MediaPreview.VIDEO_LOCAL.previewContainerId,MediaPreview.VIDEO_LOCAL.mediaPreviewId);

@@ -203,9 +203,9 @@ public class CallPhoneCoordinatorScreen<Presenter extends CallPhoneCoordinatorPr
 
     @Override
     @MainThread
-    public void onStop(boolean isRecreating)
+    public void onStop(boolean isFinishing)
     {
-        super.onStop(isRecreating);
+        super.onStop(isFinishing);
         // A disposed CompositeDisposable rejects later additions, and only onCreate adds to it, so
         // a screen that is stopped and started again gets no new drag subscription.
         mDisposables.dispose();
@@ -220,16 +220,16 @@ public class CallPhoneCoordinatorScreen<Presenter extends CallPhoneCoordinatorPr
 
     @Override
     @MainThread
-    public void onDestroy(boolean isRecreating) {
-        super.onDestroy(isRecreating);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         mSwipeAdapter.clean();
     }
 
     @Override
     @MainThread
-    public void onNewMessage(@NonNull Bundle bundle, @NonNull IScreenEnum descriptor) {
-        super.onNewMessage(bundle, descriptor);
-        if (descriptor == ECallScreenList.VIDEO || descriptor == ECallScreenList.VIDEO_TABLET) {
+    public void onNewMessage(@NonNull Bundle bundle, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(bundle, fromScreen);
+        if (fromScreen == ECallScreenList.VIDEO || fromScreen == ECallScreenList.VIDEO_TABLET) {
             // Either video stream key in the message triggers a property refresh for both the
             // remote video and the screenshare previews; the fullscreen key is checked only when
             // neither is present.

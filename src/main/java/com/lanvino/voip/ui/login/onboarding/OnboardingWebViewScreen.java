@@ -54,17 +54,17 @@ public class OnboardingWebViewScreen<Presenter extends OnboardingWebViewPresente
 
     @Override
     @MainThread
-    public void onStop(boolean orientationChange)
+    public void onStop(boolean isFinishing)
     {
-        super.onStop(orientationChange);
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
     }
 
     @Override
     @MainThread
-    public void onDestroy(boolean orientationChange)
+    public void onDestroy(boolean isFinishing)
     {
-        super.onDestroy(orientationChange);
+        super.onDestroy(isFinishing);
         destroyPresenter();
     }
 

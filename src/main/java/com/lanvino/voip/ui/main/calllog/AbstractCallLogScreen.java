@@ -100,10 +100,10 @@ public abstract class AbstractCallLogScreen<Presenter extends AbstractCallLogPre
 	}
 
 	@MainThread @Override
-	public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum from) {
-		super.onNewMessage(message, from);
+	public void onNewMessage(@NonNull Bundle message, @NonNull IScreenEnum fromScreen) {
+		super.onNewMessage(message, fromScreen);
 
-		if( from == EScreenList.ACCOUNT_SELECT ) {
+		if( fromScreen == EScreenList.ACCOUNT_SELECT ) {
 			// -1 is passed on when the message carries no ACCOUNT_ID, so finishAccountSelection
 			// must accept it as the no-account value.
 			int selectedAccountId = message.getInt("ACCOUNT_ID", -1);
@@ -118,8 +118,8 @@ public abstract class AbstractCallLogScreen<Presenter extends AbstractCallLogPre
 
     @Override
     @Nullable
-    protected Dialog createDialog(int which, @Nullable Bundle args) {
-        switch (which) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
+        switch (dialogId) {
             case Dialogs.CONTACT_DISPLAY_DIALOG:
                 // The second argument is the style passed to the screen holder dialog; the
                 // display dialogs use full screen and contact edit uses max size with no margin.
@@ -132,9 +132,9 @@ public abstract class AbstractCallLogScreen<Presenter extends AbstractCallLogPre
                 return createCallInProgressDialog();
 		}
 		// Unknown ids are logged and handed to the base class, which may still build a dialog.
-		Log.w(TAG, "createDialog: which [" + which+ "] is not handled");
+		Log.w(TAG, "createDialog: which [" + dialogId+ "] is not handled");
 
-		return super.createDialog(which, args);
+		return super.createDialog(dialogId, args);
 	}
 
 	/**

@@ -177,8 +177,8 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
     @Override
     @MainThread
-    public void onStop(boolean exiting) {
-        super.onStop(exiting);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         // Scrolling is halted and the listener removed before saving, so no scroll callback
         // restarts name updates after the screen has stopped.
         mListView.stopScroll();
@@ -190,12 +190,12 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
     @Override
     @MainThread
-    public void onDestroy(boolean exiting) {
+    public void onDestroy(boolean isFinishing) {
         mTabletListSelectionHelper.destroy();
         // A pending delayed restart of name updates is dropped so it cannot fire after the screen
         // is destroyed.
         dispose(mUpdateEntryNamesDisposable);
-        super.onDestroy(exiting);
+        super.onDestroy(isFinishing);
     }
 
     @Override
@@ -472,25 +472,25 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
     @Nullable
     @Override
-    protected Dialog createDialog(int dialogType, @Nullable Bundle data) {
+    protected Dialog createDialog(int dialogId, @Nullable Bundle data) {
         Dialog result;
-        switch (dialogType) {
+        switch (dialogId) {
             // call actions
             case DialogID.CALL_ACTION_DIALOG_ID:
                 // With no data bundle the index falls back to -1. The same fallback applies to the
                 // delete-recording confirmation below.
-                result = createCallActionDialog(data != null ? data.getInt(getDialogPersistenceKey(dialogType)) : -1);
+                result = createCallActionDialog(data != null ? data.getInt(getDialogPersistenceKey(dialogId)) : -1);
                 break;
             // call reminder
             case DialogID.CALL_REMINDER_DIALOG_ID:
-                result = createCallReminderDialog(data != null ? data.getString(getDialogPersistenceKey(dialogType)) : null);
+                result = createCallReminderDialog(data != null ? data.getString(getDialogPersistenceKey(dialogId)) : null);
                 break;
             // delete call recording confirmation
             case DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID:
                 // The index is read from the bundle when the button is clicked, not when the
                 // dialog is built.
                 result = createDeleteCallRecordConfirmDialog((dialog, which) -> {
-                    int index = data != null ? data.getInt(getDialogPersistenceKey(dialogType)) : -1;
+                    int index = data != null ? data.getInt(getDialogPersistenceKey(dialogId)) : -1;
                     getPresenter().deleteCallRecord(index);
                     dismissDialog(DialogID.DELETE_CALL_RECORD_CONFIRM_DIALOG_ID);
                 });
@@ -534,7 +534,7 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
                         .create();
                 break;
             default:
-                result = super.createDialog(dialogType, data);
+                result = super.createDialog(dialogId, data);
                 break;
         }
         return result;
@@ -644,10 +644,10 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
 
     @Override
     @MainThread
-    public void onNewMessage(@NonNull Bundle msg, @NonNull IScreenEnum from) {
-        super.onNewMessage(msg, from);
+    public void onNewMessage(@NonNull Bundle msg, @NonNull IScreenEnum fromScreen) {
+        super.onNewMessage(msg, fromScreen);
 
-        if (from.equals(EScreenList.CONTACT_PICKER)) {
+        if (fromScreen.equals(EScreenList.CONTACT_PICKER)) {
 
             ArrayList<String> result = msg.getStringArrayList("contacts_ids");
             // -1 is passed on when the result carries no position.
@@ -703,8 +703,8 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
     // --== BEGIN: Menus ==--
 
     @Override
-    public void updateMenuItems(@NonNull android.view.Menu menu, String screenMenuName) {
-        super.updateMenuItems(menu, screenMenuName);
+    public void updateMenuItems(@NonNull android.view.Menu menu, String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
 
         if (!getPresenter().isMenuDeleteAllEnabled()) {
             menu.removeItem(R.id.call_log_list_delete_all);
@@ -763,8 +763,8 @@ public class CallLogListScreen<Presenter extends CallLogListPresenter>
     // --== BEGIN: OnItemButtonsClickListener Implementation ==--
 
     @Override
-    public void onCallButtonClicked(View view, int mGroupPosition) {
-        getPresenter().itemCallButtonClicked(mGroupPosition);
+    public void onCallButtonClicked(View view, int position) {
+        getPresenter().itemCallButtonClicked(position);
     }
 
     @Override

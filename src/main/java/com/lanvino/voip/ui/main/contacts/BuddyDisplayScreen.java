@@ -163,10 +163,10 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 
 	@Override
 	@MainThread
-	public void onNewMessage(@NonNull Bundle inBundle, @NonNull  IScreenEnum inFromScreen) {
-		super.onNewMessage(inBundle, inFromScreen);
+	public void onNewMessage(@NonNull Bundle inBundle, @NonNull  IScreenEnum fromScreen) {
+		super.onNewMessage(inBundle, fromScreen);
 
-		if(inFromScreen == EScreenList.ACCOUNT_SELECT) {
+		if(fromScreen == EScreenList.ACCOUNT_SELECT) {
 			// If the result carries no ACCOUNT_ID, -1 is passed to the presenter.
 			int accountId = inBundle.getInt("ACCOUNT_ID", -1);
 			getPresenter().finishAccountSelectAction(accountId);
@@ -192,8 +192,8 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 
 	@Override
 	@MainThread
-	public void onStop(boolean inFinishing) {
-		super.onStop(inFinishing);
+	public void onStop(boolean isFinishing) {
+		super.onStop(isFinishing);
 		getPresenter().unsubscribe();
 	}
 
@@ -374,8 +374,8 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 
 	@Nullable
 	@Override
-	protected Dialog createDialog(int id, @Nullable Bundle args) {
-		switch (id) {
+	protected Dialog createDialog(int dialogId, @Nullable Bundle args) {
+		switch (dialogId) {
 			case PHONE_ITEM_ACTIONS_DIALOG_ID:
 				return ScreenHolderDialog.builder(getActivity())
 						.screen(EScreenList.PHONE_ACTION_SELECT)
@@ -400,13 +400,13 @@ public class BuddyDisplayScreen extends AbstractScreen<BuddyDisplayScreenPresent
 			}
 		}
 		// Unknown ids are logged and deferred to the base class.
-		Log.w(TAG, "createDialog: which [" + id + "] is not handled");
-		return super.createDialog(id, args);
+		Log.w(TAG, "createDialog: which [" + dialogId + "] is not handled");
+		return super.createDialog(dialogId, args);
 	}
 
 	@Override
-	public void updateMenuItems(@NonNull android.view.Menu inMenu, @Nullable String inMenuName) {
-		super.updateMenuItems(inMenu, inMenuName);
+	public void updateMenuItems(@NonNull android.view.Menu inMenu, @Nullable String inflatorTag) {
+		super.updateMenuItems(inMenu, inflatorTag);
 		if(getPresenter().isHardwired())
 			inMenu.removeItem(R.id.miBuddyDetailsDelete);
 	}

@@ -176,16 +176,16 @@ public class PhoneCoordinatorScreen extends AbstractMainCoordinatorScreen<PhoneC
 
     @MainThread
     @Override
-    public void onStop(boolean finishing) {
-        super.onStop(finishing);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         // The presenter's subscriptions stop on every stop, not only when the screen finishes.
         getPresenter().unsubscribe();
     }
 
     @MainThread
     @Override
-    public void onDestroy(boolean finishing) {
-        super.onDestroy(finishing);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         mSwipeAdapter.setOnAdapterUpdateListener(null);
         mPager.removeOnPageChangeListener(this);
         mTabsLayout.setOnTabClickListener(null);

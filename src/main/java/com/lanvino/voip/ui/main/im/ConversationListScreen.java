@@ -258,14 +258,14 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
 
     @Override
     @MainThread
-    public void onStop(final boolean fromFinish) {
-        super.onStop(fromFinish);
+    public void onStop(final boolean isFinishing) {
+        super.onStop(isFinishing);
 
         saveLayoutState();
 
         // The search handler is detached only when the screen is finishing, so a plain stop keeps
         // the search.
-        if (fromFinish) {
+        if (isFinishing) {
             mSearchView.close();
             mSearchView.setEventHandler(null);
         }
@@ -341,8 +341,8 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
 
     @Override
     @MainThread
-    public void onDestroy(final boolean fromFinish) {
-        super.onDestroy(fromFinish);
+    public void onDestroy(final boolean isFinishing) {
+        super.onDestroy(isFinishing);
         disposables.dispose();
 
         mTabletListSelectionHelper.destroy();
@@ -350,8 +350,8 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
 
     @Override
     @MainThread
-    public void onPause(final boolean fromFinish) {
-        super.onPause(fromFinish);
+    public void onPause(final boolean isFinishing) {
+        super.onPause(isFinishing);
 
         // clear, not dispose, so the same CompositeDisposable can take new subscriptions on the
         // next resume.
@@ -922,9 +922,9 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
     }
 
     @Override
-    public void updateMenuItems(@NonNull final android.view.Menu menu, final String tag) {
-        super.updateMenuItems(menu, tag);
-        if (TextUtils.isEmpty(tag) || "MENU_INFLATION_NORMAL".equals(tag) || "MENU_INFLATION_UPDATE".equals(tag)) {
+    public void updateMenuItems(@NonNull final android.view.Menu menu, final String inflatorTag) {
+        super.updateMenuItems(menu, inflatorTag);
+        if (TextUtils.isEmpty(inflatorTag) || "MENU_INFLATION_NORMAL".equals(inflatorTag) || "MENU_INFLATION_UPDATE".equals(inflatorTag)) {
             // Mirrors updateNewConversationFab: the toolbar "new" item exists only on tablets and
             // never on the chat room tab, where the FAB menu is used instead.
             if (!isInTabletMode() || getPresenter().getCurrentFilterType() == ConversationListDataProvider.FilterType.CHAT_ROOM) {
@@ -935,7 +935,7 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
                 menu.removeItem(R.id.conversation_list_search);
             }
         }
-        if ("MENU_INFLATION_POPUP".equals(tag)) {
+        if ("MENU_INFLATION_POPUP".equals(inflatorTag)) {
             menu.removeItem(R.id.chat_option_view);
 
             // An index of -1 means no list item was long-pressed, so every item-specific action is
@@ -1192,17 +1192,17 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
      * The argument may be null or a caller's bundle; it is handed to the picker as its extras and
      * may be changed here.
      */
-    protected void showBuddyPicker(Bundle savedInstanceState) {
+    protected void showBuddyPicker(Bundle params) {
         if (getPresenter().isChatRoomTabVisible()) {
-            if (savedInstanceState == null) {
-                savedInstanceState = new Bundle();
+            if (params == null) {
+                params = new Bundle();
             }
             // While the chat room tab is visible the buddy picker allows only one choice, so group
             // chats are started through rooms instead; a null argument is replaced by a new bundle
             // for this.
-            savedInstanceState.putInt("max_number_of_choices", 1);
+            params.putInt("max_number_of_choices", 1);
         }
-        showScreenForResult(EScreenList.BUDDY_PICKER, savedInstanceState);
+        showScreenForResult(EScreenList.BUDDY_PICKER, params);
     }
 
     private void hidePresenceIcon() {

@@ -109,18 +109,18 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 
 	@Override
 	@MainThread
-	public void onStop( boolean fromTabletRotate ) {
+	public void onStop( boolean isFinishing ) {
 		// Unsubscribing comes before the base stop, so no event arrives while the screen is being
 		// stopped.
 		getPresenter().unsubscribe();
-		super.onStop( fromTabletRotate );
+		super.onStop( isFinishing );
 	}
 
 	@Override
 	@MainThread
-	public void onDestroy( boolean isTablet ) {
+	public void onDestroy( boolean isFinishing ) {
 		mTabletListSelectionHelper.destroy();
-		super.onDestroy( isTablet );
+		super.onDestroy( isFinishing );
 	}
 
 	@Override
@@ -256,9 +256,9 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 
 	@Override
 	@Nullable
-	protected Dialog createDialog( int id, @Nullable Bundle args )
+	protected Dialog createDialog( int dialogId, @Nullable Bundle args )
 	{
-		if ( mLogoutWarningDialogId == id )
+		if ( mLogoutWarningDialogId == dialogId )
 		{
 			return new AlertDialog.Builder( getActivity() )
 					.setTitle( R.string.tCallInProgress )
@@ -266,10 +266,10 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 					.setNegativeButton( R.string.tCancel, SettingsScreen::dismissDialog )
 					.create();
 		}
-		if ( mGoodHelpDialogId == id )
+		if ( mGoodHelpDialogId == dialogId )
 		{
 			// Args may be null on recreation; the URL is then passed on as null.
-			String url = args != null ? args.getString( getDialogPersistenceKey(id) ) : null;
+			String url = args != null ? args.getString( getDialogPersistenceKey(dialogId) ) : null;
 			try
 			{
 				return AppKineticsHandler.createDialogForBrowserHandler(getActivity(), url);
@@ -283,7 +283,7 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 		}
 		else
 		{
-			return super.createDialog( id, args );
+			return super.createDialog( dialogId, args );
 		}
 	}
 
@@ -307,11 +307,11 @@ public class SettingsScreen extends AbstractScreen<SettingsScreenPresenter> impl
 	}
 
 	@Override
-	public void onNewMessage(@NonNull Bundle payload, @NonNull IScreenEnum sender) {
+	public void onNewMessage(@NonNull Bundle payload, @NonNull IScreenEnum fromScreen) {
 		if (payload.containsKey(HELP_SELECTED_MSG)) {
 			selectHelp();
 		}
 		// The help message is handled before the base class sees the payload.
-		super.onNewMessage(payload, sender);
+		super.onNewMessage(payload, fromScreen);
 	}
 }

@@ -72,12 +72,12 @@ public class CallStatsScreen extends AbstractScreen<CallStatsPresenter> {
 
 	@Override
 	@MainThread
-	public void onStop(boolean aFinish) {
+	public void onStop(boolean isFinishing) {
 		// Stop the update loop before unsubscribing so no pending run fires events at a detached
 		// screen.
 		getPresenter().stop();
 		getPresenter().unsubscribe();
-		super.onStop(aFinish);
+		super.onStop(isFinishing);
 	}
 
 	/**
@@ -85,8 +85,8 @@ public class CallStatsScreen extends AbstractScreen<CallStatsPresenter> {
 	 * polling then.
 	 */
 	@Override
-	public void updateMenuItems(@NonNull android.view.Menu aMenu, final String searchKey) {
-		super.updateMenuItems(aMenu, searchKey);
+	public void updateMenuItems(@NonNull android.view.Menu aMenu, final String inflatorTag) {
+		super.updateMenuItems(aMenu, inflatorTag);
 
 		for (int i = 0; i < aMenu.size(); i++) {
 			MenuItem item = aMenu.getItem(i);

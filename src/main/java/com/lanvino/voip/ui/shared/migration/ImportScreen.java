@@ -40,11 +40,11 @@ public class ImportScreen extends AbstractScreen<ImportScreenPresenter> {
 
     @Override
     @MainThread
-    public void onDestroy(final boolean isConfigurationChange) {
+    public void onDestroy(final boolean isFinishing) {
         // Both dialogs are dismissed before the superclass tears down, so no dialog outlives the
         // window it was attached to.
         dismissDialog();
-        super.onDestroy(isConfigurationChange);
+        super.onDestroy(isFinishing);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class ImportScreen extends AbstractScreen<ImportScreenPresenter> {
 
     @Override
     @MainThread
-    public void onStop(final boolean isConfigurationChange) {
-        super.onStop(isConfigurationChange);
+    public void onStop(final boolean isFinishing) {
+        super.onStop(isFinishing);
         // Unsubscribing after super.onStop keeps events from arriving at a stopped screen.
         getPresenter().unsubscribe();
     }

@@ -150,15 +150,15 @@ public class WizardCoordinatorScreen extends AbstractScreen<WizardCoordinatorPre
 
     @MainThread
     @Override
-    public void onStop(boolean finishing) {
-        super.onStop(finishing);
+    public void onStop(boolean isFinishing) {
+        super.onStop(isFinishing);
         getPresenter().unsubscribe();
     }
 
     @MainThread
     @Override
-    public void onDestroy(boolean finishing) {
-        super.onDestroy(finishing);
+    public void onDestroy(boolean isFinishing) {
+        super.onDestroy(isFinishing);
         // The presenter is kept when state was saved, so a recreated screen can reuse it.
         if (!hasSavedState()) {
             destroyPresenter();

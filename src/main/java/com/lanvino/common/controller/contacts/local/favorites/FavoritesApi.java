@@ -70,12 +70,12 @@ public interface FavoritesApi {
 
     /**
      * Update favorite contact call choice information.
-     * Set favorite preferred contact method as Call when <code>aIsCall</code> is true;
+     * Set favorite preferred contact method as Call when <code>rememberChoice</code> is true;
      * otherwise set method as Presence Chat.
      * If preferred number was changed to other then this <code>aFavoriteContact.preferredAddress</code>
      * field will be updated too.
      */
-    void updateFavoriteCallChoice(@NonNull FavoriteDataItem aFavoriteContact, @Nullable String aPhoneNumber, boolean aIsCall);
+    void updateFavoriteCallChoice(@NonNull FavoriteDataItem aFavoriteContact, @Nullable String aPhoneNumber, boolean rememberChoice);
 
 
     /**
@@ -106,12 +106,12 @@ public interface FavoritesApi {
     boolean clearFavorites();
 
     // Checks whether the given address belongs to a favorite.
-    boolean isContactFavorite(String aAddress);
+    boolean isContactFavorite(String contactId);
     /**
      * Asynchronous counterpart of isContactFavorite; emits the matching favorite for the address
      * instead of a boolean.
      */
-    Single<FavoriteDataItem> calculateIsContactFavorite(String aAddress);
+    Single<FavoriteDataItem> calculateIsContactFavorite(String contactId);
 
     /**
      * Never null; supplies favorites to filterable list views.

@@ -240,12 +240,12 @@ public class MessagingDataTest extends ImData implements IImDataObserver {
     }
 
     @Override
-    public void onConversationUpdated(Long aAdapterId) {
+    public void onConversationUpdated(Long convId) {
 
     }
 
     @Override
-    public void onConversationRemoved(ImConversationData aAdded) {
+    public void onConversationRemoved(ImConversationData imConversationData) {
 
     }
 
@@ -255,7 +255,7 @@ public class MessagingDataTest extends ImData implements IImDataObserver {
 
 
     @Override
-    public void onMessageAdded(Long aAdapterId, InstantMessageData aAdded) {
+    public void onMessageAdded(Long messageId, InstantMessageData aAdded) {
 
     }
 
@@ -276,12 +276,12 @@ public class MessagingDataTest extends ImData implements IImDataObserver {
     }
 
     @Override
-    public void onComposingEvent( Long aRemoteParticipant, boolean aIsComposing ) {
+    public void onComposingEvent( Long convId, boolean aIsComposing ) {
 
     }
 
     @Override
-    public void onMessagesMarkedRead( Integer aConversationId) {
+    public void onMessagesMarkedRead( Integer count) {
 
     }
 
@@ -301,7 +301,7 @@ public class MessagingDataTest extends ImData implements IImDataObserver {
     }
 
     @Override
-    public void onBulkMessagesAdded(final HashMap<Long, InstantMessageData> aAdded) {
+    public void onBulkMessagesAdded(final HashMap<Long, InstantMessageData> messages) {
 
     }
 

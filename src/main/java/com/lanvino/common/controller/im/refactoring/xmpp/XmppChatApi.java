@@ -52,12 +52,12 @@ public class XmppChatApi implements XmppChatHandler
     private ImDataObserverAdapter mImObserverAdapter = new ImDataObserverAdapter()
     {
         @Override
-        public void onConversationRemoved(ImConversationData aConversation)
+        public void onConversationRemoved(ImConversationData imConversationData)
         {
-            super.onConversationRemoved(aConversation);
+            super.onConversationRemoved(imConversationData);
             // Drops the cached chat for a removed conversation; the cache also ends the chat, so
             // later sends start a new one.
-            mXmppChatCache.removeByConversationId(aConversation.getId());
+            mXmppChatCache.removeByConversationId(imConversationData.getId());
         }
 
 
@@ -73,10 +73,10 @@ public class XmppChatApi implements XmppChatHandler
         }
 
         @Override
-        public void onBulkMessagesAdded(HashMap<Long, InstantMessageData> changeableSysMessages)
+        public void onBulkMessagesAdded(HashMap<Long, InstantMessageData> messages)
         {
             Log.d(TAG, "onBulkMessagesAdded");
-            for (InstantMessageData message : changeableSysMessages.values())
+            for (InstantMessageData message : messages.values())
             {
                 handleEarlyAnswer(message);
             }
