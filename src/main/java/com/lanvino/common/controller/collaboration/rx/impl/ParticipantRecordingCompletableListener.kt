@@ -19,7 +19,11 @@ class ParticipantRecordingCompletableListener(private val participantId: Int,
 
     override fun onParticipantListUpdated(api: SipVccsConferenceApi?,
                                           evt: VccsConference.OnParticipantListUpdated?): Int
-            = reactToCompletableSuccess(evt, "Participant recording event is missing") {
+            // An update with no on-call change of the requested participant, such as another
+            // participant joining, does not answer the request and is passed over
+            = if (evt?.participantListUpdatedEvent?.participantListUpdatedEvent?.none { it.changeType == PARTICIPANT_CHANGE_TYPE_UPDATE
+                    && it.participantStatus?.callStatus == 0 && it.participantStatus?.participantNumber == participantId } == true) 0
+            else reactToCompletableSuccess(evt, "Participant recording event is missing") {
         // Only modified participants that are on call and match the requested participant are checked
         val participants = Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent)
                 .filter { it.participantStatus != null }
@@ -29,8 +33,8 @@ class ParticipantRecordingCompletableListener(private val participantId: Int,
                 .filter { it.participantNumber == participantId }
                 .all { it.isRecording == record }
                 .blockingGet()
-        // all() is true on an empty stream, so an update with no matching participant still counts
-        // as success.
+        // The stream is never empty here: updates with no matching participant were passed over
+        // above.
         if (!participants) throw IllegalStateException("Participant wasn't flagged for recording")
     }
 
