@@ -369,14 +369,12 @@ public final class SimpleVccsConference {
     }
 
     /**
-     * The hash comes from toString, so it changes whenever handle, SIP addresses, group, server,
-     * URL, code, PIN, port, id, username or host flag change. Password, details and the other
-     * state flags do not affect it. equals is not overridden, so two distinct objects are still
-     * unequal even with equal hashes.
+     * equals is not overridden, so the hash is the object's own: it stays the same while handle,
+     * PIN and the other fields change, and a set or map still finds the object after a setter.
      */
     @Override
     public int hashCode() {
-        return toString().hashCode();
+        return super.hashCode();
     }
 
     public static Builder builder() {
