@@ -106,16 +106,20 @@ public class VccsAccount extends AbstractSettings<EAccountSetting> {
   @Override
   public void set(@NonNull EAccountSetting accSetting, Object obj) {
     AbstractSettingValue val = mAccSettingsDiff.get(accSetting);
+    boolean newDiff = (val == null);
     if (val == null) {
       val = accSetting.getType().getInstance();
       mAccSettingsDiff.put(accSetting, val);
     }
     try {
       // A NumberFormatException is logged and swallowed. The diff entry then keeps its earlier
-      // value, or the type default if it was newly created.
+      // value, or is dropped if it was newly created, so the base value stays in effect.
       val.assign(obj);
     } catch (NumberFormatException e) {
       Log.e(TAG, "NumberFormatException set: " + e);
+      if (newDiff) {
+        mAccSettingsDiff.remove(accSetting);
+      }
     }
 
     // Remove difference value if value was switched back to default
