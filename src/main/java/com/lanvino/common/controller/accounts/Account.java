@@ -291,6 +291,7 @@ public class Account extends AbstractSettings<EAccountSetting> {
 	@Override
 	public void set(@NonNull EAccountSetting setting, Object value) {
 		AbstractSettingValue sValue = mChanges.get(setting);
+		boolean newChange = (sValue == null);
 		if (sValue == null) {
 			sValue = setting.getType().getInstance();
 			mChanges.put(setting, sValue);
@@ -301,6 +302,9 @@ public class Account extends AbstractSettings<EAccountSetting> {
 		}
 		catch(NumberFormatException e) {
 			Log.e(TAG, "NumberFormatException set: " + e);
+			if (newChange) {
+				mChanges.remove(setting);
+			}
 		}
 		
 		if (sValue.equals(mAccSettings.get(setting))) {

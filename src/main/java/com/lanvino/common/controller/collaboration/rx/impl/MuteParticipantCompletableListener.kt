@@ -21,13 +21,15 @@ class MuteParticipantCompletableListener(
     : ConferenceListenerCompletable(timeout, retries) {
 
     /**
-     * all() is true on an empty stream, so an update with no matching entries still counts as
-     * success.
+     * An update with no on-call change of this participant, such as another participant joining,
+     * does not answer the request and is passed over.
      */
     override fun onParticipantListUpdated(
         api: SipVccsConferenceApi?,
         event: VccsConference.OnParticipantListUpdated?
-    ): Int = reactToCompletableSuccess(event, "Participant mute event is missing") {
+    ): Int = if (event?.participantListUpdatedEvent?.participantListUpdatedEvent?.none { x -> x.changeType == PARTICIPANT_CHANGE_TYPE_UPDATE
+                && x.participantStatus?.callStatus == 0 && x.participantStatus?.participantNumber == participantId } == true) 0
+        else reactToCompletableSuccess(event, "Participant mute event is missing") {
         // every matching status update of this participant must carry the requested mute state
         if (!Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent).filter { x -> x.participantStatus != null }
                 .filter { x -> x.changeType == PARTICIPANT_CHANGE_TYPE_UPDATE }
