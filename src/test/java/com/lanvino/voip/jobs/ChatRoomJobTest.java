@@ -3,9 +3,11 @@ package com.lanvino.voip.jobs;
 import android.os.Bundle;
 
 import com.lanvino.common.controller.Controllers;
+import com.lanvino.common.controller.accounts.Account;
 import com.lanvino.common.controller.im.refactoring.roomdb.ChatRoomRepo;
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.ChatRoom;
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.Message;
+import com.lanvino.common.controller.settings.EAccountSetting;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
 import com.lanvino.common.uireusable.datatypes.MessageListItemData;
 import com.lanvino.voip.AppBoot;
@@ -13,6 +15,9 @@ import com.lanvino.voip.ui.main.im.ConvPresenter;
 import com.lanvino.voip.ui.main.im.ConversationListPresenter;
 import com.lanvino.voip.ui.main.im.chatroom.add.ChatRoomConfPresenter;
 import com.lanvino.voip.ui.main.misc.EScreenList;
+import com.rendator.sdk.SipSdk;
+import com.rendator.sdk.XmppAccount;
+import com.rendator.sdk.pb.nano.Xmpp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job: with a registered XMPP account, the user creates a chat room on the new-room screen; the room
- * gets its jid and is ready, and a message sent in it is stored once, as sent, and listed.
+ * gets its jid and is ready, and a message sent in it is stored once, as sent, and listed; the joined-room
+ * sync of a second account keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomJobTest {
@@ -73,6 +79,19 @@ public class ChatRoomJobTest {
         assertEquals("Hello room", stored.get(0).getText());
         assertEquals(2, stored.get(0).getStatus());
         AppBoot.waitFor("the message listed", () -> { synchronized (listed) { return listed.stream().filter(m -> "Hello room".equals(m.getMessage())).count() == 1; } });
+
+        // a second account's joined-room list, as its server sends it (no rooms), leaves alice's room stored
+        ImAccounts.add("XMPP", "bob", false);
+        AppBoot.waitFor("bob's chat room service", () -> c.im.getChatApi().getChatRoomApi().isServiceAvailable("bob@example.com"));
+        Account bob = c.accounts.getAccounts().stream().filter(a -> "bob".equals(a.getStr(EAccountSetting.UserName))).findFirst().get();
+        XmppAccount bobXmpp = AppBoot.stack().getRegistrationManager().getXmppAccount(bob);
+        com.rendator.sdk.pb.Message.Events joinedRooms = new com.rendator.sdk.pb.Message.Events();
+        joinedRooms.xmppAccount = new Xmpp.XmppAccountEvents();
+        joinedRooms.xmppAccount.phoneHandle = bobXmpp.getPhone().handle();
+        joinedRooms.xmppAccount.accountHandle = bobXmpp.handle().get();
+        joinedRooms.xmppAccount.privateStorageData = new Xmpp.XmppAccountEvents.XmppPrivateStorageDataEvent();
+        SipSdk.dispatch(joinedRooms);
+        assertEquals("Team", offMain(() -> repo.getChatRoomByChatKey(room.getChatKey())).getName());
     }
 
     /** The room database refuses the main thread; the app reads it on the IM thread. */

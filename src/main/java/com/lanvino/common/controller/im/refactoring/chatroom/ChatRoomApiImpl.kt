@@ -385,9 +385,13 @@ class ChatRoomApiImpl(
         }
     }
 
-    private fun leaveNonSyncedRooms(activeJoinedRoom: List<JoinedRoomData>) {
+    private fun leaveNonSyncedRooms(activeJoinedRoom: List<JoinedRoomData>, account: XmppAccount) {
         val roomsFromDb = chatRoomRepo.getAllChatRooms().blockingGet()
         for (chatRoom in roomsFromDb) {
+            // Only this account's list judges its rooms: other accounts' rooms, collab rooms and
+            // rooms created here, still waiting for sync, are kept.
+            if (chatRoom.accountId != account.getUserAtDomain() || chatRoom.isCollab() ||
+                    cache.getState(chatRoom.chatKey) == ChatRoomCacheState.JOINED_WAITING_FOR_SYNC) continue
             val roomFound = activeJoinedRoom.firstOrNull { chatRoom.hasSameChatKey(it.roomId) }
             if (roomFound == null) {
                 val needsLeaving = cache.getState(chatRoom.chatKey) == ChatRoomCacheState.JOINED_SYNCED
@@ -599,7 +603,7 @@ class ChatRoomApiImpl(
         // Joining runs before leaving, and leaving runs before marking messages read, so that
         // rooms just added from sync are not left straight away.
         joinSyncedRooms(activeJoinedRoom, xmppAccount)
-        leaveNonSyncedRooms(activeJoinedRoom)
+        leaveNonSyncedRooms(activeJoinedRoom, xmppAccount)
         markMessagesRead(activeJoinedRoom)
     }
 
