@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -79,6 +80,9 @@ public class ChatRoomJobTest {
         assertEquals("Hello room", stored.get(0).getText());
         assertEquals(2, stored.get(0).getStatus());
         AppBoot.waitFor("the message listed", () -> { synchronized (listed) { return listed.stream().filter(m -> "Hello room".equals(m.getMessage())).count() == 1; } });
+
+        // a sync that yields no messages adds none, and goes on
+        offMain(() -> { repo.addMessages(Collections.emptyList()); return null; });
 
         // a second account's joined-room list, as its server sends it (no rooms), leaves alice's room stored
         ImAccounts.add("XMPP", "bob", false);

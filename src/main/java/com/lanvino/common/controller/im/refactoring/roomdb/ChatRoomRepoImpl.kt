@@ -250,8 +250,8 @@ class ChatRoomRepoImpl(val context: Context, val owner: String) : ChatRoomRepo {
 
         // Only the newest message by creation time sets the chat time, and it uses that message's
         // chatId for all of them, so the list is expected to belong to one chat. An empty list
-        // throws here, after the insert has already run.
-        messages.sortedWith(compareBy<Message> { it.creationTime }).last().let { lastMessage ->
+        // sets no chat time.
+        messages.sortedWith(compareBy<Message> { it.creationTime }).lastOrNull()?.let { lastMessage ->
             imDb.chatRoomDao.updateChatTime(lastMessage.creationTime, lastMessage.chatId)
         }
 
