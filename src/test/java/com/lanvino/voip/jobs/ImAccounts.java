@@ -31,7 +31,7 @@ public final class ImAccounts {
     }
 
     /** The user buys IM and presence on the premium features screen (the store stand-in lets it through). */
-    static void buyImAndPresence() {
+    public static void buyImAndPresence() {
         InAppBillingService.setOwned(EBillingItem.IMPSFeature.name(), true);
         Controllers.get().billing.purchase(EBillingItem.IMPSFeature, RuntimeEnvironment.getApplication());
         AppBoot.waitFor("IM and presence on", () -> Controllers.get().settings.getBool(ESetting.ImPresence));
@@ -42,7 +42,7 @@ public final class ImAccounts {
      * Adds an account from the named template as AccountDetailsPresenter.saveData does and waits until it
      * registers and the presence controller has taken it in (own presence goes online).
      */
-    static Account addRegistered(String templateName, String user, boolean imPresence) {
+    public static Account addRegistered(String templateName, String user, boolean imPresence) {
         Controllers c = Controllers.get();
         add(templateName, user, imPresence);
         AppBoot.waitFor(templateName + " registration", () -> !c.accounts.getAccounts().isEmpty() && c.accounts.getAccounts().get(0).isRegistered()

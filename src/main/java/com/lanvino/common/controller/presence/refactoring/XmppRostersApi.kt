@@ -8,6 +8,7 @@ import com.lanvino.common.controller.im.refactoring.BuddyKeyUtils
 import com.lanvino.common.controller.presence.BuddyPresence
 import com.lanvino.common.controller.settings.branding.EAccountType
 import com.lanvino.common.sdkwrapper.SipStackManager
+import com.lanvino.common.sdkwrapper.SipStackManagerInstanceObservable
 import com.lanvino.common.util.ThreadExecutors
 import com.rendator.sdk.XmppApiVCard
 import com.rendator.sdk.XmppRoster
@@ -25,6 +26,9 @@ class XmppRostersApi(val buddyRepository: BuddyRepository) : XmppRosterHandler {
     // account handle -> vCard handle
     private val vCardMap = HashMap<Int, Int>()
 
+    init {
+        SipStackManagerInstanceObservable.getObservable().subscribe { stackManager = it }
+    }
 
     override fun onXmppRosterUpdateEvent(roster: XmppRoster, evt: Xmpproster.XmppRosterEvents.XmppRosterUpdateEvent) {
         val rosterApi = roster.api
