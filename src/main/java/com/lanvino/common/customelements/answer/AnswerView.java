@@ -296,8 +296,8 @@ public class AnswerView extends View {
 
         mSpaceBounds = new Rect(0, 0, 0, 0);
 
-        // The animator array is sized once from the attribute count. The loops index it up to
-        // mRippleLineCount.
+        // The animator array is sized from the attribute count, and again by the count setter. The
+        // loops index it up to mRippleLineCount.
         mRippleAnimators = new ValueAnimator[mRippleLineCount];
         for (int animator = 0; animator < mRippleLineCount; animator++) {
             mRippleAnimators[animator] = null;
@@ -781,11 +781,15 @@ public class AnswerView extends View {
     }
 
     /**
-     * The ripple animator array is not resized here, and the paint width is not updated by the
-     * width setters. Those changes take effect only where the stored value is read.
+     * The running ripples are cancelled and the animator array is sized to the new count; the
+     * layout requested here starts them again. The paint width is not updated by the width
+     * setters. That change takes effect only where the stored value is read.
      */
     public void setRippleLineCount(final int rippleLineCount) {
+        this.cancelRippleAnimations();
         mRippleLineCount = rippleLineCount;
+        mRippleAnimators = new ValueAnimator[mRippleLineCount];
+        this.requestLayout();
         this.postInvalidate();
     }
 
