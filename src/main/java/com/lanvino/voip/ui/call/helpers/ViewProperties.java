@@ -195,8 +195,8 @@ public class ViewProperties {
 
         if (view instanceof TwoStateImageView && mTwoStateDrawables != null) {
             final TwoStateImageView twoStateImageView = ((TwoStateImageView) view);
-            twoStateImageView.setIdleIcon(mTwoStateDrawables.first);
-            twoStateImageView.setActiveIcon(mTwoStateDrawables.second);
+            twoStateImageView.setIdleIcon(mTwoStateDrawables.second);
+            twoStateImageView.setActiveIcon(mTwoStateDrawables.first);
         }
 
         if (view instanceof AnswerView) {

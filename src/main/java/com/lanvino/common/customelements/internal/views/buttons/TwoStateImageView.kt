@@ -155,13 +155,13 @@ class TwoStateImageView : View {
     }
 
     fun setActiveIcon(icon: Int) {
-        mainIconIdle = ContextCompat.getDrawable(context, icon)
+        mainIconActive = ContextCompat.getDrawable(context, icon)
         updateIconColors()
         updateCurrentIcon()
     }
 
     fun setIdleIcon(icon: Int) {
-        mainIconActive = ContextCompat.getDrawable(context, icon)
+        mainIconIdle = ContextCompat.getDrawable(context, icon)
         updateIconColors()
         updateCurrentIcon()
     }
