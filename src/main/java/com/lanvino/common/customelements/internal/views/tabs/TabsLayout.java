@@ -442,8 +442,8 @@ public class TabsLayout extends LinearLayout implements View.OnClickListener{
 	{
 		mTabList.add(tabNo, newTab);
 		// Inserting at or before the selected index shifts the selected tab one step right, so the
-		// index follows it.
-		if (mSelectedTab <= tabNo) {
+		// index follows it. The first tab of an empty list stays selected at 0.
+		if (mSelectedTab >= tabNo && mTabList.size() > 1) {
 			mSelectedTab ++;
 			mSelectorLineLeft = calculateSelectorLineLeft(mSelectorLineW,mSelectedTab,mSelectorLineLeft,true);
 		}		
@@ -478,8 +478,8 @@ public class TabsLayout extends LinearLayout implements View.OnClickListener{
 	{
 		mTabList.remove(tabPos);
 		// Removing at or before the selected index shifts the selection left; removing tab 0 while
-		// it is selected leaves -1.
-		if (mSelectedTab >= tabPos) {
+		// it is selected keeps 0, the tab that moves up.
+		if (mSelectedTab >= tabPos && mSelectedTab > 0) {
 			mSelectedTab --;
 			mSelectorLineLeft = calculateSelectorLineLeft(mSelectorLineW,mSelectedTab,mSelectorLineLeft,true);
 		}		
@@ -493,7 +493,7 @@ public class TabsLayout extends LinearLayout implements View.OnClickListener{
 		final int tabPos = indexOf(tabInfo.name);
 		mTabList.remove(tabInfo);
 		// A name that is not in the list gives -1 and leaves the selection as it is.
-		if (tabPos >= 0 && mSelectedTab >= tabPos) {
+		if (tabPos >= 0 && mSelectedTab >= tabPos && mSelectedTab > 0) {
 			mSelectedTab --;
 			mSelectorLineLeft = calculateSelectorLineLeft(mSelectorLineW,mSelectedTab,mSelectorLineLeft,true);
 		}		
@@ -506,8 +506,8 @@ public class TabsLayout extends LinearLayout implements View.OnClickListener{
 	 */
 	public void removeAll() {
 		mTabList.clear();
-		// -1 marks that no tab is selected.
-		mSelectedTab = -1;
+		// The first tab added next is selected, as in a new layout.
+		mSelectedTab = 0;
 		mSelectorLineLeft = calculateSelectorLineLeft(mSelectorLineW,mSelectedTab,mSelectorLineLeft,true);
 		syncTabViews();
 		invalidate();
@@ -774,8 +774,7 @@ public class TabsLayout extends LinearLayout implements View.OnClickListener{
 		
 		if(!isInEditMode())
 		{
-			// mSelectedTab must be a valid index here; after removeAll it is -1 and get would
-			// throw once a tab is added.
+			// mSelectedTab must be a valid index here.
 			if(mTabList.get(mSelectedTab).equals(mTabInfo))
 			{
 				colored=recolorTabIcon(mTabInfo.iconActive,mIconColorActive);
