@@ -648,9 +648,9 @@ public final class ScreenHolderDialog extends Dialog implements ScreenHolder {
 				return;
 			}
 
-			// calculateLocation() clamps x and y to at least 0 and then subtracts the status bar
-			// height, so y can still be negative near the top. In that case this listener stays
-			// registered and tries again on the next layout pass.
+			// calculateLocation() subtracts the status bar height and then clamps x and y to at
+			// least 0, so neither is negative here. Were one negative, this listener would stay
+			// registered and try again on the next layout pass.
 			PointF location = calculateLocation();
 			if (location.x < 0 || location.y < 0) {
 				Log.d(TAG, "LocationLayoutListener: location [" + location + "] (location.x < 0 OR location.y < 0) -> return!");
@@ -785,9 +785,9 @@ public final class ScreenHolderDialog extends Dialog implements ScreenHolder {
 				throw new IllegalArgumentException("Gravity must be CENTER, START, END, TOP or BOTTOM.");
 		}
 
+		location.y -= getStatusBarHeight();
 		location.x = location.x < 0 ? 0 : location.x;
 		location.y = location.y < 0 ? 0 : location.y;
-		location.y -= getStatusBarHeight();
 		return location;
 	}
 
