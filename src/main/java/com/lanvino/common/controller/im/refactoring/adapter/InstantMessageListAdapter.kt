@@ -134,18 +134,19 @@ class InstantMessageListAdapter(private val context: Context,
 
     private fun subscribeOnProvide() {
         // Bursts of provider emissions within 200 ms collapse to the last one. The diff is
-        // computed on a computation thread against the previously emitted list, and the result is
-        // applied on the main thread.
+        // computed on a computation thread between copies of the previous and the current emitted
+        // list, and the result is applied on the main thread with the copy it was computed for.
         var diffBase = ArrayList<MessageListItemData>()
         rxInstantMessageDataProvider.source
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .toObservable()
                 .subscribeOn(Schedulers.computation())
                 .map { flow ->
+                    val snapshot = ArrayList(flow)
                     val result =
-                            DiffUtil.calculateDiff(InstantMessageDiffUtils(diffBase, flow))
-                    diffBase = ArrayList(flow)
-                    flow to result
+                            DiffUtil.calculateDiff(InstantMessageDiffUtils(diffBase, snapshot))
+                    diffBase = snapshot
+                    snapshot to result
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Pair<List<MessageListItemData>, DiffUtil.DiffResult>> {
