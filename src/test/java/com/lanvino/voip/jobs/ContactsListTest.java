@@ -68,6 +68,10 @@ public class ContactsListTest {
                     new Object[]{id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, phone});
         }
 
+        void photo(long id, String uri) {
+            db.execSQL("UPDATE contacts SET photo_uri = ?, photo_thumb_uri = ? WHERE _id = ?", new Object[]{uri, uri, id});
+        }
+
         @Override
         public String getType(Uri uri) {
             return null;

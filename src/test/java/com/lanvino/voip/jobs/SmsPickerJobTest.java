@@ -1,7 +1,10 @@
 package com.lanvino.voip.jobs;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,15 +31,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileNotFoundException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 25: SMS tab, new, a number typed, Done: its conversation opens and no error toast follows. */
+/**
+ * Issue 25: SMS tab, new, a number typed, Done: its conversation opens and no error toast follows. The
+ * number is a contact's, whose photo the conversation list loads off the main thread.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picker's letter index sizes its letters by measuring text
 public class SmsPickerJobTest {
+
+    /** The address book, which records on which threads a contact's photo is read. */
+    public static class AddressBook extends ContactsListTest.AddressBook {
+        final List<Boolean> photoReadOnMain = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            photoReadOnMain.add(Looper.getMainLooper().isCurrentThread());
+            throw new FileNotFoundException(uri.toString());
+        }
+    }
 
     @Test
     public void aNumberTypedInThePickerOpensItsConversation() {
@@ -67,12 +89,7 @@ public class SmsPickerJobTest {
 
         // the SMS tab, then the new-conversation button
         TabLayout tabs = list.getLayout().findViewById(R.id.conversation_list_screen_tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getTag() == ConversationListDataProvider.FilterType.SMS) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        selectSmsTab(tabs);
         list.getLayout().findViewById(R.id.conversation_list_new_fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -88,5 +105,24 @@ public class SmsPickerJobTest {
         // past the picker's 5-second wait for its result
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.tSomethingWrongTryAgain)));
+
+        // the number is saved as a contact with a photo; back on the list, the SMS tab again
+        AddressBook book = Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY).get();
+        book.add(7, "Ann", "Lee", "15551234567");
+        book.photo(7, "content://" + ContactsContract.AUTHORITY + "/contacts/7/photo");
+        tabs.getTabAt(0).select();
+        selectSmsTab(tabs);
+        // the conversation list matched the number to the contact and read its photo, not on the main thread
+        AppBoot.waitFor("the contact's photo read", () -> !book.photoReadOnMain.isEmpty());
+        assertFalse("the photo read on the main thread", book.photoReadOnMain.contains(true));
+    }
+
+    private static void selectSmsTab(TabLayout tabs) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getTag() == ConversationListDataProvider.FilterType.SMS) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -145,19 +145,20 @@ class ConversationListDataProvider(
     }
 
     /**
-     * Runs the lookup on the io scheduler and applies the result on the main thread. If no contact
-     * is found, the Maybe completes empty and the item keeps its original display data.
+     * Runs the lookup and the photo load on the io scheduler and applies the result on the main
+     * thread. If no contact is found, the Maybe completes empty and the item keeps its original
+     * display data.
      */
     private fun findContactByNumberAsync(data: ConversationListItemData, number: String){
 
         val contactsApi = Controllers.get().contacts.getContactsApi()
         contactsApi.contact.byNumber(number)
                 .asMaybe()
+                .map { foundContact : Contact -> Pair(foundContact, foundContact.getPhotoAsMaybe(context).blockingGet()) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe( {foundContact : Contact ->
-                            data.updateDisplayData(foundContact.getDisplayName(),
-                                    foundContact.getPhotoAsMaybe(context).blockingGet())
+                .subscribe( {(foundContact, photo) ->
+                            data.updateDisplayData(foundContact.getDisplayName(), photo)
                             data.setContactMatched(true)
                             fireOnDataLoaded(isEmpty)
                 }, {
