@@ -1,9 +1,13 @@
 package com.lanvino.voip.jobs;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvino.common.controller.Controllers;
@@ -11,12 +15,14 @@ import com.lanvino.common.controller.im.refactoring.roomdb.ChatRoomRepo;
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.ChatRoom;
 import com.lanvino.common.controller.im.refactoring.roomdb.entities.Message;
 import com.lanvino.common.uiframework.presenters.PresenterManager;
+import com.lanvino.common.uiframework.screens.AbstractScreen;
 import com.lanvino.common.uireusable.datatypes.MessageListItemData;
 import com.lanvino.voip.AppBoot;
 import com.lanvino.voip.R;
 import com.lanvino.voip.service.BriaVoipService;
 import com.lanvino.voip.ui.main.MainActivity;
 import com.lanvino.voip.ui.main.im.ConvPresenter;
+import com.lanvino.voip.ui.main.im.ConversationListDataProvider;
 import com.lanvino.voip.ui.main.im.ConversationListPresenter;
 import com.lanvino.voip.ui.main.im.chatroom.add.ChatRoomConfPresenter;
 import com.lanvino.voip.ui.main.misc.EScreenList;
@@ -26,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,11 +43,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job: a chat room that the user created and then left (archived) is listed by name on Join room, from
  * the account's chat-room service; joined again from there, it is back in the user's rooms, ready, and a
- * message sent in it is sent and comes back from it.
+ * message sent in it is sent and comes back from it. Left from the conversation list, it is left once the
+ * user confirms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomJoinJobTest {
@@ -111,6 +122,26 @@ public class ChatRoomJoinJobTest {
         assertEquals(1, stored.size());
         assertEquals(2, stored.get(0).getStatus());
         AppBoot.waitFor("the message listed", () -> { synchronized (listed) { return listed.stream().filter(m -> "Hello again".equals(m.getMessage())).count() == 1; } });
+
+        // Messages, chat rooms: a long press on the room and Leave room ask first; Yes leaves it
+        main.getCoordinator().flow().goTo(EScreenList.CONVERSATION_LIST);
+        AppBoot.waitFor("the conversation list", () -> main.getNewScreenManager().getScreen(EScreenList.CONVERSATION_LIST) != null);
+        AbstractScreen screen = main.getNewScreenManager().getScreen(EScreenList.CONVERSATION_LIST);
+        TabLayout tabs = screen.getLayout().findViewById(R.id.conversation_list_screen_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getTag() == ConversationListDataProvider.FilterType.CHAT_ROOM) tabs.getTabAt(i).select();
+        }
+        RecyclerView rooms = screen.getLayout().findViewById(R.id.conversation_list_screen_recycler_view);
+        AppBoot.waitFor("the room listed", () -> rows(rooms) == 1);
+        ((ViewGroup) rooms.getChildAt(0).findViewById(R.id.recycler_item_container)).getChildAt(0).performLongClick();
+        screen.onMenuItemClick(new RoboMenuItem(R.id.chat_option_leave_chat_room));
+        assertTrue("Leave room asks first", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tAreYouSureArchiveChatRoomDialog),
+                ((TextView) asked.findViewById(android.R.id.message)).getText().toString());
+        asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppBoot.waitFor("the room left", () -> offMain(() -> repo.getChatRoomByChatKey(jid)) == null);
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.tArchivedChatRoom)));
     }
 
     private static List<Message> sent(ChatRoomRepo repo, ChatRoom room) {

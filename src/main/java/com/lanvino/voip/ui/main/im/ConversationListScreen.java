@@ -1001,7 +1001,9 @@ public class ConversationListScreen<Presenter extends ConversationListPresenter>
             mPopupConversationListIndex = -1;
             return true;
         } else if (item.getItemId() == R.id.chat_option_leave_chat_room) {
-            getPresenter().deleteSession(mPopupConversationListIndex);
+            final Bundle bundle = new Bundle(1);
+            bundle.putInt(KEY_ACTIVE_ITEM_AT, mPopupConversationListIndex);
+            showDialog(ARCHIVE_DIALOG, bundle);
             mPopupConversationListIndex = -1;
             return true;
         } else if (item.getItemId() == R.id.chat_option_view) {
