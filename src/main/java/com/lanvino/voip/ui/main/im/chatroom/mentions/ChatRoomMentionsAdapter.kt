@@ -64,11 +64,11 @@ class ChatRoomMentionsAdapter(
     private var mLastFilter: CharSequence? = null
 
     fun setChatRoom(chatRoom: Optional<ChatRoom>) {
-        chatRoomSubject.onNext(chatRoom)
         if (chatRoom.hasValue && chatRoomSubject.hasValue() && chatRoomSubject.value?.hasValue == true
                 && chatRoomSubject.value?.value?.id != chatRoom.value.id) {
             chatRoomApi.requestMembersList(chatRoom.value)
         }
+        chatRoomSubject.onNext(chatRoom)
     }
 
     fun close() {
