@@ -73,16 +73,18 @@ class FilterableInstantMessageListAdapter(
 
     private fun subscribeOnProvide() {
         // Emissions closer than 50 ms apart collapse into the last one, so fast typing in the
-        // filter triggers one diff instead of many.
+        // filter triggers one diff instead of many. The diff runs between copies of the previous
+        // and the current emitted list, and the copy it was computed for is shown with it.
         var diffBase = ArrayList<MessageListItemData>()
         provider.source
                 .debounce(50, TimeUnit.MILLISECONDS)
                 .toObservable()
                 .subscribeOn(Schedulers.computation())
                 .map { t ->
-                    val result = DiffUtil.calculateDiff(InstantMessageDiffUtils(diffBase, t))
-                    diffBase = ArrayList(t)
-                    return@map Pair(t, result)
+                    val snapshot = ArrayList(t)
+                    val result = DiffUtil.calculateDiff(InstantMessageDiffUtils(diffBase, snapshot))
+                    diffBase = snapshot
+                    return@map Pair(snapshot, result)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Pair<ArrayList<MessageListItemData>, DiffUtil.DiffResult>> {
