@@ -38,6 +38,7 @@ public class SipPhoneAndroid extends SipPhone {
     private static boolean libsLoaded = false;
     public static AndroidPermissions mPermissionsCallback = new AndroidPermissions();
     private boolean ended = false;
+    private Runnable poll;
     private final Context context;
 
     static {
@@ -100,7 +101,7 @@ public class SipPhoneAndroid extends SipPhone {
         // Self-rescheduling poll. Each run posts itself again 250 ms later, and the ended flag
         // stops the loop. Every constructor starts its own loop, including the ones built for
         // proxies.
-        Async.post(new Runnable() {
+        Async.post(poll = new Runnable() {
             public void run() {
                 if (!ended) {
                     process();
@@ -154,7 +155,7 @@ public class SipPhoneAndroid extends SipPhone {
 
         SipSdk.setCrashAppOnDispatchError(true);
 
-        Async.post(new Runnable() {
+        Async.post(poll = new Runnable() {
             public void run() {
                 if (!ended) {
                     process();
@@ -202,7 +203,7 @@ public class SipPhoneAndroid extends SipPhone {
 
         SipSdk.setCrashAppOnDispatchError(true);
 
-        Async.post(new Runnable() {
+        Async.post(poll = new Runnable() {
             public void run() {
                 if (!ended) {
                     process();
@@ -251,7 +252,7 @@ public class SipPhoneAndroid extends SipPhone {
 
         SipSdk.setCrashAppOnDispatchError(true);
 
-        Async.post(new Runnable() {
+        Async.post(poll = new Runnable() {
             public void run() {
                 if (!ended) {
                     process();
@@ -305,7 +306,7 @@ public class SipPhoneAndroid extends SipPhone {
 
         SipSdk.setCrashAppOnDispatchError(true);
 
-        Async.post(new Runnable() {
+        Async.post(poll = new Runnable() {
             public void run() {
                 if (!ended) {
                     process();
@@ -324,14 +325,13 @@ public class SipPhoneAndroid extends SipPhone {
     }
 
     /**
-     * Order matters here. Pending Async callbacks are cleared after the native end, then ended is
-     * set. A poll that is already running sees ended and does not post itself again.
-     * removeCallbacksAndMessages(null) clears every callback on Async, including those posted for
-     * other phones.
+     * Order matters here. This phone's pending poll is removed after the native end, then ended is
+     * set. A poll that is already running sees ended and does not post itself again. Callbacks
+     * posted for other phones stay.
      */
     public void end() {
         super.end();
-        Async.removeCallbacksAndMessages(null); // flush out all pending post handlers
+        Async.removeCallbacks(poll); // flush out this phone's pending poll
         ended = true;
     }
 

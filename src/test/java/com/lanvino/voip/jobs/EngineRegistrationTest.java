@@ -51,5 +51,11 @@ public class EngineRegistrationTest {
         AppBoot.waitFor("registered", () -> statuses.contains(1));
         // 4 registering, then 1 registered
         assertEquals(List.of(4, 1), statuses);
+
+        // another phone ended (as the cloud disconnect ends its proxy phones) leaves this one polling
+        new SipPhoneAndroid(app, "", false).end();
+        account.disable();
+        AppBoot.waitFor("unregistered", () -> statuses.contains(3));
+        assertEquals(List.of(4, 1, 5, 3), statuses);
     }
 }
