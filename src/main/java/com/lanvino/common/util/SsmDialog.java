@@ -49,9 +49,14 @@ public class SsmDialog extends Dialog {
             boolean valSsmEnabledCB = ssmEnabledCB.isChecked();
             String valQueryUrl = queryUrlEdit.getText().toString();
             String valBaseUrlEdit = baseUrlEdit.getText().toString();
-            // An empty or non-numeric interval throws NumberFormatException here, before any
-            // setting is written, so a bad interval leaves all five settings unchanged.
-            int valCheckInterval = Integer.parseInt(checkIntervalEdit.getText().toString());
+            // An empty or non-numeric interval is rejected here, before any setting is written, so
+            // a bad interval leaves all five settings unchanged and the dialog open.
+            int valCheckInterval;
+            try {
+                valCheckInterval = Integer.parseInt(checkIntervalEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             ISettingsCtrlActions settings = Controllers.get().settings;
             // Settings are written one by one; nothing groups them into a single update.
             settings.set(ESetting.FeatureSimplifiedServiceMessages, valFeatureCB);
