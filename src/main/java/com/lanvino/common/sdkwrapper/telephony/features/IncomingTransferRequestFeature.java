@@ -400,7 +400,7 @@ public class IncomingTransferRequestFeature extends BaseTelephonyFeature {
                 call.setIsAudioEncrypted(audioEncrypted);
             }
             if (videoFound) {
-                call.setIsAudioEncrypted(videoEncrypted);
+                call.setIsVideoEncrypted(videoEncrypted);
             }
             Log.d(LOG_TAG, "Media updated");
         }
