@@ -99,7 +99,8 @@ public class DialPlanHelper {
     public static String applyDialPlan(String dialedNumber, DialPlan dialPlan) {
         if (TextUtils.isEmpty(dialedNumber))
             return "";
-        String matchRegEx = convertStringRuleToRegex(dialPlan.match, "");
+        StringBuilder replacement = new StringBuilder();
+        String matchRegEx = convertStringRuleToRegex(dialPlan.match, replacement);
         // A plan with an empty or malformed match rule leaves the number untouched.
         if (matchRegEx == null || matchRegEx.isEmpty()) {
             return dialedNumber;
@@ -110,6 +111,10 @@ public class DialPlanHelper {
             Pattern pat = Pattern.compile(matchRegEx);
             Matcher match = pat.matcher(dialedNumber);
             matched = match.matches();
+            // each inline <remove:add> block's add takes the place of what it removes
+            if (matched) {
+                dialedNumber = match.replaceFirst(replacement.toString());
+            }
         } catch(Throwable t){}
 
         if (!matched) 
@@ -127,7 +132,7 @@ public class DialPlanHelper {
             String number = dialedNumber;
             if (number.length() >= removeStr.length()) {
                 number = number.substring(0, removeStr.length());
-                String s = convertStringRuleToRegex(removeStr, "");
+                String s = convertStringRuleToRegex(removeStr, new StringBuilder());
                 // A malformed remove rule yields a null regex and is skipped.
                 if (s != null) {
                     Pattern pattern = Pattern.compile(s);
@@ -155,10 +160,11 @@ public class DialPlanHelper {
     /**
      * Converts rule syntax to regex expression
      * @param rule rule string
-     * @param compareLetters unused
+     * @param replacement gets the replacement for the whole match: the groups with each inline
+     *                    block's add between them, e.g. "$1" + "1" + "$2" for "<9:1>x."
      * @return resulting regex expression, or null if the rule is malformed
      */
-    public static String convertStringRuleToRegex(String rule, String compareLetters) {
+    public static String convertStringRuleToRegex(String rule, StringBuilder replacement) {
         StringBuilder sbRegex = new StringBuilder();
         if (rule == null || rule.isEmpty()) {
             return sbRegex.toString();
@@ -168,6 +174,8 @@ public class DialPlanHelper {
         String regExSpecial = "*#+";
         StringBuilder sbResult = new StringBuilder();
         sbResult.append("^(");
+        replacement.append("$1");
+        int group = 1;
         boolean bResult = true;
         boolean bBracketAfterRange = false;
         int i = 0;
@@ -241,6 +249,7 @@ public class DialPlanHelper {
                         break;
                     }
                     sbResult.append("(");
+                    replacement.append(subRange).append('$').append(++group);
                     bBracketAfterRange = false;
                 }
             } 

@@ -4424,7 +4424,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		{
 			String strRule = p.getStrMatchNumber();
 			Log.d("PhoneController",   "dialledNum " + dialedNum + " rule " + strRule);
-			String regex = ruleToRegEx(strRule);
+			StringBuilder replacement = new StringBuilder();
+			String regex = ruleToRegEx(strRule, replacement);
 			Log.d("PhoneController",   "regex " + regex);
 			// ruleToRegEx returns "" for an empty rule and null for a malformed one; isEmpty
 			// covers both, so such rules are skipped rather than failing the dial.
@@ -4446,6 +4447,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			if (matched)
 			{
 				Log.d("PhoneController", "regex " + regex + " matched " + dialedNum);
+				// each inline <remove:add> block's add takes the place of what it removes
+				dialedNum = Pattern.compile(regex).matcher(dialedNum).replaceFirst(replacement.toString());
 				
 				String strRemove = p.getStrRemovePrefix();
 				if (!TextUtils.isEmpty(strRemove))
@@ -4460,7 +4463,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 						if (dialedNum.length() >= strRemove.length())
 						{
 							String numPrefix = dialedNum.substring(0, strRemove.length());
-							String prefixRegex = ruleToRegEx(strRemove);
+							String prefixRegex = ruleToRegEx(strRemove, new StringBuilder());
 							Log.d("PhoneController",   "Remove regex " + prefixRegex);
 							boolean matchesPrefix = Pattern.compile(prefixRegex).matcher(numPrefix).matches();
 							if (matchesPrefix)
@@ -4577,13 +4580,16 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 	 * Turns a dial plan rule into an anchored regex. Digits and "*#+" are literal, "x" is one dial
 	 * character, "." repeats the previous element, "[...]" is copied with "*#+" escaped. Example:
 	 * "9x." gives "^(9[0-9\#\*\+]*)\z". Returns "" for an empty rule and null for a malformed one.
+	 * The replacement for the whole match goes into replacement: "<9:1>x." gives "$1" + "1" + "$2".
 	 */
-	private String ruleToRegEx(String rule)
+	private String ruleToRegEx(String rule, StringBuilder replacement)
 	{
 		if (TextUtils.isEmpty(rule))
 			return "";
 
 		String regex = "^(";
+		replacement.append("$1");
+		int group = 1;
 		int i = 0;
 		// 1 - correct rule
 		// 0 - rule is broken
@@ -4649,8 +4655,8 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 			}
 			else if (chS.equals(":"))
 			{
-				// Characters between ':' and '>' are scanned only for validity and are not copied
-				// into the regex; after '>' a new group is opened so the final ")\z" balances.
+				// Characters between ':' and '>' are the add: they go into the replacement, not the
+				// regex; after '>' a new group is opened, and its reference follows the add.
 				if (!closed)
 				{
 					for (i = i + 1; i < rule.length(); i++)
@@ -4663,7 +4669,10 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 							break;
 						}
 						else if ("0123456789".contains(chS) || "*#+".contains(chS))
+						{
 							closed = false;
+							replacement.append(chS);
+						}
 						else
 						{
 							closed = false;
@@ -4680,6 +4689,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 					else
 					{
 						regex += "(";
+						replacement.append('$').append(++group);
 						closed = true;
 					}
 				}

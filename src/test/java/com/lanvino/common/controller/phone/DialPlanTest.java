@@ -18,8 +18,9 @@ import static org.junit.Assert.assertEquals;
 /**
  * The address a dialed string goes out to: separators and pauses leave the number, only the
  * account's first matching dial plan rule applies, an address keeps its own domain, a user name
- * gets no dial plan, and tel URIs replace sip ones where the account asks for them. The call log
- * keeps the number before the dial plan, pauses included.
+ * gets no dial plan, a rule's inline <remove:add> block swaps what it removes for what it adds,
+ * and tel URIs replace sip ones where the account asks for them. The call log keeps the number
+ * before the dial plan, pauses included.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialPlanTest {
@@ -56,6 +57,16 @@ public class DialPlanTest {
         unclosed.remove = "9x[";
         unclosed.add = "1";
         assertEquals("195551234", DialPlanHelper.applyDialPlan("95551234", unclosed));
+
+        // a match rule's inline <remove:add> block puts its add in place of what it removes, on the call
+        // and in the contacts' and call log's dial plan alike
+        acc.set(EAccountSetting.DialPlans, Arrays.asList(rule("<011:00>x.", "", "")));
+        acc.applyChanges();
+        phone.rearrangeCallingString("01149301234", acc, false);
+        assertEquals("tel:0049301234@sip.example.test", phone.lOutUri);
+        DialPlanHelper.DialPlan inline = new DialPlanHelper.DialPlan();
+        inline.match = "<011:00>x.";
+        assertEquals("0049301234", DialPlanHelper.applyDialPlan("01149301234", inline));
     }
 
     private static DialPlan rule(String match, String remove, String add) {
