@@ -4465,7 +4465,7 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 							String numPrefix = dialedNum.substring(0, strRemove.length());
 							String prefixRegex = ruleToRegEx(strRemove, new StringBuilder());
 							Log.d("PhoneController",   "Remove regex " + prefixRegex);
-							boolean matchesPrefix = Pattern.compile(prefixRegex).matcher(numPrefix).matches();
+							boolean matchesPrefix = prefixRegex != null && Pattern.compile(prefixRegex).matcher(numPrefix).matches();
 							if (matchesPrefix)
 								dialedNum = dialedNum.substring(strRemove.length());
 						}

@@ -57,6 +57,11 @@ public class DialPlanTest {
         unclosed.remove = "9x[";
         unclosed.add = "1";
         assertEquals("195551234", DialPlanHelper.applyDialPlan("95551234", unclosed));
+        // and none on the call either
+        acc.set(EAccountSetting.DialPlans, Arrays.asList(rule("9x.", "9x[", "1")));
+        acc.applyChanges();
+        phone.rearrangeCallingString("95551234", acc, false);
+        assertEquals("tel:195551234@sip.example.test", phone.lOutUri);
 
         // a match rule's inline <remove:add> block puts its add in place of what it removes, on the call
         // and in the contacts' and call log's dial plan alike
