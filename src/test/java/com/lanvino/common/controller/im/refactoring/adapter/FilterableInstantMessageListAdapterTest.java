@@ -26,6 +26,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.TestScheduler;
 
+import static com.lanvino.common.controller.im.refactoring.adapter.InstantMessageListAdapterTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,10 +78,6 @@ public class FilterableInstantMessageListAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, notified[0]);
         assertEquals(2, adapter.getItemCount());
-    }
-
-    private static MessageListItemData message(long id) {
-        return new MessageListItemData(id, 1_000L * id, MessageListItemData.MESSAGE_TYPE_LOCAL, RuntimeEnvironment.getApplication());
     }
 
     private static final class Screen implements FilterableInstantMessageListAdapter.ICallbacks {

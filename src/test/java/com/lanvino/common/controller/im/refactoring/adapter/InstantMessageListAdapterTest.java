@@ -91,7 +91,7 @@ public class InstantMessageListAdapterTest {
         assertEquals(2, adapter.getItemCount());
     }
 
-    private static MessageListItemData message(long id) {
+    static MessageListItemData message(long id) {
         return new MessageListItemData(id, 1_000L * id, MessageListItemData.MESSAGE_TYPE_LOCAL, RuntimeEnvironment.getApplication());
     }
 
