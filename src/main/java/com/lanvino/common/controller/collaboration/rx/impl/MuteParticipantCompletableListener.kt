@@ -27,8 +27,7 @@ class MuteParticipantCompletableListener(
     override fun onParticipantListUpdated(
         api: SipVccsConferenceApi?,
         event: VccsConference.OnParticipantListUpdated?
-    ): Int = if (event?.participantListUpdatedEvent?.participantListUpdatedEvent?.none { x -> x.changeType == PARTICIPANT_CHANGE_TYPE_UPDATE
-                && x.participantStatus?.callStatus == 0 && x.participantStatus?.participantNumber == participantId } == true) 0
+    ): Int = if (isUnrelated(event, participantId)) 0
         else reactToCompletableSuccess(event, "Participant mute event is missing") {
         // every matching status update of this participant must carry the requested mute state
         if (!Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent).filter { x -> x.participantStatus != null }

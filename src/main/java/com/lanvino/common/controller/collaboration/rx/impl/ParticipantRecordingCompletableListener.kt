@@ -21,8 +21,7 @@ class ParticipantRecordingCompletableListener(private val participantId: Int,
                                           evt: VccsConference.OnParticipantListUpdated?): Int
             // An update with no on-call change of the requested participant, such as another
             // participant joining, does not answer the request and is passed over
-            = if (evt?.participantListUpdatedEvent?.participantListUpdatedEvent?.none { it.changeType == PARTICIPANT_CHANGE_TYPE_UPDATE
-                    && it.participantStatus?.callStatus == 0 && it.participantStatus?.participantNumber == participantId } == true) 0
+            = if (isUnrelated(evt, participantId)) 0
             else reactToCompletableSuccess(evt, "Participant recording event is missing") {
         // Only modified participants that are on call and match the requested participant are checked
         val participants = Observable.fromIterable(it.participantListUpdatedEvent.participantListUpdatedEvent)

@@ -2,8 +2,10 @@ package com.lanvino.common.controller.collaboration.rx.rxlisteners
 
 import android.util.Log
 
+import com.lanvino.common.controller.collaboration.ICollaborationActions.PARTICIPANT_CHANGE_TYPE_UPDATE
 import com.lanvino.common.controller.collaboration.rx.exceptions.CollabConferenceException
 import com.rendator.sdk.handler.SipVccsConferenceHandler
+import com.rendator.sdk.pb.VccsConference
 
 import io.reactivex.CompletableEmitter
 
@@ -24,6 +26,14 @@ open class ConferenceListenerCompletable(
     @get:Synchronized
     @set:Synchronized
     var emitter: CompletableEmitter? = null
+
+    /**
+     * Whether a participant list update has no on-call change of [participantId], such as another
+     * participant joining: it does not answer a request about that participant.
+     */
+    protected fun isUnrelated(event: VccsConference.OnParticipantListUpdated?, participantId: Int) =
+            event?.participantListUpdatedEvent?.participantListUpdatedEvent?.none { it.changeType == PARTICIPANT_CHANGE_TYPE_UPDATE
+                    && it.participantStatus?.callStatus == 0 && it.participantStatus?.participantNumber == participantId } == true
 
     /**
      * If the [emitter] is subscribed and processable, invokes desired [eventConsumer]
