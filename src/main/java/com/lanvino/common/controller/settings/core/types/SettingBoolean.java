@@ -76,6 +76,9 @@ public class SettingBoolean extends AbstractSettingValue {
         // With no target and no types, the Boolean itself is returned, possibly null.
         if(object == null && (types == null || types.length == 0)) {
             return mValue;
+        } else if(mValue == null && (object instanceof Variant || types[0].equals(Variant.class))) {
+            // A null value converts to null for a Variant destination or target.
+            return null;
         } else if(object instanceof Variant) {
             ((Variant) object).set(mValue);
             result = object;

@@ -64,6 +64,10 @@ public class SettingInteger extends AbstractSettingValue
         if (destination == null && (targetTypes == null || targetTypes.length == 0)) {
             return mValue;
         }
+        // A null value converts to null whatever destination or target types are given.
+        if (mValue == null) {
+            return null;
+        }
         if (destination instanceof Variant)
         {
             ((Variant) destination).set(mValue);
