@@ -13,10 +13,9 @@ public class SettingFloat_v1 extends SimpleSettingValue_v1
 	private static final String TAG = SettingFloat_v1.class.getSimpleName();
 	
 	/**
-	 * No default, so getValue, serialize and clone throw NullPointerException until a value is
-	 * set.
+	 * Starts at 0, as the other numeric types do.
 	 */
-	private Double mValue;
+	private Double mValue = 0d;
 
 	public SettingFloat_v1(SettingType_v1 mType)
 	{
