@@ -568,8 +568,9 @@ public class AnswerView extends View {
             case MotionEvent.ACTION_CANCEL:
                 mTouchPoint = null;
                 // On release the state becomes a SELECTED_* value if the thumb overlaps an option,
-                // or SETTLING otherwise. The thumb animates back to the centre in both cases.
-                if (!this.notifyListener(true)) {
+                // or SETTLING otherwise; a cancelled gesture selects nothing and settles. The thumb
+                // animates back to the centre in all cases.
+                if (action == MotionEvent.ACTION_CANCEL || !this.notifyListener(true)) {
                     this.changeState(SETTLING);
                 }
                 this.startThumbAnimation();
@@ -666,7 +667,6 @@ public class AnswerView extends View {
         super.onLayout(changed, left, top, right, bottom);
         this.debugWithSize("Layout");
         this.calculateSpaceBounds();
-        this.initializeIconBounds();
         // Ripples are checked through the first animator only. Later layouts then do not restart a
         // set that is already running.
         if (mRippleLineCount > 0 && !this.isAnimating(mRippleAnimators[0])) {
