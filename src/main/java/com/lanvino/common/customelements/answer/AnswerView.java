@@ -667,6 +667,7 @@ public class AnswerView extends View {
         super.onLayout(changed, left, top, right, bottom);
         this.debugWithSize("Layout");
         this.calculateSpaceBounds();
+        this.initializeIconBounds();
         // Ripples are checked through the first animator only. Later layouts then do not restart a
         // set that is already running.
         if (mRippleLineCount > 0 && !this.isAnimating(mRippleAnimators[0])) {
@@ -963,6 +964,7 @@ public class AnswerView extends View {
         if (mInactiveIcons[POS_LEFT] == null) {
             mInactiveIcons[POS_LEFT] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -976,6 +978,7 @@ public class AnswerView extends View {
         if (mInactiveIcons[POS_RIGHT] == null) {
             mInactiveIcons[POS_RIGHT] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -989,6 +992,7 @@ public class AnswerView extends View {
         if (mInactiveIcons[POS_TOP] == null) {
             mInactiveIcons[POS_TOP] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -1002,6 +1006,7 @@ public class AnswerView extends View {
         if (mInactiveIcons[POS_THUMB] == null) {
             mInactiveIcons[POS_THUMB] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -1015,6 +1020,7 @@ public class AnswerView extends View {
         if (mActiveIcons[POS_LEFT] == null) {
             mActiveIcons[POS_LEFT] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -1028,6 +1034,7 @@ public class AnswerView extends View {
         if (mActiveIcons[POS_RIGHT] == null) {
             mActiveIcons[POS_RIGHT] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -1041,6 +1048,7 @@ public class AnswerView extends View {
         if (mActiveIcons[POS_TOP] == null) {
             mActiveIcons[POS_TOP] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -1054,6 +1062,7 @@ public class AnswerView extends View {
         if (mActiveIcons[POS_THUMB] == null) {
             mActiveIcons[POS_THUMB] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ripple count set after construction: the rings drawn follow it, and leaving the window stops them all.
- * A drag onto an option selects it only when released.
+ * A drag onto an option selects it only when released, and icons set after layout can still be grabbed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,5 +71,17 @@ public class AnswerViewTest {
         assertEquals(AnswerView.TOUCHING_RIGHT, view.getState());
         touch(view, MotionEvent.ACTION_CANCEL, 366, 300);
         assertEquals(AnswerView.SETTLING, view.getState());
+    }
+
+    @Test
+    public void iconsSetAfterLayoutAreGrabbedAndSelected() {
+        AnswerView view = laidOut();
+        view.setThumbInactiveIcon(new ColorDrawable(Color.GREEN));
+        view.setRightInactiveIcon(new ColorDrawable(Color.RED));
+        touch(view, MotionEvent.ACTION_DOWN, 200, 300);
+        assertEquals(AnswerView.MOVING, view.getState());
+        touch(view, MotionEvent.ACTION_MOVE, 366, 300);
+        touch(view, MotionEvent.ACTION_UP, 366, 300);
+        assertEquals(AnswerView.SELECTED_RIGHT, view.getState());
     }
 }
