@@ -455,9 +455,11 @@ public class AnimationUtils
         // Alpha always starts at 1, so with the default fade of 1 the alpha stays constant and
         // only the scale runs.
         final Animator fadeAnim = ObjectAnimator.ofFloat(view, View.ALPHA, 1f, fade);
-        // Grows horizontally from zero width; pivot 0 makes the view unfold from its left edge.
+        // Grows horizontally from zero width; pivot 0 makes the view unfold from its left edge,
+        // at its laid-out place even after fadeOutSlideOut moved it one width to the left.
         final Animator slideAnim = ObjectAnimator.ofFloat(view, View.SCALE_X, 0f, 1f);
         view.setPivotX(0f);
+        view.setTranslationX(0f);
         
         fadeAnim.setDuration(ANIM_DURATION_LONG);
         slideAnim.setDuration(ANIM_DURATION_LONG);
