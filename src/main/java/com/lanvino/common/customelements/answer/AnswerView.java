@@ -568,8 +568,9 @@ public class AnswerView extends View {
             case MotionEvent.ACTION_CANCEL:
                 mTouchPoint = null;
                 // On release the state becomes a SELECTED_* value if the thumb overlaps an option,
-                // or SETTLING otherwise. The thumb animates back to the centre in both cases.
-                if (!this.notifyListener(true)) {
+                // or SETTLING otherwise; a cancelled gesture selects nothing and settles. The thumb
+                // animates back to the centre in all cases.
+                if (action == MotionEvent.ACTION_CANCEL || !this.notifyListener(true)) {
                     this.changeState(SETTLING);
                 }
                 this.startThumbAnimation();
@@ -963,6 +964,7 @@ public class AnswerView extends View {
         if (mInactiveIcons[POS_LEFT] == null) {
             mInactiveIcons[POS_LEFT] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -976,6 +978,7 @@ public class AnswerView extends View {
         if (mInactiveIcons[POS_RIGHT] == null) {
             mInactiveIcons[POS_RIGHT] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -989,6 +992,7 @@ public class AnswerView extends View {
         if (mInactiveIcons[POS_TOP] == null) {
             mInactiveIcons[POS_TOP] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -1002,6 +1006,7 @@ public class AnswerView extends View {
         if (mInactiveIcons[POS_THUMB] == null) {
             mInactiveIcons[POS_THUMB] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -1015,6 +1020,7 @@ public class AnswerView extends View {
         if (mActiveIcons[POS_LEFT] == null) {
             mActiveIcons[POS_LEFT] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -1028,6 +1034,7 @@ public class AnswerView extends View {
         if (mActiveIcons[POS_RIGHT] == null) {
             mActiveIcons[POS_RIGHT] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -1041,6 +1048,7 @@ public class AnswerView extends View {
         if (mActiveIcons[POS_TOP] == null) {
             mActiveIcons[POS_TOP] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
@@ -1054,6 +1062,7 @@ public class AnswerView extends View {
         if (mActiveIcons[POS_THUMB] == null) {
             mActiveIcons[POS_THUMB] = this.createEmptyDrawable();
         }
+        this.initializeIconBounds();
         this.postInvalidate();
     }
 
