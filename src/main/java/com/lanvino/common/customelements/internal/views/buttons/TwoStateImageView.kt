@@ -122,15 +122,15 @@ class TwoStateImageView : View {
      * @param attributes Default null
      */
     private fun updateIconColors(attributes: TypedArray? = null) { //NOSONAR
-        // Without a TypedArray both icon colors fall back to LTGRAY for idle and GREEN for active.
+        // Without a TypedArray both icon colors keep the ones read at inflation.
         val c = Coloring.get()
         val settings = BriaGraph.settings
         backColor = c.decodeColor(settings.getStr(ESetting.ColorBrandDefault))
         var colorSetting = attributes?.let { findSetting(attributes, R.styleable.TwoStateImageView_icon_color_name_idle, ESetting.ColorWhite) }
-        iconColorIdle = colorSetting?.let { c.decodeColor(settings.getStr(it)) } ?: Color.LTGRAY
+        iconColorIdle = colorSetting?.let { c.decodeColor(settings.getStr(it)) } ?: iconColorIdle
 
         colorSetting = attributes?.let { findSetting(attributes, R.styleable.TwoStateImageView_icon_color_name_active, ESetting.ColorSelection) }
-        iconColorActive = colorSetting?.let { c.decodeColor(settings.getStr(it)) } ?: Color.GREEN
+        iconColorActive = colorSetting?.let { c.decodeColor(settings.getStr(it)) } ?: iconColorActive
 
         // A background set from XML or earlier is kept; only a missing one is replaced with the
         // brand color.
@@ -140,8 +140,9 @@ class TwoStateImageView : View {
 
         // Color icons and assign callback
         if (shouldColor) {
-            // Only the idle color is contrasted; the active color is used as decoded.
-            if(shouldContrastColor) {
+            // Only the idle color is contrasted, once, as it is read; the active color is used as
+            // decoded.
+            if(shouldContrastColor && attributes != null) {
                 iconColorIdle = c.getContrastColor(iconColorIdle)
             }
             mainIconIdle = c.colorDrawable(mainIconIdle, iconColorIdle)
