@@ -206,10 +206,6 @@ public class CallPhoneCoordinatorScreen<Presenter extends CallPhoneCoordinatorPr
     public void onStop(boolean isFinishing)
     {
         super.onStop(isFinishing);
-        // A disposed CompositeDisposable rejects later additions, and only onCreate adds to it, so
-        // a screen that is stopped and started again gets no new drag subscription.
-        mDisposables.dispose();
-        mDisposables.clear();
         mSwipeAdapter.setOnAdapterUpdateListener(null);
         mPager.removeOnPageChangeListener(this);
         mTouchInterceptor.setOnTouchListener(null);
@@ -222,6 +218,9 @@ public class CallPhoneCoordinatorScreen<Presenter extends CallPhoneCoordinatorPr
     @MainThread
     public void onDestroy(boolean isFinishing) {
         super.onDestroy(isFinishing);
+        // The drag subscription is made only in onCreate, so it is kept over stop and start and
+        // released here.
+        mDisposables.dispose();
         mSwipeAdapter.clean();
     }
 
