@@ -670,9 +670,12 @@ public class CallsApiImpl implements ICallsApi {
 
     @Override
     public boolean isConference() {
-        // A conference is reported only when exactly two calls exist and at least one is flagged
-        // conference.
-        return (mCalls.size() == 2 && (mCalls.valueAt(0).isConference() || mCalls.valueAt(1).isConference()));
+        // Two calls form a conference when at least one is flagged conference. With more calls
+        // (a conference of three legs or more), every one must be flagged, as the phone
+        // controller's isConferenceCall counts them, so a call waiting beside a conference is not
+        // taken for a leg.
+        return (mCalls.size() == 2 && (mCalls.valueAt(0).isConference() || mCalls.valueAt(1).isConference()))
+                || (mCalls.size() > 2 && getConferenceCalls().size() == mCalls.size());
     }
 
     @Override
