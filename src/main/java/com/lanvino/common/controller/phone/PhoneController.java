@@ -1563,9 +1563,13 @@ public class PhoneController extends RCtrlBase<IPhoneCtrlObserver, IPhoneCtrlEve
 		// Only one pause sequence may run at a time; a previous one still sleeping is interrupted
 		// so its digits are not sent to the new call.
 		terminatePausesThread();
+		// The pauses belong to the number just dialed, so they are taken once and not replayed into
+		// a later call, such as an incoming one that is answered.
+		final List<DialingPauseBean> pauses = dialingPauseBeans;
+		dialingPauseBeans = null;
 		
 		mDtmfPausesThread = new Thread(() -> {
-            for (DialingPauseBean item : dialingPauseBeans) {
+            for (DialingPauseBean item : pauses) {
                 try {
                     Thread.sleep(item.getTime() * 1000L);
                     sendDtmf(callId, item.getDtmfDigits());
