@@ -63,7 +63,7 @@ public class ParticipantListItemData {
 	public boolean equals(Object o) {
 
 		// Loose match used for lookups: items count as equal when the id matches or when a shared
-		// identifier matches. Not transitive, and it is not reflected in hashCode.
+		// identifier matches. Not transitive, so hashCode can use none of these fields.
 		if (!(o instanceof ParticipantListItemData)) {
 			return false;
 		}
@@ -149,14 +149,8 @@ public class ParticipantListItemData {
 
 	@Override
 	public int hashCode() {
-		int result = id;
-		// Blank identifiers are skipped; each non-blank one is trimmed and XORed into the id.
-		if (sipNumber != null && !sipNumber.trim().isEmpty()) {
-			result = result ^ String.valueOf(sipNumber).trim().hashCode();
-		}
-		if (xmppJid != null && !xmppJid.trim().isEmpty()) {
-			result = result ^ String.valueOf(xmppJid).trim().hashCode();
-		}
-		return result;
+		// Equal items may share only the id or only one identifier, so no field is common to every
+		// equal pair: one hash for all keeps them in the same bucket.
+		return 0;
 	}
 }
