@@ -101,13 +101,17 @@ class ReactiveCollabApiImpl(private val accountsApi: CollabAccountsSdkApi,
 
     /**
      * The timeout covers all upstream work, including account creation and registration, so 8
-     * seconds bounds the whole request before the account is disabled and deleted.
+     * seconds bounds the whole request before the account is disabled and deleted. A request that
+     * fails or times out removes the accounts left connected before its error is delivered.
      */
     private fun <T> disconnectAndCarry(): SingleTransformer<EventHolder<T>, T> {
         return SingleTransformer { upstream ->
             upstream
                     .timeout(CONFERENCE_TIMEOUT, TimeUnit.SECONDS, schedulers.computation())
                     .flatMap { eventHolder -> disconnectAccount(eventHolder.accountId, eventHolder.data) }
+                    .onErrorResumeNext { error: Throwable ->
+                        Completable.fromAction(::disconnectAll).subscribeOn(schedulers.io()).andThen(Single.error<T>(error))
+                    }
         }
     }
 
