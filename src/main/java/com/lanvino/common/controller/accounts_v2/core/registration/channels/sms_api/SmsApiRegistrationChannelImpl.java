@@ -260,8 +260,8 @@ public class SmsApiRegistrationChannelImpl extends AbstractRegistrationChannel {
 	SipRemoteSyncHandler mSipRemoteSyncHandler = new SipRemoteSyncHandler.SipRemoteSyncAdapter() {
 		@Override
 		public void onConnectionState(SipRemoteSync remoteSyncSession, Remotesync.RemoteSyncEvents.ConnectionStateEvent connectionStateEvent) {
-			// Connection state changes are only logged; the channel state is not updated from
-			// them.
+			// Connection state changes set the channel state: connected is Registered, connecting
+			// is Registering, and a lost or failed connection is RegistrationFailed.
 			super.onConnectionState(remoteSyncSession, connectionStateEvent);
 			Log.d(TAG, "onConnectionState: "
 					+ "new state:"
@@ -273,9 +273,13 @@ public class SmsApiRegistrationChannelImpl extends AbstractRegistrationChannel {
 			if (connectionStateEvent.getCurrentState() == CONNECTIONSTATE_CONNECTED
 					|| connectionStateEvent.getCurrentState() == CONNECTIONSTATE_CONNECTING) {
 				// progress
+				setState(connectionStateEvent.getCurrentState() == CONNECTIONSTATE_CONNECTED
+						? ESmsApiRegistrationState.Registered : ESmsApiRegistrationState.Registering, null);
 			} else if (connectionStateEvent.getCurrentState() == CONNECTIONSTATE_DISCONNECTED) {
 				Log.d(TAG, "onConnectionState: connection was lost");
+				setState(ESmsApiRegistrationState.RegistrationFailed, null);
 			} else {	// failed state
+				setState(ESmsApiRegistrationState.RegistrationFailed, null);
 			}	
 		}
 		@Override
