@@ -267,12 +267,11 @@ public class PublicPushRegistrationChannelImpl extends AbstractRegistrationChann
 		// TEST go to the configured push server URL.
 		if(operation == EPostJsonOperations.DELETE || operation == EPostJsonOperations.UNSUBSCRIBE) {
 			servingUrl = accountData.getStr(EAccountSetting.ServingClusterUrl);
-			// An empty cluster URL is replaced by the default only when the configured server
-			// differs from that default. The default is also written back into the account. If the
-			// configured server is the default and no cluster is stored, servingUrl stays empty.
-			if(TextUtils.isEmpty(servingUrl) && !mPushServerUrl.equals("https://push.provider.example/push") ){
-				// fall back to the default push server url
-				servingUrl = "https://push.provider.example/push";
+			// An empty cluster URL is replaced by the configured push server URL, the one CREATE
+			// and SUBSCRIBE use, which is also written back into the account.
+			if(TextUtils.isEmpty(servingUrl)){
+				// fall back to the configured push server url
+				servingUrl = Settings.get(mContextRef.get()).getStr(ESetting.PushServerUrl);
 				accountData.set(EAccountSetting.ServingClusterUrl, servingUrl);
 			}
 			Log.d(TAG, "Using current serving URL = " + servingUrl);
