@@ -118,6 +118,9 @@ public class AccountListDataProvider implements ISimpleDataProvider<AccountListI
                 .filter(skip)
                 .toList()
                 .blockingGet();
+        // The old primary is read from the rows' isPrimary flags before the changed rows and the
+        // loop below rewrite them. Null means no row is marked primary.
+        Account oldPrimaryAccount = getLocalPrimaryAccount();
 
         if (changedAccounts != null && !changedAccounts.isEmpty()) {
             List<AccountListItemData> changedList = new ArrayList<>();
@@ -169,9 +172,6 @@ public class AccountListDataProvider implements ISimpleDataProvider<AccountListI
             Log.d(TAG, "Handled added accounts, size: " + addedIndices.length);
         }
 
-        // The old primary is read from the rows' isPrimary flags before they are rewritten below.
-        // Null means no row is marked primary.
-        Account oldPrimaryAccount = getLocalPrimaryAccount();
         Account newPrimaryAccount = mAccountsC.getPrimaryAccount();
 
         String oldName = oldPrimaryAccount == null ? "nothing" : oldPrimaryAccount.getStr(EAccountSetting.AccountName);

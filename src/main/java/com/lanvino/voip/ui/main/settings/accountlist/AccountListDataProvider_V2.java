@@ -95,6 +95,8 @@ public class AccountListDataProvider_V2 implements ISimpleDataProvider<AccountLi
         List<Account> updatedAccounts = Observable.fromIterable(params.getUpdatedAccounts()).filter(filter).toList().blockingGet();
         List<Account> removedAccounts = Observable.fromIterable(params.getRemovedAccounts()).filter(filter).toList().blockingGet();
         List<Account> addedAccounts = Observable.fromIterable(params.getAddedAccounts()).filter(filter).toList().blockingGet();
+        // The local primary is read before the updates below, which set the new primary's flag.
+        Account current = this.getLocalPrimaryAccount();
 
         if (updatedAccounts != null && !updatedAccounts.isEmpty()) {
             // Updated items are fresh objects, so getItemIndices can only find them if
@@ -146,7 +148,6 @@ public class AccountListDataProvider_V2 implements ISimpleDataProvider<AccountLi
          * The primary account change is not handled when either the current
          * local primary or the new primary account is "Collab SIP".
          */
-        Account current = this.getLocalPrimaryAccount();
         Account newPrimary = mAccounts.getPrimaryAccount();
         String currentName = current == null ? "nothing" : current.getStr(EAccountSetting.AccountName);
         String newPrimaryName = newPrimary == null ? "nothing" : newPrimary.getStr(EAccountSetting.AccountName);
