@@ -1,8 +1,9 @@
 package com.lanvino.common.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.support.annotation.NonNull;
+
+import com.lanvino.common.modules.BriaGraph;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -80,11 +81,10 @@ public class CpcExceptionHandler implements Thread.UncaughtExceptionHandler {
     private static void setCrashed(boolean bValue) {
         ControllersService service = ControllersService.get();
         String filePath = "";
-        // Without a live service the flag goes to external storage instead of the files directory.
-        // Reader and writer pick the location the same way, but the result depends on whether the
-        // service exists at that moment, so they can disagree.
+        // Without a live service the flag goes to the application's files directory, the same one
+        // the service has, so a check at the next start finds it before the service is created.
         if (service == null) {
-            filePath = Environment.getExternalStorageDirectory().getPath();
+            filePath = Utils.getFilesDirectory(BriaGraph.INSTANCE.getApplication());
         } else {
             filePath = Utils.getFilesDirectory(service);
         }
@@ -107,7 +107,7 @@ public class CpcExceptionHandler implements Thread.UncaughtExceptionHandler {
         ControllersService service = ControllersService.get();
         String filePath = "";
         if (service == null) {
-            filePath = Environment.getExternalStorageDirectory().getPath();
+            filePath = Utils.getFilesDirectory(BriaGraph.INSTANCE.getApplication());
         } else {
             filePath = Utils.getFilesDirectory(service);
         }
