@@ -1783,7 +1783,7 @@ public class ImDatabaseHelper extends SQLiteOpenHelper {
 		if( printImConversationError(imSession, "getNewestExternalId(imConversation)") ) {
 			return null;
 		}
-		return getRogersExtId(imSession, false);
+		return getRogersExtId(imSession, true);
 	}
 
 	/**
