@@ -408,61 +408,60 @@ public class GenbandFriendDataObject implements Comparable<GenbandFriendDataObje
     }
 
 	/**
-	 * Compares fields in a fixed order and returns the first difference. A null field on this side
-	 * is skipped, while a null on the other side with a non-null value here throws
-	 * NullPointerException. When all strings match, a buddy sorts after a non-buddy.
+	 * Compares fields in a fixed order and returns the first difference. A field that is null on
+	 * either side is skipped. When all strings match, a buddy sorts after a non-buddy.
 	 */
 	@SuppressWarnings("UnusedReturnValue")
 	public int compareFull(GenbandFriendDataObject another)
     {
     	int compareResult = 0;
     	
-    	if(businessPhoneNumber != null){
+    	if(businessPhoneNumber != null && another.businessPhoneNumber != null){
     		if((compareResult = businessPhoneNumber.compareToIgnoreCase(another.businessPhoneNumber)) !=0)
     			return compareResult;
     	}
     	
-    	if(emailAddress != null){
+    	if(emailAddress != null && another.emailAddress != null){
     		if((compareResult = emailAddress.compareToIgnoreCase(another.emailAddress)) !=0)
     			return compareResult;
     	}
     	
-    	if(fax != null){
+    	if(fax != null && another.fax != null){
     		if((compareResult = fax.compareToIgnoreCase(another.fax)) !=0)
     			return compareResult;
     	}
     	
-    	if(firstName != null){
+    	if(firstName != null && another.firstName != null){
     		if((compareResult = firstName.compareToIgnoreCase(another.firstName)) !=0)
     			return compareResult;
     	}
     	
-    	if(homePhoneNumber != null){
+    	if(homePhoneNumber != null && another.homePhoneNumber != null){
     		if((compareResult = homePhoneNumber.compareToIgnoreCase(another.homePhoneNumber)) !=0)
     			return compareResult;
     	}
     	
-    	if(lastName != null){
+    	if(lastName != null && another.lastName != null){
     		if((compareResult = lastName.compareToIgnoreCase(another.lastName)) !=0)
     			return compareResult;
     	}
     	
-    	if(mobile != null){
+    	if(mobile != null && another.mobile != null){
     		if((compareResult = mobile.compareToIgnoreCase(another.mobile)) !=0)
     			return compareResult;
     	}
     	
-    	if(pager != null){
+    	if(pager != null && another.pager != null){
     		if((compareResult = pager.compareToIgnoreCase(another.pager))!=0)
     			return compareResult;
     	}
     	
-    	if(photoURL != null){
+    	if(photoURL != null && another.photoURL != null){
     		if((compareResult = photoURL.compareToIgnoreCase(another.photoURL))!=0)
     			return compareResult;
     	}
 
-    	if(primaryContact != null){
+    	if(primaryContact != null && another.primaryContact != null){
     		if((compareResult = primaryContact.compareToIgnoreCase(another.primaryContact))!=0)
     			return compareResult;
     	}    	
