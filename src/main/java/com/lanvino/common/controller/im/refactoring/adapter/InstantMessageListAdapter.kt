@@ -413,10 +413,11 @@ class InstantMessageListAdapter(private val context: Context,
                 if (isToSmallToShowPhoto()) {
                     text = ""
                     if (!item.isOutgoingTransferSent()) {
-                        setCompoundDrawables(context.getDrawable(R.drawable.ic_error_red), null, null, null)
+                        setCompoundDrawablesWithIntrinsicBounds(context.getDrawable(R.drawable.ic_error_red), null, null, null)
                     } else {
-                        setCompoundDrawables(context.getDrawable(R.drawable.ic_accept_file), null, null, null)
+                        setCompoundDrawablesWithIntrinsicBounds(context.getDrawable(R.drawable.ic_accept_file), null, null, null)
                     }
+                    visibility = View.VISIBLE
                 } else {
                     text = item.getStatusBottomText()
                     setCompoundDrawables(null, null, null, null)

@@ -3,10 +3,14 @@ package com.lanvino.common.controller.im.refactoring.adapter;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.lanvino.common.controller.collaboration.utils.matcher.ParticipantMatcher;
 import com.lanvino.common.controller.contacts.buddy.XmppBuddy;
 import com.lanvino.common.controller.im.refactoring.dataprovider.InstantMessageDataProvider;
+import com.lanvino.common.controller.im.refactoring.db.entities.ImStatusData;
 import com.lanvino.common.modules.BriaGraph;
 import com.lanvino.common.modules.glide.GlideApp;
 import com.lanvino.common.uireusable.datatypes.MessageListItemData;
@@ -28,11 +32,13 @@ import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The conversation's message list: the data provider emits its one message list again on every event,
- * changing it on its own thread, while the adapter's diff of the last emission waits for the main thread.
+ * changing it on its own thread, while the adapter's diff of the last emission waits for the main thread;
+ * a file transfer's row shows its status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstantMessageListAdapterTest {
@@ -89,6 +95,22 @@ public class InstantMessageListAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, notified[0]);
         assertEquals(2, adapter.getItemCount());
+
+        // on the device type that shows no preview, a failed outgoing file transfer shows its status icon
+        RuntimeEnvironment.setQualifiers("sw600dp-port");
+        MessageListItemData transfer = message(3);
+        transfer.setMsgType(MessageListItemData.MESSAGE_TYPE_OUTGOING_FILE_TRANSFER);
+        transfer.setStatus(ImStatusData.OUTGOING_FT_PREFIX + ImStatusData.OUTGOING_FLAG_FAIL_TO_SEND);
+        messages.add(transfer);
+        provider.emitted.onNext(messages);
+        computation.advanceTimeBy(200, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        InstantMessageListAdapter.InstantMessageViewHolder holder =
+                adapter.onCreateViewHolder(new FrameLayout(app), MessageListItemData.MESSAGE_TYPE_OUTGOING_FILE_TRANSFER);
+        adapter.onBindViewHolder(holder, 2);
+        TextView status = holder.getBottomStatus();
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertFalse(status.getCompoundDrawables()[0].getBounds().isEmpty());
     }
 
     static MessageListItemData message(long id) {
