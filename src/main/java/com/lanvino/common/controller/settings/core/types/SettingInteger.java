@@ -64,8 +64,8 @@ public class SettingInteger extends AbstractSettingValue
         if (destination == null && (targetTypes == null || targetTypes.length == 0)) {
             return mValue;
         }
-        // A null value converts to null whatever destination or target types are given.
-        if (mValue == null) {
+        // A null value converts to null for a Variant destination or target.
+        if (mValue == null && (destination instanceof Variant || Variant.class.equals(targetTypes[0]))) {
             return null;
         }
         if (destination instanceof Variant)
