@@ -152,6 +152,8 @@ public class TabsLayout extends LinearLayout implements View.OnClickListener{
 	 	mTabList = new ArrayList<SimpleTab>();
 	 	
 	 
+	 	// A view group is skipped at draw time unless it has a background; onDraw draws the selector line.
+	 	setWillNotDraw(false);
 	 	adjustGravity();
 	 	
 	 	Log.d(TAG,  "Constructed TabsLayout");

@@ -1,11 +1,14 @@
 package com.lanvino.common.customelements.internal.views.tabs;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lanvino.voip.AppBoot;
@@ -14,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 
-/** Tabs inserted into or removed from the bar leave the selected tab selected. */
+/** Tabs inserted into or removed from the bar leave the selected tab selected, which the selector line marks. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pixels drawn show the selector line
 public class TabsLayoutTest {
 
     @Test
@@ -38,6 +43,25 @@ public class TabsLayoutTest {
         tabs.removeAll();
         tabs.addTab(tab("history"));
         assertEquals("history", selected(tabs));
+
+        // a bar with no background draws its selector line along the top of the selected tab
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        tabs = new TabsLayout(activity);
+        tabs.setSelectorLineColor(Color.RED);
+        tabs.setSelectorLineSize(4);
+        ColorDrawable clear = new ColorDrawable(Color.TRANSPARENT);
+        tabs.addTab(new SimpleTab(clear, clear, "dialer", "dialer"));
+        tabs.addTab(new SimpleTab(clear, clear, "contacts", "contacts"));
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(tabs, new FrameLayout.LayoutParams(200, 50));
+        parent.measure(200, 50);
+        parent.layout(0, 0, 200, 50);
+        tabs.setSelectedTab(1);
+
+        Bitmap bitmap = Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(150, 1));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(50, 1));
     }
 
     private static SimpleTab tab(String name) {
